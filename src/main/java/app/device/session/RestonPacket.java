@@ -1,0 +1,1360 @@
+package app.device.session;
+
+import app.util.Logger;
+import app.util.TextFormats;
+import com.pelrerex.sdk.manager.e.c_2;
+import com.pelrerex.sdk.manager.e.c_2.a_2;
+import com.pelrerex.sdk.manager.e.c_2.b_2;
+import com.pelrerex.sdk.manager.e.c_2.c_3;
+import com.pelrerex.sdk.manager.e.c_2.d_2;
+import com.pelrerex.sdk.manager.e.c_2.e_2;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Date;
+import java.util.zip.CRC32;
+
+/**
+ * Packet layout: an 8-byte PacketHead, then the message frame, then a 4-byte big-endian CRC32 over
+ * every byte before it. Encoding goes through the 2048-byte buffer e.
+ */
+public class RestonPacket extends c_2 {
+
+	public boolean tryParse( ByteBuffer bb ) {
+		if ( bb != null ) {
+			parse( bb );
+			return true;
+		} else {
+			return false;
+		}
+
+	}
+
+	/**
+	 * Reads the head, then the frame. Returns null when the frame has no body class for its type
+	 * combination. The CRC is read by absolute index, so the buffer position stays where the body
+	 * ended.
+	 */
+	public ByteBuffer parse( ByteBuffer bb ) {
+		ByteBuffer buffer = bb;
+		b = new PacketHead();
+		c = new MessageFrame();
+		b.c( buffer );
+		if ( c.b( b, buffer ) == null ) {
+			return null;
+		}
+		// The CRC is taken from the last 4 bytes before the limit, not from the current position.
+		// The caller must set the limit to the packet end.
+		d_4 = buffer.getInt( buffer.limit() - PacketHead.LENGTH_OF_CRC32 );
+		return buffer;
+	}
+
+	/**
+	 * Two passes are needed because the head carries the total length, which is known only after
+	 * the whole packet is written. Example: a 10-byte frame gives 8 + 10 + 4 = 22 bytes, and the
+	 * CRC covers bytes 0..17.
+	 */
+	public boolean encode( byte messageType, byte protocolVersion ) {
+		PacketHead head = (PacketHead) b;
+		if ( head == null ) {
+			// Length 0 is only a placeholder for the measuring pass below.
+			head = new PacketHead( 0, messageType, protocolVersion );
+			b = head;
+		} else {
+			head.setFields( 0, messageType, protocolVersion );
+		}
+		// serialize leaves the position just past the old CRC slot, so that position is the full
+		// packet length. setFields also recomputes the head checksum for the new length.
+		head.setFields( serialize( e ).position(), messageType, protocolVersion );
+		e.limit( head.length );
+		e.position( 0 );
+		// Rewrites the head at index 0 with the final length and checksum. The frame bytes written
+		// by the measuring pass are kept as they are.
+		head.a( e );
+
+		CRC32 crc32 = new CRC32();
+		// Reads from the backing array at index 0. This holds only while e is the heap buffer made
+		// in the constructor.
+		crc32.update( e.array(), 0, head.length - PacketHead.LENGTH_OF_CRC32 );
+		d_4 = (int) ( crc32.getValue() & 0xFFFFFFFFL );
+		// Absolute put, so it overwrites the stale d_4 that serialize wrote into the CRC slot.
+		e.putInt( head.length - PacketHead.LENGTH_OF_CRC32, d_4 );
+		return true;
+	}
+
+	/**
+	 * Always starts at position 0 and writes the current d_4 as the trailer. A buffer larger than
+	 * 2048 bytes of output throws BufferOverflowException.
+	 */
+	public ByteBuffer serialize( ByteBuffer byteBuffer ) {
+		ByteBuffer bb = byteBuffer;
+		bb.position( 0 );
+		b.a( bb );
+		c.a( b, bb );
+		bb.putInt( d_4 );
+		return bb;
+	}
+
+	/**
+	 * Recomputes the CRC over [0, limit - 4) of the backing array and compares it with the stored
+	 * trailer. The buffer must have an accessible array with offset 0, and its limit must sit at
+	 * the packet end.
+	 */
+	public boolean checkCrc( ByteBuffer bb ) {
+		if ( bb == null ) {
+			return false;
+		}
+		CRC32 crc32 = new CRC32();
+		crc32.update( bb.array(), 0, bb.limit() - 4 );
+		int calculateCrc32 = (int) ( crc32.getValue() & 0xFFFFFFFFL );
+		int defaultCrc32 = bb.getInt( bb.limit() - PacketHead.LENGTH_OF_CRC32 );
+		if ( calculateCrc32 == defaultCrc32 ) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public RestonPacket() {
+		e = ByteBuffer.allocate( PacketHead.LENGTH_OF_MAX_PACKET );
+		e.order( ByteOrder.BIG_ENDIAN );
+		this.b = new PacketHead();
+	}
+
+	@Override
+	public String toString() {
+		return "RestonPacket [TAG=" + a + ", head=" + b + ", msg=" + c
+				+ ", crc32=" + d_4 + ", buffer=" + e + "]";
+	}
+
+	public static class MessageFrame extends c_3 {
+
+		/**
+		 * This is a byte, so the counter wraps from 127 to -128. The returned short therefore
+		 * stays within the byte range.
+		 */
+		private static byte sequenceCounter = 0;
+
+		public short sequence;
+
+		public MessageFrame( ) {
+		}
+
+		public MessageFrame( byte type, short sequence, b_2 body ) {
+			super( type, body );
+			this.sequence = sequence;
+		}
+
+		/**
+		 * Synchronized so that concurrent callers never get the same value before wraparound.
+		 */
+		public static synchronized short nextSequence( ) {
+			return sequenceCounter++;
+		}
+
+		@Override
+		public ByteBuffer b( d_2 header, ByteBuffer buffer ) {
+			// In PacketHead, c holds the value passed as type to setHeaderFields.
+			if ( header.c == 0 ) {
+				b = new e_2();
+			} else {
+				a = buffer.get();
+				sequence = buffer.getShort();
+				switch ( a ) {
+				case 0:
+					if ( header.c == 2 ) {
+						b = new DynamicDataBody();
+					} else if ( header.c == 3 ) {
+						b = new TimestampResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 1:
+					if ( header.c == 2 ) {
+						b = new IntBody();
+					} else if ( header.c == 3 ) {
+						b = new TimestampResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 5:
+					if ( header.c == 1 ) {
+						b = new NestedPairListBody();
+					} else {
+						return null;
+					}
+					break;
+				case 6:
+					if ( header.c == 1 ) {
+						b = new PairTableBody();
+					} else {
+						return null;
+					}
+					break;
+				case 7:
+					if ( header.c == 1 ) {
+						b = new RecordMatrixBody();
+					} else {
+						return null;
+					}
+					break;
+				case 9:
+					if ( header.c == 2 ) {
+						b = new TypedBody();
+					} else if ( header.c == 3 ) {
+						b = new RecordQueryResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 11:
+					if ( header.c == 2 ) {
+						b = new RecordQueryBody();
+					} else if ( header.c == 3 ) {
+						b = new RecordListResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 32:
+					if ( header.c == 2 ) {
+						b = new OptionalQuadBody();
+					} else if ( header.c == 3 ) {
+						b = new e_2();
+					} else {
+						return null;
+					}
+					break;
+				case 34:
+					b = new a_2();
+					break;
+				case 16:
+					if ( header.c == 2 ) {
+						b = new TypedIntListBody();
+					} else if ( header.c == 3 ) {
+						b = new e_2();
+					} else {
+						return null;
+					}
+					break;
+				case 17:
+					if ( header.c == 2 ) {
+						b = new ByteArrayBody();
+					} else if ( header.c == 3 ) {
+						b = new TypedEntriesResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 20:
+					if ( header.c == 2 ) {
+						b = new b_2();
+					} else if ( header.c == 3 ) {
+						b = new FirmwareVersionResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 21:
+					if ( header.c == 2 ) {
+						b = new b_2();
+					} else if ( header.c == 3 ) {
+						b = new CountResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 25:
+					if ( header.c == 2 ) {
+						b = new IntBytePayload();
+					} else if ( header.c == 3 ) {
+						b = new e_2();
+					} else {
+						return null;
+					}
+					break;
+				case 26:
+					if ( header.c == 2 ) {
+						b = new b_2();
+					} else if ( header.c == 3 ) {
+						b = new StatusResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 27:
+					if ( header.c == 2 ) {
+						b = new ProductInfoResponse();
+					} else if ( header.c == 3 ) {
+						b = new ProductInfoResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 28:
+					if ( header.c == 2 ) {
+						b = new b_2();
+					} else if ( header.c == 3 ) {
+						b = new VersionResponse();
+					} else {
+						return null;
+					}
+					break;
+				case 29:
+					if ( header.c == 1 ) {
+						b = new ShortArrayBody();
+					} else {
+						return null;
+					}
+					break;
+				case 30:
+					if ( header.c == 2 ) {
+						b = new QuadBody();
+					} else if ( header.c == 3 ) {
+						b = new e_2();
+					} else {
+						return null;
+					}
+					break;
+				default:
+					return null;
+				}
+			}
+			return b.b( buffer );
+		}
+
+		@Override
+		public ByteBuffer a( d_2 header, ByteBuffer buffer ) {
+			// A null header still writes type and sequence. This keeps the encoded layout
+			// consistent with a decoder that reads them whenever c is not 0.
+			if ( header == null || header.c != 0 ) {
+				buffer.put( a );
+				buffer.putShort( sequence );
+			}
+			return b.a( buffer );
+		}
+
+		@Override
+		public String toString() {
+			return "type:" + (int) a + ",senquence:" + (int) sequence;
+		}
+	}
+
+	public static class PairTableBody extends b_2 {
+		public static class PairEntry {
+			public byte first;
+			public byte second;
+
+			public PairEntry( byte first, byte second ) {
+				this.first = first;
+				this.second = second;
+			}
+		}
+
+		public byte count;
+		public PairEntry[] pairs;
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			// An empty or null pair array writes nothing, not even the count byte. The written
+			// count is the field, not pairs.length, so the two must be kept in agreement.
+			if ( pairs != null && pairs.length > 0 ) {
+				buffer.put( count );
+				for ( PairEntry pair : pairs ) {
+					buffer.put( pair.first );
+					buffer.put( pair.second );
+				}
+			}
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			count = buffer.get();
+			// The count is read as unsigned. Example: the byte 0xC8 (-56 as a Java byte) yields
+			// 200 pairs.
+			pairs = new PairEntry[(int) count & 0xFF];
+			for ( int i = 0; i < pairs.length; i++ ) {
+				pairs[i] = new PairEntry( buffer.get(), buffer.get() );
+			}
+			return buffer;
+		}
+	}
+
+	public static class RecordMatrixBody extends b_2 {
+
+		public int startTime;
+		public short startIndex;
+		public short count;
+		public FieldListBody layout;
+		public int[][] values;
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			buffer.putInt( startTime );
+			buffer.putShort( startIndex );
+			buffer.putShort( count );
+			layout.a( buffer );
+			if ( count > 0 ) {
+				// The row count is taken from the low byte of count, and the column count from
+				// layout.count. Each column is written with its descriptor's size. A size other
+				// than 1, 2 or 4 writes nothing for that cell.
+				for ( int i = 0; i < ( count & 0xFF ); i++ ) {
+					for ( int k = 0; k < layout.count; k++ ) {
+						switch ( layout.fields[k].size ) {
+						case 1:
+							buffer.put( (byte) ( values[i][k] & 0xFF ) );
+							break;
+						case 2:
+							buffer.putShort( (short) ( values[i][k] & 0xFFFF ) );
+							break;
+						case 4:
+							buffer.putInt( values[i][k] );
+							break;
+						}
+					}
+				}
+			}
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			if ( layout == null ) {
+				layout = new FieldListBody();
+			}
+			startTime = buffer.getInt();
+			startIndex = buffer.getShort();
+			count = buffer.getShort();
+			layout.b( buffer );
+			if ( count > 0 ) {
+				// Cells of size 1 and 2 are zero-extended, so 0xFFFF becomes 65535. Sizes other
+				// than 1, 2 or 4 consume no bytes and leave 0.
+				values = new int[count & 0xFF][layout.count];
+				for ( int i = 0; i < values.length; i++ ) {
+					// values[0].length equals layout.count for every row.
+					for ( int k = 0; k < values[0].length; k++ ) {
+						switch ( layout.fields[k].size ) {
+						case 1:
+							values[i][k] = buffer.get() & 0xFF;
+							break;
+						case 2:
+							values[i][k] = buffer.getShort() & 0xFFFF;
+							break;
+						case 4:
+							values[i][k] = buffer.getInt();
+							break;
+						}
+					}
+				}
+			}
+			return buffer;
+		}
+	}
+
+	public static class TypeValue {
+		public byte type;
+		public int value;
+
+		public TypeValue( byte type, int value ) {
+			this.type = type;
+			this.value = value;
+		}
+	}
+
+	public static class TypedEntriesResponse extends e_2 {
+
+		public byte count;
+		public TypeValue[] entries;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			b = buffer.get();
+			if ( b == 0 ) {
+				count = buffer.get();
+				entries = new TypeValue[(int) count & 0xFF];
+				for ( int i = 0; i < entries.length; i++ ) {
+					entries[i] = new TypeValue( buffer.get(), buffer.getInt() );
+				}
+			}
+			return buffer;
+		}
+	}
+
+	public static class VersionResponse extends e_2 {
+
+		public byte major;
+		public byte minor;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			b = buffer.get();
+			if ( b == 0 ) {
+				major = buffer.get();
+				minor = buffer.get();
+			}
+			return buffer;
+		}
+	}
+
+	public static class RecordQueryResponse extends e_2 {
+
+		public byte type;
+		public int count;
+		public b_2[] entries;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			b = buffer.get();
+			if ( b == 0 ) {
+				type = buffer.get();
+				if ( type == 0 ) {
+					// For type 0, the count is read as a short and masked to unsigned, so 0xFFFF
+					// gives 65535 entries of 11 bytes each.
+					count = buffer.getShort();
+					entries = new RecordEntry[count & 0xFFFF];
+					for ( int i = 0; i < entries.length; i++ ) {
+						entries[i] = new RecordEntry();
+						entries[i].b( buffer );
+					}
+				} else if ( type == 1 ) {
+					// For type 1, only the range is read and logged. entries stays unchanged, and
+					// count holds the 4-byte value read here.
+					short time = buffer.getShort();
+					count = buffer.getInt();
+					int startTime = buffer.getInt();
+					int endTime = buffer.getInt();
+					Logger.log( "query range rc:" + time + ",dc:" + count
+							+ ",stime:" + startTime + ",sdate:"
+							+ TextFormats.DATE_TIME_FORMAT.format( new Date( (long) startTime * 1000 ) )
+							+ ",etime:" + endTime
+							+ ",edate:"
+							+ TextFormats.DATE_TIME_FORMAT.format( new Date( (long) endTime * 1000 ) ) );
+				} else {
+					// Any type other than 0 or 1 fails the whole parse.
+					return null;
+				}
+			}
+			return buffer;
+		}
+
+		@Override
+		public String toString() {
+			return "[rspCode:" + b + ",type:" + type + ",count:" + count + "]";
+		}
+	}
+
+	public static class RecordEntry extends b_2 {
+		public int timestamp;
+		public byte kind;
+		public short index;
+		public int value;
+
+		/**
+		 * Wire order is timestamp, index, value, then kind: 4 + 2 + 4 + 1 = 11 bytes.
+		 */
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			buffer.putInt( timestamp );
+			buffer.putShort( index );
+			buffer.putInt( value );
+			buffer.put( kind );
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			timestamp = buffer.getInt();
+			index = buffer.getShort();
+			value = buffer.getInt();
+			kind = buffer.get();
+			return buffer;
+		}
+	}
+
+	public static class RecordQueryBody extends b_2 {
+		public int startTime;
+		public int startIndex;
+		public short count;
+		public FieldListBody layout;
+
+		public RecordQueryBody( int startTime, int startIndex, short count,
+				FieldListBody layout ) {
+			this.startTime = startTime;
+			this.startIndex = startIndex;
+			this.count = count;
+			this.layout = layout;
+		}
+
+		public RecordQueryBody( ) {
+			super();
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			// With no layout fields nothing is written and null is returned, so callers must check
+			// for null.
+			if ( layout == null || layout.count <= 0 ) {
+				return null;
+			}
+			buffer.putInt( startTime );
+			buffer.putInt( startIndex );
+			buffer.putShort( count );
+			layout.a( buffer );
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			if ( layout == null ) {
+				layout = new FieldListBody();
+			}
+			startTime = buffer.getInt();
+			startIndex = buffer.getInt();
+			count = buffer.getShort();
+			layout.b( buffer );
+			return buffer;
+		}
+	}
+
+	public static class RecordListResponse extends e_2 {
+		public int startTime;
+		public int startIndex;
+		public short count;
+		public FieldListBody layout;
+		public int[][] values;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			if ( layout == null ) {
+				layout = new FieldListBody();
+			}
+			b = buffer.get();
+			if ( b == 0 ) {
+				startTime = buffer.getInt();
+				startIndex = buffer.getInt();
+				count = buffer.getShort();
+				layout.b( buffer );
+				if ( count > 0 ) {
+					// Unlike RecordMatrixBody, cells here are sign-extended by the casts. A 1-byte
+					// 0xFF becomes -1.
+					values = new int[count & 0xFFFF][layout.count];
+					for ( int i = 0; i < values.length; i++ ) {
+						for ( int k = 0; k < values[0].length; k++ ) {
+							switch ( layout.fields[k].size ) {
+							case 1:
+								values[i][k] = (byte) ( buffer.get() & 0xFF );
+								break;
+							case 2:
+								values[i][k] = (short) ( buffer.getShort() & 0xFFFF );
+								break;
+							case 4:
+								values[i][k] = buffer.getInt();
+								break;
+							}
+						}
+					}
+				} else {
+					// A count of zero or less clears values rather than keeping the rows from an
+					// earlier parse.
+					values = null;
+				}
+			}
+			return buffer;
+		}
+
+		@Override
+		public String toString() {
+			return "[rspCode:" + b + ",startTime:" + startTime
+					+ ",startIndex:" + startIndex + ",count:" + count + "]";
+		}
+	}
+
+	public static class PacketHead extends d_2 {
+
+		public static final int LENGTH_OF_CRC32 = 4;
+		/**
+		 * This is the capacity of the encode buffer and so the largest packet that can be built.
+		 */
+		public static final int LENGTH_OF_MAX_PACKET = 1024 * 2;
+
+		public byte[] magic = new byte[2];
+		public short length;
+		public byte checksum;
+
+		/**
+		 * Eight bytes: magic (2), length (2), three single-byte fields, and checksum (1).
+		 */
+		private ByteBuffer serializationBuffer = ByteBuffer.allocate( 8 );
+
+		public PacketHead( int totalLength, byte type, byte sequence ) {
+			super();
+			setFields( totalLength, type, sequence );
+		}
+
+		public PacketHead( ) {
+			super();
+			serializationBuffer.order( ByteOrder.BIG_ENDIAN );
+			reset();
+		}
+
+		public void reset( ) {
+			magic[0] = (byte) 0x12;
+			magic[1] = (byte) 0xEF;
+			length = 0;
+			b = 0;
+			c = 0;
+			d = 0;
+			checksum = 0;
+		}
+
+		public void setFields( int length, byte type, byte sequence ) {
+			// Only the low 16 bits of the length are kept. Example: 70000 is stored as 4464.
+			setHeaderFields( (short) ( length & 0xFFFF ), type, sequence );
+		}
+
+		public void setHeaderFields( short length, byte type, byte sequence ) {
+			magic[0] = (byte) 0x12;
+			magic[1] = (byte) 0xEF;
+			this.length = length;
+			b = 0;
+			c = type;
+			d = sequence;
+			// Must run after the other fields are set, because the checksum covers them.
+			checksum = computeChecksum();
+		}
+
+		// checksum over the first seven header bytes
+		private byte computeChecksum( ) {
+			// a() rewinds to position 0 and writes all 8 bytes. The last byte is the old checksum
+			// and is excluded from the sum.
+			a( serializationBuffer );
+			return com.pelrerex.sdk.manager.a_2.a( (byte) 0, serializationBuffer.array(),
+					serializationBuffer.array().length - 1 );
+		}
+
+		/**
+		 * Accepts only exactly 8 bytes. As a side effect, it overwrites this head's fields with
+		 * the parsed data before comparing the stored checksum.
+		 */
+		public boolean verifyChecksum( byte[] headData ) {
+			if ( headData != null && headData.length == 8 ) {
+				serializationBuffer.clear();
+				serializationBuffer.put( headData );
+				c( serializationBuffer );
+
+				byte computeCheckSum = com.pelrerex.sdk.manager.a_2.a( (byte) 0,
+						headData, headData.length - 1 );
+
+				if ( checksum == computeCheckSum ) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			buffer.position( 0 );
+			buffer.put( magic );
+			buffer.putShort( length );
+			buffer.put( b );
+			buffer.put( c );
+			buffer.put( d );
+			buffer.put( checksum );
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer c( ByteBuffer buffer ) {
+			// Only serializationBuffer is rewound. Reading uses the passed buffer from its current
+			// position.
+			serializationBuffer.position( 0 );
+			ByteBuffer bb = buffer;
+			magic[0] = bb.get();
+			magic[1] = bb.get();
+			length = bb.getShort();
+			b = bb.get();
+			c = bb.get();
+			d = bb.get();
+			checksum = bb.get();
+			return buffer;
+		}
+
+		@Override
+		public String toString() {
+			return "len:" + length + ",ver:" + b + ",type:" + c + ",senquence:" + d;
+		}
+	}
+
+	// region Common TLV Messages
+
+	public static class StatusResponse extends e_2 {
+
+		public byte status;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			b = buffer.get();
+			if ( b == 0 ) {
+				status = buffer.get();
+			}
+			return buffer;
+		}
+
+		@Override
+		public String toString() {
+			return "[rspCode:" + b + ",status:" + status + "]";
+		}
+
+	}
+
+	public static class TimestampResponse extends e_2 {
+
+		public int timestamp;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			b = buffer.get();
+			if ( b == 0 ) {
+				timestamp = buffer.getInt();
+			}
+			return buffer;
+		}
+
+		@Override
+		public String toString() {
+			return "[rspCode:" + b + ",timestamp:" + timestamp + "]";
+		}
+	}
+
+	public static class ProductInfoResponse extends e_2 {
+		public byte hardwareMainVer;
+		public byte hardwareMinorVer;
+		public byte softwareMainVer;
+		public byte softwareMinorVer;
+		public int productTime;
+		public String deviceId;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			// The superclass reads the response code into b before the fields are read.
+			super.b( buffer );
+			byte[] id = new byte[13];
+			// The 13-byte id is decoded with the platform default charset, and any trailing
+			// padding bytes are kept in the string.
+			if ( b == 0 ) {
+				hardwareMainVer = buffer.get();
+				hardwareMinorVer = buffer.get();
+				softwareMainVer = buffer.get();
+				softwareMinorVer = buffer.get();
+				productTime = buffer.getInt();
+				buffer.get( id );
+				deviceId = new String( id );
+			}
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			return super.a( buffer );
+		}
+
+		@Override
+		public String toString() {
+			return "MsgDeviceProductInfo [hardwareMainVer=" + hardwareMainVer + ", hardwareMinorVer="
+					+ hardwareMinorVer + ", softwareMainVer=" + softwareMainVer + ", softwareMinorVer="
+					+ softwareMinorVer + ", productTime=" + productTime + ", deviceId=" + deviceId + "]";
+		}
+	}
+
+	public static class IntBytePayload extends b_2 {
+		public int value;
+		public byte code;
+
+		public IntBytePayload() {
+			super();
+		}
+
+		public IntBytePayload( int value, byte code ) {
+			this.value = value;
+			this.code = code;
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			buffer.putInt( value );
+			buffer.put( code );
+			return buffer;
+		}
+	}
+
+	public static class FirmwareVersionResponse extends e_2 {
+
+		public Version hardwareVersion;
+		public Version softwareVersion;
+		public String versionString;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			b = buffer.get();
+			if ( b == 0 ) {
+				if ( hardwareVersion == null ) {
+					hardwareVersion = new Version();
+				}
+				if ( softwareVersion == null ) {
+					softwareVersion = new Version();
+				}
+				hardwareVersion.read( buffer );
+				softwareVersion.read( buffer );
+			}
+			// Runs even when the code is nonzero, if an earlier successful parse left
+			// softwareVersion set. Minor is zero-padded: major 3 and minor 5 give "3.05".
+			if ( softwareVersion != null ) {
+				int major = softwareVersion.major & 0xFF;
+				int minor = softwareVersion.minor & 0xFF;
+				versionString = major + "." + String.format( "%02d", minor );
+			}
+			return buffer;
+		}
+
+		@Override
+		public String toString() {
+			return "rspCode:" + b + ",hwv:" + hardwareVersion + ",swv:" + softwareVersion;
+		}
+	}
+
+	public static class CountResponse extends e_2 {
+
+		public short count;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			b = buffer.get();
+			if ( b == 0 ) {
+				count = buffer.getShort();
+			}
+			return buffer;
+		}
+
+		@Override
+		public String toString() {
+			return "rspCode:" + b + ",count:" + count;
+		}
+	}
+
+	public static class Version {
+
+		public byte major;
+		public byte minor;
+
+		public ByteBuffer read( ByteBuffer buffer ) {
+
+			major = buffer.get();
+			minor = buffer.get();
+
+			return buffer;
+		}
+
+		@Override
+		public String toString() {
+			return "major:" + major + ",minor:" + minor;
+		}
+	}
+
+	public static class FieldListBody extends b_2 {
+		public static class FieldDescriptor {
+
+			public byte type;
+			public byte size;
+
+			public FieldDescriptor( byte type, byte size ) {
+				this.type = type;
+				this.size = size;
+			}
+		}
+
+		public byte count;
+		public FieldDescriptor[] fields;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+
+			count = buffer.get();
+			fields = new FieldDescriptor[(int) count & 0xFF];
+			for ( int i = 0; i < fields.length; i++ ) {
+				fields[i] = new FieldDescriptor( buffer.get(), buffer.get() );
+			}
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			// Writes the count field, not fields.length. The constructor that takes an array sets
+			// both consistently.
+			if ( fields != null ) {
+				buffer.put( count );
+				for ( FieldDescriptor field : fields ) {
+					buffer.put( field.type );
+					buffer.put( field.size );
+				}
+			}
+			return buffer;
+		}
+
+		public FieldListBody( ) {
+			super();
+		}
+
+		public FieldListBody( FieldDescriptor[] fields ) {
+			super();
+			if ( fields != null ) {
+				// Lengths above 255 wrap. Example: 256 descriptors give a count of 0.
+				this.count = (byte) ( fields.length & 0xFF );
+				this.fields = fields;
+			}
+		}
+	}
+
+	public static class NestedPairListBody extends b_2 {
+
+		public BytePairListBody pairList;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			if ( pairList == null ) {
+				pairList = new BytePairListBody();
+			}
+			pairList.b( buffer );
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			pairList.a( buffer );
+			return buffer;
+		}
+	}
+
+	public static class BytePairListBody extends b_2 {
+
+		public static class BytePair {
+			public byte first;
+			public byte second;
+
+			public BytePair( byte first, byte second ) {
+				this.first = first;
+				this.second = second;
+			}
+		}
+
+		public byte count;
+		public BytePair[] pairs;
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			if ( pairs != null && pairs.length > 0 ) {
+				buffer.put( count );
+				for ( BytePair pair : pairs ) {
+					buffer.put( pair.first );
+					buffer.put( pair.second );
+				}
+			}
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			count = buffer.get();
+			pairs = new BytePair[(int) count & 0xFF];
+			for ( int i = 0; i < pairs.length; i++ ) {
+				pairs[i] = new BytePair( buffer.get(), buffer.get() );
+			}
+			return buffer;
+		}
+	}
+
+	public static class DynamicDataBody extends b_2 {
+		public byte[] tag = new byte[13];
+		public int number;
+		public FieldListBody layout;
+		public Object[] values;
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			buffer.put( tag );
+			buffer.putInt( number );
+			layout.a( buffer );
+			if ( layout.count > 0 ) {
+				// Iterates values.length but indexes layout.fields, so values must not be longer
+				// than fields. Types 0 and 1 are raw bytes, and types 2 and 3 are 4-byte ints.
+				for ( int i = 0; i < values.length; i++ ) {
+					switch ( layout.fields[i].type ) {
+					case 0:
+					case 1:
+						buffer.put( (byte[]) values[i] );
+						break;
+					case 2:
+						buffer.putInt( (int) values[i] );
+						break;
+					case 3:
+						buffer.putInt( (int) values[i] );
+						break;
+					}
+				}
+			}
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			if ( layout == null ) {
+				layout = new FieldListBody();
+			}
+			buffer.get( tag );
+			number = buffer.getInt();
+			layout.b( buffer );
+			if ( layout.count > 0 ) {
+				values = new Object[layout.count];
+				for ( int i = 0; i < values.length; i++ ) {
+					switch ( layout.fields[i].type ) {
+					case 0:
+					case 1:
+						// Raw fields take exactly the size given in the descriptor. A negative
+						// size byte makes the allocation throw.
+						values[i] = new byte[layout.fields[i].size];
+						buffer.get( (byte[]) values[i] );
+						break;
+					case 2:
+						values[i] = buffer.getInt();
+						break;
+					case 3:
+						values[i] = buffer.getInt();
+						break;
+					}
+				}
+			} else {
+				values = null;
+			}
+			return buffer;
+		}
+
+		public DynamicDataBody( byte[] tag, int number, FieldListBody layout,
+				Object[] values ) {
+			super();
+			this.tag = tag;
+			this.number = number;
+			this.layout = layout;
+			this.values = values;
+		}
+
+		public DynamicDataBody( ) {
+			super();
+		}
+
+	}
+
+	public static class IntBody extends b_2 {
+		public int value;
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			buffer.putInt( value );
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			value = buffer.getInt();
+			return buffer;
+		}
+	}
+
+	public static class TypedIntListBody extends b_2 {
+
+		public byte count;
+		public TypeValue[] entries;
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			// An empty or null entry list writes nothing, not even count.
+			if ( entries != null && entries.length > 0 ) {
+				buffer.put( count );
+				for ( TypeValue entry : entries ) {
+					buffer.put( entry.type );
+					buffer.putInt( entry.value );
+				}
+			}
+			return buffer;
+		}
+	}
+
+	public static class ShortArrayBody extends b_2 {
+		public int startTime;
+		public short startIndex;
+		public short count;
+		public int[] values;
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			startTime = buffer.getInt();
+			startIndex = buffer.getShort();
+			count = buffer.getShort();
+			if ( count > 0 ) {
+				values = new int[count & 0xFFFF];
+				for ( int i = 0; i < values.length; i++ ) {
+					values[i] = buffer.getShort() & 0xFFFF;
+				}
+			}
+			return buffer;
+		}
+	}
+
+	public static class ByteArrayBody extends b_2 {
+		public byte header;
+		public byte[] data;
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			// Nothing is written, including the header byte, when data is null or empty.
+			if ( data != null && data.length > 0 ) {
+				buffer.put( header );
+				for ( byte b : data ) {
+					buffer.put( b );
+				}
+			}
+			return buffer;
+		}
+	}
+
+	public static class TypedBody extends b_2 {
+		public byte type;
+		public b_2 body;
+
+		public TypedBody( ) {
+			super();
+		}
+
+		public TypedBody( byte type, b_2 body ) {
+			super();
+			this.type = type;
+			this.body = body;
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			if ( body != null ) {
+				buffer.put( type );
+				body.a( buffer );
+			}
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			type = buffer.get();
+			// A preset body is reused regardless of the type byte. Otherwise types 0 and 1 both
+			// decode as two ints, and any other type returns null.
+			if ( body == null ) {
+				switch ( type ) {
+				case 0:
+					b_2 setting = new IntPairBody();
+					body = setting;
+					break;
+				case 1:
+					b_2 isEnabled = new IntPairBody();
+					body = isEnabled;
+					break;
+				default:
+					return null;
+				}
+			}
+			body.b( buffer );
+			return buffer;
+		}
+	}
+
+	public static class IntPairBody extends b_2 {
+		public int first;
+		public int second;
+
+		public IntPairBody() {
+			super();
+		}
+
+		public IntPairBody( int first, int second ) {
+			this.first = first;
+			this.second = second;
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			buffer.putInt( first );
+			buffer.putInt( second );
+			return buffer;
+		}
+
+		@Override
+		public ByteBuffer b( ByteBuffer buffer ) {
+			first = buffer.getInt();
+			second = buffer.getInt();
+			return buffer;
+		}
+	}
+
+	public static class QuadBody extends b_2 {
+		public byte first;
+		public byte second;
+		public byte third;
+		public byte fourth;
+
+		public QuadBody() {
+			super();
+		}
+
+		/**
+		 * The boolean is encoded as 1 or 0. The ints keep only their low byte.
+		 */
+		public QuadBody( boolean first, int second, int third, int fourth ) {
+			this.first = (byte) ( first ? 1 : 0 );
+			this.second = (byte) second;
+			this.third = (byte) third;
+			this.fourth = (byte) fourth;
+		}
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			buffer.put( first );
+			buffer.put( second );
+			buffer.put( third );
+			buffer.put( fourth );
+			return buffer;
+		}
+	}
+
+	public static class OptionalQuadBody extends b_2 {
+		/**
+		 * A negative flag, the default -1, means the body writes no bytes at all.
+		 */
+		public byte flag = -1;
+		public byte first;
+		public byte second;
+		public byte third;
+		public byte fourth;
+
+		@Override
+		public ByteBuffer a( ByteBuffer buffer ) {
+			if ( flag >= 0 ) {
+				buffer.put( flag );
+				buffer.put( first );
+				buffer.put( second );
+				buffer.put( third );
+				buffer.put( fourth );
+			}
+			return buffer;
+		}
+	}
+
+	// endregion
+}

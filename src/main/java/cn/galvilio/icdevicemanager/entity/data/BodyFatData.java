@@ -1,0 +1,93 @@
+package cn.galvilio.icdevicemanager.entity.data;
+
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
+
+/**
+ * Body composition result; the shallow clone shares extraData with the original, while every other
+ * field is copied.
+ */
+public class BodyFatData implements Cloneable {
+    /* time */
+    public long timestamp;
+    /* 年龄 */
+    public int age;
+    /* 性别 */
+    public int gender;
+    /* 阻抗值 */
+    public double impedance;
+    /* 体重 */
+    public double weight;
+    /* 身体脂肪率 */
+    public double fatRate;
+    /* 皮下脂肪率 */
+    public double subcutaneousFat;
+    /* 内脏脂肪等级 */
+    public double visceralFat;
+    /* 骨量 */
+    public double boneMass;
+    /* 肌肉率 */
+    public double muscleRate;
+    /* 身体水份率 */
+    public double waterRate;
+    /* 骨骼肌 */
+    public double skeletalMuscle;
+    /* bmi */
+    public double bmi;
+    /* 基础代谢 */
+    public double bmr;
+    /* 蛋白质率 */
+    public double proteinRate;
+    /* 控制体重 */
+    public double weightControl;
+    /* 脂肪控制 */
+    public double fatControl;
+    /* 肌肉控制 */
+    public double muscleControl;
+    /* 脂肪质量 */
+    public double fatMass;
+    /* 去脂体重 */
+    public double leanMass;
+    /* 体成分分析仪类型 */
+    public ICConstant.ICBFAType bfaType;
+    /* 是否有历史数据 */
+    public boolean hasHistory;
+    /* 蛋白质质量 */
+    public double proteinMass;
+    /* 骨率 */
+    public double boneRate;
+    /* 身体年龄 */
+    public int bodyAge;
+    /* 身体等级 */
+    public int level;
+
+    public int scaleId;
+    public int userIndex;
+    public int userId;
+
+    public int sampleCount; /* 采样点个数 */
+
+    public int dataCount;
+    /**
+     * Defaults to 4 for each new instance unless the producer sets it.
+     */
+    public int decimals = 4;
+    /**
+     * Shared by reference after clone, so changing it through one copy is seen by the other.
+     */
+    public EmptyData extraData;
+
+    public int version;
+    public boolean enabled;
+
+    @Override
+    public BodyFatData clone() {
+        try {
+            BodyFatData tmp = (BodyFatData) super.clone();
+
+            return tmp;
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,85 @@
+package cn.galvilio.icdevicemanager.util;
+
+import com.galvilio.icbodyfatalgorithms.ICBodyFatAlgorithms;
+
+/**
+ * Thin wrappers over ICBodyFatAlgorithms that turn plain int codes into the library's enum types.
+ */
+public class BodyFatCalculator
+{
+  /**
+   * Converts an int code to the library's algorithm enum.
+   */
+  private static ICBodyFatAlgorithms.ICBodyFatAlgorithmsType toAlgorithmType(int type)
+  {
+    return ICBodyFatAlgorithms.ICBodyFatAlgorithmsType.b(type);
+  }
+
+  private static ICBodyFatAlgorithms.ICBodyFatAlgorithmsPeopleType toPeopleType(int type)
+  {
+    return ICBodyFatAlgorithms.ICBodyFatAlgorithmsPeopleType.b(type);
+  }
+
+  /**
+   * The wrappers take arguments in sex, impedance, secondary impedance, age, weight, height order,
+   * but the library takes weight, height, age, sex, impedance, secondary impedance; keep that
+   * reordering if you add a method.
+   */
+  public static Integer calcBmr(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.g(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static Integer calcBodyAge(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.b(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcBodyScore(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.j(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcBodyType(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.k(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcBoneMass(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.c(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  /**
+   * Uses weight and height only, with no impedance, age or sex.
+   */
+  public static double calcFatPercent(double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.a(weight, height, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcMuscleRate(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.e(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcProtein(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.h(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcSubcutaneousFat(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.i(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcVisceralFat(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.d(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcWaterRate(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.f(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+}

@@ -1,0 +1,7 @@
+package com.alvalin.blecore.callback;
+
+/**
+ * Marker type shared by all callback kinds.
+ */
+public interface BaseCallback {
+}

@@ -1,0 +1,8 @@
+package com.alvalin.future;
+
+/**
+ * Callback with no arguments, for when work ends without a value.
+ */
+public interface FinishedCallback {
+	void onFinished();
+}

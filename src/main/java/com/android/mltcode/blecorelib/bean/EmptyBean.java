@@ -1,0 +1,8 @@
+package com.android.mltcode.blecorelib.bean;
+
+/**
+ * Empty bean
+ */
+public class EmptyBean {
+
+}

@@ -1,0 +1,11 @@
+package com.briririo.blesdk;
+
+public final class R {
+    private R() {
+    }
+    public static final class string {
+        public static final int app_name = 2131755068;
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.briririo.blesdk.common;
+
+public class MeasurePaths {
+
+    public static String measurePath = "/sdkjustfitmeasure/measure";
+}

@@ -1,0 +1,7 @@
+package com.caldanor.nmg.base;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class BaseResponse {
+}

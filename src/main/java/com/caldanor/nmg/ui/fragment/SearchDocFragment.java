@@ -1,0 +1,225 @@
+package com.caldanor.nmg.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.caldanor.core.base.BaseObserver;
+import com.caldanor.core.http.RetrofitManager;
+import com.caldanor.core.result.Result;
+import com.caldanor.core.network.retrofit.exeception.ApiException;
+import com.caldanor.core.util.CaldanorNetUtil;
+import com.caldanor.core.util.SpUtils;
+import com.caldanor.core.util.ToastUtils;
+import com.caldanor.nmg.R;
+import com.caldanor.nmg.adapter.DoctorAdapter;
+import com.caldanor.nmg.api.ApiService;
+import com.caldanor.nmg.base.BaseFragment;
+import com.caldanor.nmg.bean.SearchDoctorBean;
+import com.caldanor.nmg.ui.activity.WebBrowserActivity;
+import com.caldanor.nmg.util.LoadingManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists doctors matching a keyword, page by page. The keyword comes from the "searchContent"
+ * argument, and later from event 14.
+ */
+public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.k,
+        BaseQuickAdapter.i {
+
+    @BindView(R.id.rv_models_result)
+    public RecyclerView rvModelsResult;
+
+
+    private String keyword;
+    /**
+     * Paging starts at page 0 with 10 per page, and each l() call asks for the next page.
+     */
+    private int pageSize = 10;
+    private int pageIndex = 0;
+    List<SearchDoctorBean.BdyBean> doctors;
+    private DoctorAdapter adapter;
+
+    /**
+     * Builds the JSON search body from the stored city name, the keyword, the page and the size.
+     * For example, pageIndex 2 sends page 2 with size 10. A null keyword leaves out "conditions",
+     * since JSONObject.put with null removes the key. A JSONException is only printed, and
+     * whatever was filled in is still sent.
+     */
+    private RequestBody buildRequestBody() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+
+            String config = SpUtils.getConfig("selectedCityName", "赤峰").toString();
+            jsonObject.put("cityName", config);
+            jsonObject.put("conditions", keyword);
+            jsonObject.put("page", pageIndex);
+            jsonObject.put("size", pageSize);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MediaType JSON = MediaType.parse("application/json");
+        return RequestBody.create(JSON, jsonObject.toString());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_search_models;
+    }
+
+
+    /**
+     * initArguments must run before loadDoctors so the first request carries the argument keyword.
+     */
+    @Override
+    protected void initViewAndData(Bundle savedInstanceState) {
+        initArguments();
+        rvModelsResult.setLayoutManager(new LinearLayoutManager(context));
+        doctors = new ArrayList<>();
+        adapter = new DoctorAdapter(R.layout.doctor_result_item, doctors);
+        adapter.z0(this, rvModelsResult);
+        adapter.x0(this);
+        View notDataView = LayoutInflater.from(context).inflate(R.layout.no_data_view, null);
+        TextView tv = notDataView.findViewById(R.id.tv_no_data);
+        tv.setText("暂无搜索记录");
+        adapter.n0(notDataView);
+        rvModelsResult.setAdapter(adapter);
+        loadDoctors();
+
+    }
+
+    @Override
+    protected void onEventComing(Result event) {
+        // Event 14 carries a new search keyword
+        if (event.getCode() == 14) {
+
+            // A new keyword restarts paging. The list is emptied and the page reset before
+            // loading, so the reply takes the first-page branch.
+            doctors.clear();
+            pageIndex = 0;
+            keyword = event.getData().toString();
+            loadDoctors();
+        }
+
+    }
+
+    private void loadDoctors() {
+        LoadingManager.showLoading(context);
+        RetrofitManager.getInstance().create(context, ApiService.class)
+                .searchDoctors("https://www.app-portal.example/hospital-service/api/v1/doctor/list/search", buildRequestBody())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<SearchDoctorBean>() {
+                    @Override
+                    public void onFailure(ApiException e) {
+                        // Responses that arrive after the context is gone or the fragment is
+                        // detached are ignored, including the loading dismiss.
+                        if (context != null && !isDetached()) {
+                            LoadingManager.dismissLoading();
+                            ToastUtils.showToast("查询失败", false);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(SearchDoctorBean searchDoctorBean) {
+                        if (context != null && !isDetached()) {
+                            LoadingManager.dismissLoading();
+                            if (searchDoctorBean != null) {
+                                // Only code 200 changes the list. Other codes leave it as is with
+                                // no message.
+                                if (searchDoctorBean.getCod() == 200) {
+                                    List<SearchDoctorBean.BdyBean> data = searchDoctorBean.getBdy();
+                                    if (data != null) {
+                                        // An empty doctors list means this response is a first
+                                        // page, so the list is replaced by the response's own
+                                        // list. Later pages are appended to that list, and x()
+                                        // reads positions from it.
+                                        if (doctors.size() == 0) {
+                                            if (data.size() == 0) {
+                                                adapter.o0(false);
+
+                                            } else {
+                                                doctors = data;
+                                                adapter.u0(doctors);
+                                                adapter.o0(true);
+                                                adapter.e0();
+                                            }
+
+
+                                        } else {
+                                            if (data.size() == 0) {
+                                                adapter.b0();
+                                            } else {
+                                                doctors.addAll(data);
+                                                adapter.h(data);
+                                                adapter.a0();
+                                            }
+
+                                        }
+                                    }
+                                }
+                            } else {
+                                // A null response body gets the same failure toast as a request
+                                // error.
+                                ToastUtils.showToast("查询失败", false);
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * pageIndex advances only when the network is connected, so no page is skipped while offline.
+     */
+    @Override
+    public void l() {
+        if (CaldanorNetUtil.isNetworkConnected(context)) {
+            pageIndex++;
+            loadDoctors();
+        } else {
+            adapter.d0();
+        }
+    }
+
+    private void initArguments() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            keyword = arguments.getString("searchContent");
+
+        }
+    }
+
+    @Override
+    public void x(BaseQuickAdapter adapter, View view, int position) {
+        // position indexes doctors. CLEAR_TOP reuses a WebBrowserActivity already in the task and
+        // clears the activities above it.
+        String url = "https://www.app-portal.example/doctor_hospital/index.html#/DocIntroduct?doctorId=" + doctors.get(position).getId() + "&fromType=native";
+        Intent intent = new Intent(context, WebBrowserActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("url", url);
+        intent.putExtra("title", "找医生");
+        intent.putExtra("appCode", "zys");
+        intent.putExtra("enableTitle", false);
+        startActivity(intent);
+    }
+}

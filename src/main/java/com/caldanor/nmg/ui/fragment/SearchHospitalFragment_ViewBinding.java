@@ -1,0 +1,37 @@
+package com.caldanor.nmg.ui.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.caldanor.nmg.R;
+
+/**
+ * Binds only rvModelsResult. unbind() nulls it again, and calling unbind a second time throws
+ * IllegalStateException.
+ */
+public class SearchHospitalFragment_ViewBinding implements Unbinder {
+  private SearchHospitalFragment target;
+
+  @UiThread
+  public SearchHospitalFragment_ViewBinding(SearchHospitalFragment target, View source) {
+    this.target = target;
+
+    target.rvModelsResult = Utils.findRequiredViewAsType(source, R.id.rv_models_result, "field 'rvModelsResult'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchHospitalFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rvModelsResult = null;
+  }
+}

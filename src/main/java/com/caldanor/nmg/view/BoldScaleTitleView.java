@@ -1,0 +1,53 @@
+package com.caldanor.nmg.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import net.lucode.hackware.magicindicator.e.c.e.a_2;
+
+/**
+ * Title that switches between normal and bold typefaces and scales between minScale and 1.
+ */
+public class BoldScaleTitleView extends a_2 {
+    private float minScale = 0.92f;
+
+    public BoldScaleTitleView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void a(int index, int totalCount) {
+        setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        super.a(index, totalCount);
+    }
+
+    @Override
+    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.b(index, totalCount, leavePercent, leftToRight);
+        // Scale runs from minScale at 0 to 1 at 1; with 0.92 and 0.5 it gives 0.96.
+        setScaleX(minScale + (1.0f - minScale) * leavePercent);
+        setScaleY(minScale + (1.0f - minScale) * leavePercent);
+    }
+
+    @Override
+    public void c(int index, int totalCount) {
+        setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        super.c(index, totalCount);
+    }
+
+    @Override
+    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.d(index, totalCount, enterPercent, leftToRight);
+        // Scale runs from 1 at 0 down to minScale at 1; with 0.92 and 0.5 it gives 0.96.
+        setScaleX((minScale - 1.0f) * enterPercent + 1.0f);
+        setScaleY((minScale - 1.0f) * enterPercent + 1.0f);
+    }
+
+    public float getMinScale() {
+        return minScale;
+    }
+
+    public void setMinScale(float minScale) {
+        this.minScale = minScale;
+    }
+}

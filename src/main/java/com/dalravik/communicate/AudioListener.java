@@ -1,0 +1,9 @@
+package com.dalravik.communicate;
+
+/**
+ * Declares no methods.
+ */
+public interface AudioListener {
+
+
+}

@@ -1,0 +1,15 @@
+package com.ixlevia.ble;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131755068;
+
+        private string() {
+        }
+    }
+
+}

@@ -1,0 +1,313 @@
+package com.ixlevia.ble.device;
+
+import android.content.Context;
+
+import com.proton.bluetooth.l.g_2;
+import com.proton.bluetooth.l.h;
+import com.ixlevia.ble.callback.CharacteristicCallback;
+import com.ixlevia.ble.callback.ConnectCallback;
+import com.ixlevia.ble.callback.NotifyCallback;
+import com.ixlevia.ble.callback.ResultCallback;
+import com.ixlevia.ble.callback.ScanCallback2;
+import com.ixlevia.ble.callback.WriteCallback;
+import com.ixlevia.ble.model.BleDevice2;
+
+import java.util.UUID;
+
+/**
+ * @tips : ble 操作impl
+ */
+public final class BleClientImpl implements BleClient {
+
+    /**
+     * Shared by connect and connectByAddress; when null, connect results and disconnects are
+     * dropped.
+     */
+    ConnectCallback connectCallback;
+    /**
+     * True only while connectByAddress is waiting for its device; stopScan does nothing then.
+     */
+    boolean scanning;
+    com.proton.bluetooth.a_2 bleClient;
+
+    /**
+     * Reused by every connect call so all connections get the same retry and timeout values.
+     */
+    final com.proton.bluetooth.j.i.a_2 connectOptions = new com.proton.bluetooth.j.i.a_2.b_2()
+            .f(2)
+            .g(5000)
+            .i(5000)
+            .h(2)
+            .e();
+
+    final com.proton.bluetooth.j.h.a_2 connectStateListener = new com.proton.bluetooth.j.h.a_2() {
+        @Override
+        public void e(String mac, int connectStatus) {
+            //32 为断开连接状态
+            if (connectStatus == 32
+                    && connectCallback != null)
+                connectCallback.onDisconnect();
+        }
+    };
+
+    public BleClientImpl(Context context) {
+        bleClient = new com.proton.bluetooth.a_2(context);
+    }
+
+    @Override
+    public void setConnectCallback(ConnectCallback callback) {
+        connectCallback = callback;
+    }
+
+    @Override
+    public void startScan(ScanCallback2 callback, int overtime, String... names) {
+        g_2 request = new g_2.b_2().b(overtime).a();
+        // Each call passes a new listener; an earlier scan's listener is not detached here.
+        bleClient.g(request, new com.proton.bluetooth.l.l.b_2() {
+            @Override
+            public void a(h searchResult) {
+                searchResult.a();
+                if (null != names && names.length > 0) {
+                    for (String name : names) {
+                        // Reports the device and stops checking names at the first match, so one
+                        // result gives at most one callback.
+                        if (name.equalsIgnoreCase(searchResult.getName())) {
+                            if (null != callback)
+                                callback.onDeviceFound(new BleDevice2(searchResult.a, searchResult.b, searchResult.c));
+                            return;
+                        }
+                    }
+                } else if (null != callback)
+                    callback.onDeviceFound(new BleDevice2(searchResult.a, searchResult.b, searchResult.c));
+            }
+
+            @Override
+            public void onSearchStarted() {
+                if (null != callback)
+                    callback.onScanStart();
+            }
+
+            @Override
+            public void onSearchStopped() {
+                if (null != callback)
+                    callback.onScanStopped();
+            }
+
+            @Override
+            public void onSearchCanceled() {
+                if (null != callback)
+                    callback.onScanCanceled();
+            }
+        });
+    }
+
+    @Override
+    public void disconnect(String address) {
+        bleClient.disconnect(address);
+    }
+
+    @Override
+    public void connect(String address) {
+        // Registered before connecting so a disconnect during the attempt still reaches the
+        // listener.
+        bleClient.i(address, connectStateListener);
+        bleClient.b(address, connectOptions, new com.proton.bluetooth.j.k.a_2() {
+            @Override
+            public void a(int code, Object data) {
+                // With no connect callback the outcome is ignored and the success step on
+                // bleClient.f is skipped too.
+                if (connectCallback != null) {
+                    if (code == 0) {//成功
+                        bleClient.f(address, connectStateListener);
+                        connectCallback.onConnectSuccess();
+                    } else connectCallback.onConnectFaild();
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void connectByAddress(String address) {
+        // Fixed 10 second scan; if the address is not seen by then onConnectFaild is raised from
+        // ConnectScanListener.
+        scanForAddress(10 * 1000, address);
+    }
+
+    @Override
+    public void readCharacteristic(String address, String serviceUUID, String characterUUID, final NotifyCallback callback) {
+        bleClient.h(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID),
+                new com.proton.bluetooth.j.k.d_2() {
+                    @Override
+                    public void a(int code, Object data) {
+                        if (null != callback) {
+                            // Code 0 carries the bytes in data; -1 maps to onStart; any other code
+                            // is ignored.
+                            if (code == 0)
+                                callback.onData((byte[]) data);
+                            else if (code == -1)
+                                callback.onStart();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void disableNotify(String address, String serviceUUID, String characterUUID) {
+        // Passes a null callback, so the result is discarded.
+        disableNotifyWithCallback(address, serviceUUID, characterUUID, null);
+    }
+
+    @Override
+    public void enableNotify(String address, String serviceUUID, String characterUUID, final CharacteristicCallback callback) {
+        bleClient.d(address, UUID.fromString(serviceUUID),
+                UUID.fromString(characterUUID), new com.proton.bluetooth.j.k.c_2() {
+
+                    @Override
+                    public void a(UUID service
+                            , UUID characteristic, byte[] data) {
+                        if (callback != null) {
+                            callback.onReceive(characteristic.toString(), data);
+                        }
+                    }
+
+                    @Override
+                    public void onResponse(int code) {
+                        if (callback != null) {
+                            // Code 0 maps to onStop; every other code, not only -1, maps to
+                            // onStart, unlike read and write.
+                            if (code == 0)
+                                callback.onStop();
+                            else callback.onStart();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void writeCharacteristic(String address, String serviceUUID
+            , String characterUUID, byte[] data, WriteCallback callback) {
+        bleClient.e(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new com.proton.bluetooth.j.k.h() {
+            @Override
+            public void onResponse(int code) {
+                if (null != callback) {
+                    // Only 0 and -1 are reported; other codes produce no callback.
+                    if (code == 0)
+                        callback.onStop();
+                    else if (code == -1)
+                        callback.onStart();
+                }
+            }
+        });
+    }
+
+    public final void disableNotifyWithCallback(String mac, String strServiceUUID, String strIndicateUUID, final ResultCallback callback) {
+        bleClient.c(mac, UUID.fromString(strServiceUUID),
+                UUID.fromString(strIndicateUUID), new com.proton.bluetooth.j.k.g_2() {
+                    @Override
+                    public void onResponse(int code) {
+                        // The check on bleClient is always true here, so only the inner callback
+                        // check decides anything.
+                        if (bleClient != null || callback != null) {
+                            if (null != callback) {
+                                // Any non-zero code is passed on as onStart.
+                                if (code == 0) callback.onStop();
+                                else callback.onStart();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public final void scanForAddress(int overtime, String scanAddress) {
+        // Set before the scan starts so a stopScan call in the meantime cannot end this scan.
+        scanning = true;
+        // No names are passed, so every device found reaches ConnectScanListener, which compares
+        // addresses.
+        startScan(new ConnectScanListener(this, scanAddress), overtime);
+    }
+
+    @Override
+    public void stopScan() {
+        // While scanning is true the request is skipped; ConnectScanListener clears the flag
+        // before it calls stopScan itself.
+        if (scanning) return;
+        bleClient.a();
+    }
+
+    @Override
+    public boolean isConnected(String address) {
+        int state = bleClient.j(address);
+        // Only state 2 counts as connected.
+        return state == 2;
+    }
+
+    /**
+     * Scan listener for connectByAddress: connects to the first device whose address matches and
+     * reports failure if the scan ends without one.
+     */
+    final class ConnectScanListener extends ScanCallback2 {
+
+        final String address;
+        private boolean found;
+        final BleClientImpl outer;
+
+        ConnectScanListener(BleClientImpl bleClientImpl, String as) {
+            super();
+            this.outer = bleClientImpl;
+            this.address = as;
+        }
+
+        @Override
+        public final void onDeviceFound(BleDevice2 bd) {
+            if (bd != null && address.equalsIgnoreCase(bd.getDevice().getAddress())) {
+                // Marked before stopping the scan so the stop and cancel events that follow do not
+                // report a failure.
+                found = true;
+                // Cleared first, or stopScan would return early and the scan would keep running.
+                outer.scanning = false;
+                outer.stopScan();
+                outer.bleClient.i(address, outer.connectStateListener);
+                outer.bleClient.b(address, outer.connectOptions, new ConnectResultListener(this, bd));
+            }
+        }
+
+        @Override
+        public final void onScanCanceled() {
+            outer.scanning = false;
+            if (outer.connectCallback != null && !found)
+                outer.connectCallback.onConnectFaild();
+        }
+
+        @Override
+        public final void onScanStopped() {
+            outer.scanning = false;
+            if (outer.connectCallback != null && !found)
+                outer.connectCallback.onConnectFaild();
+        }
+
+        final class ConnectResultListener implements com.proton.bluetooth.j.k.a_2 {
+            final BleDevice2 device;
+            final ConnectScanListener scanListener;
+
+            ConnectResultListener(ConnectScanListener connectScan, BleDevice2 bd) {
+                this.scanListener = connectScan;
+                this.device = bd;
+            }
+
+            @Override
+            public final void a(int code, Object obj) {
+                if (this.scanListener.outer.connectCallback != null) {
+                    if (code == 0) {
+                        this.scanListener.outer.bleClient.f(this.scanListener.address,
+                                this.scanListener.outer.connectStateListener);
+                        this.scanListener.outer.connectCallback.onConnectSuccess();
+                        // Both overloads are raised, the argument-free one first.
+                        this.scanListener.outer.connectCallback.onConnectSuccess(device);
+                    } else {
+                        this.scanListener.outer.connectCallback.onConnectFaild();
+                    }
+                }
+            }
+        }
+    }
+}

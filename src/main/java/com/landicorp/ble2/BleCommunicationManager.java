@@ -1,0 +1,1734 @@
+package com.landicorp.ble2;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import com.landicorp.robert.comm.adapter.CommParameter;
+import com.landicorp.robert.comm.api.CalibrateParamCallback;
+import com.landicorp.robert.comm.api.CommunicationCallBack;
+import com.landicorp.robert.comm.api.CommunicationManagerBase;
+import com.landicorp.robert.comm.api.DeviceInfo;
+import com.landicorp.robert.comm.link.CommPackage;
+import com.landicorp.robert.comm.link.IToolPack;
+import com.landicorp.robert.comm.link.IToolPackContext;
+import com.landicorp.robert.comm.link.IToolUnPack;
+import com.landicorp.robert.comm.link.PackageTool;
+import com.landicorp.robert.comm.link.SyncQueue;
+import com.landicorp.robert.comm.setting.BleCommParam;
+import com.landicorp.robert.comm.setting.CommParamLoader;
+import com.landicorp.robert.comm.util.StringUtil;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+
+@SuppressLint("NewApi") public class BleCommunicationManager
+  extends CommunicationManagerBase
+{
+  private static BleCommunicationManager sInstance;
+  protected static BluetoothManager bluetoothManager;
+  protected static BluetoothAdapter bluetoothAdapter;
+  protected static Context m_context;
+  protected static final UUID notifyCharUuid;
+  protected static final UUID writeCharUuid;
+  protected static final UUID cccdUuid;
+  protected static final UUID serviceUuid;
+  protected static final UUID altServiceUuid;
+  protected static final UUID altCharUuid;
+  protected BleCommParam mBleCommParam = null;
+  protected final Object mBluetoothStateLock = new Object();
+  protected final Object mConnectLock = new Object();
+  protected final Object mSendHandlerLock = new Object();
+  protected boolean mWriteChar1wrote = false;
+  protected boolean mServiceBonded = false;
+  protected boolean mConnectPending = false;
+  protected boolean mServiceDiscovering = false;
+  protected boolean mUserSetTimeout = false;
+  protected int mReconnectNum = 5;
+  protected int mConnectTimeoutSec = 6;
+  protected volatile boolean mScanning = false;
+  protected Handler mScanTimeoutHandler = null;
+  protected Runnable mScanTimeoutRunnable = null;
+  protected CommunicationManagerBase.CommunicationMode m_communicationMode = CommunicationManagerBase.CommunicationMode.MODE_DUPLEX;
+  protected volatile WeakReference<CommunicationCallBack> m_callbackRef = new WeakReference<>(null);
+  protected volatile boolean m_connected = false;
+  protected volatile BluetoothGatt mBluetoothGatt = null;
+  protected volatile BluetoothDevice mBluetoothDevice = null;
+  protected volatile BluetoothGattService mBluetoothGattSevice = null;
+  protected volatile BluetoothGattService mBluetoothGattSevice1 = null;
+  protected volatile BluetoothGattCharacteristic mBluetoothGattCharacteristicNotify = null;
+  protected volatile BluetoothGattCharacteristic mBluetoothGattCharacteristicNotify1 = null;
+  protected volatile BluetoothGattDescriptor mBluetoothGattDescriptorNotify = null;
+  protected volatile BluetoothGattDescriptor mBluetoothGattDescriptorNotify1 = null;
+  protected volatile BluetoothGattCharacteristic mBluetoothGattCharacteristicWrite = null;
+  protected Map<String, String> foundDevices = new HashMap<>();
+  protected CallbackHandler mCallbackHandler = null;
+  protected HandlerThread m_CBThread = null;
+  protected HandlerThread m_sendThread = null;
+  protected SendHandler m_sendHandler = null;
+  protected RecvThread m_recvThread = null;
+  protected SyncQueue<ExchangeEvent> m_eventQueue = new SyncQueue<>();
+  protected SyncQueue<byte[]> m_receiveFrameQueue = new SyncQueue<>();
+  protected SyncQueue<byte[]> m_sendFrameQueue = new SyncQueue<>();
+  protected List<byte[]> mPendingProgress = new ArrayList<>();
+  protected List<byte[]> mPendingReceive = new ArrayList<>();
+  protected Timer m_exchangeTimer = null;
+  protected byte[] mWriteChar1bytes = new byte[0];
+  protected boolean mDisconnected = false;
+  protected WeakReference<CommunicationManagerBase.DeviceSearchListener> searchListenerRef = new WeakReference<>(null);
+  private volatile ConnectionState m_connectionState = ConnectionState.STATE_CLOSED;
+  private final BroadcastReceiver foundDeviceReceiver = new BroadcastReceiver()
+  {
+    @Override
+    @SuppressLint({"NewApi"})
+    public void onReceive(Context context, Intent intent)
+    {
+      String action = intent.getAction();
+      CommunicationManagerBase.DeviceSearchListener listener = BleCommunicationManager.this.searchListenerRef.get();
+      if (BluetoothDevice.ACTION_FOUND.equals(action))
+      {
+        BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        String str1 = "find Device:" + device.getName() + ",address:" + device.getAddress();
+        int i = Build.VERSION.SDK_INT;
+        if (i >= 18)
+        {
+          String str2 = " api level>=18,level=:" + i;
+          int type = device.getType();
+          String str3 = " device type:" + type;
+          if ((type == 2) && (!BleCommunicationManager.this.foundDevices.containsKey(device.getAddress())) && (listener != null))
+          {
+            DeviceInfo localDeviceInfo = new DeviceInfo();
+            localDeviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
+            localDeviceInfo.setName(device.getName());
+            localDeviceInfo.setIdentifier(device.getAddress());
+            listener.discoverOneDevice(localDeviceInfo);
+            BleCommunicationManager.this.foundDevices.put(device.getAddress(), device.getName());
+          }
+        }
+      }
+      else if ((!BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action))
+          && (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) && (listener != null))
+      {
+        listener.discoverComplete();
+      }
+    }
+  };
+  protected BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback()
+  {
+    @Override
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord)
+    {
+      Map<String, String> devices = BleCommunicationManager.this.foundDevices;
+      if ((devices != null) && (!devices.containsKey(device.getAddress())))
+      {
+        BleCommunicationManager.this.foundDevices.put(device.getAddress(), device.getName());
+        DeviceInfo localDeviceInfo = new DeviceInfo();
+        localDeviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
+        localDeviceInfo.setName(device.getName());
+        localDeviceInfo.setIdentifier(device.getAddress());
+        localDeviceInfo.setRSSI(rssi);
+        localDeviceInfo.setScanRecord(scanRecord);
+        CommunicationManagerBase.DeviceSearchListener listener = BleCommunicationManager.this.searchListenerRef.get();
+        if (listener != null)
+        {
+          String str = "Name = " + device.getName() + " address = " + device.getAddress() + " rssi = " + rssi + " scanRecord = " + StringUtil.byte2HexStr(scanRecord);
+          listener.discoverOneDevice(localDeviceInfo);
+        }
+      }
+    }
+  };
+  protected final BluetoothGattCallback mBluetoothGattCallback = new GattCallback();
+  protected final BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver()
+  {
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+      if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+      {
+        int i = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+        synchronized (BleCommunicationManager.this.mBluetoothStateLock)
+        {
+          switch (i)
+          {
+          case 10: 
+            BleCommunicationManager.this.mBluetoothStateLock.notify();
+            break;
+          case 11: 
+          case 13: 
+            break;
+          case 12: 
+            BleCommunicationManager.this.mBluetoothStateLock.notify();
+            break;
+          default: 
+            String str = "[XXX]mBluetoothStatusReceiver: default error :" + i;
+            BleCommunicationManager.this.mBluetoothStateLock.notify();
+            break;
+          }
+        }
+      }
+    }
+  };
+  
+  static
+  {
+    notifyCharUuid = UUID.fromString("49535343-1E4D-4BD9-BA61-23C647249616");
+    writeCharUuid = UUID.fromString("49535343-8841-43F4-A8D4-ECBE34729BB3");
+    cccdUuid = shortToUuid("2902");
+    serviceUuid = UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455");
+    altServiceUuid = UUID.fromString("444E414C-4933-4543-AE2E-F30CB91BB70D");
+    altCharUuid = UUID.fromString("444E414C-4971-4B7B-BEC9-59537EC3FB9C");
+  }
+  
+  protected BleCommunicationManager(Context paramContext)
+  {
+    bluetoothManager = (BluetoothManager)paramContext.getSystemService("bluetooth");
+    bluetoothAdapter = bluetoothManager.getAdapter();
+    m_context = paramContext;
+  }
+  
+  public static synchronized BleCommunicationManager getInstance()
+  {
+    BleCommunicationManager instance = sInstance;
+    if (instance != null) {
+      return instance;
+    }
+    return null;
+  }
+  
+  public static synchronized BleCommunicationManager getInstance(Context context)
+  {
+    BleCommunicationManager instance = sInstance;
+    if (instance != null) {
+      return instance;
+    }
+    if (context != null) {
+      return sInstance = new BleCommunicationManager(context);
+    }
+    return null;
+  }
+  
+  private boolean refreshDeviceCache()
+  {
+    if (this.mBluetoothGatt != null)
+    {
+      try
+      {
+        BluetoothGatt gatt = this.mBluetoothGatt;
+        Method localMethod = gatt.getClass().getMethod("refresh");
+        if (localMethod != null) {
+          return (Boolean)localMethod.invoke(gatt);
+        }
+      }
+      catch (Exception localException) {}
+    }
+    return false;
+  }
+  
+  public static UUID shortToUuid(String paramString)
+  {
+    if (!paramString.matches(".{4}")) {
+      return null;
+    }
+    return UUID.fromString("0000" + paramString + "-0000-1000-8000-00805f9b34fb");
+  }
+  
+  protected void startRecvThread()
+  {
+    this.m_recvThread = new RecvThread();
+    this.m_recvThread.setDaemon(true);
+    this.m_recvThread.setName("Robert.BTLE.RecvThread");
+    this.m_recvThread.start();
+  }
+  
+  protected void startSendThread()
+  {
+    this.m_sendThread = new HandlerThread("Robert.BTLE.SendThread");
+    this.m_sendThread.setDaemon(true);
+    this.m_sendThread.start();
+    this.m_sendHandler = new SendHandler(this.m_sendThread.getLooper());
+  }
+  
+  protected void startCallbackThread()
+  {
+    this.m_CBThread = new HandlerThread("Robert.BTLE.CallBackThread");
+    this.m_CBThread.setDaemon(true);
+    this.m_CBThread.start();
+    this.mCallbackHandler = new CallbackHandler(this.m_CBThread.getLooper());
+  }
+  
+  @Override
+  public synchronized int cancelExchange()
+  {
+    if (!this.m_connected) {
+      return -2;
+    }
+    if ((CommunicationManagerBase.CommunicationMode.MODE_DUPLEX != this.m_communicationMode) && (ConnectionState.STATE_CANCELING == this.m_connectionState)) {
+      return -3;
+    }
+    cancelExchangeTimer();
+    this.m_connectionState = ConnectionState.STATE_CANCELING;
+    sendFrame((byte)67, null);
+    scheduleExchangeTimer(new TimerTask()
+    {
+      @Override
+      public void run()
+      {
+        synchronized (BleCommunicationManager.this)
+        {
+          if ((CommunicationManagerBase.CommunicationMode.MODE_DUPLEX != BleCommunicationManager.this.m_communicationMode)
+              && (ConnectionState.STATE_CANCELING == BleCommunicationManager.this.m_connectionState))
+          {
+            BleCommunicationManager.this.removePendingFrames();
+            if (BleCommunicationManager.this.mCallbackHandler != null) {
+              BleCommunicationManager.this.reportError(13, "cancel failure.");
+            }
+          }
+        }
+      }
+    }, 6000L);
+    return 0;
+  }
+  
+  @Override
+  public synchronized void closeDevice()
+  {
+    closeResource();
+  }
+  
+  @Override
+  public synchronized void closeResource()
+  {
+    if (!this.m_connected) {
+      return;
+    }
+    cancelExchangeTimer();
+    this.m_connected = false;
+    this.mServiceBonded = false;
+    if (this.m_sendThread != null)
+    {
+      this.m_sendHandler.getLooper().quit();
+      this.m_sendHandler.abort();
+      notifyWriteLock();
+      try
+      {
+        this.m_sendThread.join(8000L);
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+        localInterruptedException.printStackTrace();
+      }
+    }
+    if (this.m_recvThread != null)
+    {
+      this.m_recvThread.abort();
+      try
+      {
+        this.m_recvThread.join(6000L);
+      }
+      catch (InterruptedException localInterruptedException)
+      {
+        localInterruptedException.printStackTrace();
+      }
+    }
+    if (this.m_CBThread != null)
+    {
+      this.m_CBThread.quit();
+      if (this.m_CBThread.getId() != Thread.currentThread().getId()) {
+        try
+        {
+          this.m_CBThread.join(6000L);
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+          localInterruptedException.printStackTrace();
+        }
+      }
+      this.m_CBThread = null;
+      this.mCallbackHandler = null;
+    }
+    synchronized (this.mConnectLock)
+    {
+      BluetoothGatt gatt = this.mBluetoothGatt;
+      if (gatt != null)
+      {
+        gatt.disconnect();
+        if (!this.mDisconnected) {
+          try
+          {
+            this.mConnectLock.wait(10000L);
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+        }
+        boolean disconnected = this.mDisconnected;
+        gatt.close();
+        this.mBluetoothGatt = null;
+        try
+        {
+          Thread.sleep(3000L);
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+          localInterruptedException.printStackTrace();
+        }
+      }
+    }
+    this.mBluetoothDevice = null;
+    this.mBluetoothGattSevice = null;
+    this.mBluetoothGattCharacteristicWrite = null;
+    this.mBluetoothGattCharacteristicNotify = null;
+  }
+  
+  public synchronized void stopSearchDevices()
+  {
+    if (this.mScanning)
+    {
+      BluetoothAdapter adapter = bluetoothAdapter;
+      if (adapter != null) {
+        adapter.stopLeScan(this.mLeScanCallback);
+      }
+      this.mScanning = false;
+      CommunicationManagerBase.DeviceSearchListener listener = this.searchListenerRef.get();
+      if (listener != null) {
+        listener.discoverComplete();
+      }
+    }
+  }
+  
+  @Override
+  public synchronized int exchangeData(List<Byte> paramList, long timeout, CommunicationCallBack callback)
+  {
+    if (!this.m_connected) {
+      return -2;
+    }
+    if ((ConnectionState.STATE_IDLE != this.m_connectionState) && (CommunicationManagerBase.CommunicationMode.MODE_DUPLEX != this.m_communicationMode)) {
+      return -1;
+    }
+    this.m_callbackRef = new WeakReference<>(callback);
+    cancelExchangeTimer();
+    this.mPendingReceive.clear();
+    this.mPendingProgress.clear();
+    this.m_connectionState = ConnectionState.STATE_SENDING;
+    sendFrame((byte)68, StringUtil.ByteList2byteArray(paramList));
+    scheduleExchangeTimer(new TimerTask()
+    {
+      @Override
+      public void run()
+      {
+        synchronized (BleCommunicationManager.this)
+        {
+          if (((ConnectionState.STATE_RECVING == BleCommunicationManager.this.m_connectionState) || (ConnectionState.STATE_SENDING == BleCommunicationManager.this.m_connectionState))
+              && (CommunicationManagerBase.CommunicationMode.MODE_MASTERSLAVE == BleCommunicationManager.this.m_communicationMode))
+          {
+            BleCommunicationManager.this.removePendingFrames();
+            BleCommunicationManager.this.onExchangeTimeout();
+          }
+        }
+      }
+    }, timeout);
+    return 0;
+  }
+  
+  @Override
+  public synchronized int exchangeData(List<Byte> paramList, long timeout)
+  {
+    return exchangeData(paramList, timeout, this.m_callbackRef.get());
+  }
+  
+  /** Drops queued outgoing frames except ACK (65) and NAK (78). */
+  protected void removePendingFrames()
+  {
+    if (!this.m_connected) {
+      return;
+    }
+    for (byte type : CommPackage.COMMPACKTYPE) {
+      if ((type != 65) && (type != 78))
+      {
+        Handler handler = this.m_sendHandler;
+        if (handler != null) {
+          handler.removeMessages(type);
+        }
+      }
+    }
+  }
+  
+  protected synchronized void cancelExchangeTimer()
+  {
+    Timer timer = this.m_exchangeTimer;
+    if (timer != null)
+    {
+      timer.cancel();
+      this.m_exchangeTimer = null;
+    }
+  }
+  
+  protected synchronized void scheduleExchangeTimer(TimerTask task, long delay)
+  {
+    if ((task != null) && (delay > 0L))
+    {
+      Timer timer = this.m_exchangeTimer;
+      if (timer != null) {
+        timer.cancel();
+      }
+      this.m_exchangeTimer = new Timer("Robert.BTLE.Exchange.Timer", true);
+      this.m_exchangeTimer.schedule(task, delay);
+    }
+  }
+  
+  @Override
+  public CommunicationManagerBase.DeviceCommunicationChannel getDeviceCommunicationChannel()
+  {
+    return CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY;
+  }
+  
+  protected synchronized void onExchangeTimeout()
+  {
+    if (!this.m_connected) {
+      return;
+    }
+    if ((ConnectionState.STATE_RECVING == this.m_connectionState) || (ConnectionState.STATE_SENDING == this.m_connectionState)
+        || ((ConnectionState.STATE_CANCELING == this.m_connectionState) && (CommunicationManagerBase.CommunicationMode.MODE_MASTERSLAVE == this.m_communicationMode)))
+    {
+      cancelExchangeTimer();
+      this.m_connectionState = ConnectionState.STATE_IDLE;
+      CallbackHandler handler = this.mCallbackHandler;
+      if (handler != null) {
+        handler.notifyTimeout(this.m_callbackRef.get());
+      }
+    }
+  }
+  
+  /** Called when the sent data frame was acknowledged; delivers anything received while sending. */
+  protected synchronized void onSendOk()
+  {
+    if (!this.m_connected) {
+      return;
+    }
+    if ((ConnectionState.STATE_SENDING == this.m_connectionState) || ((CommunicationManagerBase.CommunicationMode.MODE_DUPLEX == this.m_communicationMode)
+        && (ConnectionState.STATE_CLOSING != this.m_connectionState) && (ConnectionState.STATE_CLOSED != this.m_connectionState)))
+    {
+      this.m_connectionState = ConnectionState.STATE_RECVING;
+      CallbackHandler handler = this.mCallbackHandler;
+      if (handler != null) {
+        handler.notifySendOk(this.m_callbackRef.get());
+      }
+      if (this.mPendingProgress.size() > 0)
+      {
+        String str = "onSend : onProgress = " + this.mPendingProgress.size();
+        if (this.mCallbackHandler != null) {
+          for (int i = 0; i < this.mPendingProgress.size(); i++) {
+            this.mCallbackHandler.notifyProgress(this.mPendingProgress.get(i), this.m_callbackRef.get());
+          }
+        }
+        this.mPendingProgress.clear();
+      }
+      if (this.mPendingReceive.size() > 0)
+      {
+        cancelExchangeTimer();
+        this.m_connectionState = ConnectionState.STATE_IDLE;
+        String str = "onSend : onReceive = " + this.mPendingReceive.size();
+        CallbackHandler receiveHandler = this.mCallbackHandler;
+        if (receiveHandler != null) {
+          receiveHandler.notifyReceive(this.mPendingReceive.get(this.mPendingReceive.size() - 1), this.m_callbackRef.get());
+        }
+        this.mPendingReceive.clear();
+      }
+    }
+  }
+  
+  @Override
+  public synchronized boolean isConnected()
+  {
+    if (this.m_connected) {
+      try
+      {
+        if ((bluetoothManager != null) && (this.mBluetoothDevice != null) && (2 == bluetoothManager.getConnectionState(this.mBluetoothDevice, 7))) {
+          return true;
+        }
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+    return false;
+  }
+  
+  protected void notifyWriteLock()
+  {
+    synchronized (this.mSendHandlerLock)
+    {
+      this.mWriteChar1wrote = false;
+      this.mSendHandlerLock.notify();
+    }
+  }
+  
+  protected boolean connectGatt(String address)
+  {
+    try
+    {
+      String str = "connectGatt() --- mac:" + address;
+      this.mBluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
+      this.mBluetoothGatt = this.mBluetoothDevice.connectGatt(m_context, false, this.mBluetoothGattCallback);
+      return true;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      return false;
+    }
+  }
+  
+  /** Writes a frame in 20-byte chunks, waiting for each write confirmation. */
+  protected int writeFrame(byte[] frame)
+  {
+    if (frame == null) {
+      return -1;
+    }
+    int chunkIndex = 1;
+    int chunkCount = (frame.length + 20 - 1) / 20;
+    BluetoothGatt gatt = this.mBluetoothGatt;
+    BluetoothGattCharacteristic characteristic = this.mBluetoothGattCharacteristicWrite;
+    if ((gatt != null) && (characteristic != null)) {
+      synchronized (this.mSendHandlerLock)
+      {
+        int offset = 0;
+        while (offset < frame.length)
+        {
+          int length;
+          if (chunkIndex == chunkCount) {
+            length = frame.length - offset;
+          } else {
+            length = 20;
+          }
+          this.mWriteChar1bytes = new byte[length];
+          System.arraycopy(frame, offset, this.mWriteChar1bytes, 0, length);
+          characteristic.setValue(this.mWriteChar1bytes);
+          this.mWriteChar1wrote = false;
+          if (!gatt.writeCharacteristic(characteristic)) {
+            return -3;
+          }
+          try
+          {
+            this.mSendHandlerLock.wait(6000L);
+          }
+          catch (Exception localException)
+          {
+            String str = "mBTWriteLock wait interrupt : " + localException.toString();
+            localException.printStackTrace();
+            return -4;
+          }
+          if (!this.mWriteChar1wrote) {
+            return -5;
+          }
+          offset += 20;
+          chunkIndex++;
+        }
+        return 0;
+      }
+    }
+    return -2;
+  }
+  
+  @Override
+  public synchronized int openDevice(String identifier, CommunicationCallBack callback, CommunicationManagerBase.CommunicationMode mode, int timeout, int reconnectNum)
+  {
+    String str = "openDevice --- timeOut:" + timeout + ", reConnectNum:" + reconnectNum;
+    this.mConnectTimeoutSec = timeout;
+    this.mReconnectNum = reconnectNum;
+    this.mUserSetTimeout = true;
+    return openDevice(identifier, null, callback, mode);
+  }
+  
+  @Override
+  public synchronized int openDevice(String identifier)
+  {
+    return openDevice(identifier, null, null, CommunicationManagerBase.CommunicationMode.MODE_DUPLEX);
+  }
+  
+  @Override
+  public synchronized int openDevice(String identifier, CommParameter parameter)
+  {
+    return openDevice(identifier, parameter, null, CommunicationManagerBase.CommunicationMode.MODE_DUPLEX);
+  }
+  
+  @Override
+  public synchronized int openDevice(String identifier, CommunicationCallBack callback)
+  {
+    return openDevice(identifier, null, callback, CommunicationManagerBase.CommunicationMode.MODE_DUPLEX);
+  }
+  
+  @Override
+  public synchronized int openDevice(String identifier, CommunicationCallBack callback, CommunicationManagerBase.CommunicationMode mode)
+  {
+    return openDevice(identifier, null, callback, mode);
+  }
+  
+  @Override
+  public synchronized int openDevice(String identifier, CommParameter parameter, CommunicationCallBack callback, CommunicationManagerBase.CommunicationMode mode)
+  {
+    String str1 = "phone model=" + Build.MODEL + ", manufacturer=" + Build.MANUFACTURER;
+    if (!this.mUserSetTimeout)
+    {
+      this.mReconnectNum = 5;
+      this.mConnectTimeoutSec = 6;
+    }
+    String str2 = "openDevice() --- mac:" + identifier + ", callback:" + callback + ", mode:" + mode + ", mReconnectNum:" + this.mReconnectNum + ", mConnectOuttime:" + this.mConnectTimeoutSec;
+    if (!m_context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
+    {
+      this.mUserSetTimeout = false;
+      return -4;
+    }
+    if ((identifier != null) && (BluetoothAdapter.checkBluetoothAddress(identifier)))
+    {
+      if (callback != null) {
+        this.m_callbackRef = new WeakReference<>(callback);
+      }
+      if (mode != null) {
+        this.m_communicationMode = mode;
+      }
+      if (parameter != null) {
+        this.mBleCommParam = parameter.getBleCommParam();
+      } else if (this.mBleCommParam == null) {
+        this.mBleCommParam = (BleCommParam)new CommParamLoader<>("ble").LoadFromResource("com/landicorp/robert/comm/setting/BleCommParams.xml");
+      }
+      if (!this.mUserSetTimeout)
+      {
+        BleCommParam commParam = this.mBleCommParam;
+        if (commParam != null)
+        {
+          this.mReconnectNum = commParam.XCP_getConnectNum();
+          this.mConnectTimeoutSec = this.mBleCommParam.XCP_getConnectOutTime();
+        }
+      }
+      if (this.m_connected)
+      {
+        String str3 = "Address:" + this.mBluetoothDevice.getAddress() + ", identifier:" + identifier;
+        if (this.mBluetoothDevice.getAddress().equals(identifier))
+        {
+          this.mUserSetTimeout = false;
+          return 0;
+        }
+        closeResource();
+      }
+      BluetoothAdapter adapter = bluetoothAdapter;
+      if (adapter != null)
+      {
+        if (!adapter.isEnabled())
+        {
+          this.mUserSetTimeout = false;
+          return -6;
+        }
+        bluetoothAdapter.stopLeScan(this.mLeScanCallback);
+      }
+      this.mScanning = false;
+      cancelExchangeTimer();
+      this.mServiceDiscovering = false;
+      this.m_connected = false;
+      this.mServiceBonded = false;
+      this.mConnectPending = true;
+      this.mDisconnected = false;
+      String str3 = "mReconnectNum:" + this.mReconnectNum + ", mConnectOuttime:" + this.mConnectTimeoutSec;
+      synchronized (this.mConnectLock)
+      {
+        int attempt = 0;
+        while ((this.mConnectPending) && (attempt < this.mReconnectNum))
+        {
+          if (!connectGatt(identifier))
+          {
+            this.mUserSetTimeout = false;
+            return -5;
+          }
+          try
+          {
+            this.mConnectLock.wait(this.mConnectTimeoutSec * 1000);
+          }
+          catch (Exception localException)
+          {
+            localException.printStackTrace();
+          }
+          if (this.mConnectPending)
+          {
+            if (this.mBluetoothGatt != null)
+            {
+              if (this.mServiceDiscovering)
+              {
+                this.mBluetoothGatt.disconnect();
+                try
+                {
+                  this.mConnectLock.wait(10000L);
+                }
+                catch (Exception localException)
+                {
+                  localException.printStackTrace();
+                }
+                boolean disconnected = this.mDisconnected;
+              }
+              this.mBluetoothGatt.close();
+              refreshDeviceCache();
+              this.mBluetoothGatt = null;
+              this.mServiceDiscovering = false;
+              try
+              {
+                Thread.sleep(3000L);
+              }
+              catch (InterruptedException localInterruptedException)
+              {
+                localInterruptedException.printStackTrace();
+              }
+            }
+            attempt++;
+          }
+        }
+        if ((this.mServiceBonded) && (this.mBluetoothGattSevice != null))
+        {
+          this.mBluetoothGattCharacteristicWrite = this.mBluetoothGattSevice.getCharacteristic(writeCharUuid);
+          if (this.mBluetoothGattCharacteristicWrite == null)
+          {
+            if (this.mBluetoothGatt != null)
+            {
+              if (this.mServiceDiscovering)
+              {
+                this.mBluetoothGatt.disconnect();
+                try
+                {
+                  this.mConnectLock.wait(10000L);
+                }
+                catch (Exception localException)
+                {
+                  localException.printStackTrace();
+                }
+                boolean disconnected = this.mDisconnected;
+              }
+              this.mBluetoothGatt.close();
+              this.mBluetoothGatt = null;
+              try
+              {
+                Thread.sleep(3000L);
+              }
+              catch (InterruptedException localInterruptedException)
+              {
+                localInterruptedException.printStackTrace();
+              }
+            }
+            String str4 = "[XXX] no write UUID." + writeCharUuid;
+            this.mUserSetTimeout = false;
+            return -2;
+          }
+          this.mBluetoothGattCharacteristicWrite.setWriteType(2);
+          startSendThread();
+          startRecvThread();
+          startCallbackThread();
+          this.m_connectionState = ConnectionState.STATE_IDLE;
+          this.m_connected = true;
+          this.mUserSetTimeout = false;
+          return 0;
+        }
+        String str4 = "openDevice failure. mConnectFlag=" + this.mServiceBonded + ",mBluetoothGattService=" + this.mBluetoothGattSevice + ",mBluetoothGatt=" + this.mBluetoothGatt;
+        if (this.mBluetoothGatt != null)
+        {
+          if (this.mServiceDiscovering)
+          {
+            this.mBluetoothGatt.disconnect();
+            try
+            {
+              this.mConnectLock.wait(10000L);
+            }
+            catch (Exception localException)
+            {
+              localException.printStackTrace();
+            }
+            boolean disconnected = this.mDisconnected;
+          }
+          this.mBluetoothGatt.close();
+          refreshDeviceCache();
+          this.mBluetoothGatt = null;
+          try
+          {
+            Thread.sleep(3000L);
+          }
+          catch (InterruptedException localInterruptedException)
+          {
+            localInterruptedException.printStackTrace();
+          }
+        }
+        this.mUserSetTimeout = false;
+        return -1;
+      }
+    }
+    String str3 = "openDevice mac address invalid." + identifier;
+    this.mUserSetTimeout = false;
+    return -5;
+  }
+  
+  public synchronized void queueFrame(byte frameType, byte[] data)
+  {
+    if (!this.m_connected) {
+      return;
+    }
+    for (byte type : CommPackage.COMMPACKTYPE) {
+      if ((type == frameType) && (type != 65) && (type != 78))
+      {
+        byte[] copy = data != null ? data.clone() : null;
+        this.m_sendHandler.obtainMessage(frameType, copy).sendToTarget();
+        return;
+      }
+    }
+  }
+  
+  public synchronized void sendFrame(byte frameType, byte[] data)
+  {
+    removePendingFrames();
+    queueFrame(frameType, data);
+  }
+  
+  public synchronized int searchDevices(CommunicationManagerBase.DeviceSearchListener listener, long timeout, Context context, final boolean needCompleteNotify)
+  {
+    String str = "BLE searchDevices timeout:" + timeout + ", needCompleteNotify:" + needCompleteNotify;
+    if ((context != null) && (listener != null))
+    {
+      if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+        return -4;
+      }
+      BluetoothAdapter adapter = bluetoothAdapter;
+      if ((adapter != null) && (adapter.isEnabled())) {
+        bluetoothAdapter.stopLeScan(this.mLeScanCallback);
+      }
+      Handler timeoutHandler = this.mScanTimeoutHandler;
+      if (timeoutHandler != null)
+      {
+        timeoutHandler.removeCallbacks(this.mScanTimeoutRunnable);
+        this.mScanTimeoutHandler = null;
+        this.mScanTimeoutRunnable = null;
+      }
+      this.searchListenerRef = new WeakReference<>(listener);
+      BluetoothAdapter currentAdapter = bluetoothAdapter;
+      if ((currentAdapter == null) || (!currentAdapter.isEnabled())) {
+        synchronized (this.mBluetoothStateLock)
+        {
+          HandlerThread thread = new HandlerThread("searchDevicesHandleThread");
+          thread.start();
+          Handler handler = new Handler(thread.getLooper());
+          context.registerReceiver(this.mBluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"), null, handler);
+          if (!bluetoothAdapter.enable())
+          {
+            context.unregisterReceiver(this.mBluetoothStateReceiver);
+            thread.quit();
+            return -2;
+          }
+          try
+          {
+            this.mBluetoothStateLock.wait(12000L);
+          }
+          catch (InterruptedException localInterruptedException)
+          {
+            localInterruptedException.printStackTrace();
+          }
+          context.unregisterReceiver(this.mBluetoothStateReceiver);
+          thread.quit();
+          if (!bluetoothAdapter.isEnabled()) {
+            return -2;
+          }
+        }
+      }
+      Map<String, String> devices = this.foundDevices;
+      if (devices != null) {
+        devices.clear();
+      }
+      if (!bluetoothAdapter.startLeScan(this.mLeScanCallback)) {
+        return -3;
+      }
+      this.mScanning = true;
+      if (this.mScanTimeoutHandler == null)
+      {
+        this.mScanTimeoutHandler = new Handler(Looper.getMainLooper());
+        this.mScanTimeoutRunnable = new Runnable()
+        {
+          @Override
+          public void run()
+          {
+            if (BleCommunicationManager.this.mScanning)
+            {
+              BluetoothAdapter scanAdapter = BleCommunicationManager.bluetoothAdapter;
+              if (scanAdapter != null) {
+                scanAdapter.stopLeScan(BleCommunicationManager.this.mLeScanCallback);
+              }
+              BleCommunicationManager.this.mScanning = false;
+              if (needCompleteNotify)
+              {
+                CommunicationManagerBase.DeviceSearchListener searchListener = BleCommunicationManager.this.searchListenerRef.get();
+                if (searchListener != null) {
+                  searchListener.discoverComplete();
+                }
+              }
+            }
+          }
+        };
+        this.mScanTimeoutHandler.postDelayed(this.mScanTimeoutRunnable, timeout);
+      }
+      return 0;
+    }
+    return -5;
+  }
+  
+  public synchronized int searchDevices(CommunicationManagerBase.DeviceSearchListener listener, long timeout, Context context)
+  {
+    return searchDevices(listener, timeout, context, true);
+  }
+  
+  protected synchronized void dataReceived(byte[] data)
+  {
+    if (!this.m_connected) {
+      return;
+    }
+    if ((ConnectionState.STATE_RECVING != this.m_connectionState) && ((CommunicationManagerBase.CommunicationMode.MODE_DUPLEX != this.m_communicationMode)
+        || (ConnectionState.STATE_CLOSING == this.m_connectionState) || (ConnectionState.STATE_CLOSED == this.m_connectionState)))
+    {
+      if (ConnectionState.STATE_SENDING == this.m_connectionState)
+      {
+        this.mPendingReceive.clear();
+        this.mPendingReceive.add(data);
+      }
+    }
+    else
+    {
+      cancelExchangeTimer();
+      this.m_connectionState = ConnectionState.STATE_IDLE;
+      String str = "onData : onReceive = " + data.length;
+      CallbackHandler handler = this.mCallbackHandler;
+      if (handler != null) {
+        handler.notifyReceive(data, this.m_callbackRef.get());
+      }
+    }
+  }
+  
+  protected synchronized void processReceivedData(byte[] data)
+  {
+    if (!this.m_connected) {
+      return;
+    }
+    if ((ConnectionState.STATE_RECVING != this.m_connectionState) && ((CommunicationManagerBase.CommunicationMode.MODE_DUPLEX != this.m_communicationMode)
+        || (ConnectionState.STATE_CLOSING == this.m_connectionState) || (ConnectionState.STATE_CLOSED == this.m_connectionState)))
+    {
+      if (ConnectionState.STATE_SENDING == this.m_connectionState)
+      {
+        this.mPendingProgress.add(data);
+        String str = "onData : sending but recv message,then add to messageList = " + this.mPendingProgress.size();
+      }
+    }
+    else
+    {
+      CallbackHandler handler = this.mCallbackHandler;
+      if (handler != null) {
+        handler.notifyProgress(data, this.m_callbackRef.get());
+      }
+    }
+  }
+  
+  protected synchronized void reportError(int errorCode, String errorMessage)
+  {
+    if (!this.m_connected) {
+      return;
+    }
+    if ((ConnectionState.STATE_RECVING == this.m_connectionState) || (ConnectionState.STATE_SENDING == this.m_connectionState)
+        || ((ConnectionState.STATE_CANCELING == this.m_connectionState) && (CommunicationManagerBase.CommunicationMode.MODE_MASTERSLAVE == this.m_communicationMode))
+        || ((CommunicationManagerBase.CommunicationMode.MODE_DUPLEX == this.m_communicationMode) && (ConnectionState.STATE_CLOSING != this.m_connectionState)
+        && (ConnectionState.STATE_CLOSED != this.m_connectionState)))
+    {
+      cancelExchangeTimer();
+      this.m_connectionState = ConnectionState.STATE_IDLE;
+      String str = "onError : onError [" + errorCode + "] " + errorMessage;
+      CallbackHandler handler = this.mCallbackHandler;
+      if (handler != null) {
+        handler.notifyError(errorCode, errorMessage, this.m_callbackRef.get());
+      }
+    }
+  }
+  
+  @Override
+  public void breakOpenProcess() {}
+  
+  @Override
+  public boolean calibrateCommParameter(String identifier, CalibrateParamCallback callback)
+  {
+    return false;
+  }
+  
+  @Override
+  public void cancelDownload() {}
+  
+  @Override
+  public void downLoad(String filePath, DownloadCallback callback) {}
+  
+  @Override
+  public void downLoad(String filePath, DownloadCallback callback, String extra) {}
+  
+  @Override
+  public ArrayList<DeviceInfo> getBondedDevices()
+  {
+    return null;
+  }
+  
+  @Override
+  public int getCommunicationMode()
+  {
+    return 0;
+  }
+  
+  @Override
+  public void newDownload(String filePath, DownloadCallback callback) {}
+  
+  @Override
+  public int openDeviceWithSetpin(String identifier, String pin, CommunicationCallBack callback)
+  {
+    return -1;
+  }
+  
+  @Override
+  public int openDeviceWithSetpin(String identifier, String pin, CommunicationCallBack callback, CommunicationManagerBase.CommunicationMode mode)
+  {
+    return -1;
+  }
+  
+  @Override
+  public void stopCalibrate() {}
+  
+  protected class RecvThread
+    extends Thread
+  {
+    protected boolean m_abort = false;
+    protected boolean firstPack = true;
+    protected PackageTool recvPackTool = new PackageTool();
+    protected PackageTool sendPackTool;
+    protected IToolUnPack unpackTool;
+    protected IToolPackContext unpackTool1;
+    protected IToolPack packTool;
+    protected IToolPackContext packTool1;
+    private int bufsize;
+    private byte[] buf;
+    private int buflen;
+    private int packSize;
+    private Date lastTime;
+    private final int timeout;
+    
+    protected RecvThread()
+    {
+      PackageTool tool = new PackageTool();
+      this.sendPackTool = tool;
+      PackageTool receiveTool = this.recvPackTool;
+      this.unpackTool = receiveTool;
+      this.unpackTool1 = receiveTool;
+      this.packTool = tool;
+      this.packTool1 = tool;
+      this.bufsize = 8192;
+      this.buf = new byte[8192];
+      this.buflen = 0;
+      this.packSize = 0;
+      this.lastTime = new Date();
+      this.timeout = 2000;
+    }
+    
+    public void abort()
+    {
+      this.m_abort = true;
+      interrupt();
+    }
+    
+    protected boolean isPackTimeout()
+    {
+      long elapsed = new Date().getTime() - this.lastTime.getTime();
+      this.lastTime = new Date();
+      return elapsed > 2000L;
+    }
+    
+    protected void clearCache()
+    {
+      this.packSize = 0;
+      this.buflen = 0;
+    }
+    
+    @Override
+    public void run()
+    {
+      super.run();
+      int lastFrameNumber = 0;
+      do
+      {
+        byte[] frame = parseFrame(BleCommunicationManager.this.m_receiveFrameQueue.decrease());
+        if (frame != null)
+        {
+          CommPackage localCommPackage = new CommPackage(frame);
+          if (this.firstPack)
+          {
+            lastFrameNumber--;
+            this.unpackTool1.SetPackNum((short)lastFrameNumber);
+          }
+          int i = this.unpackTool.AddPack(localCommPackage);
+          byte b1 = localCommPackage.getFrameType();
+          short s = localCommPackage.getFrameNumber();
+          localCommPackage.getFrameData();
+          localCommPackage.getFrameLength();
+          String str = "Add Pack result:" + i;
+          if (i == 0)
+          {
+            this.firstPack = false;
+            byte[] arrayOfByte1 = this.unpackTool.UnPackData();
+            str = "RecvThread - FRAME_SUCCESS - " + b1;
+            if ((b1 == 65) || (b1 == 78) || (b1 == 67)) {
+              BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(0, b1, s, arrayOfByte1));
+            }
+            if (b1 == 77)
+            {
+              BleCommunicationManager.this.processReceivedData(arrayOfByte1);
+            }
+            else if (b1 == 68)
+            {
+              sendData((byte)65, (short)(s + 1), null);
+              BleCommunicationManager.this.dataReceived(arrayOfByte1);
+            }
+            else
+            {
+              str = "RecvThread - FRAME_SUCCESS - ??? " + b1;
+            }
+          }
+          else if ((i != -10) && (i != -11))
+          {
+            int nakNumber = s + 1;
+            str = "RecvThread - FRAME_FAIL " + i + " and SEND NAK " + nakNumber;
+            if (localCommPackage.getFrameType() == 68) {
+              sendData((byte)78, (short)nakNumber, null);
+            }
+          }
+          else
+          {
+            str = "RecvThread - FRAME_NOT_OVER or REPEAT " + i;
+            if (localCommPackage.getFrameType() == 68) {
+              sendData((byte)65, (short)(s + 1), null);
+            }
+          }
+          lastFrameNumber = s;
+        }
+      } while (!this.m_abort);
+      BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(3, -1, -1, null));
+    }
+    
+    protected void sendData(byte paramByte1, short paramShort, byte[] paramArrayOfByte)
+    {
+      String str = "RecvThread SendDataWithoutACK [" + paramByte1 + "][" + paramShort + "]";
+      this.packTool1.ResetContext();
+      this.packTool1.SetPackSize(32767);
+      this.packTool1.SetPackNum(paramShort);
+      this.packTool.PackData(paramByte1, paramArrayOfByte);
+      BleCommunicationManager.this.writeFrame(this.packTool.GetPackByIndex(0).getPackData());
+    }
+    
+    /** Collects bytes from STX (0x02) until the declared length is reached; returns the frame if it ends with ETX (0x03). */
+    protected byte[] parseFrame(byte[] paramArrayOfByte)
+    {
+      if (isPackTimeout()) {
+        clearCache();
+      }
+      byte[] arrayOfByte = null;
+      if ((paramArrayOfByte != null) && (paramArrayOfByte.length != 0))
+      {
+        int i = 0;
+        while (i < paramArrayOfByte.length)
+        {
+          if (this.buflen == 0)
+          {
+            if (2 == paramArrayOfByte[i]) {
+              this.buf[this.buflen++] = 2;
+            }
+            i++;
+            continue;
+          }
+          if (this.buflen >= this.buf.length)
+          {
+            clearCache();
+            continue;
+          }
+          byte b = paramArrayOfByte[i];
+          if (this.buflen == 5)
+          {
+            this.buf[this.buflen++] = b;
+            this.packSize = (this.buf[4] << 8 & 0xFF00 | this.buf[5] & 0xFF);
+            String str = "Pack size:" + this.packSize;
+          }
+          else
+          {
+            this.buf[this.buflen++] = b;
+          }
+          if (this.packSize + 8 == this.buflen)
+          {
+            if (this.buf[(this.buflen - 1)] == 3)
+            {
+              arrayOfByte = new byte[this.buflen];
+              System.arraycopy(this.buf, 0, arrayOfByte, 0, this.buflen);
+            }
+            clearCache();
+            return arrayOfByte;
+          }
+          i++;
+        }
+        return arrayOfByte;
+      }
+      return arrayOfByte;
+    }
+  }
+  
+  protected class ExchangeEvent
+  {
+    private int mFrameNumber = 0;
+    private int mFrameType = 0;
+    private int mEventType = 3;
+    private byte[] mbuff = null;
+    
+    public ExchangeEvent(int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte)
+    {
+      this.mEventType = paramInt1;
+      this.mFrameType = paramInt2;
+      this.mFrameNumber = paramInt3;
+      this.mbuff = paramArrayOfByte;
+    }
+    
+    public int getFrameNumber()
+    {
+      return this.mFrameNumber;
+    }
+    
+    public int getEventType()
+    {
+      return this.mEventType;
+    }
+    
+    public int getFrameType()
+    {
+      return this.mFrameType;
+    }
+  }
+  
+  protected class SendHandler
+    extends Handler
+  {
+    protected boolean mAbort = false;
+    protected Random mRandom = new Random(32767L);
+    protected short mPackNum = (short)(this.mRandom.nextInt() % 32767);
+    protected PackageTool mPackageTool;
+    protected IToolPack mPackTool;
+    protected IToolPackContext mPackContext;
+    
+    public SendHandler(Looper looper)
+    {
+      super(looper);
+      PackageTool tool = new PackageTool();
+      this.mPackageTool = tool;
+      this.mPackTool = tool;
+      this.mPackContext = tool;
+    }
+    
+    public void abort()
+    {
+      this.mAbort = true;
+      getLooper().getThread().interrupt();
+      BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(3, -1, -1, null));
+      String str = "curThreadID = " + getLooper().getThread().getId() + " name:" + getLooper().getThread().getName();
+    }
+    
+    @Override
+    public void handleMessage(Message message)
+    {
+      super.handleMessage(message);
+      if (this.mAbort) {
+        return;
+      }
+      byte[] data = (byte[])message.obj;
+      int what = message.what;
+      if ((what != 67) && (what != 68)) {
+        return;
+      }
+      byte frameType = (byte)what;
+      this.mPackContext.ResetContext();
+      this.mPackContext.SetPackSize(32767);
+      this.mPackContext.SetPackNum(this.mPackNum);
+      this.mPackTool.PackData(frameType, data);
+      this.mPackNum = (short)(this.mPackContext.GetPackNum() + 8);
+      for (int attempt = 0; attempt < 3; attempt++)
+      {
+        BleCommunicationManager.this.m_eventQueue.clear();
+        String str = "SendHandler - send frame data :" + StringUtil.byte2HexStr(this.mPackTool.GetPackByIndex(0).getPackData(), true);
+        int result = BleCommunicationManager.this.writeFrame(this.mPackTool.GetPackByIndex(0).getPackData());
+        if (result != 0)
+        {
+          if (result == -1) {
+            BleCommunicationManager.this.reportError(9, "Write Data error. Param error!");
+          } else if (result == -2) {
+            BleCommunicationManager.this.reportError(9, "Write Data error. BluetoothGattWriteCharacteristic error!");
+          } else if (result == -3) {
+            BleCommunicationManager.this.reportError(9, "Write Data error. WriteCharacteristic method error!");
+          } else if (result == -4) {
+            BleCommunicationManager.this.reportError(9, "Write Data error. WriteCharacteristic exception!");
+          } else if (result == -5) {
+            BleCommunicationManager.this.reportError(9, "Write Data error.");
+          } else if (result == -6) {
+            BleCommunicationManager.this.reportError(9, "Write Data error. BeginReliableWrite error!");
+          } else if (result == -7) {
+            BleCommunicationManager.this.reportError(9, "Write Data error. ExecuteReliableWrite error!");
+          } else if (result == -8) {
+            BleCommunicationManager.this.reportError(9, "Write Data error. Creadit zero timeout!");
+          }
+          return;
+        }
+        String str1 = "SendHandler - packtype: " + frameType;
+        ExchangeEvent event = BleCommunicationManager.this.m_eventQueue.decrease(3000L);
+        if (this.mAbort) {
+          return;
+        }
+        if (event != null)
+        {
+          if (event.getEventType() == 3) {
+            return;
+          }
+          if (event.getEventType() == 0)
+          {
+            if ((frameType == 68) && (event.getFrameType() == 65) && (event.getFrameNumber() == (short)(this.mPackTool.GetPackByIndex(0).getFrameNumber() + 1)))
+            {
+              BleCommunicationManager.this.onSendOk();
+              return;
+            }
+            if ((frameType == 67) && (frameType == event.getFrameType()))
+            {
+              String str2 = "SendHandler - HanoutNotify.REQ_SUCC recv " + frameType;
+              BleCommunicationManager.this.reportError(12, "cancel successs.");
+              return;
+            }
+          }
+        }
+        else
+        {
+          String str2 = "SendHandler - hrd is null! No:" + this.mPackTool.GetPackByIndex(0).getFrameNumber();
+          if (this.mAbort) {
+            return;
+          }
+        }
+      }
+      BleCommunicationManager.this.reportError(9, "Write Data error. No ack returns.");
+    }
+  }
+  
+  protected class CallbackHandler
+    extends Handler
+  {
+    public CallbackHandler(Looper paramLooper)
+    {
+      super(paramLooper);
+    }
+    
+    public void notifySendOk(CommunicationCallBack paramCommunicationCallBack)
+    {
+      obtainMessage(1, new CallbackMessage(paramCommunicationCallBack)).sendToTarget();
+    }
+    
+    public void notifyProgress(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    {
+      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
+      localCallbackMessage.data = paramArrayOfByte;
+      obtainMessage(2, localCallbackMessage).sendToTarget();
+    }
+    
+    public void notifyReceive(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    {
+      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
+      localCallbackMessage.data = paramArrayOfByte;
+      obtainMessage(3, localCallbackMessage).sendToTarget();
+    }
+    
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+      super.handleMessage(paramMessage);
+      String str = "handleMessage:" + paramMessage.what;
+      CallbackMessage localCallbackMessage = (CallbackMessage)paramMessage.obj;
+      if (localCallbackMessage == null) {
+        return;
+      }
+      CommunicationCallBack localCommunicationCallBack = localCallbackMessage.callback;
+      if (localCommunicationCallBack == null) {
+        return;
+      }
+      switch (paramMessage.what)
+      {
+      case 1: 
+        localCommunicationCallBack.onSendOK();
+        break;
+      case 2: 
+        localCommunicationCallBack.onProgress(localCallbackMessage.data);
+        break;
+      case 3: 
+        localCommunicationCallBack.onReceive(localCallbackMessage.data);
+        break;
+      case 4: 
+        localCommunicationCallBack.onTimeout();
+        break;
+      case 5: 
+        localCommunicationCallBack.onError(localCallbackMessage.errorCode, localCallbackMessage.errorMessage);
+        break;
+      case 6: 
+        localCommunicationCallBack.onHealthDataChange(localCallbackMessage.data);
+        break;
+      default: 
+        break;
+      }
+    }
+    
+    public void notifyHealthData(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    {
+      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
+      localCallbackMessage.data = paramArrayOfByte;
+      obtainMessage(6, localCallbackMessage).sendToTarget();
+    }
+    
+    public void notifyTimeout(CommunicationCallBack paramCommunicationCallBack)
+    {
+      obtainMessage(4, new CallbackMessage(paramCommunicationCallBack)).sendToTarget();
+    }
+    
+    public void notifyError(int paramInt, String paramString, CommunicationCallBack paramCommunicationCallBack)
+    {
+      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
+      localCallbackMessage.errorCode = paramInt;
+      localCallbackMessage.errorMessage = paramString;
+      obtainMessage(5, localCallbackMessage).sendToTarget();
+    }
+    
+    public class CallbackMessage
+    {
+      public CommunicationCallBack callback = null;
+      public byte[] data = null;
+      public int errorCode = 0;
+      public String errorMessage = null;
+      
+      public CallbackMessage(CommunicationCallBack paramCommunicationCallBack)
+      {
+        this.callback = paramCommunicationCallBack;
+      }
+    }
+  }
+  
+  protected class GattCallback
+    extends BluetoothGattCallback
+  {
+    @Override
+    public void onCharacteristicChanged(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+    {
+      if (paramBluetoothGattCharacteristic.getUuid().equals(BleCommunicationManager.notifyCharUuid))
+      {
+        String str = "onCharacteristicChanged len:" + paramBluetoothGattCharacteristic.getValue().length;
+        BleCommunicationManager.this.m_receiveFrameQueue.increase(paramBluetoothGattCharacteristic.getValue());
+      }
+    }
+    
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
+    {
+      synchronized (BleCommunicationManager.this.mSendHandlerLock)
+      {
+        if (paramBluetoothGattCharacteristic.getUuid().equals(BleCommunicationManager.writeCharUuid))
+        {
+          if ((paramInt == 0) && (paramBluetoothGattCharacteristic.getValue().equals(BleCommunicationManager.this.mWriteChar1bytes))) {
+            BleCommunicationManager.this.mWriteChar1wrote = true;
+          } else {
+            BleCommunicationManager.this.mWriteChar1wrote = false;
+          }
+          BleCommunicationManager.this.mSendHandlerLock.notify();
+        }
+        else
+        {
+          String str = "onCharacteristicWrite..." + paramBluetoothGattCharacteristic.getUuid() + ",status=" + paramInt;
+        }
+      }
+    }
+    
+    @Override
+    public void onConnectionStateChange(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2)
+    {
+      synchronized (BleCommunicationManager.this.mConnectLock)
+      {
+        String str = "onConnectionStateChange newState=" + paramInt2 + ", status=" + paramInt1 + ", gatt=" + paramBluetoothGatt;
+        if ((BleCommunicationManager.this.m_connected) && (paramInt2 == 0))
+        {
+          BleCommunicationManager.this.mServiceDiscovering = false;
+          BleCommunicationManager.this.mDisconnected = true;
+          BleCommunicationManager.this.closeResource();
+          new Thread()
+          {
+            @Override
+            public void run()
+            {
+              if ((BleCommunicationManager.this.m_callbackRef != null) && (BleCommunicationManager.this.m_callbackRef.get() != null)) {
+                BleCommunicationManager.this.m_callbackRef.get().onError(20, "Remote device connection loss.");
+              }
+            }
+          }.start();
+          return;
+        }
+        if (paramInt1 == 0)
+        {
+          if (paramInt2 == 2)
+          {
+            if (BleCommunicationManager.this.mServiceDiscovering) {
+              return;
+            }
+            if (paramBluetoothGatt == null) {
+              return;
+            }
+            BleCommunicationManager.this.mServiceDiscovering = true;
+            if (!paramBluetoothGatt.discoverServices())
+            {
+              BleCommunicationManager.this.mServiceBonded = false;
+              BleCommunicationManager.this.mConnectPending = true;
+              BleCommunicationManager.this.mConnectLock.notify();
+            }
+          }
+          else if (paramInt2 == 0)
+          {
+            BleCommunicationManager.this.mServiceDiscovering = false;
+            BleCommunicationManager.this.mDisconnected = true;
+            BleCommunicationManager.this.m_connected = false;
+            BleCommunicationManager.this.mServiceBonded = false;
+            BleCommunicationManager.this.mConnectPending = true;
+            BleCommunicationManager.this.mConnectLock.notify();
+          }
+        }
+        else
+        {
+          BleCommunicationManager.this.mConnectPending = true;
+          if (paramInt2 == 2) {
+            BleCommunicationManager.this.mServiceDiscovering = true;
+          } else if (paramInt2 == 0) {
+            BleCommunicationManager.this.mServiceDiscovering = false;
+          }
+          BleCommunicationManager.this.mConnectLock.notify();
+        }
+      }
+    }
+    
+    @Override
+    public void onDescriptorWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattDescriptor paramBluetoothGattDescriptor, int paramInt)
+    {
+      String str = "onDescriptorWrite status:" + paramInt;
+      synchronized (BleCommunicationManager.this.mConnectLock)
+      {
+        if (paramInt == 0)
+        {
+          BleCommunicationManager.this.mServiceBonded = true;
+          BleCommunicationManager.this.mConnectPending = false;
+        }
+        else
+        {
+          BleCommunicationManager.this.mServiceBonded = false;
+          BleCommunicationManager.this.mConnectPending = true;
+        }
+        BleCommunicationManager.this.mConnectLock.notify();
+      }
+    }
+    
+    @Override
+    public void onServicesDiscovered(BluetoothGatt paramBluetoothGatt, int paramInt)
+    {
+      synchronized (BleCommunicationManager.this.mConnectLock)
+      {
+        if (paramInt == 0)
+        {
+          BleCommunicationManager.this.mBluetoothGattSevice = paramBluetoothGatt.getService(BleCommunicationManager.serviceUuid);
+          if (BleCommunicationManager.this.mBluetoothGattSevice == null)
+          {
+            String str = "[XXX] no this server UUID." + BleCommunicationManager.serviceUuid;
+            BleCommunicationManager.this.mServiceBonded = false;
+            BleCommunicationManager.this.mConnectPending = true;
+            BleCommunicationManager.this.mConnectLock.notify();
+          }
+          else
+          {
+            BleCommunicationManager.this.mBluetoothGattCharacteristicNotify = BleCommunicationManager.this.mBluetoothGattSevice.getCharacteristic(BleCommunicationManager.notifyCharUuid);
+            if (BleCommunicationManager.this.mBluetoothGattCharacteristicNotify == null)
+            {
+              String str = "[XXX] no this characteristic UUID:" + BleCommunicationManager.notifyCharUuid;
+              BleCommunicationManager.this.mServiceBonded = false;
+              BleCommunicationManager.this.mConnectPending = true;
+              BleCommunicationManager.this.mConnectLock.notify();
+            }
+            else
+            {
+              BleCommunicationManager.this.mBluetoothGattDescriptorNotify = BleCommunicationManager.this.mBluetoothGattCharacteristicNotify.getDescriptor(BleCommunicationManager.cccdUuid);
+              if (BleCommunicationManager.this.mBluetoothGattDescriptorNotify == null)
+              {
+                String str = "[XXX] no this descriptor:" + BleCommunicationManager.cccdUuid;
+                BleCommunicationManager.this.mServiceBonded = false;
+                BleCommunicationManager.this.mConnectPending = true;
+                BleCommunicationManager.this.mConnectLock.notify();
+              }
+              else if ((!paramBluetoothGatt.setCharacteristicNotification(BleCommunicationManager.this.mBluetoothGattCharacteristicNotify, true))
+                  || (!BleCommunicationManager.this.mBluetoothGattDescriptorNotify.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
+                  || (!paramBluetoothGatt.writeDescriptor(BleCommunicationManager.this.mBluetoothGattDescriptorNotify)))
+              {
+                String str = "[XXX] read characteristic enable failure." + BleCommunicationManager.notifyCharUuid;
+                BleCommunicationManager.this.mServiceBonded = false;
+                BleCommunicationManager.this.mConnectPending = true;
+                BleCommunicationManager.this.mConnectLock.notify();
+              }
+            }
+          }
+        }
+        else
+        {
+          BleCommunicationManager.this.mServiceBonded = false;
+          BleCommunicationManager.this.mConnectPending = true;
+          BleCommunicationManager.this.mConnectLock.notify();
+        }
+      }
+    }
+    
+    @Override
+    public void onCharacteristicRead(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt) {}
+    
+    @Override
+    public void onDescriptorRead(BluetoothGatt paramBluetoothGatt, BluetoothGattDescriptor paramBluetoothGattDescriptor, int paramInt) {}
+    
+    @Override
+    public void onReadRemoteRssi(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2) {}
+    
+    @Override
+    public void onReliableWriteCompleted(BluetoothGatt paramBluetoothGatt, int paramInt) {}
+  }
+  
+  private enum ConnectionState
+  {
+    STATE_CLOSED,  STATE_OPENING,  STATE_IDLE,  STATE_SENDING,  STATE_RECVING,  STATE_CANCELING,  STATE_CLOSING;
+  }
+}
