@@ -46,6 +46,15 @@ public class PaceCmdQueue {
 	 */
 	protected PaceCmdQueue() { }
 
+	/**
+	 * Drops every pending command; used when the link goes down.
+	 */
+	public void clear() {
+		handler.removeCallbacksAndMessages(null);
+		pending.clear();
+		running = false;
+	}
+
 	public void reset() {
 		
 		

@@ -13,19 +13,19 @@ import com.alvalin.blecore.callback.BaseCallback;
 import com.alvalin.blecore.callback.ConnectStateCallback;
 import com.alvalin.blecore.callback.MtuCallback;
 import com.alvalin.blecore.callback.ProtocolCallback;
-import com.alvalin.ble.model.command.WriteCommand;
+import com.alvalin.blecore.command.Command2;
 import com.alvalin.blecore.common.BleCode;
 import com.alvalin.blecore.common.BleConfig;
 import com.alvalin.blecore.common.BleUuids;
 import com.alvalin.blecore.device.BluetoothLeDevice;
 import com.alvalin.blecore.device.DeviceStorage;
-import com.alvalin.ble.exception.BleConnectException;
+import com.alvalin.blecore.exception.ConnectException2;
 import com.alvalin.blecore.gatt.GattConfig;
 import com.alvalin.blecore.gatt.GattDevice;
 import com.alvalin.blecore.gatt.GattListener;
 import com.alvalin.blecore.gatt.GattResultCallback;
-import com.alvalin.ble.exception.BleException;
-import com.alvalin.ble.util.HexUtil;
+import com.alvalin.blecore.exception.BleException2;
+import com.alvalin.blecore.listener.HexFormat;
 import com.alvalin.future.FailCallback;
 import com.alvalin.future.SuccessCallback;
 import com.alvalin.protocal.IPaceProtocal;
@@ -38,7 +38,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import org.msgpack.value.u;
+import org.msgpack.value.Value;
 
 public class SmartBleManager {
     private static final String TAG = "SmartBle";
@@ -154,7 +154,7 @@ public class SmartBleManager {
                 callback.onError(new RuntimeException("mDevice is null"));
                 disconnect();
             } else {
-                WriteCommand writeCommand = new WriteCommand(fileName, data);
+                Command2 writeCommand = new Command2(fileName, data);
                 gattDevice.writeCommand(writeCommand)
                         .success(new SuccessCallback<Void>() {
                             @Override
@@ -236,14 +236,14 @@ public class SmartBleManager {
 
         @Override
         public void onCharacteristicChanged(UUID serviceUuid, UUID characterUuid, byte[] value) {
-            LogUtil.w(TAG, "onCharacteristicChanged " + HexUtil.toHex(value));
+            LogUtil.w(TAG, "onCharacteristicChanged " + HexFormat.toHex(value));
             // Every notification value is passed to the protocol unparsed. protocol is created in
             // init() and in onConnectedReady(), so it must be set before notifications arrive.
             protocol.sendData(value);
         }
 
         @Override
-        public void onConnectFailure(BleException exception) {
+        public void onConnectFailure(BleException2 exception) {
             bleState = 0;
             for (BaseCallback callback : listeners) {
                 if (callback instanceof ConnectStateCallback) {
@@ -356,7 +356,7 @@ public class SmartBleManager {
         }
 
         @Override
-        public void onPacket(u packet) {
+        public void onPacket(Value packet) {
             for (BaseCallback callback : listeners) {
                 if (callback instanceof ProtocolCallback) {
                     ((ProtocolCallback) callback).onMessage(packet);
@@ -456,7 +456,7 @@ public class SmartBleManager {
         if (remoteDevice == null) {
             LogUtil.i(TAG, "ui display onDisConnected. because创建remoteBle 失败");
             // A null remote device is reported as a connect failure, which resets bleState to 0.
-            gattListener.onConnectFailure(new BleConnectException(BleCode.DISCONNECT_TIMEOUT));
+            gattListener.onConnectFailure(new ConnectException2(BleCode.DISCONNECT_TIMEOUT));
         } else {
             // An existing GattDevice is reused, but the listener is set again on every connect,
             // because a reason-0 disconnect removes it.
@@ -602,7 +602,7 @@ public class SmartBleManager {
                 + (temp != null ? temp.getAddress() : "null"));
         if (temp == null || temp.getAddress().isEmpty()) {
             LogUtil.i(TAG, "ui display onDisconnected, BluetoothLeDevice 对象为空或者地址为空");
-            gattListener.onConnectFailure(new BleConnectException(BleCode.CONNECT_TIMEOUT));
+            gattListener.onConnectFailure(new ConnectException2(BleCode.CONNECT_TIMEOUT));
         } else {
             doConnect(temp);
         }

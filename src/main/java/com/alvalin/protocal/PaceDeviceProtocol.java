@@ -575,13 +575,13 @@ public class PaceDeviceProtocol implements IPaceProtocal {
                         if (valueList.size() < 1) {
                             return;
                         }
-                        eventListener.onWechatAuth(valueList.get(0).asIntegerValue().asInt());
+                        eventListener.onAck(valueList.get(0).asIntegerValue().asInt());
                         break;
                     case "noti_wechat_relevant":
                         if (valueList.size() < 1) {
                             return;
                         }
-                        eventListener.onWechatRelevant(valueList.get(0).asIntegerValue().asInt());
+                        eventListener.onSyncStarted(valueList.get(0).asIntegerValue().asInt());
                         break;
                     case "noti_open_legal_notice":
                         eventListener.onDisconnected();
@@ -595,7 +595,7 @@ public class PaceDeviceProtocol implements IPaceProtocal {
                     case "noti_ota_resp":
                         // valueList always has at least one element here, because an empty array
                         // returned earlier.
-                        eventListener.onOtaResponse(valueList.get(0).asIntegerValue().asInt());
+                        eventListener.onSyncFinished(valueList.get(0).asIntegerValue().asInt());
                         break;
                     case "noti_sync_resp":
                         // The sync response is [errCode, syncType]. Only the GPS sync type is

@@ -232,9 +232,9 @@ class MainActivity : BaseActivity(){
         locationOption?.isOnceLocationLatest = true
 //初始化AMapLocationClient，并绑定监听
         locationClient = AMapLocationClient(this)
-        locationClient?.locationListener = LocationListener
+        locationClient?.setLocationListener(LocationListener)
 //设置定位参数
-        locationClient?.locationOption = locationOption
+        locationClient?.setLocationOption(locationOption)
 //启动定位
         locationClient?.startLocation()
     }
@@ -442,7 +442,7 @@ class MainActivity : BaseActivity(){
         fragments.add(FragmentHomeV2.newInstance())
         // 我的
         fragments.add(
-            FragmentUserCenter.newInstance()
+            FragmentUserCenter.create()
         )
         viewPagerAdapter = MainTabViewPager(supportFragmentManager, fragments)
         //保留全部Fragment

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import app.audio.events.EventLogger;
+import util.message.log.EventLogger;
 
 /**
  * Handles intents that carry a "state" extra, where 0 means unplugged and 1 means plugged in.

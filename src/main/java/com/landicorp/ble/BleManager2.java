@@ -207,7 +207,7 @@ public class BleManager2 implements CommunicationCallBack {
 		responseBuffer = new ByteArrayOutputStream();
 		BleCommand cmd = commands.get(0);
 		hexStr = "Run Command = "+cmd.getClass().getName();
-		byte[] command = cmd.getRequest();
+		byte[] command = cmd.toBytes();
 		int timeout = cmd.timeout;
 		hexStr = "Send data = "+StringUtil.byte2HexStr(command);
 		List<Byte> byteList = new ArrayList<Byte>();
@@ -280,7 +280,7 @@ public class BleManager2 implements CommunicationCallBack {
 		// Unknown status codes give null, which is passed on to onStatus as is.
 		hexStr = errorMessages.get(hex);
 		BleCommand cmd = commands.get(0);
-		cmd.onStatus(hexStr);
+		cmd.onMessage(hexStr);
 	}
 	
 	/**
@@ -438,7 +438,7 @@ public class BleManager2 implements CommunicationCallBack {
 	 * stop Search
 	 */
 	public synchronized void stopSearch(){
-		CommunicationManagerBase.stopSearchDevices();
+		CommunicationManagerBase.stopSearch();
 	}
 	
 	public boolean openDevice(DeviceInfo deviceInfo){

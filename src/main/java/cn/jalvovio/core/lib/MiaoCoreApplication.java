@@ -140,8 +140,8 @@ public class MiaoCoreApplication {
 
     public static void deleteAllCacheUrls() {
         FileManager fileManager = FileManager.getInstance();
-        File file = fileManager.getCacheDirectory();
-        fileManager.deleteDirectory(file);
+        File file = new File(fileManager.getCacheDirectory());
+        fileManager.deleteDirectory(file.getPath());
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.alvalin.blecore.callback;
 
-import org.msgpack.value.u;
+import org.msgpack.value.Value;
 
 /**
  * Receives protocol messages and GATT events; the empty methods are optional hooks.
  */
 public abstract class ProtocolCallback implements BaseCallback {
-    public abstract void onMessage(u msg);
+    public abstract void onMessage(Value msg);
     public abstract void onServicesDiscovered();
     public abstract void onReady();
     /**

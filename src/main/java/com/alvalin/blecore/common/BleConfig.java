@@ -14,6 +14,7 @@ public class BleConfig {
     private int maxWriteRetry = 3;
     private int writeInterval = 1000;
     private int mtuRetryCount = 5;
+    private int maxConnectCount = 3;
 
     private BleConfig() {}
 
@@ -68,9 +69,41 @@ public class BleConfig {
         return instance;
     }
 
+    public BleConfig setMaxConnectCount(int maxConnectCount) {
+        this.maxConnectCount = maxConnectCount;
+        return instance;
+    }
+
     public BleConfig setScanTimeout(int scanTimeout) {
         this.scanTimeout = scanTimeout;
         return instance;
     }
 
+    public int getScanTimeout() {
+        return scanTimeout;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public int getOperateTimeout() {
+        return operateTimeout;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public int getRetryInterval() {
+        return retryInterval;
+    }
+
+    public int getMaxWriteRetry() {
+        return maxWriteRetry;
+    }
+
+    public int getWriteInterval() {
+        return writeInterval;
+    }
 }

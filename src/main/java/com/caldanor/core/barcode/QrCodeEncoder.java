@@ -33,14 +33,14 @@ public class QrCodeEncoder {
             // Level H is the highest error-correction level. It tolerates the most damage but
             // allows less data per symbol.
             hstLvl.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            com.google.zxing.common.b_2 matrix =
-                    new com.google.zxing.a.a_2().a(str, BarcodeFormat.QR_CODE,
+            com.google.zxing.common.BitMatrix matrix =
+                    new com.google.zxing.qrcode.QRCodeWriter().encode(str, BarcodeFormat.QR_CODE,
                             widthPix, heightPix, hstLvl);
             // 二维矩阵转为一维像素数组(一直横着排)
             int[] pixels = new int[widthPix * heightPix];
             for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
-                    if (matrix.c(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * widthPix + x] = color;
                     } else {
                         // Modules that are not set become opaque white, whatever color is passed.

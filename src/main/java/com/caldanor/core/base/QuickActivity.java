@@ -1,5 +1,6 @@
 package com.caldanor.core.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -56,6 +57,12 @@ public abstract class QuickActivity extends RxAppCompatActivity implements EasyP
      * 当前所有Activity的上下文
      */
     protected Context context = null;
+
+    /**
+     * 与 context 相同的当前页面，供按旧名字访问的子类使用（在 onCreate 开始时赋值）
+     */
+    protected Context mContext = null;
+    protected Activity activity = null;
 
     /**
      * 屏幕Width
@@ -157,12 +164,18 @@ public abstract class QuickActivity extends RxAppCompatActivity implements EasyP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
+        mContext = this;
+        activity = this;
+        // Runs before anything else the base sets up, so a subclass can prepare state the later
+        // hooks read.
+        onPreInit(savedInstanceState);
+        preInit(savedInstanceState);
         // Orientation is locked before any layout is set, so subclasses always build their views
         // for portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (isImmersionBarEnabled())
             ImmersionBar.with(this).navigationBarColor(R.color.white).autoNavigationBarDarkModeEnable(true).statusBarDarkFont(true).init();
-        context = this;
         ActivityStack.getInstance().addActivity(this);
         // The enter animation must be overridden right after creation to replace the default
         // transition.
@@ -197,6 +210,10 @@ public abstract class QuickActivity extends RxAppCompatActivity implements EasyP
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             initData(extras);
+            // The argument hooks get the same extras, right after initData.
+            readArguments(extras);
+            getBundleExtras(extras);
+            parseArguments(extras);
         }
         // Registering before setContentView lets events posted during view setup reach
         // onMessageEvent; unregistered in onDestroy.
@@ -215,7 +232,17 @@ public abstract class QuickActivity extends RxAppCompatActivity implements EasyP
         NetStateReceiver.registerNetworkStateReceiver(context);
 
         setupViews(savedInstanceState);
+        // View hooks of the other screen versions run after setupViews and before initView(Context).
+        initViews(savedInstanceState);
+        initView(savedInstanceState);
         initView(this);
+    }
+
+    /**
+     * 当前页面的上下文
+     */
+    public Context getActivityContext() {
+        return context;
     }
 
     protected void startActivityByClass(Class<?> cls) {
@@ -247,19 +274,19 @@ public abstract class QuickActivity extends RxAppCompatActivity implements EasyP
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(this);
                     if (!StringUtils.isEmpty(message)) {
-                        loadingDialog.setMessage(message);
+                        loadingDialog.setTip(message);
                     }
                     loadingDialog.show();
                 } else {
                     // A reused dialog keeps its earlier message; a new message is applied only
                     // when a fresh dialog is created.
-                    if (loadingDialog.getHostContext() == this) {
+                    if (loadingDialog.getOwnerContext() == this) {
                         loadingDialog.show();
                     } else {
                         loadingDialog.dismiss();
                         loadingDialog = new LoadingDialog(this);
                         if (!StringUtils.isEmpty(message)) {
-                            loadingDialog.setMessage(message);
+                            loadingDialog.setTip(message);
                         }
                         loadingDialog.show();
                     }
@@ -303,9 +330,52 @@ public abstract class QuickActivity extends RxAppCompatActivity implements EasyP
     protected abstract void onEventComing(Result event);
 
     /**
-     * 控制View的显示
+     * 控制View的显示（setContentView 之后第一个调用的界面回调）
      */
-    protected abstract void setupViews(Bundle savedInstanceState);
+    protected void setupViews(Bundle savedInstanceState) {
+    }
+
+    /**
+     * onCreate 中最先调用（super.onCreate 之后、布局之前）
+     */
+    protected void onPreInit(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 紧接 onPreInit 调用
+     */
+    protected void preInit(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 读取启动参数：启动 Intent 带有 extras 时，在 initData 之后以这些 extras 调用
+     */
+    protected void readArguments(Bundle extras) {
+    }
+
+    /**
+     * 读取启动参数：启动 Intent 带有 extras 时，在 readArguments 之后调用
+     */
+    protected void getBundleExtras(Bundle extras) {
+    }
+
+    /**
+     * 读取启动参数：启动 Intent 带有 extras 时，在 getBundleExtras 之后调用
+     */
+    protected void parseArguments(Bundle extras) {
+    }
+
+    /**
+     * 初始化界面：setupViews 之后调用
+     */
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 初始化界面：initViews 之后、initView(Context) 之前调用
+     */
+    protected void initView(Bundle savedInstanceState) {
+    }
 
     /**
      * 返回布局Id

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
@@ -41,6 +42,12 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
      * 当前所有Activity的上下文
      */
     protected Context context = null;
+
+    /**
+     * 宿主上下文与宿主 Activity，onAttach 时赋值、onDetach 时清空
+     */
+    protected Context mContext = null;
+    protected FragmentActivity activity = null;
     /**
      * 屏幕Width
      */
@@ -121,6 +128,10 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        mContext = activity;
+        if (activity instanceof FragmentActivity) {
+            this.activity = (FragmentActivity) activity;
+        }
     }
 
     @Override
@@ -166,6 +177,8 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
     @Override
     public void onDetach() {
         super.onDetach();
+        mContext = null;
+        activity = null;
         try {
             // Clears the child FragmentManager by reflection after detach; if the support library
             // renames the field, detaching throws RuntimeException.
@@ -201,6 +214,10 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
     public void onMessageEvent(Result result) {
         if (result != null) {
             onEventComing(result);
+            // The same event goes to the handler names of the other fragment versions.
+            onEventReceived(result);
+            onEvent(result);
+            onEventMessage(result);
         }
     }
 
@@ -243,6 +260,11 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
         screenWidth = dm.widthPixels;
 
         initViewAndData(savedInstanceState);
+        // View and data hooks of the other fragment versions, then the one-time data load.
+        initView(savedInstanceState);
+        initData(savedInstanceState);
+        initData();
+        loadData();
     }
 
 
@@ -307,9 +329,66 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
     protected abstract View getStatusView();
 
     /**
-     * UI以及数据初始化
+     * UI以及数据初始化（onViewCreated 中，绑定视图之后第一个调用）
      */
-    protected abstract void initViewAndData(Bundle savedInstanceState);
+    protected void initViewAndData(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 初始化界面：onViewCreated 中 initViewAndData 之后调用
+     */
+    protected void initView(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 初始化数据：onViewCreated 中 initView 之后调用
+     */
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 初始化数据：紧接 initData(Bundle) 调用
+     */
+    protected void initData() {
+    }
+
+    /**
+     * 加载数据：每次创建视图时调用一次，在各初始化回调之后
+     */
+    protected void loadData() {
+    }
+
+    /**
+     * 懒加载：Fragment 已创建且对用户可见时调用（由 LazyLoadHelper 触发，每次重新可见都会调用）
+     */
+    protected void lazyLoad() {
+    }
+
+    /**
+     * EventBus 事件：在 onEventComing 之后以同一事件调用
+     */
+    protected void onEventReceived(Result event) {
+    }
+
+    /**
+     * EventBus 事件：在 onEventReceived 之后以同一事件调用
+     */
+    protected void onEvent(Result event) {
+    }
+
+    /**
+     * EventBus 事件：在 onEvent 之后以同一事件调用
+     */
+    protected void onEventMessage(Result event) {
+    }
+
+    /**
+     * LazyLoadHelper 在 Fragment 准备好且可见时回调
+     */
+    @Override
+    public void loadDataIfVisible() {
+        lazyLoad();
+    }
 
     /**
      * EventBus回调请求事件

@@ -48,7 +48,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             String path=FileUtils.getPathFromUri(context,uri);
             LogUtils.logInfo(tag,"path:" + path);
             // The file path is turned back into a URI through CameraUtils before opening it.
-            Uri uri_=CameraUtils.getUriForFile(context,new File(path));
+            Uri uri_=CameraUtils.getFileUri(context,new File(path));
             if(uri_!=null ){
                 CameraUtils.openFile(context,uri_,type);
             }

@@ -92,11 +92,11 @@ public class MyReceiver extends BroadcastReceiver {
                 // Push type "3" posts result code 8 with the status parsed as an integer, so a
                 // non-numeric status throws and is swallowed by the catch.
                 if ("3".equals(extraBean.getPushType())) {
-                    EventBus.getDefault().k(new Result<>(8, Integer.parseInt(extraBean.getStatus()), extraBean.getTopicId()));
+                    EventBus.getDefault().post(new Result<>(8, Integer.parseInt(extraBean.getStatus()), extraBean.getTopicId()));
                 } else if ("1".equals(extraBean.getPushType())) {
-                    EventBus.getDefault().k(new Result<>(8, 444, extraBean.getDoctorId()));
+                    EventBus.getDefault().post(new Result<>(8, 444, extraBean.getDoctorId()));
                 } else if ("2".equals(extraBean.getPushType())) {
-                    EventBus.getDefault().k(new Result<>(8, 445, Integer.valueOf(extraBean.getIsPermit())));
+                    EventBus.getDefault().post(new Result<>(8, 445, Integer.valueOf(extraBean.getIsPermit())));
                 }
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {

@@ -166,7 +166,7 @@ public class FamilyMemberAdapter2 extends BaseAdapter {
                 public void onClick(View arg0) {
                     // Posts a Result with code 5 carrying this member; the subscriber performs the
                     // deletion.
-                    EventBus.c().k(new Result<>(5, member));
+                    EventBus.getDefault().post(new Result<>(5, member));
                 }
             });
         }

@@ -36,11 +36,11 @@ public class HospitalPortfolioAdapter extends BaseQuickAdapter<HospitalPortfolio
         super.onBindViewHolder(holder, i);
         // F() is treated as the count of leading header rows. Header positions are skipped so the
         // stripe only applies to data rows.
-        if (i - F() < 0) {
+        if (i - getHeaderLayoutCount() < 0) {
             return;
         }
 
-        int pos = i - F();
+        int pos = i - getHeaderLayoutCount();
         // Odd data rows get a translucent tint (alpha 0x19). Even rows are never reset, so a
         // recycled view can keep the tint.
         if (pos % 2 == 1) {

@@ -65,7 +65,7 @@ public class RecommendShopAdapter extends BaseQuickAdapter<HealthMallItemBean, B
         recyclerView.setAdapter(adapter);
 
         /*根据商品展示数量进行控制展示 并且每次点击都增加查看更多的按钮 */
-        adapter.setOnMoreClickListener(() -> appendItems(itemList, moreItemList, adapter));
+        adapter.setMoreListener(() -> appendItems(itemList, moreItemList, adapter));
 
     }
 

@@ -521,4 +521,26 @@ public interface ApiService {
      */
     @POST("user_service/api/v2/user/update")
     Observable<UserInfoBean> updateUserInfo(@Body RequestBody body);
+
+    // ---- Added for the screens written by helper C3b (CheckPasswordActivity,
+    // HealthCodeManageActivity, HospitalIntrodutionActivity, HospitalPortfolioActivity). ----
+
+    /**
+     * Checks the health-file passphrase ({"password": ...}); the item carries the authentication
+     * token (content) and its expiry "yyyy-MM-dd HH:mm" (expireTime).
+     */
+    @POST("api/v2/user/auth/code/check")
+    Observable<BaseResult<com.caldanor.nmg.bean.HealthTokenBean>> checkHealthPassword(@Body RequestBody body);
+
+    /** Health codes issued and used per city (health code management). */
+    @GET("api/v2/visitor/pass/statistics/city")
+    Observable<BaseResult<List<com.caldanor.nmg.bean.HealthCodeManageBean>>> getHealthCodeStatistics();
+
+    /** Introductions of the hospitals shown under "医院简介". */
+    @GET("api/v2/hospital/introduction")
+    Observable<com.caldanor.nmg.bean.HospitalDetailBean> getHospitalIntroductions();
+
+    /** Outpatient and discharge counts per city (hospital business volume). */
+    @GET("api/v2/hospital/portfolio")
+    Observable<BaseResult<List<com.caldanor.nmg.bean.HospitalPortfolioBean>>> getHospitalPortfolio();
 }

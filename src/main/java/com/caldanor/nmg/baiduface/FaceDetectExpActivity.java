@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.k.b_2;
 import com.baidu.idl.face.platform.ui.FaceDetectActivity;
-import com.caldanor.nmg.baiduface.dialog.FaceResultDialog;
+import com.caldanor.nmg.baiduface.b.FaceResultDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -121,7 +121,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
         if (this.resultDialog == null) {
             FaceResultDialog.FaceResultDialogBuilder builder = new FaceResultDialog.FaceResultDialogBuilder(this);
             builder.setTitle(title).setMessage(message)
-                    .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    .setButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 

@@ -24,7 +24,7 @@ import com.caldanor.core.util.SpUtils;
 import com.caldanor.core.util.ToastUtils;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.api.ApiService;
-import com.caldanor.nmg.baiduface.dialog.FaceResultDialog;
+import com.caldanor.nmg.baiduface.b.FaceResultDialog;
 import com.caldanor.nmg.bean.AuthBean;
 import com.caldanor.nmg.bean.BaseOldResult;
 import com.caldanor.nmg.bean.LoginBean;
@@ -50,7 +50,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Liveness screen that uploads the captured face for login or real-name authentication, depending
@@ -141,7 +141,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
      */
     private void navigateAfterLogin() {
         // 发送登录成功事件
-        c_2.c().k(new Result<String>(1));
+        EventBus.getDefault().post(new Result<String>(1));
         if (fromSource == 0) {
             finish();
         } else {
@@ -206,7 +206,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         if (this.resultDialog == null) {
             FaceResultDialog.FaceResultDialogBuilder builder = new FaceResultDialog.FaceResultDialogBuilder(this);
             builder.setTitle(title).setMessage(message)
-                    .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    .setButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             resultDialog.dismiss();
@@ -311,7 +311,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                                     // resetFaceUser false keeps this flag when finish runs.
                                     SpUtils.putDefault("ifFaceUser", Boolean.TRUE);
                                     resetFaceUser = false;
-                                    c_2.c().k(new Result<String>(3));
+                                    EventBus.getDefault().post(new Result<String>(3));
                                 } else {
                                     ToastUtils.showShort(result.getMessage());
                                     resetFaceUser = true;

@@ -51,6 +51,14 @@ import java.util.List;
  */
 public abstract class BaseActivity extends QuickActivity {
     protected static String TAG = "BaseActivity";
+    /**
+     * 日志标记（静态，供子类及其嵌套类使用）
+     */
+    public static String tag = "BaseActivity";
+    /**
+     * 返回键已按过一次（“再按一次退出”）
+     */
+    protected boolean backPressed = false;
     public TextView titleView2;
     public ImageButton backButton;
     public boolean safeWarningDisabled = false;
@@ -64,11 +72,40 @@ public abstract class BaseActivity extends QuickActivity {
 
     @Override
     protected boolean hasToolbar() {
+        return usesToolbar() || isToolbarEnabled() || isTitleBarEnabled();
+    }
+
+    /**
+     * 以下三个开关任一返回 true 时，基类在布局上方加入公共标题栏；默认都不加
+     */
+    protected boolean usesToolbar() {
+        return false;
+    }
+
+    protected boolean isToolbarEnabled() {
+        return false;
+    }
+
+    protected boolean isTitleBarEnabled() {
         return false;
     }
 
     @Override
     protected boolean hasTransitionAnimation() {
+        return isAnimationEnabled();
+    }
+
+    /**
+     * 是否使用转场动画（模式见 getTransitionMode），默认不使用；打开和关闭页面时各查询一次
+     */
+    protected boolean isAnimationEnabled() {
+        return false;
+    }
+
+    /**
+     * 是否允许侧滑返回。本应用没有侧滑返回层，此开关只供子类声明，基类不据此改变行为
+     */
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 
@@ -129,7 +166,7 @@ public abstract class BaseActivity extends QuickActivity {
                 // activity is destroyed within that second.
                 handler.postDelayed(() -> {
                     Result r = new Result(2);
-                    EventBus.getDefault().k(r);
+                    EventBus.getDefault().post(r);
                     Intent intent = new Intent(BaseActivity.this, MainActivity.class);
                     intent.putExtra("isShowLogin", true);
                     // SINGLE_TOP reuses a MainActivity already on top, delivering the intent to it
@@ -164,7 +201,7 @@ public abstract class BaseActivity extends QuickActivity {
                 LogUtils.logInfo("mashuo", "fasong");
                 // 消息刷新,回调此方法
                 Result result = new Result(21, conversations);
-                EventBus.getDefault().k(result);
+                EventBus.getDefault().post(result);
             }
         });
     }
@@ -177,6 +214,33 @@ public abstract class BaseActivity extends QuickActivity {
     @Override
     protected void onEventComing(Result event) {
         LogUtils.logError(TAG, event.getCode() + "");
+    }
+
+    /**
+     * 登录状态变化后刷新：已登录时把推送别名绑定到当前账号（本人账号优先）
+     */
+    protected void refreshUserState(Context context) {
+        boolean isLogin = (Boolean) SpUtils.getDefault("isrealogin", Boolean.FALSE);
+        if (!isLogin) {
+            return;
+        }
+        String userId = (String) SpUtils.getDefault("ownuserid", "");
+        if (userId == null || userId.length() == 0) {
+            userId = (String) SpUtils.getDefault("userid", "");
+        }
+        JPushInterface.setAlias(context.getApplicationContext(), 0, userId);
+    }
+
+    public void openActivity(Class<?> cls) {
+        startActivityByClass(cls);
+    }
+
+    public void openActivity(Class<?> cls, Bundle extras) {
+        startActivityWithExtras(cls, extras);
+    }
+
+    public void openActivityWithBundle(Class<?> cls, Bundle extras) {
+        startActivityWithExtras(cls, extras);
     }
 
     @Override
@@ -230,7 +294,7 @@ public abstract class BaseActivity extends QuickActivity {
                 String base64 = BitmapUtils.compressToBase64(CameraUtils.getCameraTempPath(), 483, 417);
                 // Code 23 carries the cropped image as base64, compressed with bounds 483 and 417.
                 Result<String> result = new Result<String>(23, base64);
-                EventBus.getDefault().k(result);
+                EventBus.getDefault().post(result);
             }
         }
     }

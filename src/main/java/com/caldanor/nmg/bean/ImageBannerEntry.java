@@ -14,13 +14,13 @@ import androidx.annotation.Nullable;
 import com.caldanor.core.glide.GlideImageLoader;
 import com.caldanor.core.util.StringUtils;
 import com.caldanor.nmg.R;
-import com.kelin.banner.a_2;
+import com.kelin.banner.BannerEntry;
 
 /**
  * Banner item backed by an AppEntranceBean; title, subtitle and value are always empty, so only
  * the image is shown.
  */
-public class ImageBannerEntry implements a_2<String> {
+public class ImageBannerEntry implements BannerEntry<String> {
     private AppEntranceBean itemBean;
 
 
@@ -83,7 +83,7 @@ public class ImageBannerEntry implements a_2<String> {
     }
 
     @Override
-    public boolean same(a_2 other) {
+    public boolean same(BannerEntry other) {
         // Compares the other entry's URL with this bean's raw image, so it throws if this itemBean
         // is null. A null image here only matches if the other entry also has a null image string,
         // while getImgUrl on the other side maps empty to "".

@@ -5,6 +5,8 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.lanralix.qsleeplib.SleepManager;
 import com.lanralix.qsleeplib.callback.SleepDataCallback;
@@ -137,6 +139,12 @@ public class SleepSensor implements SleepDataCallback {
         catch (InvocationTargetException e)     { e.printStackTrace(); }
         catch (IllegalAccessException e)        { e.printStackTrace(); }
         return result;
+    }
+
+    public boolean isAvailable() {
+        // SleepMonitor counts body movement from the accelerometer.
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        return sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null;
     }
 
     public void start() {

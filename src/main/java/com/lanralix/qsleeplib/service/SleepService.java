@@ -63,7 +63,7 @@ public class SleepService extends Service {
         receiver = new ActionReceiver();
         // Not exported, so only broadcasts from this app reach the receiver; onDestroy must
         // unregister it to match.
-        ContextCompat.registerReceiver(this, receiver, createIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, createIntentFilter());
     }
 
     @Override

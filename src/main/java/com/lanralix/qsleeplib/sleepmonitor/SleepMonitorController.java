@@ -2,7 +2,7 @@ package com.lanralix.qsleeplib.sleepmonitor;
 
 import android.content.Context;
 
-import com.lanralix.qsleeplib.sensor.SleepSensor;
+import com.lanralix.qsleeplib.monitor.SleepSensor;
 
 /**
  * Thin wrapper that delegates to {@link SleepSensor}.

@@ -36,7 +36,7 @@ public class MMeasureService extends Service {
 	/**
 	 * 当前测量的设备<deviceCode, deviceInfo>
 	 */
-	Map stateMap = new HashMap<DeviceType, DeviceInfo2>();
+	Map<DeviceType, DeviceInfo2> stateMap = new HashMap<DeviceType, DeviceInfo2>();
 
 	DeviceController connector;
 
@@ -160,21 +160,21 @@ public class MMeasureService extends Service {
 	}
 
 	/**
-	 * Reads deviceInfo.c before the null check on deviceInfo, so a null argument fails here while
+	 * Reads deviceInfo.childType before the null check on deviceInfo, so a null argument fails here while
 	 * a channel exists.
 	 */
 	final void releaseDevice(DeviceInfo2 deviceInfo) {
 		if (channel != null) {
 			channel.uninit();
-			BFactory.clearDecoder(deviceInfo.c);
+			BFactory.clearDecoder(deviceInfo.childType);
 			channel = null;
 		}
 
 		if (deviceInfo != null) {
-			deviceInfo.e = null;
-			deviceInfo.a = MeasureState.DISCONNECTED;
+			deviceInfo.tag = null;
+			deviceInfo.state = MeasureState.DISCONNECTED;
 			// 更新缓存设备
-			BFactory.putStoredValue(BFactory.getDeviceCode(deviceInfo.b), 0);
+			BFactory.putStoredValue(BFactory.getDeviceCode(deviceInfo.type), 0);
 		}
 
 		// Also runs when no device is left, so the partial wake lock taken in onCreate is
@@ -248,7 +248,7 @@ public class MMeasureService extends Service {
 			releaseDevice(deviceInfo); // 释放设备
 			cancelConnection(deviceInfo);
 			// 清除所有配置
-			stateMap.remove(deviceInfo.b);
+			stateMap.remove(deviceInfo.type);
 		}
 	}
 
@@ -289,16 +289,16 @@ public class MMeasureService extends Service {
 			connector.releaseContext(this);
 			connector = null;
 
-			BFactory.clearDriver(deviceInfo.b);
+			BFactory.clearDriver(deviceInfo.type);
 		}
 
 		if (deviceInfo != null)
-			deviceInfo.d = null;
+			deviceInfo.address = null;
 	}
 
 	final MeasureState getState(DeviceType deviceType) {
 		DeviceInfo2 deviceInfo = (DeviceInfo2) stateMap.get(deviceType);
-		MeasureState state = deviceInfo == null ? MeasureState.DISCONNECTED : deviceInfo.a;
+		MeasureState state = deviceInfo == null ? MeasureState.DISCONNECTED : deviceInfo.state;
 
 		// Built but never used.
 		String msg = "^_^ getState -, dev=" + deviceType + ", info=" + deviceInfo + ",remain size=" + stateMap.size() + "mStateMap=" + stateMap.hashCode();

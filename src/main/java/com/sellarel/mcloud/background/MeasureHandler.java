@@ -180,7 +180,7 @@ class MeasureHandler extends Handler {
                             if (service.channel == null)
                                 return;
 
-                            service.channel.sendCommandCode(msg.arg2);
+                            service.channel.sendCommand(msg.arg2, null);
                         }
                         break;
                         case 200: {
@@ -220,7 +220,7 @@ class MeasureHandler extends Handler {
                             // When the driver cannot reach the address directly, a search is
                             // started, except for BT_2 children, which always go straight to
                             // opening.
-                            if (!service.connector.isAvailable(info.address) && BFactory.getChannel(childDevType) != BFactory.DeviceChannel.BT_2) {
+                            if (!service.connector.isAvailable(info.address) && BFactory.getChannel(childDevType) != BFactory.DeviceChannel.BT) {
                                 service.startProbe(devType, info.address);
 
                                 info.type = devType;

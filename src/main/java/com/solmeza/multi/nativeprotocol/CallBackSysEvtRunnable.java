@@ -30,7 +30,7 @@ import com.solmeza.multi.share.BleSharedPreferences;
 import com.solmeza.multi.util.GsonUtil;
 import com.solmeza.multi.util.MessageType;
 
-import frame.sync.util.FrameUtil;
+import ble.frame.core.FrameUtil;
 
 import java.util.ArrayList;
 import java.util.List;

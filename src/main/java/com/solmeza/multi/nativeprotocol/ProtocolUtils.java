@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.solmeza.multi.ble.AppBleListener;
-import com.solmeza.multi.ble.BaseCmdUtil;
+import com.solmeza.multi.cmd.BaseCmdUtil;
 import com.solmeza.multi.ble.BleManager;
 import com.solmeza.multi.ble.CommissionCallBack;
 import com.solmeza.multi.ble.ProtocalCallBack;
@@ -137,7 +137,7 @@ import com.solmeza.multi.util.TimeUtils;
 import com.solmeza.multi.util.XZip;
 import com.solmeza.multi.util.log.LogTool;
 
-import app.DebugConfig;
+import debug.DebugConfig;
 import app.hardware.HardwareInfoCollector;
 import app.collect.reboot.RebootLogCollector;
 import app.collect.reboot.RebootLogData;

@@ -96,6 +96,7 @@ import cn.jalvovio.core.lib.bluetooth.device.ZhiZiKeJiEDGSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.ZhiZiKeJiThermometerSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.exception.BleException;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
+import cn.jalvovio.core.lib.utils.DeviceType;
 
 import com.lanya.open.BluetoothGlucoseInfo;
 

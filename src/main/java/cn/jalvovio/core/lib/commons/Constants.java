@@ -28,6 +28,52 @@ public class Constants {
     public static final String sharedPreferencesName = "MIAO_HEAL_SP";
 
     /**
+     * Request tags (API ids) of the platform requests; a reply comes back with the tag of its
+     * request, and MiaoHealthImpl picks the parser by it. The elder requests use 10023 to 10038 as
+     * plain numbers in MiaoHealthElderImpl.
+     */
+    public static final int Constant_10001 = 10001;
+    public static final int Constant_10002 = 10002;
+    public static final int Constant_10003 = 10003;
+    public static final int Constant_10004 = 10004;
+    public static final int Constant_10005 = 10005;
+    public static final int Constant_10006 = 10006;
+    public static final int Constant_10007 = 10007;
+    public static final int Constant_10008 = 10008;
+    public static final int Constant_10009 = 10009;
+    public static final int Constant_10010 = 10010;
+    public static final int Constant_10011 = 10011;
+    public static final int Constant_10012 = 10012;
+    public static final int Constant_10013 = 10013;
+    public static final int Constant_10014 = 10014;
+    public static final int Constant_10015 = 10015;
+    public static final int Constant_10016 = 10016;
+    public static final int Constant_10017 = 10017;
+    public static final int Constant_10018 = 10018;
+    public static final int Constant_10019 = 10019;
+    public static final int Constant_10020 = 10020;
+    public static final int Constant_10021 = 10021;
+    public static final int Constant_10022 = 10022;
+    public static final int Constant_10023 = 10023;
+    public static final int Constant_10024 = 10024;
+    public static final int Constant_10025 = 10025;
+    public static final int Constant_10026 = 10026;
+    public static final int Constant_10038 = 10038;
+    public static final int Constant_10039 = 10039;
+    public static final int Constant_10040 = 10040;
+    public static final int Constant_10041 = 10041;
+    public static final int Constant_10042 = 10042;
+    public static final int Constant_10043 = 10043;
+    public static final int Constant_10044 = 10044;
+    public static final int Constant_10045 = 10045;
+    public static final int Constant_10046 = 10046;
+    public static final int Constant_10047 = 10047;
+    public static final int Constant_10048 = 10048;
+    public static final int Constant_10049 = 10049;
+    public static final int Constant_10050 = 10050;
+    public static final int Constant_10051 = 10051;
+
+    /**
      * Lazily loads the token from preferences while the cached value is empty; with no context it
      * stays empty, and an empty stored value is re-read on every call.
      */

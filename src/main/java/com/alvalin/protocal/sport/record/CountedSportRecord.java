@@ -27,17 +27,17 @@ public class CountedSportRecord extends SportRecord {
 	@Override
 	boolean parse(Value obj) {
 		super.parse(obj);
-		duration = obj.asArrayValue().get(4).r().g();
-		energy = obj.asArrayValue().get(5).r().g();
-		aveHrm = obj.asArrayValue().get(6).r().g();
+		duration = obj.asArrayValue().get(4).asIntegerValue().asInt();
+		energy = obj.asArrayValue().get(5).asIntegerValue().asInt();
+		aveHrm = obj.asArrayValue().get(6).asIntegerValue().asInt();
 		// A non-array heart rate entry leaves the list empty.
 		if (obj.asArrayValue().get(7).isArrayValue()) {
 			for (Value t : obj.asArrayValue().get(7).asArrayValue().list()) {
-				heartRates.add(t.r().g());
+				heartRates.add(t.asIntegerValue().asInt());
 			}
 		}
 		// Index 8 is required; shorter arrays throw on get.
-		count = obj.asArrayValue().get(8).r().g();
+		count = obj.asArrayValue().get(8).asIntegerValue().asInt();
 		return true;
 	}
 

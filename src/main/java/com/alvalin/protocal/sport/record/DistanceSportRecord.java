@@ -41,23 +41,23 @@ public class DistanceSportRecord extends SportRecord {
 	@Override
 	boolean parse(Value obj) {
 		super.parse(obj);
-		distance = obj.asArrayValue().get(4).r().g();
-		duration = obj.asArrayValue().get(5).r().g();
-		energy = obj.asArrayValue().get(6).r().g();
-		aveSpeed = obj.asArrayValue().get(7).r().g();
-		maxSpeed = obj.asArrayValue().get(8).r().g();
-		aveHrm = obj.asArrayValue().get(9).r().g();
+		distance = obj.asArrayValue().get(4).asIntegerValue().asInt();
+		duration = obj.asArrayValue().get(5).asIntegerValue().asInt();
+		energy = obj.asArrayValue().get(6).asIntegerValue().asInt();
+		aveSpeed = obj.asArrayValue().get(7).asIntegerValue().asInt();
+		maxSpeed = obj.asArrayValue().get(8).asIntegerValue().asInt();
+		aveHrm = obj.asArrayValue().get(9).asIntegerValue().asInt();
 		// Heart rates at index 10 are optional; any other type is skipped.
 		if (obj.asArrayValue().get(10).isArrayValue()) {
 			for (Value t : obj.asArrayValue().get(10).asArrayValue().list()) {
-				heartRates.add(t.r().g());
+				heartRates.add(t.asIntegerValue().asInt());
 			}
 		}
 		// Index 11 must be present, or get throws.
-		validDuration = obj.asArrayValue().get(11).r().g();
+		validDuration = obj.asArrayValue().get(11).asIntegerValue().asInt();
 		// Altitude is only sent by newer devices; shorter records keep 0.
 		if (obj.asArrayValue().size() >= 13) {
-			altitude = obj.asArrayValue().get(12).r().g();
+			altitude = obj.asArrayValue().get(12).asIntegerValue().asInt();
 		}
 		return true;
 	}

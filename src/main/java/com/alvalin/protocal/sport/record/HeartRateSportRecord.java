@@ -29,13 +29,13 @@ public class HeartRateSportRecord extends SportRecord {
 	@Override
 	boolean parse(Value obj) {
 		super.parse(obj);
-		duration = obj.asArrayValue().get(4).r().g();
-		energy = obj.asArrayValue().get(5).r().g();
-		aveHrm = obj.asArrayValue().get(6).r().g();
+		duration = obj.asArrayValue().get(4).asIntegerValue().asInt();
+		energy = obj.asArrayValue().get(5).asIntegerValue().asInt();
+		aveHrm = obj.asArrayValue().get(6).asIntegerValue().asInt();
 		// Skipped unless index 7 is an array, so the list may stay empty.
 		if (obj.asArrayValue().get(7).isArrayValue()) {
 			for (Value t : obj.asArrayValue().get(7).asArrayValue().list()) {
-				heartRates.add(t.r().g());
+				heartRates.add(t.asIntegerValue().asInt());
 			}
 		}
 		// Never returns false, even when the header was rejected by super.parse.

@@ -42,7 +42,7 @@ public class SportRecord implements Comparable<SportRecord> {
 					SportRecord record = null;
 					// Element 0 selects the subclass; each one reads its own fields after the
 					// header.
-					switch (recordObj.asArrayValue().get(0).r().g()) {
+					switch (recordObj.asArrayValue().get(0).asIntegerValue().asInt()) {
 					case 5: {
 						record = new SwimmingRecord();
 						if (record.parse(recordObj)) {
@@ -120,11 +120,11 @@ public class SportRecord implements Comparable<SportRecord> {
 		// Needs at least four elements; fewer leaves the fields at zero.
 		if (obj.isArrayValue() && obj.asArrayValue().size() >= 4) {
 			int i = 0;
-			this.type = obj.asArrayValue().get(i++).r().g();
-			this.flags = obj.asArrayValue().get(i++).r().g();
+			this.type = obj.asArrayValue().get(i++).asIntegerValue().asInt();
+			this.flags = obj.asArrayValue().get(i++).asIntegerValue().asInt();
 			// Times are read as long and cast to int.
-			this.startTime = (int) obj.asArrayValue().get(i++).r().l();
-			this.endTime = (int) obj.asArrayValue().get(i++).r().l();
+			this.startTime = (int) obj.asArrayValue().get(i++).asIntegerValue().asLong();
+			this.endTime = (int) obj.asArrayValue().get(i++).asIntegerValue().asLong();
 			return true;
 		}
 		return false;

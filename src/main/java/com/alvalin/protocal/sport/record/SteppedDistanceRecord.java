@@ -38,26 +38,26 @@ public class SteppedDistanceRecord extends SportRecord {
 	@Override
 	boolean parse(Value obj) {
 		super.parse(obj);
-		distance = obj.asArrayValue().get(4).r().g();
-		duration = obj.asArrayValue().get(5).r().g();
-		energy = obj.asArrayValue().get(6).r().g();
-		aveSpeed = obj.asArrayValue().get(7).r().g();
-		totalSteps = obj.asArrayValue().get(8).r().g();
-		aveHrm = obj.asArrayValue().get(9).r().g();
+		distance = obj.asArrayValue().get(4).asIntegerValue().asInt();
+		duration = obj.asArrayValue().get(5).asIntegerValue().asInt();
+		energy = obj.asArrayValue().get(6).asIntegerValue().asInt();
+		aveSpeed = obj.asArrayValue().get(7).asIntegerValue().asInt();
+		totalSteps = obj.asArrayValue().get(8).asIntegerValue().asInt();
+		aveHrm = obj.asArrayValue().get(9).asIntegerValue().asInt();
 		if (obj.asArrayValue().get(10).isArrayValue()) {
 			for (Value t : obj.asArrayValue().get(10).asArrayValue().list()) {
-				heartRates.add(t.r().g());
+				heartRates.add(t.asIntegerValue().asInt());
 			}
 		}
 		// Per-kilometre speeds at index 11, read only when it is an array.
 		if (obj.asArrayValue().get(11).isArrayValue()) {
 			for (Value t : obj.asArrayValue().get(11).asArrayValue().list()) {
-				speedPerKm.add(t.r().g());
+				speedPerKm.add(t.asIntegerValue().asInt());
 			}
 		}
 		// Altitude is optional at index 12; it stays 0 when the array has only 12 entries.
 		if (obj.asArrayValue().size() >= 13) {
-			altitude = obj.asArrayValue().get(12).r().g();
+			altitude = obj.asArrayValue().get(12).asIntegerValue().asInt();
 		}
 		return true;
 	}

@@ -33,13 +33,13 @@ public class SwimmingRecord extends SportRecord {
 	@Override
 	boolean parse(Value obj) {
 		super.parse(obj);
-		distance = obj.asArrayValue().get(4).r().g();
-		duration = obj.asArrayValue().get(5).r().g();
-		energy = obj.asArrayValue().get(6).r().g();
-		aveSpeed = obj.asArrayValue().get(7).r().g();
-		validDuration = obj.asArrayValue().get(8).r().g();
-		swimmingCount = obj.asArrayValue().get(9).r().g();
-		width = obj.asArrayValue().get(10).r().g();
+		distance = obj.asArrayValue().get(4).asIntegerValue().asInt();
+		duration = obj.asArrayValue().get(5).asIntegerValue().asInt();
+		energy = obj.asArrayValue().get(6).asIntegerValue().asInt();
+		aveSpeed = obj.asArrayValue().get(7).asIntegerValue().asInt();
+		validDuration = obj.asArrayValue().get(8).asIntegerValue().asInt();
+		swimmingCount = obj.asArrayValue().get(9).asIntegerValue().asInt();
+		width = obj.asArrayValue().get(10).asIntegerValue().asInt();
 		// Laps exist only when more than 13 elements are present.
 		if (obj.asArrayValue().size() > 13) {
 			for (Value t : obj.asArrayValue().get(13).asArrayValue().list()) {
@@ -48,8 +48,8 @@ public class SwimmingRecord extends SportRecord {
 					// Each lap needs index 2 as well; a lap with one or two entries throws.
 					if (stats.size() > 0) {
 						SwimmingLap lap = new SwimmingLap();
-						lap.setType(stats.get(0).r().g());
-						lap.setCost(stats.get(2).r().g());
+						lap.setType(stats.get(0).asIntegerValue().asInt());
+						lap.setCost(stats.get(2).asIntegerValue().asInt());
 						laps.add(lap);
 					}
 				}

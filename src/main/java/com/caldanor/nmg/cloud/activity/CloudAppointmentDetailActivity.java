@@ -154,7 +154,7 @@ public class CloudAppointmentDetailActivity extends BaseActivity {
      */
     private void loadRegistrationRecord() {
         LoadingManager.showLoading(context);
-        RetrofitManager.getInstance().create(context, ApiService.class).getRegistrationRecord(buildRegisterIdBody(registerId)).subscribeOn(Schedulers.io())
+        RetrofitManager.getInstance().create(context, ApiService.class).saveRegisterEntity(buildRegisterIdBody(registerId)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseCloudBean<RegistrationRecordBean>>() {
                     @Override
@@ -249,7 +249,7 @@ public class CloudAppointmentDetailActivity extends BaseActivity {
      */
     private void loadPictures(List<String> params) {
         LoadingManager.showLoading(context);
-        RetrofitManager.getInstance().create(context, ApiService.class).getPictures(buildPictureIdBody(params)).subscribeOn(Schedulers.io())
+        RetrofitManager.getInstance().create(context, ApiService.class).getIllnessPics(buildPictureIdBody(params)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseCloudBean<List<String>>>() {
                     @Override

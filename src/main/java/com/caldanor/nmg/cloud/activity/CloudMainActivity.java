@@ -76,7 +76,7 @@ public class CloudMainActivity extends BaseActivity {
 
     private void loadFamilyMembers() {
         String userListUrl = "api/v2/user/person/list/nmg";
-        RetrofitManager.getInstance().create(this, ApiService.class).getFamilyMembers(userListUrl).subscribeOn(Schedulers.io())
+        RetrofitManager.getInstance().create(this, ApiService.class).getFamilyMemberList(userListUrl).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseResult<List<FamilyMemberBean>>>() {
             @Override
             public void onFailure(ApiException e) {

@@ -221,13 +221,13 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
    * including the failure toast, run on the main thread.
    */
   private void fetchVideoReady() {
-    RetrofitManager.getInstance().create(context, ApiService.class).queryVideoReady(registerId, doctorId, "2")
+    RetrofitManager.getInstance().create(context, ApiService.class).refreshVideoStatus(registerId, doctorId, "2")
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new BaseObserver<BaseCloudBean<CloudVideoReadyBean>>() {
           @Override
           public void onFailure(ApiException e) {
-            ToastUtils.show(e.getMessage());
+            ToastUtils.showShort(e.getMessage());
           }
 
           @Override

@@ -159,7 +159,7 @@ public class AllergyHistoryFragment extends BaseFragment{
         rvUploadList.setLayoutManager(layoutManager);
         rvUploadList.addItemDecoration(new GridItemDecoration(DisplayUtils.dpToPx(10.0F)));
         adapter = new FeedBackImageAdapter(R.layout.cloud_allergy_history_item_view,imageList,2);
-        adapter.setOnDeleteListener(bean->onDeleteClick(bean));
+        adapter.setOnClearListener(bean->onDeleteClick(bean));
         adapter.v0((adapter,view,position)->onItemChildClick(adapter,view,position));
         rvUploadList.setAdapter(adapter);
     }
@@ -246,7 +246,7 @@ public class AllergyHistoryFragment extends BaseFragment{
      * exist.
      */
     private void uploadPhoto(PhotoInfo photo) {
-        File photoFile = BitmapUtils.decodeFileDownsampled(photo.getPath_absolute(), false);
+        File photoFile = BitmapUtils.compressToFile(photo.getPath_absolute(), false);
         if (photoFile.exists()) {
             RequestBody fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile);
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", photoFile.getName(), fileRequestBody);

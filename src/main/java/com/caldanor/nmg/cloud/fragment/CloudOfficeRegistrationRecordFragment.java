@@ -154,7 +154,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                 if (fragment instanceof CloudOfficeDoctorFilterFragment) {
                     getHostFragmentManager().popBackStack(CloudOfficeDoctorFilterFragment.class.getSimpleName(), 0);
                 } else {
-                    ActivityUtils.showFragment(R.id.container, getHostFragmentManager(), CloudOfficeDoctorFilterFragment.newInstance(recordBean.getConsultOrgId()), CloudOfficeDoctorFilterFragment.class.getSimpleName(), true);
+                    ActivityUtils.addFragment(R.id.container, getHostFragmentManager(), CloudOfficeDoctorFilterFragment.newInstance(recordBean.getConsultOrgId()), CloudOfficeDoctorFilterFragment.class.getSimpleName(), true);
                 }
             }
 
@@ -199,7 +199,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
             pageNum = 1;
             loadRecords();
         } else {
-            ToastUtils.showRes(R.string.network_error, false);
+            ToastUtils.showResToast(R.string.network_error, false);
             swipeRefresh.s();
         }
     }
@@ -209,7 +209,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      */
     public void updateRecordItem(RegistrationRecordBean recordBean) {
         if (recordBean != null) {
-            listAdapter.updateRecord(recordBean);
+            listAdapter.refreshItem(recordBean);
         }
     }
 
@@ -230,7 +230,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                             return;
                         }
                         LoadingManager.dismissLoading();
-                        ToastUtils.showOrDefault(ex.msg, "加载失败", false);
+                        ToastUtils.showToastWithFallback(ex.msg, "加载失败", false);
                     }
 
                     @Override
@@ -247,7 +247,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                                 getHostFragmentManager().popBackStack(PaymentDetailFragment.class.getSimpleName(), 0);
                             } else {
                                 fragment = PaymentDetailFragment.newInstance(registerId);
-                                ActivityUtils.showFragment(R.id.container, getHostFragmentManager(), fragment, PaymentDetailFragment.class.getSimpleName(), true);
+                                ActivityUtils.addFragment(R.id.container, getHostFragmentManager(), fragment, PaymentDetailFragment.class.getSimpleName(), true);
                             }
                         } else if (code == 500) {
                             Fragment fragment = getHostFragmentManager().findFragmentByTag(AllergyHistoryFragment.class.getSimpleName());
@@ -255,10 +255,10 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                                 getHostFragmentManager().popBackStack(AllergyHistoryFragment.class.getSimpleName(), 0);
                             } else {
                                 fragment = AllergyHistoryFragment.newInstance(registerId);
-                                ActivityUtils.showFragment(R.id.container, getHostFragmentManager(), fragment, AllergyHistoryFragment.class.getSimpleName(), true);
+                                ActivityUtils.addFragment(R.id.container, getHostFragmentManager(), fragment, AllergyHistoryFragment.class.getSimpleName(), true);
                             }
                         } else {
-                            ToastUtils.showOrDefault(msg, "加载失败", false);
+                            ToastUtils.showToastWithFallback(msg, "加载失败", false);
                         }
                     }
                 });
@@ -270,7 +270,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      */
     private void cancelAppointment(String registerId) {
         LoadingManager.showLoading(context);
-        RetrofitManager.getInstance().create(context, ApiService.class).cancelRegistration(buildCancelRequest(registerId))
+        RetrofitManager.getInstance().create(context, ApiService.class).cancelRegister(buildCancelRequest(registerId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseCloudBean<RegistrationRecordBean>>() {
                     @Override
                     public void onFailure(ApiException ex) {
@@ -279,9 +279,9 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                         }
                         LoadingManager.dismissLoading();
                         if (!StringUtils.isEmpty(ex.msg)) {
-                            ToastUtils.showMessage(ex.msg);
+                            ToastUtils.showShort(ex.msg);
                         } else {
-                            ToastUtils.showMessage("取消预约异常");
+                            ToastUtils.showShort("取消预约异常");
                         }
                     }
 
@@ -294,11 +294,11 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                         String msg = rootBean.getMsg();
                         int code = rootBean.getCode();
                         if (code == 200) {
-                            ToastUtils.showOrDefault(msg, "取消成功", true);
+                            ToastUtils.showToastWithFallback(msg, "取消成功", true);
                             RegistrationRecordBean recordBean = rootBean.getData();
                             updateRecordItem(recordBean);
                         } else {
-                            ToastUtils.showOrDefault(msg, "取消失败", false);
+                            ToastUtils.showToastWithFallback(msg, "取消失败", false);
                         }
                     }
                 });
@@ -309,7 +309,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      * callbacks end the refresh animation and the loading dialog.
      */
     private void loadRecords() {
-        RetrofitManager.getInstance().create(context, ApiService.class).getRegistrationRecords(buildPageRequest(pageNum, pageSize))
+        RetrofitManager.getInstance().create(context, ApiService.class).getUserRegistrations(buildPageRequest(pageNum, pageSize))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseCloudBean<ArrayList<RegistrationRecordBean>>>() {
                     @Override
                     public void onFailure(ApiException ex) {
@@ -388,7 +388,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      * toast, and on load-more the adapter also marks the failed load.
      */
     private void showListError(String msg) {
-        ToastUtils.showOrDefault(msg, "加载失败", false);
+        ToastUtils.showToastWithFallback(msg, "加载失败", false);
         if (isFirstLoad) {
             isFirstLoad = false;
             loadContainer.showState(4);
@@ -407,9 +407,9 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
             if (pageType == 1) {
                 String registerId = recordBean.getRegisterId();
                 if (StringUtils.isEmpty(registerId)) {
-                    ToastUtils.showText("挂号id不能为空", false);
+                    ToastUtils.showToast("挂号id不能为空", false);
                 } else {
-                    ActivityUtils.showFragment(R.id.container, getHostFragmentManager(), AppointmentDetailFragment.newInstance(registerId), AppointmentDetailFragment.class.getSimpleName(), true);
+                    ActivityUtils.addFragment(R.id.container, getHostFragmentManager(), AppointmentDetailFragment.newInstance(registerId), AppointmentDetailFragment.class.getSimpleName(), true);
                 }
             } else {//在线续方问诊记录
                 String registerId = recordBean.getRegisterId();
@@ -424,7 +424,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
     private void openPrescriptionWeb(String registerId, String doctorCode) {
         LoadingManager.showLoading(context);
         // The token is requested with the stored cloudrid, which defaults to an empty string.
-        RetrofitManager.getInstance().create(context, ApiService.class).getPrescriptionToken((String) SpUtils.get("cloudrid", ""))
+        RetrofitManager.getInstance().create(context, ApiService.class).getClientToken((String) SpUtils.getDefault("cloudrid", ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseCloudBean<String>>() {
                     @Override
@@ -436,9 +436,9 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                             return;
                         }
                         if (!StringUtils.isEmpty(ex.msg)) {
-                            ToastUtils.showMessage(ex.msg);
+                            ToastUtils.showShort(ex.msg);
                         } else {
-                            ToastUtils.showMessage("加载失败");
+                            ToastUtils.showShort("加载失败");
                         }
                     }
 
@@ -465,9 +465,9 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                             ActivityUtils.showFragmentWithoutTag(R.id.container, getHostFragmentManager(), BlankFragment.newInstance("您暂无处方记录"), true);
                         } else {
                             if (!StringUtils.isEmpty(rootBean.getMsg())) {
-                                ToastUtils.showMessage(rootBean.getMsg());
+                                ToastUtils.showShort(rootBean.getMsg());
                             } else {
-                                ToastUtils.showMessage("加载失败");
+                                ToastUtils.showShort("加载失败");
                             }
                         }
                     }
@@ -517,7 +517,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
             if (pageType == 2 || pageType == 3) {
                 jsonObject.put("registerType", 3);//在线续方
             }
-            String cloudrid = (String) SpUtils.get("cloudrid", "");
+            String cloudrid = (String) SpUtils.getDefault("cloudrid", "");
             if (!StringUtils.isEmpty(cloudrid)) {
                 jsonObject.put("relationshipId", cloudrid);
             }

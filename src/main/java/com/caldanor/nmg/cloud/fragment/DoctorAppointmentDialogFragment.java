@@ -217,8 +217,8 @@ public class DoctorAppointmentDialogFragment extends BaseFragment {
                                 CloudOrderInfo orderInfo1 = orderInfo.getData();
                                 if (orderInfo1 != null && !StringUtils.isEmpty(orderInfo1.getOrderId())) {
                                     ToastUtils.showToastWithFallback(msg, "预约成功", true);
-                                    LogUtils.e("Cloud", "orderId=" + orderInfo1.getOrderId());
-                                    LogUtils.e("Cloud", "RegisterId=" + orderInfo1.getRegisterId());
+                                    LogUtils.logError("Cloud", "orderId=" + orderInfo1.getOrderId());
+                                    LogUtils.logError("Cloud", "RegisterId=" + orderInfo1.getRegisterId());
                                     // The success result is passed up only when this fragment is
                                     // hosted inside CloudOfficeDateFilterFragment.
                                     Fragment fragment = getParentFragment();

@@ -84,7 +84,7 @@ public class PaymentDetailFragment extends BaseFragment {
     private void loadRegistrationRecord() {
         LoadingManager.showLoading(activity);
         RetrofitManager.getInstance().create(activity, ApiService.class)
-                .getRegistrationRecordDetail(buildRequestBody(registerId))
+                .saveRegisterEntity(buildRequestBody(registerId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseCloudBean<RegistrationRecordBean>>() {
@@ -155,7 +155,7 @@ public class PaymentDetailFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case com.caldanor.qingcheng.R.id.back:
-                ActivityUtils.goBack(getHostFragmentManager());
+                ActivityUtils.goBack(getHostActivity());
                 break;
             case R.id.payment:
                 // 挂号记录尚未加载

@@ -156,7 +156,7 @@ public class CancellationAccountActivity extends BaseActivity {
 								SpUtils.clearDefault();
 								AccountUtil.clearLoginInfo(CancellationAccountActivity.this);
 								// Posts Result code 2 so other screens can react to the sign-out.
-								EventBus.getDefault().k(new Result<>(2));
+								EventBus.getDefault().post(new Result<>(2));
 								JPushInterface.deleteAlias(getApplicationContext(), 0);
 								JPushInterface.setAlias(getApplicationContext(), 0, null);
 								// TUIKit is uninitialised only after logout succeeds; on error it

@@ -236,7 +236,7 @@ public class ChangeFamilyActivity extends BaseActivity implements AdapterView.On
 		FamilyMemberBean fm = this.familyMembers.get(position);
 		if (this.requestType == 2) {
 			// Posts Result code 19 carrying the chosen member, then closes either way.
-			EventBus.getDefault().k(new Result<>(19, fm));
+			EventBus.getDefault().post(new Result<>(19, fm));
 		}
 		startExitAnimation();
 	}

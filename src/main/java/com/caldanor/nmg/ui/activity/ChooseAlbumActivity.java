@@ -222,7 +222,7 @@ public class ChooseAlbumActivity extends BaseActivity {
             ArrayList<PhotoInfo> photoInfos = albumInfo.getList();
             // The album's own photo list is passed as it is, and the fragment is added to the back
             // stack so back returns to the album list.
-            ActivityUtils.addFragmentWithTag(R.id.container, getSupportFragmentManager(), ChoosePhotoFragment.newInstance(maxNum, photoInfos), ChoosePhotoFragment.TAG, true);
+            ActivityUtils.addFragmentWithTag(R.id.container, getSupportFragmentManager(), ChoosePhotoFragment.newInstance(maxNum, photoInfos), ChoosePhotoFragment.TAG2, true);
         }
     }
 

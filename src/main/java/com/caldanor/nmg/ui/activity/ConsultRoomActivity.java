@@ -101,15 +101,15 @@ public class ConsultRoomActivity extends BaseActivity {
                 if (data.getCode() == 0) {
                     if (data.getItem() != null && data.getItem().getEHealthCode() != null) {
                         if ("black".equals(data.getItem().getColrTag())) {
-                            if (type == ShowCodeActivity.TYPE_CORONA) {
+                            if (type == ShowCodeActivity.OPEN_TYPE_NORMAL) {
                                 SpUtils.putDefault("ifcorona", Boolean.FALSE);
-                            } else if (type == ShowCodeActivity.TYPE_PLAGUE) {
+                            } else if (type == ShowCodeActivity.OPEN_TYPE_ALT) {
                                 SpUtils.putDefault("ifplague", Boolean.FALSE);
                             }
                         } else {
-                            if (type == ShowCodeActivity.TYPE_CORONA) {
+                            if (type == ShowCodeActivity.OPEN_TYPE_NORMAL) {
                                 SpUtils.putDefault("ifcorona", Boolean.TRUE);
-                            } else if (type == ShowCodeActivity.TYPE_PLAGUE) {
+                            } else if (type == ShowCodeActivity.OPEN_TYPE_ALT) {
                                 SpUtils.putDefault("ifplague", Boolean.TRUE);
                             }
                         }
@@ -168,8 +168,8 @@ public class ConsultRoomActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadRegisterCard(ShowCodeActivity.TYPE_CORONA);
-        loadRegisterCard(ShowCodeActivity.TYPE_PLAGUE);
+        loadRegisterCard(ShowCodeActivity.OPEN_TYPE_NORMAL);
+        loadRegisterCard(ShowCodeActivity.OPEN_TYPE_ALT);
 
     }
 

@@ -308,7 +308,7 @@ public class FamilyIdcardAuthActivity extends BaseActivity {
         showHint(R.string.idcard_ask);
     }
 
-    private pl.droidsonroids.gif.c_2 loadGiF = null;
+    private pl.droidsonroids.gif.GifDrawable loadGiF = null;
 
     @Override
     protected int getLayoutId() {

@@ -62,7 +62,7 @@ public class MyFamilyActivity extends BaseActivity {
      * no-data text; on failure the list itself is left as it was.
      */
     private void loadFamilyList(){
-        RetrofitManager.getInstance().create(this, ApiService.class).getFamilyMemberList("api/v2/user/family/list")
+        RetrofitManager.getInstance().create(this, ApiService.class).getFamilyMembers("api/v2/user/family/list")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<FamilyMemberListBean>() {
@@ -95,7 +95,7 @@ public class MyFamilyActivity extends BaseActivity {
      */
     public void unbindFamilyMember(final String personId){
         LoadingManager.showLoading(this);
-        RetrofitManager.getInstance().create(this, ApiService.class).deletePerson("api/v2/user/person/delete", personId)
+        RetrofitManager.getInstance().create(this, ApiService.class).unbindFamilyMember("api/v2/user/person/delete", personId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UnbindFamilyMemberBean>() {
@@ -125,7 +125,7 @@ public class MyFamilyActivity extends BaseActivity {
                             }
                             if (bean.getCode()==0){
                                 // notify listeners that this family member was unbound
-                                EventBus.getDefault().k(new Result<>(5, personId));
+                                EventBus.getDefault().post(new Result<>(5, personId));
                                 MyFamilyActivity.this.finish();
                             }
                         }

@@ -276,14 +276,14 @@ public class MyInfoActivity extends BaseActivity {
                                     SpUtils.putDefault("userheadportrait", newInfo);
                                     // Result code 11 tells listeners the portrait changed;
                                     // nickname changes below post 18 instead.
-                                    EventBus.getDefault().k(new Result<>(11));
+                                    EventBus.getDefault().post(new Result<>(11));
                                 } else if (key.equals("nickName")) {
                                     // Pops the nickname editing fragment that was opened from
                                     // onViewClicked before the new name is shown.
                                     ActivityUtils.popFragment(getSupportFragmentManager());
                                     tvNickName.setText(newInfo);
                                     SpUtils.putDefault("usernickname", newInfo);
-                                    EventBus.getDefault().k(new Result<>(18));
+                                    EventBus.getDefault().post(new Result<>(18));
                                 } else if (key.equals("gender")) {
                                     tvGender.setText(convertGender(newInfo));
                                     // Stores the server code, for example "MALE", under "gender";
@@ -340,7 +340,7 @@ public class MyInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_header_portrait:
-                SelectPhotoFragment.newInstance().show(getSupportFragmentManager());
+                SelectPhotoFragment.newInstance().showDialog(getSupportFragmentManager());
                 break;
         }
     }

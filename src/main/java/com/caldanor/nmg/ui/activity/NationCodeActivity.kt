@@ -28,8 +28,8 @@ class NationCodeActivity : BaseActivity() {
         tv_cardName.text = bundle.getString("name")
         tv_cardNo.text = bundle.getString("idCard")
 
-        fragments.add(FragmentRelationProvince.factory.create())
-        fragments.add(FragmentNationCode.factory.create())
+        fragments.add(FragmentRelationProvince.newInstance())
+        fragments.add(FragmentNationCode.newInstance())
 
         pagerAdapter = MainTabViewPager(supportFragmentManager, fragments)
         //引入viewpager

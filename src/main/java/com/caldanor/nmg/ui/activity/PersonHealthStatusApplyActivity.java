@@ -433,10 +433,10 @@ public class PersonHealthStatusApplyActivity extends BaseActivity {
                             if (result.getItem() == null) {
                                 ToastUtils.showToast("申报成功", true);
                                 EventBus.getDefault().post(new Result<>(24));
-                                ShowCodeActivity.start(
+                                ShowCodeActivity.startWithRelation(
                                         mContext,
                                         true,
-                                        ShowCodeActivity.codeType,
+                                        ShowCodeActivity.OPEN_TYPE_NORMAL,
                                         relationId,
                                         relationType
                                 );

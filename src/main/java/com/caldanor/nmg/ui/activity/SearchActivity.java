@@ -39,7 +39,6 @@ import com.caldanor.nmg.bean.HotSearchBean;
 import com.caldanor.nmg.ui.fragment.SearchResultFragment;
 import com.caldanor.nmg.util.OkCancelDialog;
 import com.caldanor.nmg.view.FlowLayout;
-import com.zalsarel.android.api.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -123,7 +122,7 @@ public class SearchActivity extends BaseActivity implements OkCancelDialog.OkCan
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = searchContentEt.getText().toString().trim();
                     if (StringUtils.isEmpty(keyword)) {
-                        ToastUtil.showToast(mContext, "搜索内容不能为空");
+                        ToastUtils.showShort("搜索内容不能为空");
                         // An empty or blank query is rejected and history is left unchanged.
                         return false;
                     }

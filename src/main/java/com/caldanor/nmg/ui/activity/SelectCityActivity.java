@@ -948,7 +948,7 @@ public class SelectCityActivity extends BaseActivity implements AbsListView.OnSc
         if (letters.size() > 0) {
             String[] letStrings = letters.toArray(new String[letters.size()]);
             if (letStrings != null)
-                lettersLv.setLetters(letStrings);
+                lettersLv.setB(letStrings);
         }
     }
 
@@ -1089,7 +1089,7 @@ public class SelectCityActivity extends BaseActivity implements AbsListView.OnSc
         if (!StringUtils.isEmpty(cityName) & !StringUtils.isEmpty(resultAddressCode)) {
             finishWithResult();
         } else {
-            ToastUtils.show("切换城市失败");
+            ToastUtils.showShort("切换城市失败");
         }
     }
 
@@ -1359,7 +1359,7 @@ public class SelectCityActivity extends BaseActivity implements AbsListView.OnSc
         if (hasPermDenied) {
             permissionDialog.show();
         } else {
-            ToastUtils.show("定位权限 被禁用");
+            ToastUtils.showShort("定位权限 被禁用");
         }
     }
 

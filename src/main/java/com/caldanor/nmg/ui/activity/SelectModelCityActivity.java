@@ -73,7 +73,7 @@ public class SelectModelCityActivity extends BaseActivity {
 					if(!"TRUE".equals(auth)){
 						openActivity(CheckAuthenticationActivity.class);
 					}else{
-						ShowCodeActivity.start(context,false,ShowCodeActivity.CODE_TYPE,"");
+						ShowCodeActivity.start(context,false,ShowCodeActivity.OPEN_TYPE_NORMAL,"");
 						// The toast is delayed by 700 ms so it appears after ShowCodeActivity has
 						// started.
 						new Handler().postDelayed(new Runnable() {
@@ -87,7 +87,7 @@ public class SelectModelCityActivity extends BaseActivity {
 					// leaves it open.
 					finish();
 				}else if("WDJKM".equals(type)){
-					ShowCodeActivity.start(context,false,ShowCodeActivity.CODE_TYPE,"");
+					ShowCodeActivity.start(context,false,ShowCodeActivity.OPEN_TYPE_NORMAL,"");
 					finish();
 				}else if ("JKMGL".equals(type)){
 					openActivity(HealthCodeManageActivity.class);

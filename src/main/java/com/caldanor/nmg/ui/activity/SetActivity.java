@@ -80,6 +80,8 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
     TextView tvWechatState;
     // 1: 关闭人脸识别, 2: 清除缓存, 3: 退出登录
     public int pendingAction = 0;
+    /** Set when the shared confirm dialog was opened for logging out. */
+    private boolean isExitConfirm;
     /**
      * WeChat login helper, created in initView and used only by authorizeWechat.
      */
@@ -94,7 +96,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
         // If reading the size throws, the old size text stays and no success toast is shown.
         try {
             cacheSize.setText(AccountUtil.getTotalCacheSize(SetActivity.this));
-            ToastUtils.show("清除成功");
+            ToastUtils.showShort("清除成功");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +162,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
      * Switches face login off on the server for the stored userId, which is appended to the path.
      */
     private void turnOffFace() {
-        LoadingManager.show(this);
+        LoadingManager.showLoading(this);
         RetrofitManager.getInstance().create(this, ApiService.class)
                 .fetchLogin("user_service/api/v1/real/auth/face/off/" + userId)
                 .subscribeOn(Schedulers.io())
@@ -172,7 +174,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                         if (SetActivity.this.isFinishing()) {
                             return;
                         }
-                        LoadingManager.dismiss();
+                        LoadingManager.dismissLoading();
                     }
 
                     @Override
@@ -180,19 +182,19 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                         if (SetActivity.this.isFinishing()) {
                             return;
                         }
-                        LoadingManager.dismiss();
+                        LoadingManager.dismissLoading();
                         if (result != null) {
                             if (result.getCode() == 0) {
-                                ToastUtils.show(result.getMessage());
+                                ToastUtils.showShort(result.getMessage());
                                 // On code 0 the preference is also cleared, so the next onResume
                                 // shows the switch off.
                                 faceSwitchOn = false; //设置为关闭状态
                                 SpUtils.putDefault("ifFaceUser", false);
                             } else {
-                                ToastUtils.show(result.getMessage());
+                                ToastUtils.showShort(result.getMessage());
                             }
                         } else {
-                            ToastUtils.show("关闭失败");
+                            ToastUtils.showShort("关闭失败");
                         }
                     }
                 });
@@ -204,7 +206,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
      * keeps the user signed in without a message.
      */
     private void logout2() {
-        LoadingManager.show(this);
+        LoadingManager.showLoading(this);
         RetrofitManager.getInstance().create(this, ApiService.class)
                 .logOut("https://health.example/api/v2/user/logout")
                 .subscribeOn(Schedulers.io())
@@ -215,7 +217,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                         if (SetActivity.this.isFinishing()) {
                             return;
                         }
-                        LoadingManager.dismiss();
+                        LoadingManager.dismissLoading();
                     }
 
                     @Override
@@ -223,7 +225,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                         if (SetActivity.this.isFinishing()) {
                             return;
                         }
-                        LoadingManager.dismiss();
+                        LoadingManager.dismissLoading();
                         if (responseBody.getCode() == 0) {
                             // Order: clear preferences and cache, post event 2 to other screens,
                             // drop the push alias, sign out of IM, then close.
@@ -264,7 +266,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
      * 绑定微信后 拉取登录信息然后刷新自己的数据(身份)
      */
     private void refreshWechatStatus() {
-        LoadingManager.show(this);
+        LoadingManager.showLoading(this);
         // The saved token is appended directly to the refresh path; it is empty if none is stored.
         String token = (String) SpUtils.getDefault("h_token", "");
         RetrofitManager.getInstance().create(this, ApiService.class)
@@ -277,7 +279,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                         if (SetActivity.this.isFinishing()) {
                             return;
                         }
-                        LoadingManager.dismiss();
+                        LoadingManager.dismissLoading();
                     }
 
                     @Override
@@ -285,7 +287,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                         if (SetActivity.this.isFinishing()) {
                             return;
                         }
-                        LoadingManager.dismiss();
+                        LoadingManager.dismissLoading();
                         // A missing result, a non-zero code, a missing item or a missing detail
                         // each show the same bind-failed status.
                         if (result != null) {
@@ -294,22 +296,22 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                                 if (toast != null) {
                                     LoginBean.ItemBean.DetailBean info = toast.getDetail();
                                     if (info != null) {
-                                        ToastUtils.showStatus("绑定成功", true);
+                                        ToastUtils.showToast("绑定成功", true);
                                         wechatBound = info.isIfWechat();
                                         updateWechatState();
                                         // Saved so onResume shows the same state later.
                                         SpUtils.putDefault("userifwechat", wechatBound);
                                     } else {
-                                        ToastUtils.showStatus("绑定失败", false);
+                                        ToastUtils.showToast("绑定失败", false);
                                     }
                                 } else {
-                                    ToastUtils.showStatus("绑定失败", false);
+                                    ToastUtils.showToast("绑定失败", false);
                                 }
                             } else {
-                                ToastUtils.showStatus("绑定失败", false);
+                                ToastUtils.showToast("绑定失败", false);
                             }
                         } else {
-                            ToastUtils.showStatus("绑定失败", false);
+                            ToastUtils.showToast("绑定失败", false);
                         }
 
                     }
@@ -393,7 +395,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isImmersionBarEnabled() {
         return false;
     }
 
@@ -424,7 +426,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
             R.id.tv_exit, R.id.ll_setsecurity_password, R.id.ll_bind_wx, R.id.ll_set_clear})
     void onViewClicked(View view) {
         // Drops taps that come too close together.
-        if (!CommonUtil.isClickValid(0)) {
+        if (!CommonUtil.isFastClick(0)) {
             return;
         }
         switch (view.getId()) {
@@ -492,7 +494,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
      * set locally.
      */
     private void bindWechat(String code) {
-        LoadingManager.show(this);
+        LoadingManager.showLoading(this);
         RetrofitManager.getInstance().create(this, ApiService.class)
                 .bindWechat(code)
                 .subscribeOn(Schedulers.io())
@@ -503,7 +505,7 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                         if (SetActivity.this.isFinishing()) {
                             return;
                         }
-                        LoadingManager.dismiss();
+                        LoadingManager.dismissLoading();
                     }
 
                     @Override
@@ -511,15 +513,15 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
                         if (SetActivity.this.isFinishing()) {
                             return;
                         }
-                        LoadingManager.dismiss();
+                        LoadingManager.dismissLoading();
                         if (result != null) {
                             if (result.getCode() == 0) {
                                 refreshWechatStatus();
                             } else {
-                                ToastUtils.show(result.getMessage());
+                                ToastUtils.showShort(result.getMessage());
                             }
                         } else {
-                            ToastUtils.showStatus("绑定失败", false);
+                            ToastUtils.showToast("绑定失败", false);
                         }
 
                     }
@@ -531,12 +533,12 @@ public class SetActivity extends BaseActivity implements OkCancelDialog.OkCancel
      * failure shows its own status and stops.
      */
     private void authorizeWechat() {
-        if (!CaldanorNetUtil.b(this)) {
-            ToastUtils.showStatus("设备当前未联网，请检查网络设置", false);
+        if (!CaldanorNetUtil.isNetworkAvailable(this)) {
+            ToastUtils.showToast("设备当前未联网，请检查网络设置", false);
             return;
         }
         if (!wxApi.isWeChatInstalled()) {
-            ToastUtils.showStatus(getString(R.string.not_install_wechat_str), false);
+            ToastUtils.showToast(getString(R.string.not_install_wechat_str), false);
             return;
         }
         wxApi.loginWeChat();

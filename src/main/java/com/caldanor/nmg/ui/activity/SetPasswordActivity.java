@@ -71,7 +71,7 @@ public class SetPasswordActivity extends BaseActivity implements PasswordEditTex
     }
 
     @Override
-    protected boolean isImmersive() {
+    protected boolean isImmersionBarEnabled() {
         return false;
     }
 
@@ -90,11 +90,11 @@ public class SetPasswordActivity extends BaseActivity implements PasswordEditTex
     public void onPasswordFull(String password) {
         // A full passphrase enables the confirm button only if it passes isPasswordValid;
         // otherwise it stays disabled and a status is shown.
-        if (CommonUtil.isPasswordValid(password)) {
+        if (CommonUtil.isSimplePassword(password)) {
             tvSetPwd.setEnabled(true);
         } else {
             tvSetPwd.setEnabled(false);
-            ToastUtils.showStatus("口令不允许为连续重复数字！", false);
+            ToastUtils.showToast("口令不允许为连续重复数字！", false);
         }
     }
 

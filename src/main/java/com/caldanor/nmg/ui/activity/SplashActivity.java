@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -23,6 +24,8 @@ public class SplashActivity extends BaseActivity {
     private GifDrawable gifImage;
     private CountDownTimer countDownTimer;
     TextView skipText;
+    /** Filled by SplashActivity_ViewBinding (R.id.container). */
+    FrameLayout container;
 
     @Override
     protected void onDestroy() {

@@ -750,9 +750,9 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                 Map m_1 = gson.fromJson(data, Map.class);
                 if (m_1.get("isApplySuccess").toString().equals("YES")) {
                     if ("1".equals(openType)){
-                        ShowCodeActivity.startShowCode(context, true, ShowCodeActivity.TYPE_PRIMARY,"");
+                        ShowCodeActivity.start(context, true, ShowCodeActivity.OPEN_TYPE_NORMAL,"");
                     }else {
-                        ShowCodeActivity.startShowCode(context, true, ShowCodeActivity.TYPE_SECONDARY,"");
+                        ShowCodeActivity.start(context, true, ShowCodeActivity.OPEN_TYPE_ALT,"");
                     }
                 }
 

@@ -68,6 +68,31 @@ public class CommonDialogFragment extends BaseDialogFragment {
     }
 
     /**
+     * The other screens build the dialog through newInstance() or builder() with set* names; both
+     * give the same Builder, whose build() or create() makes the dialog.
+     */
+    public static Builder newInstance() {
+        return new Builder();
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /** Needed to re-create the fragment; such a dialog has the Builder defaults. */
+    public CommonDialogFragment() {
+        this(new Builder());
+    }
+
+    public void show(Context context) {
+        showIfActivity(context);
+    }
+
+    public void showDialog(Context context) {
+        showIfActivity(context);
+    }
+
+    /**
      * Shows the dialog only when the context is a BaseActivity. Any other context, including null,
      * does nothing and shows no error.
      */
@@ -284,6 +309,98 @@ public class CommonDialogFragment extends BaseDialogFragment {
         public Builder rightText(String rightText) {
             this.rightText = rightText;
             return this;
+        }
+
+        // The same settings under the names the newInstance()/builder() callers use.
+
+        public Builder onConfirm(ConfirmCallback l) {
+            return listener(l);
+        }
+
+        public Builder setTitle(String title) {
+            return title(title);
+        }
+
+        public Builder setContent(String content) {
+            return content(content);
+        }
+
+        public Builder setHighlightContent(boolean htmlContent, String content, String highlightText) {
+            return htmlContent(htmlContent, content, highlightText);
+        }
+
+        public Builder setContentGravity(int gravity) {
+            return gravity(gravity);
+        }
+
+        /**
+         * Layout type of the content; the value is a Gravity constant for the content text, as in
+         * setContentGravity (3 = Gravity.LEFT for long descriptions).
+         */
+        public Builder setType(int type) {
+            return gravity(type);
+        }
+
+        public Builder setCancelText(String text) {
+            return leftText(text);
+        }
+
+        public Builder setNegativeText(String text) {
+            return leftText(text);
+        }
+
+        public Builder setConfirmText(String text) {
+            return rightText(text);
+        }
+
+        public Builder setPositiveText(String text) {
+            return rightText(text);
+        }
+
+        public Builder setConfirmColor(int res) {
+            return rightTextColor(res);
+        }
+
+        public Builder setPositiveTextColor(int res) {
+            return rightTextColor(res);
+        }
+
+        /** Single button: only the right (confirm) button is shown. */
+        public Builder setSingleButton(boolean single) {
+            return hideLeftButton(single);
+        }
+
+        public Builder setSingleButton() {
+            return hideLeftButton(true);
+        }
+
+        public Builder setShowCancel(boolean show) {
+            return hideLeftButton(!show);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setOnConfirmListener(ConfirmCallback l) {
+            return listener(l);
+        }
+
+        public Builder setConfirmCallback(ConfirmCallback l) {
+            return listener(l);
+        }
+
+        public Builder setOnPositiveClickListener(ConfirmCallback l) {
+            return listener(l);
+        }
+
+        public CommonDialogFragment create() {
+            return build();
+        }
+
+        public void show(Context context) {
+            build().showIfActivity(context);
         }
 
     }

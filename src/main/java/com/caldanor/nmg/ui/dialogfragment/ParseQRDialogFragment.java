@@ -275,11 +275,11 @@ public class ParseQRDialogFragment extends BaseDialogFragment implements QuickAc
     }
 
     @Override
-    public void onRationaleDialogResult(int requestCode, EasyPermissions.b_2 rationaleDialogConfig) {
+    public void onRationaleDialogResult(int requestCode, EasyPermissions.RationaleDialogConfig rationaleDialogConfig) {
         // Only request 1, the storage request made from this dialog, continues through the
         // rationale dialog.
         if (requestCode == 1 && rationaleDialogConfig != null) {
-            rationaleDialogConfig.a();
+            rationaleDialogConfig.proceed();
         }
     }
 

@@ -128,12 +128,12 @@ public class SelectPhotoFragment extends BaseDialogFragment implements EasyPermi
     }
 
     @Override
-    public void e(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
 
     }
 
     @Override
-    public void y(int requestCode, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
 
     }
 }

@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.a.j
 import com.scwang.smartrefresh.layout.c.d_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Paged list of health articles. With showType 0 it is a pull-to-refresh feed; any other showType
@@ -325,7 +325,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
     override fun q(refreshLayout: j) {
         // Posts an event with code 9 before reloading, then waits REFRESHTIME ms (1000) before
         // requesting page 0 again.
-        c_2.c().k(Result(9))
+        EventBus.getDefault().post(Result<Any>(9))
         // Handler() with no argument binds to the current thread's looper. Here that is the main
         // thread, because the refresh callback runs on it.
         val handler = Handler()

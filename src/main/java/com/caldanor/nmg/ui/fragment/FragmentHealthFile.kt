@@ -129,9 +129,9 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
                 title = "基本资料"
                 link = LinkBean().apply {
                     this.type = "DYNAMIC"
-                    needAuth = true
-                    needLogin = true
-                    showTitle = false
+                    isNeedAuth = true
+                    isNeedLogin = true
+                    isShowTitle = false
                     forwardContent = "https://www.records-portal.example/ihealth-emr/#/base?from=ihealth"
                     // The token and validity time are URL-encoded; relationId and the relation
                     // type are appended as they are.
@@ -321,7 +321,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
 
         RetrofitManager.getInstance()
             .create(mContext, ApiService::class.java)
-            .getHealthFiles(requestUrl)
+            .getHealthFileModels(requestUrl)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResult<HealthFileModelsBean>>() {

@@ -85,7 +85,7 @@ class FragmentHome : BaseFragment() {
             fetchUserAuthInfo()
         }
 
-        homeAdapter.setListener(object : HomePageAdapter.HomePageListener {
+        homeAdapter.setHomePageListener(object : HomePageAdapter.HomePageListener {
         })
 
     }
@@ -131,13 +131,13 @@ class FragmentHome : BaseFragment() {
         super.onInvisible()
         //发送给recycleView隐藏通知,来隐藏banner
         rvList?.dispatchWindowVisibilityChanged(View.GONE)
-        homeAdapter.bannerUserVisible = false
+        homeAdapter.setBannerUserVisible(false)
     }
 
     override fun onVisible() {
 
         super.onVisible()
-        homeAdapter.bannerUserVisible = true
+        homeAdapter.setBannerUserVisible(true)
         rvList?.dispatchWindowVisibilityChanged(View.VISIBLE)
     }
 
@@ -168,7 +168,7 @@ class FragmentHome : BaseFragment() {
                         LogUtils.logInfo(TAG, "scan_url="+path)
                         val link = LinkBean()
                         link.forwardContent = path
-                        link.showTitle = false
+                        link.isShowTitle = false
                         link.type = "DYNAMIC"
                         val bean = AppEntranceBean()
                         bean.link = link

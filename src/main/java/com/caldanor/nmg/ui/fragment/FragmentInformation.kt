@@ -182,7 +182,7 @@ class FragmentInformation : BaseFragment() {
             bundle.putInt("id", position)
             bundle.putInt("showType", 0)
             bundle.putString("searchContent", "")
-            val f0 = FragmentDashBoard.newInstance()
+            val f0 = FragmentDashBoard.create()
             f0.arguments = bundle
             fragments.add(f0)
         }

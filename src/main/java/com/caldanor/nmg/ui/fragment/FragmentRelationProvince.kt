@@ -94,7 +94,7 @@ class FragmentRelationProvince : BaseFragment() {
                                     // row. If item.inc is absent, this line fails as soon as there
                                     // is at least one rep.
                                     repBean.typCustomize = fileData.item.inc.typ
-                                    repBean.neaCustomize = fileData.item.inc.isNea
+                                    repBean.isNeaCustomize = fileData.item.inc.isNea
                                     repBeans.add(repBean)
                                 }
                                 rv_relation_province.adapter?.notifyDataSetChanged()

@@ -294,7 +294,7 @@ public class ShowStatusFragment extends BaseFragment {
                                 int status = (int) result.getItem();
                                 if (status == 1) {
                                     //认证成功
-                                    registerCard("", ShowCodeActivity.sceneType);
+                                    registerCard("", ShowCodeActivity.OPEN_TYPE_NORMAL);
                                     ToastUtils.showToast(result.getMessage(), true);
                                     // Event code 16 tells listeners that the user's own auth
                                     // passed.

@@ -184,7 +184,7 @@ public class VerifyCodeFragment extends BaseFragment implements CustomInputEditT
             return;
         }
         LoadingManager.showLoading(context);
-        RetrofitManager.getInstance().create(context, ApiService.class).queryByMot("api/v2/user/auth/code/verify",inputStr)
+        RetrofitManager.getInstance().create(context, ApiService.class).getBooleanResultByMot("api/v2/user/auth/code/verify",inputStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseResult<Boolean>>() {
@@ -483,7 +483,7 @@ public class VerifyCodeFragment extends BaseFragment implements CustomInputEditT
                 // The instanceof check also rejects a null context. If the host is a different
                 // activity, completing the input does nothing.
                 if (context != null && context instanceof AddCustomActivity) {
-                    ((AddCustomActivity) context).addCustom(phoneNo, inputVerifyCodeEt.getInputStr(), codeToken, verifyCallback);
+                    ((AddCustomActivity) context).submitWithVerifyCode(phoneNo, inputVerifyCodeEt.getInputStr(), codeToken, verifyCallback);
                 }
                 break;
             case 7:

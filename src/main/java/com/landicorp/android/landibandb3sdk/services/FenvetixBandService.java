@@ -16,7 +16,7 @@ import com.landicorp.android.landibandb3sdk.bean.LDSportRecord;
 import com.landicorp.android.landibandb3sdk.bean.LDStepSize;
 import com.landicorp.android.landibandb3sdk.interfaces.LDUpdateFirmwareListener;
 import com.landicorp.android.landibandb3sdk.utils.ArraysUtils;
-import com.landicorp.android.landibandb3sdk.utils.ByteUtils;
+import com.landicorp.util.ByteUtils;
 import com.landicorp.android.landibandb3sdk.utils.LogUtil;
 import com.landicorp.band.EmvTradeApi;
 import com.landicorp.ble.ResponseData;

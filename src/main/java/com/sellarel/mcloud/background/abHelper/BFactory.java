@@ -16,7 +16,7 @@ import com.sellarel.mcloud.background.bloodoxygentwo.BloodOxygenTwoHelper;
 import com.sellarel.mcloud.background.bloodpressure.BloodPressureHelper;
 import com.sellarel.mcloud.background.bloodpressureall.BloodPressureAllHelper;
 import com.sellarel.mcloud.background.bloodpressurearm.BloodPressureArmHelper;
-import com.sellarel.mcloud.background.bloodpressuretwo.BloodPressureTwoHelper;
+
 import com.sellarel.mcloud.background.bluetooth.BluetoothConnector2;
 import com.sellarel.mcloud.background.bodyfat.BodyFatHelper;
 import com.sellarel.mcloud.background.temperature.EarTemperatureWorker;
@@ -72,7 +72,7 @@ public class BFactory {
 		 BloodOxygenHelper.register();
 		 BloodOxygenTwoHelper.register();
 		 BloodOxygenAllHelper.register();
-		 BloodPressureTwoHelper.register();
+		 com.sellarel.mcloud.background.bloodpressure2.BloodPressureHelper.register();
 		 BloodPressureArmHelper.register();
 		 BloodPressureAllHelper.register();
 		 HolterRelay.register();

@@ -14,4 +14,18 @@ public class Reply {
         sequence = 0;
         subStatus = 0;
     }
+
+    public Reply(int cmd, byte[] detail) {
+        this();
+        this.cmd = cmd;
+        this.detail = detail;
+    }
+
+    /** parsed holds what the decoder already made of detail (blocks, events, a slice). */
+    public Object parsed;
+
+    public Reply(int cmd, byte[] detail, Object parsed) {
+        this(cmd, detail);
+        this.parsed = parsed;
+    }
 }

@@ -14,6 +14,6 @@ class MessageTask implements Runnable {
      * task.
      */
     public void run() {
-        controller.recorder.handleMessage(message);
+        controller.recorder.start3(message);
     }
 }

@@ -11,6 +11,6 @@ class StepOneTask implements Runnable {
      * Passes the call on to the recorder's first step.
      */
     public void run() {
-        controller.recorder.stepOne();
+        controller.recorder.startCapture();
     }
 }

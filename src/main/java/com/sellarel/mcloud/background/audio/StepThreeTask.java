@@ -11,6 +11,6 @@ class StepThreeTask implements Runnable {
      * Passes the call on to the recorder's third step.
      */
     public void run() {
-        controller.recorder.stepThree();
+        controller.recorder.waveLoop();
     }
 }

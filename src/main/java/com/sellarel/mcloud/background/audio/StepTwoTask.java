@@ -11,6 +11,6 @@ class StepTwoTask implements Runnable {
      * Passes the call on to the recorder's second step.
      */
     public void run() {
-        controller.recorder.stepTwo();
+        controller.recorder.heartRateLoop();
     }
 }

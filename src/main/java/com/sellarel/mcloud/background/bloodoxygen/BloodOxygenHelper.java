@@ -27,7 +27,7 @@ public class BloodOxygenHelper extends BaseCommandChannel {
 	profile.deviceType = DeviceType.BLOOD_OXYGEN;
 	profile.typeCode = 2;
 	profile.options = new int[] { 2 };
-	profile.transport = BFactory.DeviceChannel.BT_2;
+	profile.transport = BFactory.DeviceChannel.BT;
 	profile.autoOpen = true;
 	profile.handlerClass = BloodOxygenHelper.class;
 	BFactory.register(profile);

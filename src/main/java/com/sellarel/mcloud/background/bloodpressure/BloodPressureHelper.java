@@ -27,7 +27,7 @@ public class BloodPressureHelper extends BaseCommandChannel {
 	profile.deviceType = DeviceType.BLOOD_PRESSURE;
 	profile.typeCode = 1;
 	profile.options = new int[] { 1 };
-	profile.transport = BFactory.DeviceChannel.BT_2;
+	profile.transport = BFactory.DeviceChannel.BT;
 	profile.autoOpen = true;
 	profile.handlerClass = BloodPressureHelper.class;
 	BFactory.register(profile);

@@ -234,7 +234,7 @@ public class HolterRelay extends BaseCommandChannel {
 
 	@Override
 	public boolean isAcceptable(int cmd, int resultStatus) {
-		return super.isAcceptable(cmd, resultStatus);
+		return resultStatus == cmd; // a reply for the same command ends the wait
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class HolterRelay extends BaseCommandChannel {
 			break;
 		}
 
-		return super.getTimeout(cmd);
+		return 1000;
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class HolterRelay extends BaseCommandChannel {
 			return new Reply[] { new Reply(cmd, data, ba) };
 
 		case 57:
-			HrEvent[] ev = HrEvent.parse(data, 0, data.length);
+			HrEvent[] ev = HrEvent.parseAll(data, 0, data.length);
 			return new Reply[] { new Reply(cmd, data, ev) };
 
 		case 15:
@@ -287,7 +287,7 @@ public class HolterRelay extends BaseCommandChannel {
 			return new Reply[] { new Reply(cmd, data, slice) };
 		}
 
-		return super.decodeReplies(cmd, data);
+		return null; // other data is only reported raw
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class HolterRelay extends BaseCommandChannel {
 
 			break;
 		}
-		byte[] data = super.encodeCommand(command);
+		byte[] data = null; // no frame layout known for other commands; they are dropped
 		return data;
 	}
 
@@ -419,7 +419,7 @@ public class HolterRelay extends BaseCommandChannel {
 			if (reply.cmd != 57)
 				break;
 
-			HrEvent[] events = reply.status > 0 ? null : HrEvent.parse(
+			HrEvent[] events = reply.status > 0 ? null : HrEvent.parseAll(
 					reply.detail, 0, reply.detail.length);
 
 			next = computeHrNext(events);
@@ -438,7 +438,7 @@ public class HolterRelay extends BaseCommandChannel {
 			if (reply.cmd != 57)
 				break;
 
-			events = reply.status > 0 ? null : HrEvent.parse(reply.detail, 0,
+			events = reply.status > 0 ? null : HrEvent.parseAll(reply.detail, 0,
 					reply.detail.length);
 
 			next = computeHrNext(events);
@@ -492,7 +492,7 @@ public class HolterRelay extends BaseCommandChannel {
 				break;
 
 			RecordSummary[] history = reply.status > 0 ? null : RecordSummary
-					.parse(reply.detail, 0, reply.detail.length);
+					.parseAll(reply.detail, 0, reply.detail.length);
 
 			short recordId = lastStatusCode(history);
 

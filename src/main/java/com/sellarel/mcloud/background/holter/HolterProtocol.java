@@ -7,7 +7,7 @@ import com.sellarel.mcloud.background.DeviceProfile;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.Command2;
-import com.sellarel.mcloud.background.abHelper.Command2Channel;
+import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.ecg2.EcgBlock;
 import com.sellarel.mcloud.background.ecg2.EcgSlice;
@@ -18,7 +18,7 @@ import com.sellarel.mcloud.background.util.TimeUtils2;
 
 import java.util.HashMap;
 
-public class HolterProtocol extends Command2Channel {
+public class HolterProtocol extends BaseCommandChannel {
 
 	private static final int NAB = 1;
 	private static final int NAB_ECG_BLOCKS = 2;

@@ -15,7 +15,7 @@ public class IdCardRegistrar {
         profile.typeCode = 100;
         profile.options = new int[]{100};
 
-        profile.transport = BFactory.DeviceChannel.BT_2;
+        profile.transport = BFactory.DeviceChannel.BT;
         profile.autoOpen = true;
         profile.handlerClass = IdCardRegistrar.class;
         BFactory.register(profile);

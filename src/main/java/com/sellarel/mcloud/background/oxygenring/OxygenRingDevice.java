@@ -43,7 +43,7 @@ public class OxygenRingDevice extends BaseCommandChannel {
     }
 
     @Override
-    public void onCommandQueued(HashMap<Integer, Command2> cmdSent) {
+    public void onCommandQueued(HashMap cmdSent) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.sellarel.mcloud.background.statistics;
 
-import com.sellarel.mcloud.background.log.LogWriter;
+import com.sellarel.mcloud.background.util.LogWriter;
 
 public class TransferStats {
 

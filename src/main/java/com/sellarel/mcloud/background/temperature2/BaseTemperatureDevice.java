@@ -44,7 +44,7 @@ public class BaseTemperatureDevice extends BaseCommandChannel {
     }
 
     @Override
-    public void onCommandQueued(HashMap<Integer, Command2> cmdSent) {
+    public void onCommandQueued(HashMap cmdSent) {
 
     }
 

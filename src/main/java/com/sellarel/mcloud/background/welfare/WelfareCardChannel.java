@@ -155,7 +155,7 @@ public class WelfareCardChannel extends BaseCommandChannel {
 		msg.what = 200;
 		// The channel type goes in the low bits and cardCommand (104) is shifted into the high 16
 		// bits.
-		msg.arg1 = BFactory.makeChannelType(cardCommand) | cardCommand << 16;
+		msg.arg1 = BFactory.resolveCode(cardCommand) | cardCommand << 16;
 		msg.arg2 = cmd;
 		HashMap map = new HashMap();
 		map.put("status", status);
@@ -199,7 +199,7 @@ public class WelfareCardChannel extends BaseCommandChannel {
 		profile.deviceType = DeviceType.WELFARE_CARD2;
 		profile.typeCode = 104;
 		profile.options = new int[] { 104 };
-		profile.transport = BFactory.DeviceChannel.BLUETOOTH;
+		profile.transport = BFactory.DeviceChannel.BT;
 		profile.autoOpen = true;
 		profile.handlerClass = WelfareCardChannel.class;
 

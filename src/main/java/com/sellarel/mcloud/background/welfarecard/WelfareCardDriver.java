@@ -297,7 +297,7 @@ public class WelfareCardDriver extends BaseCommandChannel {
     }
 
     @Override
-    public void onCommandQueued(HashMap<String, Object> params) {
+    public void onCommandQueued(HashMap params) {
     }
 
     @Override
@@ -311,7 +311,7 @@ public class WelfareCardDriver extends BaseCommandChannel {
     }
 
     @Override
-    public int sendCommand(int cmd, HashMap<String, Object> params) {
+    public int sendCommand(int cmd, HashMap params) {
         // Command 2 starts reading and 3 stops it; while reading, every command other than 3 is
         // refused with -1.
         String info = "send wel_cmd = " + cmd + ", state = " + state;

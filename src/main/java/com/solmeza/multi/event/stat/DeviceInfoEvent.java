@@ -1,14 +1,14 @@
 package com.solmeza.multi.event.stat;
 
-import com.aliyun.sls.android.sdk.f.a_2;
+import com.aliyun.sls.android.sdk.log.LogContent;
 
 class DeviceInfoEvent {
 
     //硬件相关
-    static a_2 createHardwareLog(String json_data) {
-        a_2 item = new a_2();
-        item.b("log_type", "hardware");
-        item.b("json_data", json_data);
+    static LogContent createHardwareLog(String json_data) {
+        LogContent item = new LogContent();
+        item.putContent("log_type", "hardware");
+        item.putContent("json_data", json_data);
         CommonEvent.addCommonPara(item);
         return item;
     }

@@ -5,11 +5,17 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.aliyun.sls.android.sdk.ClientConfiguration;
+import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.LogException;
-import com.aliyun.sls.android.sdk.a_2;
-import com.aliyun.sls.android.sdk.e.i.d_2;
-import com.aliyun.sls.android.sdk.f.b_2;
-import com.aliyun.sls.android.sdk.i.c_2;
+import com.aliyun.sls.android.sdk.SLSLog;
+import com.aliyun.sls.android.sdk.core.auth.PlainTextAKSKCredentialProvider;
+import com.aliyun.sls.android.sdk.core.callback.CompletedCallback;
+import com.aliyun.sls.android.sdk.log.LogContent;
+import com.aliyun.sls.android.sdk.log.LogGroup;
+import com.aliyun.sls.android.sdk.model.PostLogResult;
+import com.aliyun.sls.android.sdk.request.PostLogRequest;
+import com.aliyun.sls.android.sdk.util.IpFetcher;
 
 class EventUpload {
 
@@ -19,7 +25,7 @@ class EventUpload {
     private static final String project = "YOUR_LOG_PROJECT";
     private static final String logStore = "test1";
 
-    private static a_2 conf;
+    private static ClientConfiguration conf;
 
     private static String source_ip = "";
 
@@ -45,28 +51,28 @@ class EventUpload {
         // Runs once; later calls keep the first configuration.
         if (conf != null)
             return;
-        conf = new a_2();
+        conf = new ClientConfiguration();
         // Connect and socket timeouts are in milliseconds: 15 * 1000 = 15000 ms.
-        conf.h(15 * 1000); // 连接超时，15秒
-        conf.k(15 * 1000); // socket超时，15秒
-        conf.i(5); // 最大并发请求数，5个
-        conf.j(2); // 失败后最大重试次数，2次
-        com.aliyun.sls.android.sdk.d_2.a();
+        conf.setConnectionTimeout(15 * 1000); // 连接超时，15秒
+        conf.setSocketTimeout(15 * 1000); // socket超时，15秒
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数，5个
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数，2次
+        SLSLog.enableLog();
     }
 
-    static void uploadLog(com.aliyun.sls.android.sdk.f.a_2 item) {
+    static void uploadLog(LogContent item) {
         uploadLog(item, null);
     }
 
-    static void uploadLogGroup(b_2 logGroup) {
+    static void uploadLogGroup(LogGroup logGroup) {
         asyncUploadLog(logGroup, null);
     }
 
-    static void uploadLog(com.aliyun.sls.android.sdk.f.a_2 item, IEventStatCallBack callback) {
+    static void uploadLog(LogContent item, IEventStatCallBack callback) {
         asyncUploadLog(item, callback);
     }
 
-    private static void asyncUploadLog(com.aliyun.sls.android.sdk.f.a_2 item, String source, IEventStatCallBack callback) {
+    private static void asyncUploadLog(LogContent item, String source, IEventStatCallBack callback) {
         // Falls back from the in-memory address to the saved one, then to " no ip ", so the group
         // source is never empty.
         if (TextUtils.isEmpty(source)) {
@@ -75,39 +81,39 @@ class EventUpload {
                 source = " no ip ";
             }
         }
-        b_2 group = new b_2("IDO_BLE_LIB", source);
-        group.b(item);
+        LogGroup group = new LogGroup("IDO_BLE_LIB", source);
+        group.addLog(item);
         asyncUploadLog(group, callback);
     }
 
-    private static void asyncUploadLog(com.aliyun.sls.android.sdk.f.a_2 item, IEventStatCallBack callback) {
+    private static void asyncUploadLog(LogContent item, IEventStatCallBack callback) {
         asyncUploadLog(item, source_ip, callback);
     }
 
-    private static void asyncUploadLog(b_2 logGroup, final IEventStatCallBack callback) {
+    private static void asyncUploadLog(LogGroup logGroup, final IEventStatCallBack callback) {
         // Leaves silently without calling the callback when this check fails.
-        if (!com.aliyun.sls.android.sdk.d.a_2.b())
+        if (!SLSLog.isLogEnabled())
             return;
         // Only starts an address lookup; its result arrives later through the handler, so this
         // upload still uses the old source.
         getSourceIp();
-        d_2 baiduCredentialProvider = new d_2(AK, SK);
+        PlainTextAKSKCredentialProvider baiduCredentialProvider = new PlainTextAKSKCredentialProvider(AK, SK);
         // A new client is built for every upload, using whatever conf holds; conf is null if init
         // was never called.
-        com.aliyun.sls.android.sdk.b_2 client = new com.aliyun.sls.android.sdk.b_2(endpoint, baiduCredentialProvider, conf);
+        LOGClient client = new LOGClient(endpoint, baiduCredentialProvider, conf);
         try {
-            client.a(
-                    new com.aliyun.sls.android.sdk.g.a_2(project, logStore, logGroup),
-                    new com.aliyun.sls.android.sdk.e.j.a_2<com.aliyun.sls.android.sdk.g.a_2, com.aliyun.sls.android.sdk.h.a_2>() {
+            client.asyncPostLog(
+                    new PostLogRequest(project, logStore, logGroup),
+                    new CompletedCallback<PostLogRequest, PostLogResult>() {
 
                         @Override
-                        public void onSuccess(com.aliyun.sls.android.sdk.g.a_2 request, com.aliyun.sls.android.sdk.h.a_2 result) {
+                        public void onSuccess(PostLogRequest request, PostLogResult result) {
                             if (callback != null)
                                 callback.onSuccess();
                         }
 
                         @Override
-                        public void onFailure(com.aliyun.sls.android.sdk.g.a_2 request, LogException exception) {
+                        public void onFailure(PostLogRequest request, LogException exception) {
                             if (callback != null)
                                 callback.onFailed();
                         }
@@ -126,7 +132,7 @@ class EventUpload {
             return;
         try {
             String url = "https://api.ipify.org?format=text";
-            c_2.e().c(url, handler);
+            IpFetcher.getInstance().fetchIp(url, handler);
         } catch (Exception e) {
             e.printStackTrace();
         }

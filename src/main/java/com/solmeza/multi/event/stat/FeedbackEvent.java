@@ -1,6 +1,6 @@
 package com.solmeza.multi.event.stat;
 
-import com.aliyun.sls.android.sdk.f.a_2;
+import com.aliyun.sls.android.sdk.log.LogContent;
 
 /**反馈相关事件*/
 class FeedbackEvent {
@@ -8,11 +8,11 @@ class FeedbackEvent {
     /**
      * Feedback log with its type and extra text, plus the shared common fields.
      */
-    static a_2 createFeedbackLog(String feedbackType, String feedbackExtra) {
-        a_2 item = new a_2();
-        item.b("log_type", "feedback");
-        item.b("feedback_type", feedbackType);
-        item.b("feedback_extra", feedbackExtra);
+    static LogContent createFeedbackLog(String feedbackType, String feedbackExtra) {
+        LogContent item = new LogContent();
+        item.putContent("log_type", "feedback");
+        item.putContent("feedback_type", feedbackType);
+        item.putContent("feedback_extra", feedbackExtra);
         CommonEvent.addCommonPara(item);
         return item;
     }

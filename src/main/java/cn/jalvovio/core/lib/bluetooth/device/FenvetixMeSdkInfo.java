@@ -168,7 +168,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                     String deviceName = device.getName();
                     String deviceMac = device.getAddress();
 
-                    Map<String, Object> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("device", null);
                     map.put("name", deviceName);
                     map.put("mac", deviceMac);
@@ -226,7 +226,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
             if (null == mLDLKLBandControllerAdapter) {
                 mLDLKLBandControllerAdapter = new LDLKLBandControllerAdapter(mContext.getApplicationContext());
             }
-            Map<String, String> connectParams = new HashMap<String, String>();
+            HashMap<String, String> connectParams = new HashMap<String, String>();
             // The SDK connects by the MAC from setDevice or setDeviceMac. Before either is called,
             // that MAC is the empty string.
             connectParams.put("btaddr", deviceMac);
@@ -545,7 +545,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
             if (null == mLDLKLBandControllerAdapter) {
                 mLDLKLBandControllerAdapter = new LDLKLBandControllerAdapter(mContext.getApplicationContext());
             }
-            Map<String, String> connectParams = new HashMap<String, String>();
+            HashMap<String, String> connectParams = new HashMap<String, String>();
             connectParams.put("btaddr", deviceMac);
             mLDLKLBandControllerAdapter.setConnectParams(connectParams);
             mLDLKLBandControllerAdapter.connectBLEBlueTooth(new BluetoothConnectListener() {

@@ -34,6 +34,11 @@ public class HeKeSportInfo extends DeviceInfo {
         setDeviceName(deviceName);
     }
 
+    public HeKeSportInfo(Context context, MMBluetooth bluetooth) {
+        super(context, bluetooth);
+        setDeviceName(deviceName);
+    }
+
     @Override
     public void onServicesDiscovered(final IDeviceCallback mIDeviceCallback) {
         // Notifications on the sync characteristic and its two descriptors must be set up before

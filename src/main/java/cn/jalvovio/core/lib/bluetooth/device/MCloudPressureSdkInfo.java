@@ -168,7 +168,7 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
                 switch (msg.arg1) {
                     case 5:
                         // arg1 5 carries text that is only logged.
-                        BleLog.i(TAG, (CharSequence) msg.obj);
+                        BleLog.i(TAG, String.valueOf(msg.obj));
                         break;
                     case 2:
                         String res = (String) msg.obj;

@@ -76,7 +76,7 @@ public class UbuntaSdkInfo extends DeviceInfo {
                 // (scanStatus 2); once connectDevice has set status 2 and a MAC is known, matching
                 // advertisements trigger a connection instead of being listed.
                 if (TextUtils.isEmpty(deviceMac) || scanStatus != 2) {
-                    Map<String, Object> maps = new HashMap<String, Object>();
+                    HashMap<String, Object> maps = new HashMap<String, Object>();
                     maps.put("device", device);
                     maps.put("name", name);
                     maps.put("mac", mac);

@@ -234,7 +234,7 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
                                 }
                                 stopScan();
                             } else {
-                                Map map = new HashMap();
+                                HashMap map = new HashMap();
                                 map.put("device", device);
                                 map.put("name", name);
                                 map.put("mac", mac);

@@ -99,8 +99,8 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
         // The shared helper and singleton are configured on every construction. The scan timeout
         // is -1, connect is 10 s with 3 retries 1 s apart, and operations are 5 s with 3 retries 1
         // s apart.
-        SmartBleManager.getCommonHelper().setScanTimeout(-1).setConnectTimeout(10000).setOperateTimeout(5000).setConnectRetryCount(3)
-                .setConnectRetryInterval(1000).setOperateRetryCount(3).setOperateRetryInterval(1000).setMaxConnectCount(3);
+        SmartBleManager.getCommonHelper().setScanTimeout(-1).setConnectTimeout(10000).setOperateTimeout(5000).setRetryCount(3)
+                .setRetryInterval(1000).setMaxWriteRetry(3).setWriteInterval(1000).setMaxConnectCount(3);
         SmartBleManager.getInstance().init(context.getApplicationContext());
         SmartBleManager.getInstance().setProtocol(new PaceDeviceProtocol());
         // The listener stays registered with the singleton, so its connect callbacks drive getData

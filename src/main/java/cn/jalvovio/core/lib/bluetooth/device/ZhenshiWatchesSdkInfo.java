@@ -133,10 +133,10 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                 .setScanTimeout(-1)
                 .setConnectTimeout(10 * 1000)
                 .setOperateTimeout(5 * 1000)
-                .setConnectRetryCount(3)
-                .setConnectRetryInterval(1000)
-                .setOperateRetryCount(3)
-                .setOperateRetryInterval(1000)
+                .setRetryCount(3)
+                .setRetryInterval(1000)
+                .setMaxWriteRetry(3)
+                .setWriteInterval(1000)
                 .setMaxConnectCount(3);
 
         // The application context is passed here, so the singleton does not hold onto an Activity.

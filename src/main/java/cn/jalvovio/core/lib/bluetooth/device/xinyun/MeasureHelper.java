@@ -190,7 +190,7 @@ public class MeasureHelper {
                     }
                     // Forwards the status only when BFactory.s matches the current type against
                     // arg1 in either order.
-                    if (BFactory.s(mType, msg.arg1) || BFactory.s(msg.arg1, mType)) {
+                    if (BFactory.supportsCommand(mType, msg.arg1) || BFactory.supportsCommand(msg.arg1, mType)) {
                         android.os.Message statusMessage = handler.obtainMessage(UPDATE_STATUS);
                         statusMessage.arg1 = msg.arg2;
                         // Only status 1012 for types 105, ear temperature or blood sugar carries a

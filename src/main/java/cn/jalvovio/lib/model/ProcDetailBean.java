@@ -1,0 +1,26 @@
+package cn.jalvovio.lib.model;
+
+import android.os.Parcelable;
+
+
+/**
+ * Public view of ProcDetailBean (see ProcDetailBeanImpl in cn.jalvovio.core.lib.model).
+ */
+public interface ProcDetailBean extends Parcelable {
+
+    String getDesc();
+
+    String getDesc_en();
+
+    String getImg();
+
+    int getOrder();
+
+    void setDesc(String desc);
+
+    void setDesc_en(String desc_en);
+
+    void setImg(String img);
+
+    void setOrder(int order);
+}

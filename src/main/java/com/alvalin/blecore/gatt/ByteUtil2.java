@@ -1,0 +1,10 @@
+package com.alvalin.blecore.gatt;
+
+import java.util.UUID;
+
+/**
+ * A connection whose discovered services can be queried, used to pick the UUID set.
+ */
+public interface ByteUtil2 {
+    boolean hasService(UUID serviceUuid);
+}

@@ -1,0 +1,29 @@
+package com.landicorp.android.landibandb3sdk.services.bean;
+
+import android.os.Bundle;
+import android.os.Message;
+
+/**
+ * Message code 37: clears the stored balance area of the band.
+ */
+public class LDFlushBalanceOperator extends LDAbstractOperator {
+
+    @Override
+    public Message createMessage() {
+        Message message = Message.obtain();
+        Bundle bundle = message.getData();
+        message.what = 37;
+        message.setTarget(null);
+        message.setData(bundle);
+        return message;
+    }
+
+    @Override
+    public void processMessage(Message message) {
+    }
+
+    @Override
+    public boolean isLegal() {
+        return true;
+    }
+}

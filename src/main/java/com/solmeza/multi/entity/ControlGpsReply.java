@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * Answer of the watch to JSON_SET_CONTROL_GPS.
+ */
+public class ControlGpsReply {
+}

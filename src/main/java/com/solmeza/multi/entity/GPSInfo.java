@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * GPS information of the watch (GET_GPS_INFO).
+ */
+public class GPSInfo {
+}

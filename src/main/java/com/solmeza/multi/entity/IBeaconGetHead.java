@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * iBeacon header read from the watch.
+ */
+public class IBeaconGetHead {
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * iBeacon UUID read from the watch.
+ */
+public class IBeaconGetUUID {
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * Result of an iBeacon write command.
+ */
+public class IBeaconRetCode {
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.entity;
+
+/**
+ * Data exchange of a sport session started on the watch: answer to the start message.
+ */
+public class SwitchDataBleStartReply {
+}

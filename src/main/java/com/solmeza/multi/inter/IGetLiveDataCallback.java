@@ -1,0 +1,7 @@
+package com.solmeza.multi.inter;
+
+/**
+ * Listener for live data requests, registered through ProtocolUtils.setiGetLiveDataCallback.
+ */
+public interface IGetLiveDataCallback {
+}

@@ -1,0 +1,7 @@
+package com.solmeza.multi.nativedatabase;
+
+/**
+ * Vibration motor parameters, sent with ProtocolUtils.setMotorParam.
+ */
+public class MotorParam {
+}

@@ -1,0 +1,13 @@
+// Stand-in for BGA QRCode (cn.bingoogolapple:bga-qrcode-zbar / -core, not served; native zbar): which barcode kinds a scanner looks for.
+package cn.bingoogolapple.qrcode.core;
+
+public enum BarcodeType {
+    ALL,
+    ONE_DIMENSION,
+    TWO_DIMENSION,
+    ONLY_QR_CODE,
+    ONLY_CODE_128,
+    ONLY_EAN_13,
+    HIGH_FREQUENCY,
+    CUSTOM
+}

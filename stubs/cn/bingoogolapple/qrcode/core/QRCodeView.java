@@ -1,0 +1,186 @@
+// Stand-in for BGA QRCode (cn.bingoogolapple:bga-qrcode-zbar / -core, not served; native zbar): QRCodeView, the scanner view.
+// No camera is driven here (there is none on the host): startCamera (w) shows the view without a
+// preview, so nothing is spotted until a frame is given with onPreviewFrame (NV21/Y800 bytes, as a
+// camera would deliver them) or a picture with decodeQRCode (d). While spotting, a frame that decodes
+// is reported through the delegate (f_2.c), and each frame's brightness through f_2.d.
+// Shrunk names: f_2 = Delegate (b = onScanQRCodeOpenCameraError, c = onScanQRCodeSuccess,
+// d = onCameraAmbientBrightnessChanged); w = startCamera, A = startSpotAndShowRect,
+// B = stopCamera, u = startSpot, c = closeFlashlight, p = openFlashlight, d(Bitmap) = decodeQRCode,
+// l = onDestroy.
+package cn.bingoogolapple.qrcode.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public abstract class QRCodeView extends RelativeLayout {
+
+    public interface f_2 {
+        void b();
+
+        void c(String result);
+
+        void d(boolean isDark);
+    }
+
+    private static final int AMBIENT_BRIGHTNESS_DARK = 60;
+
+    protected final ScanBoxView mScanBoxView;
+    protected f_2 mDelegate;
+    protected BarcodeType mBarcodeType = BarcodeType.HIGH_FREQUENCY;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private boolean mCameraOpen;
+    private boolean mSpotAble;
+    private boolean mFlashOn;
+    private Boolean mLastDark;
+
+    public QRCodeView(Context context) {
+        this(context, null);
+    }
+
+    public QRCodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mScanBoxView = new ScanBoxView(context);
+        addView(mScanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setDelegate(f_2 delegate) {
+        mDelegate = delegate;
+    }
+
+    public ScanBoxView getScanBoxView() {
+        return mScanBoxView;
+    }
+
+    public boolean isCameraOpen() {
+        return mCameraOpen;
+    }
+
+    public boolean isSpotting() {
+        return mSpotAble;
+    }
+
+    public boolean isFlashOn() {
+        return mFlashOn;
+    }
+
+    /** startCamera. */
+    public void w() {
+        mCameraOpen = true;
+    }
+
+    /** stopCamera (also stops spotting and hides the scan box). */
+    public void B() {
+        mSpotAble = false;
+        mCameraOpen = false;
+        mFlashOn = false;
+        mScanBoxView.setVisibility(GONE);
+    }
+
+    /** startSpot. */
+    public void u() {
+        mSpotAble = true;
+    }
+
+    public void stopSpot() {
+        mSpotAble = false;
+    }
+
+    /** startSpotAndShowRect. */
+    public void A() {
+        u();
+        mScanBoxView.setVisibility(VISIBLE);
+    }
+
+    /** openFlashlight. */
+    public void p() {
+        if (mCameraOpen) {
+            mFlashOn = true;
+        }
+    }
+
+    /** closeFlashlight. */
+    public void c() {
+        mFlashOn = false;
+    }
+
+    /** onDestroy. */
+    public void l() {
+        B();
+        mDelegate = null;
+    }
+
+    /** decodeQRCode(Bitmap): decodes the picture off the main thread and reports the text (null if none). */
+    public void d(final Bitmap bitmap) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String result = bitmap == null ? null : processBitmapData(bitmap);
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mDelegate != null) {
+                            mDelegate.c(result);
+                        }
+                    }
+                });
+            }
+        }, "qrcode-decode").start();
+    }
+
+    /**
+     * A camera preview frame (NV21 or Y800: the first width*height bytes are the luminance). While
+     * the camera is open and spotting, a frame that decodes stops spotting and reports the text.
+     */
+    public void onPreviewFrame(byte[] data, int width, int height) {
+        if (!mCameraOpen || data == null) {
+            return;
+        }
+        reportBrightness(data, width, height);
+        if (!mSpotAble) {
+            return;
+        }
+        String result = processData(data, width, height);
+        if (result != null && !result.isEmpty()) {
+            mSpotAble = false;
+            if (mDelegate != null) {
+                mDelegate.c(result);
+            }
+        }
+    }
+
+    private void reportBrightness(byte[] data, int width, int height) {
+        int size = Math.min(width * height, data.length);
+        if (size == 0) {
+            return;
+        }
+        long sum = 0;
+        int step = Math.max(1, size / 1000);
+        int n = 0;
+        for (int i = 0; i < size; i += step) {
+            sum += data[i] & 0xff;
+            n++;
+        }
+        boolean dark = sum / n < AMBIENT_BRIGHTNESS_DARK;
+        if (mLastDark == null || mLastDark != dark) {
+            mLastDark = dark;
+            if (mDelegate != null) {
+                mDelegate.d(dark);
+            }
+        }
+    }
+
+    public void setType(BarcodeType barcodeType) {
+        mBarcodeType = barcodeType;
+        setupReader();
+    }
+
+    protected abstract void setupReader();
+
+    protected abstract String processData(byte[] data, int width, int height);
+
+    protected abstract String processBitmapData(Bitmap bitmap);
+}

@@ -1,0 +1,107 @@
+// Stand-in for BGA QRCode (cn.bingoogolapple:bga-qrcode-zbar / -core, not served; native zbar): zbar.ZBarView, a QRCodeView that decodes
+// with the ZBar ImageScanner (itself a stand-in decoding with zxing).
+package cn.bingoogolapple.qrcode.zbar;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+import cn.bingoogolapple.qrcode.core.BarcodeType;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+import net.sourceforge.zbar.Config;
+import net.sourceforge.zbar.Image;
+import net.sourceforge.zbar.ImageScanner;
+import net.sourceforge.zbar.Symbol;
+import net.sourceforge.zbar.SymbolSet;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class ZBarView extends QRCodeView {
+
+    private ImageScanner mScanner;
+    private List<a_2> mCustomFormats;
+
+    public ZBarView(Context context) {
+        this(context, null);
+    }
+
+    public ZBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupReader();
+    }
+
+    public void setType(BarcodeType barcodeType, List<a_2> customFormats) {
+        mCustomFormats = customFormats;
+        setType(barcodeType);
+    }
+
+    @Override
+    protected void setupReader() {
+        mScanner = new ImageScanner();
+        mScanner.setConfig(0, Config.X_DENSITY, 3);
+        mScanner.setConfig(0, Config.Y_DENSITY, 3);
+        mScanner.setConfig(0, Config.ENABLE, 0);
+        for (a_2 format : formats()) {
+            mScanner.setConfig(format.a(), Config.ENABLE, 1);
+        }
+    }
+
+    private List<a_2> formats() {
+        switch (mBarcodeType) {
+            case ONE_DIMENSION:
+                return Arrays.asList(a_2.b, a_2.c, a_2.d, a_2.f, a_2.g, a_2.h, a_2.i, a_2.k, a_2.l,
+                        a_2.m, a_2.n, a_2.p, a_2.q);
+            case TWO_DIMENSION:
+                return Arrays.asList(a_2.n, a_2.o);
+            case ONLY_QR_CODE:
+                return Collections.singletonList(a_2.o);
+            case ONLY_CODE_128:
+                return Collections.singletonList(a_2.q);
+            case ONLY_EAN_13:
+                return Collections.singletonList(a_2.g);
+            case HIGH_FREQUENCY:
+                return Arrays.asList(a_2.o, a_2.h, a_2.f, a_2.g, a_2.q);
+            case CUSTOM:
+                return mCustomFormats == null ? Collections.<a_2>emptyList() : mCustomFormats;
+            default:
+                return Arrays.asList(a_2.values());
+        }
+    }
+
+    @Override
+    protected String processData(byte[] data, int width, int height) {
+        Image image = new Image(width, height, "Y800");
+        image.setData(data);
+        return scan(image);
+    }
+
+    @Override
+    protected String processBitmapData(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        Image image = new Image(width, height, "RGB4");
+        image.setData(pixels);
+        return scan(image.convert("Y800"));
+    }
+
+    private String scan(Image image) {
+        if (mScanner.scanImage(image) == 0) {
+            return null;
+        }
+        SymbolSet symbols = mScanner.getResults();
+        for (Symbol symbol : symbols) {
+            if (symbol.getType() != Symbol.NONE) {
+                String text = symbol.getData();
+                if (text != null && !text.isEmpty()) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}

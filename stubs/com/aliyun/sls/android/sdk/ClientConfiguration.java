@@ -1,0 +1,41 @@
+// Stand-in for the Aliyun SLS Android SDK (not served): timeouts and limits for LOGClient.
+package com.aliyun.sls.android.sdk;
+
+public class ClientConfiguration {
+    private int connectionTimeout = 15 * 1000;
+    private int socketTimeout = 15 * 1000;
+    private int maxConcurrentRequest = 5;
+    private int maxErrorRetry = 2;
+
+    public void setConnectionTimeout(int connectionTimeout) {
+        this.connectionTimeout = connectionTimeout;
+    }
+
+    public void setSocketTimeout(int socketTimeout) {
+        this.socketTimeout = socketTimeout;
+    }
+
+    public void setMaxConcurrentRequest(int maxConcurrentRequest) {
+        this.maxConcurrentRequest = maxConcurrentRequest;
+    }
+
+    public void setMaxErrorRetry(int maxErrorRetry) {
+        this.maxErrorRetry = maxErrorRetry;
+    }
+
+    public int getConnectionTimeout() {
+        return connectionTimeout;
+    }
+
+    public int getSocketTimeout() {
+        return socketTimeout;
+    }
+
+    public int getMaxConcurrentRequest() {
+        return maxConcurrentRequest;
+    }
+
+    public int getMaxErrorRetry() {
+        return maxErrorRetry;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the Baidu face-liveness SDK (com.baidu.idl.face.platform, vendor SDK with native code, never a registry artifact):
+// ui.FaceDetectActivity, the face capture screen that apps subclass. a(status, message, images) is
+// the shrunk onDetectCompletion; field x (mIsCompletion) is set once a face was captured.
+package com.baidu.idl.face.platform.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.baidu.idl.face.platform.FaceStatusEnum;
+import com.baidu.idl.face.platform.b_2;
+
+import java.util.HashMap;
+
+public class FaceDetectActivity extends Activity {
+
+    protected boolean x = false;
+
+    private FaceCaptureSupport support;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        support = new FaceCaptureSupport(this, FaceStatusEnum.Error_DetectTimeout,
+                new FaceCaptureSupport.Callback() {
+                    @Override
+                    public void report(FaceStatusEnum status, String message, HashMap<String, String> images) {
+                        a(status, message, images);
+                    }
+                });
+        support.createView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        support.start(b_2.c().b().getTimeDetectModule());
+    }
+
+    @Override
+    protected void onPause() {
+        support.stop();
+        super.onPause();
+    }
+
+    /** Hands in a captured face picture, as the camera pipeline would. */
+    public void deliverFaceImage(Bitmap face) {
+        support.deliver(face);
+    }
+
+    /** onDetectCompletion. */
+    public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
+        if (status == FaceStatusEnum.OK) {
+            x = true;
+        }
+    }
+}

@@ -1,0 +1,770 @@
+// Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper) BaseQuickAdapter, not served.
+// A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
+// load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
+// item-child click listeners. The shrunk member names the app calls are kept:
+//   i = OnItemClickListener.x(adapter, view, position), h = OnItemChildClickListener.a(adapter, view, position),
+//   k = RequestLoadMoreListener.l(),
+//   x0 = setOnItemClickListener, v0 = setOnItemChildClickListener, z0 = setOnLoadMoreListener(listener, rv),
+//   o0 = setEnableLoadMore, u0 = setNewData, h = addData, z = getData, n0 = setEmptyView,
+//   s0 = addHeaderView, p0 = addFooterView, m0 = removeAllFooterView,
+//   r = convert, field x = mContext,
+//   a0 / e0 = loadMoreComplete, b0 = loadMoreEnd, d0 = loadMoreFail, v = disableLoadMoreIfNotFullPage.
+package com.chad.library.adapter.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.chad.library.adapter.base.b.a_2;
+import com.chad.library.adapter.base.b.SimpleLoadMoreView;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+
+    public static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
+    public static final int HEADER_VIEW = 0x00000111;
+    public static final int LOADING_VIEW = 0x00000222;
+    public static final int FOOTER_VIEW = 0x00000333;
+    public static final int EMPTY_VIEW = 0x00000555;
+
+    /** OnItemClickListener. */
+    public interface i {
+        void x(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    /** OnItemChildClickListener. */
+    public interface h {
+        void a(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    /** RequestLoadMoreListener. */
+    public interface k {
+        void l();
+    }
+
+    protected Context mContext;
+    /** Shrunk name of mContext (same value). */
+    protected Context x;
+    protected int mLayoutResId;
+    protected LayoutInflater mLayoutInflater;
+    protected List<T> mData;
+
+    private LinearLayout mHeaderLayout;
+    private LinearLayout mFooterLayout;
+    private FrameLayout mEmptyLayout;
+    private boolean mIsUseEmpty = true;
+
+    private i mOnItemClickListener;
+    private h mOnItemChildClickListener;
+
+    private k mRequestLoadMoreListener;
+    private a_2 mLoadMoreView = new SimpleLoadMoreView();
+    private boolean mNextLoadEnable = false;
+    private boolean mLoadMoreEnable = false;
+    private boolean mLoading = false;
+    private int mPreLoadNumber = 1;
+
+    private RecyclerView mRecyclerView;
+
+    public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        if (layoutResId != 0) {
+            this.mLayoutResId = layoutResId;
+        }
+    }
+
+    public BaseQuickAdapter(@Nullable List<T> data) {
+        this(0, data);
+    }
+
+    public BaseQuickAdapter(@LayoutRes int layoutResId) {
+        this(layoutResId, null);
+    }
+
+    /** Binds one data item to its row. Subclasses override this or its shrunk name r. */
+    protected void convert(K helper, T item) {
+        r(helper, item);
+    }
+
+    /** Shrunk name of convert. */
+    protected void r(K helper, T item) {
+    }
+
+    // ------------------------------------------------------------------ data
+
+    public List<T> getData() {
+        return mData;
+    }
+
+    /** Shrunk name of getData. */
+    public List<T> z() {
+        return getData();
+    }
+
+    @Nullable
+    public T getItem(int position) {
+        if (position >= 0 && position < mData.size()) {
+            return mData.get(position);
+        }
+        return null;
+    }
+
+    public void setNewData(@Nullable List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        if (mRequestLoadMoreListener != null) {
+            mNextLoadEnable = true;
+            mLoadMoreEnable = true;
+            mLoading = false;
+            mLoadMoreView.i(1);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Shrunk name of setNewData. */
+    public void u0(@Nullable List<T> data) {
+        setNewData(data);
+    }
+
+    public void addData(Collection<? extends T> newData) {
+        mData.addAll(newData);
+        notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        compatibilityDataSizeChanged(newData.size());
+    }
+
+    /** Shrunk name of addData(Collection). */
+    public void h(Collection<? extends T> newData) {
+        addData(newData);
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
+        int internalPosition = position + getHeaderLayoutCount();
+        notifyItemRemoved(internalPosition);
+        compatibilityDataSizeChanged(0);
+        notifyItemRangeChanged(internalPosition, mData.size() - internalPosition);
+    }
+
+    private void compatibilityDataSizeChanged(int size) {
+        final int dataSize = mData == null ? 0 : mData.size();
+        if (dataSize == size) {
+            notifyDataSetChanged();
+        }
+    }
+
+    // ------------------------------------------------------------------ listeners
+
+    public void setOnItemClickListener(@Nullable i listener) {
+        mOnItemClickListener = listener;
+    }
+
+    /** Shrunk name of setOnItemClickListener. */
+    public void x0(@Nullable i listener) {
+        setOnItemClickListener(listener);
+    }
+
+    public final i getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
+    public void setOnItemChildClickListener(h listener) {
+        mOnItemChildClickListener = listener;
+    }
+
+    /** Shrunk name of setOnItemChildClickListener. */
+    public void v0(h listener) {
+        setOnItemChildClickListener(listener);
+    }
+
+    @Nullable
+    public final h getOnItemChildClickListener() {
+        return mOnItemChildClickListener;
+    }
+
+    // ------------------------------------------------------------------ header / footer / empty
+
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public int getEmptyViewCount() {
+        if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0) {
+            return 0;
+        }
+        if (!mIsUseEmpty) {
+            return 0;
+        }
+        if (mData.size() != 0) {
+            return 0;
+        }
+        return 1;
+    }
+
+    public LinearLayout getHeaderLayout() {
+        return mHeaderLayout;
+    }
+
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
+    }
+
+    public int addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        detach(header);
+        int index = mHeaderLayout.getChildCount();
+        mHeaderLayout.addView(header, index);
+        if (mHeaderLayout.getChildCount() == 1 && getEmptyViewCount() == 0) {
+            notifyItemInserted(0);
+        }
+        return index;
+    }
+
+    /** Shrunk name of addHeaderView. */
+    public int s0(View header) {
+        return addHeaderView(header);
+    }
+
+    public int addFooterView(View footer) {
+        if (mFooterLayout == null) {
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        detach(footer);
+        int index = mFooterLayout.getChildCount();
+        mFooterLayout.addView(footer, index);
+        if (mFooterLayout.getChildCount() == 1 && getEmptyViewCount() == 0) {
+            notifyItemInserted(getFooterViewPosition());
+        }
+        return index;
+    }
+
+    /** Shrunk name of addFooterView. */
+    public int p0(View footer) {
+        return addFooterView(footer);
+    }
+
+    public void removeAllHeaderView() {
+        if (getHeaderLayoutCount() == 0) {
+            return;
+        }
+        mHeaderLayout.removeAllViews();
+        if (getEmptyViewCount() == 0) {
+            notifyItemRemoved(0);
+        }
+    }
+
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) {
+            return;
+        }
+        int position = getFooterViewPosition();
+        mFooterLayout.removeAllViews();
+        if (getEmptyViewCount() == 0) {
+            notifyItemRemoved(position);
+        }
+    }
+
+    /** Shrunk name of removeAllFooterView. */
+    public void m0() {
+        removeAllFooterView();
+    }
+
+    private int getFooterViewPosition() {
+        if (getEmptyViewCount() == 1) {
+            return -1;
+        }
+        return getHeaderLayoutCount() + mData.size();
+    }
+
+    public void setEmptyView(View emptyView) {
+        boolean insert = false;
+        if (mEmptyLayout == null) {
+            mEmptyLayout = new FrameLayout(emptyView.getContext());
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
+            if (lp != null) {
+                mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(lp.width, lp.height));
+            }
+            insert = true;
+        }
+        mEmptyLayout.removeAllViews();
+        detach(emptyView);
+        mEmptyLayout.addView(emptyView);
+        mIsUseEmpty = true;
+        if (insert && getEmptyViewCount() == 1) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Shrunk name of setEmptyView. */
+    public void n0(View emptyView) {
+        setEmptyView(emptyView);
+    }
+
+    public void isUseEmpty(boolean isUseEmpty) {
+        mIsUseEmpty = isUseEmpty;
+    }
+
+    public View getEmptyView() {
+        return mEmptyLayout;
+    }
+
+    private static void detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    // ------------------------------------------------------------------ load more
+
+    public void setLoadMoreView(a_2 loadingView) {
+        this.mLoadMoreView = loadingView;
+    }
+
+    public void setOnLoadMoreListener(k requestLoadMoreListener, RecyclerView recyclerView) {
+        this.mRequestLoadMoreListener = requestLoadMoreListener;
+        mNextLoadEnable = true;
+        mLoadMoreEnable = true;
+        mLoading = false;
+        if (recyclerView != null && getRecyclerView() == null) {
+            mRecyclerView = recyclerView;
+        }
+    }
+
+    /** Shrunk name of setOnLoadMoreListener. */
+    public void z0(k requestLoadMoreListener, RecyclerView recyclerView) {
+        setOnLoadMoreListener(requestLoadMoreListener, recyclerView);
+    }
+
+    public int getLoadMoreViewCount() {
+        if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
+            return 0;
+        }
+        if (!mNextLoadEnable && mLoadMoreView.g()) {
+            return 0;
+        }
+        if (mData.size() == 0) {
+            return 0;
+        }
+        return 1;
+    }
+
+    public int getLoadMoreViewPosition() {
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
+    }
+
+    public boolean isLoading() {
+        return mLoading;
+    }
+
+    public boolean isLoadMoreEnable() {
+        return mLoadMoreEnable;
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        int oldLoadMoreCount = getLoadMoreViewCount();
+        mLoadMoreEnable = enable;
+        int newLoadMoreCount = getLoadMoreViewCount();
+        if (oldLoadMoreCount == 1) {
+            if (newLoadMoreCount == 0) {
+                notifyItemRemoved(getLoadMoreViewPosition());
+            }
+        } else if (newLoadMoreCount == 1) {
+            mLoadMoreView.i(1);
+            notifyItemInserted(getLoadMoreViewPosition());
+        }
+    }
+
+    /** Shrunk name of setEnableLoadMore. */
+    public void o0(boolean enable) {
+        setEnableLoadMore(enable);
+    }
+
+    public void loadMoreComplete() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mNextLoadEnable = true;
+        mLoadMoreView.i(1);
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    /** Shrunk name of loadMoreComplete. */
+    public void a0() {
+        loadMoreComplete();
+    }
+
+    /** Re-arms the load-more footer after a fresh first page (same as loadMoreComplete). */
+    public void e0() {
+        loadMoreComplete();
+    }
+
+    public void loadMoreEnd(boolean gone) {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mNextLoadEnable = false;
+        mLoadMoreView.h(gone);
+        if (gone) {
+            notifyItemRemoved(getLoadMoreViewPosition());
+        } else {
+            mLoadMoreView.i(4);
+            notifyItemChanged(getLoadMoreViewPosition());
+        }
+    }
+
+    public void loadMoreEnd() {
+        loadMoreEnd(false);
+    }
+
+    /** Shrunk name of loadMoreEnd(). */
+    public void b0() {
+        loadMoreEnd(false);
+    }
+
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreView.i(3);
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
+    /** Shrunk name of loadMoreFail. */
+    public void d0() {
+        loadMoreFail();
+    }
+
+    /**
+     * Turns load-more off when every row already fits on the screen, so that no next page is
+     * asked for without scrolling. Needs the adapter's RecyclerView.
+     */
+    public void disableLoadMoreIfNotFullPage() {
+        final RecyclerView recyclerView = getRecyclerView();
+        if (recyclerView == null) {
+            return;
+        }
+        setEnableLoadMore(false);
+        final RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (!(manager instanceof LinearLayoutManager)) {
+            return;
+        }
+        final LinearLayoutManager linear = (LinearLayoutManager) manager;
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                int last = linear.findLastCompletelyVisibleItemPosition();
+                int first = linear.findFirstCompletelyVisibleItemPosition();
+                boolean fullPage = !(first == 0 && last + 1 == getItemCount())
+                        && getItemCount() > 0;
+                if (fullPage) {
+                    setEnableLoadMore(true);
+                }
+            }
+        });
+    }
+
+    /** Shrunk name of disableLoadMoreIfNotFullPage. */
+    public void v() {
+        disableLoadMoreIfNotFullPage();
+    }
+
+    private void autoLoadMore(int position) {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        if (position < getItemCount() - mPreLoadNumber) {
+            return;
+        }
+        if (mLoadMoreView.e() != 1) {
+            return;
+        }
+        mLoadMoreView.i(2);
+        if (!mLoading) {
+            mLoading = true;
+            if (getRecyclerView() != null) {
+                getRecyclerView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mRequestLoadMoreListener != null) {
+                            mRequestLoadMoreListener.l();
+                        }
+                    }
+                });
+            } else {
+                mRequestLoadMoreListener.l();
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ expandable items
+
+    public int expand(int position) {
+        T item = getItem(position - getHeaderLayoutCount());
+        if (!(item instanceof AbstractExpandableItem)) {
+            return 0;
+        }
+        AbstractExpandableItem expandable = (AbstractExpandableItem) item;
+        if (expandable.isExpanded()) {
+            return 0;
+        }
+        expandable.setExpanded(true);
+        int dataPosition = position - getHeaderLayoutCount();
+        int count = 0;
+        if (expandable.hasSubItem()) {
+            @SuppressWarnings("unchecked")
+            List<T> subItems = (List<T>) expandable.getSubItems();
+            mData.addAll(dataPosition + 1, subItems);
+            count = subItems.size();
+        }
+        notifyItemChanged(position);
+        notifyItemRangeInserted(position + 1, count);
+        return count;
+    }
+
+    public int collapse(int position) {
+        T item = getItem(position - getHeaderLayoutCount());
+        if (!(item instanceof AbstractExpandableItem)) {
+            return 0;
+        }
+        AbstractExpandableItem expandable = (AbstractExpandableItem) item;
+        if (!expandable.isExpanded()) {
+            return 0;
+        }
+        int count = removeSubItems(expandable);
+        expandable.setExpanded(false);
+        notifyItemChanged(position);
+        notifyItemRangeRemoved(position + 1, count);
+        return count;
+    }
+
+    private int removeSubItems(AbstractExpandableItem expandable) {
+        if (!expandable.hasSubItem()) {
+            return 0;
+        }
+        int count = 0;
+        for (Object sub : expandable.getSubItems()) {
+            int index = mData.indexOf(sub);
+            if (index < 0) {
+                continue;
+            }
+            if (sub instanceof AbstractExpandableItem && ((AbstractExpandableItem) sub).isExpanded()) {
+                count += removeSubItems((AbstractExpandableItem) sub);
+                ((AbstractExpandableItem) sub).setExpanded(false);
+            }
+            mData.remove(index);
+            count++;
+        }
+        return count;
+    }
+
+    // ------------------------------------------------------------------ RecyclerView.Adapter
+
+    @Override
+    public int getItemCount() {
+        if (getEmptyViewCount() == 1) {
+            return 1;
+        }
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (getEmptyViewCount() == 1) {
+            return EMPTY_VIEW;
+        }
+        int numHeaders = getHeaderLayoutCount();
+        if (position < numHeaders) {
+            return HEADER_VIEW;
+        }
+        int adjPosition = position - numHeaders;
+        int adapterCount = mData.size();
+        if (adjPosition < adapterCount) {
+            return getDefItemViewType(adjPosition);
+        }
+        adjPosition = adjPosition - adapterCount;
+        int numFooters = getFooterLayoutCount();
+        if (adjPosition < numFooters) {
+            return FOOTER_VIEW;
+        }
+        return LOADING_VIEW;
+    }
+
+    protected int getDefItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    protected boolean isFixedViewType(int type) {
+        return type == EMPTY_VIEW || type == HEADER_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW;
+    }
+
+    @Override
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        this.mContext = parent.getContext();
+        this.x = mContext;
+        this.mLayoutInflater = LayoutInflater.from(mContext);
+        K holder;
+        switch (viewType) {
+            case LOADING_VIEW:
+                holder = createBaseViewHolder(createLoadMoreView(parent));
+                break;
+            case HEADER_VIEW:
+                detach(mHeaderLayout);
+                holder = createBaseViewHolder(mHeaderLayout);
+                break;
+            case EMPTY_VIEW:
+                detach(mEmptyLayout);
+                holder = createBaseViewHolder(mEmptyLayout);
+                break;
+            case FOOTER_VIEW:
+                detach(mFooterLayout);
+                holder = createBaseViewHolder(mFooterLayout);
+                break;
+            default:
+                holder = onCreateDefViewHolder(parent, viewType);
+                bindViewClickListener(holder);
+        }
+        holder.setAdapter(this);
+        return holder;
+    }
+
+    private View createLoadMoreView(ViewGroup parent) {
+        View view;
+        if (mLoadMoreView instanceof SimpleLoadMoreView) {
+            view = ((SimpleLoadMoreView) mLoadMoreView).createView(parent);
+        } else {
+            view = getItemView(mLoadMoreView.b(), parent);
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A failed page is retried by a tap on the footer.
+                if (mLoadMoreView.e() == 3) {
+                    mLoadMoreView.i(1);
+                    notifyItemChanged(getLoadMoreViewPosition());
+                }
+            }
+        });
+        return view;
+    }
+
+    private void bindViewClickListener(final BaseViewHolder holder) {
+        if (holder == null) {
+            return;
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getLayoutPosition();
+                if (position == RecyclerView.NO_POSITION || mOnItemClickListener == null) {
+                    return;
+                }
+                mOnItemClickListener.x(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
+            }
+        });
+    }
+
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, mLayoutResId);
+    }
+
+    protected K createBaseViewHolder(ViewGroup parent, int layoutResId) {
+        return createBaseViewHolder(getItemView(layoutResId, parent));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected K createBaseViewHolder(View view) {
+        return (K) new BaseViewHolder(view);
+    }
+
+    protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
+        if (mLayoutInflater == null) {
+            mLayoutInflater = LayoutInflater.from(parent.getContext());
+        }
+        return mLayoutInflater.inflate(layoutResId, parent, false);
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        autoLoadMore(position);
+        int viewType = holder.getItemViewType();
+        switch (viewType) {
+            case LOADING_VIEW:
+                mLoadMoreView.a(holder);
+                break;
+            case HEADER_VIEW:
+            case EMPTY_VIEW:
+            case FOOTER_VIEW:
+                break;
+            default:
+                convert(holder, getItem(position - getHeaderLayoutCount()));
+                break;
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mRecyclerView = recyclerView;
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            final GridLayoutManager gridManager = (GridLayoutManager) manager;
+            final GridLayoutManager.SpanSizeLookup old = gridManager.getSpanSizeLookup();
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    int type = getItemViewType(position);
+                    if (isFixedViewType(type)) {
+                        return gridManager.getSpanCount();
+                    }
+                    return old != null ? old.getSpanSize(position) : 1;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(K holder) {
+        super.onViewAttachedToWindow(holder);
+        int type = holder.getItemViewType();
+        if (isFixedViewType(type)) {
+            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+            if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
+            }
+        }
+    }
+
+    protected RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for com.proton.temp.connector.a_2 (Proton thermometer SDK, vendor, obfuscated, not
+// served): the connection manager of one thermometer. G(context) initialises the SDK, D(mac)
+// gives the manager of a MAC address, v(..) connects over GATT and reports the link state, y()
+// disconnects, J() releases the manager. The vendor's temperature protocol is not known, so the
+// data listener receives what is given to deliverTemperature.
+package com.proton.temp.connector;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.proton.temp.connector.c.b_2;
+import com.proton.temp.connector.c.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@SuppressLint("MissingPermission")
+public class a_2 {
+
+    private static Context context;
+    private static final Map<String, a_2> MANAGERS = new HashMap<>();
+
+    private final String mac;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private BluetoothGatt gatt;
+    private b_2 connectListener;
+    private c_2 dataListener;
+
+    private a_2(String mac) {
+        this.mac = mac;
+    }
+
+    public static void G(Context appContext) {
+        context = appContext;
+    }
+
+    public static synchronized a_2 D(String mac) {
+        a_2 manager = MANAGERS.get(mac);
+        if (manager == null) {
+            manager = new a_2(mac);
+            MANAGERS.put(mac, manager);
+        }
+        return manager;
+    }
+
+    public void v(b_2 connectListener, c_2 dataListener) {
+        this.connectListener = connectListener;
+        this.dataListener = dataListener;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || context == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
+            if (connectListener != null) connectListener.onConnectFaild();
+            return;
+        }
+        BluetoothDevice device = adapter.getRemoteDevice(mac);
+        gatt = device.connectGatt(context, false, new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, final int newState) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        b_2 listener = a_2.this.connectListener;
+                        if (listener == null) return;
+                        if (newState == BluetoothProfile.STATE_CONNECTED) {
+                            listener.onConnectSuccess();
+                        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                            listener.onDisconnect();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** A temperature read from the thermometer. */
+    public void deliverTemperature(float temp) {
+        if (dataListener != null) dataListener.receiveCurrentTemp(temp);
+    }
+
+    public void y() {
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+    }
+
+    public void J() {
+        y();
+        connectListener = null;
+        dataListener = null;
+        synchronized (a_2.class) {
+            MANAGERS.remove(mac);
+        }
+    }
+}
