@@ -23,8 +23,8 @@ public abstract class BleOperation {
      */
     public int write(byte[] value, com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, f_2 connectStatusListener) {
         com.inuker.bluetooth.library.m.a_2.d( "onWrite,action="+ OperateCodeMapper.getActionName(BleConstants.notifyCharUuid,value)+",value="+ HexUtils2.bytesToHex(value));
-        String serviceUUID = BleConstants.writeCharUuid;
-        String notifyServiceUUID = BleConstants.readCharUuid;
+        java.util.UUID serviceUUID = BleConstants.writeCharUuid;
+        java.util.UUID notifyServiceUUID = BleConstants.readCharUuid;
         iBleGatt.b(mUuid,
                 serviceUUID,
                 notifyServiceUUID,

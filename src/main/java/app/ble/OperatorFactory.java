@@ -15,8 +15,8 @@ import com.evmero.protocol.operate.LongSeatOperater;
 import com.evmero.protocol.operate.NightTurnWristOperate;
 import com.evmero.protocol.operate.Spo2hDetectOperate;
 import com.evmero.protocol.operate.WomenOperater;
-import com.evmero.protocol.operate.AllSettingOperate;
-import com.evmero.protocol.operate.BatteryOperate;
+import com.evmero.protocol.operate.AllSetOperate;
+import com.evmero.protocol.operate.IntLevelOperate;
 import com.evmero.protocol.operate.CheckWearOperate;
 import com.evmero.protocol.operate.CheckWearReader;
 import com.evmero.protocol.operate.CountDownOperate;
@@ -85,7 +85,7 @@ public class OperatorFactory {
         } else if (code.equals("long_seat_oprate")) {
             operation = new LongSeatOperater();
         } else if (code.equals("read_battery_oprate")) {
-            operation = new BatteryOperate();
+            operation = new IntLevelOperate();
         } else if (code.equals("night_turn_opeate")) {
             operation = new NightTurnWristOperate();
         } else if (code.equals("custom_setting_oprate")) {
@@ -111,7 +111,7 @@ public class OperatorFactory {
         } else if (code.equals("sport_model_openclose_oprate")) {
             operation = new CheckWearReader();
         } else if (code.equals("all_setting_oprate")) {
-            operation = new AllSettingOperate();
+            operation = new AllSetOperate();
         } else if (code.equals("check_wear_oprate")) {
             operation = new CheckWearOperate();
         } else {

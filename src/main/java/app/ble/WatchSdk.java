@@ -171,7 +171,7 @@ public class WatchSdk {
     /**接收参数 */
     private void handleNotify(String operate, byte[] value) {
 
-        if (OperateCodeMapper.isRouterOperate(operate)) {
+        if (OperateCodeMapper.isSupportedOperate(operate)) {
 
             BleOperation notice = operateFactory.createOperator(operate);
             //执行接收包

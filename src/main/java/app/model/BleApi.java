@@ -21,7 +21,7 @@ import com.yolanda.health.qnblesdk.constant.UserGoal;
 import com.yolanda.health.qnblesdk.constant.UserShape;
 
 import app.ble.codec.FlagMapper;
-import app.ble.config.ScaleConfigStore;
+import sdk.ble.scale.config.ScaleConfigManager;
 import app.ble.measure.ScaleMeasureCallback;
 import app.ble.util.BluetoothUtils;
 import app.ble.util.ServiceUtils;
@@ -60,9 +60,9 @@ public class BleApi {
     private Context context;
     private ResultCallback initCallback;
     private ScanListener discoveryListener;//搜索监听
-    private com.yolanda.health.qnblesdk.c.c_2 discoveryReceiver;//搜索Receiver
-    private com.yolanda.health.qnblesdk.c.a_2 connectionReceiver;//连接状态Receiver
-    private com.yolanda.health.qnblesdk.c.b_2 dataReceiver;//测量数据Receiver
+    private com.yolanda.health.qnblesdk.receiver.DeviceReceiver discoveryReceiver;//搜索Receiver
+    private com.yolanda.health.qnblesdk.receiver.BleEventReceiver connectionReceiver;//连接状态Receiver
+    private com.yolanda.health.qnblesdk.receiver.DataEventReceiver dataReceiver;//测量数据Receiver
     private ContextHandler handler;
 
     private ScaleDevice connectedDevice;
@@ -84,7 +84,7 @@ public class BleApi {
      * 注册连接Receiver
      */
     private void registerConnectionReceiver() {
-        connectionReceiver = new com.yolanda.health.qnblesdk.c.a_2();
+        connectionReceiver = new com.yolanda.health.qnblesdk.receiver.BleEventReceiver();
         IntentFilter intent = new IntentFilter();
         intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);       //蓝牙打开或关闭
         intent.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
@@ -103,22 +103,22 @@ public class BleApi {
         // On success the scan service is also started once; a failure there is only logged and
         // does not change the OK result.
         if (status.equals(CheckStatus.OK)) {
-            com.dravanex.qnble.scanner.c_2.b().c(com.dravanex.qnble.scanner.b_2.g().a());
-            boolean b = BleScanService.E(context);
+            com.dravanex.qnble.scanner.ScanConfigManager.getInstance().setConfig(com.dravanex.qnble.scanner.ScanConfig.builder().build());
+            boolean b = BleScanService.startScanService(context);
             if (!b) {
                 Logger.logAndSave("QNBleApi", "初始化之后,启动扫描服务失败");
             }
             ready = true;
             if (callback != null) {
-                callback.onResult(status.a(), status.b());
+                callback.onResult(status.getCode(), status.getMsg());
             }
             Logger.logDebug("QNBleApi", "包名校验成功");
         } else {
             ready = false;
             if (callback != null) {
-                callback.onResult(status.a(), status.b());
+                callback.onResult(status.getCode(), status.getMsg());
             }
-            Logger.logDebug("QNBleApi", "包名校验失败："+status.b());
+            Logger.logDebug("QNBleApi", "包名校验失败："+status.getMsg());
         }
     }
 
@@ -127,7 +127,7 @@ public class BleApi {
      */
     private void initScaleBroadcast(DeviceConfig config) {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
-            com.dravanex.scale.measure.broadcast.a_2.f(new ScaleMeasureCallback() {
+            com.dravanex.scale.measure.broadcast.BroadcastManager.getInstance(new ScaleMeasureCallback() {
                 @Override
                 public void onStart() {
                 }
@@ -135,7 +135,7 @@ public class BleApi {
                 @Override
                 public void onStop() {
                 }
-            }).c(context, "00:00:00:00:00:00", "0000", FlagMapper.encodeMode(config.getServerType()));
+            }).startAdvertise(context, "00:00:00:00:00:00", "0000", FlagMapper.encodeMode(config.getServerType()));
         }
     }
 
@@ -187,7 +187,7 @@ public class BleApi {
                 // response.
                 if (code.equalsIgnoreCase("50000")) {
                     status = CheckStatus.ERROR_INVALIDATE_APP_ID;
-                    callback.onResult(status.a(), status.b());
+                    callback.onResult(status.getCode(), status.getMsg());
                     return;
                 }
                 if (code.equalsIgnoreCase("20001")) {
@@ -248,7 +248,7 @@ public class BleApi {
             }
         }
         status = CheckStatus.ERROR_FIRST_DATA_FILE_URI;
-        callback.onResult(status.a(), status.b());
+        callback.onResult(status.getCode(), status.getMsg());
     }
 
     private void registerDataReceiver() {
@@ -269,24 +269,24 @@ public class BleApi {
         if (connectedDevice == null) {
             Logger.logError("QNBleApi", "disconnectDevice--还没有设置连接设备就调用断开连接");
             status = CheckStatus.OK;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         // Throws if macAddress is null, because only device is null-checked by the caller.
         if (!macAddress.equals(connectedDevice.getMacAddress())) {
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logError("QNBleApi", "disconnectDevice--设置断开的设备不是当前连接的设备");
             return;
         }
-        ScaleBleService.K(context);
-        ScaleBroadcastService.B(context);
+        ScaleBleService.stop(context);
+        ScaleBroadcastService.stop(context);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 connectedDevice = null;
                 status = CheckStatus.OK;
-                callback.onResult(status.a(), status.b());
+                callback.onResult(status.getCode(), status.getMsg());
             }
         }, 200);
     }
@@ -306,7 +306,7 @@ public class BleApi {
         if (fileData == null) {
             Logger.logAndSave("QNBleApi", "decodeFileData--解析出来的数据异常：" + jsonData);
             status = CheckStatus.ERROR_INIT_FILE;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         Logger.logInfo("QNBleApi", "decodeFileData--fileData：" + fileData);
@@ -323,13 +323,13 @@ public class BleApi {
         // differing only in case passes this step but later fails checkAppId.
         if (!appId.equalsIgnoreCase(fileData.getAppId())) {
             status = CheckStatus.ERROR_INVALIDATE_APP_ID;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         // 校验packageName
         if (!TextUtils.isEmpty(fileData.getPackageNameArray()) && !fileData.getPackageNameArray().contains(context.getPackageName())) {
             status = CheckStatus.ERROR_PACKAGE_NAME;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         ScaleCache.load(fileData);
@@ -361,21 +361,21 @@ public class BleApi {
         // 是否支持BLE蓝牙
         if (!BluetoothUtils.isBleSupported(context)) {
             status = CheckStatus.ERROR_BLUETOOTH_UNSUPPORTED;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logError("QNBleApi", "checkBle--不支持蓝牙BLE");
             return false;
         }
         // 是否开启了蓝牙
         if (!BluetoothUtils.isBluetoothEnabled(context)) {
             status = CheckStatus.ERROR_BLUETOOTH_CLOSED;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logError("QNBleApi", "checkBle--没有开启蓝牙");
             return false;
         }
         // 是否有定位权限
         if (!BluetoothUtils.hasLocationPermission(context)) {
             status = CheckStatus.ERROR_LOCATION_PERMISSION;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logError("QNBleApi", "checkBle--没有定位权限");
             return false;
         }
@@ -387,14 +387,14 @@ public class BleApi {
 
     private void stopBroadcastService(){
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
-            com.dravanex.scale.measure.broadcast.a_2.f(new ScaleMeasureCallback() {
+            com.dravanex.scale.measure.broadcast.BroadcastManager.getInstance(new ScaleMeasureCallback() {
                 @Override
                 public void onStart() {
                 }
                 @Override
                 public void onStop() {
                 }
-            }).g(context);
+            }).stopAdvertise(context);
         }
     }
 
@@ -446,7 +446,7 @@ public class BleApi {
         Logger.logDebug("QNBleApi", "setDataListener--设置蓝牙数据监听");
         // The receiver captures the device and user current at this moment; connectDevice later
         // updates them on it.
-        dataReceiver = new com.yolanda.health.qnblesdk.c.b_2(connectedDevice, connectedUser, listener);
+        dataReceiver = new com.yolanda.health.qnblesdk.receiver.DataEventReceiver(connectedDevice, connectedUser, listener);
         registerDataReceiver();
     }
 
@@ -462,12 +462,12 @@ public class BleApi {
         // Before a successful init the last stored status is reported unchanged, initially
         // ERROR_NOT_INIT_SDK.
         if (!ready) {
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         if (discoveryListener == null || discoveryReceiver == null) {
             status = CheckStatus.ERROR_MISS_DISCOVERY_LISTENER;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logError("QNBleApi", "startBleDeviceDiscovery--但是没有设置扫描监听");
             return;
         }
@@ -480,12 +480,12 @@ public class BleApi {
         // reported as a background-service error.
         boolean bscaling = ServiceUtils.isServiceRunning(context, BleScanService.class.getName());
         if (!bscaling) {
-            result = BleScanService.E(context);
+            result = BleScanService.startScanService(context);
         }
         if (!result) {
             status = CheckStatus.ERROR_START_SERVICE_BACKGROUND;
-            callback.onResult(status.a(), status.b());
-            Logger.logDebug("QNBleApi", "startBleDeviceDiscovery--启动蓝牙扫描失败：" + status.b());
+            callback.onResult(status.getCode(), status.getMsg());
+            Logger.logDebug("QNBleApi", "startBleDeviceDiscovery--启动蓝牙扫描失败：" + status.getMsg());
             return;
         }
         // Scanning begins 200 ms later on the handler's thread, and the OK result is reported only
@@ -504,13 +504,13 @@ public class BleApi {
                 // connectOther chooses between the two scan entry points; with no config the
                 // default F path is used.
                 if (connectOther) {
-                    BleScanService.G(context, "qn-sdk-scan", true);
+                    BleScanService.startScan(context, "qn-sdk-scan", true);
                 } else {
-                    BleScanService.F(context, "qn-sdk-scan");
+                    BleScanService.startScan(context, "qn-sdk-scan");
                 }
                 Logger.logDebug("QNBleApi", "startBleDeviceDiscovery--开始蓝牙扫描");
                 status = CheckStatus.OK;
-                callback.onResult(status.a(), status.b());
+                callback.onResult(status.getCode(), status.getMsg());
             }
         }, 200);
     }
@@ -526,7 +526,7 @@ public class BleApi {
             stopBroadcastService();
         }
         if (discoveryReceiver != null) {
-            discoveryReceiver.d();
+            discoveryReceiver.stopScan();
             Logger.logDebug("QNBleApi", "stopBleDeviceDiscovery--停止蓝牙扫描");
         }
         if (callback == null) {
@@ -534,7 +534,7 @@ public class BleApi {
             return;
         }
         // Reports whatever status is current; this method never changes status itself.
-        callback.onResult(status.a(), status.b());
+        callback.onResult(status.getCode(), status.getMsg());
     }
 
     /**
@@ -558,38 +558,38 @@ public class BleApi {
             return null;
         }
         if (!ready) {
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         if (userShape == null) {
             Logger.logError("QNBleApi", "buildUser--userShape==null");
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         if (userGoal == null) {
             Logger.logError("QNBleApi", "buildUser--userGoal==null");
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         if (userId == null) {
             Logger.logError("QNBleApi", "buildUser--userId==null");
             status = CheckStatus.ERROR_USER_ID_EMPTY;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         // Height must be within 40..240 inclusive.
         if (height < 40 || height > 240) {
             status = CheckStatus.ERROR_USER_HEIGHT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logDebug("QNBleApi", "buildUser--用户身高设置异常");
             return null;
         }
         if (gender == null || !(gender.equals("male") || gender.equals("female"))) {
             Logger.logError("QNBleApi", "buildUser--设置gender异常;gender:" + gender);
             status = CheckStatus.ERROR_USER_GENDER;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         // 设置生日
@@ -600,7 +600,7 @@ public class BleApi {
         if (birthDayOld < 0) {
             Logger.logError("QNBleApi", "buildUser--设置birthDay异常;birthDay:" + DateUtils.formatDateTime(birthday));
             status = CheckStatus.ERROR_USER_BIRTHDAY;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         // 校验birthDay
@@ -618,21 +618,21 @@ public class BleApi {
         // 校验athleteType
         if (athleteType != 0 && athleteType != 1) {
             status = CheckStatus.ERROR_USER_ATHLETE_TYPE;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         // 校验是否能匹配成功算法
         if (ShapeGoalResolver.getPlanCode(userShape, userGoal) == -1) {
             Logger.logError("QNBleApi", "buildUser--算法匹配失败:userShape:" + userShape.a() + ";userGoal:" + userGoal.a());
             status = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         // 校验ClothesWeight
         if (clothesWeight < 0) {
             Logger.logError("QNBleApi", "buildUser--clothesWeight:" + clothesWeight);
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return null;
         }
         ScaleUser user = new ScaleUser().initFields(userId, height, gender, brithDayDay, athleteType, userShape, userGoal, clothesWeight);
@@ -666,41 +666,41 @@ public class BleApi {
             return;
         }
         if (!ready) {
-            callback.onResult(status.a(), status.b());
-            Logger.logDebug("QNBleApi", "connectDevice--" + status.b());
+            callback.onResult(status.getCode(), status.getMsg());
+            Logger.logDebug("QNBleApi", "connectDevice--" + status.getMsg());
             return;
         }
         if (bleDevice == null || bleDevice.getMacAddress() == null || bleDevice.getMacAddress().isEmpty()) {
             Logger.logError("QNBleApi", "connectDevice--device==null");
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         if (user == null) {
             Logger.logError("QNBleApi", "connectDevice--qnUser==null");
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         if (dataReceiver == null) {
             Logger.logError("QNBleApi", "connectDevice--mDataEventReceiver==null");
             status = CheckStatus.ERROR_MISS_DATA_LISTENER;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         // State 2 means connecting and 1 means connected, and both reject a new connect; any other
         // state drops the remembered device.
         if (connectionReceiver != null) {
-            int state = connectionReceiver.a();
+            int state = connectionReceiver.getState();
             if (state == 2) {
                 Logger.logError("QNBleApi", "connectDevice--STATE_CONNECTING");
                 status = CheckStatus.ERROR_CONNECT_WHEN_CONNECTING;
-                callback.onResult(status.a(), status.b());
+                callback.onResult(status.getCode(), status.getMsg());
                 return;
             } else if (state == 1) {
                 Logger.logError("QNBleApi", "connectDevice--STATE_CONNECTED");
                 status = CheckStatus.ERROR_CONNECT_WHEN_HAS_CONNECTED;
-                callback.onResult(status.a(), status.b());
+                callback.onResult(status.getCode(), status.getMsg());
                 return;
             } else {
                 connectedDevice = null;
@@ -710,11 +710,11 @@ public class BleApi {
             return;
         }
         // A null result is reported as a gender error.
-        com.dravanex.scale.model.c_2 bleUser = user.toBleUser(user);
+        com.dravanex.scale.model.BleUser bleUser = user.toBleUser(user);
         if (bleUser == null) {
             Logger.logError("QNUser", "connectDevice--qnUser中的性别设置异常");
             status = CheckStatus.ERROR_USER_GENDER;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         // The device and user are recorded before the plan-code check below, so a later failure
@@ -723,49 +723,49 @@ public class BleApi {
         connectedUser = user;
         // 设备
         if (connectionReceiver != null) {
-            connectionReceiver.d(bleDevice);
+            connectionReceiver.setDevice(bleDevice);
         }
         if (dataReceiver != null) {
-            dataReceiver.a(bleDevice);
-            dataReceiver.b(user);
+            dataReceiver.setDevice(bleDevice);
+            dataReceiver.setUser(user);
         }
         DeviceConfig config = ScaleConfigHolder.getInstance().getScaleConfig();
         // With no config the mode is derived from server type 0.
         int mode = ModelMapper.mapToType(config == null ? 0 : config.getServerType());
-        com.dravanex.scale.model.b_2 scaleConfig = new com.dravanex.scale.model.b_2();
-        scaleConfig.c(mode);
-        ScaleConfigStore.getInstance().setConfig(scaleConfig);
+        com.dravanex.scale.model.ScaleConfig scaleConfig = new com.dravanex.scale.model.ScaleConfig();
+        scaleConfig.setMode(mode);
+        ScaleConfigManager.getInstance().setConfig(scaleConfig);
         boolean result;
-        com.dravanex.scale.model.a_2 deviceInfo2 = new com.dravanex.scale.model.a_2();
+        com.dravanex.scale.model.DeviceInfo2 deviceInfo2 = new com.dravanex.scale.model.DeviceInfo2();
         int planCode = ShapeGoalResolver.getPlanCode(user.getShape(), user.getGoal());
         if (planCode == -1) {
             status = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;//匹配算法失败
-            callback.onResult(status.a(), status.b());
-            Logger.logDebug("QNBleApi", "connectDevice--匹配算法失败:" + status.b());
+            callback.onResult(status.getCode(), status.getMsg());
+            Logger.logDebug("QNBleApi", "connectDevice--匹配算法失败:" + status.getMsg());
             return;
         }
         //0或10时使用设备的算法
-        deviceInfo2.e(planCode == 0 || planCode == 10 ? bleDevice.getMeasureCode() : planCode);
-        deviceInfo2.f(bleDevice.getMacAddress());
-        deviceInfo2.h(bleDevice.getType());
-        deviceInfo2.g(bleDevice.getModelId());
+        deviceInfo2.setLevel(planCode == 0 || planCode == 10 ? bleDevice.getMeasureCode() : planCode);
+        deviceInfo2.setName(bleDevice.getMacAddress());
+        deviceInfo2.setCode(bleDevice.getType());
+        deviceInfo2.setAddress(bleDevice.getModelId());
         // Types 120 to 122 use the broadcast scale service; every other type uses the BLE
         // connection service.
         if (bleDevice.getType() == 120 || bleDevice.getType() == 121
                 || bleDevice.getType() == 122) {
-            result = ScaleBroadcastService.A(context, deviceInfo2, bleUser);
+            result = ScaleBroadcastService.start(context, deviceInfo2, bleUser);
             Logger.logDebug("QNBleApi", "connectDevice--开启蓝牙广播秤连接服务");
         } else {
-            result = ScaleBleService.J(this.context, deviceInfo2, bleUser);
+            result = ScaleBleService.start(this.context, deviceInfo2, bleUser);
             Logger.logDebug("QNBleApi", "connectDevice--开启蓝牙体脂秤连接服务");
         }
         if (!result) {
             status = CheckStatus.ERROR_START_SERVICE_BACKGROUND;
-            callback.onResult(status.a(), status.b());
-            Logger.logDebug("QNBleApi", "connectDevice--蓝牙连接服务开启异常：" + status.b());
+            callback.onResult(status.getCode(), status.getMsg());
+            Logger.logDebug("QNBleApi", "connectDevice--蓝牙连接服务开启异常：" + status.getMsg());
         } else {
             status = CheckStatus.OK;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logDebug("QNBleApi", "connectDevice--蓝牙连接服务开启成功,开始连接");
         }
     }
@@ -779,12 +779,12 @@ public class BleApi {
             return;
         }
         if (!ready) {
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         if (device == null) {
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logError("QNBleApi", "disconnectDevice--设置断开的设备为Null");
             return;
         }
@@ -817,18 +817,18 @@ public class BleApi {
         if (appId == null) {
             Logger.logError("QNBleApi", "initSdk--appId为null");
             status = CheckStatus.ERROR_INVALIDATE_APP_ID;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         if (firstDataFile == null) {
             Logger.logError("QNBleApi", "initSdk--firstDataFile为null");
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             return;
         }
         if (!BluetoothUtils.isBleSupported(context)) {
             status = CheckStatus.ERROR_BLUETOOTH_UNSUPPORTED;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
             Logger.logError("QNBleApi", "initSdk--手机设备不支持蓝牙BLE");
             return;
         }
@@ -844,7 +844,7 @@ public class BleApi {
             e.printStackTrace();
             Logger.logAndSave("QNBleApi", "读取文件数据异常：" + e.toString());
             status = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
-            callback.onResult(status.a(), status.b());
+            callback.onResult(status.getCode(), status.getMsg());
         }
         // 注册连接Receiver
         registerConnectionReceiver();
@@ -866,9 +866,9 @@ public class BleApi {
         Logger.logDebug("QNBleApi","setBleConnectionChangeListener--设置连接状态监听");
 
         // Throws if initSdk has not run, because connectionReceiver is created only there.
-        connectionReceiver.c(bleConnectChangeListener);
+        connectionReceiver.setConnectListener(bleConnectChangeListener);
         // Passes the current device, which may be null, to the receiver.
-        connectionReceiver.d(connectedDevice);
+        connectionReceiver.setDevice(connectedDevice);
     }
 
     /**
@@ -878,7 +878,7 @@ public class BleApi {
 
         if (scanListener == null) {
             if (discoveryReceiver != null) {
-                discoveryReceiver.d();
+                discoveryReceiver.stopScan();
                 try {
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(discoveryReceiver);
                 } catch (Exception e) {
@@ -899,7 +899,7 @@ public class BleApi {
             }
         }
         discoveryListener = scanListener;
-        this.discoveryReceiver = new com.yolanda.health.qnblesdk.c.c_2(scanListener, handler, context);
+        this.discoveryReceiver = new com.yolanda.health.qnblesdk.receiver.DeviceReceiver(scanListener, handler, context);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action_device_appear");
         intentFilter.addAction("action_start_scan");               /* 开始扫描设备 */

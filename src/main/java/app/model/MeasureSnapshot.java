@@ -19,14 +19,14 @@ public class MeasureSnapshot {
      * null, because its code is read straight away.
      */
     public MeasureSnapshot fromScaleData(BleScaleData data, ScaleDevice device) {
-        resistance50 = data.o();
-        resistance500 = data.p();
+        resistance50 = data.getResistance();
+        resistance500 = data.getResistance500();
 
-        time = data.j();
+        time = data.getMeasureTime();
         weight = data.getWeight();
         this.device = device;
         this.deviceCode = device.getDeviceCode();
-        heartRate = data.h();
+        heartRate = data.getHeartRate();
         return this;
     }
 }

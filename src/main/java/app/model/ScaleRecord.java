@@ -46,7 +46,7 @@ public class ScaleRecord implements Parcelable {
      */
     public ScaleRecord build(ScaleDevice device, BleScaleData bleScaleData, ScaleUser user) {
         this.user = user;
-        measureTime = bleScaleData.j();
+        measureTime = bleScaleData.getMeasureTime();
         scaleData = bleScaleData;
         this.device = device;
         //构造数据
@@ -64,7 +64,7 @@ public class ScaleRecord implements Parcelable {
         MeasureItem bmiItem = new MeasureItem();
         bmiItem.setName("BMI");
         bmiItem.setType(2);
-        bmiItem.setValue(bleScaleData.a());
+        bmiItem.setValue(bleScaleData.getBmi());
         bmiItem.setStatus(0);
         items.add(bmiItem);
 
@@ -84,7 +84,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem bodyFatRateItem = new MeasureItem();
             bodyFatRateItem.setName("body fat rate");
             bodyFatRateItem.setType(3);
-            bodyFatRateItem.setValue(bleScaleData.e());
+            bodyFatRateItem.setValue(bleScaleData.getBodyFatRate());
             bodyFatRateItem.setStatus(0);
             items.add(bodyFatRateItem);
         }
@@ -93,7 +93,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem subcutaneousFatItem = new MeasureItem();
             subcutaneousFatItem.setName("subcutaneous fat");
             subcutaneousFatItem.setType(4);
-            subcutaneousFatItem.setValue(bleScaleData.r());
+            subcutaneousFatItem.setValue(bleScaleData.getSubcutaneousFat());
             subcutaneousFatItem.setStatus(0);
             items.add(subcutaneousFatItem);
         }
@@ -102,7 +102,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem visceralFatItem = new MeasureItem();
             visceralFatItem.setName("visceral fat");
             visceralFatItem.setType(5);
-            visceralFatItem.setValue(bleScaleData.s());
+            visceralFatItem.setValue(bleScaleData.getVisceralFat());
             // Status is 1 here and for BMR, body type, metabolic age and heart rate. All other
             // items use 0.
             visceralFatItem.setStatus(1);
@@ -113,7 +113,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem bodyWaterRateItem = new MeasureItem();
             bodyWaterRateItem.setName("body water rate");
             bodyWaterRateItem.setType(6);
-            bodyWaterRateItem.setValue(bleScaleData.t());
+            bodyWaterRateItem.setValue(bleScaleData.getBodyWaterRate());
             bodyWaterRateItem.setStatus(0);
             items.add(bodyWaterRateItem);
         }
@@ -122,7 +122,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem muscleRate = new MeasureItem();
             muscleRate.setName("muscle rate");
             muscleRate.setType(7);
-            muscleRate.setValue(bleScaleData.l());
+            muscleRate.setValue(bleScaleData.getMuscleRate());
             muscleRate.setStatus(0);
             items.add(muscleRate);
         }
@@ -131,7 +131,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem boneMass = new MeasureItem();
             boneMass.setName("bone mass");
             boneMass.setType(8);
-            boneMass.setValue(bleScaleData.f());
+            boneMass.setValue(bleScaleData.getBoneMass());
             boneMass.setStatus(0);
             items.add(boneMass);
         }
@@ -140,7 +140,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem bmr = new MeasureItem();
             bmr.setName("BMR");
             bmr.setType(9);
-            bmr.setValue(bleScaleData.b());
+            bmr.setValue(bleScaleData.getBmr());
             bmr.setStatus(1);
             items.add(bmr);
         }
@@ -148,7 +148,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem bodyType = new MeasureItem();
             bodyType.setName("body type");
             bodyType.setType(10);
-            bodyType.setValue(bleScaleData.d());
+            bodyType.setValue(bleScaleData.getBodyType());
             bodyType.setStatus(1);
             items.add(bodyType);
         }
@@ -156,7 +156,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem protein = new MeasureItem();
             protein.setName("protein");
             protein.setType(11);
-            protein.setValue(bleScaleData.n());
+            protein.setValue(bleScaleData.getProteinRate());
             protein.setStatus(0);
             items.add(protein);
         }
@@ -164,7 +164,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem lbw = new MeasureItem();
             lbw.setName("lean body weight");
             lbw.setType(12);
-            lbw.setValue(bleScaleData.i());
+            lbw.setValue(bleScaleData.getLeanBodyWeight());
             lbw.setStatus(0);
             items.add(lbw);
         }
@@ -173,7 +173,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem muscleWeight = new MeasureItem();
             muscleWeight.setName("muscle mass");
             muscleWeight.setType(13);
-            muscleWeight.setValue(bleScaleData.m());
+            muscleWeight.setValue(bleScaleData.getMuscleMass());
             muscleWeight.setStatus(0);
             items.add(muscleWeight);
         }
@@ -182,7 +182,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem metabolicAge = new MeasureItem();
             metabolicAge.setName("metabolic age");
             metabolicAge.setType(14);
-            metabolicAge.setValue(bleScaleData.c());
+            metabolicAge.setValue(bleScaleData.getMetabolicAge());
             metabolicAge.setStatus(1);
             items.add(metabolicAge);
         }
@@ -191,7 +191,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem healthScore = new MeasureItem();
             healthScore.setName("health score");
             healthScore.setType(15);
-            healthScore.setValue(bleScaleData.q());
+            healthScore.setValue(bleScaleData.getHealthScore());
             healthScore.setStatus(0);
             items.add(healthScore);
         }
@@ -199,12 +199,12 @@ public class ScaleRecord implements Parcelable {
         // Heart rate is added when the reading is 0 or more, even if flag 16 is clear. When only
         // the flag is set, a negative reading is stored as 0. For example, h() = -1 with flag 16
         // set gives a value of 0.
-        if (bleScaleData.h() >= 0 || fileModel.isBodyFlagSet(16)) {
+        if (bleScaleData.getHeartRate() >= 0 || fileModel.isBodyFlagSet(16)) {
             //心率
             MeasureItem heartRate = new MeasureItem();
             heartRate.setName("heart rate");
             heartRate.setType(16);
-            heartRate.setValue(bleScaleData.h() >= 0 ? bleScaleData.h() : 0);
+            heartRate.setValue(bleScaleData.getHeartRate() >= 0 ? bleScaleData.getHeartRate() : 0);
             heartRate.setStatus(1);
             items.add(heartRate);
         }
@@ -213,7 +213,7 @@ public class ScaleRecord implements Parcelable {
             MeasureItem heartIndex = new MeasureItem();
             heartIndex.setName("heart index");
             heartIndex.setType(17);
-            heartIndex.setValue(bleScaleData.g());
+            heartIndex.setValue(bleScaleData.getHeartIndex());
             heartIndex.setStatus(0);
             items.add(heartIndex);
         }
@@ -253,8 +253,8 @@ public class ScaleRecord implements Parcelable {
         // JSON throws, the error is printed and encryptedParams keeps whatever value it had
         // before.
         try {
-            measureExtraInfo.put("resistance_50_adjust", bleScaleData.o());
-            measureExtraInfo.put("resistance_500_adjust", bleScaleData.p());
+            measureExtraInfo.put("resistance_50_adjust", bleScaleData.getResistance());
+            measureExtraInfo.put("resistance_500_adjust", bleScaleData.getResistance500());
             encryptedParams = EncryptUtils.encrypt(measureExtraInfo.toString());
         } catch (JSONException e) {
             e.printStackTrace();

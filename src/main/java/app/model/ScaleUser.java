@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import com.dravanex.scale.model.c_2;
+import com.dravanex.scale.model.BleUser;
 import com.yolanda.health.qnblesdk.constant.UserGoal;
 import com.yolanda.health.qnblesdk.constant.UserShape;
 
@@ -74,7 +74,7 @@ public class ScaleUser implements Parcelable {
      * Converts the given user rather than this instance. It returns null when the user is null or
      * the gender is anything other than exactly "male" or "female". A null gender throws.
      */
-    c_2 toBleUser(@Nullable ScaleUser user) {
+    BleUser toBleUser(@Nullable ScaleUser user) {
         if (user == null) {
             Logger.info("QNUser", "getBleUser--传递的用户为null");
             return null;
@@ -90,12 +90,12 @@ public class ScaleUser implements Parcelable {
             Logger.error("QNUser", "设置的性别异常");
             return null;
         } else {
-            c_2 bleUser = new c_2();
-            bleUser.i(user.getBirthday());
+            BleUser bleUser = new BleUser();
+            bleUser.setBirthday(user.getBirthday());
             bleUser.setGender(tmpGender);
             bleUser.setHeight(user.getHeight());
-            bleUser.n(user.getUserId());
-            bleUser.k(user.getClothesWeight());
+            bleUser.setUserId(user.getUserId());
+            bleUser.setClothesWeight(user.getClothesWeight());
 
             // The athlete flag is 1 only when the age is over 17 and the user is either a strong,
             // often-exercising type or has athleteType 1. Otherwise it is 0.
@@ -103,9 +103,9 @@ public class ScaleUser implements Parcelable {
                 //满足以下两种情况 才认为是运动员
                 //1.是强壮经常锻炼的人
                 //2.是运动员
-                bleUser.h(1);
+                bleUser.setAthleteType(1);
             } else {
-                bleUser.h(0);
+                bleUser.setAthleteType(0);
             }
             return bleUser;
         }

@@ -12,7 +12,7 @@ import com.pelrerex.sdk.manager.CallbackData;
 import com.pelrerex.sdk.manager.DeviceManager;
 import com.pelrerex.sdk.manager.DeviceType;
 import com.pelrerex.sdk.manager.base.BaseDeviceManager;
-import com.pelrerex.sdk.manager.base.BasePacket;
+import com.pelrerex.sdk.manager.protocol.BasePacket;
 
 import app.sleep.analysis2.RenreFenAnalyzer;
 import app.util.Logger;
@@ -237,9 +237,9 @@ public class RenreFenDevice extends BaseDeviceManager {
                         // Runs on the executor thread, one detail read per summary. The detail may
                         // be null if a read fails, and it is still passed to the analyzer.
                         Detail detail = readDetail(summary.getStartTime(), summary.getRecordCount());
-                        hd.setSummary(summary);
+                        hd.setSumm(summary);
                         hd.setDetail(detail);
-                        hd.setAnalysis(RenreFenAnalyzer.analyze(hd));
+                        hd.setAnaly(RenreFenAnalyzer.analyze(hd));
                         listTo.add(hd);
                     }
                 }
@@ -317,7 +317,7 @@ public class RenreFenDevice extends BaseDeviceManager {
                     if(deviceInfo2 != null) {
                         LoginBean loginBean = new LoginBean();
                         loginBean.setDeviceId(deviceInfo2.serialNumber);
-                        loginBean.setVersion(String.valueOf(deviceInfo2.swVersion));
+                        loginBean.setHardwareVersion(String.valueOf(deviceInfo2.swVersion));
                         cd.setResult(loginBean);
                     }else {
                         cd.setStatus(1);
@@ -377,21 +377,21 @@ public class RenreFenDevice extends BaseDeviceManager {
         // Bytes are appended one at a time. A frame ends when the last 4 bytes, read as an int,
         // equal the end marker.
         for(int i = 0; i < arr.length; i++) {
-            frame.buffer.put(arr[i]);
-            if(frame.buffer.position() >= 4) {
-                int endSign = frame.buffer.getInt(frame.buffer.position() - 4);
+            frame.data.put(arr[i]);
+            if(frame.data.position() >= 4) {
+                int endSign = frame.data.getInt(frame.data.position() - 4);
                 if(endSign == 610222125) {
-                    ((Buffer) frame.buffer).limit(frame.buffer.position());
-                    if(frame.checkHeader()) {
-                        if (frame.tryParse(frame.buffer)) {
+                    ((Buffer) frame.data).limit(frame.data.position());
+                    if(frame.isValid()) {
+                        if (frame.tryParse(frame.data)) {
                             // Code 65 is an unsolicited sleep status push, reported as type 2001
                             // without any matching request.
-                            if(frame.content.code == 65){
+                            if(frame.body.code == 65){
                                 //接收睡眠监测状态
                                 CallbackData callbackData=new CallbackData();
                                 callbackData.setStatus(0);
                                 callbackData.setType((short) 2001);
-                                Packet.SleepStatusRsp sleepStatusRsp= (Packet.SleepStatusRsp) frame.content.payload;
+                                Packet.SleepStatusRsp sleepStatusRsp= (Packet.SleepStatusRsp) frame.body.message;
                                 SleepStatus sleepStatus=new SleepStatus();
                                 sleepStatus.setSleepStatus(sleepStatusRsp.sleepStatus);
                                 sleepStatus.setWakeupStatus(sleepStatusRsp.wakeupStatus);
@@ -402,7 +402,7 @@ public class RenreFenDevice extends BaseDeviceManager {
                             // Only type 3 headers complete a pending request, matched by sequence
                             // number.
                             if(header.type == 3) {
-                                responseHandler.onResponse(frame, header.sequence);//控制类指令 响应
+                                responseHandler.onResponse(frame, frame.body.code);//控制类指令 响应
                             }
                         }
                     }
@@ -416,11 +416,11 @@ public class RenreFenDevice extends BaseDeviceManager {
     }
 
     @Override
-    public BasePacket createPacket(byte command, byte resultCode, BasePacket.Payload body) {
+    public BasePacket createPacket(byte command, byte resultCode, BasePacket.Message body) {
         byte type = BasePacket.PacketHeader.getDataType();//数据类型
         Packet packet = new Packet();
-        packet.content = new Packet.BodyCodec(resultCode, body);
-        packet.buildHeader(command,type);
+        packet.body = new Packet.BodyCodec(resultCode, body);
+        packet.build(command,type);
         return packet;
     }
 

@@ -16,17 +16,17 @@ public class BodyCalculator {
             case 21:
                 temp.setName("");
                 temp.setStatus(0);
-                temp.setValue(scaleData.getWeight() * scaleData.e() / 100);
+                temp.setValue(scaleData.getWeight() * scaleData.getBodyFatRate() / 100);
                 break;
             case 24:
                 temp.setName("protein mass");
                 temp.setStatus(0);
-                temp.setValue(scaleData.getWeight() * scaleData.n() / 100);
+                temp.setValue(scaleData.getWeight() * scaleData.getProteinRate() / 100);
                 break;
             case 23:
                 temp.setName("water content");
                 temp.setStatus(0);
-                temp.setValue(scaleData.getWeight() * scaleData.t() / 100);
+                temp.setValue(scaleData.getWeight() * scaleData.getBodyWaterRate() / 100);
                 break;
             case 28:
                 temp.setName("weight control");
@@ -59,7 +59,7 @@ public class BodyCalculator {
             case 31:
                 temp.setName("muscle mass rate");
                 temp.setStatus(0);
-                temp.setValue(scaleData.m() / scaleData.getWeight() * value);
+                temp.setValue(scaleData.getMuscleMass() / scaleData.getWeight() * value);
                 break;
             case 29:
                 temp.setName("fat control");
@@ -79,7 +79,7 @@ public class BodyCalculator {
             default:
                 break;
         }
-        boolean isMeasure = scaleData.e() != 0;
+        boolean isMeasure = scaleData.getBodyFatRate() != 0;
         if (!isMeasure) {
             temp.setValue(0);
         }
@@ -114,7 +114,7 @@ public class BodyCalculator {
     private static double weightControl(ScaleUser scaleUser, BleScaleData scaleData) {
         double standardWeight = standardWeight(scaleUser);
         double weight = scaleData.getWeight();
-        double fat = scaleData.e();
+        double fat = scaleData.getBodyFatRate();
         double fatBase = fatBase(scaleUser);
         double requireWeightChange = 0;
         if (weight > standardWeight && fat > (fatBase + 1)) {
@@ -128,7 +128,7 @@ public class BodyCalculator {
     private static double fatControl(ScaleUser scaleUser, BleScaleData scaleData) {
         double standardWeight = standardWeight(scaleUser);
         double weight = scaleData.getWeight();
-        double fat = scaleData.e();
+        double fat = scaleData.getBodyFatRate();
         double fatBase = fatBase(scaleUser);
         double changeWeight = 0;
         if (weight > standardWeight && fat > (fatBase + 1)) {
@@ -142,7 +142,7 @@ public class BodyCalculator {
     private static double muscleControl(ScaleUser scaleUser, BleScaleData scaleData) {
         double standardWeight = standardWeight(scaleUser);
         double weight = scaleData.getWeight();
-        double fat = scaleData.e();
+        double fat = scaleData.getBodyFatRate();
         double fatBase = fatBase(scaleUser);
         double changeWeight = 0;
         if (weight > standardWeight && fat > (fatBase + 1)) {
@@ -154,7 +154,7 @@ public class BodyCalculator {
     }
 
     private static int mineralSalt(ScaleUser scaleUser, BleScaleData scaleData) {
-        double mineral = scaleData.f() / 10.0;
+        double mineral = scaleData.getBoneMass() / 10.0;
         double weight = scaleData.getWeight();
         boolean isMale = scaleUser.getGender().equals("male");
         if (isMale) {

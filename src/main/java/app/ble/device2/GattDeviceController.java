@@ -301,9 +301,9 @@ public class GattDeviceController extends BaseBleDevice implements ResultListene
                 channel = new CharacteristicChannel(GattDeviceController.this);
                 listener.onChannelReady(channel);
                 updateDeviceStatus(IBleDevice.DeviceStatus.DISCOVERSERVICES_COMPLETED);
-                channel.initialize();
-                channel.setFrameParser(new FrameParser(GattDeviceController.this));
-                channel.setDataFrameParser(new FrameParser(GattDeviceController.this));
+                channel.onComplete();
+                channel.onResult(new FrameParser(GattDeviceController.this));
+                channel.onFailure(new FrameParser(GattDeviceController.this));
 
             }
         }

@@ -17,12 +17,12 @@ import com.pelrerex.sdk.manager.CallbackData;
 import com.pelrerex.sdk.manager.ByteRingBuffer;
 import com.pelrerex.sdk.manager.DeviceManager;
 import com.pelrerex.sdk.manager.protocol.BaseDeviceManager;
-import com.pelrerex.sdk.manager.protocol.Packet;
+import com.pelrerex.sdk.manager.e.c_2;
 
-import app.device.session.RestonPacket.AckResponse;
+import app.device.session.RestonPacket.StatusResponse;
 import app.device.session.RestonPacket.DynamicDataBody;
 import app.device.session.RestonPacket.FieldListBody;
-import app.device.session.RestonPacket.FieldListBody.FldDescriptor;
+import app.device.session.RestonPacket.FieldListBody.FieldDescriptor;
 import app.device.session.RestonPacket.IntPairBody;
 import app.device.session.RestonPacket.MessageFrame;
 import app.device.session.RestonPacket.PacketHead;
@@ -34,13 +34,13 @@ import app.device.session.RestonPacket.RecordMatrixBody;
 import app.device.session.RestonPacket.RecordQueryBody;
 import app.device.session.RestonPacket.RecordQueryResponse;
 import app.device.session.RestonPacket.ShortArrayBody;
-import app.device.session.RestonPacket.TimestampBody;
+import app.device.session.RestonPacket.IntBytePayload;
 import app.device.session.RestonPacket.TypedBody;
 import app.device.session.RestonPacket.VersionResponse;
 import app.sleep.analysis.SleepAnalyzer;
 import app.util.Logger;
 import app.util.TextFormats;
-import app.sleep.device.util.TimeUtil;
+import app.util.TimeUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -109,8 +109,8 @@ public class DeviceSession extends BaseDeviceManager {
                 Logger.log(logTag + " login deviceId:" + deviceId + ",memId:" + memberId + ",timezone:" + timezone + ",timestamp:" + ts + ",date:" + TextFormats.formatTime(ts));
 
                 // 字段 2 传用户 ID，字段 3 传时区
-                FieldListBody fields = new FieldListBody(new FldDescriptor[]{
-                        new FldDescriptor((byte) 2, (byte) 4), new FldDescriptor((byte) 3, (byte) 4),
+                FieldListBody fields = new FieldListBody(new FieldDescriptor[]{
+                        new FieldDescriptor((byte) 2, (byte) 4), new FieldDescriptor((byte) 3, (byte) 4),
                 });
                 int len = fields.fields.length;
                 Object[] valueObjs = new Object[len];
@@ -146,7 +146,7 @@ public class DeviceSession extends BaseDeviceManager {
                             if (res != null) {
                                 LoginBean bean = new LoginBean();
                                 bean.setDeviceId(res.deviceId);
-                                bean.setVersion((char) res.hardwareMainVer + String.valueOf(res.hardwareMinorVer));
+                                bean.setHardwareVersion((char) res.hardwareMainVer + String.valueOf(res.hardwareMinorVer));
                                 cbd.setResult(bean);
                                 postResult(cbd);
                                 return;
@@ -254,7 +254,7 @@ public class DeviceSession extends BaseDeviceManager {
                     frameBuffer = ByteBuffer.allocate(frameHeader.length).order(ByteOrder.BIG_ENDIAN);
                     frameBuffer.limit(frameHeader.length);
                     frameBuffer.position(0);
-                    ((PacketHead) connection.header).verifyChecksum(headerBytes);
+                    ((PacketHead) connection.b).verifyChecksum(headerBytes);
                     frameBuffer.put(headerBytes);
                 }
             } else {
@@ -273,21 +273,21 @@ public class DeviceSession extends BaseDeviceManager {
                     if (!crcOk || !parseOk) {
                         continue;
                     }
-                    Packet.Header head = connection.header;
-                    if (head.msgType == 1) {
-                        byte dataType = connection.message.type;
+                    c_2.d_2 head = connection.b;
+                    if (head.c == 1) {
+                        byte dataType = connection.c.a;
                         CallbackData cbd = new CallbackData<>();
                         cbd.setStatus(0);
                         if (dataType == 26) {
-                            AckResponse res = (AckResponse) connection.message.body;
+                            StatusResponse res = (StatusResponse) connection.c.b;
                             cbd.setType((short) 2002);
                             cbd.setResult((byte) (res.status == 1 ? 1 : 0));
                         } else if (dataType == 28) {
-                            VersionResponse res = (VersionResponse) connection.message.body;
+                            VersionResponse res = (VersionResponse) connection.c.b;
                             cbd.setType((short) 2008);
                             cbd.setResult(res.minor);
                         } else if (dataType == 7) {
-                            RecordMatrixBody matrixBody = (RecordMatrixBody) connection.message.body;
+                            RecordMatrixBody matrixBody = (RecordMatrixBody) connection.c.b;
                             if (matrixBody != null) {
                                 RealTimeData realTimeData = new RealTimeData();
                                 int[] rv = matrixBody.values[0];
@@ -329,7 +329,7 @@ public class DeviceSession extends BaseDeviceManager {
                                 cbd.setResult(realTimeData);
                             }
                         } else if (dataType == 29) {
-                            ShortArrayBody rawDataPack = (ShortArrayBody) connection.message.body;
+                            ShortArrayBody rawDataPack = (ShortArrayBody) connection.c.b;
                             int len = rawDataPack == null || rawDataPack.values == null ? 0 : rawDataPack.values.length;
 
                             OriginalData rawData = new OriginalData();
@@ -359,13 +359,13 @@ public class DeviceSession extends BaseDeviceManager {
                             cbd.setResult(rawData);
                         } else {
                             cbd.setType(dataType);
-                            cbd.setResult(connection.message.body);
+                            cbd.setResult(connection.c.b);
                         }
                         postResult(cbd);
                         continue;
                     }
 
-                    responseHandler.handle(connection, head.code);
+                    responseHandler.handle(connection, head.d);
                 }
             }
         }
@@ -521,21 +521,21 @@ public class DeviceSession extends BaseDeviceManager {
         FieldListBody fields;
         // 材质为 3 的设备额外读取字段 16、17
         if (deviceInfo.getMaterial() == 3) {
-            fields = new FieldListBody(new FldDescriptor[]{
-                    new FldDescriptor((byte) 0, (byte) 1),
-                    new FldDescriptor((byte) 1, (byte) 1),
-                    new FldDescriptor((byte) 2, (byte) 1),
-                    new FldDescriptor((byte) 3, (byte) 1),
-                    new FldDescriptor((byte) 16, (byte) 1),
-                    new FldDescriptor((byte) 17, (byte) 1),
+            fields = new FieldListBody(new FieldDescriptor[]{
+                    new FieldDescriptor((byte) 0, (byte) 1),
+                    new FieldDescriptor((byte) 1, (byte) 1),
+                    new FieldDescriptor((byte) 2, (byte) 1),
+                    new FieldDescriptor((byte) 3, (byte) 1),
+                    new FieldDescriptor((byte) 16, (byte) 1),
+                    new FieldDescriptor((byte) 17, (byte) 1),
             }
             );
         } else {
-            fields = new FieldListBody(new FldDescriptor[]{
-                            new FldDescriptor((byte) 0, (byte) 1),
-                            new FldDescriptor((byte) 1, (byte) 1),
-                            new FldDescriptor((byte) 2, (byte) 1),
-                            new FldDescriptor((byte) 3, (byte) 1),
+            fields = new FieldListBody(new FieldDescriptor[]{
+                            new FieldDescriptor((byte) 0, (byte) 1),
+                            new FieldDescriptor((byte) 1, (byte) 1),
+                            new FieldDescriptor((byte) 2, (byte) 1),
+                            new FieldDescriptor((byte) 3, (byte) 1),
                     }
             );
         }
@@ -548,7 +548,7 @@ public class DeviceSession extends BaseDeviceManager {
 
     private CallbackData buildTimestampRequest(byte type, int timezone) {
         int timestamp = (int) (System.currentTimeMillis() / 1000L & (~0));
-        TimestampBody timeQuery = new TimestampBody(timestamp, type);
+        IntBytePayload timeQuery = new IntBytePayload(timestamp, type);
         CallbackData cbd = sendTimedRequest((byte) 25, timeQuery, timezone);
         return cbd;
     }
@@ -559,13 +559,13 @@ public class DeviceSession extends BaseDeviceManager {
     }
 
     @Override
-    public Packet createPacket(byte subType, byte msgType, Packet.Body pack) {
-        byte seq = Packet.Header.nextSerialNumber();
+    public c_2 createPacket(byte subType, byte msgType, c_2.b_2 pack) {
+        byte seq = c_2.d_2.nextSerialNumber();
         short frameId = MessageFrame.nextSequence();
         RestonPacket res = new RestonPacket();
         MessageFrame frame = new MessageFrame(msgType, frameId, pack);
-        res.message = frame;
-        res.initHeader(subType, seq);
+        res.c = frame;
+        res.encode(subType, seq);
         return res;
     }
 }

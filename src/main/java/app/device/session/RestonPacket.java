@@ -730,7 +730,7 @@ public class RestonPacket extends c_2 {
 			// a() rewinds to position 0 and writes all 8 bytes. The last byte is the old checksum
 			// and is excluded from the sum.
 			a( serializationBuffer );
-			return com.pelrerex.sdk.manager.a_2.a( (byte) 0, serializationBuffer.array(),
+			return com.pelrerex.sdk.manager.Crc8Calculator.calculate( (byte) 0, serializationBuffer.array(),
 					serializationBuffer.array().length - 1 );
 		}
 
@@ -744,7 +744,7 @@ public class RestonPacket extends c_2 {
 				serializationBuffer.put( headData );
 				c( serializationBuffer );
 
-				byte computeCheckSum = com.pelrerex.sdk.manager.a_2.a( (byte) 0,
+				byte computeCheckSum = com.pelrerex.sdk.manager.Crc8Calculator.calculate( (byte) 0,
 						headData, headData.length - 1 );
 
 				if ( checksum == computeCheckSum ) {

@@ -1,5 +1,6 @@
 package cn.galvilio.icdevicemanager;
 
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -28,15 +29,15 @@ import cn.galvilio.icdevicemanager.manager.worker.ICWorkerManager;
 import cn.galvilio.icdevicemanager.model.other.AddDeviceCallBack;
 import cn.galvilio.icdevicemanager.model.other.ContextConfig;
 import cn.galvilio.icdevicemanager.model.other.RemoveDeviceCallBack;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICAddDeviceCallBackCode;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICBleState;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICDeviceConnectState;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICKitchenScaleUnit;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICMeasureStep;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICRemoveDeviceCallBackCode;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICRulerMeasureMode;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICRulerUnit;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICWeightUnit;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICAddDeviceCallBackCode;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICBleState;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceConnectState;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICKitchenScaleUnit;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICMeasureStep;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICRemoveDeviceCallBackCode;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICRulerMeasureMode;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICRulerUnit;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICWeightUnit;
 import cn.galvilio.icdevicemanager.notify.ble.model.ICBleUploadEvent;
 import cn.galvilio.icdevicemanager.notify.ble.model.upload.BleStateModel;
 import cn.galvilio.icdevicemanager.notify.ble.model.upload.DeviceInfoModel;
@@ -160,7 +161,7 @@ public class ICDeviceManagerCore {
         });
 
         release();
-        this.bleState = ICConstant$ICBleState.ICBleStateUnknown;
+        this.bleState = ICConstant.ICBleState.ICBleStateUnknown;
         sdkInited = false;
         EventBus.reset();
 
@@ -191,7 +192,7 @@ public class ICDeviceManagerCore {
     private DeviceEventListener callback = null;
     private boolean bleSupported = false;
     private boolean sdkInited = false;
-    private ICConstant$ICBleState bleState = ICConstant$ICBleState.ICBleStatePoweredOff;
+    private ICConstant.ICBleState bleState = ICConstant.ICBleState.ICBleStatePoweredOff;
 
     /**
      * On M and later, only coarse location decides the result. The storage check's return value is
@@ -222,7 +223,7 @@ public class ICDeviceManagerCore {
         switch (event.type){
             case ICBleUploadEventTypeStateChanged:{
                 final BleStateModel state = (BleStateModel) event.model;
-                ICConstant$ICBleState bleState = state.state;
+                ICConstant.ICBleState bleState = state.state;
 
                 // Reacts only to actual changes, so repeated reports of the same state produce no
                 // callbacks.
@@ -230,7 +231,7 @@ public class ICDeviceManagerCore {
                     this.bleState = bleState;
                     // Any state other than powered on drops every known connection. A later
                     // Connected event for those devices is then reported again.
-                    if (this.bleState != ICConstant$ICBleState.ICBleStatePoweredOn) {
+                    if (this.bleState != ICConstant.ICBleState.ICBleStatePoweredOn) {
                         connectedMacs.clear();
                     }
                     // The first BLE state change completes init. onInitFinish(true) fires once,
@@ -274,10 +275,10 @@ public class ICDeviceManagerCore {
                 // the BLE-layer instance.
                 final DeviceInfo2 deviceInfo = new DeviceInfo2();
                 deviceInfo.setName(model.name);
-                deviceInfo.setType(model.type);
-                deviceInfo.setMacAddr(model.macAddr);
-                deviceInfo.setSubType(model.subType);
-                deviceInfo.setRssi(model.rssi);
+                deviceInfo.setDeviceType(model.type);
+                deviceInfo.setMacAddr(model.uuid);
+                deviceInfo.setSubType(model.version);
+                deviceInfo.setRssi(model.battery);
                 deviceInfo.setCommunicationType(model.communicationType);
 
                 // The scan callback is captured now, so a result already posted still reaches the
@@ -314,7 +315,7 @@ public class ICDeviceManagerCore {
                     this.runOnCallback(new WorkThreads.Task() {
                         @Override
                         public void execute() {
-                            listener.onDeviceConnectionChanged(mac, ICConstant$ICDeviceConnectState.ICDeviceConnectStateConnected);
+                            listener.onDeviceConnectionChanged(mac, ICConstant.ICDeviceConnectState.ICDeviceConnectStateConnected);
                         }
                     });
                 }
@@ -328,7 +329,7 @@ public class ICDeviceManagerCore {
                     this.runOnCallback(new WorkThreads.Task() {
                         @Override
                         public void execute() {
-                            listener.onDeviceConnectionChanged(mac, ICConstant$ICDeviceConnectState.ICDeviceConnectStateDisconnected);
+                            listener.onDeviceConnectionChanged(mac, ICConstant.ICDeviceConnectState.ICDeviceConnectStateDisconnected);
                         }
                     });
                 }
@@ -340,7 +341,7 @@ public class ICDeviceManagerCore {
                     break;
                 }
                 final MeasureStepEvent data = (MeasureStepEvent) event.data;
-                final ICConstant$ICMeasureStep step = data.step;
+                final ICConstant.ICMeasureStep step = data.step;
                 final Object value = data.value;
                 this.runOnCallback(new WorkThreads.Task() {
                     @Override
@@ -385,7 +386,7 @@ public class ICDeviceManagerCore {
                         }
                     });
                 } else if (event.data instanceof Integer) {
-                    final ICConstant$ICKitchenScaleUnit kitchenUnit = ICConstant$ICKitchenScaleUnit.fromValue((Integer) event.data);
+                    final ICConstant.ICKitchenScaleUnit kitchenUnit = ICConstant.ICKitchenScaleUnit.fromValue((Integer) event.data);
                     this.runOnCallback(new WorkThreads.Task() {
                         @Override
                         public void execute() {
@@ -399,7 +400,7 @@ public class ICDeviceManagerCore {
                     Map map = (Map) event.data;
                     Integer type = (Integer) map.get("type");
                     if (type == 1) {
-                        ICConstant$ICWeightUnit weightUnit = ICConstant$ICWeightUnit.fromValue((Integer) map.get("unit"));
+                        ICConstant.ICWeightUnit weightUnit = ICConstant.ICWeightUnit.fromValue((Integer) map.get("unit"));
                         // The shared user info is updated before the listener is notified, so
                         // later operations use the new setting.
                         userInfo.weightUnit = weightUnit;
@@ -410,7 +411,7 @@ public class ICDeviceManagerCore {
                             }
                         });
                     }else if (type == 2) {
-                        final ICConstant$ICRulerUnit rullerUnit = (ICConstant$ICRulerUnit) map.get("unit");
+                        final ICConstant.ICRulerUnit rullerUnit = (ICConstant.ICRulerUnit) map.get("unit");
                         userInfo.rulerUnit = rullerUnit;
                         this.runOnCallback(new WorkThreads.Task() {
                             @Override
@@ -419,8 +420,8 @@ public class ICDeviceManagerCore {
                             }
                         });
                     }else if (type == 3) {
-                        final ICConstant$ICRulerMeasureMode mode = (ICConstant$ICRulerMeasureMode) map.get("mode");
-                        userInfo.rulerMeasureMode = mode;
+                        final ICConstant.ICRulerMeasureMode mode = (ICConstant.ICRulerMeasureMode) map.get("mode");
+                        userInfo.rulerMode = mode;
                         this.runOnCallback(new WorkThreads.Task() {
                             @Override
                             public void execute() {
@@ -541,7 +542,7 @@ public class ICDeviceManagerCore {
                     @Override
                     public void execute() {
                         if (callback != null) {
-                            callback.onCallBack(mac, ICConstant$ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeFailedAndDeviceParamError);
+                            callback.onCallBack(mac, ICConstant.ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeFailedAndDeviceParamError);
                         }
                     }
                 });
@@ -570,7 +571,7 @@ public class ICDeviceManagerCore {
                         if (callback != null) {
                             // A null mac tells the caller that the whole request was rejected, not
                             // a particular device.
-                            callback.onCallBack(null, ICConstant$ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeFailedAndDeviceParamError);
+                            callback.onCallBack(null, ICConstant.ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeFailedAndDeviceParamError);
                         }
                     }
                 });
@@ -586,7 +587,7 @@ public class ICDeviceManagerCore {
                         @Override
                         public void execute() {
                             if (callback != null) {
-                                callback.onCallBack(null, ICConstant$ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeFailedAndDeviceParamError);
+                                callback.onCallBack(null, ICConstant.ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeFailedAndDeviceParamError);
                             }
                         }
                     });
@@ -612,7 +613,7 @@ public class ICDeviceManagerCore {
                                 me.postToMain(new WorkThreads.Task() {
                                     @Override
                                     public void execute() {
-                                        callback.onCallBack(device, ICConstant$ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeFailedAndSDKNotInit);
+                                        callback.onCallBack(device, ICConstant.ICAddDeviceCallBackCode.ICAddDeviceCallBackCodeFailedAndSDKNotInit);
                                     }
                                 });
                             }
@@ -672,7 +673,7 @@ public class ICDeviceManagerCore {
                     @Override
                     public void execute() {
                         if (callback != null) {
-                            callback.onCallBack(mac, ICConstant$ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeFailedAndDeviceParamError);
+                            callback.onCallBack(mac, ICConstant.ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeFailedAndDeviceParamError);
                         }
                     }
                 });
@@ -697,7 +698,7 @@ public class ICDeviceManagerCore {
                     @Override
                     public void execute() {
                         if (callback != null) {
-                            callback.onCallBack(null, ICConstant$ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeFailedAndDeviceParamError);
+                            callback.onCallBack(null, ICConstant.ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeFailedAndDeviceParamError);
                         }
                     }
                 });
@@ -713,7 +714,7 @@ public class ICDeviceManagerCore {
                         @Override
                         public void execute() {
                             if (callback != null) {
-                                callback.onCallBack(null, ICConstant$ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeFailedAndDeviceParamError);
+                                callback.onCallBack(null, ICConstant.ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeFailedAndDeviceParamError);
                             }
                         }
                     });
@@ -735,7 +736,7 @@ public class ICDeviceManagerCore {
                                 me.postToMain(new WorkThreads.Task() {
                                     @Override
                                     public void execute() {
-                                        callback.onCallBack(device, ICConstant$ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeFailedAndSDKNotInit);
+                                        callback.onCallBack(device, ICConstant.ICRemoveDeviceCallBackCode.ICRemoveDeviceCallBackCodeFailedAndSDKNotInit);
                                     }
                                 });
                             }

@@ -247,7 +247,7 @@ class CommandTimeoutHandler implements CommandHandler {
                         }
                     } else if (result || isGSensorActive()) {
                         setGSensorActive(false);
-                        bandManager.stopGSensor();
+                        bandManager.stopSync();
                     }
                 }
                 break;

@@ -208,8 +208,8 @@ class DataParser {
                     } else if (itemSize == 4) {
                         // Big-endian 16-bit pairs, going by the true flag and the shifts used for
                         // feature 1.
-                        valueA = ByteUtils.bytesToIntAt(buffer, 0, 2, true);
-                        valueB = ByteUtils.bytesToIntAt(buffer, 2, 2, true);
+                        valueA = ByteUtils2.bytesToIntAt(buffer, 0, 2, true);
+                        valueB = ByteUtils2.bytesToIntAt(buffer, 2, 2, true);
                     } else {
                         valueA = 0;
                         valueB = 0;

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 
 import cn.lorrovel.bluetoothle.BluetoothLeApp;
 
-import com.garmetor.wristband.handler.WristbandHandler;
-import com.garmetor.wristband.service.WristbandService;
+import com.garmetor.wristband.connection.WristbandHandler;
+import com.garmetor.wristband.listener.WristbandService;
 import com.garmetor.wristband.scanner.DeviceScanner2;
 
 import java.lang.reflect.InvocationTargetException;

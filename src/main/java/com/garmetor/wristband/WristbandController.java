@@ -11,15 +11,15 @@ import cn.lorrovel.bluetoothle.connector.TryTimeStrategy;
 
 import com.garmetor.wristband.ble.protocol.WristbandListener;
 import com.garmetor.wristband.ble.protocol.WristbandManager;
-import com.garmetor.wristband.listener.ConnectionListener;
+import com.garmetor.wristband.connection.ConnectionListener;
 import com.garmetor.wristband.model.BandDevice;
 import com.garmetor.wristband.model.BandEvent;
 import com.garmetor.wristband.model.BandInfo;
-import com.garmetor.wristband.model.BandState.Status;
+import com.garmetor.wristband.model.config.Status;
 import com.garmetor.wristband.model.DailySummary;
 import com.garmetor.wristband.model.HealthRecord;
 import com.garmetor.wristband.model.Record;
-import com.garmetor.wristband.model.SleepRecord;
+import com.garmetor.wristband.model.SleepTotalData;
 import com.garmetor.wristband.model.SyncData;
 
 import java.lang.ref.WeakReference;
@@ -36,48 +36,48 @@ class WristbandController extends WristbandEventDispatcher {
      */
     WristbandListener callback = new WristbandListener() {
         @Override
-        public void onFindPhone() {
+        public void onRemoteEvent() {
             //发送手环找手机事件
             sendMessage(MSG_WHAT_FIND_PHONE, null, -1, -1, 0);
         }
 
         @Override
-        public void onBattery(int v, int maxV) {
+        public void onVersionReceived(int v, int maxV) {
             //发送手环电量事件
             sendMessage(MSG_WHAT_BATTERY, null, v, maxV, 0);
         }
 
         @Override
-        public void onHealthyRealTimeData(int featureId, int sysCalendar, int power, int totalVolt, int currVolt) {
+        public void onDataSummary(int featureId, int sysCalendar, int power, int totalVolt, int currVolt) {
             int[] params = {featureId, sysCalendar, power, totalVolt, currVolt};
             sendMessage(MSG_WHAT_HEALTH_RTC, params, -1, -1, 0);
         }
 
         @Override
-        public void onWristbandConfig(BandDevice bandDevice) {
+        public void onDeviceReceived(BandDevice bandDevice) {
             //发送手环信息
             sendMessage(MSG_WHAT_BAND_CONFIG, bandDevice, -1, -1, 0);
         }
 
         @Override
-        public void onBandEvent(BandEvent bandEvent) {
+        public void onEventReceived(BandEvent bandEvent) {
             sendMessage(MSG_WHAT_BAND_EVENT, bandEvent, -1, -1, 0);
         }
 
         @Override
-        public void onReminderStatus(Status status) {
+        public void onStatusReceived(Status status) {
             //发送手环提醒设置项
             sendMessage(MSG_WHAT_REMINDER_STATUS, status, -1, -1, 0);
         }
 
         @Override
-        public void onAlarmList(List<Record> list) {
+        public void onRecordsReceived(List<Record> list) {
             //发送手环闹钟传输
             sendMessage(MSG_WHAT_BAND_ALARM, list, -1, -1, 0);
         }
 
         @Override
-        public void onCommandSend(boolean success, int cmdId) {
+        public void onCommandStatus(boolean success, int cmdId) {
             sendMessage(MSG_WHAT_DO_COMMAND, success, cmdId, -1, 0);
         }
 
@@ -95,18 +95,18 @@ class WristbandController extends WristbandEventDispatcher {
         }
 
         @Override
-        public void onCameraTakePhoto() {
+        public void onControlConfirmed() {
             //发送手环拍照事件
             sendMessage(MSG_WHAT_CAMERA_TAKE_PHOTO, null, -1, -1, 0);
         }
 
         @Override
-        public void onEnterFeature(boolean success, int featureId) {
+        public void onResult(boolean success, int featureId) {
             sendMessage(MSG_WHAT_ENTER_FEATURE, success, featureId, -1, 0);
         }
 
         @Override
-        public void onHungUpPhone() {
+        public void onSettingsConfirmed() {
             //发送手环挂断电话事件
             sendMessage(MSG_WHAT_HUNG_UP_PHONE, null, -1, -1, 0);
         }
@@ -203,7 +203,7 @@ class WristbandController extends WristbandEventDispatcher {
         }
 
         @Override
-        public void onSleepTotalData(List<SleepRecord> sleepRecords) {
+        public void onSleepTotalData(List<SleepTotalData> sleepRecords) {
             //发送睡眠总数据
             notifySleepTotalData(sleepRecords);
         }
@@ -224,7 +224,7 @@ class WristbandController extends WristbandEventDispatcher {
         this.connector = new WristbandConnector(bleClient);
         this.connector.setConnectionListener(connectListener);
         this.featureManager = new CommandTimeoutHandler(this);
-        this.featureManager.setBandCallback(bandListener);
+        this.featureManager.setListener(bandListener);
         this.dataManager = new DataSyncer(this, syncListener);
     }
 
@@ -246,7 +246,7 @@ class WristbandController extends WristbandEventDispatcher {
         if (device == null || device.getVersionInfo() == null || TextUtils.isEmpty(device.getVersionInfo().getVersion())) {
             return;
         }
-        BluetoothDevice bluetoothDevice = bleClient.getConnectedDevice();
+        BluetoothDevice bluetoothDevice = bleClient.getBluetoothDevice();
         if (bluetoothDevice == null) {
             return;
         }
@@ -266,7 +266,7 @@ class WristbandController extends WristbandEventDispatcher {
         if (isConnected()) {
             bleClient.closeGSensor();
         }
-        featureManager.cancelGSensorTimeout();
+        featureManager.resetGSensor();
         sendMessage(MSG_WHAT_LEAVE_GSENSOR, null, -1, -1, 0);
         return true;
     }
@@ -329,6 +329,11 @@ class WristbandController extends WristbandEventDispatcher {
         return connector.isConnected();
     }
 
+    @Override
+    public boolean isFullyConnected() {
+        return connector.isFullyConnected();
+    }
+
     /**
      * Despite its name, this closes the given feature. Local cleanup and the leave notification
      * happen even when the device is disconnected.
@@ -337,18 +342,18 @@ class WristbandController extends WristbandEventDispatcher {
     public boolean startFeature(int featureId) {
         if (isConnected()) {
             if (featureId == 0) {
-                bleClient.closeOxygen();
+                bleClient.setFeature1Off();
             } else if (featureId == 1) {
-                bleClient.closeTemperature();
+                bleClient.setFeature2Off();
             } else if (featureId == 2) {
-                bleClient.closeBloodPressure();
+                bleClient.setFeature3Off();
             } else if (featureId == 3) {
-                bleClient.closeStepHrv();
+                bleClient.setFeature4Off();
             } else if (featureId == 4) {
-                bleClient.closeHrv();
+                bleClient.setFeature5Off();
             }
         }
-        featureManager.cancelFeatureTimeout(featureId);
+        featureManager.cancelTimeout(featureId);
         sendMessage(MSG_WHAT_LEAVE_FEATURE, null, featureId, -1, 0);
         return true;
     }
@@ -436,12 +441,12 @@ class WristbandController extends WristbandEventDispatcher {
                     // the ECG listener.
                     if (success && featureId == 4) {
                         state = 1;
-                        controller.bleClient.setRealTimeMode(true);
+                        controller.bleClient.setAutoReconnect(true);
                     }
                     break;
                 case MSG_WHAT_LEAVE_FEATURE:
                     controller.notifyCloseHealthyRealTimeData(msg.arg1);
-                    controller.bleClient.setRealTimeMode(false);
+                    controller.bleClient.setAutoReconnect(false);
                     state = 0;
                     break;
                 case MSG_WHAT_HEALTH_RTC:
@@ -468,12 +473,12 @@ class WristbandController extends WristbandEventDispatcher {
                     controller.notifyGSensor(success);
                     if (success) {
                         state = 2;
-                        controller.bleClient.setRealTimeMode(true);
+                        controller.bleClient.setAutoReconnect(true);
                     }
                     break;
                 case MSG_WHAT_LEAVE_GSENSOR:
                     controller.notifyCloseGSensor();
-                    controller.bleClient.setRealTimeMode(false);
+                    controller.bleClient.setAutoReconnect(false);
                     state = 0;
                     break;
                 case MSG_WHAT_BUS_REALTIME_DATA:

@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Format strategy that hands formatted text to a file log handler.
  */
-public class FileFormatStrategy implements com.orhanobut.logger.c_2 {
+public class FileFormatStrategy implements com.orhanobut.logger.FormatStrategy {
 
     private static final String NEW_LINE = System.getProperty("line.separator");
 

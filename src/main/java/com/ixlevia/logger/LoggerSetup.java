@@ -7,8 +7,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.orhanobut.logger.g_2;
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.FormatStrategyAdapter;
+import com.orhanobut.logger.FormatStrategyWrapper;
+import com.orhanobut.logger.LogManager;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import java.io.File;
 import java.text.ParseException;
@@ -33,7 +35,7 @@ public class LoggerSetup {
         if (!config.prettyPrint){
             return;
         }
-        g_2.b();
+        LogManager.clear();
         Context context = config.context;
         //清除多余的日志文件夹
         File logDir = new File(getLogDirectory(context,config.directory));
@@ -70,13 +72,13 @@ public class LoggerSetup {
             deleteRecursive(logDir);
         }
         //初始化完成后就添加各种打印的组建。
-        i prettyStrategy = i.a()
-                .d(config.showThreadInfo)
-                .b(config.methodCount)
-                .c(config.methodOffset)
-                .e(config.tag)
-                .a();
-        g_2.a(new com.orhanobut.logger.a_2(prettyStrategy) {});
+        PrettyFormatStrategy prettyStrategy = PrettyFormatStrategy.newBuilder()
+                .setShowThreadInfo(config.showThreadInfo)
+                .setMethodCount(config.methodCount)
+                .setMethodOffset(config.methodOffset)
+                .setTag(config.tag)
+                .build();
+        LogManager.addAdapter(new FormatStrategyAdapter(prettyStrategy) {});
         //添加文件打印组建
         if (config.writeToFile) {
             // setMaxFileSize is given config.maxFileSize, which has no setter and so stays at the
@@ -89,7 +91,7 @@ public class LoggerSetup {
                     .setLogToFile(config.showThreadInfo)
                     .setMaxFileSize(config.maxFileSize)
                     .build();
-            g_2.a(new com.orhanobut.logger.b_2(csv) {});
+            LogManager.addAdapter(new FormatStrategyWrapper(csv) {});
         }
 
     }

@@ -38,8 +38,8 @@ public class DeviceInfoStore {
     public int getBoundState(Context mContext) {
 
         // This uses the Context passed in as an argument, not the stored one.
-        String name = PrefsHelper.getString3(mContext, "deviceName");
-        String address = PrefsHelper.getString3(mContext, "deviceAddress");
+        String name = PrefsHelper.getString(mContext, "deviceName");
+        String address = PrefsHelper.getString(mContext, "deviceAddress");
 
 
         // This is a reference comparison, so it is true only when the prefs helper returns the
@@ -58,8 +58,8 @@ public class DeviceInfoStore {
     public NameValue loadDeviceInfo() {
 
         NameValue nameValue = new NameValue();
-        nameValue.setName(PrefsHelper.getString3(context, "deviceName"));
-        nameValue.setValue(PrefsHelper.getString3(context, "deviceAddress"));
+        nameValue.setName(PrefsHelper.getString(context, "deviceName"));
+        nameValue.setValue(PrefsHelper.getString(context, "deviceAddress"));
 
         return nameValue;
     }

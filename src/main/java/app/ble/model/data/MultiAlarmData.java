@@ -1,6 +1,5 @@
 package app.ble.model.data;
 
-import app.watch.param.Alarm2Setting;
 
 import com.evmero.protocol.model.enums.EMultiAlarmOprate;
 
@@ -11,12 +10,12 @@ import java.util.List;
  */
 public class MultiAlarmData {
     EMultiAlarmOprate oprate;
-    List<Alarm2Setting> alarmSettingList;
+    List<app.watch.param.MultiAlarmData> alarmSettingList;
 
     /**
      * The list is stored as the same reference, so later changes to it show up here.
      */
-    public MultiAlarmData(EMultiAlarmOprate oprate, List<Alarm2Setting> alarmSettingList) {
+    public MultiAlarmData(EMultiAlarmOprate oprate, List<app.watch.param.MultiAlarmData> alarmSettingList) {
         this.oprate = oprate;
         this.alarmSettingList = alarmSettingList;
     }

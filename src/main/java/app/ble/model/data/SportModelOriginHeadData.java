@@ -37,9 +37,9 @@ public class SportModelOriginHeadData implements Comparable {
     public String formatPace() {
         int pace_ = pace;
         int minute = pace_ / 60;
-        String minuteStr = TimeData.padTwoDigits(minute);
+        String minuteStr = TimeData.formatTwoBit(minute);
         pace_ = pace_ % 60;
-        String second = TimeData.padTwoDigits(pace_);
+        String second = TimeData.formatTwoBit(pace_);
         return (minuteStr + "\'" + second + "\'\'");
     }
 

@@ -38,7 +38,7 @@ public class AppLogger {
         }
         ensureDir(logRootPath + logDirSuffix);
         ensureDir(logRootPath + cacheDirSuffix);
-        ICLogger.a(logRootPath + logDirSuffix, logRootPath + cacheDirSuffix, "ICLog", ICLogLevel.kLogLevelInfo, 10366976, false);
+        ICLogger.initOnce(logRootPath + logDirSuffix, logRootPath + cacheDirSuffix, "ICLog", ICLogLevel.kLogLevelInfo, 10366976, false);
     }
 
     private static boolean ensureDir(String path) {
@@ -63,7 +63,7 @@ public class AppLogger {
         file = element.getFileName().replace(".java","");
         line = element.getLineNumber();
         function = element.getMethodName();
-        ICLogger.b(AppLogger.logTag, title, threadName, logLevel, file, function, line, log, parameterValues);
+        ICLogger.logData(AppLogger.logTag, title, threadName, logLevel, file, function, line, log, parameterValues);
     }
 
 

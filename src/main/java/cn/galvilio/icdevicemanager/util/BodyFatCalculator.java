@@ -82,4 +82,29 @@ public class BodyFatCalculator
   {
     return ICBodyFatAlgorithms.f(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
+
+  /**
+   * Body fat percent from the impedance, in the same argument order as the other wrappers.
+   */
+  public static double calcFatRate(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.l(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  public static double calcSkeletalMuscle(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
+  {
+    return ICBodyFatAlgorithms.m(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+  }
+
+  /**
+   * BMI from weight (kg) and height (cm), one decimal; 0 without a height.
+   */
+  public static double calcBmi(double weight, Integer height, int algorithmType, int peopleType)
+  {
+    if (height == null || height <= 0) {
+      return 0;
+    }
+    double meters = height / 100.0;
+    return Math.round(weight / (meters * meters) * 10) / 10.0;
+  }
 }

@@ -39,7 +39,7 @@ class DeviceConnectorCache extends LruCache<String, DeviceConnector> {
         return connector;
     }
 
-    static void evictAll(){
+    static void evictAllConnectors(){
         // A size of -1 removes every entry, closing each one through entryRemoved.
         instance.trimToSize(-1);
     }

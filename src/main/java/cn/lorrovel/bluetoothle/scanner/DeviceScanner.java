@@ -23,7 +23,7 @@ public class DeviceScanner {
     static final int MSG_STOP_SCAN = 1;
     static final int MSG_SCAN_RESULT = 2;
 
-    private final ConcurrentHashMap<ScannerListener, DeviceScanner$ListenerWrapper> listenerWrappers;
+    private final ConcurrentHashMap<ScannerListener, DeviceScanner.ListenerWrapper> listenerWrappers;
     private BluetoothAdapter.LeScanCallback scanCallback;
     private int scanPeriod = DEFAULT_SCAN_PERIOD;
     private ScannerListener listener;
@@ -53,7 +53,7 @@ public class DeviceScanner {
             listener = null;
             stopListener.onStop();
         } else {
-            for (DeviceScanner$ListenerWrapper wrapper : listenerWrappers.values()) {
+            for (DeviceScanner.ListenerWrapper wrapper : listenerWrappers.values()) {
                 wrapper.notifyStop();
             }
         }
@@ -66,7 +66,7 @@ public class DeviceScanner {
         if (listener != null) {
             listener.onScan(scanDeviceWrapper);
         } else {
-            for (DeviceScanner$ListenerWrapper wrapper : listenerWrappers.values()) {
+            for (DeviceScanner.ListenerWrapper wrapper : listenerWrappers.values()) {
                 wrapper.notifyScan(scanDeviceWrapper);
             }
         }
@@ -87,7 +87,7 @@ public class DeviceScanner {
      */
     public void addScannerListener(ScannerListener listener, DeviceFilter deviceFilters) {
         Objects.requireNonNull(listener, "ScannerListener is null.");
-        DeviceScanner$ListenerWrapper wrapper = new DeviceScanner$ListenerWrapper(listener, deviceFilters);
+        DeviceScanner.ListenerWrapper wrapper = new DeviceScanner.ListenerWrapper(listener, deviceFilters);
         // Adding the same listener again replaces its wrapper and filter.
         listenerWrappers.put(listener, wrapper);
     }
@@ -185,4 +185,26 @@ public class DeviceScanner {
         }
     }
 
+    /**
+     * A listener together with its filter; scan hits the filter rejects are not passed on.
+     */
+    static class ListenerWrapper {
+        final ScannerListener listener;
+        final DeviceFilter filter;
+
+        ListenerWrapper(ScannerListener listener, DeviceFilter filter) {
+            this.listener = listener;
+            this.filter = filter;
+        }
+
+        void notifyScan(ScanDeviceWrapper device) {
+            if (filter == null || filter.accept(device)) {
+                listener.onScan(device);
+            }
+        }
+
+        void notifyStop() {
+            listener.onStop();
+        }
+    }
 }

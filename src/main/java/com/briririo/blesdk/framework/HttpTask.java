@@ -2,7 +2,7 @@ package com.briririo.blesdk.framework;
 
 import android.os.AsyncTask;
 
-import beltero.c.p;
+import com.google.gson.JsonSyntaxException;
 
 import com.briririo.blesdk.business.bean.HttpRequest;
 import com.briririo.blesdk.business.bean.HttpResponse;
@@ -56,8 +56,8 @@ public class HttpTask extends AsyncTask<Object, Object, HttpResponse> {
 
                 // Always parses into the raw HttpResponse. The respCzl class that was passed in is
                 // never used here.
-                reesponseParams = GSONUtil.gson().i(result, HttpResponse.class);
-            } catch (p ex) {
+                reesponseParams = GSONUtil.gson().fromJson(result, HttpResponse.class);
+            } catch (JsonSyntaxException ex) {
                 String errMsg = ex.toString();
             }
 

@@ -1,6 +1,7 @@
 package com.caldanor.nmg.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Electronic health card of a person (item of BaseResult). colrTag is the code colour
@@ -9,7 +10,7 @@ import java.io.Serializable;
 public class RegisterCardBean implements Serializable {
     private String eHealthCode;
     private String colrTag;
-    private String tips;
+    private List<String> tips;
     private String res;
 
     public String getEHealthCode() {
@@ -28,11 +29,11 @@ public class RegisterCardBean implements Serializable {
         this.colrTag = colrTag;
     }
 
-    public String getTips() {
+    public List<String> getTips() {
         return tips;
     }
 
-    public void setTips(String tips) {
+    public void setTips(List<String> tips) {
         this.tips = tips;
     }
 

@@ -22,7 +22,7 @@ import com.cynenix.micms.connection.services.BluetoothLeService;
 import com.cynenix.micms.c.b.GattCommands;
 import com.cynenix.micms.c.c.GattUuids;
 import com.cynenix.micms.c.d.ResponseParser2;
-import com.cynenix.micms.dao.ArrhythmiaRecord;
+import com.cynenix.micms.dao.EcgRecord;
 import com.cynenix.micms.presenter.WavePopupPresenter;
 import com.cynenix.micms.model.RhythmReport;
 import com.cynenix.micms.model.StatusFlags;
@@ -444,7 +444,7 @@ public class EcgRecorder implements RenderBuilder, SampleListener {
             // it refills to 512 samples (4 s at 128 Hz).
             if (recordPending && size % recordLength == 0) {
                 short[] data = EcgDataUtils.toShortArray(sampleBuffer);
-                ArrhythmiaRecord record = new ArrhythmiaRecord(null, deviceAddress, recordTag, arrhythmiaType, "", new Date());
+                EcgRecord record = new EcgRecord(null, deviceAddress, recordTag, arrhythmiaType, "", new Date());
                 recordSaver.saveWaveform(record, data);
                 recordPending = false;
             }

@@ -24,6 +24,16 @@ public class DaoMaster2 extends AbstractDaoMaster {
         return new DaoSession2(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    @Override
+    public DaoSession2 newSession() {
+        return new DaoSession2(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession2 newSession(IdentityScopeType type) {
+        return new DaoSession2(db, type, daoConfigMap);
+    }
+
     public DaoMaster2(Database db) {
         super(db, 1);
        // Registration must happen before createSession, which reads this DAO's config from
@@ -42,6 +52,11 @@ public class DaoMaster2 extends AbstractDaoMaster {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             // Version 1 must match the value given to AbstractDaoMaster.
             super(context, name, factory, 1);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            EcgRecordDao.createTable(db, false);
         }
     }
 }

@@ -48,4 +48,20 @@ public class EcgRecord {
      */
     public EcgRecord() {
     }
+
+    public Long getRowId() {
+        return rowId;
+    }
+
+    public void setRowId(Long rowId) {
+        this.rowId = rowId;
+    }
+
+    public String getDeviceAddress() {
+        return deviceAddress;
+    }
+
+    public String getUserFlag() {
+        return userFlag;
+    }
 }

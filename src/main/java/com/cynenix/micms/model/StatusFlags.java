@@ -66,4 +66,11 @@ public class StatusFlags {
     public void setFirmwareVersion(String firmwareVersion) {
         this.firmwareVersion = firmwareVersion;
     }
+
+    /**
+     * True while the GATT link to the recorder is up.
+     */
+    public boolean isSuccess() {
+        return running;
+    }
 }

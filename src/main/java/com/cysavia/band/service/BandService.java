@@ -2386,8 +2386,8 @@ public class BandService implements IBandService {
 		int startTime = mICTBandMonitorModel.getStartTime();
 		int endTime = mICTBandMonitorModel.getEndTime();
 
-		String startTimeStr = DateUtil.doubleChangeTime(startTime);
-		String endTimeStr = DateUtil.doubleChangeTime(endTime);
+		String startTimeStr = DateUtil.doubleChangeTime((double) startTime);
+		String endTimeStr = DateUtil.doubleChangeTime((double) endTime);
 
 		startTimeStr = startTimeStr.substring(11, 16);
 		endTimeStr = endTimeStr.substring(11, 16);

@@ -9,7 +9,7 @@ import app.watch.param.ReadOriginSetting;
 import app.data.BleLogger;
 import app.data.DateUtils;
 import app.data.HexUtils2;
-import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.a_2;
 import com.inuker.bluetooth.library.j.k.f_2;
 
 import java.util.Timer;
@@ -21,7 +21,7 @@ import java.util.TimerTask;
  */
 public class BloodOxygenReader extends BleOperation {
 
-    BluetoothClient client;
+    a_2 client;
     String macAddress;
     f_2 callback;
     FirmwareUpgradeListener dataCallback;
@@ -257,7 +257,7 @@ public class BloodOxygenReader extends BleOperation {
         return new byte[]{(byte) 0xD2, byte2, byte3, byte4};
     }
 
-    public void startRead(BluetoothClient client, String mac, f_2 callback,
+    public void startRead(a_2 client, String mac, f_2 callback,
                           ReadOriginSetting setting) {
         this.client = client;
         this.macAddress = mac;

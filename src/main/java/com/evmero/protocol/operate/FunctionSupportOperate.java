@@ -209,9 +209,9 @@ public class FunctionSupportOperate extends BleOperation {
 			}
 
 			if (functionalFlag == 1) {
-				functionStatus.setExtendedFunction(EFunctionStatus.SUPPORT);
+				functionStatus.setNightTurnWrist(EFunctionStatus.SUPPORT);
 			} else {
-				functionStatus.setExtendedFunction(EFunctionStatus.UNSUPPORT);
+				functionStatus.setNightTurnWrist(EFunctionStatus.UNSUPPORT);
 			}
 		}
 	}

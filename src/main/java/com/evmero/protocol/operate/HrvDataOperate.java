@@ -2,7 +2,7 @@ package com.evmero.protocol.operate;
 
 import app.ble.BleOperation;
 import app.ble.callback.BleEventListener;
-import app.ble.core.listener.data.HRVDataListener;
+import app.ble.listener.DeviceUpgradeListener;
 import app.ble.model.data.HRVOriginData;
 import app.ble.model.data.TimeData;
 import app.watch.param.ReadOriginSetting;
@@ -33,7 +33,7 @@ public class HrvDataOperate extends BleOperation {
 	com.inuker.bluetooth.library.a_2 client;
 	String address;
 	com.inuker.bluetooth.library.j.k.f_2 responseCallback;
-	HRVDataListener hrvListener;
+	DeviceUpgradeListener hrvListener;
 	
 	class TimeoutTask extends TimerTask{
 		
@@ -65,8 +65,8 @@ public class HrvDataOperate extends BleOperation {
 	private void finishReading() {
 		BleLogger.logDebug("5分钟原始[HRV]数据,全部正常读取结束");
 		if(hrvListener!=null){
-			hrvListener.onHrvOringinDataProgress(1.00f);
-			hrvListener.hrvOringinDataIsFinished();
+			hrvListener.onUpgradeProgress(1.00f);
+			hrvListener.onUpgradeComplete();
 		}
 	}
 	
@@ -168,14 +168,14 @@ public class HrvDataOperate extends BleOperation {
 		
 		progress = calculateProgress(day, currentPackNumber, allPackNumber);
 		//进度提醒
-		hrvListener.updateError(day,oData.getDate() , allPackNumber, currentPackNumber);
+		hrvListener.onUpgradeError(day,oData.getDate() , allPackNumber, currentPackNumber);
 		// Full progress is not sent here; finishReading reports 1.0 along with the finish call.
 		if(progress!=1.00f){
-			hrvListener.onHrvOringinDataProgress(progress);
+			hrvListener.onUpgradeProgress(progress);
 		}
 		
 		if(oData.getTime()!=null){
-			hrvListener.onHrvOringinDataChange(oData);
+			hrvListener.onUpgradeInfo(oData);
 		}
 		
 		checkReadEnd(datas, day);
@@ -213,7 +213,7 @@ public class HrvDataOperate extends BleOperation {
 
 	@Override
 	public void onResponse(byte[] datas, BleEventListener listener) {
-		hrvListener = (HRVDataListener) listener;
+		hrvListener = (DeviceUpgradeListener) listener;
 		onReceive(datas);
 	}
 

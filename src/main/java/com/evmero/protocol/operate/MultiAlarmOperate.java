@@ -6,9 +6,8 @@ import com.evmero.protocol.model.enums.EMultiAlarmOprate;
 
 import app.ble.BleOperation;
 import app.ble.listener.MultiAlarmListener;
-import app.ble.core.model.data.MultiAlarmData;
+import app.ble.model.data.MultiAlarmData;
 import app.ble.model.data.TimeData;
-import app.ble.core.model.setting.AlarmSetting;
 import app.data.AlarmStore;
 import app.data.BleLogger;
 import app.data.HexUtils2;
@@ -27,7 +26,7 @@ public class MultiAlarmOperate extends BleOperation {
     private byte[] lastCrc;
     private List<byte[]> pendingPackets = new ArrayList<>();
 
-    private AlarmSetting parseAlarm(String address, byte[] payload) {
+    private app.watch.param.MultiAlarmData parseAlarm(String address, byte[] payload) {
         int[] values = HexUtils2.bytesToIntArray(payload);
         int index = values[5];
         int hour = values[6];
@@ -51,7 +50,7 @@ public class MultiAlarmOperate extends BleOperation {
         if (month < 10) monthText = "0" + month;
         if (day < 10) dayText = "0" + day;
         date = date + "-" + monthText + "-" + dayText;
-        AlarmSetting alarm = new AlarmSetting(hour, minute, weekday, type, date, enabled);
+        app.watch.param.MultiAlarmData alarm = new app.watch.param.MultiAlarmData(hour, minute, weekday, type, date, enabled);
         alarm.setBluetoothAddress(address);
         alarm.setAlarmId(index);
         // The flag joins address and index, e.g. "AA:BB-3", so alarms of different devices do not
@@ -61,8 +60,8 @@ public class MultiAlarmOperate extends BleOperation {
         return alarm;
     }
 
-    private List<AlarmSetting> loadAlarms(Context context, String address) {
-        List<AlarmSetting> alarms = AlarmStore.getInstance(context).getDeviceAlarms(address);
+    private List<app.watch.param.MultiAlarmData> loadAlarms(Context context, String address) {
+        List<app.watch.param.MultiAlarmData> alarms = AlarmStore.getInstance(context).getDeviceAlarms(address);
         return alarms;
     }
 
@@ -135,7 +134,7 @@ public class MultiAlarmOperate extends BleOperation {
                         // every collected packet.
                         AlarmStore.getInstance(context).deleteDeviceAlarms(address);
                         for (byte[] packet : pendingPackets) {
-                            AlarmSetting alarm = parseAlarm(address, packet);
+                            app.watch.param.MultiAlarmData alarm = parseAlarm(address, packet);
                             AlarmStore.getInstance(context).saveAlarm(alarm);
                         }
                         return EMultiAlarmOprate.READ_SUCCESS_SAVE;
@@ -149,7 +148,7 @@ public class MultiAlarmOperate extends BleOperation {
         }
         if (payload[4] == 1) {
             if (payload[1] == 1) {
-                AlarmSetting alarm = parseAlarm(address, payload);
+                app.watch.param.MultiAlarmData alarm = parseAlarm(address, payload);
                 AlarmStore.getInstance(context).saveAlarm(alarm);
                 return EMultiAlarmOprate.SETTING_SUCCESS;
             }

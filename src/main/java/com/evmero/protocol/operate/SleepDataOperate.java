@@ -7,7 +7,7 @@ import app.ble.listener.SleepDataListener;
 import app.ble.model.SingleSleepItem;
 import app.ble.model.data.SleepData;
 import app.ble.model.data.TimeData;
-import app.ble.core.model.param.SleepReadParam;
+import app.watch.param.SleepRange;
 import app.data.BleLogger;
 import app.data.DateUtils;
 import app.data.HexUtils2;
@@ -356,7 +356,7 @@ public class SleepDataOperate extends BleOperation {
     private void requestDay(int day) {
         // Clears the collected packets and total before asking for the next day.
         reset();
-        SleepReadParam sleepParam = new SleepReadParam(day, this.isLatestOnly, dayCount);
+        SleepRange sleepParam = new SleepRange(day, this.isLatestOnly, dayCount);
         startRead(client, mac, response, sleepParam);
     }
 
@@ -413,7 +413,7 @@ public class SleepDataOperate extends BleOperation {
         }
     }
 
-    public void startRead(a_2 client, String mac, f_2 response, SleepReadParam param) {
+    public void startRead(a_2 client, String mac, f_2 response, SleepRange param) {
         // Clears packets left over from an earlier read before the new request.
         reset();
         this.client = client;

@@ -19,8 +19,8 @@ import cn.lorrovel.bluetoothle.connector.listener.OnConnectListener;
 import cn.lorrovel.bluetoothle.connector.listener.OnOperationListener;
 
 import com.garmetor.wristband.WristbandApplication;
-import com.garmetor.wristband.WristbandUtils.ByteUtils2;
-import com.garmetor.wristband.WristbandUtils.DeviceStatusBroadcaster;
+import com.garmetor.wristband.ByteUtils2;
+import com.garmetor.wristband.DeviceStatusBroadcaster;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Objects;

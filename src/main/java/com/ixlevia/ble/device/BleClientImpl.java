@@ -10,7 +10,7 @@ import com.ixlevia.ble.callback.NotifyCallback;
 import com.ixlevia.ble.callback.ResultCallback;
 import com.ixlevia.ble.callback.ScanCallback2;
 import com.ixlevia.ble.callback.WriteCallback;
-import com.ixlevia.ble.model.BleDevice2;
+import com.ixlevia.ble.bean.BleDevice2;
 
 import java.util.UUID;
 

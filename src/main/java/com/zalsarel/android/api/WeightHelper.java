@@ -21,7 +21,7 @@ class WeightHelper {
 	private static int getWeightErrorCode(DTOPersonalAnalyticsData analyticsData) {
 
 		if (analyticsData.getScaleMode() == ScaleMode.SAFE) {
-			Double fetalWeightError = analyticsData.getFetalWeightError();
+			DTOPersonalAnalyticsData.FetalWeightError fetalWeightError = analyticsData.getFetalWeightError();
 			if (fetalWeightError != null) {
 				return -4;
 			}

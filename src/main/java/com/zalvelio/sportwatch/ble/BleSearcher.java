@@ -6,8 +6,8 @@ import android.bluetooth.BluetoothManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.zalvelio.sportwatch.ble.model.BleDeviceInfo;
-import com.zalvelio.sportwatch.ble.model.SearchListener;
+import com.zalvelio.sportwatch.ble.callback.BleDeviceInfo;
+import com.zalvelio.sportwatch.ble.callback.SearchCallback;
 import com.zalvelio.sportwatch.ble.util.Log;
 
 import java.lang.reflect.Method;
@@ -28,7 +28,7 @@ public final class BleSearcher
     int minRssi;
     private e.a.a.a.a.a.p scanCallback;
     private boolean searching;
-    List<SearchListener> listeners;
+    List<SearchCallback> listeners;
     final BluetoothManager bluetoothManager;
     private boolean scanInProgress;
     private BluetoothAdapter bluetoothAdapter;
@@ -315,13 +315,13 @@ public final class BleSearcher
                     BleManager2.getInstance().connect(bleDeviceInfo, new ConnectCallback(this));
                     this.waitForSignal();
                     if (this.waiting) {
-                        FrameUtil.pair(new PairCallback(this));
+                        BleDataSync.pair(new PairCallback(this));
                         this.waitForSignal();
                     }
                     // pendingName stays null unless a callback sets it, so a failed connection
                     // skips straight to the next device.
                     if (!TextUtils.isEmpty((CharSequence)this.pendingName)) {
-                        FrameUtil.readNameSuffix(new NameCallback(this));
+                        BleDataSync.readNameSuffix(new NameCallback(this));
                         this.waitForSignal();
                         bleDeviceInfo.setName(BleSearcher.this.applyNameReplacements(this.pendingName));
                         BleSearcher.this.resolvedDevices.put(bleDeviceInfo.getDevice().getAddress(), bleDeviceInfo);
@@ -384,7 +384,7 @@ public final class BleSearcher
         this.startScan();
     }
 
-    protected final synchronized void addListener(final SearchListener listener) {
+    protected final synchronized void addListener(final SearchCallback listener) {
         synchronized (this.listeners) {
             if (!this.listeners.contains(listener)) {
                 this.listeners.add(listener);

@@ -2,7 +2,7 @@ package com.zalvelio.sportwatch.ble;
 
 import android.text.TextUtils;
 
-import com.zalvelio.sportwatch.ble.model.ResultCallback;
+import com.zalvelio.sportwatch.ble.callback.ResultCallback;
 
 final class NameCallback implements
         ResultCallback {

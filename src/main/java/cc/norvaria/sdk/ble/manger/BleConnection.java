@@ -58,4 +58,43 @@ public class BleConnection {
 		throw null;
 	}
 
+	public void updateDevice(BluetoothDevice device, DeviceInfo deviceInfo) {
+		throw null;
+	}
+
+	public void disconnect() {
+		throw null;
+	}
+
+	public void stopHeartbeat() {
+		throw null;
+	}
+
+	public void setDeviceName(String name) {
+		throw null;
+	}
+
+	public void fetchStatus() {
+		throw null;
+	}
+
+	public void fetchConfig() {
+		throw null;
+	}
+
+	public void enterDfu() {
+		throw null;
+	}
+
+	public void setAllSwitches(boolean open) {
+		throw null;
+	}
+
+	public void setOuterSwitches(boolean open) {
+		throw null;
+	}
+
+	public void setSwitchesAlternate(boolean open) {
+		throw null;
+	}
 }

@@ -369,7 +369,7 @@ public class BleGattManager extends BleConnection {
     static void handleDataPacket(BleGattManager manager, byte[] data) {
         // A start frame shorter than what is still owed means the previous reassembly was
         // abandoned by the device, so partial state is dropped before this packet is judged.
-        if (FrameParser.isStartFrame(data) && data.length < manager.remainingLength) {
+        if (FrameParser.isShortFrame(data) && data.length < manager.remainingLength) {
             manager.resetFrameState();
         }
         if (manager.remainingLength > 0) {
@@ -735,10 +735,10 @@ public class BleGattManager extends BleConnection {
      * effect.
      */
     final int parseFrameLength(byte[] data8) {
-        if (!FrameParser.isStartFrame(data8) && !FrameParser.isControlFrame(data8)) {
+        if (!FrameParser.isShortFrame(data8) && !FrameParser.isLongFrame(data8)) {
             return -1;
         }
-        if (FrameParser.hasLength(data8)) {
+        if (FrameParser.isHeaderFrame(data8)) {
             // The length is little-endian in bytes 2 to 5. For example, 10 00 00 00 gives 16, and
             // 00 01 00 00 gives 256.
             int length = (data8[2] & 0xFF);
@@ -747,7 +747,7 @@ public class BleGattManager extends BleConnection {
             length |= (data8[5] & 0xFF) << 24;
             return length;
         }
-        if (FrameParser.isEventFrame(data8)) {
+        if (FrameParser.isTimeFrame(data8)) {
             // Event frames are acknowledged with control byte 0xEF, and status frames with 0xEE
             // further down. Only arg1 is put on the wire; arg0 and arg2 are ignored by
             // writeControl.
@@ -756,7 +756,7 @@ public class BleGattManager extends BleConnection {
             listener.onEventFrame(data8);
             return -1;
         }
-        if (!FrameParser.isStatusFrame(data8)) {
+        if (!FrameParser.isAckFrame(data8)) {
             return -1;
         }
         byte flag = data8[2];
@@ -943,5 +943,57 @@ public class BleGattManager extends BleConnection {
         }
     }
 
+    @Override
+    public void update(BluetoothDevice device, DeviceInfo deviceInfo) {
+        updateDevice(device, deviceInfo);
+    }
 
+    @Override
+    public void close() {
+        disconnect();
+    }
+
+    @Override
+    protected void release() {
+        stopHeartbeat();
+        commandQueue.clear();
+        busy = false;
+        executor.shutdown();
+    }
+
+    @Override
+    public void writeSn(String sn) {
+        deviceInfo.sn = sn;
+        sendBind(this);
+    }
+
+    @Override
+    protected void startScan() {
+        connect(CoreConnectManger.ConnectType.CONNECT);
+    }
+
+    @Override
+    protected void stopScan() {
+        disconnect();
+    }
+
+    @Override
+    public void pause() {
+        stopHeartbeat();
+    }
+
+    @Override
+    public void setEnabled(boolean bool) {
+        setAllSwitches(bool);
+    }
+
+    @Override
+    public void setNotify(boolean bool) {
+        setOuterSwitches(bool);
+    }
+
+    @Override
+    public void setIndicate(boolean bool) {
+        setSwitchesAlternate(bool);
+    }
 }

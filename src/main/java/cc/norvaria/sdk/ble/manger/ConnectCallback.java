@@ -18,4 +18,18 @@ public interface ConnectCallback {
     void onConnected(DeviceInfo deviceInfo);
     void handleMessage(Message message);
     void onReconnect(DeviceInfo deviceInfo);
+
+    // 重组完成且校验通过的数据帧
+    void onFrameData(byte[] frame);
+
+    // 绑定完成
+    void onBonded(DeviceInfo deviceInfo);
+
+    void onStatus(byte[] status);
+
+    void onAttribute(short attribute, byte[] value);
+
+    void onEventFrame(byte[] frame);
+
+    void onDeviceFlags(byte[] flags);
 }

@@ -9,6 +9,8 @@ import cn.galvilio.icdevicemanager.model.other.ICConstant;
 public class BodyFatData implements Cloneable {
     /* time */
     public long timestamp;
+    /* 是否稳定 */
+    public boolean isStabilized;
     /* 年龄 */
     public int age;
     /* 性别 */
@@ -76,6 +78,50 @@ public class BodyFatData implements Cloneable {
      */
     public EmptyData extraData;
 
+    /* 测量时间 (秒) */
+    public long time;
+    /* 各单位的体重 */
+    public double weightKg;
+    public double weightLb;
+    public int weightSt;
+    public double weightStLb;
+    public int weightG;
+    /* 各单位的小数位数 */
+    public int precisionKg = 1;
+    public int precisionLb = 1;
+    public int precisionSt = 1;
+    public int precisionStLb = 1;
+    /* 分度值 */
+    public int kgScaleDivision;
+    public int lbScaleDivision;
+    /* 温度 */
+    public double temperature;
+    /* 身高 */
+    public double height;
+    /* 用户类型 */
+    public ICConstant.ICPeopleType peopleType;
+    /* 各电极的阻抗 */
+    public double adc1;
+    public double adc2;
+    public double adc3;
+    public double adc4;
+    public double adc5;
+    /* 身体得分 */
+    public double bodyScore;
+    /* 体型 */
+    public double bodyType;
+    /* 计算方式 */
+    public int calcType;
+    /* 电极数 */
+    public int electrode = 4;
+    /* 心率 */
+    public int heartRate;
+    /* 是否支持心率 */
+    public boolean isSupportHr;
+    /* 零点偏移 */
+    public double zeroOffset;
+    /* 肌肉量 */
+    public double muscleMass;
     public int version;
     public boolean enabled;
 

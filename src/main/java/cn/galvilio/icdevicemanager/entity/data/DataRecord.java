@@ -7,6 +7,9 @@ public class DataRecord implements Cloneable {
     public long timestamp;
     public int index;
     public int status;
+    /* 坐标 */
+    public int x;
+    public int y;
 
     @Override
     public DataRecord clone() {
@@ -31,5 +34,13 @@ public class DataRecord implements Cloneable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public void setY(int y) {
+        this.y = y;
     }
 }

@@ -1,5 +1,6 @@
 package cn.galvilio.icdevicemanager.entity.data;
 
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
 import cn.galvilio.icdevicemanager.model.other.ICConstant.ICKitchenScaleUnit;
 
 /**

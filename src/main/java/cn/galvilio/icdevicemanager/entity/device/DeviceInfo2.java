@@ -1,5 +1,6 @@
 package cn.galvilio.icdevicemanager.entity.device;
 
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
 import cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceCommunicationType;
 import cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceType;
 
@@ -15,6 +16,8 @@ public class DeviceInfo2 {
     private String name;
     private List<String> capabilities;
     private Integer rssi;
+    private String macAddr;
+    private Integer subType;
 
 
     public void setCommunicationType(ICDeviceCommunicationType communicationType) {
@@ -40,5 +43,13 @@ public class DeviceInfo2 {
 
     public void setDeviceType(ICDeviceType deviceType) {
         this.deviceType = deviceType;
+    }
+
+    public void setMacAddr(String macAddr) {
+        this.macAddr = macAddr;
+    }
+
+    public void setSubType(Integer subType) {
+        this.subType = subType;
     }
 }

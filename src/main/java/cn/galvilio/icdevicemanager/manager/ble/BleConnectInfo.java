@@ -1,5 +1,6 @@
 package cn.galvilio.icdevicemanager.manager.ble;
 
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 

@@ -1,5 +1,6 @@
 package cn.galvilio.icdevicemanager.manager.ble;
 
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -32,18 +33,18 @@ import cn.galvilio.icdevicemanager.event.EventBus;
 import cn.galvilio.icdevicemanager.event.SequenceCounter;
 import cn.galvilio.icdevicemanager.manager.err.ErrorFactory;
 import cn.galvilio.icdevicemanager.manager.err.ICErrorCode;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICBleState;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICDeviceCommunicationType;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICDeviceConnectState;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICDeviceType;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICBleState;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceCommunicationType;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceConnectState;
+import cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceType;
 import cn.galvilio.icdevicemanager.notify.ble.ICBlePublishEvent;
 import cn.galvilio.icdevicemanager.notify.ble.model.ICBleUploadEvent;
 import cn.galvilio.icdevicemanager.notify.ble.model.publish.ICBlePScanModel;
 import cn.galvilio.icdevicemanager.notify.ble.model.publish.ICBlePWriteDataModel;
-import cn.galvilio.icdevicemanager.notify.ble.model.publish.PublishModel;
-import cn.galvilio.icdevicemanager.notify.ble.model.publish.ReadValueModel;
-import cn.galvilio.icdevicemanager.notify.ble.model.publish.SearchMacModel;
-import cn.galvilio.icdevicemanager.notify.ble.model.publish.SetNotifyModel;
+import cn.galvilio.icdevicemanager.notify.ble.model.publish.BasePublishModel;
+import cn.galvilio.icdevicemanager.notify.ble.model.publish.StringPairPublishModel;
+import cn.galvilio.icdevicemanager.notify.ble.model.publish.ValuePublishModel;
+import cn.galvilio.icdevicemanager.notify.ble.model.publish.FlagPublishModel;
 import cn.galvilio.icdevicemanager.notify.ble.model.upload.BleStateModel;
 import cn.galvilio.icdevicemanager.notify.ble.model.upload.CharacteristicModel;
 import cn.galvilio.icdevicemanager.notify.ble.model.upload.ConnectStateModel;
@@ -69,10 +70,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import static cn.galvilio.icdevicemanager.model.other.ICConstant$ICBleState.*;
-import static cn.galvilio.icdevicemanager.model.other.ICConstant$ICDeviceCommunicationType.*;
-import static cn.galvilio.icdevicemanager.model.other.ICConstant$ICDeviceConnectState.*;
-import static cn.galvilio.icdevicemanager.model.other.ICConstant$ICDeviceType.*;
+import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICBleState.*;
+import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceCommunicationType.*;
+import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceConnectState.*;
+import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceType.*;
 import static cn.galvilio.icdevicemanager.notify.ble.model.ICBleUploadEvent.ICBleUploadEventType.*;
 import static cn.galvilio.icdevicemanager.notify.global.ICGPublishEvent.ICGPublishEventType.*;
 
@@ -89,7 +90,7 @@ public class BleHandler implements EventBus.EventListener{
     private Integer searchRefCount;
     private ArrayList<List<String>> searchFilters;
     private BluetoothLeScanner leScanner;
-    private ICConstant$ICBleState bleState;
+    private ICConstant.ICBleState bleState;
     private HashMap<String /* uuid */,DelayedTask> timeoutTimers;
     private ICBleProtocol protocol;
     private String cacheKey = "ICBLE";
@@ -268,7 +269,7 @@ public class BleHandler implements EventBus.EventListener{
      * state.
      */
     public void onAdapterStateChanged(int state) {
-        ICConstant$ICBleState newBleState = toBleState(state);
+        ICConstant.ICBleState newBleState = toBleState(state);
         AppLogger.logInfo(TAG, "ble state changed: old %s, new %d", bleState,state);
         if (newBleState != ICBleStatePoweredOn) {
             stopScanIntervalTimer();
@@ -542,8 +543,8 @@ public class BleHandler implements EventBus.EventListener{
         if (bleState != ICBleStatePoweredOn) {
             return;
         }
-        PublishModel value = event.model;
-        String identifier = event.identifier;
+        BasePublishModel value = event.model;
+        String identifier = event.deviceId;
         switch (event.type) {
             // A null model or empty id list means an unfiltered scan. A non-empty list becomes one
             // more filter set.
@@ -568,13 +569,13 @@ public class BleHandler implements EventBus.EventListener{
             }
             break;
             case ICBlePublishEventTypeSearch: {
-                SearchMacModel model = (SearchMacModel)value;
+                ValuePublishModel model = (ValuePublishModel)value;
                 String mac = DataUtil.formatMac(model.value);
                 startSearch(mac);
             }
             break;
             case ICBlePublishEventTypeStopSearch: {
-                SearchMacModel model = (SearchMacModel)value;
+                ValuePublishModel model = (ValuePublishModel)value;
                 String mac = DataUtil.formatMac(model.value);
                 stopSearch(mac);
             }
@@ -620,7 +621,7 @@ public class BleHandler implements EventBus.EventListener{
             }
             break;
             case ICBlePublishEventTypeReadValue: {
-                ReadValueModel p = (ReadValueModel)value;
+                StringPairPublishModel p = (StringPairPublishModel)value;
                 if (p == null) {
                     Exception error = ErrorFactory.newErrorCodeException(ICErrorCode.BLE_ERROR_READDATA_MODEL_NIL);
                     EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeReadData, identifier, null, error));
@@ -641,7 +642,7 @@ public class BleHandler implements EventBus.EventListener{
             }
             break;
             case ICBlePublishEventTypeSetNotify: {
-                SetNotifyModel p = (SetNotifyModel)value;
+                FlagPublishModel p = (FlagPublishModel)value;
                 if (p == null) {
                     Exception error = ErrorFactory.newErrorCodeException(ICErrorCode.BLE_ERROR_WRITEDATA_MODEL_NIL);
                     EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeWriteData, identifier, null, error));
@@ -697,14 +698,14 @@ public class BleHandler implements EventBus.EventListener{
             // Enums are persisted by ordinal. Reordering or inserting constants in
             // ICDeviceCommunicationType or ICDeviceType would restore the wrong values unless
             // cacheVersion is raised.
-            ICConstant$ICDeviceCommunicationType com_type = ICConstant$ICDeviceCommunicationType.values()[communicationType];
+            ICConstant.ICDeviceCommunicationType com_type = ICConstant.ICDeviceCommunicationType.values()[communicationType];
             int deviceType = Integer.parseInt(map.get("deviceType").toString());
 
             BleConnectInfo info = new BleConnectInfo();
             info.deviceName = map.get("name").toString();
             info.macAddress = map.get("macAddr").toString();
             info.uuid = map.get("identifier").toString();
-            info.deviceType = ICConstant$ICDeviceType.values()[deviceType];
+            info.deviceType = ICConstant.ICDeviceType.values()[deviceType];
             info.communicationType = com_type;
             info.serviceUuids = (List<String>)map.get("services");
             // "subType" and "deviceSubType" hold the scan version and capability. They are written
@@ -768,7 +769,7 @@ public class BleHandler implements EventBus.EventListener{
                         // When the read cannot be queued, the event carries the characteristic
                         // with null data and no error object. The exception built on this line is
                         // discarded.
-                        ErrorFactory.newOperationException(-15663102, "Read Exception:-15663102");
+                        ErrorFactory.newMessageException(-15663102, "Read Exception:-15663102");
                         EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeReadData, identifier, p, null));
                     }
                 } else {
@@ -921,7 +922,7 @@ public class BleHandler implements EventBus.EventListener{
                             AppLogger.logInfo(info.macAddress, "upload data: %s", DataUtil.bytesToHex(data));
                         } else {
                             AppLogger.logWarn(info.macAddress, "upload data error: %d", status);
-                            error = ErrorFactory.newGATTException(status, "GATT Exception:" + status);
+                            error = ErrorFactory.newCodedException(status, "GATT Exception:" + status);
                         }
                         EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeReadData, identifier, p, error));
                     }
@@ -956,7 +957,7 @@ public class BleHandler implements EventBus.EventListener{
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
                     }
-                    error = ErrorFactory.newGATTException(status, "GATT Exception:" + status);
+                    error = ErrorFactory.newCodedException(status, "GATT Exception:" + status);
                 } else {
                     AppLogger.logInfo(bleInfo.macAddress, "write data success");
                 }
@@ -970,7 +971,7 @@ public class BleHandler implements EventBus.EventListener{
                     public void execute() {
                         String identifier = identifierOf(gatt.getDevice());
                         BleConnectInfo info = findDeviceByIdentifier(identifier);
-                        ICConstant$ICDeviceConnectState lastState = info.connectState;
+                        ICConstant.ICDeviceConnectState lastState = info.connectState;
                         // Status 133 also triggers the reflective cache refresh before the state
                         // is handled.
                         if (status == 133) {
@@ -1044,7 +1045,7 @@ public class BleHandler implements EventBus.EventListener{
                         Exception error = null;
                         if (status != BluetoothGatt.GATT_SUCCESS) {
                             AppLogger.logWarn(info.macAddress, "upload rssi error: %d", status);
-                            error = ErrorFactory.newGATTException(status, "GATT Exception:" + status);
+                            error = ErrorFactory.newCodedException(status, "GATT Exception:" + status);
                         } else {
                             p.rssi = rssi;
                             AppLogger.logInfo(info.macAddress, "upload rssi: %d", rssi);
@@ -1078,7 +1079,7 @@ public class BleHandler implements EventBus.EventListener{
                             uploE = ICBleUploadEvent.create(ICBleUploadEventTypeDiscoverService, identifier, p, null);
                         } else {
                             AppLogger.logWarn(info.macAddress, "upload discover services err=%d", status);
-                            Exception error = ErrorFactory.newGATTException(status, "GATT Exception:" + status);
+                            Exception error = ErrorFactory.newCodedException(status, "GATT Exception:" + status);
                             uploE = ICBleUploadEvent.create(ICBleUploadEventTypeDiscoverService, identifier, null, error);
                         }
                         EventBus.post(uploE);
@@ -1204,7 +1205,7 @@ public class BleHandler implements EventBus.EventListener{
                 Exception error = null;
                 if (!success) {
                     AppLogger.logWarn(info.macAddress,"set notify error");
-                    error = ErrorFactory.newGATTException(-15663104, "GATT Exception:-15663104");
+                    error = ErrorFactory.newCodedException(-15663104, "GATT Exception:-15663104");
                     // On failure the event carries no model, only the error.
                     upload = ICBleUploadEvent.create(ICBleUploadEventTypeSetNotify, identifier, null, error);
                 } else {
@@ -1415,7 +1416,7 @@ public class BleHandler implements EventBus.EventListener{
                         p.info = cInfo;
                         p.uuid = serviceUUID;
 
-                        Exception error = ErrorFactory.newOperationException(-15663103, "Write Exception:-15663103");
+                        Exception error = ErrorFactory.newMessageException(-15663103, "Write Exception:-15663103");
                         EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeWriteData, identifierOf(gatt.getDevice()), p, error));
                     }
                 }
@@ -1439,7 +1440,7 @@ public class BleHandler implements EventBus.EventListener{
      * stored identifier unchanged. A new one gets a random identifier, is saved to the cache
      * straight away, and starts disconnected.
      */
-    private String addDevice(BluetoothDevice device, final List<String> uuids, final String mac, String name, final ICConstant$ICDeviceType type, final ICConstant$ICDeviceCommunicationType com_type, final int scanRssi, final int mtu) {
+    private String addDevice(BluetoothDevice device, final List<String> uuids, final String mac, String name, final ICConstant.ICDeviceType type, final ICConstant.ICDeviceCommunicationType com_type, final int scanRssi, final int mtu) {
         Iterator iter = null;
         BleConnectInfo info = null;
         String uuid = null;
@@ -1610,12 +1611,12 @@ public class BleHandler implements EventBus.EventListener{
             else {
                 AppLogger.logInfo(info.macAddress,"disconnect...");
                 BluetoothGatt gatt = info.gatt;
-                ICConstant$ICDeviceConnectState lastState = info.connectState;
+                ICConstant.ICDeviceConnectState lastState = info.connectState;
                 gatt.disconnect();
                 // If the device was not connected, no disconnect callback is expected, so the
                 // disconnected state is posted directly. The timeout armed above stays pending in
                 // that case.
-                if (lastState != ICConstant$ICDeviceConnectState.ICDeviceConnectStateConnected) {
+                if (lastState != ICConstant.ICDeviceConnectState.ICDeviceConnectStateConnected) {
                     ConnectStateModel p = new ConnectStateModel();
                     p.state = ICDeviceConnectStateDisconnected;
                     EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeConnectChanged, identifier, p, null));
@@ -1715,8 +1716,8 @@ public class BleHandler implements EventBus.EventListener{
     /**
      * Only STATE_ON counts as powered on. Turning on, turning off and off all map to powered off.
      */
-    private ICConstant$ICBleState toBleState(int state) {
-        ICConstant$ICBleState ic_state = ICConstant$ICBleState.ICBleStatePoweredOff;
+    private ICConstant.ICBleState toBleState(int state) {
+        ICConstant.ICBleState ic_state = ICConstant.ICBleState.ICBleStatePoweredOff;
         if (BluetoothAdapter.STATE_ON == state) {
             ic_state = ICBleStatePoweredOn;
         }
@@ -1839,7 +1840,7 @@ public class BleHandler implements EventBus.EventListener{
     /**
      * This event has no identifier, because the state is adapter-wide.
      */
-    public void uploadBleState(ICConstant$ICBleState state) {
+    public void uploadBleState(ICConstant.ICBleState state) {
         BleStateModel p = new BleStateModel();
         p.state = state;
         ICBleUploadEvent evt = new ICBleUploadEvent();

@@ -1,5 +1,6 @@
 package cn.galvilio.icdevicemanager.manager.worker;
 
+import cn.galvilio.icdevicemanager.util.DataUtil;
 import cn.galvilio.icdevicemanager.entity.device.DeviceInfo2;
 import cn.galvilio.icdevicemanager.entity.device.MacAddress;
 import cn.galvilio.icdevicemanager.entity.device.UserInfo;

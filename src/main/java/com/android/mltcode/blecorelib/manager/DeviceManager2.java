@@ -121,7 +121,7 @@ public class DeviceManager2 implements IBleDevice {
         // Framed packets go through the channel queue. All other data is written directly.
         if (isValidPacket(cmd.data)) {
             // use characteristic channel queue for framed packets
-            device.channel.enqueue(cmd);
+            device.commandQueue.enqueueCommand(cmd);
         } else {
             device.writeCommand(cmd);
         }
@@ -152,7 +152,7 @@ public class DeviceManager2 implements IBleDevice {
 
         // Framed packets are queued without the listener, so it gets no callback for them.
         if (isValidPacket(command.data)) {
-            device.channel.enqueue(command);
+            device.commandQueue.enqueueCommand(command);
         } else {
             device.writeCommandWithListener(listener, command);
         }

@@ -1,6 +1,6 @@
 package com.briririo.blesdk.framework.json;
 
-import beltero.c.Gson;
+import com.google.gson.Gson;
 
 public class GSONUtil {
   private static Gson gson;

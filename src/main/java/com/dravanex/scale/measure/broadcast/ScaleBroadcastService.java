@@ -26,14 +26,14 @@ import com.dravanex.scale.model.DeviceInfo2;
 import com.dravanex.scale.model.ScaleMeasuredBean;
 
 import sdk.core.common.util.Logger;
-import sdk.core.common.util.ServiceUtils;
-import sdk.core.scale.measure.MeasureProcessor;
-import sdk.core.scale.measure.ScaleMeasureListener;
+import app.ble.util.ServiceUtils;
+import sdk.ble.scale.decoder.MeasureProcessor;
+import sdk.ble.scale.decoder.ScaleMeasureListener;
 import scale.decoder.broadcast.AdvertiseDecoder;
 import scale.decoder.broadcast.BroadcastDataDecoder;
 
 import app.ble.broadcast.MeasureBroadcaster;
-import sdk.core.scale.bus.MeasureEventBus;
+import event.bus.MeasureEventBus;
 
 /**
  * @类描述 广播称测量前台服务
@@ -289,14 +289,14 @@ public class ScaleBroadcastService extends Service implements ScaleMeasureListen
     }
 
     @Override
-    public void onWeightChanged(double weightCompute, double weight) {
+    public void onWeightChange(double weightCompute, double weight) {
         if(broadcaster != null){
             broadcaster.broadcastRealTimeWeight(weightCompute,weight);
         }
     }
 
     @Override
-    public void onResult(ScaleMeasuredBean result) {
+    public void onMeasureResult(ScaleMeasuredBean result) {
         if (broadcaster != null) {
             broadcaster.broadcastRealTimeData(result);
         }

@@ -22,8 +22,8 @@ import com.dravanex.scale.model.DeviceInfo2;
 import com.dravanex.scale.model.ScaleMeasuredBean;
 
 import sdk.core.common.util.Logger;
-import sdk.core.scale.measure.FoodMeasureListener;
-import sdk.core.scale.measure.MeasureProcessor;
+import sdk.ble.scale.decoder.FoodMeasureListener;
+import sdk.ble.scale.decoder.MeasureProcessor;
 import scale.decoder.broadcast.ScaleStatusDecoder;
 
 import app.ble.broadcast.MeasureBroadcaster;
@@ -81,7 +81,7 @@ public class ScaleFoodBroadcastService extends BleScanService implements FoodMea
     }
 
     @Override
-    public void onWeightChanged(double weightCompute, double weight) {
+    public void onWeightChange(double weightCompute, double weight) {
         if(broadcaster != null){
             broadcaster.broadcastRealTimeWeight(weightCompute,weight);
         }
@@ -157,7 +157,7 @@ public class ScaleFoodBroadcastService extends BleScanService implements FoodMea
     }
 
     @Override
-    public void onResult(ScaleMeasuredBean result) {
+    public void onMeasureResult(ScaleMeasuredBean result) {
         // Clearing the address means the next measurement binds again to whichever "Foodiet"
         // device advertises next.
         deviceAddress = "";

@@ -1,7 +1,7 @@
 package com.garmetor.wristband.ble.protocol;
 
-import com.garmetor.wristband.WristbandUtils.BitUtils2;
-import com.garmetor.wristband.WristbandUtils.ByteUtils2;
+import com.garmetor.wristband.BitUtils2;
+import com.garmetor.wristband.ByteUtils2;
 
 /**
  * Builds and inspects two-byte big-endian flag words for command 0x05 key 0x06.

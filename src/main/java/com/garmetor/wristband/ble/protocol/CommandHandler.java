@@ -6,13 +6,13 @@ package com.garmetor.wristband.ble.protocol;
  */
 public interface CommandHandler {
 
-    boolean handleNotifyChanged(boolean hasDeviceNotify, boolean hasAppNotify);
+    boolean onSwitch(boolean hasDeviceNotify, boolean hasAppNotify);
 
-    boolean handleConnected();
+    boolean isBusy();
 
-    boolean handleDisconnected(int step);
+    boolean onValue(int step);
 
-    boolean handleData(Packet packet, PacketItem item);
+    boolean onPacket(Packet packet, PacketItem item);
 
-    boolean handleCommandStatus(boolean hasMore, Packet packet, PacketItem item);
+    boolean onStatusPacket(boolean hasMore, Packet packet, PacketItem item);
 }

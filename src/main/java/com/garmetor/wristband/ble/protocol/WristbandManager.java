@@ -6,7 +6,7 @@ import android.os.Build;
 
 import cn.lorrovel.bluetoothle.connector.TryTimeStrategy;
 
-import com.garmetor.wristband.WristbandUtils.DefaultBytes;
+import com.garmetor.wristband.DefaultBytes;
 import com.garmetor.wristband.transfer.DataTransceiver;
 import com.garmetor.wristband.transfer.TransferCallback;
 import com.garmetor.wristband.model.BandDevice;
@@ -31,6 +31,8 @@ public class WristbandManager {
     private WristbandListener listener;
     private DataTransceiver connector;
     private List<CommandHandler> handlers;
+    /** The last device description the band sent, for the feature checks. */
+    private volatile BandDevice bandDevice;
 
     public WristbandManager(Context context, WristbandListener listener) {
         this.context = context;
@@ -46,14 +48,14 @@ public class WristbandManager {
     private TransferCallback connectorCallback = new TransferCallback() {
 
         @Override
-        public void onRawDataReceived(byte[] data) {
+        public void onDataReceived(byte[] data) {
             listener.onRawData(data);
         }
 
         @Override
-        public void onDisconnected(int step) {
+        public void onError(int step) {
             for (CommandHandler handler : handlers) {
-                if (handler.handleDisconnected(step)) {
+                if (handler.onValue(step)) {
                     return;
                 }
             }
@@ -62,9 +64,9 @@ public class WristbandManager {
         }
 
         @Override
-        public void onConnected() {
+        public void onReady() {
             for (CommandHandler handler : handlers) {
-                if (handler.handleConnected()) {
+                if (handler.isBusy()) {
                     return;
                 }
             }
@@ -73,11 +75,11 @@ public class WristbandManager {
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onInfoRead(String message) {
         }
 
         @Override
-        public void onDataReceived(byte[] data) {
+        public void onRawReceived(byte[] data) {
             // Frames shorter than two bytes parse to null and are dropped without notice.
             Packet packet = Packet.parse(data);
             if (packet == null) {
@@ -87,6 +89,12 @@ public class WristbandManager {
             // A packet may carry several items, and each is dispatched separately, so one frame
             // can fire more than one listener call.
             for (PacketItem item : packet.getItems()) {
+                if (packet.getCmdId() == 0x02 && item.getKey() == 0x1F) {
+                    BandDevice reported = BandDevice.parse(item.getPayload());
+                    if (reported != null) {
+                        bandDevice = reported;
+                    }
+                }
                 if (dispatchToHandlers(packet, item)) {
                     continue;
                 }
@@ -161,9 +169,9 @@ public class WristbandManager {
         }
 
         @Override
-        public void onNotifyChanged(boolean hasDeviceNotify, boolean hasAppNotify) {
+        public void onDisconnected(boolean hasDeviceNotify, boolean hasAppNotify) {
             for (CommandHandler handler : handlers) {
-                if (handler.handleNotifyChanged(hasDeviceNotify, hasAppNotify)) {
+                if (handler.onSwitch(hasDeviceNotify, hasAppNotify)) {
                     return;
                 }
             }
@@ -173,7 +181,7 @@ public class WristbandManager {
         // This maps each command id and key pair to a listener status code. Pairs with no entry
         // stay 0 and are never reported.
         @Override
-        public void onCommandStatus(boolean hasMore, byte[] data) {
+        public void onSent(boolean hasMore, byte[] data) {
             Packet packet = Packet.parse(data);
             if (packet == null) {
                 return;
@@ -287,7 +295,7 @@ public class WristbandManager {
 
     private boolean dispatchToHandlers(Packet packet, PacketItem item) {
         for (CommandHandler handler : handlers) {
-            if (handler.handleData(packet, item)) {
+            if (handler.onPacket(packet, item)) {
                 return true;
             }
         }
@@ -296,7 +304,7 @@ public class WristbandManager {
 
     private boolean dispatchStatusToHandlers(boolean hasMore, Packet packet, PacketItem item) {
         for (CommandHandler handler : handlers) {
-            if (handler.handleCommandStatus(hasMore, packet, item)) {
+            if (handler.onStatusPacket(hasMore, packet, item)) {
                 return true;
             }
         }
@@ -396,10 +404,10 @@ public class WristbandManager {
             age = 20;
         }
         return sendCommand((byte) 0x02, (byte) 0x10, new UserProfileEncoder(
-                info.isMale(),
+                info.isEnabled(),
                 age,
-                info.getHeight(),
-                info.getWeight())
+                info.getLevel(),
+                info.getCount())
                 .toBytes());
     }
 
@@ -512,5 +520,40 @@ public class WristbandManager {
     public boolean setNotifyEnabled(boolean enabled) {
         // On the wire, 1 means enabled and 2 means disabled.
         return sendCommand((byte) 0x02, (byte) 0x22, enabled ? new byte[]{0x01} : new byte[]{0x02});
+    }
+
+    public boolean isOxygenSupported() {
+        BandDevice device = bandDevice;
+        return device != null && device.getFeatures().isOxygenSupported();
+    }
+
+    public boolean isTemperatureSupported() {
+        BandDevice device = bandDevice;
+        return device != null && device.getFeatures().isTemperatureSupported();
+    }
+
+    public boolean isBloodPressureSupported() {
+        BandDevice device = bandDevice;
+        return device != null && device.getFeatures().isBloodPressureSupported();
+    }
+
+    public boolean isStepHrvSupported() {
+        BandDevice device = bandDevice;
+        return device != null && device.getFeatures().isStepHrvSupported();
+    }
+
+    public boolean isHrvSupported() {
+        BandDevice device = bandDevice;
+        return device != null && device.getFeatures().isHrvSupported();
+    }
+
+    /** Leaves G-sensor streaming: the open command (0x05/0x31) with 0 = off. */
+    public boolean closeGSensor() {
+        return sendCommand((byte) 0x05, (byte) 0x31, new byte[]{0x00});
+    }
+
+    /** Answers the band's find-phone event (0x04/0x20) so it stops ringing. */
+    public boolean respondFindPhone() {
+        return sendCommand((byte) 0x04, (byte) 0x20, new byte[]{0x01});
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.zalsarel.android.api.MoSDK;
-import com.zalsarel.android.mo.net.volley.Request;
-import com.zalsarel.android.mo.net.volley.RequestQueue;
-import com.zalsarel.android.mo.net.volley.toolbox.HurlStack;
-import com.zalsarel.android.mo.net.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.zalsarel.lib.core.utils.Trace;
 
 import java.io.BufferedInputStream;
@@ -153,7 +153,7 @@ public abstract class BaseClientApi {
         if (Trace.DEBUG_MODE) {
             if (request.getClass() == GsonRequest.class) {
                 GsonRequest gRequest = (GsonRequest) request;
-                String orignUrl = request.getOriginUrl();
+                String orignUrl = request.getUrl();
                 Trace.d("Post Url [" + orignUrl.substring(orignUrl.lastIndexOf("/") + 1, orignUrl.length()) + "] with body: "
                         + gRequest.getRequestBody());
             }

@@ -6,14 +6,14 @@ import com.google.gson.Gson;
 import com.zalsarel.android.api.MoSDK;
 import com.zalsarel.android.api.net.error.NetErrorParser;
 import com.zalsarel.android.api.utils.WifiUtil;
-import com.zalsarel.android.mo.net.volley.AuthFailureError;
-import com.zalsarel.android.mo.net.volley.NetworkResponse;
-import com.zalsarel.android.mo.net.volley.ParseError;
-import com.zalsarel.android.mo.net.volley.Request;
-import com.zalsarel.android.mo.net.volley.Response;
-import com.zalsarel.android.mo.net.volley.VolleyError;
-import com.zalsarel.android.mo.net.volley.VolleyLog;
-import com.zalsarel.android.mo.net.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.zalsarel.lib.core.utils.Trace;
 
 import java.io.UnsupportedEncodingException;
@@ -126,7 +126,7 @@ public class GsonRequest<T> extends Request<T> {
             String json = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
             if (Trace.DEBUG_MODE) {
-                String orignUrl = getOriginUrl();
+                String orignUrl = getUrl();
                 Trace.d("[" + orignUrl.substring(orignUrl.lastIndexOf("/") + 1, orignUrl.length())
                         + "] Response:" + json);
             }

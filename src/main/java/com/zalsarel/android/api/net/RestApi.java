@@ -8,8 +8,8 @@ import com.zalsarel.android.api.net.dto.DTOGuestInfo;
 import com.zalsarel.android.api.net.dto.DTOPersonalAnalyticsData;
 import com.zalsarel.android.api.net.dto.Entity;
 import com.zalsarel.android.api.net.dto.MeasurementRequest;
-import com.zalsarel.android.mo.net.volley.DefaultRetryPolicy;
-import com.zalsarel.android.mo.net.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.zalsarel.lib.core.response;
 
 import com.zalsarel.lib.core.entity.DisplayConfig;
-import com.zalsarel.lib.core.utils.DisplayConfigBuffer;
+import com.zalsarel.android.api.utils.DisplayConfigBuffer;
 
 public class DisplayConfigResponse extends BaseAppResponseV2 {
 

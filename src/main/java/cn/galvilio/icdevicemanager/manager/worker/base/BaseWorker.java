@@ -148,7 +148,7 @@ public class BaseWorker implements EventBus.EventListener {
     private void onSettingEvent(ICSettingPublishEvent event) {
         // Setting requests are matched by MAC address, not by deviceId.
         if (DataUtil.macEquals(deviceContext.getAddress(), event.device.getAddress())) {
-            onSettingPublish(event.command, event.code, event.value2);
+            onSettingPublish(event.value, event.code, event.value2);
         }
     }
 

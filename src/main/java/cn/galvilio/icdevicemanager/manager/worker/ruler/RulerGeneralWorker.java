@@ -154,7 +154,7 @@ public class RulerGeneralWorker extends BaseWorker {
         ICBleProtocolPacketData.ICBlePacketStatus status = packet.status;
         if(status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
             // 解析错误
-            AppLogger.logWarn(device.getMacAddr(), "packet data error");
+            AppLogger.logWarn(deviceContext.getAddress(), "packet data error");
         }else if(status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             // Only the first decoded record is used. An empty result is logged as a decode
             // failure.
@@ -162,7 +162,7 @@ public class RulerGeneralWorker extends BaseWorker {
             if(data.size() > 0 ) {
                 Map<String, Object> item = data.get(0);
                 Integer type = (Integer) item.get("package_type");
-                AppLogger.logInfo(device.getMacAddr(), "decode data:%s", DataUtil.listToJson(data));
+                AppLogger.logInfo(deviceContext.getAddress(), "decode data:%s", DataUtil.listToJson(data));
                 Integer packetType = (Integer) item.get("package_type");
                 Integer count = (Integer) item.get("length_src");
                 double length = (double) item.get("length_cm");
@@ -249,19 +249,19 @@ public class RulerGeneralWorker extends BaseWorker {
                     }
                 }
             }else {
-                AppLogger.logWarn(device.getMacAddr(), "decode failed:%s", DataUtil.bytesToHex(packet.data));
+                AppLogger.logWarn(deviceContext.getAddress(), "decode failed:%s", DataUtil.bytesToHex(packet.data));
             }
         }else if(status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
             // 不完整
 
         }else if(status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
             // 校验失败
-            AppLogger.logWarn(device.getMacAddr(), "verify data error");
+            AppLogger.logWarn(deviceContext.getAddress(), "verify data error");
         }
     }
 
     private void updateUnit(ICConstant.ICRulerUnit unit) {
-        AppLogger.logInfo(device.getMacAddr(), "update weight unit:%s", unit);
+        AppLogger.logInfo(deviceContext.getAddress(), "update weight unit:%s", unit);
         HashMap<String, Object> map = new HashMap<>();
         map.put("unit", unit.getValue());
         // Command 3 encodes a unit change. The first encoded frame is written with response.
@@ -270,7 +270,7 @@ public class RulerGeneralWorker extends BaseWorker {
     }
 
     private void updateMeasureMode(ICConstant.ICRulerMeasureMode mode) {
-        AppLogger.logInfo(device.getMacAddr(), "update mode :%s", mode);
+        AppLogger.logInfo(deviceContext.getAddress(), "update mode :%s", mode);
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", mode.getValue());
         // Command 2 encodes a measure-mode change.

@@ -110,13 +110,13 @@ public class RulerWorker2 extends BaseWorker {
         ICBleProtocolPacketData.ICBlePacketStatus status = packet.status;
         if(status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
             // 解析错误
-            AppLogger.logWarn(device.getMacAddr(), "packet data error");
+            AppLogger.logWarn(deviceContext.getAddress(), "packet data error");
         }else if(status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             List<Map<String, Object>> data = protocol.decodeData(packet.data, 0);
             if(data.size() > 0 ) {
                 Map<String, Object> item = data.get(0);
                 Integer type = (Integer) item.get("package_type");
-                AppLogger.logInfo(device.getMacAddr(), "decode data:%s", DataUtil.listToJson(data));
+                AppLogger.logInfo(deviceContext.getAddress(), "decode data:%s", DataUtil.listToJson(data));
                 // Package type 7 carries a measurement. All other decoded types are logged and
                 // then dropped.
                 if(type == 7) {
@@ -198,19 +198,19 @@ public class RulerWorker2 extends BaseWorker {
                     }
                 }
             }else {
-                AppLogger.logWarn(device.getMacAddr(), "decode failed:%s", DataUtil.bytesToHex(packet.data));
+                AppLogger.logWarn(deviceContext.getAddress(), "decode failed:%s", DataUtil.bytesToHex(packet.data));
             }
         }else if(status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
             // 不完整
 
         }else if(status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
             // 校验失败
-            AppLogger.logWarn(device.getMacAddr(), "verify data error");
+            AppLogger.logWarn(deviceContext.getAddress(), "verify data error");
         }
     }
 
     private void updateUnit(ICConstant.ICRulerUnit unit) {
-        AppLogger.logInfo(device.getMacAddr(), "update weight unit:%s", unit);
+        AppLogger.logInfo(deviceContext.getAddress(), "update weight unit:%s", unit);
         HashMap<String, Object> map = new HashMap<>();
         map.put("unit", unit.getValue());
         // Command 3 encodes the unit and command 2 encodes the body-part type. Both are written
@@ -220,7 +220,7 @@ public class RulerWorker2 extends BaseWorker {
     }
 
     private void updateBodyPartsType(ICConstant.ICRulerBodyPartsType type) {
-        AppLogger.logInfo(device.getMacAddr(), "update body parts type type:%s", type);
+        AppLogger.logInfo(deviceContext.getAddress(), "update body parts type type:%s", type);
         HashMap<String, Object> map = new HashMap<>();
         map.put("type", type.getValue());
         byte[] data = (byte[]) protocol.encodeData(map, 2).get(0);

@@ -42,7 +42,7 @@ public class BalanceWorker extends BaseWorker {
 
     @Override
     public void onStart() {
-      AppLogger.d(BalanceWorker.class.getName(),"scanInfo: " + this.deviceInfo.scanInfo);
+      AppLogger.logDebug(BalanceWorker.class.getName(),"scanInfo: " + this.deviceInfo.extraData);
         sending = false;
         temperature = 0;
         this.commandQueue = new ArrayList<>();
@@ -59,7 +59,7 @@ public class BalanceWorker extends BaseWorker {
      * Null commands and commands with no chunks are ignored, so they never block the queue.
      */
     private void enqueueCommand(ReadResult readResult) {
-        if(readResult == null || readResult.chunks.size() == 0){
+        if(readResult == null || readResult.data.size() == 0){
             return;
         }
         Integer oldSize = this.commandQueue.size();
@@ -68,7 +68,7 @@ public class BalanceWorker extends BaseWorker {
         // acknowledged does not restart the write sequence.
         if(!this.sending && oldSize == 0){
             this.sendIndex = 0;
-            List<byte[]> chunks = this.commandQueue.get(0).chunks;
+            List<byte[]> chunks = this.commandQueue.get(0).data;
             this.sending = true;
             this.writeData(
                     chunks.get(this.sendIndex),
@@ -82,7 +82,7 @@ public class BalanceWorker extends BaseWorker {
     private void queueCommands(List<byte[]> chunks) {
         ReadResult readResult = new ReadResult();
         readResult.code = 0;
-        readResult.chunks = chunks;
+        readResult.data = chunks;
         enqueueCommand(readResult);
     }
 
@@ -92,7 +92,7 @@ public class BalanceWorker extends BaseWorker {
      * or 1 for the temperature variant. Unknown device types fall back to 0.
      */
     private Integer getDeviceType() {
-        ICConstant.ICDeviceType type = this.deviceInfo.deviceType;
+        ICConstant.ICDeviceType type = this.deviceInfo.type;
         switch (type) {
             case ICDeviceTypeFatScale :{
                 if(this.deviceInfo.communicationType == ICConstant.ICDeviceCommunicationType.ICDeviceCommunicationTypeConnect){
@@ -130,19 +130,19 @@ public class BalanceWorker extends BaseWorker {
      */
     private void handlePacket(ICBleProtocolPacketData  packetData, String characteristicUuid) {
         if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
-            AppLogger.w(LogTag.getTag(),"packet data error");
+            AppLogger.logWarn(LogTag.getTag(),"packet data error");
             return;
         } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             List<Map<String, Object>> list = this.protocol.c(packetData.b , 0);
             if (list.size() > 0) {
                 Map<String, Object> data = list.get(0);
                 Integer packageType = (Integer) data.get("package_type");
-                AppLogger.i(LogTag.getTag(),"decode data:%s", DataUtil.listToJson(list));
+                AppLogger.logInfo(LogTag.getTag(),"decode data:%s", DataUtil.listToJson(list));
                 if (packageType == 204) {
                     Integer type = (Integer) data.get("type");
                     Integer state = (Integer) data.get("state");
 
-                    AppLogger.d(ScaleWorker2.class.getName(),"type : " + type + "\t" + state);
+                    AppLogger.logDebug(ScaleWorker2.class.getName(),"type : " + type + "\t" + state);
                     // Package type 204 is the device's reply to a queued command. The head of the
                     // queue is dropped on any 204 reply, whatever its type, so the next queued
                     // command can go out. A setting callback is raised only for types 2, 3 and 4.
@@ -316,12 +316,12 @@ public class BalanceWorker extends BaseWorker {
                 }
                 return;
             } else {
-                AppLogger.w(LogTag.getTag(),"decode failed:%s", DataUtil.bytesToHex(packetData.b));
+                AppLogger.logWarn(LogTag.getTag(),"decode failed:%s", DataUtil.bytesToHex(packetData.b));
             }
 
         } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
         } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
-            AppLogger.w(LogTag.getTag(),"verify data error");
+            AppLogger.logWarn(LogTag.getTag(),"verify data error");
         }
     }
 
@@ -336,7 +336,7 @@ public class BalanceWorker extends BaseWorker {
     }
 
     private void sendWeightUnit(ICConstant.ICWeightUnit unit) {
-        AppLogger.i(LogTag.getTag(),"update weight unit:%s", unit);
+        AppLogger.logInfo(LogTag.getTag(),"update weight unit:%s", unit);
         HashMap<String, Object> info = new HashMap<>();
         info.put("device_type", getDeviceType());
         info.put("unit", unit.getValue());
@@ -369,7 +369,7 @@ public class BalanceWorker extends BaseWorker {
         }
         this.sendIndex += 1;
         this.sending = false;
-        List<byte[]> chunks = this.commandQueue.get(0).chunks;
+        List<byte[]> chunks = this.commandQueue.get(0).data;
         if (this.sendIndex >= chunks.size()) {
             this.sendIndex = 0;
             chunks = null;

@@ -3,7 +3,7 @@ package cn.galvilio.icdevicemanager.manager.worker.scale;
 import cn.galvilio.icbleprotocol.ICBleProtocol;
 import cn.galvilio.icbleprotocol.ICBleProtocolPacketData;
 import cn.galvilio.icdevicemanager.entity.data.BodyFatData;
-import cn.galvilio.icdevicemanager.entity.measure.BodyFatExtraData;
+import cn.galvilio.icdevicemanager.entity.data.EmptyData;
 import cn.galvilio.icdevicemanager.entity.data.WeightCenterData;
 import cn.galvilio.icdevicemanager.entity.device.UserInfo;
 import cn.galvilio.icdevicemanager.manager.worker.base.BaseWorker;
@@ -123,14 +123,14 @@ public class BodyfatScaleWorker extends BaseWorker {
                             change_weight = true;
                         }
 
-                        measureData.supportHr = isHasHr == 1 ? true : false;
+                        measureData.isSupportHr = isHasHr == 1 ? true : false;
 
                         if (change_weight == true) {
                             measureData.kgScaleDivision = kg_scale_division;
                             measureData.lbScaleDivision = lb_scale_division;
                             // A dianji value of 1 is recorded as 8 electrodes. Any other value is
                             // recorded as 4.
-                            measureData.electrodeCount = unit2 == 1 ? 8 : 4;
+                            measureData.electrode = unit2 == 1 ? 8 : 4;
                             measureData.precisionKg = precision_kg;
                             // Stone precision is taken from the lb precision, because the packet
                             // carries no separate stone precision.
@@ -185,14 +185,14 @@ public class BodyfatScaleWorker extends BaseWorker {
                             change_weight = true;
                         }
 
-                        measureData.supportHr = isHasHr == 1 ? true : false;
+                        measureData.isSupportHr = isHasHr == 1 ? true : false;
                         // Balance support is read only from stable frames. It decides below
                         // whether balance packets will be accepted for this measurement.
                         supportPh = isSupportPh == 1 ? true : false;
                         if (change_weight == true) {
                             measureData.kgScaleDivision = kg_scale_division;
                             measureData.lbScaleDivision = lb_scale_division;
-                            measureData.electrodeCount = unit2 == 1 ? 8 : 4;
+                            measureData.electrode = unit2 == 1 ? 8 : 4;
                             measureData.precisionKg = precision_kg;
                             measureData.precisionSt = precision_lb;
                             measureData.precisionLb = precision_lb;
@@ -205,7 +205,7 @@ public class BodyfatScaleWorker extends BaseWorker {
                             measureData.zeroOffset = zeroOffset;
                             // This fat percentage comes only from weight, height and the user's
                             // types. The ADC packet may replace it later with the full result.
-                            measureData.bodyFatPercent = BodyFatCalculator.calcFatPercent(measureData.weightKg, currentWorker.userInfo.height, currentWorker.userInfo.bfaType.ordinal(), currentWorker.userInfo.userType.ordinal());
+                            measureData.fatRate = BodyFatCalculator.calcFatPercent(measureData.weightKg, currentWorker.userInfo.height, currentWorker.userInfo.bfaType.ordinal(), currentWorker.userInfo.peopleType.ordinal());
 
                             uploadMeasureStep(ICConstant.ICMeasureStep.ICMeasureStepMeasureWeightData, measureData.clone());
 
@@ -588,22 +588,22 @@ public class BodyfatScaleWorker extends BaseWorker {
                             // Results are copied only when the library returns 0. On any other
                             // code the composition fields keep whatever they held before.
                             if (measureResult.a(guduanProjectData) == 0) {
-                                measureData.waterPercent = measureResult.g;
+                                measureData.waterRate = measureResult.g;
                                 measureData.muscleMass = measureResult.l;
                                 measureData.boneMass = measureResult.d;
                                 measureData.visceralFat = measureResult.k;
                                 measureData.bmr = measureResult.c;
-                                measureData.bodyFatPercent = measureResult.b;
-                                measureData.proteinPercent = measureResult.e;
+                                measureData.fatRate = measureResult.b;
+                                measureData.proteinRate = measureResult.e;
                                 measureData.bodyAge = measureResult.o;
                                 measureData.bmi = measureResult.i;
-                                measureData.skeletalMusclePercent = measureResult.h;
+                                measureData.skeletalMuscle = measureResult.h;
 
                                 // The score is derived from water percent. For example, a water
                                 // percent of 55.0 gives (1000 − 550) × 0.6875 = 309.375, which
                                 // rounds up to 310.
-                                measureData.bodyScore = Math.ceil((1000 - measureData.waterPercent * 10) * 0.6875);
-                                BodyFatExtraData extraData = measureData.extraData;
+                                measureData.bodyScore = Math.ceil((1000 - measureData.waterRate * 10) * 0.6875);
+                                EmptyData extraData = measureData.extraData;
                                 throw null;
                             }
                         } else if (device_type == 0x24 || device_type == 0xa4) {
@@ -805,7 +805,7 @@ public class BodyfatScaleWorker extends BaseWorker {
     public void onSettingPublish(Integer settingType, ICSettingPublishEvent.ICSettingPublishCode code, Object data) {
         // This worker supports no settings, so every setting request is answered with not
         // supported.
-        currentWorker.postSettingCallBack(settingType, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
+        currentWorker.sendSettingCallback(settingType, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
     }
     @Override
     public void onUserInfoUpdated(UserInfo oldUserInfo, UserInfo newUserInfo) {

@@ -37,13 +37,13 @@ public class BroadcastScaleWorker extends BaseWorker {
     private void handlePacket(ICBleProtocolPacketData packetData, String source) {
         ICBleProtocolPacketData.ICBlePacketStatus status = packetData.status;
         if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
-            AppLogger.logWarn(device.getMacAddress(), "packet data error");
+            AppLogger.logWarn(deviceContext.getAddress(), "packet data error");
         } else if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             List<Map<String, Object>> dataList = protocol.decodeData(packetData.data, 0);
             if (dataList.size() > 0) {
                 Map<String, Object> dataDic = dataList.get(0);
                 Integer packageType = (Integer) dataDic.get("package_type");
-                AppLogger.logInfo(device.getMacAddress(), "decode data:%s", DataUtil.listToJson(dataList));
+                AppLogger.logInfo(deviceContext.getAddress(), "decode data:%s", DataUtil.listToJson(dataList));
                 Integer state = (Integer) dataDic.get("state");
                 double weightKg = (Double) dataDic.get("weight_kg");
                 double weightLb = (Double) dataDic.get("weight_lb");
@@ -78,7 +78,7 @@ public class BroadcastScaleWorker extends BaseWorker {
                     stableWeightPending = false;
                     if (this.data == null) {
                         this.data = new BodyFatData();
-                        this.data.bfaType = this.userInfo.gender;
+                        this.data.bfaType = this.userInfo.bfaType;
                     }
                     boolean send = false;
                     // Change detection compares against data.height, because the kg weight is
@@ -121,7 +121,7 @@ public class BroadcastScaleWorker extends BaseWorker {
 
                     if (this.data == null) {
                         this.data = new BodyFatData();
-                        this.data.bfaType = this.userInfo.gender;
+                        this.data.bfaType = this.userInfo.bfaType;
                     }
                     // stableWeightPending is always false at this point, so send is always true.
                     boolean send = !stableWeightPending;
@@ -151,14 +151,14 @@ public class BroadcastScaleWorker extends BaseWorker {
                         //测量结束
                         if (this.data != null) {
                             cancelTimer();
-                            Integer algorithm = userInfo.algorithm.ordinal();
+                            Integer algorithm = userInfo.bfaType.ordinal();
                             Integer height = userInfo.height;
                             Integer age = userInfo.age;
-                            Integer gender = userInfo.gender.ordinal();
+                            Integer gender = userInfo.sex.ordinal();
                             Integer peopleType = userInfo.peopleType.ordinal();
                             double weight = this.data.height;
                             Integer impedance = adc;
-                            this.data.fatPercent = BodyFatCalculator.calcFatPercent(weight, height, gender, peopleType);
+                            this.data.fatRate = BodyFatCalculator.calcFatPercent(weight, height, gender, peopleType);
                             this.data.enabled = true;
                             this.data.fatRate = temperature;
                             this.data.timestamp = System.currentTimeMillis() / 1000;
@@ -167,7 +167,7 @@ public class BroadcastScaleWorker extends BaseWorker {
                             timedOut = true;
 
                             this.data.fatMass = impedance;
-                            this.data.fatPercent = BodyFatCalculator.calcFatPercent(weight, height, gender, peopleType);
+                            this.data.fatRate = BodyFatCalculator.calcFatPercent(weight, height, gender, peopleType);
                             this.data.boneMass = BodyFatCalculator.calcBoneMass(adc, 0, algorithm, age, weight, height, gender, peopleType);
                             this.data.bodyScore = BodyFatCalculator.calcBodyScore(adc, 0, algorithm, age, weight, height, gender, peopleType);
                             this.data.bodyType = BodyFatCalculator.calcBodyType(adc, 0, algorithm, age, weight, height, gender, peopleType);
@@ -177,14 +177,14 @@ public class BroadcastScaleWorker extends BaseWorker {
                             this.data.visceralFat = BodyFatCalculator.calcVisceralFat(adc, 0, algorithm, age, weight, height, gender, peopleType);
                             // The BMR result is truncated to int and stored in skeletalMuscle.
                             this.data.skeletalMuscle = BodyFatCalculator.calcBmr(adc, 0, algorithm, age, weight, height, gender, peopleType).intValue();
-                            this.data.protein = BodyFatCalculator.calcProtein(adc, 0, algorithm, age, weight, height, gender, peopleType);
+                            this.data.proteinRate = BodyFatCalculator.calcProtein(adc, 0, algorithm, age, weight, height, gender, peopleType);
                             this.data.subcutaneousFat = BodyFatCalculator.calcSubcutaneousFat(adc, 0, algorithm, age, weight, height, gender, peopleType);
 
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, this.data.clone());
                             this.data = null;
                         } else {
                             //阻抗超时
-                            AppLogger.logInfo(device.getMacAddress(), "imp...");
+                            AppLogger.logInfo(deviceContext.getAddress(), "imp...");
                         }
                     } else {
                         // A zero impedance is handled as a stable weight without impedance. It is
@@ -192,7 +192,7 @@ public class BroadcastScaleWorker extends BaseWorker {
                         if (!stableWeightPending) {
                             if (this.data == null) {
                                 this.data = new BodyFatData();
-                                this.data.bfaType = this.userInfo.gender;
+                                this.data.bfaType = this.userInfo.bfaType;
                             }
                             stableWeightPending = true;
                             this.data.version = kgScaleDivision;
@@ -215,10 +215,10 @@ public class BroadcastScaleWorker extends BaseWorker {
                     }
                 }
             } else {
-                AppLogger.logWarn(device.getMacAddress(), "decode failed:%s", DataUtil.bytesToHex(packetData.data));
+                AppLogger.logWarn(deviceContext.getAddress(), "decode failed:%s", DataUtil.bytesToHex(packetData.data));
             }
         } else if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
-            AppLogger.logWarn(device.getMacAddress(), "verify data error");
+            AppLogger.logWarn(deviceContext.getAddress(), "verify data error");
         }
     }
 
@@ -244,7 +244,7 @@ public class BroadcastScaleWorker extends BaseWorker {
         BodyFatData clone = this.data.clone();
         clone.enabled = true;
         clone.fatRate = temperature;
-        clone.fatPercent = BodyFatCalculator.calcFatPercent(this.data.height, userInfo.height, this.userInfo.gender.ordinal(), this.userInfo.peopleType.ordinal());
+        clone.fatRate = BodyFatCalculator.calcFatPercent(this.data.height, userInfo.height, this.userInfo.sex.ordinal(), this.userInfo.peopleType.ordinal());
         clone.timestamp = System.currentTimeMillis() / 1000;
         timer = DelayedTask.create(5000, new DelayedTask.TimeoutCallback() {
             @Override

@@ -34,7 +34,7 @@ public class KitchenScaleWorker extends BaseWorker {
     private void handlePacket(ICBleProtocolPacketData packetData, String source) {
         ICBleProtocolPacketData.ICBlePacketStatus status = packetData.status;
         if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
-            AppLogger.logWarn(device.getMacAddress(), "packet data error");
+            AppLogger.logWarn(deviceContext.getAddress(), "packet data error");
         } else if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             // Only the first decoded map is used. An empty list is logged as a decode failure,
             // with the raw bytes in hex.
@@ -42,7 +42,7 @@ public class KitchenScaleWorker extends BaseWorker {
             if (dataList.size() > 0) {
                 Map<String, Object> dataDic = dataList.get(0);
                 Integer packageType = (Integer) dataDic.get("package_type");
-                AppLogger.logInfo(device.getMacAddress(), "decode data:%s", DataUtil.listToJson(dataList));
+                AppLogger.logInfo(deviceContext.getAddress(), "decode data:%s", DataUtil.listToJson(dataList));
                 // packageType is unboxed here, so a map without "package_type" throws a
                 // NullPointerException.
                 if (packageType == 204) {
@@ -106,10 +106,10 @@ public class KitchenScaleWorker extends BaseWorker {
                     }
                 }
             } else {
-                AppLogger.logWarn(device.getMacAddress(), "decode failed:%s", DataUtil.bytesToHex(packetData.data));
+                AppLogger.logWarn(deviceContext.getAddress(), "decode failed:%s", DataUtil.bytesToHex(packetData.data));
             }
         } else if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
-            AppLogger.logWarn(device.getMacAddress(), "verify data error");
+            AppLogger.logWarn(deviceContext.getAddress(), "verify data error");
         }
     }
 
@@ -118,7 +118,7 @@ public class KitchenScaleWorker extends BaseWorker {
      * only the first encoded packet to FFB1 without response.
      */
     private void powerOff() {
-        AppLogger.logInfo(device.getMacAddress(), "power off");
+        AppLogger.logInfo(deviceContext.getAddress(), "power off");
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("device_type", deviceType);
         List<byte[]> dataList = protocol.encodeData(userInfo, 4);
@@ -129,7 +129,7 @@ public class KitchenScaleWorker extends BaseWorker {
 
     private void sendNutritionCommand(Integer value, ICConstant.ICKitchenScaleNutritionFactType command) {
 
-        AppLogger.logInfo(device.getMacAddress(), "update command=%s, value=%d", command, value);
+        AppLogger.logInfo(deviceContext.getAddress(), "update command=%s, value=%d", command, value);
         // The command byte is 0xB1 plus the enum position, so reordering the enum changes what is
         // sent. For example, ordinal 2 gives 0xB3. Sugar is fixed at 0xE0 instead.
         Integer type = 0xB1 + command.ordinal();
@@ -147,7 +147,7 @@ public class KitchenScaleWorker extends BaseWorker {
     }
 
     private void tare() {
-        AppLogger.logInfo(device.getMacAddress(), "tare");
+        AppLogger.logInfo(deviceContext.getAddress(), "tare");
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("device_type", deviceType);
         List<byte[]> dataList = protocol.encodeData(userInfo, 2);
@@ -157,7 +157,7 @@ public class KitchenScaleWorker extends BaseWorker {
     }
 
     private void sendWeight(Integer weight) {
-        AppLogger.logInfo(device.getMacAddress(), "update weight=%d", weight);
+        AppLogger.logInfo(deviceContext.getAddress(), "update weight=%d", weight);
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("device_type", deviceType);
         userInfo.put("weight", weight);
@@ -171,7 +171,7 @@ public class KitchenScaleWorker extends BaseWorker {
         // The user's unit is saved before the write. Later 202/206 packets whose type is not 1
         // then use it, and the unit comparison matches it.
         userInfo.kitchenScaleUnit = unit;
-        AppLogger.logInfo(device.getMacAddress(), "update unit=%s", unit);
+        AppLogger.logInfo(deviceContext.getAddress(), "update unit=%s", unit);
         // This local map shadows the userInfo field for the rest of the method.
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("device_type", deviceType);

@@ -6,7 +6,7 @@ import cn.galvilio.icdevicemanager.entity.data.BodyFatData;
 import cn.galvilio.icdevicemanager.entity.data.WeightCenterData;
 import cn.galvilio.icdevicemanager.manager.worker.base.BaseWorker;
 import cn.galvilio.icdevicemanager.model.other.ICConstant;
-import cn.galvilio.icdevicemanager.notify.ble.model.upload.BleScanResult;
+import cn.galvilio.icdevicemanager.notify.ble.model.upload.DeviceInfoModel;
 import cn.galvilio.icdevicemanager.notify.worker.ICWUploadEvent;
 import cn.galvilio.icdevicemanager.util.AppLogger;
 import cn.galvilio.icdevicemanager.util.BodyFatCalculator;
@@ -143,7 +143,7 @@ public class ScaleDataWorker extends BaseWorker {
     }
 
     @Override
-    public void onScanDevice(BleScanResult device) {
+    public void onScanDevice(DeviceInfoModel device) {
         if (device.extraData != null) {
             // Only scan results that carry extra data are decoded. Others are ignored.
             ICBleProtocolPacketData packetData = this.protocol.a(device.extraData);
@@ -324,7 +324,7 @@ public class ScaleDataWorker extends BaseWorker {
                                     // measuring being true only after currentData was created.
                                     this.currentData.hasHistory = supportHr == 1;
                                     // 8 electrodes when the flag is set, otherwise 4
-                                    this.currentData.electrodeCount = electrodeFlag == 1 ? 8 : 4;
+                                    this.currentData.electrode = electrodeFlag == 1 ? 8 : 4;
                                     this.currentData.enabled = true;
                                     this.currentData.fatRate = this.lastTemperature;
                                     this.currentData.timestamp = System.currentTimeMillis() / 1000;
@@ -361,7 +361,7 @@ public class ScaleDataWorker extends BaseWorker {
                             if (changed) {
                                 this.currentData.level = lbDivision;
                                 this.currentData.version = kgDivision;
-                                this.currentData.electrodeCount = electrodeFlag == 1 ? 8 : 4;
+                                this.currentData.electrode = electrodeFlag == 1 ? 8 : 4;
                                 this.currentData.scaleId = precisionKg;
                                 this.currentData.userIndex = precisionLb;
                                 this.currentData.userId = precisionLb;
@@ -399,7 +399,7 @@ public class ScaleDataWorker extends BaseWorker {
                             if (Math.abs(weight - this.currentData.height) > 9.999999747378752E-5 || weightChanged3) {
                                 this.currentData.version = kgDivision;
                                 this.currentData.level = lbDivision;
-                                this.currentData.electrodeCount = electrodeFlag == 1 ? 8 : 4;
+                                this.currentData.electrode = electrodeFlag == 1 ? 8 : 4;
                                 this.currentData.scaleId = precisionKg;
                                 this.currentData.userIndex = precisionLb;
                                 this.currentData.userId = precisionLb;
@@ -512,12 +512,12 @@ public class ScaleDataWorker extends BaseWorker {
                         // a left reading of 32.5 kg give 37.5 kg on the right. A left value above
                         // the total gives a negative right value.
                         double weightKgR = this.pendingData.height - weightKgL;
-                        this.splitData.stabilized = (packageType == 164);
+                        this.splitData.isStabilized = (packageType == 164);
                         this.splitData.leftWeightG = weightGL;
                         this.splitData.rightWeightG = weightGR;
                         this.splitData.kgScaleDivision = 0;
                         this.splitData.lbScaleDivision = this.pendingData.level;
-                        this.splitData.timestamp = System.currentTimeMillis() / 1000;
+                        this.splitData.time = System.currentTimeMillis() / 1000;
                         this.splitData.leftPercent = weightPercentL;
                         this.splitData.rightPercent = weightPercentR;
                         this.splitData.leftWeightKg = weightKgL;

@@ -121,7 +121,7 @@ public class ScaleWorker extends BaseWorker {
 
     @Override
     public void onScanDevice(DeviceInfoModel deviceInfo) {
-        byte[] advData = deviceInfo.advertisementData;
+        byte[] advData = deviceInfo.extraData;
         // The payload is the 8 bytes at offsets 12 to 19. An advertisement of 20 bytes is the
         // shortest accepted; anything shorter is ignored.
         if (advData != null && advData.length >= 12 + 8) {
@@ -138,7 +138,7 @@ public class ScaleWorker extends BaseWorker {
         // dropped without a log.
         if (packetVerifyStatus == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
             // 解析出错
-            AppLogger.logWarn(LogTag.get(), "packet data error");
+            AppLogger.logWarn(LogTag.getTag(), "packet data error");
         } else if (packetVerifyStatus == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             // 校验成功
             List<Map<String, Object>> packetList = this.protocol.c(dataObj.b, zero);
@@ -147,7 +147,7 @@ public class ScaleWorker extends BaseWorker {
             for (Map<String, Object> packetInfo : packetList) {
                 Integer packetType = (Integer) packetInfo.get("package_type");
                 // This logs the full decoded list once for each packet in it.
-                AppLogger.logInfo(LogTag.get(), "decode data:%s", DataUtil.listToJson(packetList));
+                AppLogger.logInfo(LogTag.getTag(), "decode data:%s", DataUtil.listToJson(packetList));
                 // A 206/174 packet starts a new round. If a round was still measuring, its data is
                 // uploaded first as a stabilized final result, unless it had already finished.
                 if (packetType == 206 || packetType == 174) {
@@ -176,7 +176,7 @@ public class ScaleWorker extends BaseWorker {
                         // scaleData is reused when it survived the flush, which happens when
                         // measuring was false. That keeps the old weight as the baseline for
                         // change detection.
-                        scaleData.gender = userInfo.gender;
+                        scaleData.gender = userInfo.sex.ordinal();
                     }
                     double weightKgL = (double) packetInfo.get("weight_kg");
                     double weightLbL = (double) packetInfo.get("weight_lb");
@@ -284,7 +284,7 @@ public class ScaleWorker extends BaseWorker {
                     }
                     if (scaleData == null) {
                         scaleData = new BodyFatData();
-                        scaleData.gender = userInfo.gender;
+                        scaleData.gender = userInfo.sex.ordinal();
                     }
                     double kgPoint = (double) packetInfo.get("weight_kg");
                     double weightLb = (double) packetInfo.get("weight_lb");
@@ -617,7 +617,7 @@ public class ScaleWorker extends BaseWorker {
                                 Integer impState = (Integer) data.get("state");
                                 if (impState == 1) {
                                     Integer adc = (Integer) data.get("adc");
-                                    Integer algorithmType = this.userInfo.algorithmType.ordinal();
+                                    Integer algorithmType = this.userInfo.bfaType.ordinal();
                                     UserInfo info = this.userInfo;
                                     Integer age = info.age;
                                     Integer height = info.height;
@@ -629,7 +629,7 @@ public class ScaleWorker extends BaseWorker {
                                     if (waitingAck) {
                                         // This BMI is written to the object before the adc check,
                                         // so it is kept even when adc is zero.
-                                        current.bmi = BodyFatCalculator.calcBmi(weightKg, age, info.gender.ordinal(),
+                                        current.bmi = BodyFatCalculator.calcBmi(weightKg, age, info.sex.ordinal(),
                                                 this.userInfo.peopleType.ordinal());
                                         if (adc > 0) {
                                             this.cancelTimeout();
@@ -638,39 +638,39 @@ public class ScaleWorker extends BaseWorker {
                                             this.scaleData.time = System.currentTimeMillis() / 1000;
                                             this.scaleData.impedance = adc;
                                             this.scaleData.bmi = BodyFatCalculator.calcBmi(weightKg, age,
-                                                    this.userInfo.gender.ordinal(), this.userInfo.peopleType.ordinal());
+                                                    this.userInfo.sex.ordinal(), this.userInfo.peopleType.ordinal());
                                             // Every metric receives the same inputs: impedance, a
                                             // zero second argument, the algorithm ordinal, height,
                                             // weight, age, gender and people type.
-                                            this.scaleData.bodyFatPercent = BodyFatCalculator.calcBodyFatPercent(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                            this.scaleData.fatRate = BodyFatCalculator.calcFatRate(adc, zero,
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
                                             this.scaleData.subcutaneousFat = BodyFatCalculator.calcSubcutaneousFat(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
                                             this.scaleData.visceralFat = BodyFatCalculator.calcVisceralFat(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
-                                            this.scaleData.muscle = BodyFatCalculator.calcMuscle(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                            this.scaleData.muscleRate = BodyFatCalculator.calcMuscleRate(adc, zero,
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
                                             this.scaleData.bmr = BodyFatCalculator.calcBmr(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
                                             this.scaleData.boneMass = BodyFatCalculator.calcBoneMass(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
-                                            this.scaleData.moisture = BodyFatCalculator.calcMoisture(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                            this.scaleData.waterRate = BodyFatCalculator.calcWaterRate(adc, zero,
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
-                                            this.scaleData.physicalAge = BodyFatCalculator.calcPhysicalAge(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                            this.scaleData.bodyAge = BodyFatCalculator.calcBodyAge(adc, zero,
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal()).intValue();
-                                            this.scaleData.protein = BodyFatCalculator.calcProtein(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                            this.scaleData.proteinRate = BodyFatCalculator.calcProtein(adc, zero,
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
                                             this.scaleData.skeletalMuscle = BodyFatCalculator.calcSkeletalMuscle(adc, zero,
-                                                    algorithmType, height, weightKg, age, this.userInfo.gender.ordinal(),
+                                                    algorithmType, height, weightKg, age, this.userInfo.sex.ordinal(),
                                                     this.userInfo.peopleType.ordinal());
                                             // finished is set before posting and scaleData is
                                             // cleared afterwards. Packets that arrive later for
@@ -684,7 +684,7 @@ public class ScaleWorker extends BaseWorker {
                                             // the round that just finished.
                                             pairData = new WeightCenterData();
                                         } else {
-                                            AppLogger.logInfo(LogTag.get(), "imp...");
+                                            AppLogger.logInfo(LogTag.getTag(), "imp...");
                                         }
                                     } else {
                                         // With results coming from the scale, the impedance is
@@ -701,7 +701,7 @@ public class ScaleWorker extends BaseWorker {
                                     this.scaleData.temperature = temperature;
                                     this.scaleData.time = System.currentTimeMillis() / 1000;
                                     this.scaleData.bmi = BodyFatCalculator.calcBmi(weightKg, age,
-                                            this.userInfo.gender.ordinal(), this.userInfo.peopleType.ordinal());
+                                            this.userInfo.sex.ordinal(), this.userInfo.peopleType.ordinal());
                                     postWorkerEvent(
                                             ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData,
                                             this.scaleData.clone());
@@ -730,7 +730,7 @@ public class ScaleWorker extends BaseWorker {
                                     scaleData.bmi = (double) data.get("bmi");
                                 } else if (subType == 2) {
                                     // 体脂率
-                                    scaleData.bodyFatPercent = (double) data.get("fatRate");
+                                    scaleData.fatRate = (double) data.get("fatRate");
                                 } else if (subType == 3) {
                                     // 皮下脂肪
                                     scaleData.subcutaneousFat = (double) data.get("subcutaneousFat");
@@ -739,7 +739,7 @@ public class ScaleWorker extends BaseWorker {
                                     scaleData.visceralFat = (int) data.get("visceralFat");
                                 } else if (subType == 5) {
                                     // 肌肉
-                                    scaleData.muscle = (double) data.get("muscle");
+                                    scaleData.muscleRate = (double) data.get("muscle");
                                 } else if (subType == 6) {
                                     // 基础代谢
                                     scaleData.bmr = (int) data.get("bmr");
@@ -748,13 +748,13 @@ public class ScaleWorker extends BaseWorker {
                                     scaleData.boneMass = (double) data.get("boneMass");
                                 } else if (subType == 8) {
                                     // 水分
-                                    scaleData.moisture = (double) data.get("moisture");
+                                    scaleData.waterRate = (double) data.get("moisture");
                                 } else if (subType == 9) {
                                     // 身体年龄
-                                    scaleData.physicalAge = (int) data.get("physicalAge");
+                                    scaleData.bodyAge = (int) data.get("physicalAge");
                                 } else if (subType == 10) {
                                     // 蛋白质
-                                    scaleData.protein = (double) data.get("proteinRate");
+                                    scaleData.proteinRate = (double) data.get("proteinRate");
                                 }
 
                                 // 检查是否完成
@@ -812,10 +812,10 @@ public class ScaleWorker extends BaseWorker {
             // An empty list from a verified packet means the content was not recognised, so the
             // raw bytes are logged.
             if (packetList.size() == 0) {
-                AppLogger.logWarn(LogTag.get(), "decode failed:%s", DataUtil.bytesToHex(dataObj.b));
+                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", DataUtil.bytesToHex(dataObj.b));
             }
         } else if (packetVerifyStatus == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
-            AppLogger.logWarn(LogTag.get(), "verify data error");
+            AppLogger.logWarn(LogTag.getTag(), "verify data error");
         }
     }
 
@@ -840,12 +840,12 @@ public class ScaleWorker extends BaseWorker {
         UserInfo userInfo = this.userInfo;
         Integer age = userInfo.age;
         double weightKg = scaleData.weightKg;
-        resultData.bmi = BodyFatCalculator.calcBmi(weightKg, age, userInfo.gender.ordinal(), this.userInfo.peopleType.ordinal());
+        resultData.bmi = BodyFatCalculator.calcBmi(weightKg, age, userInfo.sex.ordinal(), this.userInfo.peopleType.ordinal());
         resultData.time = System.currentTimeMillis() / 1000;
 
         DelayedTask.TimeoutCallback callback = new DelayedTask.TimeoutCallback() {
             @Override
-            public void task() {
+            public void onTimeout() {
                 // The callback clears its own handle before finishing, so cancelTimeout afterwards
                 // does nothing.
                 if (delayTask != null) {
@@ -881,7 +881,7 @@ public class ScaleWorker extends BaseWorker {
         UserInfo userInfo = this.userInfo;
         Integer age = userInfo.age;
         double weightKg = this.scaleData.weightKg;
-        resultData.bmi = BodyFatCalculator.calcBmi(weightKg, age, userInfo.gender.ordinal(), this.userInfo.peopleType.ordinal());
+        resultData.bmi = BodyFatCalculator.calcBmi(weightKg, age, userInfo.sex.ordinal(), this.userInfo.peopleType.ordinal());
         resultData.time = System.currentTimeMillis() / 1000;
 
         finished = true;

@@ -1,5 +1,6 @@
 package cn.galvilio.icdevicemanager.manager.worker.scale;
 
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
 import cn.galvilio.icbleprotocol.ICBleProtocol;
 import cn.galvilio.icbleprotocol.ICBleProtocolPacketData;
 import cn.galvilio.icdevicemanager.util.AppContext;
@@ -242,18 +243,18 @@ public class ScaleWorker2 extends BaseWorker {
      */
     private void handlePacket(ICBleProtocolPacketData packetData, String uuid) {
         if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
-            AppLogger.logWarn(LogTag.tag(), "packet data error");
+            AppLogger.logWarn(LogTag.getTag(), "packet data error");
         } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
             // incomplete packet, wait for the rest
         } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
-            AppLogger.logWarn(LogTag.tag(), "verify data error");
+            AppLogger.logWarn(LogTag.getTag(), "verify data error");
         } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             // Decodes the packet payload into maps. An empty list means nothing could be decoded,
             // and that is logged after the loop.
             List<Map<String, Object>> dataList = protocol.c(packetData.b, 0);
             for (Map<String, Object> dic : dataList) {
                 Integer packageType = (Integer) dic.get("package_type");
-                AppLogger.logInfo(LogTag.tag(), "decode data:%s", DataUtil.listToJson(dataList));
+                AppLogger.logInfo(LogTag.getTag(), "decode data:%s", DataUtil.listToJson(dataList));
                 if (packageType == 0xCC) {
                     // acknowledgement of a queued write
                     Integer type = (Integer) dic.get("type");
@@ -320,7 +321,7 @@ public class ScaleWorker2 extends BaseWorker {
                                 timeoutTask = null;
                             }
                             if (!resultUploaded) {
-                                weightData.stabilized = true;
+                                weightData.isStabilized = true;
                                 weightData.temperature = lastTemperature;
                                 weightData.time = System.currentTimeMillis() / 1000;
                                 postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
@@ -337,7 +338,7 @@ public class ScaleWorker2 extends BaseWorker {
                         // record is created for the new reading.
                         if (weightData == null) {
                             weightData = new BodyFatData();
-                            weightData.userType = userInfo.userType;
+                            weightData.peopleType = userInfo.peopleType;
                         }
                         int g = scaleRaw(weight);
                         double kg = toKg(weight);
@@ -371,7 +372,7 @@ public class ScaleWorker2 extends BaseWorker {
                             weightData.weightSt = st;
                             weightData.weightStLb = roundTo(stLb, stDivision);
                             weightData.time = System.currentTimeMillis() / 1000;
-                            weightData.stabilized = false;
+                            weightData.isStabilized = false;
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                         }
                     } else if (state == 2 || state == 3) {
@@ -383,7 +384,7 @@ public class ScaleWorker2 extends BaseWorker {
                         }
                         if (weightData == null) {
                             weightData = new BodyFatData();
-                            weightData.userType = userInfo.userType;
+                            weightData.peopleType = userInfo.peopleType;
                         }
                         int g = scaleRaw(weight);
                         double kg = toKg(weight);
@@ -422,10 +423,10 @@ public class ScaleWorker2 extends BaseWorker {
                             // The stable result is prepared now from a copy, so later changes to
                             // weightData cannot alter what the timeout posts.
                             final BodyFatData tempData = weightData.clone();
-                            tempData.stabilized = true;
+                            tempData.isStabilized = true;
                             tempData.temperature = lastTemperature;
                             // calc
-                            tempData.bmi = BodyFatCalculator.calcBmi(weightData.weightKg, currentWorker.userInfo.height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
+                            tempData.bmi = BodyFatCalculator.calcBmi(weightData.weightKg, currentWorker.userInfo.height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
                             // If no body data arrives within 4000 ms, the weight-only result is
                             // posted as final and balance measurement is enabled by creating
                             // dualRecord.
@@ -479,7 +480,7 @@ public class ScaleWorker2 extends BaseWorker {
                         weightData.weightLb = weightLb;
                         weightData.weightSt = st;
                         weightData.weightStLb = stLb;
-                        weightData.stabilized = false;
+                        weightData.isStabilized = false;
                         weightData.time = System.currentTimeMillis() / 1000;
                         postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                     }
@@ -516,7 +517,7 @@ public class ScaleWorker2 extends BaseWorker {
                     // For example, a total of 70.0 kg with a left of 33.5 kg gives a right of 36.5
                     // kg. The pounds side works the same way from the total pounds.
                     double diff = lastWeightData.weightKg - leftKg;
-                    dualRecord.stabilized = false;
+                    dualRecord.isStabilized = false;
                     dualRecord.leftWeightG = leftWeightG;
                     dualRecord.rightWeightG = rightWeightG;
                     // The kg division is fixed at 3 for balance data. The lb division is taken
@@ -569,7 +570,7 @@ public class ScaleWorker2 extends BaseWorker {
                     Integer kgDivision = (Integer) dic.get("kg_scale_division");
                     Integer lbDivision = (Integer) dic.get("lb_scale_division");
                     double diff = lastWeightData.weightKg - leftKg;
-                    dualRecord.stabilized = true;
+                    dualRecord.isStabilized = true;
                     dualRecord.leftWeightG = leftWeightG;
                     dualRecord.rightWeightG = rightWeightG;
                     dualRecord.kgScaleDivision = 3;
@@ -622,7 +623,7 @@ public class ScaleWorker2 extends BaseWorker {
                                 timeoutTask = null;
                             }
                             if (!resultUploaded) {
-                                weightData.stabilized = true;
+                                weightData.isStabilized = true;
                                 weightData.temperature = lastTemperature;
                                 weightData.time = System.currentTimeMillis() / 1000;
                                 postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
@@ -634,7 +635,7 @@ public class ScaleWorker2 extends BaseWorker {
                         lastWeightData = null;
                         if (weightData == null) {
                             weightData = new BodyFatData();
-                            weightData.userType = userInfo.userType;
+                            weightData.peopleType = userInfo.peopleType;
                         }
                         if (weightUnit != currentWorker.userInfo.weightUnit) {
                             currentWorker.userInfo.weightUnit = weightUnit;
@@ -657,7 +658,7 @@ public class ScaleWorker2 extends BaseWorker {
                             weightData.weightSt = weightSt;
                             weightData.weightStLb = weightStLb;
                             weightData.time = System.currentTimeMillis() / 1000;
-                            weightData.stabilized = false;
+                            weightData.isStabilized = false;
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                         }
                     } else {
@@ -676,7 +677,7 @@ public class ScaleWorker2 extends BaseWorker {
                         }
                         if (weightData == null) {
                             weightData = new BodyFatData();
-                            weightData.userType = userInfo.userType;
+                            weightData.peopleType = userInfo.peopleType;
                         }
                         // Balance data is enabled as soon as the weight locks, not after the
                         // timeout as in the other paths.
@@ -697,10 +698,10 @@ public class ScaleWorker2 extends BaseWorker {
                             lastWeightData = weightData;
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                             final BodyFatData tempData = weightData.clone();
-                            tempData.stabilized = true;
+                            tempData.isStabilized = true;
                             tempData.temperature = lastTemperature;
                             // calc
-                            tempData.bmi = BodyFatCalculator.calcBmi(weightData.weightKg, currentWorker.userInfo.height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
+                            tempData.bmi = BodyFatCalculator.calcBmi(weightData.weightKg, currentWorker.userInfo.height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
                             // The timestamp is set when the task is scheduled. The other timeout
                             // paths set it when the task fires.
                             tempData.time = System.currentTimeMillis() / 1000;
@@ -735,29 +736,29 @@ public class ScaleWorker2 extends BaseWorker {
                         continue;
                     }
                     Integer imp = (Integer) dic.get("adc");
-                    weightData.stabilized = true;
+                    weightData.isStabilized = true;
                     weightData.temperature = lastTemperature;
                     weightData.impedance = imp;
                     weightData.bmi = (double) dic.get("bmi");
                     weightData.fatRate = (double) dic.get("fatRate");
                     weightData.subcutaneousFat = (double) dic.get("subcutaneousFat");
                     weightData.visceralFat = (double) dic.get("visceralFat");
-                    weightData.muscle = (double) dic.get("muscle");
+                    weightData.muscleRate = (double) dic.get("muscle");
                     // bmr arrives as a double and is truncated to an int.
                     weightData.bmr = (int) ((double) dic.get("bmr"));
                     weightData.boneMass = (double) dic.get("boneMass");
-                    weightData.moisture = (double) dic.get("moisture");
-                    weightData.physicalAge = (int) dic.get("physicalAge");
+                    weightData.waterRate = (double) dic.get("moisture");
+                    weightData.bodyAge = (int) dic.get("physicalAge");
                     weightData.proteinRate = (double) dic.get("proteinRate");
                     if (timeoutTask != null) {
                         timeoutTask.cancel();
                         timeoutTask = null;
                     }
                     resultUploaded = true;
-                    weightData.dataCalcType = 1;
+                    weightData.calcType = 1;
                     // Skeletal muscle is not in the scale's packet, so it is computed here from
                     // the reported impedance.
-                    weightData.skeletalMuscle = BodyFatCalculator.calcSkeletalMuscle((int) weightData.impedance, 0, currentWorker.userInfo.sex.ordinal(), currentWorker.userInfo.age, weightData.weightKg, currentWorker.userInfo.height, currentWorker.userInfo.userType.ordinal(), currentWorker.userInfo.formulaType.ordinal());
+                    weightData.skeletalMuscle = BodyFatCalculator.calcSkeletalMuscle((int) weightData.impedance, 0, currentWorker.userInfo.sex.ordinal(), currentWorker.userInfo.age, weightData.weightKg, currentWorker.userInfo.height, currentWorker.userInfo.peopleType.ordinal(), currentWorker.userInfo.bfaType.ordinal());
                     weightData.time = System.currentTimeMillis() / 1000;
                     postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                     weightData = null;
@@ -784,29 +785,29 @@ public class ScaleWorker2 extends BaseWorker {
                             int age = userInfo.age;
                             double weight = weightData.weightKg;
                             if (adcMode) {
-                                weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
+                                weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
                                 if (imp <= 0) {
-                                    AppLogger.logInfo(LogTag.tag(), "imp...");
+                                    AppLogger.logInfo(LogTag.getTag(), "imp...");
                                 } else {
                                     if (timeoutTask != null) {
                                         timeoutTask.cancel();
                                         timeoutTask = null;
                                     }
-                                    weightData.stabilized = true;
+                                    weightData.isStabilized = true;
                                     weightData.temperature = lastTemperature;
                                     weightData.time = System.currentTimeMillis() / 1000;
                                     weightData.impedance = imp;
-                                    weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.fatRate = BodyFatCalculator.calcFatRate(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.subcutaneousFat = BodyFatCalculator.calcSubcutaneousFat(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.visceralFat = BodyFatCalculator.calcVisceralFat(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.muscle = BodyFatCalculator.calcMuscle(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.bmr = BodyFatCalculator.calcBmr(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.boneMass = BodyFatCalculator.calcBoneMass(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.moisture = BodyFatCalculator.calcMoisture(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.physicalAge = BodyFatCalculator.calcPhysicalAge(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal()).intValue();
-                                    weightData.proteinRate = BodyFatCalculator.calcProteinRate(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                                    weightData.skeletalMuscle = BodyFatCalculator.calcSkeletalMuscle(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
+                                    weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.fatRate = BodyFatCalculator.calcFatRate(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.subcutaneousFat = BodyFatCalculator.calcSubcutaneousFat(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.visceralFat = BodyFatCalculator.calcVisceralFat(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.muscleRate = BodyFatCalculator.calcMuscleRate(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.bmr = BodyFatCalculator.calcBmr(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.boneMass = BodyFatCalculator.calcBoneMass(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.waterRate = BodyFatCalculator.calcWaterRate(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.bodyAge = BodyFatCalculator.calcBodyAge(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal()).intValue();
+                                    weightData.proteinRate = BodyFatCalculator.calcProtein(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                                    weightData.skeletalMuscle = BodyFatCalculator.calcSkeletalMuscle(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
                                     resultUploaded = true;
                                     postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                                     weightData = null;
@@ -827,10 +828,10 @@ public class ScaleWorker2 extends BaseWorker {
                             }
                             int height = currentWorker.userInfo.height;
                             double weight = weightData.weightKg;
-                            weightData.stabilized = true;
+                            weightData.isStabilized = true;
                             weightData.temperature = lastTemperature;
                             weightData.time = System.currentTimeMillis() / 1000;
-                            weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
+                            weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                             resultUploaded = true;
                             weightData = null;
@@ -848,26 +849,26 @@ public class ScaleWorker2 extends BaseWorker {
                         int height = userInfo.height;
                         int age = userInfo.age;
                         double weight = weightData.weightKg;
-                        weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
+                        weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
                         if (timeoutTask != null) {
                             timeoutTask.cancel();
                             timeoutTask = null;
                         }
-                        weightData.stabilized = true;
+                        weightData.isStabilized = true;
                         weightData.temperature = lastTemperature;
                         weightData.time = System.currentTimeMillis() / 1000;
                         weightData.impedance = imp;
-                        weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.fatRate = BodyFatCalculator.calcFatRate(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.subcutaneousFat = BodyFatCalculator.calcSubcutaneousFat(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.visceralFat = BodyFatCalculator.calcVisceralFat(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.muscle = BodyFatCalculator.calcMuscle(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.bmr = BodyFatCalculator.calcBmr(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.boneMass = BodyFatCalculator.calcBoneMass(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.moisture = BodyFatCalculator.calcMoisture(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.physicalAge = BodyFatCalculator.calcPhysicalAge(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal()).intValue();
-                        weightData.proteinRate = BodyFatCalculator.calcProteinRate(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
-                        weightData.skeletalMuscle = BodyFatCalculator.calcSkeletalMuscle(imp, 0, gender, age, weight, height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
+                        weightData.bmi = BodyFatCalculator.calcBmi(weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.fatRate = BodyFatCalculator.calcFatRate(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.subcutaneousFat = BodyFatCalculator.calcSubcutaneousFat(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.visceralFat = BodyFatCalculator.calcVisceralFat(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.muscleRate = BodyFatCalculator.calcMuscleRate(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.bmr = BodyFatCalculator.calcBmr(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.boneMass = BodyFatCalculator.calcBoneMass(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.waterRate = BodyFatCalculator.calcWaterRate(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.bodyAge = BodyFatCalculator.calcBodyAge(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal()).intValue();
+                        weightData.proteinRate = BodyFatCalculator.calcProtein(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
+                        weightData.skeletalMuscle = BodyFatCalculator.calcSkeletalMuscle(imp, 0, gender, age, weight, height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
                         resultUploaded = true;
                         postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                         weightData = null;
@@ -881,7 +882,7 @@ public class ScaleWorker2 extends BaseWorker {
                     }
                     if (weightData == null) {
                         weightData = new BodyFatData();
-                        weightData.userType = userInfo.userType;
+                        weightData.peopleType = userInfo.peopleType;
                     }
                     double weightKg = (double) dic.get("weight_kg");
                     double weightLb = (double) dic.get("weight_lb");
@@ -924,9 +925,9 @@ public class ScaleWorker2 extends BaseWorker {
                         lastWeightData = weightData;
                         postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                         final BodyFatData tmpData = weightData.clone();
-                        tmpData.stabilized = true;
+                        tmpData.isStabilized = true;
                         tmpData.temperature = lastTemperature;
-                        tmpData.bmi = BodyFatCalculator.calcBmi(weightData.weightKg, userInfo.height, userInfo.userType.ordinal(), userInfo.formulaType.ordinal());
+                        tmpData.bmi = BodyFatCalculator.calcBmi(weightData.weightKg, userInfo.height, userInfo.peopleType.ordinal(), userInfo.bfaType.ordinal());
                         // The wait is longer outside ADC mode, leaving time for the scale's own
                         // 0x01 body results to arrive.
                         timeoutTask = DelayedTask.create(adcMode ? 4000 : 8000, new DelayedTask.TimeoutCallback() {
@@ -953,7 +954,7 @@ public class ScaleWorker2 extends BaseWorker {
                             timeoutTask = null;
                         }
                         if (!resultUploaded && weightData != null) {
-                            weightData.stabilized = true;
+                            weightData.isStabilized = true;
                             weightData.temperature = lastTemperature;
                             weightData.time = System.currentTimeMillis() / 1000;
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
@@ -966,7 +967,7 @@ public class ScaleWorker2 extends BaseWorker {
                     lastWeightData = null;
                     if (weightData == null) {
                         weightData = new BodyFatData();
-                        weightData.userType = userInfo.userType;
+                        weightData.peopleType = userInfo.peopleType;
                     }
                     double weightKg = (double) dic.get("weight_kg");
                     double weightLb = (double) dic.get("weight_lb");
@@ -1005,14 +1006,14 @@ public class ScaleWorker2 extends BaseWorker {
                         weightData.weightSt = weightSt;
                         weightData.weightStLb = weightStLb;
                         weightData.time = System.currentTimeMillis() / 1000;
-                        weightData.stabilized = false;
+                        weightData.isStabilized = false;
                         postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.clone());
                     }
                 }
             }
             // Logged after the loop because an empty list never enters it.
             if (dataList.size() == 0) {
-                AppLogger.logWarn(LogTag.tag(), "decode failed:%s", DataUtil.bytesToHex(packetData.b));
+                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", DataUtil.bytesToHex(packetData.b));
             }
         }
     }
@@ -1022,7 +1023,7 @@ public class ScaleWorker2 extends BaseWorker {
      * twice like the startup commands.
      */
     private void requestPointInfo() {
-        AppLogger.logInfo(LogTag.tag(), "get point info");
+        AppLogger.logInfo(LogTag.getTag(), "get point info");
         HashMap<String, Object> dic = new HashMap<>();
         Integer deviceType = getDeviceTypeCode();
         dic.put("device_type", deviceType);
@@ -1074,7 +1075,7 @@ public class ScaleWorker2 extends BaseWorker {
     }
 
     private void sendWeightUnit(ICWeightUnit unit) {
-        AppLogger.logInfo(LogTag.tag(), "update weight unit:%s", unit);
+        AppLogger.logInfo(LogTag.getTag(), "update weight unit:%s", unit);
         HashMap<String, Object> dic = new HashMap<>();
         Integer deviceType = getDeviceTypeCode();
         dic.put("device_type", deviceType);
@@ -1095,7 +1096,7 @@ public class ScaleWorker2 extends BaseWorker {
      */
     private Integer getDeviceTypeCode() {
         Integer deviceType = 0;
-        switch (deviceInfo.deviceType) {
+        switch (deviceInfo.type) {
             case ICDeviceTypeFatScale:
                 deviceType = (deviceInfo.communicationType == ICDeviceCommunicationType.ICDeviceCommunicationTypeConnect) ? 2: 0;
                 break;
@@ -1112,13 +1113,13 @@ public class ScaleWorker2 extends BaseWorker {
     private void enqueuePackets(List<byte[]> packets) {
         ReadResult readResult = new ReadResult();
         readResult.code = 0;
-        readResult.chunks = packets;
+        readResult.data = packets;
         enqueueWrite(readResult);
     }
 
     private void enqueueWrite(ReadResult readResult) {
         // Empty jobs are never queued, so the head job always has a chunk 0.
-        if (readResult == null || readResult.chunks.size() == 0) {
+        if (readResult == null || readResult.data.size() == 0) {
             AppLogger.logWarn(LogTag.TAG, "write data is empty");
             return;
         }
@@ -1129,7 +1130,7 @@ public class ScaleWorker2 extends BaseWorker {
         if (!writing && oldSize == 0) {
             writeIndex = 0;
             ReadResult currentResult = writeQueue.get(0);
-            List<byte[]> chunks = currentResult.chunks;
+            List<byte[]> chunks = currentResult.data;
             writing = true;
             writeData(chunks.get(writeIndex), "0000FFB0-0000-1000-8000-00805F9B34FB", "0000FFB1-0000-1000-8000-00805F9B34FB", ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithResponse);
         }
@@ -1144,7 +1145,7 @@ public class ScaleWorker2 extends BaseWorker {
             writeIndex++;
             writing = false;
             ReadResult currentResult = writeQueue.get(0);
-            List<byte[]> chunks = currentResult.chunks;
+            List<byte[]> chunks = currentResult.data;
             // The last chunk is done. The job stays at the head until 0xCC removes it, and nothing
             // more is written until then.
             if (writeIndex >= chunks.size()) {

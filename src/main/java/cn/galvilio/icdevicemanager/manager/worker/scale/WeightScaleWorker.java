@@ -37,16 +37,16 @@ public class WeightScaleWorker extends BaseWorker {
 
     private void parsePacket(ICBleProtocolPacketData packetData, String uuid) {
         if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
-            AppLogger.logWarn(LogTag.tag(), "packet data error");
+            AppLogger.logWarn(LogTag.getTag(), "packet data error");
         } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
             // 不处理
         } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
-            AppLogger.logWarn(LogTag.tag(), "verify data error");
+            AppLogger.logWarn(LogTag.getTag(), "verify data error");
         } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             List<Map<String, Object>> arr = protocol.decodeData(packetData.data, 0);
             for (Map<String, Object> dict : arr) {
                 int pkgType = (Integer) dict.get("package_type");
-                AppLogger.logInfo(LogTag.tag(), "decode data:%s", DataUtil.listToJson(arr));
+                AppLogger.logInfo(LogTag.getTag(), "decode data:%s", DataUtil.listToJson(arr));
 
                 // Types 165 and 173 carry a live weight reading. A state of 0 resets the round;
                 // any other state means the weight is being measured.
@@ -503,7 +503,7 @@ public class WeightScaleWorker extends BaseWorker {
                         int sex = userInfo.sex.ordinal();
                         Integer height = userInfo.height;
                         Integer age = userInfo.age;
-                        currentRecord.fatPercent =
+                        currentRecord.fatRate =
                                 BodyFatCalculator.calcFatPercent(currentRecord.weightKg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                         currentRecord.isStabilized = true;
                         currentRecord.temperature = temperature;
@@ -516,7 +516,7 @@ public class WeightScaleWorker extends BaseWorker {
                             // 阻抗有效，计算体脂成分后上传
                             cancelTimer();
                             currentRecord.impedance = fat;
-                            currentRecord.fatPercent = BodyFatCalculator.calcFatPercent(currentRecord.weightKg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
+                            currentRecord.fatRate = BodyFatCalculator.calcFatPercent(currentRecord.weightKg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                             currentRecord.muscleRate = BodyFatCalculator.calcMuscleRate((int) fat, 0, sex, age, currentRecord.weightKg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                             currentRecord.boneMass = BodyFatCalculator.calcBoneMass((int) fat, 0, sex, age, currentRecord.weightKg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
                             currentRecord.bodyScore = BodyFatCalculator.calcBodyScore((int) fat, 0, sex, age, currentRecord.weightKg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
@@ -637,7 +637,7 @@ public class WeightScaleWorker extends BaseWorker {
             // statuses are only logged, and an imperfect packet waits for more bytes in the
             // protocol buffer.
             if (arr.size() == 0) {
-                AppLogger.logWarn(LogTag.tag(), "decode failed:%s", DataUtil.bytesToHex(packetData.data));
+                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", DataUtil.bytesToHex(packetData.data));
             }
         }
     }
@@ -660,7 +660,7 @@ public class WeightScaleWorker extends BaseWorker {
      * write-with-response.
      */
     private void sendWeightUnit(ICConstant.ICWeightUnit unit) {
-        AppLogger.logInfo(LogTag.tag(), "update weight unit:%s", unit);
+        AppLogger.logInfo(LogTag.getTag(), "update weight unit:%s", unit);
         HashMap<String, Object> body = new HashMap<>();
         body.put("device_type", 20);
         body.put("unit", unit.getValue());
@@ -698,7 +698,7 @@ public class WeightScaleWorker extends BaseWorker {
         record.isStabilized = true;
         record.temperature = temperature;
         Integer height = userInfo.height;
-        record.fatPercent =
+        record.fatRate =
                 BodyFatCalculator.calcFatPercent(currentRecord.weightKg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
         record.time = System.currentTimeMillis() / 1000;
 
@@ -718,7 +718,7 @@ public class WeightScaleWorker extends BaseWorker {
                 cachedRecord = new WeightCenterData();
             }
         });
-        timeoutTask.start();
+        timeoutTask.schedule2();
         return true;
     }
 
@@ -734,7 +734,7 @@ public class WeightScaleWorker extends BaseWorker {
         record.isStabilized = true;
         record.temperature = temperature;
         Integer height = userInfo.height;
-        record.fatPercent =
+        record.fatRate =
                 BodyFatCalculator.calcFatPercent(currentRecord.weightKg, height, userInfo.bfaType.ordinal(), userInfo.peopleType.ordinal());
         record.time = System.currentTimeMillis() / 1000;
 
@@ -758,7 +758,7 @@ public class WeightScaleWorker extends BaseWorker {
      * written.
      */
     void sendTime() {
-        AppLogger.logInfo(LogTag.tag(), "update time");
+        AppLogger.logInfo(LogTag.getTag(), "update time");
         HashMap<String, Object> body = new HashMap<>();
         body.put("device_type", 32);
         int time = (int) (System.currentTimeMillis() / 1000);

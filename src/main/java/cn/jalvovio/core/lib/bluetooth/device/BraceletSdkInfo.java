@@ -25,13 +25,13 @@ import cn.jalvovio.core.lib.bluetooth.exception.ConnectException;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import com.garmetor.wristband.WristbandApplication;
-import com.garmetor.wristband.f.e_2;
-import com.garmetor.wristband.f.f_2;
-import com.garmetor.wristband.f.h;
-import com.garmetor.wristband.h.b_2;
-import com.garmetor.wristband.l.c_2;
+import com.garmetor.wristband.model.HealthRecord;
+import com.garmetor.wristband.model.SyncData;
+import com.garmetor.wristband.model.BandDevice;
+import com.garmetor.wristband.connection.WristbandHandler;
+import com.garmetor.wristband.listener.WristbandListener;
 
-import d.d.a_2;
+import com.garmetor.wristband.model.WristbandUser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,15 +58,15 @@ public class BraceletSdkInfo extends DeviceInfo {
      * Only the first connectDevice call waits before scanning; later calls scan at once.
      */
     private boolean isFirstConnect = true;
-    private com.garmetor.wristband.m.a_2 mDeviceScanner;
-    private b_2 mDeviceConnector;
-    private com.garmetor.wristband.l.a_2 mDevicePerformer;
+    private com.garmetor.wristband.scanner.DeviceScanner2 mDeviceScanner;
+    private WristbandHandler mDeviceConnector;
+    private com.garmetor.wristband.listener.WristbandService mDevicePerformer;
     private Context mContext;
     private final BluetoothManager bluetoothManager;
     private BluetoothDevice bluetoothDevice;
     private IDeviceCallback mIDeviceCallback;
     private IScanCallback mIScanCallback;
-    private a_2 mFakeUser;
+    private WristbandUser mFakeUser;
     private MMBleGattCallback callback;
 
     public BraceletSdkInfo(Context context) {
@@ -86,13 +86,13 @@ public class BraceletSdkInfo extends DeviceInfo {
         setDeviceMac(deviceMac);
         bluetoothManager = (BluetoothManager) mContext.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
         //sdk公相关初始化
-        WristbandApplication.g((Application) mContext.getApplicationContext());
-        mDeviceScanner = WristbandApplication.f();
-        WristbandApplication.j(true);
+        WristbandApplication.init((Application) mContext.getApplicationContext());
+        mDeviceScanner = WristbandApplication.getScanner();
+        WristbandApplication.setDebugEnabled(true);
         // The retry strategy below always answers 1000, whatever the try count.
-        WristbandApplication.f().b(15000);
+        WristbandApplication.getScanner().setScanPeriod(15000);
         //设置扫描时间
-        WristbandApplication.d().c(
+        WristbandApplication.getWristbandHandler().setTryTimeStrategy(
                 new TryTimeStrategy() {
                     @Override
                     public int nextTryTimes(int tryTimes) {
@@ -100,11 +100,11 @@ public class BraceletSdkInfo extends DeviceInfo {
                     }
                 }
         );
-        mDeviceScanner.a(mScannerListener);
-        mDeviceConnector = WristbandApplication.d();
-        mDevicePerformer = WristbandApplication.e();
-        mDeviceConnector.e(mConnectorListener);
-        mDevicePerformer.f(mPerformerListener);
+        mDeviceScanner.addListener(mScannerListener);
+        mDeviceConnector = WristbandApplication.getWristbandHandler();
+        mDevicePerformer = WristbandApplication.getWristbandService();
+        mDeviceConnector.addConnectionListener(mConnectorListener);
+        mDevicePerformer.addWristbandListener(mPerformerListener);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class BraceletSdkInfo extends DeviceInfo {
     private void connect() {
         // 已绑定过的用户与未绑定的用户使用不同的连接方法
         if (isUserBound()) {
-            mDeviceConnector.h(bluetoothDevice, mFakeUser);
+            mDeviceConnector.connect(bluetoothDevice, mFakeUser);
         } else {
-            mDeviceConnector.g(bluetoothDevice, mFakeUser);
+            mDeviceConnector.bindDevice(bluetoothDevice, mFakeUser);
         }
     }
 
@@ -197,17 +197,17 @@ public class BraceletSdkInfo extends DeviceInfo {
     private void initUser() {
         int id = 100;
 
-        mFakeUser = new a_2();
-        mFakeUser.k(id);
-        mFakeUser.j(personBean.getHeight());
-        mFakeUser.m(personBean.getWeight());
+        mFakeUser = new WristbandUser();
+        mFakeUser.setUserId(id);
+        mFakeUser.setHeight(personBean.getHeight());
+        mFakeUser.setWeight(personBean.getWeight());
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         try {
-            mFakeUser.i(dateFormat.parse(personBean.getBirthday()));
+            mFakeUser.setBirthday(dateFormat.parse(personBean.getBirthday()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        mFakeUser.l(true);
+        mFakeUser.setMale(true);
     }
 
     /**
@@ -250,11 +250,11 @@ public class BraceletSdkInfo extends DeviceInfo {
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
 
-        if (mDeviceConnector.j()) {
+        if (mDeviceConnector.isFullyConnected()) {
             mDeviceConnector.close();
         }
-        mDeviceConnector.a(mConnectorListener);
-        mDevicePerformer.d(mPerformerListener);
+        mDeviceConnector.removeConnectionListener(mConnectorListener);
+        mDevicePerformer.removeWristbandListener(mPerformerListener);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class BraceletSdkInfo extends DeviceInfo {
 
     private void stopScanning() {
         mDeviceScanner.stop();
-        mDevicePerformer.k(0);
+        mDevicePerformer.startFeature(0);
     }
 
     private ScannerListener mScannerListener = new ScannerListener() {
@@ -359,15 +359,15 @@ public class BraceletSdkInfo extends DeviceInfo {
         }
     };
 
-    private com.garmetor.wristband.h.a_2 mConnectorListener = new com.garmetor.wristband.h.a_2() {
+    private com.garmetor.wristband.connection.ConnectionListener mConnectorListener = new com.garmetor.wristband.connection.ConnectionListener() {
         @Override
-        public void onConnect(h device) {
+        public void onConnect(BandDevice device) {
             // Marks the pair as bound so the next connect uses the bound-user method h instead of
             // g.
             setUserBound(true);
             callback.onConnectSuccess(null, BluetoothGatt.STATE_CONNECTED);
             callback.onServicesDiscovered(null, 3);
-            if (mDevicePerformer.i()) {
+            if (mDevicePerformer.isSynced()) {
                 BleLog.e(TAG, "prepare_sync");
             } else {
                 BleLog.e(TAG, "sync_data_cmd_failed");
@@ -384,7 +384,7 @@ public class BraceletSdkInfo extends DeviceInfo {
         }
     };
 
-    private c_2 mPerformerListener = new c_2() {
+    private WristbandListener mPerformerListener = new WristbandListener() {
         @Override
         public void onCommandSend(boolean success, int command) {
         }
@@ -407,9 +407,9 @@ public class BraceletSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onSyncDataResult(List<e_2> resultList) {
+        public void onSyncDataResult(List<HealthRecord> resultList) {
             // Reads the first element without a size check, so an empty list throws here.
-            int dataType = resultList.get(0).b();
+            int dataType = resultList.get(0).getType();
             BleLog.d(TAG, "dataType:" + dataType + "  size:" + resultList.size());
         }
 
@@ -446,16 +446,16 @@ public class BraceletSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onSyncDataTodayTotalData(f_2 syncData) {
+        public void onSyncDataTodayTotalData(SyncData syncData) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("deviceType", 2);
                 // The SDK sleep values are multiplied by 60; both durations are deep plus light,
                 // for example 90 and 30 give 5400 + 1800 = 7200.
-                jsonObject.put("deepSleep", syncData.b() * 60);
-                jsonObject.put("lightSleep", syncData.d() * 60);
-                jsonObject.put("effectDuration", syncData.b() * 60 + syncData.d() * 60);
-                jsonObject.put("duration", syncData.b() * 60 + syncData.d() * 60);
+                jsonObject.put("deepSleep", syncData.getDeepSleep() * 60);
+                jsonObject.put("lightSleep", syncData.getLightSleep() * 60);
+                jsonObject.put("effectDuration", syncData.getDeepSleep() * 60 + syncData.getLightSleep() * 60);
+                jsonObject.put("duration", syncData.getDeepSleep() * 60 + syncData.getLightSleep() * 60);
                 jsonObject.put("takeOff", 0);
                 if (mIDeviceCallback != null) {
                     mIDeviceCallback.onParseCallback(0, jsonObject.toString(), true);
@@ -467,9 +467,9 @@ public class BraceletSdkInfo extends DeviceInfo {
             JSONObject jsonObject2 = new JSONObject();
             try {
                 jsonObject2.put("deviceType", 1);
-                jsonObject2.put("step", syncData.e());
-                jsonObject2.put("calorie", syncData.a());
-                jsonObject2.put("dist", syncData.c());
+                jsonObject2.put("step", syncData.getStep());
+                jsonObject2.put("calorie", syncData.getCalorie());
+                jsonObject2.put("dist", syncData.getDistance());
                 if (mIDeviceCallback != null) {
                     mIDeviceCallback.onParseCallback(0, jsonObject2.toString(), true);
                 }
@@ -478,7 +478,7 @@ public class BraceletSdkInfo extends DeviceInfo {
             }
 
             // Called after both JSON objects have been sent.
-            mDevicePerformer.b(0);
+            mDevicePerformer.isFeatureSupported(0);
         }
     };
 }

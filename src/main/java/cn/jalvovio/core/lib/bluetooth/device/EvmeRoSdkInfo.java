@@ -19,21 +19,27 @@ import com.evmero.protocol.model.enums.EFunctionStatus;
 import com.evmero.protocol.model.enums.EOprateStauts;
 import com.evmero.protocol.model.enums.ESex;
 
-import app.ble.d_2;
-import app.ble.callback.a_2;
-import app.ble.callback.b_2;
-import app.ble.callback.e_2;
-import app.ble.callback.g_2;
-import app.ble.listener.b0;
-import app.ble.listener.c0;
-import app.ble.listener.f0;
-import app.ble.listener.j;
-import app.ble.listener.l;
-import app.ble.listener.x;
-import app.ble.listener.y;
-import app.ble.model.data.m;
-import app.ble.model.data.z;
-import app.watch.param.c_2;
+import app.ble.WatchSdk;
+import app.ble.callback.BaseConnectCallback;
+import app.ble.callback.BaseNotifyCallback;
+import app.ble.callback.BleCallback;
+import app.ble.callback.ConnectStateListener;
+import app.ble.callback.NotifyStateListener;
+import app.ble.listener.FunctionSupportListener;
+import app.ble.listener.PersonInfoListener;
+import app.ble.listener.PwdListener;
+import app.ble.listener.SettingListener;
+import app.ble.listener.SleepDataListener;
+import app.ble.listener.SocialMsgSupportListener;
+import app.ble.listener.SportDataListener;
+import app.ble.model.data.FunctionStatusList;
+import app.ble.model.data.PersonInfoData;
+import app.ble.model.data.PwdData;
+import app.ble.model.data.SleepData;
+import app.ble.model.data.SocialMsgFunctionData;
+import app.ble.model.data.SportData2;
+import app.data.BleLogger;
+import app.watch.param.CustomSettingData;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -49,7 +55,7 @@ import org.json.JSONObject;
 public class EvmeRoSdkInfo extends DeviceInfo {
     private final String TAG = EvmeRoSdkInfo.class.getSimpleName();
     private Context mContext;
-    private d_2 mVpoperateManager;
+    private WatchSdk mVpoperateManager;
     private String deviceName = "";
     private String deviceMac = "";
     private MMBleGattCallback callback;
@@ -69,8 +75,8 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         this.setDeviceMac(deviceMac);
         // The manager is taken from the application context so it is not tied to the lifetime of
         // an Activity passed in.
-        mVpoperateManager = d_2.n(context.getApplicationContext());
-        d.l.a.j.g_2.e(true);
+        mVpoperateManager = WatchSdk.getInstance(context.getApplicationContext());
+        BleLogger.setDebugEnabled(true);
         registerBluetoothStateListener();
     }
 
@@ -142,7 +148,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         // The result map is cleared on each scan, so callers only ever see devices found by the
         // current search.
         mScanDeviceLists.clear();
-        d_2.n(mContext.getApplicationContext()).w(new com.inuker.bluetooth.library.l.l.b_2() {
+        WatchSdk.getInstance(mContext.getApplicationContext()).scanDevice(new com.inuker.bluetooth.library.l.l.b_2() {
             @Override
             public void onDeviceFounded(h device) {
                 // Only devices whose advertised name contains B16, B15, B30 or W30 are kept.
@@ -204,9 +210,9 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         this.mIScanCallback = scanCallback;
         // The status listener is registered before connecting so that a disconnect (status 32)
         // during or after the connect still reaches onConnectFailure.
-        mVpoperateManager.t(deviceMac, mBleConnectStatusListener);
+        mVpoperateManager.setNotifyListener(deviceMac, mBleConnectStatusListener);
         String message = "connectDevice====" + deviceMac;
-        mVpoperateManager.j(deviceMac, new e_2() {
+        mVpoperateManager.connect(deviceMac, new ConnectStateListener() {
 
             @Override
             public void connectState(int code, com.inuker.bluetooth.library.k.b_2 status, boolean realyConnected) {
@@ -223,7 +229,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                     callback.onConnectFailure(null);
                 }
             }
-        }, new g_2() {
+        }, new NotifyStateListener() {
             @Override
             public void notifyState(int state) {
                 BleLog.i(TAG, "notifyState====" + state);
@@ -240,7 +246,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     @Override
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
-        mVpoperateManager.l(new d.l.a.f.a.d_2() {
+        mVpoperateManager.disconnect(new BleCallback() {
 
             @Override
             public void onResponse(int code) {
@@ -249,44 +255,44 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         });
     }
 
-    class WriteResponse implements d.l.a.f.a.d_2 {
+    class WriteResponse implements BleCallback {
         @Override
         public void onResponse(int code) {
         }
     }
 
     private void registerBluetoothStateListener() {
-        mVpoperateManager.s(mBluetoothStateListener);
+        mVpoperateManager.setScanListener(mBluetoothStateListener);
 
     }
 
     private void confirmDevicePwd() {
         // The password "0000" is sent, and its reply reports which functions the device supports.
-        d_2.n(mContext).h(writeResponse, new y() {
+        WatchSdk.getInstance(mContext).verifyPassword(writeResponse, new PwdListener() {
             @Override
-            public void onPwdDataChange(z pwdData) {
+            public void onPwdDataChange(PwdData pwdData) {
                 String mResponse = "PwdData:\n" + pwdData.toString();
             }
-        }, new l() {
+        }, new FunctionSupportListener() {
             @Override
-            public void onFunctionSupportDataChange(d.l.a.g.b.l functionDeviceSupportData) {
+            public void onFunctionSupportDataChange(FunctionStatusList functionDeviceSupportData) {
                 String mResponse = "FunctionDeviceSupportData:\n" + functionDeviceSupportData.toString();
-                EFunctionStatus routeCalorieAlgorithm = functionDeviceSupportData.p();
+                EFunctionStatus routeCalorieAlgorithm = functionDeviceSupportData.getRouteCalorieAlgorithm();
                 if (routeCalorieAlgorithm != null && routeCalorieAlgorithm.equals(EFunctionStatus.SUPPORT)) {
                 }
                 // Sets how many days of sleep history getSleepData asks for. It stays 3 if this
                 // reply never arrives.
-                watchDataDay = functionDeviceSupportData.y();
+                watchDataDay = functionDeviceSupportData.getStorageDays();
             }
-        }, new c0() {
+        }, new SocialMsgSupportListener() {
             @Override
             public void onSocialMsgSupportDataChange(
-                    m socialMsgFunctionData) {
+                    SocialMsgFunctionData socialMsgFunctionData) {
                 String mResponse = "FunctionSocailMsgData:\n" + socialMsgFunctionData.toString();
             }
-        }, new j() {
+        }, new SettingListener() {
             @Override
-            public void OnSettingDataChange(c_2 customSettingData) {
+            public void OnSettingDataChange(CustomSettingData customSettingData) {
                 String mResponse = "FunctionCustomSettingData:\n" + customSettingData.toString();
             }
         }, "0000", false);
@@ -296,31 +302,31 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     }
 
     private void syncPersonInfo() {
-        d_2.n(mContext).y(writeResponse, new x() {
+        WatchSdk.getInstance(mContext).syncPersonInfo(writeResponse, new PersonInfoListener() {
             @Override
             public void OnPersoninfoDataChange(EOprateStauts eOprateStauts) {
                 String mResponse = "同步个人信息:\n" + eOprateStauts.toString();
                 // Step reading is queued 100 ms after the SDK acknowledges the personal info.
                 mHandler.sendEmptyMessageDelayed(2, 100);
             }
-        }, new d.l.a.g.b.y(ESex.MAN, personBean.getHeight(), personBean.getWeight(), 20, 8000));
+        }, new PersonInfoData(ESex.MAN, personBean.getHeight(), personBean.getWeight(), 20, 8000));
 
     }
 
     private void getStep() {
-        d_2.n(mContext).r(writeResponse, new f0() {
+        WatchSdk.getInstance(mContext).readCurrentSport(writeResponse, new SportDataListener() {
             @Override
-            public void onSportDataChange(d.l.a.g.b.f0 sportData) {
-                String mResponse = "当前计步:\n" + sportData.c();
+            public void onSportDataChange(SportData2 sportData) {
+                String mResponse = "当前计步:\n" + sportData.getStep();
                 BleLog.i(TAG, mResponse);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("deviceType", 1);
-                    jsonObject.put("step", sportData.c());
-                    jsonObject.put("calorie", sportData.b());
+                    jsonObject.put("step", sportData.getStep());
+                    jsonObject.put("calorie", sportData.getKcal());
                     // The SDK distance is multiplied by 1000, for example 1.25 becomes 1250.0,
                     // assuming the SDK reports kilometres.
-                    jsonObject.put("dist", sportData.a() * 1000.0);
+                    jsonObject.put("dist", sportData.getDistanceKm() * 1000.0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -337,28 +343,28 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     }
 
     private void getSleepData() {
-        d_2.n(mContext).q(writeResponse, new b0() {
+        WatchSdk.getInstance(mContext).readSleepByRange(writeResponse, new SleepDataListener() {
             @Override
-            public void onSleepDataChange(d.l.a.g.b.c0 bandSleepData) {
+            public void onSleepDataChange(SleepData bandSleepData) {
                 String mResponse = "睡眠数据-返回:" + bandSleepData.toString();
                 JSONObject json = new JSONObject();
                 try {
                     json.put("deviceType", 2);
                     // Sleep totals from the SDK are multiplied by 60, for example 90 becomes 5400,
                     // assuming the SDK reports minutes.
-                    json.put("deepSleep", bandSleepData.c() * 60);
-                    json.put("lightSleep", bandSleepData.d() * 60);
-                    json.put("effectDuration", (bandSleepData.c() + bandSleepData.d()) * 60);
-                    json.put("duration", (bandSleepData.a()) * 60);
+                    json.put("deepSleep", bandSleepData.getDeepSleepTime() * 60);
+                    json.put("lightSleep", bandSleepData.getLowSleepTime() * 60);
+                    json.put("effectDuration", (bandSleepData.getDeepSleepTime() + bandSleepData.getLowSleepTime()) * 60);
+                    json.put("duration", (bandSleepData.getAllSleepTime()) * 60);
                     // Time off the wrist is total duration minus deep and light sleep. It can come
                     // out negative if the SDK's sum exceeds its total.
-                    json.put("takeOff", (bandSleepData.a() - bandSleepData.c() - bandSleepData.d()) * 60);
+                    json.put("takeOff", (bandSleepData.getAllSleepTime() - bandSleepData.getDeepSleepTime() - bandSleepData.getLowSleepTime()) * 60);
 
 
                     // A null sleep start or end time throws NullPointerException here, which the
                     // JSONException catch does not handle.
-                    long timeDown = bandSleepData.f().p().getTime();
-                    long timeUp = bandSleepData.h().p().getTime();
+                    long timeDown = bandSleepData.getSleepDown().toDate().getTime();
+                    long timeUp = bandSleepData.getSleepUp().toDate().getTime();
                     json.put("start_at", timeDown);
                     json.put("end_at", timeUp);
                 } catch (JSONException e) {
@@ -432,7 +438,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                     getStep();
                     break;
                 case 3:
-                    d_2.n(mContext).x(writeResponse);
+                    WatchSdk.getInstance(mContext).stopManualHeartRate(writeResponse);
                     break;
                 case 4:
                     getHeartRate();
@@ -443,14 +449,14 @@ public class EvmeRoSdkInfo extends DeviceInfo {
 
 
     private WriteResponse writeResponse = new WriteResponse();
-    private final b_2 mBluetoothStateListener = new b_2() {
+    private final BaseNotifyCallback mBluetoothStateListener = new BaseNotifyCallback() {
         @Override
         public void onBluetoothStateChanged(boolean openOrClosed) {
         }
     };
 
 
-    private final a_2 mBleConnectStatusListener = new a_2() {
+    private final BaseConnectCallback mBleConnectStatusListener = new BaseConnectCallback() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             switch (status) {

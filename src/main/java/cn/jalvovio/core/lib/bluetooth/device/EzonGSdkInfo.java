@@ -16,14 +16,14 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import com.zalvelio.sportwatch.ble.BleManager;
-import com.zalvelio.sportwatch.ble.FrameUtil;
-import com.zalvelio.sportwatch.ble.SettingUtil;
+import com.zalvelio.sportwatch.ble.BleDataSync;
+import com.zalvelio.sportwatch.ble.TimeSync;
 import com.zalvelio.sportwatch.ble.callback.BleDeviceInfo;
-import com.zalvelio.sportwatch.ble.callback.ConnectListener;
+import com.zalvelio.sportwatch.ble.callback.ConnectCallback;
 import com.zalvelio.sportwatch.ble.callback.ProgressListener;
 import com.zalvelio.sportwatch.ble.callback.ResultCallback;
-import com.zalvelio.sportwatch.ble.callback.SearchListener;
-import com.zalvelio.sportwatch.ble.callback.SyncTimeListener;
+import com.zalvelio.sportwatch.ble.callback.SearchCallback;
+import com.zalvelio.sportwatch.ble.callback.SyncTimeCallback;
 import com.zalvelio.sportwatch.ble.sync.bpm.model.BpmPackageCache;
 import com.zalvelio.sportwatch.ble.sync.bpm.model.FileRecord;
 import com.zalvelio.sportwatch.ble.j.sync.model.FileInfo;
@@ -128,7 +128,7 @@ public class EzonGSdkInfo extends DeviceInfo {
         // Connecting first scans for 10000 ms. If no device whose address contains the stored MAC
         // is found within that time, onConnectFailure is called.
         scanDevice(10 * 1000);
-        BleManager.getInstance().addConnectListener(listener);
+        BleManager.getInstance().registerConnectCallback(listener);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class EzonGSdkInfo extends DeviceInfo {
         BleManager.getInstance().disconnect();
         // The listener is removed so that a later connectDevice does not leave two copies of it
         // registered.
-        BleManager.getInstance().removeConnectListener(listener);
+        BleManager.getInstance().unregisterConnectCallback(listener);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class EzonGSdkInfo extends DeviceInfo {
         return null;
     }
 
-    private SearchListener searchLis = new SearchListener() {
+    private SearchCallback searchLis = new SearchCallback() {
 
         @Override
         public void onSearch(int searchFlag, BleDeviceInfo deviceInfo) {
@@ -179,7 +179,7 @@ public class EzonGSdkInfo extends DeviceInfo {
                         // failure once a matching device has been found.
                         isConnecting = true;
                         BleManager.getInstance().stopSearch();
-                        BleManager.getInstance().connect(deviceInfo, new ConnectListener() {
+                        BleManager.getInstance().connect(deviceInfo, new ConnectCallback() {
                             @Override
                             public void onConnect(int status, BleDeviceInfo bleDeviceInfo) {
 
@@ -201,7 +201,7 @@ public class EzonGSdkInfo extends DeviceInfo {
             }
         }
     };
-    private ConnectListener listener = new ConnectListener() {
+    private ConnectCallback listener = new ConnectCallback() {
 
         @Override
         public void onConnect(int connectFlag, BleDeviceInfo bleDeviceInfo) {
@@ -213,7 +213,7 @@ public class EzonGSdkInfo extends DeviceInfo {
                     callback.onServicesDiscovered(null, 3);
                     // The data sync starts only after the time sync completes, whether it
                     // succeeded or failed, and only when a callback was set.
-                    SettingUtil.syncTime(true, new SyncTimeListener() {
+                    TimeSync.syncTime(true, new SyncTimeCallback() {
                         @Override
                         public void onSyncTime(boolean isOk) {
                             BleLog.i(TAG, isOk ? "同步成功" : "同步失败");
@@ -288,7 +288,7 @@ public class EzonGSdkInfo extends DeviceInfo {
      * summary status is.
      */
     private void getDataList() {
-        FrameUtil.getStepFileList(isEzonS, new ResultCallback<List<FileInfo>>() {
+        BleDataSync.getStepFileList(isEzonS, new ResultCallback<List<FileInfo>>() {
 
             @Override
             public void onCallback(int status, List<FileInfo> t) {
@@ -306,7 +306,7 @@ public class EzonGSdkInfo extends DeviceInfo {
     }
 
     private void getStepData(final FileInfo summaryHolder) {
-        FrameUtil.getStepFileData(summaryHolder, isEzonS, new ResultCallback<PackageDataStore>() {
+        BleDataSync.getStepData(summaryHolder, isEzonS, new ResultCallback<PackageDataStore>() {
 
             @Override
             public void onCallback(int status, PackageDataStore result) {
@@ -337,9 +337,9 @@ public class EzonGSdkInfo extends DeviceInfo {
     }
 
     private void parseStepData(PackageDataStore result) {
-        String date = result.getHeader().getDate();
-        int timeZone = result.getHeader().getTimeZone();
-        HashMap<String, List<Integer>> stepMap = result.getPackages();
+        String date = result.getFileInfo().getFileName();
+        int timeZone = result.getFileInfo().getIndex();
+        HashMap<String, List<Integer>> stepMap = result.getPackageMap();
         int player = 0;
         int playerTime = -1;
         totalStep = 0;
@@ -377,7 +377,7 @@ public class EzonGSdkInfo extends DeviceInfo {
     }
 
     private void getStepCountData(FileInfo summaryHolder) {
-        FrameUtil.getStepSummary(summaryHolder, new ResultCallback<FileStepCountData>() {
+        BleDataSync.getStepCountData(summaryHolder, new ResultCallback<FileStepCountData>() {
 
             @Override
             public void onCallback(int status, FileStepCountData resut) {
@@ -415,7 +415,7 @@ public class EzonGSdkInfo extends DeviceInfo {
 
     private void getHeartRateData() {
 
-        FrameUtil.getBpmFileList(new ResultCallback<List<FileRecord>>() {
+        BleDataSync.getBpmFileList(new ResultCallback<List<FileRecord>>() {
 
             @Override
             public void onCallback(int status, List<FileRecord> t) {
@@ -436,7 +436,7 @@ public class EzonGSdkInfo extends DeviceInfo {
 
     private void getBPMData(FileRecord paramFileRecord) {
 
-        FrameUtil.getBpmFileData(paramFileRecord, new ResultCallback<BpmPackageCache>() {
+        BleDataSync.getBpmData(paramFileRecord, new ResultCallback<BpmPackageCache>() {
             @Override
             public void onCallback(int status, BpmPackageCache t) {
                 if (status == 0) {

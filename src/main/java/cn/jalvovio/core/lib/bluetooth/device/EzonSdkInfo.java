@@ -351,7 +351,7 @@ public class EzonSdkInfo extends DeviceInfo {
         }
 
         int heartRate = 0;
-        HashMap<String, List<Integer>> list = packageInfo.getDataMap();
+        HashMap<String, List<Integer>> list = packageInfo.getPackages();
         // Buckets are looked up by the string keys "0" to "239". Missing keys are skipped, and
         // zero readings never change heartRate.
         for (int i = 0; i < 240; i++) {
@@ -390,10 +390,10 @@ public class EzonSdkInfo extends DeviceInfo {
      * and summary string are computed here but not returned or reported.
      */
     private void parseStepData(PackageDataStore packageInfo) {
-        String date = packageInfo.getSummary().getDate();
-        int timeRange = packageInfo.getSummary().getTimeZone();
+        String date = packageInfo.getFileInfo().getFileName();
+        int timeRange = packageInfo.getFileInfo().getIndex();
 
-        HashMap<String, List<Integer>> list = packageInfo.getDataMap();
+        HashMap<String, List<Integer>> list = packageInfo.getPackageMap();
 
         totalStep = 0;
         int totalTime = 0;

@@ -22,7 +22,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import com.android.mltcode.blecorelib.bean.BindResult;
-import com.android.mltcode.blecorelib.bean.HeartRateBean;
+import com.android.mltcode.blecorelib.bean.HeartrateBean;
 import com.android.mltcode.blecorelib.bean.Sleep;
 import com.android.mltcode.blecorelib.bean.SleepBean;
 import com.android.mltcode.blecorelib.bean.SportsBean;
@@ -143,7 +143,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
         command = Command.create();
         command.data = commandData;
         if (command != null && commandData != null && BluetoothWristManager.getInstance().getDeviceManager() != null) {
-            BluetoothWristManager.getInstance().getDeviceManager().sendCommand(new CommandListener() {
+            BluetoothWristManager.getInstance().getDeviceManager().sendCommandWithCallback(new CommandListener() {
                 @Override
                 public void success(BaseBleDevice device, Command command, Object obj) {
                     String bugInfo = "callback success;" + command.tag;
@@ -172,8 +172,8 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
         BluetoothWristManager.getInstance().initialize(mContext.getApplicationContext(), new InitializeListener() {
             @Override
             public void onInitializeSuccess() {
-                BluetoothWristManager.getInstance().getDeviceManager().setConnectionStatusListener(FeraceD3SdkInfo.this);
-                BluetoothWristManager.getInstance().getDeviceManager().setDataCallbackListener(FeraceD3SdkInfo.this);
+                BluetoothWristManager.getInstance().getDeviceManager().setConnectionListener(FeraceD3SdkInfo.this);
+                BluetoothWristManager.getInstance().getDeviceManager().setDataListener(FeraceD3SdkInfo.this);
                 // Auto-connect is enabled with the value 5 and reports to
                 // onAutoConnectStateChange.
                 BluetoothWristManager.getInstance().getDeviceManager().setAutoConnect(true, 5, FeraceD3SdkInfo.this);
@@ -280,7 +280,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
                 public void run() {
                     Command command = Command.create();
                     command.data = SyncDataCommands.encodeCommand(String.valueOf(123), "A1:45:88:33:DD:22", false);
-                    BluetoothWristManager.getInstance().getDeviceManager().writeCommand(command);
+                    BluetoothWristManager.getInstance().getDeviceManager().sendCommand(command);
                 }
             }).start();
 
@@ -326,7 +326,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
                 scannedDevice.rssi = CONNECT_RSSI;
                 scannedDevice.connect();
             } else {
-                Map<String, Object> map = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 map.put("device", null);
                 map.put("name", name);
                 map.put("mac", mac);
@@ -401,11 +401,11 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
         if (callback.mode == CallbackMode.SLEEP_DATA) {//睡眠数据
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SleepBean sleepBean = (SleepBean) callback.data;
-            BleLog.i(TAG, "sleepbean start time=" + simpleDateFormat.format(new Date(sleepBean.getStartTime())));
-            BleLog.i(TAG, "sleepbean end time=" + simpleDateFormat.format(new Date(sleepBean.getEndTime())));
-            BleLog.i(TAG, "sleepBean.getDeepSleepTime()==" + sleepBean.getDeepSleepTime());
-            BleLog.i(TAG, "sleepBean.getLightSleepTime()==" + sleepBean.getLightSleepTime());
-            BleLog.i(TAG, "sleepBean.getWakeupTime()==" + sleepBean.getWakeupTime());
+            BleLog.i(TAG, "sleepbean start time=" + simpleDateFormat.format(new Date(sleepBean.getStartMillis())));
+            BleLog.i(TAG, "sleepbean end time=" + simpleDateFormat.format(new Date(sleepBean.getEndMillis())));
+            BleLog.i(TAG, "sleepBean.getDeepSleepTime()==" + sleepBean.getDeepSleepText());
+            BleLog.i(TAG, "sleepBean.getLightSleepTime()==" + sleepBean.getLightSleepText());
+            BleLog.i(TAG, "sleepBean.getWakeupTime()==" + sleepBean.getWakeupText());
             BleLog.i(TAG, "sleepBean.getDate()==" + sleepBean.getDate());
             BleLog.i(TAG, "-------------------------------------------------------");
 
@@ -414,11 +414,11 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
             try {
                 jsonObject.put("deviceType", 2);
                 //深度睡眠
-                long deepSleepTime = getTime(sleepBean.getDeepSleepTime());
+                long deepSleepTime = getTime(sleepBean.getDeepSleepText());
                 //浅度睡眠
-                long LightSleepTime = getTime(sleepBean.getLightSleepTime());
+                long LightSleepTime = getTime(sleepBean.getLightSleepText());
                 //醒来
-                long wakeupTime = getTime(sleepBean.getWakeupTime());
+                long wakeupTime = getTime(sleepBean.getWakeupText());
                 //深度睡眠时长
                 jsonObject.put("deepSleep", deepSleepTime);
                 //浅度睡眠时长
@@ -431,8 +431,8 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
                 jsonObject.put("takeOff", wakeupTime);
                 // start_at and end_at are passed through as the raw values from SleepBean, the
                 // same values formatted as dates in the log lines above.
-                jsonObject.put("start_at", sleepBean.getStartTime());
-                jsonObject.put("end_at", sleepBean.getEndTime());
+                jsonObject.put("start_at", sleepBean.getStartMillis());
+                jsonObject.put("end_at", sleepBean.getEndMillis());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -487,10 +487,10 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
         }
 
         if (callback.mode == CallbackMode.HEART_RATE) {
-            HeartRateBean heartRateBean = (HeartRateBean) callback.data;
-            BleLog.i(TAG, "getHeartrate=" + heartRateBean.getHeartRate());
+            HeartrateBean heartRateBean = (HeartrateBean) callback.data;
+            BleLog.i(TAG, "getHeartrate=" + heartRateBean.getHeartrate());
             // A heart rate of 0 produces no report.
-            if(heartRateBean.getHeartRate() == 0){
+            if(heartRateBean.getHeartrate() == 0){
                 return;
             }
             BleLog.i(TAG, "------------------------------------------------------------");
@@ -498,7 +498,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("deviceType", 8);
-                jsonObject.put("HeartRate", heartRateBean.getHeartRate());
+                jsonObject.put("HeartRate", heartRateBean.getHeartrate());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,10 +18,10 @@ import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 import com.pelrerex.sdk.core.heartbreath.domain.Analysis;
 import com.pelrerex.sdk.core.heartbreath.domain.HistoryData;
 import com.pelrerex.sdk.core.heartbreath.domain.LoginBean;
-import com.pelrerex.sdk.manager.b_2;
+import com.pelrerex.sdk.manager.CallbackData;
 
-import app.device.callback.g_2;
-import app.device.singleton.a_2;
+import app.device.callback.ResultCallback;
+import app.device.singleton.RenreFenService;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
 
     private final String TAG = PelrerexRestOnSdkInfo.class.getSimpleName();
     private MMBleGattCallback callback;
-    private a_2 restonHelper;        //睡眠仪对应的操作类
+    private RenreFenService restonHelper;        //睡眠仪对应的操作类
     private IDeviceCallback mIDeviceCallback;
     private IScanCallback mIScanCallback;
     private Context mContext;
@@ -60,7 +60,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         setDeviceName(deviceName);
         setDeviceMac(deviceMac);
         //获取操作类
-        restonHelper = a_2.q(context);
+        restonHelper = RenreFenService.getInstance(context);
 
     }
 
@@ -141,11 +141,11 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
     private void loginDevice(final String devName, String deviceMac) {
         // On success the connection is reported as STATE_CONNECTED and then as services discovered
         // with status 3, before auto collection starts. Otherwise only onConnectFailure is sent.
-        restonHelper.l(devName, deviceMac, "9-0", 100, 10000, new g_2<LoginBean>() {
+        restonHelper.login(devName, deviceMac, "9-0", 100, 10000, new ResultCallback<LoginBean>() {
             @Override
-            public void onResultCallback(b_2<LoginBean> cd) {
-                BleLog.e(TAG, "cd.isSuccess===" + cd.d());
-                if (cd.d()) {
+            public void onResultCallback(CallbackData<LoginBean> cd) {
+                BleLog.e(TAG, "cd.isSuccess===" + cd.isSuccess());
+                if (cd.isSuccess()) {
                     callback.onConnectSuccess(null, BluetoothProfile.STATE_CONNECTED);
                     callback.onServicesDiscovered(null, 3);
                     setAutoCollection();
@@ -160,11 +160,11 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
     private void setAutoCollection() {
         // Runs after a successful login. Whatever the result, stopCollection follows, so the chain
         // always goes on to fetch data.
-        restonHelper.o(true, 0x16, 0, 540, 1000, new g_2() {
+        restonHelper.setConfig(true, 0x16, 0, 540, 1000, new ResultCallback() {
             @Override
-            public void onResultCallback(b_2 cd) {
+            public void onResultCallback(CallbackData cd) {
                 BleLog.d(TAG, "callbackData ==" + cd);
-                if (cd != null && cd.d()) {
+                if (cd != null && cd.isSuccess()) {
                     BleLog.d(TAG, "set success");
                 } else {
                     BleLog.d(TAG, "set fail");
@@ -186,11 +186,11 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         if (curHour < 7) {
             getSleepData();
         } else {
-            restonHelper.p(1000, new g_2() {
+            restonHelper.syncTime(1000, new ResultCallback() {
                 @Override
-                public void onResultCallback(b_2 callbackData) {
-                    BleLog.i("onDataCallback===" + callbackData.d());
-                    if (callbackData.d()) {
+                public void onResultCallback(CallbackData callbackData) {
+                    BleLog.i("onDataCallback===" + callbackData.isSuccess());
+                    if (callbackData.isSuccess()) {
                         BleLog.d(TAG, "停止采集成功");
                     } else {
                         BleLog.d(TAG, "停止采集失败");
@@ -215,14 +215,14 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         int startTime = (int) (calendar.getTimeInMillis() / 1000);
         BleLog.i(TAG, " startTime" + startTime);
         BleLog.i(TAG, " endTime" + endTime);
-        restonHelper.k(startTime, endTime, 1, new g_2() {
+        restonHelper.downloadHistory(startTime, endTime, 1, new ResultCallback() {
             @Override
-            public void onResultCallback(b_2 callbackData) {
-                BleLog.i(TAG, " onDataCallback" + callbackData.d());
-                // Each path below sends exactly one onParseCallback. When callbackData.d() is
+            public void onResultCallback(CallbackData callbackData) {
+                BleLog.i(TAG, " onDataCallback" + callbackData.isSuccess());
+                // Each path below sends exactly one onParseCallback. When callbackData.isSuccess() is
                 // false, no parse callback is sent at all.
-                if (callbackData.d()) {
-                    List<HistoryData> historyDatas = (List<HistoryData>) callbackData.b();
+                if (callbackData.isSuccess()) {
+                    List<HistoryData> historyDatas = (List<HistoryData>) callbackData.getResult();
                     BleLog.i(TAG, " download data before sort:" + historyDatas.size());
                     JSONObject sleepJson = new JSONObject();
                     try {
@@ -240,8 +240,8 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                             HistoryData historyData = historyDatas.get(0);
                             if (null != historyData) {
                                 BleLog.i(TAG, "historyData 1 = " + historyData);
-                                BleLog.i(TAG, "analysis 0 = " + historyData.a());
-                                Analysis analysis = historyData.a();
+                                BleLog.i(TAG, "analysis 0 = " + historyData.getAnalysis());
+                                Analysis analysis = historyData.getAnalysis();
                                 BleLog.i(TAG, "analysis 0 = " + analysis);
                                 if (null == analysis) {
                                     BleLog.i(TAG, "onParseCallback = " + sleepJson.toString());
@@ -251,10 +251,10 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                                 // Analysis values are multiplied by 60 before use. The example 60,
                                 // 120, 60, 30 gives deep 3600, light 7200, effect 14400 and
                                 // duration 16200.
-                                int deepSleep = analysis.f() * 60;
-                                int lightSleep = analysis.k() * 60;
-                                int effectDuration = deepSleep + lightSleep + analysis.j() * 60;
-                                int duration = effectDuration + analysis.m() * 60;
+                                int deepSleep = analysis.getDeepAllTime() * 60;
+                                int lightSleep = analysis.getLightAllTime() * 60;
+                                int effectDuration = deepSleep + lightSleep + analysis.getRemAllTime() * 60;
+                                int duration = effectDuration + analysis.getWakeAllTime() * 60;
                                 // The deep, light and moderate shares are taken of effectDuration,
                                 // but the awake share is taken of duration. Integer division
                                 // truncates, so with the example above awake_percent is 11 rather
@@ -262,8 +262,8 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                                 // checks return 0 instead of dividing by zero.
                                 int deep_percent = effectDuration == 0 ? 0 : deepSleep * 100 / effectDuration;
                                 int light_percent = effectDuration == 0 ? 0 : lightSleep * 100 / effectDuration;
-                                int moderate_percent = effectDuration == 0 ? 0 : analysis.j() * 60 * 100 / effectDuration;
-                                int awake_percent = duration == 0 ? 0 : analysis.m() * 60 * 100 / duration;
+                                int moderate_percent = effectDuration == 0 ? 0 : analysis.getRemAllTime() * 60 * 100 / effectDuration;
+                                int awake_percent = duration == 0 ? 0 : analysis.getWakeAllTime() * 60 * 100 / duration;
                                 try {
                                     sleepJson.put("deviceType", 11);
                                     //深睡时长（秒）
@@ -279,27 +279,27 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                                     //睡眠时长（秒）
                                     sleepJson.put("duration", duration);
                                     //开始时间（毫秒）
-                                    sleepJson.put("start_at", analysis.i() * 1000L);
+                                    sleepJson.put("start_at", analysis.getAsleepTimestamp() * 1000L);
                                     //结束时间（毫秒）
-                                    sleepJson.put("end_at", analysis.n() * 1000L);
+                                    sleepJson.put("end_at", analysis.getWakeTimestamp() * 1000L);
                                     //清醒比例
                                     sleepJson.put("awake_percent", awake_percent);
                                     //清醒时长（秒）
-                                    sleepJson.put("awake_duration", analysis.m() * 60);
+                                    sleepJson.put("awake_duration", analysis.getWakeAllTime() * 60);
                                     //中睡时长（秒）
-                                    sleepJson.put("moderate_duration", analysis.j() * 60);
+                                    sleepJson.put("moderate_duration", analysis.getRemAllTime() * 60);
                                     //中睡比例
                                     sleepJson.put("moderate_percent", moderate_percent);
                                     //平均心率
-                                    sleepJson.put("avg_heart_rate", analysis.b());
+                                    sleepJson.put("avg_heart_rate", analysis.getAverHeartRate());
                                     //平均呼吸率
-                                    sleepJson.put("avg_breath", analysis.a());
+                                    sleepJson.put("avg_breath", analysis.getAverBreathRate());
                                     //窒息次数
-                                    sleepJson.put("apnea_times", analysis.e());
+                                    sleepJson.put("apnea_times", analysis.getBreathStopCnt());
                                     //窒息时长
-                                    sleepJson.put("apnea_duration", analysis.d());
+                                    sleepJson.put("apnea_duration", analysis.getBreathStopAllTime());
                                     //翻身次数
-                                    sleepJson.put("movement_times", analysis.c());
+                                    sleepJson.put("movement_times", analysis.getTurnOverCnt());
                                     mIDeviceCallback.onParseCallback(0, sleepJson.toString(), true);
                                     BleLog.e(TAG, sleepJson.toString());
                                 } catch (JSONException e) {
@@ -332,7 +332,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         // After the superclass closes its GATT, the helper's j is also called when a helper
         // exists.
         if (restonHelper != null) {
-            restonHelper.j();
+            restonHelper.disconnect();
         }
     }
 
@@ -392,7 +392,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
     }
 
     /**
-     * Sorts in descending order of lhs.b().b(), so after sorting, index 0 holds the record with
+     * Sorts in descending order of lhs.getSummary().getStartTime(), so after sorting, index 0 holds the record with
      * the largest value.
      */
     class HistoryDataComparator implements Comparator<HistoryData> {
@@ -400,9 +400,9 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         @Override
         public int compare(HistoryData lhs, HistoryData rhs) {
             int result;
-            if (lhs.b().b() < rhs.b().b()) {
+            if (lhs.getSummary().getStartTime() < rhs.getSummary().getStartTime()) {
                 result = 1;
-            } else if (lhs.b().b() > rhs.b().b()) {
+            } else if (lhs.getSummary().getStartTime() > rhs.getSummary().getStartTime()) {
                 result = -1;
             } else {
                 result = 0;

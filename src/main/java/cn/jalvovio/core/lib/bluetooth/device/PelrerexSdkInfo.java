@@ -131,7 +131,7 @@ public class PelrerexSdkInfo extends DeviceInfo {
                             BleLog.i(TAG, "historyData = " + historyData);
                             if (historyData != null) {
                                 BleLog.i(TAG, "historyData = " + historyData);
-                                Analysis analysis = historyData.getAnalysis();
+                                Analysis analysis = historyData.getAnaly();
                                 // With no analysis, the payload carries only deviceType 11 and is
                                 // still reported as a success.
                                 if (analysis == null) {
@@ -141,22 +141,22 @@ public class PelrerexSdkInfo extends DeviceInfo {
                                 }
                                 // The analysis durations are multiplied by 60, so every duration
                                 // field in the JSON is in seconds.
-                                int deepSlpTime = analysis.getDeepSleepTime() * 60;
-                                int lightSlpTime = analysis.getLightSleepTime() * 60; //浅睡眠
+                                int deepSlpTime = analysis.getDeepSleepAllTime() * 60;
+                                int lightSlpTime = analysis.getLightSleepAllTime() * 60; //浅睡眠
                                 // Effective sleep is deep plus light plus medium. For example, 60
                                 // + 120 + 90 minutes gives 16200 s.
-                                int effectSlpTime = deepSlpTime + lightSlpTime + analysis.getMediumSleepTime() * 60;//有效睡眠时长  在床上
+                                int effectSlpTime = deepSlpTime + lightSlpTime + analysis.getInSleepAllTime() * 60;//有效睡眠时长  在床上
                                 // Medium sleep is added a second time on top of the effective
                                 // sleep. Using the example above, this gives 21600 s, and
                                 // awake_percent is measured against that total.
-                                int totalSlpTime = effectSlpTime + analysis.getMediumSleepTime() * 60;// 加上中睡时间
+                                int totalSlpTime = effectSlpTime + analysis.getInSleepAllTime() * 60;// 加上中睡时间
                                 // A zero denominator gives 0 percent instead of NaN. Math.round
                                 // then turns each percentage into an int, so the deep, light and
                                 // moderate values may not add up to exactly 100.
                                 float deep_sleep_precent = effectSlpTime == 0 ? 0 : deepSlpTime * 100f / effectSlpTime;//深睡比
                                 float light_sleep_precent = effectSlpTime == 0 ? 0 : lightSlpTime * 100f / effectSlpTime;//浅睡比
-                                float Moderate_duration_precent = effectSlpTime == 0 ? 0 : analysis.getMediumSleepTime() * 60 * 100f / effectSlpTime;//中睡比
-                                float awake_precent = totalSlpTime == 0 ? 0 : analysis.getAwakeTime() * 60 * 100f / totalSlpTime;//清醒比;
+                                float Moderate_duration_precent = effectSlpTime == 0 ? 0 : analysis.getInSleepAllTime() * 60 * 100f / effectSlpTime;//中睡比
+                                float awake_precent = totalSlpTime == 0 ? 0 : analysis.getWakeAllTime() * 60 * 100f / totalSlpTime;//清醒比;
                                 int deep_sleep_precent_ = Math.round(deep_sleep_precent);
                                 int light_sleep_precent_ = Math.round(light_sleep_precent);
                                 int Moderate_duration_precent_ = Math.round(Moderate_duration_precent);
@@ -177,15 +177,15 @@ public class PelrerexSdkInfo extends DeviceInfo {
                                     BleLog.i(TAG, " analysis.getFallsleepTimeStamp()===" + analysis.getFallsleepTimeStamp());
                                     BleLog.i(TAG, " analysis.getWakeupTimeStamp()===" + analysis.getWakeupTimeStamp());
                                     jsonObject.put("awake_percent", awake_precent_);
-                                    jsonObject.put("awake_duration", analysis.getAwakeTime() * 60);
-                                    jsonObject.put("moderate_duration", analysis.getMediumSleepTime() * 60);//中睡
+                                    jsonObject.put("awake_duration", analysis.getWakeAllTime() * 60);
+                                    jsonObject.put("moderate_duration", analysis.getInSleepAllTime() * 60);//中睡
                                     jsonObject.put("moderate_percent", Moderate_duration_precent_);  //中睡比
                                     // A value of -1 marks a metric this device does not supply.
                                     jsonObject.put("avg_heart_rate", -1); //平均心率
                                     jsonObject.put("avg_breath", -1);  //平均呼吸率
                                     jsonObject.put("apnea_times", -1); //呼吸暂停次数
                                     jsonObject.put("apnea_duration", -1); //呼吸暂停时间
-                                    jsonObject.put("movement_times", analysis.getMovementTimes()); //体动
+                                    jsonObject.put("movement_times", analysis.getMotionfreqLevel()); //体动
                                     mIDeviceCallback.onParseCallback(0, jsonObject.toString(), true);
                                     BleLog.e(TAG, jsonObject.toString());
                                 } catch (JSONException e) {
@@ -422,9 +422,9 @@ public class PelrerexSdkInfo extends DeviceInfo {
         @Override
         public int compare(HistoryData o1, HistoryData o2) {
             //倒序排列
-            if (o1.getSummary().getStartTime() < o2.getSummary().getStartTime()) {
+            if (o1.getSumm().getStartTime() < o2.getSumm().getStartTime()) {
                 return 1;
-            } else if (o1.getSummary().getStartTime() > o2.getSummary().getStartTime()) {
+            } else if (o1.getSumm().getStartTime() > o2.getSumm().getStartTime()) {
                 return -1;
             }
             return 0;

@@ -504,7 +504,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 						if (bluetoothDevice.getName().contains(deviceName)) {
 							String name = bluetoothDevice.getName();
 							String address = bluetoothDevice.getAddress();
-							Map<String, Object> deviceMaps = new HashMap<String, Object>();
+							HashMap<String, Object> deviceMaps = new HashMap<String, Object>();
 							deviceMaps.put("device", null);
 							deviceMaps.put("name", name);
 							deviceMaps.put("mac", address);

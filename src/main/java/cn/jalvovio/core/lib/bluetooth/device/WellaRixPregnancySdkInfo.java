@@ -129,7 +129,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         mBoundedDevice.setValue(device.getAddress());
         mBoundedDevice.setName(device.getName());
         mSmartDeviceBound.saveDeviceInfo(mBoundedDevice);
-        mBluetoothLeService.setBoundedDevice(mBoundedDevice);
+        mBluetoothLeService.setTarget(mBoundedDevice);
         mBluetoothLeService.stopScan();
         mBluetoothLeService.connectTarget();
     }
@@ -378,7 +378,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
             case 2: // 已配对
                 // Unlike the scan branch, this branch has no null check. It runs from
                 // onServiceConnected, where the service has just been assigned.
-                mBluetoothLeService.connectBoundedDevice(mContext, mBoundedDevice);
+                mBluetoothLeService.startTargetScan(mContext, mBoundedDevice);
 
                 break;
         }

@@ -5,24 +5,20 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.galvilio.icdevicemanager.b_2;
-import cn.galvilio.icdevicemanager.entity.data.d_2;
-import cn.galvilio.icdevicemanager.entity.data.e_2;
-import cn.galvilio.icdevicemanager.entity.data.g_2;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICAddDeviceCallBackCode;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICBFAType;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICBleState;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICDeviceConnectState;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICKitchenScaleUnit;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICMeasureStep;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICPeopleType;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICRemoveDeviceCallBackCode;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICRulerMeasureMode;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICRulerUnit;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICSexType;
-import cn.galvilio.icdevicemanager.model.other.ICConstant$ICWeightUnit;
-import cn.galvilio.icdevicemanager.model.other.a_2;
-import cn.galvilio.icdevicemanager.model.other.c_2;
+import cn.galvilio.icdevicemanager.DeviceEventListener;
+import cn.galvilio.icdevicemanager.ICDeviceManagerCore;
+import cn.galvilio.icdevicemanager.entity.data.BodyFatData;
+import cn.galvilio.icdevicemanager.entity.data.DataRecord;
+import cn.galvilio.icdevicemanager.entity.data.KitchenScaleData;
+import cn.galvilio.icdevicemanager.entity.data.RulerData;
+import cn.galvilio.icdevicemanager.entity.data.WeightCenterData;
+import cn.galvilio.icdevicemanager.entity.data.WeightHistoryData;
+import cn.galvilio.icdevicemanager.entity.device.MacAddress;
+import cn.galvilio.icdevicemanager.entity.device.UserInfo;
+import cn.galvilio.icdevicemanager.model.other.AddDeviceCallBack;
+import cn.galvilio.icdevicemanager.model.other.ContextConfig;
+import cn.galvilio.icdevicemanager.model.other.ICConstant;
+import cn.galvilio.icdevicemanager.model.other.RemoveDeviceCallBack;
 import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
 import cn.jalvovio.core.lib.bluetooth.IScanCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
@@ -37,11 +33,11 @@ import org.json.JSONObject;
  * Adapter for scales driven by the icdevicemanager SDK. The class registers itself as the SDK's
  * listener and turns stable weight readings into JSON for the IDeviceCallback.
  */
-public class WoLaiInfo extends DeviceInfo implements b_2, a_2, cn.galvilio.icdevicemanager.model.other.b_2 {
+public class WoLaiInfo extends DeviceInfo implements DeviceEventListener, AddDeviceCallBack, RemoveDeviceCallBack {
     private MMBleGattCallback mmBleGattCallback;
     private String deviceName = "galvilio";
     private String deviceName1 = "SWAN";
-    private cn.galvilio.icdevicemanager.g.b.a_2 icDevice;
+    private MacAddress icDevice;
 
     public WoLaiInfo(Context context) {
         this(context, null);
@@ -54,7 +50,7 @@ public class WoLaiInfo extends DeviceInfo implements b_2, a_2, cn.galvilio.icdev
         this.setDeviceName(deviceName1);
         // The listener is registered before initialisation, so callbacks raised during init reach
         // this instance. initSDK registers it again.
-        cn.galvilio.icdevicemanager.a_2.B().A(this);
+        ICDeviceManagerCore.getInstance().setCallback(this);
         initSDK();
     }
 
@@ -104,17 +100,17 @@ public class WoLaiInfo extends DeviceInfo implements b_2, a_2, cn.galvilio.icdev
         this.mmBleGattCallback = mmBleGattCallback;
         // The SDK device object is reused across connects, and only its mac is refreshed.
         if (this.icDevice == null) {
-            this.icDevice = new cn.galvilio.icdevicemanager.g.b.a_2();
+            this.icDevice = new MacAddress();
         }
-        this.icDevice.b(deviceMac);
+        this.icDevice.setAddress(deviceMac);
         // User info must be set before the device is added, because the scale computes body
         // composition from these values.
         updateUserInfo();
 
         // The device is removed before it is added again, so repeated connects do not register it
         // twice with the SDK.
-        cn.galvilio.icdevicemanager.a_2.B().x(icDevice, WoLaiInfo.this);
-        cn.galvilio.icdevicemanager.a_2.B().l(icDevice, WoLaiInfo.this);
+        ICDeviceManagerCore.getInstance().removeDevice(icDevice, WoLaiInfo.this);
+        ICDeviceManagerCore.getInstance().addDevice(icDevice, WoLaiInfo.this);
     }
 
     @Override
@@ -122,8 +118,8 @@ public class WoLaiInfo extends DeviceInfo implements b_2, a_2, cn.galvilio.icdev
         super.closeBluetoothGatt();
         // The device is removed only when a mac was set, which avoids asking the SDK to remove a
         // device it never added.
-        if (this.icDevice != null && !TextUtils.isEmpty(this.icDevice.a())) {
-            cn.galvilio.icdevicemanager.a_2.B().x(this.icDevice, this);
+        if (this.icDevice != null && !TextUtils.isEmpty(this.icDevice.getAddress())) {
+            ICDeviceManagerCore.getInstance().removeDevice(this.icDevice, this);
         }
     }
 
@@ -131,31 +127,31 @@ public class WoLaiInfo extends DeviceInfo implements b_2, a_2, cn.galvilio.icdev
     //**************************************初始化秤**
     //*********************************************************************************************
     private void initSDK() {
-        c_2 contextConfig = new c_2();
-        contextConfig.b = mContext;
-        cn.galvilio.icdevicemanager.a_2.B().A(this);
-        cn.galvilio.icdevicemanager.a_2.B().r(contextConfig);
+        ContextConfig contextConfig = new ContextConfig();
+        contextConfig.context = mContext;
+        ICDeviceManagerCore.getInstance().setCallback(this);
+        ICDeviceManagerCore.getInstance().initSdk(contextConfig);
     }
 
     private void updateUserInfo() {
-        cn.galvilio.icdevicemanager.g.b.c_2 userInfo = new cn.galvilio.icdevicemanager.g.b.c_2();
-        userInfo.k = ICConstant$ICKitchenScaleUnit.ICKitchenScaleUnitG;
+        UserInfo userInfo = new UserInfo();
+        userInfo.kitchenScaleUnit = ICConstant.ICKitchenScaleUnit.ICKitchenScaleUnitG;
         // The ruler and kitchen units are fixed values and do not affect the weight data used
         // here.
-        userInfo.i = ICConstant$ICRulerUnit.ICRulerUnitInch;
-        userInfo.d = personBean.getAge();
-        userInfo.c = personBean.getWeight();
-        userInfo.b = personBean.getHeight();
+        userInfo.rulerUnit = ICConstant.ICRulerUnit.ICRulerUnitInch;
+        userInfo.age = personBean.getAge();
+        userInfo.weight = personBean.getWeight();
+        userInfo.height = personBean.getHeight();
         // Sex code 1 maps to male, and every other value, including unset, maps to female.
         if (personBean.getSex() == 1) {
-            userInfo.g = ICConstant$ICSexType.ICSexTypeMale;
+            userInfo.sex = ICConstant.ICSexType.ICSexTypeMale;
         } else {
-            userInfo.g = ICConstant$ICSexType.ICSexTypeFemal;
+            userInfo.sex = ICConstant.ICSexType.ICSexTypeFemal;
         }
-        userInfo.a = 1;
-        userInfo.e = ICConstant$ICBFAType.ICBFATypeNoContainWater;
-        userInfo.f = ICConstant$ICPeopleType.ICPeopleTypeNormal;
-        cn.galvilio.icdevicemanager.a_2.B().C(userInfo);
+        userInfo.userIndex = 1;
+        userInfo.bfaType = ICConstant.ICBFAType.ICBFATypeNoContainWater;
+        userInfo.peopleType = ICConstant.ICPeopleType.ICPeopleTypeNormal;
+        ICDeviceManagerCore.getInstance().updateUserInfo(userInfo);
     }
 
     /**
@@ -169,15 +165,15 @@ public class WoLaiInfo extends DeviceInfo implements b_2, a_2, cn.galvilio.icdev
     }
 
     @Override
-    public void onBleState(ICConstant$ICBleState ICBleState) {
+    public void onBleState(ICConstant.ICBleState ICBleState) {
     }
 
     @Override
-    public void onCallBack(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, ICConstant$ICAddDeviceCallBackCode ICAddDeviceCallBackCode) {
+    public void onCallBack(MacAddress macAddress, ICConstant.ICAddDeviceCallBackCode ICAddDeviceCallBackCode) {
     }
 
     @Override
-    public void onCallBack(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, ICConstant$ICRemoveDeviceCallBackCode ICRemoveDeviceCallBackCode) {
+    public void onCallBack(MacAddress macAddress, ICConstant.ICRemoveDeviceCallBackCode ICRemoveDeviceCallBackCode) {
     }
 
     @Override
@@ -189,17 +185,17 @@ public class WoLaiInfo extends DeviceInfo implements b_2, a_2, cn.galvilio.icdev
      * 测脂仪数据
      */
     @Override
-    public void onReceiveWeightData(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, e_2 data) {
+    public void onReceiveWeightData(MacAddress macAddress, BodyFatData data) {
         if (data != null) {
-            boolean isStabilized = data.a;
-            double weight = data.c;
-            double bmi = data.p;//BMI
-            double bodyFatPercent = data.q;
-            double musclePercent = data.t;
-            double boneMass = data.v;
-            double moisturePercent = data.w;
-            double imp = data.B;
-            int bmr = data.u;
+            boolean isStabilized = data.isStabilized;
+            double weight = data.weightKg;
+            double bmi = data.bmi;//BMI
+            double bodyFatPercent = data.fatRate;
+            double musclePercent = data.muscleRate;
+            double boneMass = data.boneMass;
+            double moisturePercent = data.waterRate;
+            double imp = data.impedance;
+            int bmr = (int) data.bmr;
             // Readings that are not yet stable are dropped, so only the final weight per
             // measurement is reported.
             if (isStabilized) {
@@ -238,53 +234,53 @@ public class WoLaiInfo extends DeviceInfo implements b_2, a_2, cn.galvilio.icdev
 
 
     @Override
-    public void onReceiveRulerData(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, cn.galvilio.icdevicemanager.g.a.c_2 data) {
+    public void onReceiveRulerData(MacAddress macAddress, RulerData data) {
     }
 
     @Override
-    public void onReceiveRulerUnitChanged(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, ICConstant$ICRulerUnit ICRulerUnit) {
+    public void onReceiveRulerUnitChanged(MacAddress macAddress, ICConstant.ICRulerUnit ICRulerUnit) {
     }
 
     @Override
-    public void onReceiveKitchenScaleData(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, cn.galvilio.icdevicemanager.g.a.b_2 data) {
+    public void onReceiveKitchenScaleData(MacAddress macAddress, KitchenScaleData data) {
     }
 
     @Override
-    public void onReceiveKitchenScaleUnitChanged(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, ICConstant$ICKitchenScaleUnit ICKitchenScaleUnit) {
+    public void onReceiveKitchenScaleUnitChanged(MacAddress macAddress, ICConstant.ICKitchenScaleUnit ICKitchenScaleUnit) {
     }
 
     @Override
-    public void onReceiveWeightCenterData(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, d_2 data) {
+    public void onReceiveWeightCenterData(MacAddress macAddress, WeightCenterData data) {
     }
 
     @Override
-    public void onReceiveRulerMeasureModeChanged(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, ICConstant$ICRulerMeasureMode ICRulerMeasureMode) {
+    public void onReceiveRulerMeasureModeChanged(MacAddress macAddress, ICConstant.ICRulerMeasureMode ICRulerMeasureMode) {
     }
 
     @Override
-    public void onReceiveCoordData(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, cn.galvilio.icdevicemanager.g.a.a_2 data) {
+    public void onReceiveCoordData(MacAddress macAddress, DataRecord data) {
     }
 
     @Override
-    public void onReceiveWeightUnitChanged(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, ICConstant$ICWeightUnit ICWeightUnit) {
+    public void onReceiveWeightUnitChanged(MacAddress macAddress, ICConstant.ICWeightUnit ICWeightUnit) {
     }
 
     @Override
-    public void onReceiveWeightHistoryData(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, g_2 data) {
+    public void onReceiveWeightHistoryData(MacAddress macAddress, WeightHistoryData data) {
 
     }
 
     @Override
-    public void onDeviceConnectionChanged(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, ICConstant$ICDeviceConnectState ICDeviceConnectState) {
+    public void onDeviceConnectionChanged(MacAddress macAddress, ICConstant.ICDeviceConnectState ICDeviceConnectState) {
         // Only the connected state is acted on. Disconnects are not reported to the upper layer.
-        if (mmBleGattCallback != null && ICDeviceConnectState == ICConstant$ICDeviceConnectState.ICDeviceConnectStateConnected) {
+        if (mmBleGattCallback != null && ICDeviceConnectState == ICConstant.ICDeviceConnectState.ICDeviceConnectStateConnected) {
             mmBleGattCallback.onConnectSuccess(null, 2);
             mmBleGattCallback.onServicesDiscovered(null, 3);
         }
     }
 
     @Override
-    public void onReceiveMeasureStepData(cn.galvilio.icdevicemanager.g.b.a_2 macAddress, ICConstant$ICMeasureStep ICMeasureStep, Object obj) {
+    public void onReceiveMeasureStepData(MacAddress macAddress, ICConstant.ICMeasureStep ICMeasureStep, Object obj) {
 
     }
 }

@@ -16,8 +16,9 @@ import cn.jalvovio.core.lib.bluetooth.view.ECGMainView;
 
 import com.proton.ecgcard.algorithm.bean.RealECGData;
 import com.proton.ecgcard.connector.a_2;
-import com.ixlevia.ble.callback.b_2;
-import com.ixlevia.ble.callback.d_2;
+import com.ixlevia.ble.bean.BleDevice2;
+import com.ixlevia.ble.callback.ConnectCallback;
+import com.ixlevia.ble.callback.ScanCallback2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -170,7 +171,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
                 }
             }
         });
-        manager.n(new b_2() {
+        manager.n(new ConnectCallback() {
             @Override
             public void onConnectFaild() {
                 callback.onConnectFailure(null);
@@ -344,17 +345,17 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
             }
         }), delay);
 
-        a_2.J(new d_2() {
+        a_2.J(new ScanCallback2() {
             @Override
-            public void onDeviceFound(com.ixlevia.ble.b.a_2 bleDevice) {
-                BleLog.e(TAG, bleDevice.a().getName() + "----" + bleDevice.a().getAddress());
+            public void onDeviceFound(BleDevice2 bleDevice) {
+                BleLog.e(TAG, bleDevice.getDevice().getName() + "----" + bleDevice.getDevice().getAddress());
                 HashMap<String, Object> map = new HashMap<String, Object>();
-                map.put("device", bleDevice.a());
-                map.put("name", bleDevice.a().getName());
-                map.put("mac", bleDevice.a().getAddress());
+                map.put("device", bleDevice.getDevice());
+                map.put("name", bleDevice.getDevice().getName());
+                map.put("mac", bleDevice.getDevice().getAddress());
                 // The key is "name:mac", so the same device seen again overwrites its entry
                 // instead of being added twice.
-                mScanDeviceLists.put(bleDevice.a().getName() + ":" + bleDevice.a().getAddress(), map);
+                mScanDeviceLists.put(bleDevice.getDevice().getName() + ":" + bleDevice.getDevice().getAddress(), map);
                 if (mIScanCallback == null)
                     return;
                 mIScanCallback.onScanResult(mScanDeviceLists);

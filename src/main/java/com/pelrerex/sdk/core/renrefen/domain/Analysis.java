@@ -117,6 +117,10 @@ public class Analysis extends BaseBean {
 		return wakeAndLeaveBedBeforeAllTime;
 	}
 
+	public int getMotionfreqLevel() {
+		return motionfreqLevel;
+	}
+
 	public int getWakeupTimeStamp() {
 		return wakeupTimeStamp;
 	}

@@ -5,10 +5,10 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.zalsarel.android.api.R;
 import com.zalsarel.android.api.utils.TextUtil;
-import com.zalsarel.android.mo.net.volley.NetworkResponse;
-import com.zalsarel.android.mo.net.volley.TimeoutError;
-import com.zalsarel.android.mo.net.volley.VolleyError;
-import com.zalsarel.android.mo.net.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.zalsarel.lib.core.utils.Trace;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.zalvelio.sportwatch.ble.util.ByteReader;
 import com.zalvelio.sportwatch.ble.util.ByteUtils2;
 import com.zalvelio.sportwatch.ble.util.DeviceInfoUtils;
 import com.zalvelio.sportwatch.ble.util.Log;
-import com.zalvelio.sportwatch.ble.device.BleDeviceInfo;
+import com.zalvelio.sportwatch.ble.callback.BleDeviceInfo;
 
 /**
  * 读取日期文件的距离和千卡

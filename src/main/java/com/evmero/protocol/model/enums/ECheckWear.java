@@ -1,0 +1,8 @@
+package com.evmero.protocol.model.enums;
+
+/**
+ * Result of the wear-detection switch operations.
+ */
+public enum ECheckWear {
+    OPEN_SUCCESS, OPEN_FAIL, CLOSE_SUCCESS, CLOSE_FAIL, READ_SUCCESS, READ_FAIL, UNKONW
+}

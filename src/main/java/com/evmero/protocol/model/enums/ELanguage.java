@@ -1,0 +1,8 @@
+package com.evmero.protocol.model.enums;
+
+/**
+ * Display language of the watch.
+ */
+public enum ELanguage {
+    CHINA, ENGLISH, UNKONW
+}

@@ -1,0 +1,5 @@
+package com.yc.pedometer.sdk;
+
+public interface SleepChangeListener {
+    void onSleepChange();
+}

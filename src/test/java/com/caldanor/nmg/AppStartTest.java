@@ -1,0 +1,55 @@
+package com.caldanor.nmg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.caldanor.core.util.SpUtils;
+import com.caldanor.nmg.ui.activity.SplashActivity;
+import com.caldanor.stub.StubServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRunner.startServer();
+    }
+
+    @Test
+    public void splashLeadsToMainScreenWithTabsHomeAndServerUser() throws Exception {
+        StubServer.User user = StubServer.user("13800000001");
+        user.realAuth = true;
+        user.realName = "张三";
+        user.idCard = "150102199001011234";
+        SpUtils.putDefault("h_token", StubServer.login(user.mobile));
+
+        Activity splash = AppRunner.launch();
+        assertTrue(splash instanceof SplashActivity);
+        MainActivity main = AppRunner.follow(splash, MainActivity.class, Duration.ofSeconds(5)).get();
+
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        assertEquals(2, nav.getMenu().size());
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        // the home list is built from the bundled home data
+        RecyclerView home = main.findViewById(R.id.rvList);
+        AppRunner.waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() >= 3, 5000);
+        // and the user's real-name record comes from the server
+        AppRunner.waitFor(() -> "张三".equals(SpUtils.getDefault("user_name", "")), 10000);
+        assertEquals("150102199001011234", SpUtils.getDefault("usercardid", ""));
+    }
+}

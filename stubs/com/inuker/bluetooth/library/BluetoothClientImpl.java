@@ -1,0 +1,581 @@
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served): BluetoothClientImpl, the
+// process-wide client behind a_2. It connects with BluetoothDevice.connectGatt, discovers services,
+// writes characteristics, enables notifications (CCC descriptor 0x2902), searches with the
+// BluetoothLeScanner and tells the registered listeners about connect and adapter state changes.
+package com.inuker.bluetooth.library;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.inuker.bluetooth.library.j.k.c_2;
+import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.k.b_2;
+import com.inuker.bluetooth.library.l.g_2;
+import com.inuker.bluetooth.library.l.h;
+import com.inuker.bluetooth.library.m.a_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class BluetoothClientImpl {
+    public static final int CODE_SUCCESS = 0;
+    public static final int CODE_FAIL = -1;
+    static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private static BluetoothClientImpl sInstance;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, Connection> connections = new HashMap<>();
+    private final Map<String, List<com.inuker.bluetooth.library.j.h.a_2>> connectStatusListeners = new HashMap<>();
+    private final List<com.inuker.bluetooth.library.j.h.b_2> stateListeners = new ArrayList<>();
+    private BroadcastReceiver stateReceiver;
+    private ScanCallback scanCallback;
+    private com.inuker.bluetooth.library.l.l.b_2 searchResponse;
+
+    private BluetoothClientImpl(Context context) {
+        this.context = context != null ? context.getApplicationContext() : null;
+    }
+
+    public static synchronized BluetoothClientImpl getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new BluetoothClientImpl(context);
+        }
+        return sInstance;
+    }
+
+    private static BluetoothAdapter adapter() {
+        return BluetoothAdapter.getDefaultAdapter();
+    }
+
+    /** Called when the adapter goes off: every connection is closed and reported disconnected. */
+    public void onBluetoothOff() {
+        List<Connection> all;
+        synchronized (connections) {
+            all = new ArrayList<>(connections.values());
+            connections.clear();
+        }
+        for (Connection c : all) {
+            c.close(true);
+        }
+    }
+
+    public int getConnectStatus(String mac) {
+        Connection c;
+        synchronized (connections) {
+            c = connections.get(mac);
+        }
+        return c != null ? c.state : BluetoothProfile.STATE_DISCONNECTED;
+    }
+
+    public void connect(String mac, com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.a_2 response) {
+        BluetoothAdapter adapter = adapter();
+        if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
+            if (response != null) {
+                response.a(CODE_FAIL, null);
+            }
+            return;
+        }
+        Connection c;
+        synchronized (connections) {
+            c = connections.get(mac);
+            if (c == null) {
+                c = new Connection(adapter.getRemoteDevice(mac));
+                connections.put(mac, c);
+            }
+        }
+        if (c.state == BluetoothProfile.STATE_CONNECTED && c.profile != null) {
+            if (response != null) {
+                response.a(CODE_SUCCESS, c.profile);
+            }
+            return;
+        }
+        c.connect(options, response);
+    }
+
+    public void disconnect(String mac) {
+        Connection c;
+        synchronized (connections) {
+            c = connections.remove(mac);
+        }
+        if (c != null) {
+            c.close(true);
+        }
+    }
+
+    public void write(String mac, UUID service, UUID character, byte[] value, f_2 response) {
+        Connection c;
+        synchronized (connections) {
+            c = connections.get(mac);
+        }
+        if (c == null || !c.write(service, character, value, response)) {
+            if (response != null) {
+                response.onResponse(CODE_FAIL);
+            }
+        }
+    }
+
+    public void notify(String mac, UUID service, UUID character, c_2 response) {
+        Connection c;
+        synchronized (connections) {
+            c = connections.get(mac);
+        }
+        if (c == null || !c.notify(service, character, response)) {
+            if (response != null) {
+                response.onResponse(CODE_FAIL);
+            }
+        }
+    }
+
+    public void registerConnectStatusListener(String mac, com.inuker.bluetooth.library.j.h.a_2 listener) {
+        if (mac == null || listener == null) {
+            return;
+        }
+        synchronized (connectStatusListeners) {
+            List<com.inuker.bluetooth.library.j.h.a_2> list = connectStatusListeners.get(mac);
+            if (list == null) {
+                list = new ArrayList<>();
+                connectStatusListeners.put(mac, list);
+            }
+            if (!list.contains(listener)) {
+                list.add(listener);
+            }
+        }
+    }
+
+    public void registerBluetoothStateListener(com.inuker.bluetooth.library.j.h.b_2 listener) {
+        if (listener == null) {
+            return;
+        }
+        synchronized (stateListeners) {
+            if (!stateListeners.contains(listener)) {
+                stateListeners.add(listener);
+            }
+        }
+        if (stateReceiver == null && context != null) {
+            stateReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context ctx, Intent intent) {
+                    int previous = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.ERROR);
+                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                    List<com.inuker.bluetooth.library.j.h.b_2> list;
+                    synchronized (stateListeners) {
+                        list = new ArrayList<>(stateListeners);
+                    }
+                    for (com.inuker.bluetooth.library.j.h.b_2 l : list) {
+                        l.onInvoke(previous, state);
+                    }
+                }
+            };
+            context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
+    }
+
+    private void dispatchConnectStatus(final String mac, final int status) {
+        final List<com.inuker.bluetooth.library.j.h.a_2> list;
+        synchronized (connectStatusListeners) {
+            List<com.inuker.bluetooth.library.j.h.a_2> l = connectStatusListeners.get(mac);
+            list = l != null ? new ArrayList<>(l) : new ArrayList<com.inuker.bluetooth.library.j.h.a_2>();
+        }
+        for (com.inuker.bluetooth.library.j.h.a_2 l : list) {
+            l.onInvoke(mac, status);
+        }
+    }
+
+    /** Runs the request's search tasks one after another with the platform LE scanner. */
+    public void search(final g_2 request, final com.inuker.bluetooth.library.l.l.b_2 response) {
+        stopSearch();
+        BluetoothAdapter adapter = adapter();
+        final BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
+        if (scanner == null) {
+            if (response != null) {
+                response.onSearchCanceled();
+            }
+            return;
+        }
+        searchResponse = response;
+        int total = 0;
+        for (Integer d : request.getTaskDurations()) {
+            total += d;
+        }
+        scanCallback = new ScanCallback() {
+            @Override
+            public void onScanResult(int callbackType, ScanResult result) {
+                if (response != null && searchResponse == response) {
+                    byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;
+                    response.onDeviceFounded(new h(result.getDevice(), result.getRssi(), record));
+                }
+            }
+
+            @Override
+            public void onScanFailed(int errorCode) {
+                if (searchResponse == response) {
+                    scanCallback = null;
+                    searchResponse = null;
+                    if (response != null) {
+                        response.onSearchCanceled();
+                    }
+                }
+            }
+        };
+        final ScanCallback current = scanCallback;
+        try {
+            scanner.startScan(current);
+        } catch (SecurityException e) {
+            scanCallback = null;
+            searchResponse = null;
+            if (response != null) {
+                response.onSearchCanceled();
+            }
+            return;
+        }
+        if (response != null) {
+            response.onSearchStarted();
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (scanCallback == current) {
+                    try {
+                        scanner.stopScan(current);
+                    } catch (SecurityException ignored) {
+                    }
+                    scanCallback = null;
+                    searchResponse = null;
+                    if (response != null) {
+                        response.onSearchStopped();
+                    }
+                }
+            }
+        }, Math.max(total, 1));
+    }
+
+    public void stopSearch() {
+        ScanCallback cb = scanCallback;
+        com.inuker.bluetooth.library.l.l.b_2 response = searchResponse;
+        if (cb == null) {
+            return;
+        }
+        scanCallback = null;
+        searchResponse = null;
+        BluetoothAdapter adapter = adapter();
+        BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
+        if (scanner != null) {
+            try {
+                scanner.stopScan(cb);
+            } catch (SecurityException ignored) {
+            }
+        }
+        if (response != null) {
+            response.onSearchCanceled();
+        }
+    }
+
+    /** One device: its GATT client, state, pending requests and notify subscriptions. */
+    private class Connection extends BluetoothGattCallback {
+        final BluetoothDevice device;
+        volatile int state = BluetoothProfile.STATE_DISCONNECTED;
+        BluetoothGatt gatt;
+        b_2 profile;
+        com.inuker.bluetooth.library.j.k.a_2 connectResponse;
+        int retriesLeft;
+        int timeoutMillis = 30000;
+        Runnable timeout;
+        final LinkedList<Runnable> queue = new LinkedList<>();
+        boolean busy;
+        final Map<UUID, f_2> writeResponses = new HashMap<>();
+        final Map<UUID, c_2> descriptorResponses = new HashMap<>();
+        final Map<String, c_2> notifyResponses = new HashMap<>();
+
+        Connection(BluetoothDevice device) {
+            this.device = device;
+        }
+
+        void connect(com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.a_2 response) {
+            connectResponse = response;
+            retriesLeft = options != null ? options.getConnectRetry() : 0;
+            timeoutMillis = options != null ? options.getConnectTimeout() : 30000;
+            open();
+        }
+
+        private void open() {
+            state = BluetoothProfile.STATE_CONNECTING;
+            try {
+                gatt = device.connectGatt(context, false, this);
+            } catch (SecurityException e) {
+                gatt = null;
+            }
+            if (gatt == null) {
+                fail();
+                return;
+            }
+            timeout = new Runnable() {
+                @Override
+                public void run() {
+                    if (state != BluetoothProfile.STATE_CONNECTED || profile == null) {
+                        closeGatt();
+                        retryOrFail();
+                    }
+                }
+            };
+            handler.postDelayed(timeout, timeoutMillis);
+        }
+
+        private void retryOrFail() {
+            if (retriesLeft > 0) {
+                retriesLeft--;
+                open();
+            } else {
+                fail();
+            }
+        }
+
+        private void fail() {
+            state = BluetoothProfile.STATE_DISCONNECTED;
+            com.inuker.bluetooth.library.j.k.a_2 r = connectResponse;
+            connectResponse = null;
+            synchronized (connections) {
+                if (connections.get(device.getAddress()) == this) {
+                    connections.remove(device.getAddress());
+                }
+            }
+            if (r != null) {
+                r.a(CODE_FAIL, null);
+            }
+        }
+
+        private void closeGatt() {
+            if (gatt != null) {
+                try {
+                    gatt.disconnect();
+                    gatt.close();
+                } catch (SecurityException ignored) {
+                }
+                gatt = null;
+            }
+        }
+
+        void close(boolean report) {
+            boolean wasConnected = state == BluetoothProfile.STATE_CONNECTED;
+            if (timeout != null) {
+                handler.removeCallbacks(timeout);
+            }
+            closeGatt();
+            state = BluetoothProfile.STATE_DISCONNECTED;
+            profile = null;
+            queue.clear();
+            busy = false;
+            if (report && wasConnected) {
+                dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_DISCONNECTED);
+            }
+        }
+
+        private void enqueue(Runnable op) {
+            synchronized (queue) {
+                queue.add(op);
+            }
+            next();
+        }
+
+        private void next() {
+            Runnable op;
+            synchronized (queue) {
+                if (busy || queue.isEmpty()) {
+                    return;
+                }
+                busy = true;
+                op = queue.poll();
+            }
+            op.run();
+        }
+
+        private void done() {
+            synchronized (queue) {
+                busy = false;
+            }
+            next();
+        }
+
+        private BluetoothGattCharacteristic find(UUID service, UUID character) {
+            if (gatt == null) {
+                return null;
+            }
+            BluetoothGattService s = gatt.getService(service);
+            return s != null ? s.getCharacteristic(character) : null;
+        }
+
+        boolean write(final UUID service, final UUID character, final byte[] value, final f_2 response) {
+            if (state != BluetoothProfile.STATE_CONNECTED || find(service, character) == null) {
+                return false;
+            }
+            enqueue(new Runnable() {
+                @Override
+                public void run() {
+                    BluetoothGattCharacteristic ch = find(service, character);
+                    boolean ok = false;
+                    if (ch != null) {
+                        writeResponses.put(character, response);
+                        ch.setValue(value);
+                        try {
+                            ok = gatt.writeCharacteristic(ch);
+                        } catch (SecurityException ignored) {
+                        }
+                    }
+                    if (!ok) {
+                        writeResponses.remove(character);
+                        if (response != null) {
+                            response.onResponse(CODE_FAIL);
+                        }
+                        done();
+                    }
+                }
+            });
+            return true;
+        }
+
+        boolean notify(final UUID service, final UUID character, final c_2 response) {
+            if (state != BluetoothProfile.STATE_CONNECTED || find(service, character) == null) {
+                return false;
+            }
+            notifyResponses.put(service + "/" + character, response);
+            enqueue(new Runnable() {
+                @Override
+                public void run() {
+                    BluetoothGattCharacteristic ch = find(service, character);
+                    boolean ok = false;
+                    if (ch != null) {
+                        try {
+                            ok = gatt.setCharacteristicNotification(ch, true);
+                            BluetoothGattDescriptor d = ch.getDescriptor(CLIENT_CONFIG);
+                            if (ok && d != null) {
+                                d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                descriptorResponses.put(character, response);
+                                if (gatt.writeDescriptor(d)) {
+                                    return;
+                                }
+                                descriptorResponses.remove(character);
+                                ok = false;
+                            }
+                        } catch (SecurityException e) {
+                            ok = false;
+                        }
+                    }
+                    if (response != null) {
+                        response.onResponse(ok ? CODE_SUCCESS : CODE_FAIL);
+                    }
+                    done();
+                }
+            });
+            return true;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
+                state = BluetoothProfile.STATE_CONNECTED;
+                boolean started;
+                try {
+                    started = g.discoverServices();
+                } catch (SecurityException e) {
+                    started = false;
+                }
+                if (!started) {
+                    closeGatt();
+                    retryOrFail();
+                }
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                boolean wasReady = profile != null;
+                if (timeout != null) {
+                    handler.removeCallbacks(timeout);
+                }
+                closeGatt();
+                state = BluetoothProfile.STATE_DISCONNECTED;
+                profile = null;
+                if (connectResponse != null) {
+                    retryOrFail();
+                } else if (wasReady) {
+                    synchronized (connections) {
+                        if (connections.get(device.getAddress()) == this) {
+                            connections.remove(device.getAddress());
+                        }
+                    }
+                    dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_DISCONNECTED);
+                }
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            if (timeout != null) {
+                handler.removeCallbacks(timeout);
+            }
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                closeGatt();
+                retryOrFail();
+                return;
+            }
+            List<com.inuker.bluetooth.library.k.c_2> services = new ArrayList<>();
+            for (BluetoothGattService s : g.getServices()) {
+                List<UUID> chars = new ArrayList<>();
+                for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
+                    chars.add(c.getUuid());
+                }
+                services.add(new com.inuker.bluetooth.library.k.c_2(s.getUuid(), chars));
+            }
+            profile = new b_2(services);
+            a_2.d("connected " + device.getAddress() + " " + profile);
+            com.inuker.bluetooth.library.j.k.a_2 r = connectResponse;
+            connectResponse = null;
+            dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_CONNECTED);
+            if (r != null) {
+                r.a(CODE_SUCCESS, profile);
+            }
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            f_2 r = writeResponses.remove(characteristic.getUuid());
+            if (r != null) {
+                r.onResponse(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL);
+            }
+            done();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            c_2 r = descriptorResponses.remove(descriptor.getCharacteristic().getUuid());
+            if (r != null) {
+                r.onResponse(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL);
+            }
+            done();
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+            UUID service = characteristic.getService() != null ? characteristic.getService().getUuid() : null;
+            c_2 r = notifyResponses.get(service + "/" + characteristic.getUuid());
+            if (r != null) {
+                r.a(service, characteristic.getUuid(), characteristic.getValue());
+            }
+        }
+    }
+}

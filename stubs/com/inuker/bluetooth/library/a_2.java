@@ -1,0 +1,58 @@
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
+// a_2 is the BluetoothClient: b = write, d = notify, e = connect, h = connect status,
+// c = search, f = register connect status listener, g = register Bluetooth state listener,
+// disconnect. The work is done by BluetoothClientImpl on the platform GATT API.
+package com.inuker.bluetooth.library;
+
+import android.content.Context;
+
+import com.inuker.bluetooth.library.j.k.c_2;
+import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.l.g_2;
+
+import java.util.UUID;
+
+public class a_2 {
+    private final BluetoothClientImpl impl;
+
+    public a_2(Context context) {
+        impl = BluetoothClientImpl.getInstance(context);
+    }
+
+    public void e(String mac, com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.a_2 response) {
+        impl.connect(mac, options, response);
+    }
+
+    public void disconnect(String mac) {
+        impl.disconnect(mac);
+    }
+
+    /** BluetoothProfile.STATE_CONNECTED (2) when the device is connected. */
+    public int h(String mac) {
+        return impl.getConnectStatus(mac);
+    }
+
+    public void b(String mac, UUID service, UUID character, byte[] value, f_2 response) {
+        impl.write(mac, service, character, value, response);
+    }
+
+    public void d(String mac, UUID service, UUID character, c_2 response) {
+        impl.notify(mac, service, character, response);
+    }
+
+    public void c(g_2 request, com.inuker.bluetooth.library.l.l.b_2 response) {
+        impl.search(request, response);
+    }
+
+    public void stopSearch() {
+        impl.stopSearch();
+    }
+
+    public void f(String mac, com.inuker.bluetooth.library.j.h.a_2 listener) {
+        impl.registerConnectStatusListener(mac, listener);
+    }
+
+    public void g(com.inuker.bluetooth.library.j.h.b_2 listener) {
+        impl.registerBluetoothStateListener(listener);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
+// l.l.b_2 is the search response.
+package com.inuker.bluetooth.library.l.l;
+
+import com.inuker.bluetooth.library.l.h;
+
+public interface b_2 {
+    void onSearchStarted();
+
+    void onDeviceFounded(h device);
+
+    void onSearchStopped();
+
+    void onSearchCanceled();
+}
