@@ -498,6 +498,12 @@ public final class StubServer {
             list.sort(Comparator.comparingInt(m -> (Integer) m.get("sequence")));
             return ok(list);
         });
+
+        AccountRoutes.register();
+        MiaoRoutes.register();
+        WebRoutes.register();
+        HomeRoutes.register();
+        CloudRoutes.register();
     }
 
     /** LoginBean reply for a session token. */

@@ -623,7 +623,7 @@ public class BleApi {
         }
         // 校验是否能匹配成功算法
         if (ShapeGoalResolver.getPlanCode(userShape, userGoal) == -1) {
-            Logger.logError("QNBleApi", "buildUser--算法匹配失败:userShape:" + userShape.a() + ";userGoal:" + userGoal.a());
+            Logger.logError("QNBleApi", "buildUser--算法匹配失败:userShape:" + userShape.getCode() + ";userGoal:" + userGoal.getCode());
             status = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             callback.onResult(status.getCode(), status.getMsg());
             return null;
@@ -916,12 +916,12 @@ public class BleApi {
         }
 
         @Override
-        protected void onPreExecute2(BleApi sdkManager) {
+        protected void onPreWork(BleApi sdkManager) {
 
         }
 
         @Override
-        protected Void doInBackground2(BleApi sdkManager, String... strings) {
+        protected Void doWork(BleApi sdkManager, String... strings) {
             // Without a path or callback nothing runs, so the caller is never notified.
             if (TextUtils.isEmpty(strings[0]) || sdkManager.initCallback == null) {
                 Logger.logAndSave("QNAsyncTask", "doInBackground中数据异常:" + strings[0]);
@@ -932,7 +932,7 @@ public class BleApi {
         }
 
         @Override
-        protected void onPostExecute2(BleApi sdkManager, Void aVoid) {
+        protected void onPostWork(BleApi sdkManager, Void aVoid) {
             // The callback is dropped after the load finishes. Results posted later by the online
             // check still use the callback reference passed down, not this field.
             sdkManager.initCallback = null;

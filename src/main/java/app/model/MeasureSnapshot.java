@@ -25,7 +25,7 @@ public class MeasureSnapshot {
         time = data.getMeasureTime();
         weight = data.getWeight();
         this.device = device;
-        this.deviceCode = device.getDeviceCode();
+        this.deviceCode = device.getModelId();
         heartRate = data.getHeartRate();
         return this;
     }

@@ -88,13 +88,13 @@ public class AdvertiseDecoder extends MeasureProcessor implements DecoderLifecyc
         }
 
         //体重数据
-        double weight = convertWeight(ConvertUtils.bytesToInt(frame[22], frame[21]), 100);
+        double weight = convertWeight(ConvertUtils.toUnsignedShort(frame[22], frame[21]), 100);
 
         int type = 6;
 
         if (dualMode) {
             //帧ID判断是否是新的数据
-            int index = ConvertUtils.bytesToInt(frame[29], frame[30]);
+            int index = ConvertUtils.toUnsignedShort(frame[29], frame[30]);
             // A repeated frame id means a rebroadcast of the same result, and it is skipped before
             // the state changes.
             if (lastFrameId == index) {
@@ -102,7 +102,7 @@ public class AdvertiseDecoder extends MeasureProcessor implements DecoderLifecyc
             } else {
                 lastFrameId = index;
             }
-            int impedance = ConvertUtils.bytesToInt(frame[24], frame[23]);
+            int impedance = ConvertUtils.toUnsignedShort(frame[24], frame[23]);
             //带阻抗数据才解析
             BleScaleData scaleData = buildScaleData(weight, System.currentTimeMillis(), impedance, 0, false);
 

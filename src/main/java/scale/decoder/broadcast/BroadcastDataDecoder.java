@@ -60,7 +60,7 @@ public class BroadcastDataDecoder extends MeasureProcessor {
         boolean dualMode = ((frame[10] & 0x1) == 1);
 
         //体重
-        double weight = convertWeight(ConvertUtils.bytesToInt(frame[5], frame[6]), 100);
+        double weight = convertWeight(ConvertUtils.toUnsignedShort(frame[5], frame[6]), 100);
         if (dualMode) {
             //双模数据
             BleScaleData scaleData = buildScaleData(weight, System.currentTimeMillis(), frameCount, 0, false);

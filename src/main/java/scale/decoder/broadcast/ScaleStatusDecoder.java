@@ -54,7 +54,7 @@ public class ScaleStatusDecoder extends MeasureProcessor {
         }
 
         // Weight is passed through raw, with no convertWeight scaling.
-        double weight = ConvertUtils.bytesToInt(frame[5], frame[6]);
+        double weight = ConvertUtils.toUnsignedShort(frame[5], frame[6]);
         boolean isHeavy = ((frame[10] >> 5) & 0x1) == 1;
         boolean isOverLoad = ((frame[10] >> 6) & 0x1) == 1;
         listener.onScaleStatus(isHeavy, isOverLoad, weight);

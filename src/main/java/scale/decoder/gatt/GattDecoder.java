@@ -136,8 +136,8 @@ public class GattDecoder extends MeasureProcessor {
             int age = frame[14] & 0xff;
             group.setBirthday(user.getBirthdayByAge(age));
             if (frame.length > 18) {
-                group.setFat(ConvertUtils.bytesToInt(frame[15], frame[16]) * 0.1);
-                group.setBmi(ConvertUtils.bytesToInt(frame[17], frame[18]) * 0.1);
+                group.setFat(ConvertUtils.toUnsignedShort(frame[15], frame[16]) * 0.1);
+                group.setBmi(ConvertUtils.toUnsignedShort(frame[17], frame[18]) * 0.1);
             }
         }
         return group;
@@ -185,7 +185,7 @@ public class GattDecoder extends MeasureProcessor {
                 }
                 // The device type is stored before the length check so that every later command
                 // carries it, even when this frame is too short to hold the rest.
-                deviceType = ConvertUtils.byteToInt(frame[2]);
+                deviceType = ConvertUtils.toUnsignedByte(frame[2]);
 
                 if (frame.length < 15) {
                     return;
@@ -288,7 +288,7 @@ public class GattDecoder extends MeasureProcessor {
                     return;
                 }
                 // Zero-weight history records are dropped.
-                double weight = convertWeight(ConvertUtils.bytesToInt(frame[9], frame[10]), weightScale);
+                double weight = convertWeight(ConvertUtils.toUnsignedShort(frame[9], frame[10]), weightScale);
                 if (weight == 0) {
                     return;
                 }
@@ -309,14 +309,14 @@ public class GattDecoder extends MeasureProcessor {
                     return;
                 }
                 BleScaleData data = buildScaleData(weight, ts,
-                        ConvertUtils.bytesToInt(frame[11], frame[12]),
-                        ConvertUtils.bytesToInt(frame[13], frame[14]), false);
+                        ConvertUtils.toUnsignedShort(frame[11], frame[12]),
+                        ConvertUtils.toUnsignedShort(frame[13], frame[14]), false);
                 if (isDualMode() && frame.length > 15) {
                     data.setHeartRate(frame[15] & 0xFF);
                 }
                 // Frame subtype 0xE carries a second weight in bytes 16 and 17.
                 if (frame[1] == 0xE && frame.length > 17) {
-                    data.setLeftWeight(convertWeight(ConvertUtils.bytesToInt(frame[16], frame[17]), weightScale));
+                    data.setLeftWeight(convertWeight(ConvertUtils.toUnsignedShort(frame[16], frame[17]), weightScale));
                 }
                 //先解析单个数据
                 com.dravanex.scale.model.ScaleMeasuredBean scale = buildMeasuredBean(data, user);
@@ -342,7 +342,7 @@ public class GattDecoder extends MeasureProcessor {
                 if (frame.length < 6) {
                     return;
                 }
-                weight = convertWeight(ConvertUtils.bytesToInt(frame[3], frame[4]), weightScale);
+                weight = convertWeight(ConvertUtils.toUnsignedShort(frame[3], frame[4]), weightScale);
                 // Byte 5 gives the phase: 0 is live weight, 1 is a final result with impedance, 2
                 // is a final result that also carries heart rate in byte 10.
                 if (frame[5] == 0) {
@@ -353,7 +353,7 @@ public class GattDecoder extends MeasureProcessor {
                     stableStartTime = System.currentTimeMillis();
                     double weightLeftBack = 0;
                     if (frame[1] == 0xE && frame.length > 12) {
-                        weightLeftBack = convertWeight(ConvertUtils.bytesToInt(frame[11], frame[12]), weightScale);
+                        weightLeftBack = convertWeight(ConvertUtils.toUnsignedShort(frame[11], frame[12]), weightScale);
                     }
                     listener.onWeightChange((weight), weightLeftBack);
                     //连续上秤时重新计时
@@ -373,15 +373,15 @@ public class GattDecoder extends MeasureProcessor {
                     if (frame.length < 10) {
                         return;
                     }
-                    int ohm = ConvertUtils.bytesToInt(frame[6], frame[7]);
-                    int phase = ConvertUtils.bytesToInt(frame[8], frame[9]);
+                    int ohm = ConvertUtils.toUnsignedShort(frame[6], frame[7]);
+                    int phase = ConvertUtils.toUnsignedShort(frame[8], frame[9]);
                     if (pendingWeight == weight && System.currentTimeMillis() - stableStartTime >= 4500) {//体重与上次相同且距离上次体重变化已有4.5s时,认为阻抗测量完整
                         isStabilized = true;
                     }
                     Logger.info("QNDecoderImpl", "本次测量时是否有完整的阻抗测量：" + isStabilized);
                     BleScaleData scaleData = buildScaleData(weight, System.currentTimeMillis(), ohm, phase, isStabilized);
                     if (frame[1] == 0xE && frame.length > 12) {
-                        scaleData.setLeftWeight(convertWeight(ConvertUtils.bytesToInt(frame[11], frame[12]), weightScale));
+                        scaleData.setLeftWeight(convertWeight(ConvertUtils.toUnsignedShort(frame[11], frame[12]), weightScale));
                     }
 
 
@@ -408,15 +408,15 @@ public class GattDecoder extends MeasureProcessor {
                     if (frame.length < 11) {
                         return;
                     }
-                    int ohm = ConvertUtils.bytesToInt(frame[6], frame[7]);
-                    int phase = ConvertUtils.bytesToInt(frame[8], frame[9]);
+                    int ohm = ConvertUtils.toUnsignedShort(frame[6], frame[7]);
+                    int phase = ConvertUtils.toUnsignedShort(frame[8], frame[9]);
                     if (pendingWeight == weight && System.currentTimeMillis() - stableStartTime >= 4500) {//体重与上次相同且距离上次体重变化已有4.5s时,认为阻抗测量完整
                         isStabilized = true;
                     }
                     Logger.info("QNDecoderImpl", "本次测量时是否有完整的阻抗测量：" + isStabilized);
                     BleScaleData scaleData = buildScaleData(weight, System.currentTimeMillis(), ohm, phase, isStabilized);
                     if (frame[1] == 0xE && frame.length > 12) {
-                        scaleData.setLeftWeight(convertWeight(ConvertUtils.bytesToInt(frame[11], frame[12]), weightScale));
+                        scaleData.setLeftWeight(convertWeight(ConvertUtils.toUnsignedShort(frame[11], frame[12]), weightScale));
                     }
                     scaleData.setHeartRate((frame[10] & 0xFF));
                     //上报体脂称测量数据

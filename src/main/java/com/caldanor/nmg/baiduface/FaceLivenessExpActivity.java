@@ -293,7 +293,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
                 MultipartBody.Part body =
                         MultipartBody.Part.createFormData("files", imageFile.getName(), requestFile);
                 RetrofitManager.getInstance().create(this, ApiService.class)
-                        .uploadAuthPic("usInterface_load_yjtCodeer_service/api/v1/real/auth/face",
+                        .uploadAuthPic("user_service/api/v1/real/auth/face",
                                 userId,
                                 body)
                         .subscribeOn(Schedulers.io())

@@ -305,24 +305,27 @@ public class MMBluetooth {
      * Disconnects and closes the connection, and drops every operation listener.
      */
     public synchronized void closeBluetoothGatt() {
-        if (bluetoothGatt != null) {
-            try {
-                bluetoothGatt.disconnect();
-            } catch (Exception e) {
-                BleLog.e(TAG, "disconnect " + e);
-            }
-            try {
-                bluetoothGatt.close();
-            } catch (Exception e) {
-                BleLog.e(TAG, "close " + e);
-            }
-        }
+        // The connection is forgotten first: a stack may report the disconnection from inside
+        // disconnect(), and that report must not reach the listeners (which close again).
+        BluetoothGatt gatt = bluetoothGatt;
         bluetoothGatt = null;
         connectedDevice = null;
         connectCallback = null;
         connectionState = STATE_DISCONNECTED;
         removeAllCallback();
         clearOperations();
+        if (gatt != null) {
+            try {
+                gatt.disconnect();
+            } catch (Exception e) {
+                BleLog.e(TAG, "disconnect " + e);
+            }
+            try {
+                gatt.close();
+            } catch (Exception e) {
+                BleLog.e(TAG, "close " + e);
+            }
+        }
     }
 
     private BluetoothGattCallback[] listeners() {

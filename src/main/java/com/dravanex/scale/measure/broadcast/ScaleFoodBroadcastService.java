@@ -69,7 +69,7 @@ public class ScaleFoodBroadcastService extends BleScanService implements FoodMea
     }
 
     @Override
-    public void onWeightData(boolean isNegative, boolean isOverload, double weight) {
+    public void onScaleStatus(boolean isNegative, boolean isOverload, double weight) {
         // Raw food-scale weight goes out as its own local broadcast with sign and overload flags.
         // The address is empty once a result has been delivered.
         Intent intent = new Intent("com.dravanex.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");

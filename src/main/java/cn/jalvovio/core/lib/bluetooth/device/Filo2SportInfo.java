@@ -100,6 +100,8 @@ public class Filo2SportInfo extends DeviceInfo {
 
     //发现服务UUID
     public void onServicesDiscovered(final IDeviceCallback mIDeviceCallback) {
+        // parse reads the field for its second read (the sleep record)
+        this.mIDeviceCallback = mIDeviceCallback;
         // 开始时间校准了
         if (setDateRunnable == null) {
             // Used only as a Runnable posted to mUIHandler, so run executes on the handler's

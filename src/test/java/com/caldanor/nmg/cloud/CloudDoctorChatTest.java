@@ -1,0 +1,181 @@
+package com.caldanor.nmg.cloud;
+
+import static com.caldanor.nmg.cloud.CloudScreens.await;
+import static com.caldanor.nmg.cloud.CloudScreens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.caldanor.core.result.Result;
+import com.caldanor.nmg.AppRunner;
+import com.caldanor.nmg.R;
+import com.caldanor.nmg.ui.activity.ConclusionActivity;
+import com.caldanor.nmg.ui.activity.DocChatActivity;
+import com.caldanor.nmg.ui.activity.PersonalChatActivity;
+import com.caldanor.stub.CloudRoutes;
+import com.caldanor.stub.StubServer;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.qcloud.uikit.TUIKit;
+import com.tencent.qcloud.uikit.business.chat.c2c.view.C2CChatPanel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Doctor chat: the patient's chat (opened by the inquiry page's "patientInquiring" call) and the doctor's
+ * chat (opened by "invokeIM") with the conclusion that ends the inquiry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDoctorChatTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRunner.startServer();
+    }
+
+    @Before
+    public void clean() {
+        StubServer.reset();
+        CloudRoutes.reset();
+    }
+
+    private static void imLogin(String userId) {
+        TUIKit.login(userId, "sig-" + userId, null);
+    }
+
+    private static void send(C2CChatPanel panel, String text) {
+        LinearLayout input = panel.mInputGroup;
+        ((EditText) input.getChildAt(0)).setText(text);
+        input.getChildAt(1).performClick();
+    }
+
+    @Test
+    public void patientChatsWithDoctorAndIsAskedToEndWhenServed() throws Exception {
+        imLogin("p6001");
+        // the intent the inquiry page's "patientInquiring" call builds
+        Intent intent = new Intent().putExtra("userId", "301").putExtra("userName", "张医生")
+                .putExtra("userTitle", "主任医师").putExtra("patientId", "p6001").putExtra("topicId", "66")
+                .putExtra("status", "100").putExtra("myType", "a");
+        intent.setClassName("com.caldanor.nmg", PersonalChatActivity.class.getName());
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup().get();
+        C2CChatPanel panel = chat.findViewById(R.id.chat_panel);
+        assertEquals(View.VISIBLE, panel.mInputGroup.getVisibility());
+
+        send(panel, "医生您好，我咳嗽一周了");
+        settle(chat);
+        assertEquals(1, panel.getMessageRowCount());
+
+        // the doctor answers from the doctor's device: shown at once and read
+        TIMMessage reply = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("有发热吗？");
+        reply.addElement(text);
+        TIMManager.getInstance().deliverFrom("301", "p6001", reply);
+        settle(chat);
+        assertEquals(2, panel.getMessageRowCount());
+        assertTrue(AppRunner.texts(panel).contains("有发热吗？"));
+        assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "301").getUnreadMessageNum());
+
+        // the doctor ends the service (push 207): the patient stays, and may rate the service
+        EventBus.getDefault().post(new Result<>(8, 207, 66));
+        settle(chat);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        settle(chat);
+        assertEquals(View.GONE, panel.mInputGroup.getVisibility());
+        assertEquals("评价服务", ((TextView) chat.findViewById(R.id.tv_gray)).getText().toString());
+
+        // on the doctor's device the patient's message waits unread
+        imLogin("301");
+        TIMConversation doctorSide = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "p6001");
+        assertEquals(1, doctorSide.getUnreadMessageNum());
+        assertEquals("医生您好，我咳嗽一周了", C2CChatPanel.describe(doctorSide.getMessages().get(0)));
+    }
+
+    @Test
+    public void doctorConcludesInquiryWhichIsClosedAndSentToPatient() throws Exception {
+        imLogin("302");
+        CloudRoutes.Inquiry inquiry = CloudRoutes.inquiry(88, "302", "p6002");
+        // the intent the doctor's inquiry page's "invokeIM" call builds
+        Intent intent = new Intent().putExtra("chatId", "p6002").putExtra("patName", "陈三")
+                .putExtra("title", "陈三 男 35").putExtra("doctorId", "302").putExtra("patientId", "p6002")
+                .putExtra("topicId", "88");
+        intent.setClassName("com.caldanor.nmg", DocChatActivity.class.getName());
+        DocChatActivity chat = Robolectric.buildActivity(DocChatActivity.class, intent).setup().get();
+
+        // "开具结论" (push 207) opens the conclusion screen for the inquiry
+        EventBus.getDefault().post(new Result<>(8, 207, 88));
+        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ConclusionActivity.class.getName(), open.getComponent().getClassName());
+        ConclusionActivity conclusion = Robolectric.buildActivity(ConclusionActivity.class, open).setup().get();
+        settle(conclusion);
+        ((EditText) conclusion.findViewById(R.id.et_description)).setText("急性支气管炎");
+        ((EditText) conclusion.findViewById(R.id.et_suggest)).setText("多饮水，按时服药，一周后复诊");
+        conclusion.findViewById(R.id.btn_contain).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(conclusion.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(conclusion).getResultCode());
+
+        // the doctor's chat submits the conclusion and closes the inquiry; the diagnosis message
+        // (push 209) goes to the patient
+        shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(conclusion).getResultIntent());
+        EventBus.getDefault().post(new Result<>(8, 209, 88));
+        await(chat, () -> inquiry.closed);
+        assertEquals("急性支气管炎", inquiry.diag);
+        assertEquals("多饮水，按时服药，一周后复诊", inquiry.advice);
+        assertEquals(1, inquiry.closeType);
+        await(chat, chat::isFinishing);
+
+        imLogin("p6002");
+        TIMConversation patientSide = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "302");
+        assertEquals(1, patientSide.getUnreadMessageNum());
+        TIMCustomElem elem = (TIMCustomElem) patientSide.getMessages().get(0).getElement(0);
+        assertEquals("【诊断信息】", elem.getDesc());
+        assertTrue(new String(elem.getData(), StandardCharsets.UTF_8).contains("急性支气管炎"));
+
+        // the conclusion screen then shows the saved diagnosis read-only from the server
+        Intent view = new Intent().putExtra("topicId", 88).putExtra("advice", "x").putExtra("suggestion", "x");
+        view.setClassName("com.caldanor.nmg", ConclusionActivity.class.getName());
+        ConclusionActivity shown = Robolectric.buildActivity(ConclusionActivity.class, view).setup().get();
+        await(shown, () -> "急性支气管炎".equals(((EditText) shown.findViewById(R.id.et_description)).getText().toString()));
+        assertEquals(View.GONE, shown.findViewById(R.id.btn_contain).getVisibility());
+    }
+
+    @Test
+    public void conclusionWithoutDiagnosisIsNotSubmitted() throws Exception {
+        CloudRoutes.Inquiry inquiry = CloudRoutes.inquiry(89, "303", "p6003");
+        Intent intent = new Intent().putExtra("type", "0").putExtra("topicId", 89);
+        intent.setClassName("com.caldanor.nmg", ConclusionActivity.class.getName());
+        ConclusionActivity conclusion = Robolectric.buildActivity(ConclusionActivity.class, intent).setup().get();
+        settle(conclusion);
+        ((EditText) conclusion.findViewById(R.id.et_suggest)).setText("多休息");
+        conclusion.findViewById(R.id.btn_contain).performClick();
+
+        assertEquals("诊断不能为空！", CloudScreens.lastToast());
+        assertFalse(conclusion.isFinishing());
+        assertNull(inquiry.diag);
+    }
+}

@@ -1,0 +1,131 @@
+package com.caldanor.nmg.cloud;
+
+import static com.caldanor.nmg.cloud.CloudScreens.await;
+import static com.caldanor.nmg.cloud.CloudScreens.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caldanor.core.util.FrameUtil;
+import com.caldanor.core.util.SpUtils;
+import com.caldanor.nmg.AppRunner;
+import com.caldanor.nmg.R;
+import com.caldanor.nmg.cloud.activity.CloudMainActivity;
+import com.caldanor.nmg.cloud.activity.CloudVideoReadyActivity;
+import com.caldanor.nmg.cloud.activity.RTCActivity;
+import com.caldanor.stub.CloudRoutes;
+import com.caldanor.stub.StubServer;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Video consultation: the waiting room of the next paid registration, the call with the doctor, leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudVideoTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRunner.startServer();
+    }
+
+    @Before
+    public void clean() {
+        StubServer.reset();
+        CloudRoutes.reset();
+        SpUtils.putDefault("cloudrid", "");
+    }
+
+    private static void login(String mobile, String name) {
+        StubServer.User user = StubServer.user(mobile);
+        user.realAuth = true;
+        user.realName = name;
+        SpUtils.putDefault("h_token", StubServer.login(mobile));
+    }
+
+    private static CloudVideoReadyActivity openWaitingRoom() {
+        CloudMainActivity clinic = Robolectric.buildActivity(CloudMainActivity.class).setup().get();
+        clinic.findViewById(R.id.iv_cloud_wait).performClick();
+        Intent next = shadowOf(clinic).getNextStartedActivity();
+        assertEquals(CloudVideoReadyActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CloudVideoReadyActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void waitingRoomEntersCallWithOnlineDoctorAndLeaves() throws Exception {
+        login("13800000301", "郑一");
+        CloudRoutes.Org org = CloudRoutes.addOrg("内蒙古人民医院", "1501");
+        CloudRoutes.Doctor doctor = CloudRoutes.addDoctor(CloudRoutes.addDept(org, "全科", null), "冯医生", 20);
+        long now = System.currentTimeMillis();
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.CHINA);
+        CloudRoutes.Slot slot = CloudRoutes.addSlot(doctor, FrameUtil.getDateAfter(0), "1",
+                hm.format(new Date(now)), hm.format(new Date(now + 30 * 60000)), 3);
+        CloudRoutes.Registration reg = CloudRoutes.addRegistration("13800000301", slot, "2");
+        doctor.online = true;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        // the waiting room finds the paid registration, reports itself waiting and, the doctor being
+        // in the room, asks for the room credentials and starts the call
+        CloudVideoReadyActivity ready = openWaitingRoom();
+        await(ready, () -> shadowOf(ready).peekNextStartedActivity() != null);
+        assertEquals("1", reg.heartbeat);
+        Intent call = shadowOf(ready).getNextStartedActivity();
+        assertEquals(RTCActivity.class.getName(), call.getComponent().getClassName());
+        assertTrue(ready.isFinishing());
+
+        ActivityController<RTCActivity> controller = Robolectric.buildActivity(RTCActivity.class, call).setup();
+        RTCActivity rtc = controller.get();
+        int roomId = CloudRoutes.roomId(reg);
+        assertEquals(String.valueOf(roomId), ((TextView) rtc.findViewById(R.id.trtc_tv_room_number)).getText().toString());
+        TRTCCloud trtc = TRTCCloud.sharedInstance(app);
+        settle(rtc);
+        assertTrue(trtc.isInRoom());
+        assertEquals(roomId, trtc.getRoomParams().roomId);
+
+        // the doctor joins: the doctor's video shows in the first remote view; the room reports the call
+        TRTCCloud.remoteUserEnterRoom(roomId, "doctor" + doctor.id);
+        settle(rtc);
+        assertEquals(View.VISIBLE, rtc.findViewById(R.id.trtc_tc_cloud_view_1).getVisibility());
+        await(rtc, () -> "2".equals(reg.heartbeat));
+
+        // leaving the room
+        rtc.findViewById(R.id.trtc_ic_back).performClick();
+        assertTrue(rtc.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(trtc.isInRoom());
+        TRTCCloud.remoteUserExitRoom(roomId, "doctor" + doctor.id);
+    }
+
+    @Test
+    public void waitingRoomWithoutPaidRegistrationAsksToBookFirst() throws Exception {
+        login("13800000302", "王二");
+        CloudRoutes.Org org = CloudRoutes.addOrg("内蒙古人民医院", "1501");
+        CloudRoutes.Doctor doctor = CloudRoutes.addDoctor(CloudRoutes.addDept(org, "全科", null), "冯医生", 20);
+        // booked but not paid: no consultation to wait for
+        CloudRoutes.addRegistration("13800000302",
+                CloudRoutes.addSlot(doctor, FrameUtil.getDateAfter(0), "1", "09:00", "09:30", 3), "1");
+
+        CloudVideoReadyActivity ready = openWaitingRoom();
+        await(ready, () -> AppRunner.texts(ready.findViewById(R.id.ll_view)).contains("您需要在【视频问诊】挂号后，在此处进行候诊排队。"));
+        assertTrue(shadowOf(ready).peekNextStartedActivity() == null);
+    }
+}

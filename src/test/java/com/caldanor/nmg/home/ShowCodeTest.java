@@ -1,0 +1,123 @@
+package com.caldanor.nmg.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.caldanor.core.util.SpUtils;
+import com.caldanor.nmg.AppRunner;
+import com.caldanor.nmg.MainActivity;
+import com.caldanor.nmg.R;
+import com.caldanor.nmg.ui.activity.ShowCodeActivity;
+import com.caldanor.nmg.ui.fragment.ColorHealthCodeFragment;
+import com.caldanor.nmg.ui.fragment.HealthCodeFragment;
+import com.caldanor.stub.HomeRoutes;
+import com.caldanor.stub.StubServer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * 我的健康码 as the declaration page opens it when it closes (ShowCodeActivity.start / startWithRelation):
+ * the colour code after a declaration, the plain code carrying the issued code before one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowCodeTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRunner.startServer();
+    }
+
+    @After
+    public void clear() {
+        StubServer.reset();
+        HomeRoutes.reset();
+    }
+
+    /** Home with a real-name user; the home tab stores the owner's name and id card from the server. */
+    private static MainActivity home(String mobile) throws Exception {
+        StubServer.User user = StubServer.user(mobile);
+        user.realAuth = true;
+        user.realName = "李四";
+        user.idCard = "150402198805061234";
+        MainActivity main = HomeFlow.openHome(mobile);
+        AppRunner.waitFor(() -> "李四".equals(SpUtils.getDefault("ownusername", "")), 10000);
+        return main;
+    }
+
+    private static Fragment shownCode(ShowCodeActivity screen) throws InterruptedException {
+        AppRunner.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container) != null, 10000);
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void declaredUserSeesTheColourCode() throws Exception {
+        HomeRoutes.declare("13800400001", 1, "green");
+        MainActivity main = home("13800400001");
+
+        ShowCodeActivity.start(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "");
+        ShowCodeActivity screen = AppRunner.follow(main, ShowCodeActivity.class, Duration.ofMillis(100)).get();
+        Fragment code = shownCode(screen);
+        assertTrue(code instanceof ColorHealthCodeFragment);
+        assertEquals("李四", ((TextView) code.requireView().findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("15************1234",
+                ((TextView) code.requireView().findViewById(R.id.tv_cardNo)).getText().toString());
+        assertEquals("国家电子健康码", ((TextView) code.requireView().findViewById(R.id.tv_nation_code)).getText().toString());
+        // issued for the region the home tab selected
+        assertTrue(HomeRoutes.issuedCode("13800400001", 1).endsWith(":1150400"));
+    }
+
+    @Test
+    public void undeclaredUserSeesThePlainCodeOfTheIssuedCode() throws Exception {
+        MainActivity main = home("13800400002");
+
+        ShowCodeActivity.start(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "");
+        ShowCodeActivity screen = AppRunner.follow(main, ShowCodeActivity.class, Duration.ofMillis(100)).get();
+        Fragment code = shownCode(screen);
+        assertTrue(code instanceof HealthCodeFragment);
+        assertEquals("李四", ((TextView) code.requireView().findViewById(R.id.tv_name)).getText().toString());
+        ImageView qr = code.requireView().findViewById(R.id.iv_health_code);
+        assertEquals(HomeRoutes.issuedCode("13800400002", 1), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void codeOfSomeoneNotInTheFamilyIsRefused() throws Exception {
+        MainActivity main = home("13800400003");
+
+        ShowCodeActivity.startWithRelation(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "999999", "SON");
+        ShowCodeActivity screen = AppRunner.follow(main, ShowCodeActivity.class, Duration.ofMillis(100)).get();
+        Fragment code = shownCode(screen);
+        assertTrue(code instanceof HealthCodeFragment);
+        assertEquals("家庭成员不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(HomeRoutes.issuedCode("13800400003", 1) == null);
+        assertNull(((ImageView) code.requireView().findViewById(R.id.iv_health_code)).getDrawable() instanceof BitmapDrawable
+                ? "a code is shown" : null);
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] px = new int[w * h];
+        bitmap.getPixels(px, 0, w, 0, 0, w, h);
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))))
+                .getText();
+    }
+}

@@ -1,0 +1,337 @@
+/*
+ * Stand-in backend, home and services part: hospital introductions and business volume, health
+ * codes (electronic register card, per-city statistics), health articles with their click counts
+ * and the hot search words, which are counted from the searches the app sends. Data in memory;
+ * every answer is computed from the request and the state earlier requests and the test set-up
+ * left behind. Paths and JSON shapes follow ApiService and the beans the screens read.
+ */
+package com.caldanor.stub;
+
+import static com.caldanor.stub.StubServer.notLoggedIn;
+import static com.caldanor.stub.StubServer.ok;
+import static com.caldanor.stub.StubServer.result;
+import static com.caldanor.stub.StubServer.route;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class HomeRoutes {
+
+    /** Names of the cities (league/city codes of the region) the statistics are grouped by. */
+    private static final Map<String, String> CITY_NAMES = new LinkedHashMap<>();
+
+    static {
+        CITY_NAMES.put("150100", "呼和浩特市");
+        CITY_NAMES.put("150200", "包头市");
+        CITY_NAMES.put("150300", "乌海市");
+        CITY_NAMES.put("150400", "赤峰市");
+        CITY_NAMES.put("150500", "通辽市");
+        CITY_NAMES.put("150600", "鄂尔多斯市");
+        CITY_NAMES.put("150700", "呼伦贝尔市");
+        CITY_NAMES.put("150800", "巴彦淖尔市");
+        CITY_NAMES.put("150900", "乌兰察布市");
+    }
+
+    /** Hospitals in the keys of HospitalDetailBean.HospitalListBean plus cityCode. */
+    static final List<Map<String, Object>> HOSPITALS = new CopyOnWriteArrayList<>();
+    /** Visits: {cityCode, "OUTPATIENT"|"DISCHARGE", "yyyy-MM-dd"}. */
+    static final List<String[]> VISITS = new CopyOnWriteArrayList<>();
+    /** Declared health state per user and openType ("userId:openType" -> colour tag). */
+    static final Map<String, String> DECLARED = new ConcurrentHashMap<>();
+    /** Issued codes: "userId:relationId:openType" -> {code, cityCode, channel, shows}. */
+    static final Map<String, Object[]> CODES = new ConcurrentHashMap<>();
+    /** Articles in the keys of HealthyInfoListBean.ItemBean plus "html" and "cityCode". */
+    static final List<Map<String, Object>> ARTICLES = new CopyOnWriteArrayList<>();
+    /** Search words sent with article searches -> how often. */
+    static final Map<String, AtomicInteger> SEARCH_WORDS = new ConcurrentHashMap<>();
+
+    private static final AtomicInteger SEQ = new AtomicInteger();
+
+    private HomeRoutes() {
+    }
+
+    public static void reset() {
+        HOSPITALS.clear();
+        VISITS.clear();
+        DECLARED.clear();
+        CODES.clear();
+        ARTICLES.clear();
+        SEARCH_WORDS.clear();
+    }
+
+    // ------------------------------------------------------------------ state set-up for tests
+
+    /** Adds a hospital of a city. */
+    public static void addHospital(String cityCode, String name, String address, String tel, String content) {
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("cityCode", cityCode);
+        h.put("name", name);
+        h.put("address", address);
+        h.put("tel", tel);
+        h.put("image", "");
+        h.put("content", content);
+        HOSPITALS.add(h);
+    }
+
+    /** Records a visit of a city's hospitals: kind OUTPATIENT or DISCHARGE, day yyyy-MM-dd. */
+    public static void addVisit(String cityCode, String kind, String day) {
+        VISITS.add(new String[]{cityCode, kind, day});
+    }
+
+    /** The user's declaration for a kind of code (openType 1 corona, 2 plague) with its colour. */
+    public static void declare(String mobile, int openType, String colour) {
+        DECLARED.put(StubServer.user(mobile).id + ":" + openType, colour);
+    }
+
+    /** The code issued to the user himself for an openType, or null. */
+    public static String issuedCode(String mobile, int openType) {
+        Object[] c = CODES.get(StubServer.user(mobile).id + "::" + openType);
+        return c == null ? null : (String) c[0];
+    }
+
+    /** Adds an article; source CONTENT (html served on click) or URL (address in cou). Returns its id. */
+    public static String addArticle(String cityCode, String title, String author, String source, String cou,
+                                    String html) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        String id = "ART" + SEQ.incrementAndGet();
+        a.put("id", id);
+        a.put("nam", title);
+        a.put("aut", author);
+        a.put("sou", source);
+        a.put("cou", cou);
+        a.put("clc", 0);
+        a.put("upt", StubServer.now().substring(0, 10));
+        a.put("type", "HEALTH");
+        a.put("cityCode", cityCode);
+        a.put("html", html);
+        ARTICLES.add(a);
+        return id;
+    }
+
+    /** How often an article was opened (its click count). */
+    public static int clicks(String id) {
+        for (Map<String, Object> a : ARTICLES) {
+            if (id.equals(a.get("id"))) {
+                return (Integer) a.get("clc");
+            }
+        }
+        return -1;
+    }
+
+    /** How often a word was searched for. */
+    public static int searches(String word) {
+        AtomicInteger n = SEARCH_WORDS.get(word);
+        return n == null ? 0 : n.get();
+    }
+
+    // ------------------------------------------------------------------ endpoints
+
+    static void register() {
+        // 医院简介: every hospital (HospitalDetailBean: code/message/result/item).
+        route("GET", "api/v2/hospital/introduction", req -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> h : HOSPITALS) {
+                Map<String, Object> m = new LinkedHashMap<>(h);
+                m.remove("cityCode");
+                list.add(m);
+            }
+            return ok(list);
+        });
+
+        // 医院业务量: outpatients and discharges per city, in total and of yesterday.
+        route("GET", "api/v2/hospital/portfolio", req -> {
+            String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                    .format(new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+            Map<String, long[]> sums = new LinkedHashMap<>();
+            for (String[] v : VISITS) {
+                long[] s = sums.computeIfAbsent(v[0], k -> new long[4]);
+                int base = "DISCHARGE".equals(v[1]) ? 1 : 0;
+                s[base]++;
+                if (yesterday.equals(v[2])) {
+                    s[base + 2]++;
+                }
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, long[]> e : sums.entrySet()) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("cityCode", e.getKey());
+                m.put("cityName", CITY_NAMES.getOrDefault(e.getKey(), e.getKey()));
+                m.put("sumOutpatient", String.valueOf(e.getValue()[0]));
+                m.put("sumDischarge", String.valueOf(e.getValue()[1]));
+                m.put("yesOutpatient", String.valueOf(e.getValue()[2]));
+                m.put("yesDischarge", String.valueOf(e.getValue()[3]));
+                list.add(m);
+            }
+            return ok(list);
+        });
+
+        // Electronic register card (RegisterCardBean) of the user or, with the relationId header,
+        // of a family member; openType 1 = corona, 2 = plague. The code is issued at the first
+        // request and kept; its colour is the user's declaration ("black" while none was made).
+        route("POST", "api/v2/card/register", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            String relationId = req.header("relationId") == null ? "" : req.header("relationId");
+            if (!relationId.isEmpty() && !isFamily(u, relationId)) {
+                return result(1, "家庭成员不存在", null);
+            }
+            String openType = req.header("openType");
+            if (!"1".equals(openType) && !"2".equals(openType)) {
+                return result(1, "码类型错误", null);
+            }
+            String city = req.header("cityCode");
+            if (city == null || city.isEmpty()) {
+                city = "150100";
+            }
+            String key = u.id + ":" + relationId + ":" + openType;
+            String appId = req.header("APPID");
+            final String cityCode = city;
+            Object[] issued = CODES.get(key);
+            if (issued == null) {
+                issued = new Object[]{sha256(key) + ":" + openType + cityCode, cityCode,
+                        appId == null || appId.isEmpty() ? "WEB" : appId, new AtomicInteger()};
+                CODES.put(key, issued);
+            } else {
+                ((AtomicInteger) issued[3]).incrementAndGet();
+            }
+            String colour = relationId.isEmpty() ? DECLARED.getOrDefault(u.id + ":" + openType, "black") : "green";
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("eHealthCode", issued[0]);
+            card.put("colrTag", colour);
+            List<String> tips = new ArrayList<>();
+            if ("black".equals(colour)) {
+                tips.add("未申报健康信息");
+            }
+            card.put("tips", tips);
+            // res: the nucleic-acid result on record (NEGATIVE / POSITIVE / NONE); none are kept here
+            card.put("res", "NONE");
+            return ok(card);
+        });
+
+        // 健康码管理: codes issued per city (in total and through the phone app) and shown again.
+        route("GET", "api/v2/visitor/pass/statistics/city", req -> {
+            if (req.user() == null) {
+                return notLoggedIn();
+            }
+            Map<String, long[]> sums = new LinkedHashMap<>();
+            for (Object[] c : CODES.values()) {
+                long[] s = sums.computeIfAbsent((String) c[1], k -> new long[3]);
+                s[0]++;
+                if (!"WEB".equals(c[2])) {
+                    s[1]++;
+                }
+                s[2] += ((AtomicInteger) c[3]).get();
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, long[]> e : sums.entrySet()) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("cityCode", e.getKey());
+                m.put("cityName", CITY_NAMES.getOrDefault(e.getKey(), e.getKey()));
+                m.put("provideCount", String.valueOf(e.getValue()[0]));
+                m.put("phoneProvideCount", String.valueOf(e.getValue()[1]));
+                m.put("useCount", String.valueOf(e.getValue()[2]));
+                list.add(m);
+            }
+            return ok(list);
+        });
+
+        // Health articles (HealthyInfoListBean) of a city whose title has the search word; the
+        // word is counted for the hot searches. page starts at 0.
+        route("GET", "api/v2/article/list", req -> {
+            String word = req.param("sword") == null ? "" : req.param("sword").trim();
+            String city = req.param("cityCode");
+            int page = parseInt(req.param("page"), 0);
+            int size = Math.max(1, parseInt(req.param("size"), 10));
+            if (!word.isEmpty() && page == 0) {
+                SEARCH_WORDS.computeIfAbsent(word, k -> new AtomicInteger()).incrementAndGet();
+            }
+            List<Map<String, Object>> hits = new ArrayList<>();
+            for (Map<String, Object> a : ARTICLES) {
+                if ((city == null || city.equals(a.get("cityCode")))
+                        && String.valueOf(a.get("nam")).contains(word)) {
+                    Map<String, Object> m = new LinkedHashMap<>(a);
+                    m.remove("html");
+                    m.remove("cityCode");
+                    hits.add(m);
+                }
+            }
+            int from = Math.min(page * size, hits.size());
+            int to = Math.min(from + size, hits.size());
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("curPage", page);
+            item.put("curSize", to - from);
+            item.put("end", to >= hits.size());
+            item.put("items", new ArrayList<>(hits.subList(from, to)));
+            return ok(item);
+        });
+
+        // Opening an article: counts the click; the item is the HTML of a CONTENT article.
+        route("GET", "api/v2/article/click", req -> {
+            String id = req.param("id");
+            for (Map<String, Object> a : ARTICLES) {
+                if (a.get("id").equals(id)) {
+                    synchronized (a) {
+                        a.put("clc", (Integer) a.get("clc") + 1);
+                    }
+                    return ok("CONTENT".equals(a.get("sou")) ? a.get("html") : a.get("cou"));
+                }
+            }
+            return result(1, "文章不存在", null);
+        });
+
+        // Hot search words: the ten most searched words (HotSearchBean kwd/cnts).
+        route("GET", "api/v2/channel/top10", req -> {
+            List<Map.Entry<String, AtomicInteger>> words = new ArrayList<>(SEARCH_WORDS.entrySet());
+            words.sort((a, b) -> Integer.compare(b.getValue().get(), a.getValue().get()));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, AtomicInteger> e : words.subList(0, Math.min(10, words.size()))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("kwd", e.getKey());
+                m.put("cnts", e.getValue().get());
+                list.add(m);
+            }
+            return ok(list);
+        });
+    }
+
+    private static boolean isFamily(StubServer.User u, String relationId) {
+        for (Map<String, Object> m : u.family) {
+            if (relationId.equals(m.get("rid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int parseInt(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static String sha256(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(
+                    (s + ":" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
