@@ -39,6 +39,8 @@ public final class AccountRoutes {
     static final Map<String, String> FACES = new ConcurrentHashMap<>();
     /** user id -> feedback entries (keys of FeedBackListBean.ItemBean). */
     static final Map<String, List<Map<String, Object>>> FEEDBACK = new ConcurrentHashMap<>();
+    /** mobile -> nickname of the WeChat account bound to it. */
+    static final Map<String, String> WECHAT = new ConcurrentHashMap<>();
     /** user id -> pending ID card check {realName, idCard}, confirmed by ocr/confirm. */
     static final Map<String, String[]> OCR = new ConcurrentHashMap<>();
     /** Nations offered by nation/list (id, name). */
@@ -51,6 +53,11 @@ public final class AccountRoutes {
         return token == null ? null : StubServer.SESSIONS.get(token);
     }
 
+    /** Whether an account of this phone number exists (for tests). */
+    public static boolean userExists(String mobile) {
+        return StubServer.USERS.containsKey(mobile);
+    }
+
     /** Sets the login password of an account (for tests). */
     public static void setPassword(String mobile, String password) {
         StubServer.user(mobile);
@@ -60,6 +67,12 @@ public final class AccountRoutes {
     /** Whether the account has a login password and it is this one (for tests). */
     public static boolean passwordIs(String mobile, String password) {
         return password.equals(PASSWORDS.get(mobile));
+    }
+
+    /** Binds a WeChat account (its nickname) to an account, as the WeChat authorisation does (for tests). */
+    public static void bindWechat(String mobile, String wechatName) {
+        StubServer.user(mobile).ifWechat = true;
+        WECHAT.put(mobile, wechatName);
     }
 
     /** The health-file token last handed to an account, or null (for tests). */
@@ -300,6 +313,40 @@ public final class AccountRoutes {
 
         // ---------------------------------------------------------------- phone, WeChat, cancellation
 
+        // Phone change: the code was sent (sms/token/third, RESET) to the new number "account".
+        route("POST", "api/v2/user/user/mobile/change", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            JsonObject b = req.json();
+            String account = str(b, "account");
+            if (account == null || !account.matches("1\\d{10}")) {
+                return result(1, "手机号格式错误", false);
+            }
+            if (!u.mobile.equals(str(b, "oldAccount"))) {
+                return result(1, "原手机号不匹配", false);
+            }
+            if (StubServer.USERS.containsKey(account)) {
+                return result(1, "该手机号已注册", false);
+            }
+            if (!useCode(str(b, "token"), account, str(b, "code"))) {
+                return result(1, "验证码错误", false);
+            }
+            String old = u.mobile;
+            // User.mobile is final in StubServer (its key in USERS); it is moved here.
+            java.lang.reflect.Field f = StubServer.User.class.getDeclaredField("mobile");
+            f.setAccessible(true);
+            f.set(u, account);
+            StubServer.USERS.remove(old);
+            StubServer.USERS.put(account, u);
+            String pwd = PASSWORDS.remove(old);
+            if (pwd != null) {
+                PASSWORDS.put(account, pwd);
+            }
+            return result(0, "手机号修改成功", true);
+        });
+
         // Code to the own phone before cancelling the account.
         route("POST", "api/v2/user/sms/token/cancel", req -> {
             StubServer.User u = req.user();
@@ -325,6 +372,20 @@ public final class AccountRoutes {
             return result(0, "注销成功", true);
         });
 
+        // The WeChat account bound to the user (WechatBindInfoBean).
+        route("GET", "api/v2/user/wx/info", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            if (!u.ifWechat) {
+                return result(1, "未绑定微信", null);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("nam", WECHAT.get(u.mobile));
+            return ok(m);
+        });
+
         // Unbinds WeChat from the account.
         route("GET", "api/v2/user/wx/unbind", req -> {
             StubServer.User u = req.user();
@@ -335,6 +396,7 @@ public final class AccountRoutes {
                 return result(1, "未绑定微信", null);
             }
             u.ifWechat = false;
+            WECHAT.remove(u.mobile);
             return result(0, "解绑成功", true);
         });
 

@@ -46,6 +46,8 @@ public final class HomeRoutes {
     static final List<String[]> VISITS = new CopyOnWriteArrayList<>();
     /** Declared health state per user and openType ("userId:openType" -> colour tag). */
     static final Map<String, String> DECLARED = new ConcurrentHashMap<>();
+    /** Saved declarations (VisitorInformationBean keys) per "userId:relationId". */
+    static final Map<String, com.google.gson.JsonObject> INFORMS = new ConcurrentHashMap<>();
     /** Issued codes: "userId:relationId:openType" -> {code, cityCode, channel, shows}. */
     static final Map<String, Object[]> CODES = new ConcurrentHashMap<>();
     /** Articles in the keys of HealthyInfoListBean.ItemBean plus "html" and "cityCode". */
@@ -62,6 +64,7 @@ public final class HomeRoutes {
         HOSPITALS.clear();
         VISITS.clear();
         DECLARED.clear();
+        INFORMS.clear();
         CODES.clear();
         ARTICLES.clear();
         SEARCH_WORDS.clear();
@@ -89,6 +92,11 @@ public final class HomeRoutes {
     /** The user's declaration for a kind of code (openType 1 corona, 2 plague) with its colour. */
     public static void declare(String mobile, int openType, String colour) {
         DECLARED.put(StubServer.user(mobile).id + ":" + openType, colour);
+    }
+
+    /** The user's own saved corona declaration (VisitorInformationBean keys), or null. */
+    public static com.google.gson.JsonObject declaration(String mobile) {
+        return INFORMS.get(StubServer.user(mobile).id + ":");
     }
 
     /** The code issued to the user himself for an openType, or null. */
@@ -218,6 +226,84 @@ public final class HomeRoutes {
             return ok(card);
         });
 
+        // The person's last declaration (VisitorInformationBean), or a new one filled from the
+        // real-name record (own) or the family relation (relationId header).
+        route("GET", "api/v2/visitor/pass/inform/get", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            String relationId = req.header("relationId") == null ? "" : req.header("relationId");
+            Map<String, Object> member = relationId.isEmpty() ? null : familyMember(u, relationId);
+            if (!relationId.isEmpty() && member == null) {
+                return result(1, "家庭成员不存在", null);
+            }
+            com.google.gson.JsonObject saved = INFORMS.get(u.id + ":" + relationId);
+            if (saved != null) {
+                return ok(saved);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("nam", member == null ? u.realName : member.get("ren"));
+            m.put("idc", member == null ? u.idCard : member.get("idc"));
+            m.put("mob", member == null ? u.mobile : member.get("mob"));
+            m.put("liv", new ArrayList<>());
+            m.put("hea", new ArrayList<>());
+            m.put("com", false);
+            return ok(m);
+        });
+
+        // Saves a corona declaration. Symptoms or a temperature over 37.2 need the person's
+        // confirmation (com=true) first: until then the item carries the text to confirm (det).
+        // Saved, the person's code turns green, or yellow with symptoms or fever.
+        route("POST", "api/v2/visitor/pass/inform/save", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            String relationId = req.header("relationId") == null ? "" : req.header("relationId");
+            if (!relationId.isEmpty() && familyMember(u, relationId) == null) {
+                return result(1, "家庭成员不存在", null);
+            }
+            com.google.gson.JsonObject body = req.json();
+            String mob = str(body, "mob");
+            String tem = str(body, "tem");
+            com.google.gson.JsonObject nat = body.has("nat") && body.get("nat").isJsonObject()
+                    ? body.getAsJsonObject("nat") : null;
+            if (mob == null || !mob.matches("1\\d{10}")) {
+                return result(1, "手机号格式错误", null);
+            }
+            if (nat == null || str(nat, "cod") == null || str(nat, "str") == null) {
+                return result(1, "请填写现居住地址", null);
+            }
+            double temperature;
+            try {
+                temperature = Double.parseDouble(tem);
+            } catch (RuntimeException e) {
+                return result(1, "体温格式错误", null);
+            }
+            if (temperature < 35 || temperature > 41) {
+                return result(1, "体温超出范围", null);
+            }
+            List<String> symptoms = new ArrayList<>();
+            if (body.has("hea") && body.get("hea").isJsonArray()) {
+                body.getAsJsonArray("hea").forEach(e -> symptoms.add(e.getAsString()));
+            }
+            boolean risk = !symptoms.isEmpty() || temperature > 37.2;
+            boolean confirmed = body.has("com") && body.get("com").getAsBoolean();
+            if (risk && !confirmed) {
+                Map<String, Object> det = new LinkedHashMap<>();
+                det.put("det", "您申报了" + (symptoms.isEmpty() ? "体温" + tem + "℃" : String.join("、", symptoms))
+                        + "，提交后健康码将显示为黄码，确认提交吗？");
+                return ok(det);
+            }
+            body.addProperty("com", true);
+            INFORMS.put(u.id + ":" + relationId, body);
+            if (relationId.isEmpty()) {
+                DECLARED.put(u.id + ":1", risk ? "yellow" : "green");
+            }
+            return ok(null);
+        });
+
         // 健康码管理: codes issued per city (in total and through the phone app) and shown again.
         route("GET", "api/v2/visitor/pass/statistics/city", req -> {
             if (req.user() == null) {
@@ -305,12 +391,20 @@ public final class HomeRoutes {
     }
 
     private static boolean isFamily(StubServer.User u, String relationId) {
+        return familyMember(u, relationId) != null;
+    }
+
+    private static Map<String, Object> familyMember(StubServer.User u, String relationId) {
         for (Map<String, Object> m : u.family) {
             if (relationId.equals(m.get("rid"))) {
-                return true;
+                return m;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static String str(com.google.gson.JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     private static int parseInt(String s, int def) {

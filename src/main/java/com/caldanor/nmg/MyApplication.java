@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import cn.jalvovio.core.lib.bluetooth.device.xinyun.MeasureHelper;
 import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.listeners.MiaoInitListener;
+import cn.jalvovio.lib.listeners.MiaoRegisterListener;
 
 /**
  * 应用入口：初始化本地存储、提示和尺寸工具，以及设备测量核心（Miao）。
@@ -65,6 +66,7 @@ public class MyApplication extends Application {
                     @Override
                     public void onSuccess() {
                         LogUtils.logInfo(TAG, "Miao core initialised");
+                        registerMiaoUser();
                     }
 
                     @Override
@@ -73,6 +75,30 @@ public class MyApplication extends Application {
                     }
                 });
         MeasureHelper.init(this);
+    }
+
+    /**
+     * 设备平台按用户保存绑定和测量数据：已登录时把当前用户（与极光别名相同的 ownuserid，否则 userid）登记到平台。
+     */
+    private void registerMiaoUser() {
+        if (!(Boolean) SpUtils.getDefault("isrealogin", false)) {
+            return;
+        }
+        String userId = SpUtils.getDefault("ownuserid", "").toString();
+        if (userId.isEmpty()) {
+            userId = SpUtils.getDefault("userid", "").toString();
+        }
+        MiaoApplication.getMiaoHealthManager().registerUserIdentity(userId, new MiaoRegisterListener() {
+            @Override
+            public void onSuccess() {
+                LogUtils.logInfo(TAG, "Miao user registered");
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                LogUtils.logWarn(TAG, "Miao user registration failed: " + errorCode + " " + errorMsg);
+            }
+        });
     }
 
     /**

@@ -16,13 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
+import com.caldanor.core.result.Result;
+import com.caldanor.nmg.bean.FamilyMemberBean;
 import com.caldanor.nmg.ui.activity.AddCustomActivity;
+import com.caldanor.nmg.ui.activity.ChangeFamilyActivity;
 import com.caldanor.nmg.ui.activity.AddFamilyMemberActivity;
 import com.caldanor.nmg.ui.activity.MyFamilyActivity;
 import com.caldanor.nmg.ui.fragment.GetCodeFragment;
 import com.caldanor.nmg.ui.fragment.VerifyCodeFragment;
 import com.caldanor.stub.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,9 +101,10 @@ public class FamilyTest {
         assertEquals("FATHER", added.get("rel"));
         assertEquals("13900000499", added.get("mob"));
         assertEquals("01", added.get("nan"));
-        // back on the list, it is fetched again
-        list.onResume();
-        RecyclerView rv = list.findViewById(R.id.rv_family_member);
+        // the family list now holds both
+        Steps.tap(main.findViewById(R.id.ll_myfamily));
+        MyFamilyActivity again = AppRunner.follow(main, MyFamilyActivity.class, Duration.ZERO).get();
+        RecyclerView rv = again.findViewById(R.id.rv_family_member);
         AppRunner.waitFor(() -> rv.getAdapter().getItemCount() == 2, 10000);
     }
 
@@ -131,5 +137,40 @@ public class FamilyTest {
         assertEquals("关系不能为空！", Steps.lastToast());
         assertFalse(add.isFinishing());
         assertEquals(1, StubServer.user(phone).family.size());
+    }
+
+    /** Collects the app's "person chosen" events (code 19). */
+    public static class Chosen {
+        FamilyMemberBean member;
+
+        @Subscribe
+        public void on(Result<?> event) {
+            if (event.getCode() == 19) {
+                member = (FamilyMemberBean) event.getData();
+            }
+        }
+    }
+
+    @Test
+    public void switchingToAFamilyMemberHandsItToTheScreenThatAsked() throws Exception {
+        String phone = "13900000404";
+        MainActivity main = Steps.userCentre();
+        family(main, phone);
+        // the health-code and clinic screens open the switcher this way
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ChangeFamilyActivity.start(main, 2, StubServer.user(phone).id, "SELF");
+        ChangeFamilyActivity change = AppRunner.follow(main, ChangeFamilyActivity.class, Duration.ZERO).get();
+        AppRunner.waitFor(() -> change.listView.getAdapter() != null && change.listView.getAdapter().getCount() == 2, 10000);
+        Chosen chosen = new Chosen();
+        EventBus.getDefault().register(chosen);
+        try {
+            change.listView.performItemClick(null, 1, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            EventBus.getDefault().unregister(chosen);
+        }
+        assertEquals("李秀兰", chosen.member.getRen());
+        assertEquals(StubServer.user(phone).family.get(0).get("rid"), chosen.member.getRid());
+        assertTrue(change.isFinishing());
     }
 }

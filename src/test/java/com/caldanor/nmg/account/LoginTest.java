@@ -84,8 +84,8 @@ public class LoginTest {
 
         VerifyCodeFragment verify = (VerifyCodeFragment) Steps.shown(login);
         verify.inputVerifyCodeEt.setCode(wrong);
-        // the server refuses the code; the input is cleared and nobody is logged in
-        AppRunner.waitFor(() -> verify.inputVerifyCodeEt.getInputStr().isEmpty(), 10000);
+        // the server refuses the code and nobody is logged in
+        AppRunner.waitFor(() -> "短信验证码错误,请重试".equals(Steps.lastToast()), 10000);
         assertFalse((Boolean) SpUtils.getDefault("isrealogin", false));
         assertTrue(Steps.shown(login) instanceof VerifyCodeFragment);
         assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());

@@ -70,7 +70,7 @@ final class Steps {
      */
     static void login(MainActivity main, String phone) throws Exception {
         tap(main.findViewById(R.id.ll_login));
-        FacePhoneLoginActivity login = AppRunner.follow(main, FacePhoneLoginActivity.class, Duration.ZERO).get();
+        FacePhoneLoginActivity login = follow(main, FacePhoneLoginActivity.class);
         VerifyCodeFragment verify = requestLoginCode(login, phone);
         verify.inputVerifyCodeEt.setCode(StubServer.smsCode(phone));
         AppRunner.waitFor(() -> (Boolean) com.caldanor.core.util.SpUtils.getDefault("isrealogin", false), 10000);
@@ -89,5 +89,16 @@ final class Steps {
             return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
         }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts the activity of the given class that "from" started, passing over other intents. */
+    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> expected) {
+        android.content.Intent next;
+        while ((next = shadowOf(from).peekNextStartedActivity()) != null
+                && (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName()))) {
+            System.err.println("passed over started intent: " + next + " extras " + next.getExtras());
+            shadowOf(from).getNextStartedActivity();
+        }
+        return AppRunner.follow(from, expected, Duration.ZERO).get();
     }
 }

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.RadioButton;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.caldanor.core.util.SpUtils;
@@ -32,13 +32,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
 /** Clinic home (the home entrance ONLINE_CLINIC) and the return-visit choice that leads to it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMobclickAgent.class)
 public class CloudClinicHomeTest {
 
     /** The cloud clinic entrance as the bundled home data carries it. */
@@ -120,13 +122,13 @@ public class CloudClinicHomeTest {
         loginAs("13800000103", "赵六");
         IsReturnVisitActivity visit = Robolectric.buildActivity(IsReturnVisitActivity.class).setup().get();
 
-        ((RadioButton) visit.findViewById(R.id.rb_right)).setChecked(true);
+        ((CompoundButton) visit.findViewById(R.id.rb_right)).setChecked(true);
         visit.findViewById(R.id.next_btn).performClick();
         CloudMainActivity clinic = AppRunner.follow(visit, CloudMainActivity.class, Duration.ofMillis(100)).get();
         await(clinic, () -> ((TextView) clinic.findViewById(R.id.tv_cloud_user)).getText().toString().contains("赵六"));
 
         // "no return visit" needs the link the screen was opened with; without it nothing opens
-        ((RadioButton) visit.findViewById(R.id.rb_left)).setChecked(true);
+        ((CompoundButton) visit.findViewById(R.id.rb_left)).setChecked(true);
         visit.findViewById(R.id.next_btn).performClick();
         assertEquals("参数异常", CloudScreens.lastToast());
         assertNull(shadowOf(visit).getNextStartedActivity());

@@ -22,6 +22,7 @@ import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
+import com.caldanor.nmg.cloud.CloudTestRunner;
 import com.caldanor.nmg.ui.activity.ConsultRoomActivity;
 import com.caldanor.nmg.ui.activity.EpidemicPreventionInfoCodeActivity;
 import com.caldanor.nmg.ui.activity.HealthCodeManageActivity;
@@ -36,15 +37,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 /** 疫情防控 on the home tab: the register cards, scanning a health code, and 健康码管理. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class HealthCodeTest {
 
     @BeforeClass
@@ -63,7 +61,7 @@ public class HealthCodeTest {
     /** Home -> 疫情防控; the room fetches both register cards on resume. */
     private static ConsultRoomActivity openRoom(MainActivity main, String mobile) throws Exception {
         HomeFlow.tap(HomeFlow.root(main), "疫情防控");
-        ConsultRoomActivity room = AppRunner.follow(main, ConsultRoomActivity.class, Duration.ofMillis(100)).get();
+        ConsultRoomActivity room = HomeFlow.next(main, ConsultRoomActivity.class);
         AppRunner.waitFor(() -> HomeRoutes.issuedCode(mobile, 1) != null && HomeRoutes.issuedCode(mobile, 2) != null, 10000);
         HomeFlow.layOut(room.findViewById(R.id.rvList));
         return room;
@@ -103,8 +101,7 @@ public class HealthCodeTest {
 
         String code = HomeRoutes.issuedCode("13800200001", 1);
         scan(room, code);
-        EpidemicPreventionInfoCodeActivity info = AppRunner.follow(room, EpidemicPreventionInfoCodeActivity.class,
-                Duration.ofMillis(100)).get();
+        EpidemicPreventionInfoCodeActivity info = HomeFlow.next(room, EpidemicPreventionInfoCodeActivity.class);
         info.findViewById(R.id.rl_covid).performClick();
         Intent web = shadowOf(info).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
@@ -116,7 +113,7 @@ public class HealthCodeTest {
         MainActivity main = HomeFlow.openHome("13800200002");
         ConsultRoomActivity room = openRoom(main, "13800200002");
         scan(room, "https://shop.example/item/42");
-        assertEquals("请扫描正确的健康码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请扫描正确的健康码", HomeFlow.lastToast());
         assertNull(shadowOf(room).getNextStartedActivity());
     }
 
@@ -126,8 +123,7 @@ public class HealthCodeTest {
         openRoom(main, "13800200003");
 
         HomeFlow.tap(HomeFlow.root(main), "健康码管理");
-        HealthCodeManageActivity manage = AppRunner.follow(main, HealthCodeManageActivity.class,
-                Duration.ofMillis(100)).get();
+        HealthCodeManageActivity manage = HomeFlow.next(main, HealthCodeManageActivity.class);
         TextView total = manage.findViewById(R.id.tv_total);
         AppRunner.waitFor(() -> total.getText().length() > 0, 10000);
         assertEquals("合计：发放2（手机2），已使用0", total.getText().toString());

@@ -3,11 +3,13 @@ package com.caldanor.nmg.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +19,12 @@ import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
 import com.caldanor.stub.StubServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Test helper of the home part: signs a user in, opens the home tab and taps what it shows. */
 final class HomeFlow {
@@ -80,6 +87,41 @@ final class HomeFlow {
             }
         }
         return null;
+    }
+
+    /**
+     * Starts the activity of the given class that the screen started (the idle clock runs first);
+     * other intents started on the way (implicit ones such as a dial or a browser) are skipped.
+     */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> skipped = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                if (!skipped.isEmpty()) {
+                    System.err.println("HomeFlow.next skipped " + skipped);
+                }
+                return Robolectric.buildActivity(expected, next).setup().get();
+            }
+            skipped.add(next);
+        }
+        throw new AssertionError("expected " + expected.getName() + " to start, got " + skipped);
+    }
+
+    /** Text of the latest toast, plain or with the app's own toast view. */
+    static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null) {
+            TextView text = t.getView().findViewById(com.caldanor.core.R.id.toast_text);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static View root(Activity a) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
+import com.caldanor.nmg.cloud.CloudTestRunner;
 import com.caldanor.nmg.ui.activity.HospitalIntrodutionActivity;
 import com.caldanor.nmg.ui.activity.HospitalPortfolioActivity;
 import com.caldanor.stub.HomeRoutes;
@@ -21,15 +22,13 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
 /** 医院信息 on the home tab: the choice sheet, then the introductions or the business volume. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class HospitalInfoTest {
 
     @BeforeClass
@@ -62,8 +61,7 @@ public class HospitalInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sheet.getDialog() == null || !sheet.getDialog().isShowing());
 
-        HospitalIntrodutionActivity intro = AppRunner.follow(main, HospitalIntrodutionActivity.class,
-                Duration.ofMillis(100)).get();
+        HospitalIntrodutionActivity intro = HomeFlow.next(main, HospitalIntrodutionActivity.class);
         RecyclerView list = intro.findViewById(R.id.rvList);
         AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
         HomeFlow.layOut(list);
@@ -83,8 +81,7 @@ public class HospitalInfoTest {
         MainActivity main = HomeFlow.openHome("13800100002");
 
         HomeFlow.tap(openSheet(main).requireView(), "医院业务量");
-        HospitalPortfolioActivity portfolio = AppRunner.follow(main, HospitalPortfolioActivity.class,
-                Duration.ofMillis(100)).get();
+        HospitalPortfolioActivity portfolio = HomeFlow.next(main, HospitalPortfolioActivity.class);
         RecyclerView list = portfolio.findViewById(R.id.rvList);
         // header row + one city
         AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);

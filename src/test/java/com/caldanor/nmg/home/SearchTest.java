@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.R;
+import com.caldanor.nmg.cloud.CloudTestRunner;
 import com.caldanor.nmg.ui.activity.HealthyInfoDetailActivity;
 import com.caldanor.nmg.ui.activity.SearchActivity;
 import com.caldanor.stub.HomeRoutes;
@@ -26,13 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** 搜索: a word finds the city's health articles, opening one counts it, and searches make the hot words. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class SearchTest {
 
     @BeforeClass
@@ -75,9 +72,7 @@ public class SearchTest {
         assertTrue(!AppRunner.texts(articles).contains("儿童接种须知"));
 
         HomeFlow.tap(articles, "高血压患者的饮食");
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(HealthyInfoDetailActivity.class.getName(), next.getComponent().getClassName());
-        HealthyInfoDetailActivity detail = Robolectric.buildActivity(HealthyInfoDetailActivity.class, next).setup().get();
+        HealthyInfoDetailActivity detail = HomeFlow.next(screen, HealthyInfoDetailActivity.class);
         AppRunner.waitFor(() -> HomeRoutes.clicks(id) == 1, 10000);
         WebView web = detail.findViewById(R.id.web_view);
         AppRunner.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
@@ -92,7 +87,7 @@ public class SearchTest {
     @Test
     public void emptySearchIsRefused() throws Exception {
         SearchActivity screen = search("   ");
-        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("搜索内容不能为空", HomeFlow.lastToast());
         assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.container));
         assertEquals("", SpUtils.getDefault("searchHistory", ""));
         assertTrue(HomeRoutes.searches("") == 0 && HomeRoutes.searches("   ") == 0);

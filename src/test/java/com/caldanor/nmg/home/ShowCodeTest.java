@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,11 +21,14 @@ import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
+import com.caldanor.nmg.cloud.CloudTestRunner;
+import com.caldanor.nmg.ui.activity.PersonHealthStatusApplyActivity;
 import com.caldanor.nmg.ui.activity.ShowCodeActivity;
 import com.caldanor.nmg.ui.fragment.ColorHealthCodeFragment;
 import com.caldanor.nmg.ui.fragment.HealthCodeFragment;
 import com.caldanor.stub.HomeRoutes;
 import com.caldanor.stub.StubServer;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -29,16 +38,15 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /**
  * 我的健康码 as the declaration page opens it when it closes (ShowCodeActivity.start / startWithRelation):
- * the colour code after a declaration, the plain code carrying the issued code before one.
+ * the colour code after a declaration, the plain code carrying the issued code before one, and the
+ * declaration (个人健康情况申报) that the plain code leads to.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class ShowCodeTest {
 
     @BeforeClass
@@ -74,7 +82,7 @@ public class ShowCodeTest {
         MainActivity main = home("13800400001");
 
         ShowCodeActivity.start(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "");
-        ShowCodeActivity screen = AppRunner.follow(main, ShowCodeActivity.class, Duration.ofMillis(100)).get();
+        ShowCodeActivity screen = HomeFlow.next(main, ShowCodeActivity.class);
         Fragment code = shownCode(screen);
         assertTrue(code instanceof ColorHealthCodeFragment);
         assertEquals("李四", ((TextView) code.requireView().findViewById(R.id.tv_user_name)).getText().toString());
@@ -90,7 +98,7 @@ public class ShowCodeTest {
         MainActivity main = home("13800400002");
 
         ShowCodeActivity.start(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "");
-        ShowCodeActivity screen = AppRunner.follow(main, ShowCodeActivity.class, Duration.ofMillis(100)).get();
+        ShowCodeActivity screen = HomeFlow.next(main, ShowCodeActivity.class);
         Fragment code = shownCode(screen);
         assertTrue(code instanceof HealthCodeFragment);
         assertEquals("李四", ((TextView) code.requireView().findViewById(R.id.tv_name)).getText().toString());
@@ -103,13 +111,65 @@ public class ShowCodeTest {
         MainActivity main = home("13800400003");
 
         ShowCodeActivity.startWithRelation(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "999999", "SON");
-        ShowCodeActivity screen = AppRunner.follow(main, ShowCodeActivity.class, Duration.ofMillis(100)).get();
+        ShowCodeActivity screen = HomeFlow.next(main, ShowCodeActivity.class);
         Fragment code = shownCode(screen);
         assertTrue(code instanceof HealthCodeFragment);
-        assertEquals("家庭成员不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("家庭成员不存在", HomeFlow.lastToast());
         assertTrue(HomeRoutes.issuedCode("13800400003", 1) == null);
         assertNull(((ImageView) code.requireView().findViewById(R.id.iv_health_code)).getDrawable() instanceof BitmapDrawable
                 ? "a code is shown" : null);
+    }
+
+    /** The plain code's 申报 link opens the declaration form, filled from the server. */
+    private static PersonHealthStatusApplyActivity openDeclaration(MainActivity main) throws Exception {
+        ShowCodeActivity.start(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "");
+        ShowCodeActivity screen = HomeFlow.next(main, ShowCodeActivity.class);
+        Fragment code = shownCode(screen);
+        code.requireView().findViewById(R.id.tv_health_info_apply).performClick();
+        PersonHealthStatusApplyActivity form = HomeFlow.next(screen, PersonHealthStatusApplyActivity.class);
+        TextView name = form.findViewById(R.id.tv_apply_name);
+        AppRunner.waitFor(() -> "李四".equals(name.getText().toString()), 10000);
+        return form;
+    }
+
+    /** Fills the form: address picked on the address wheels (their first entries), detail, temperature, consent. */
+    private static void fill(PersonHealthStatusApplyActivity form, String temperature) {
+        form.findViewById(R.id.tv_current_address).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.tv_select).performClick();
+        ((EditText) form.findViewById(R.id.et_apply_address)).setText("新华大街12号");
+        ((EditText) form.findViewById(R.id.et_measure_temperature)).setText(temperature);
+        ((CheckBox) form.findViewById(R.id.cb_8)).setChecked(true);
+        form.findViewById(R.id.tv_information_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void declaringTurnsTheCodeGreen() throws Exception {
+        MainActivity main = home("13800400004");
+        PersonHealthStatusApplyActivity form = openDeclaration(main);
+        assertEquals("13800400004", ((EditText) form.findViewById(R.id.et_apply_phone)).getText().toString());
+
+        fill(form, "36.5");
+        AppRunner.waitFor(form::isFinishing, 10000);
+        assertEquals("申报成功", HomeFlow.lastToast());
+        JsonObject saved = HomeRoutes.declaration("13800400004");
+        assertEquals("150102", saved.getAsJsonObject("nat").get("cod").getAsString());
+        assertEquals("36.5", saved.get("tem").getAsString());
+
+        // the code screen opened again now shows the green code
+        ShowCodeActivity again = HomeFlow.next(form, ShowCodeActivity.class);
+        assertTrue(shownCode(again) instanceof ColorHealthCodeFragment);
+    }
+
+    @Test
+    public void temperatureOutOfRangeIsNotSent() throws Exception {
+        MainActivity main = home("13800400005");
+        PersonHealthStatusApplyActivity form = openDeclaration(main);
+        fill(form, "43");
+        assertEquals("请输入正常体温范围值（35℃-41℃)", HomeFlow.lastToast());
+        assertTrue(!form.isFinishing());
+        assertNull(HomeRoutes.declaration("13800400005"));
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.caldanor.nmg.R;
 import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.caldanor.nmg.ui.activity.WebViewActivity;
@@ -67,9 +69,13 @@ public class WebPagesTest {
 
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("https://h5.example/privacy", shadowOf(web).getLastLoadedUrl());
-        assertEquals("隐私政策", page.getTitle().toString());
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        // no history: back leaves the page; the title bar's back arrow does the same
         page.onBackPressed();
         assertTrue(page.isFinishing());
+        WebViewActivity again = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        ((Toolbar) again.findViewById(R.id.toolbar)).getChildAt(0).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -79,7 +85,9 @@ public class WebPagesTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), started.getComponent().getClassName());
 
-        WebBrowserActivity page = Robolectric.buildActivity(WebBrowserActivity.class, started).setup().get();
+        // created only: its onResume reports the link's appCode to umeng, whose jar fails
+        // verification under Robolectric
+        WebBrowserActivity page = Robolectric.buildActivity(WebBrowserActivity.class, started).create().get();
         assertEquals("https://h5.example/agreement", shadowOf(WebTestSupport.bridge(page)).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.rl_web).getVisibility());
     }

@@ -45,6 +45,19 @@ public class WebViewActivity extends BaseActivity {
         return R.layout.activity_web_view;
     }
 
+    /** The base class's title bar: it shows the title, and its back arrow closes the page. */
+    @Override
+    protected boolean isTitleBarEnabled() {
+        return true;
+    }
+
+    private void showTitle(CharSequence text) {
+        setTitle(text);
+        if (titleView != null) {
+            titleView.setText(text);
+        }
+    }
+
     @Override
     protected void setupViews(Bundle savedInstanceState) {
         webView = findViewById(R.id.web_view);
@@ -54,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
             url = intent.getStringExtra("url");
             title = intent.getStringExtra("title");
         }
-        setTitle(StringUtils.isEmpty(title) ? "" : title);
+        showTitle(StringUtils.isEmpty(title) ? "" : title);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -90,7 +103,7 @@ public class WebViewActivity extends BaseActivity {
             public void onReceivedTitle(WebView view, String pageTitle) {
                 // A title given by the caller wins over the page's own title.
                 if (StringUtils.isEmpty(title) && !StringUtils.isEmpty(pageTitle)) {
-                    setTitle(pageTitle);
+                    showTitle(pageTitle);
                 }
             }
         });

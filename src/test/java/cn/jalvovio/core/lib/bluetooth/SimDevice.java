@@ -47,18 +47,14 @@ import org.robolectric.shadows.ShadowLooper;
  * A Bluetooth health device simulated at the GATT boundary (Robolectric's Bluetooth shadows), driven
  * the way the web page drives it: the Miao SDK is initialised against a platform server on 127.0.0.1,
  * fetchBLEConnect picks the device handler of the connect type in BleManager, the device advertises,
- * connects and offers its services; the test then notifies bytes and reads the beans that reach the
- * page's listener and the uploads that reach the server. Every write of the handler is recorded, and
- * a responder may answer it with notifications.
+ * connects and offers its services (or opens its serial link); the test then gives the device's bytes
+ * and reads the beans that reach the page's listener and the readings the platform stand-in
+ * (StubServer + MiaoRoutes) stored. Every write of the handler is recorded.
  */
 public class SimDevice {
 
     public static final String MAC = "20:91:48:C2:08:06";
     static final String CCC = "00002902-0000-1000-8000-00805f9b34fb";
-
-    public interface Responder {
-        void onWrite(SimDevice device, UUID characteristic, byte[] value);
-    }
 
     static final String APP_ID = "appid1";
     /** The platform user of the current test. */
@@ -69,7 +65,6 @@ public class SimDevice {
     public final List<String> writes = Collections.synchronizedList(new ArrayList<String>());
     private final Map<UUID, BluetoothGattCharacteristic> chars = new LinkedHashMap<>();
     private final List<BluetoothGattService> services = new ArrayList<>();
-    private Responder responder;
     private String name = "DEV";
     private HashMap<String, Object> person;
     public BluetoothGatt gatt;
@@ -162,11 +157,6 @@ public class SimDevice {
         BluetoothGattCharacteristic c = chars.get(uuid(characteristic));
         assertNotNull(characteristic, c);
         c.setValue(value);
-        return this;
-    }
-
-    public SimDevice responder(Responder responder) {
-        this.responder = responder;
         return this;
     }
 
@@ -340,7 +330,7 @@ public class SimDevice {
         assertTrue(check.ok());
     }
 
-    /** The app's GATT callback, with the handler's writes recorded and answered by the responder. */
+    /** The app's GATT callback, with the handler's writes recorded. */
     private class Forwarding extends BluetoothGattCallback {
         final BluetoothGattCallback inner;
         final Handler main = new Handler(Looper.getMainLooper());
@@ -367,9 +357,6 @@ public class SimDevice {
             final byte[] v = c.getValue() == null ? new byte[0] : c.getValue().clone();
             writes.add(c.getUuid().toString().substring(4, 8) + ":" + toHex(v));
             inner.onCharacteristicWrite(g, c, status);
-            if (responder != null) {
-                responder.onWrite(SimDevice.this, c.getUuid(), v);
-            }
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
+import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.model.SportBean;
 
@@ -29,13 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, instrumentedPackages = {"com.solmeza.multi.nativeprotocol"})
 /**
  * The Dongha watch (connect types 56 DONGHA_BAND_BT and 72 SKMEI_BT) from the page's connect call:
  * BleManager creates DonghaSdkInfo / DonghaLiteSdkInfo, the watch SDK connects over GATT (service
  * 0x0AF0, notify 0x0AF7 then 0x0AF2), binds, sends the user, asks for the health data, and the
  * day's steps the watch sends come to the page and to the platform. The watch speaks the JSON
  * framing of the protocol coder's stand-in (stubs/com/solmeza/multi/nativeprotocol/Protocol.java).
+ * The package is instrumented so that ProtocolUtils' System.loadLibrary of the coder is a no-op.
  */
 public class DonghaWatchTest {
 
@@ -87,10 +89,10 @@ public class DonghaWatchTest {
     }
 
     /** Connects the watch as the page does, up to the SDK's bind request; returns the GATT. */
-    BluetoothGatt connectedWatch(DeviceBench b, int connectType, String mac) {
+    BluetoothGatt connectedWatch(DeviceBench b) {
         BleSharedPreferences.getInstance().setIsBind(false);
-        BluetoothDevice d = b.device(mac, "DH-W1");
-        b.connect(connectType, mac, DeviceBench.user(1, 175, 30, 70));
+        BluetoothDevice d = b.device(DeviceBench.MAC, "DH-W1");
+        b.connect(DeviceBench.user(1, 175, 30, 70));
         BluetoothGatt g = b.gatt(d);
         assertNotNull("no GATT client " + b.got, g);
         b.open(g, DeviceBench.service(SVC, DeviceBench.uuid16(0x0AF1), NOTIFY_HEALTH, DeviceBench.uuid16(0x0AF6), NOTIFY_NORMAL));
@@ -107,9 +109,9 @@ public class DonghaWatchTest {
 
     @Test
     public void watchBindsSyncsAndTodaysStepsReachPageAndPlatform() throws Exception {
-        DeviceBench b = DeviceBench.start();
+        DeviceBench b = DeviceBench.start(56);
         try {
-            BluetoothGatt g = connectedWatch(b, 56, "D0:3A:11:22:33:44");
+            BluetoothGatt g = connectedWatch(b);
             assertTrue(b.got.toString(), b.got.contains("status 1"));
             assertTrue(b.writesHex(), commands(b.writes).containsKey(ProtocolEvt.BIND_CMD_REQUEST.toIndex()));
             // the watch accepts the bind without an auth code
@@ -125,7 +127,7 @@ public class DonghaWatchTest {
             SportBean sport = b.bean(SportBean.class, 3000);
             assertEquals(4321, sport.getSteps());
             assertEquals(3000, sport.getDistance(), 0.01);
-            b.uploaded("steps=4321", 5000);
+            assertTrue(b.uploaded("sport"), b.uploaded("sport").contains("steps=4321"));
         } finally {
             b.stop();
         }
@@ -133,9 +135,9 @@ public class DonghaWatchTest {
 
     @Test
     public void recordOfAnotherDayOrWithoutDateIsNotReported() throws Exception {
-        DeviceBench b = DeviceBench.start();
+        DeviceBench b = DeviceBench.start(72);
         try {
-            BluetoothGatt g = connectedWatch(b, 72, "D0:3A:11:22:33:55");
+            BluetoothGatt g = connectedWatch(b);
             Calendar yesterday = Calendar.getInstance();
             yesterday.add(Calendar.DAY_OF_MONTH, -1);
             send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_SPORT, sportOf(yesterday, 999));
@@ -143,9 +145,8 @@ public class DonghaWatchTest {
             b.idle(1000);
             send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_SPORT, sportOf(Calendar.getInstance(), 77));
             assertEquals(77, b.bean(SportBean.class, 3000).getSteps());
-            b.uploaded("steps=77", 5000);
-            assertFalse(b.requests.toString().contains("steps=999"));
-            assertFalse(b.requests.toString().contains("steps=888"));
+            assertTrue(b.uploaded("sport"), b.uploaded("sport").contains("steps=77"));
+            assertEquals(1, SimDevice.uploads().get("sport").size());
         } finally {
             b.stop();
         }

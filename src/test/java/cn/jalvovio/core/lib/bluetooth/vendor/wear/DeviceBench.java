@@ -3,7 +3,6 @@ package cn.jalvovio.core.lib.bluetooth.vendor.wear;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -14,21 +13,14 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
-import android.content.pm.PackageManager;
 
+import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.enums.DataTypeEnum;
 import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
-import cn.jalvovio.lib.listeners.MiaoInitListener;
-import cn.jalvovio.lib.listeners.MiaoRegisterListener;
 import cn.jalvovio.lib.model.DataBean;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,68 +30,50 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The bench the vendor device tests share: a device platform on 127.0.0.1 (answers from the
- * request, every request kept), the Miao SDK initialised and a user registered on it, the page's
- * connect call (fetchBLEConnect with the connect type as device id), a remote device that
- * advertises, and its GATT server through Robolectric's Bluetooth shadows: the services it offers,
- * every byte string the app writes, and the notifications it sends.
+ * The bench of the vendor SDK device tests: SimDevice's platform set-up (StubServer with
+ * MiaoRoutes, SDK init, user, bound device), the page's connect call (fetchBLEConnect with the
+ * connect type as device id), a remote device that advertises, and the GATT server of the
+ * connection the vendor SDK opens itself (Robolectric's Bluetooth shadows): the services it offers,
+ * every byte string the SDK writes, the notifications it sends and, where the device answers
+ * requests, a responder.
  */
 public class DeviceBench {
 
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    public final List<Object> got = Collections.synchronizedList(new ArrayList<Object>());
+        public final List<Object> got = Collections.synchronizedList(new ArrayList<Object>());
     public final List<byte[]> writes = Collections.synchronizedList(new ArrayList<byte[]>());
     public final Application app = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+    /** The device's address (bound to the user by SimDevice). */
+    public static final String MAC = SimDevice.MAC;
+    private int connectType;
+    private Responder responder;
 
-    public static DeviceBench start() throws Exception {
+    /** Answers what the app writes, like a device: returns the notifications to send, or null. */
+    public interface Responder {
+        byte[][] reply(UUID characteristic, byte[] written);
+    }
+
+    /**
+     * The platform (StubServer with MiaoRoutes), the SDK initialised, a user registered and the
+     * device of this connect type bound to the user, as SimDevice sets them up.
+     */
+    public static DeviceBench start(int connectType) throws Exception {
+        ShadowLog.stream = System.out;
+        SimDevice.of(connectType);
         DeviceBench b = new DeviceBench();
-        b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        b.server.createContext("/miao/", ex -> {
-            InputStream in = ex.getRequestBody();
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024]; int n;
-            while ((n = in.read(buf)) > 0) bo.write(buf, 0, n);
-            String path = ex.getRequestURI().getPath();
-            b.requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + bo);
-            String data;
-            if (path.endsWith("open/config")) data = "{\"open_key\":\"k-" + ex.getRequestHeaders().getFirst("open_appid") + "\"}";
-            else if (path.endsWith("open/user/create")) data = "{\"open_id\":\"o-" + bo + "\",\"access_token\":\"t1\",\"expires_time\":0}";
-            else data = "{\"status\":1}";
-            byte[] body = ("{\"status\":200,\"msg\":\"ok\",\"data\":" + data + "}").getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            OutputStream os = ex.getResponseBody(); os.write(body); os.close();
-        });
-        b.server.start();
-        System.setProperty("miao.baseUrl", "http://127.0.0.1:" + b.server.getAddress().getPort() + "/miao/");
-        shadowOf(b.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(b.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        final boolean[] ok = new boolean[2];
-        MiaoApplication.init(b.app, "appid1", "secret1", new MiaoInitListener() {
-            public void onSuccess() { ok[0] = true; }
-            public void onError(int c, String m) { fail(m); }
-        });
-        b.until(() -> ok[0], 5000);
-        MiaoApplication.getMiaoHealthManager().registerUserIdentity("user1", new MiaoRegisterListener() {
-            public void onSuccess() { ok[1] = true; }
-            public void onError(int c, String m) { fail(m); }
-        });
-        b.until(() -> ok[1], 5000);
+        b.connectType = connectType;
         return b;
     }
 
     public void stop() {
-        server.stop(0);
-        System.clearProperty("miao.baseUrl");
     }
 
     /** The page's connect call for a device of this connect type; user is the measured person. */
-    public void connect(int connectType, String mac, HashMap<String, Object> user) {
-        MiaoApplication.getMiaoHealthManager().fetchBLEConnect(String.valueOf(connectType), "SN" + connectType, mac, user, 0, null, null, new MiaoConnectBleListener() {
+    public void connect(HashMap<String, Object> user) {
+        MiaoApplication.getMiaoHealthManager().fetchBLEConnect(String.valueOf(connectType), "SN" + connectType, MAC, user, 0, null, null, new MiaoConnectBleListener() {
             public <T extends DataBean> void onBleDataResponse(DataTypeEnum t, T bean) { got.add(bean); }
             public void onBleDeviceMsg(int i, Object o) { got.add("msg " + i + " " + o); }
             public void onBleStatusChange(int i, String st) { got.add("status " + i); }
@@ -186,7 +160,7 @@ public class DeviceBench {
 
     public void until(Cond c, long ms) {
         for (long t = 0; t < ms && !c.holds(); t += 100) idle(100);
-        assertTrue("not reached; got " + got + " requests " + requests, c.holds());
+        assertTrue("not reached; got " + got + " writes " + writesHex(), c.holds());
     }
 
     @SuppressWarnings("unchecked")
@@ -201,13 +175,21 @@ public class DeviceBench {
         return null;
     }
 
-    public void uploaded(String part, long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            synchronized (requests) { if (requests.toString().contains(part)) return; }
-            idle(100);
-        }
-        fail("no upload with " + part + " in " + requests);
+    /** The first reading of this kind the platform stored for the user, as "{field=value, ...}". */
+    public String uploaded(String kind) {
+        return SimDevice.upload(kind);
     }
+
+    /** From now on the device answers writes on gatt: replies go out on the notify characteristic. */
+    public void respond(BluetoothGatt gatt, String service, String notifyChar, Responder r) {
+        responder = r;
+        replyService = UUID.fromString(service);
+        replyChar = UUID.fromString(notifyChar);
+        replyGatt = gatt;
+    }
+
+    private UUID replyService, replyChar;
+    private BluetoothGatt replyGatt;
 
     public String writesHex() {
         StringBuilder sb = new StringBuilder();
@@ -232,8 +214,17 @@ public class DeviceBench {
         public void onServicesDiscovered(BluetoothGatt g, int s) { to.onServicesDiscovered(g, s); }
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int s) { to.onCharacteristicRead(g, c, s); }
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int s) {
-            writes.add(c.getValue().clone());
+            byte[] v = c.getValue().clone();
+            writes.add(v);
             to.onCharacteristicWrite(g, c, s);
+            byte[][] replies = responder == null ? null : responder.reply(c.getUuid(), v);
+            if (replies != null) {
+                BluetoothGattCharacteristic replyTo = replyGatt.getService(replyService).getCharacteristic(replyChar);
+                for (byte[] r : replies) {
+                    replyTo.setValue(r);
+                    to.onCharacteristicChanged(replyGatt, replyTo);
+                }
+            }
         }
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) { to.onCharacteristicChanged(g, c); }
         public void onDescriptorRead(BluetoothGatt g, BluetoothGattDescriptor d, int s) { to.onDescriptorRead(g, d, s); }

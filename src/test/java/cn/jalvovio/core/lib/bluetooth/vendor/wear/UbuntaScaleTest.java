@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UbuntaScaleTest {
-    static final String MAC = "C8:FD:19:30:41:52";
     static final String S = "0000fff0-0000-1000-8000-00805f9b34fb", N = "0000fff1-0000-1000-8000-00805f9b34fb",
             W = "0000fff2-0000-1000-8000-00805f9b34fb";
     DeviceBench bench;
@@ -35,12 +34,12 @@ public class UbuntaScaleTest {
 
     @Before
     public void setUp() throws Exception {
-        bench = DeviceBench.start();
+        bench = DeviceBench.start(7);
         Intent intent = new Intent(bench.app, BluetoothManagerService.class);
         shadowOf(bench.app).setComponentNameAndServiceForBindService(new ComponentName(bench.app, BluetoothManagerService.class),
                 Robolectric.buildService(BluetoothManagerService.class, intent).create().get().onBind(intent));
         BluetoothDevice d = bench.device(MAC, "cyrevo hs 01");
-        bench.connect(7, MAC, user(1, 170, 30, 0));
+        bench.connect(user(1, 170, 30, 0));
         bench.advertise(d, new byte[0]);
         gatt = bench.gatt(d);
         assertNotNull(bench.got.toString(), gatt);
@@ -64,8 +63,7 @@ public class UbuntaScaleTest {
         for (String ack : new String[]{"[A505012026]", "[A50601210129]", "[A5060121022A]"}) {
             assertTrue(bench.writesHex(), bench.writesHex().contains(ack));
         }
-        bench.uploaded("slimming/upload", 3000);
-        String up = bench.requests.stream().filter(r -> r.contains("slimming/upload")).findFirst().get();
+        String up = bench.uploaded("slimming");
         assertTrue(up, up.contains("weight=70.0") && up.contains("bone_mass=3.0") && up.contains("metabolism=1540.0"));
     }
 

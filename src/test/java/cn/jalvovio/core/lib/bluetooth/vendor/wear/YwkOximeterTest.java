@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YwkOximeterTest {
-    static final String MAC = "E1:02:03:04:05:06";
     static final String AUTH = uuid16(0x2311), PWD = uuid16(0x2312), RESULT = uuid16(0x2313),
             CHECKUP = uuid16(0x2340), PARAM = uuid16(0x2341), DATA = uuid16(0x2342);
     DeviceBench bench;
@@ -36,12 +35,12 @@ public class YwkOximeterTest {
 
     @Before
     public void setUp() throws Exception {
-        bench = DeviceBench.start();
+        bench = DeviceBench.start(38);
         Intent intent = new Intent(bench.app, BluetoothLeService.class);
         shadowOf(bench.app).setComponentNameAndServiceForBindService(new ComponentName(bench.app, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class, intent).create().get().onBind(intent));
         BluetoothDevice d = bench.device(MAC, "iCT-B1");
-        bench.connect(38, MAC, user(1, 170, 30, 60));
+        bench.connect(user(1, 170, 30, 60));
         // flags; 16-bit service 0x2311; maker data = serial 123456
         bench.advertise(d, hex("02 01 06 03 03 11 23 05 FF 00 01 E2 40 00"));
         gatt = bench.gatt(d);

@@ -22,17 +22,16 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZhaoGuanRingTest {
-    static final String MAC = "D4:11:22:33:44:55";
     static final String ROOT = uuid16(0xFF00), IND = uuid16(0xFF01), NTF = uuid16(0xFF02), READ = uuid16(0xFF03);
     DeviceBench bench;
     BluetoothGatt gatt;
 
     @Before
     public void setUp() throws Exception {
-        bench = DeviceBench.start();
+        bench = DeviceBench.start(62);
         bench.app.getSharedPreferences("zhaoguan", Context.MODE_PRIVATE).edit().clear().commit();
         BluetoothDevice d = bench.device(MAC, "Mega Ring");
-        bench.connect(62, MAC, user(1, 170, 30, 60));
+        bench.connect(user(1, 170, 30, 60));
         bench.advertise(d, new byte[0]);
         gatt = bench.gatt(d);
         assertNotNull(bench.got.toString(), gatt);
