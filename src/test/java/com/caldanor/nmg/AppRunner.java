@@ -52,14 +52,23 @@ public final class AppRunner {
         return Robolectric.buildActivity(expected, next).setup();
     }
 
-    /** Runs the main looper until the condition holds (network replies come from other threads). */
+    /** Runs the main looper and its clock until the condition holds (network replies come from other threads). */
     public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        waitFor(condition, millis, false);
+    }
+
+    /** As above; with {@code timeoutIsFine} the wait just ends after the time (to let replies arrive). */
+    public static void waitFor(BooleanSupplier condition, long millis, boolean timeoutIsFine) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
+                if (timeoutIsFine) {
+                    break;
+                }
                 throw new AssertionError("condition not met in " + millis + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock runs with the wall clock, a frame at a time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

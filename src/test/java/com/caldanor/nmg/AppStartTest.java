@@ -1,6 +1,7 @@
 package com.caldanor.nmg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.caldanor.nmg.ui.activity.SplashActivity;
 import com.caldanor.stub.StubServer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,11 @@ public class AppStartTest {
     @BeforeClass
     public static void server() {
         AppRunner.startServer();
+    }
+
+    @Before
+    public void clearServer() {
+        StubServer.reset();
     }
 
     @Test
@@ -51,5 +58,15 @@ public class AppStartTest {
         // and the user's real-name record comes from the server
         AppRunner.waitFor(() -> "张三".equals(SpUtils.getDefault("user_name", "")), 10000);
         assertEquals("150102199001011234", SpUtils.getDefault("usercardid", ""));
+        // the server holds no newer version: no update is offered
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("VersionUpdateDialogFragment"));
+    }
+
+    @Test
+    public void mainScreenOffersTheUpdateWhenTheServerHasANewerVersion() throws Exception {
+        StubServer.setVersion("iHealth", 2, "1.1.0", "http://127.0.0.1/app.apk", "新版本", true, "1.0.0");
+        MainActivity main = AppRunner.follow(AppRunner.launch(), MainActivity.class, Duration.ofSeconds(5)).get();
+        AppRunner.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("VersionUpdateDialogFragment") != null, 10000);
+        assertEquals(2, MyApplication.getInstance().version.getVersionCode());
     }
 }

@@ -31,7 +31,7 @@ public class StartApp {
         Activity splash = AppRunner.launch();
         System.out.println("launched " + splash.getClass().getName() + ": " + AppRunner.texts(splash.getWindow().getDecorView()));
         Activity main = AppRunner.follow(splash, MainActivity.class, Duration.ofSeconds(5)).get();
-        AppRunner.waitFor(() -> true, 2000);
+        AppRunner.waitFor(() -> false, 2000, true);
         View root = main.getWindow().getDecorView();
         System.out.println("screen " + main.getClass().getName() + ":");
         for (String text : AppRunner.texts(root)) {

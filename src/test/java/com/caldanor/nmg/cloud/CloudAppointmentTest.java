@@ -5,6 +5,7 @@ import static com.caldanor.nmg.cloud.CloudScreens.dialogView;
 import static com.caldanor.nmg.cloud.CloudScreens.fragment;
 import static com.caldanor.nmg.cloud.CloudScreens.row;
 import static com.caldanor.nmg.cloud.CloudScreens.settle;
+import static com.caldanor.nmg.cloud.CloudScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -95,12 +96,12 @@ public class CloudAppointmentTest {
     /** From "预约挂号": visited before -> hospital list -> the hospital -> doctors of today. */
     private CloudOfficeDoctorListFragment openTodaysDoctors(CloudOfficeAppointActivity appoint) throws Exception {
         settle(appoint);
-        appoint.findViewById(R.id.next_btn).performClick();
+        tap(appoint.findViewById(R.id.next_btn));
         await(appoint, () -> fragment(appoint, CloudOfficeRegistrationFragment.class) != null);
         RecyclerView hospitals = fragment(appoint, CloudOfficeRegistrationFragment.class).getView().findViewById(R.id.rv_list);
         await(appoint, () -> hospitals.getAdapter().getItemCount() >= 1 && hospitals.findViewHolderForAdapterPosition(0) != null);
         assertTrue(AppRunner.texts(row(hospitals, 0)).contains("内蒙古人民医院"));
-        row(hospitals, 0).performClick();
+        tap(row(hospitals, 0));
         await(appoint, () -> todaysList(appoint) != null);
         return todaysList(appoint);
     }
@@ -127,7 +128,7 @@ public class CloudAppointmentTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             TextView name = row(rv, i).findViewById(R.id.tv_doctor_name);
-            if (name != null) {
+            if (name != null && name.getText().length() > 0) {
                 sb.append(name.getText()).append(';');
             }
         }
@@ -150,20 +151,20 @@ public class CloudAppointmentTest {
 
         // department filter: the first department with sub-departments opens, a sub-department is chosen
         CloudOfficeDoctorFilterFragment filter = fragment(appoint, CloudOfficeDoctorFilterFragment.class);
-        filter.getView().findViewById(R.id.tv_right_1_view).performClick();
+        tap(filter.getView().findViewById(R.id.tv_right_1_view));
         settle(appoint);
         DepartmentFilterDialogFragment departments = fragment(appoint, DepartmentFilterDialogFragment.class);
         RecyclerView children = dialogView(departments).findViewById(R.id.rv_right);
         await(appoint, () -> children.getAdapter().getItemCount() == 1);
         assertTrue(AppRunner.texts(row(children, 0)).contains("心内科"));
-        row(children, 0).performClick();
+        tap(row(children, 0));
         await(appoint, () -> todaysList(appoint) != null && doctorNames(doctorRows(todaysList(appoint))).equals("王医生;"));
         // today's tab is marked as having free slots for the department
         RecyclerView tabs = filter.getView().findViewById(R.id.rv_tab);
         assertTrue(tabs.getAdapter().getItemCount() == 7);
 
         // the doctor's picture opens the details from the server
-        row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.iv_doctor_icon).performClick();
+        tap(row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.iv_doctor_icon));
         await(appoint, () -> fragment(appoint, CloudOfficeDoctorDetailFragment.class) != null
                 && AppRunner.texts(fragment(appoint, CloudOfficeDoctorDetailFragment.class).getView()).contains("王医生"));
         List<String> detail = AppRunner.texts(fragment(appoint, CloudOfficeDoctorDetailFragment.class).getView());
@@ -177,13 +178,13 @@ public class CloudAppointmentTest {
         openTodaysDoctors(appoint);
         await(appoint, () -> doctorNames(doctorRows(todaysList(appoint))).equals("王医生;刘医生;"));
 
-        row(doctorRows(todaysList(appoint)), 1).findViewById(R.id.tv_appointment).performClick();
+        tap(row(doctorRows(todaysList(appoint)), 1).findViewById(R.id.tv_appointment));
         settle(appoint);
         AppointmentDialogFragment sheet = fragment(appoint, AppointmentDialogFragment.class);
         View view = dialogView(sheet);
         RecyclerView times = view.findViewById(R.id.rv_list);
         await(appoint, () -> times.getAdapter().getItemCount() == 1);
-        view.findViewById(R.id.tv_appointment).performClick();
+        tap(view.findViewById(R.id.tv_appointment));
         settle(appoint);
 
         assertEquals("请选择就诊时间", CloudScreens.lastToast());
@@ -199,13 +200,13 @@ public class CloudAppointmentTest {
         await(appoint, () -> doctorNames(doctorRows(todaysList(appoint))).equals("王医生;刘医生;"));
 
         // the doctor's slots of today: the free morning slot is chosen, the sheet books it
-        row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.tv_appointment).performClick();
+        tap(row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.tv_appointment));
         settle(appoint);
         View sheet = dialogView(fragment(appoint, AppointmentDialogFragment.class));
         RecyclerView times = sheet.findViewById(R.id.rv_list);
         await(appoint, () -> times.getAdapter().getItemCount() == 1);
         assertEquals("视频问诊费用：30.00元", ((TextView) sheet.findViewById(R.id.tv_registration_fee)).getText().toString());
-        sheet.findViewById(R.id.tv_appointment).performClick();
+        tap(sheet.findViewById(R.id.tv_appointment));
         await(appoint, () -> fragment(appoint, AllergyHistoryFragment.class) != null);
         CloudRoutes.Registration reg = CloudRoutes.registrationsOf(user.mobile).get(0);
         assertEquals("1", reg.status);
@@ -216,7 +217,7 @@ public class CloudAppointmentTest {
         ((RadioButton) report.findViewById(R.id.rb_right)).setChecked(true);
         ((EditText) report.findViewById(R.id.et_allergy_desc)).setText("青霉素过敏，皮疹");
         ((EditText) report.findViewById(R.id.et_illness_desc_content)).setText("胸闷心慌三天，夜间加重");
-        report.findViewById(R.id.next_btn).performClick();
+        tap(report.findViewById(R.id.next_btn));
         await(appoint, () -> fragment(appoint, PaymentDetailFragment.class) != null
                 && "王医生".equals(((TextView) fragment(appoint, PaymentDetailFragment.class).getView().findViewById(R.id.tv_doctor)).getText().toString()));
         assertEquals("胸闷心慌三天，夜间加重", reg.description);
@@ -226,11 +227,11 @@ public class CloudAppointmentTest {
         assertEquals("周九", ((TextView) payment.findViewById(R.id.tv_patient)).getText().toString());
 
         // pay with Alipay: the payment page opens, is paid there, and the records show the booking
-        payment.findViewById(R.id.payment).performClick();
+        tap(payment.findViewById(R.id.payment));
         settle(appoint);
         View pay = dialogView(fragment(appoint, PaymentDialogFragment.class));
         ((RadioButton) pay.findViewById(R.id.rb_alipay)).setChecked(true);
-        pay.findViewById(R.id.tv_pay).performClick();
+        tap(pay.findViewById(R.id.tv_pay));
         await(appoint, () -> shadowOf(appoint).peekNextStartedActivityForResult() != null);
         Intent page = shadowOf(appoint).getNextStartedActivityForResult().intent;
         assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
@@ -253,16 +254,16 @@ public class CloudAppointmentTest {
         CloudOfficeAppointActivity appoint = appointment();
         openTodaysDoctors(appoint);
         await(appoint, () -> doctorNames(doctorRows(todaysList(appoint))).equals("王医生;刘医生;"));
-        row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.tv_appointment).performClick();
+        tap(row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.tv_appointment));
         settle(appoint);
         View sheet = dialogView(fragment(appoint, AppointmentDialogFragment.class));
         await(appoint, () -> ((RecyclerView) sheet.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 1);
-        sheet.findViewById(R.id.tv_appointment).performClick();
+        tap(sheet.findViewById(R.id.tv_appointment));
         await(appoint, () -> fragment(appoint, AllergyHistoryFragment.class) != null);
 
         View report = fragment(appoint, AllergyHistoryFragment.class).getView();
         ((EditText) report.findViewById(R.id.et_illness_desc_content)).setText("头痛");
-        report.findViewById(R.id.next_btn).performClick();
+        tap(report.findViewById(R.id.next_btn));
         settle(appoint);
 
         assertEquals("病情描述不能低于五个字符", CloudScreens.lastToast());

@@ -3,6 +3,7 @@ package com.caldanor.nmg.cloud;
 import static com.caldanor.nmg.cloud.CloudScreens.await;
 import static com.caldanor.nmg.cloud.CloudScreens.fragment;
 import static com.caldanor.nmg.cloud.CloudScreens.settle;
+import static com.caldanor.nmg.cloud.CloudScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +88,7 @@ public class CloudClinicHomeTest {
         assertEquals("云诊室", ((TextView) clinic.findViewById(R.id.tv_left_title)).getText().toString());
 
         // the family member picked on the patient screen becomes the patient of the clinic
-        user.performClick();
+        tap(user);
         ChangeFamilyActivity patients = AppRunner.follow(clinic, ChangeFamilyActivity.class, Duration.ofMillis(100)).get();
         ListView list = patients.findViewById(R.id.list_view);
         await(patients, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -97,7 +98,7 @@ public class CloudClinicHomeTest {
         assertEquals(rid, SpUtils.getDefault("cloudrid", ""));
 
         // "预约挂号" opens the appointment flow, starting with the visited-before question
-        clinic.findViewById(R.id.iv_cloud_appoint).performClick();
+        tap(clinic.findViewById(R.id.iv_cloud_appoint));
         CloudOfficeAppointActivity appoint = AppRunner.follow(clinic, CloudOfficeAppointActivity.class, Duration.ofMillis(100)).get();
         settle(appoint);
         IsVisitHospitalFragment question = fragment(appoint, IsVisitHospitalFragment.class);
@@ -123,13 +124,13 @@ public class CloudClinicHomeTest {
         IsReturnVisitActivity visit = Robolectric.buildActivity(IsReturnVisitActivity.class).setup().get();
 
         ((CompoundButton) visit.findViewById(R.id.rb_right)).setChecked(true);
-        visit.findViewById(R.id.next_btn).performClick();
+        tap(visit.findViewById(R.id.next_btn));
         CloudMainActivity clinic = AppRunner.follow(visit, CloudMainActivity.class, Duration.ofMillis(100)).get();
         await(clinic, () -> ((TextView) clinic.findViewById(R.id.tv_cloud_user)).getText().toString().contains("赵六"));
 
         // "no return visit" needs the link the screen was opened with; without it nothing opens
         ((CompoundButton) visit.findViewById(R.id.rb_left)).setChecked(true);
-        visit.findViewById(R.id.next_btn).performClick();
+        tap(visit.findViewById(R.id.next_btn));
         assertEquals("参数异常", CloudScreens.lastToast());
         assertNull(shadowOf(visit).getNextStartedActivity());
     }

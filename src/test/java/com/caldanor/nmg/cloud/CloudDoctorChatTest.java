@@ -2,6 +2,7 @@ package com.caldanor.nmg.cloud;
 
 import static com.caldanor.nmg.cloud.CloudScreens.await;
 import static com.caldanor.nmg.cloud.CloudScreens.settle;
+import static com.caldanor.nmg.cloud.CloudScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +70,7 @@ public class CloudDoctorChatTest {
     private static void send(C2CChatPanel panel, String text) {
         LinearLayout input = panel.mInputGroup;
         ((EditText) input.getChildAt(0)).setText(text);
-        input.getChildAt(1).performClick();
+        tap(input.getChildAt(1));
     }
 
     @Test
@@ -103,7 +104,7 @@ public class CloudDoctorChatTest {
         EventBus.getDefault().post(new Result<>(8, 207, 66));
         settle(chat);
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tap(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
         settle(chat);
         assertEquals(View.GONE, panel.mInputGroup.getVisibility());
         assertEquals("评价服务", ((TextView) chat.findViewById(R.id.tv_gray)).getText().toString());
@@ -134,8 +135,8 @@ public class CloudDoctorChatTest {
         settle(conclusion);
         ((EditText) conclusion.findViewById(R.id.et_description)).setText("急性支气管炎");
         ((EditText) conclusion.findViewById(R.id.et_suggest)).setText("多饮水，按时服药，一周后复诊");
-        conclusion.findViewById(R.id.btn_contain).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(conclusion.findViewById(R.id.btn_contain));
+        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(conclusion.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(conclusion).getResultCode());
 
@@ -172,7 +173,7 @@ public class CloudDoctorChatTest {
         ConclusionActivity conclusion = Robolectric.buildActivity(ConclusionActivity.class, intent).setup().get();
         settle(conclusion);
         ((EditText) conclusion.findViewById(R.id.et_suggest)).setText("多休息");
-        conclusion.findViewById(R.id.btn_contain).performClick();
+        tap(conclusion.findViewById(R.id.btn_contain));
 
         assertEquals("诊断不能为空！", CloudScreens.lastToast());
         assertFalse(conclusion.isFinishing());

@@ -3,6 +3,7 @@ package com.caldanor.nmg.cloud;
 import static com.caldanor.nmg.cloud.CloudScreens.await;
 import static com.caldanor.nmg.cloud.CloudScreens.fragment;
 import static com.caldanor.nmg.cloud.CloudScreens.row;
+import static com.caldanor.nmg.cloud.CloudScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -71,9 +72,9 @@ public class CloudRecordsTest {
     /** Clinic home -> "问诊记录" -> "挂号记录": the record list. */
     private static CloudOfficeAppointActivity openRecords() {
         CloudMainActivity clinic = Robolectric.buildActivity(CloudMainActivity.class).setup().get();
-        clinic.findViewById(R.id.tv_pcenter_1).performClick();
+        tap(clinic.findViewById(R.id.tv_pcenter_1));
         InterrogationRecordActivity records = AppRunner.follow(clinic, InterrogationRecordActivity.class, Duration.ofMillis(100)).get();
-        records.findViewById(R.id.iv_image1).performClick();
+        tap(records.findViewById(R.id.iv_image1));
         return AppRunner.follow(records, CloudOfficeAppointActivity.class, Duration.ofMillis(100)).get();
     }
 
@@ -96,7 +97,7 @@ public class CloudRecordsTest {
                 && record.contains("已预约") && record.contains("取消预约"));
 
         // the record's details from the server
-        row(rows, 0).performClick();
+        tap(row(rows, 0));
         await(appoint, () -> fragment(appoint, AppointmentDetailFragment.class) != null
                 && "褚医生".equals(text(fragment(appoint, AppointmentDetailFragment.class).getView(), R.id.tv_doctor)));
         View detail = fragment(appoint, AppointmentDetailFragment.class).getView();
@@ -105,7 +106,7 @@ public class CloudRecordsTest {
         assertEquals("取消预约", text(detail, R.id.tv_operation));
 
         // cancelling the paid booking: it goes to refund, on the details and in the list
-        detail.findViewById(R.id.tv_operation).performClick();
+        tap(detail.findViewById(R.id.tv_operation));
         await(appoint, () -> "退款中".equals(text(detail, R.id.tv_status_name)));
         assertEquals("18", reg.status);
         appoint.onBackPressed();
@@ -121,7 +122,7 @@ public class CloudRecordsTest {
         CloudOfficeAppointActivity appoint = openRecords();
         RecyclerView rows = recordRows(appoint);
         assertTrue(AppRunner.texts(row(rows, 0)).contains("去支付"));
-        row(rows, 0).findViewById(R.id.tv_right_bottom_status).performClick();
+        tap(row(rows, 0).findViewById(R.id.tv_right_bottom_status));
 
         // the server has no illness report for the booking: the report comes first, not the payment
         await(appoint, () -> fragment(appoint, AllergyHistoryFragment.class) != null);

@@ -26,6 +26,15 @@ final class CloudScreens {
     private CloudScreens() {
     }
 
+    /**
+     * Taps a view and runs what the tap posted (Butter Knife's click guard re-arms itself through a
+     * posted task; left pending it would swallow the next test's taps).
+     */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets posted work and frames run for a short while and lays out the activity's window. */
     static void settle(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -2,6 +2,7 @@ package com.caldanor.nmg.cloud;
 
 import static com.caldanor.nmg.cloud.CloudScreens.await;
 import static com.caldanor.nmg.cloud.CloudScreens.settle;
+import static com.caldanor.nmg.cloud.CloudScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class CloudVideoTest {
 
     private static CloudVideoReadyActivity openWaitingRoom() {
         CloudMainActivity clinic = Robolectric.buildActivity(CloudMainActivity.class).setup().get();
-        clinic.findViewById(R.id.iv_cloud_wait).performClick();
+        tap(clinic.findViewById(R.id.iv_cloud_wait));
         Intent next = shadowOf(clinic).getNextStartedActivity();
         assertEquals(CloudVideoReadyActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(CloudVideoReadyActivity.class, next).setup().get();
@@ -108,7 +109,7 @@ public class CloudVideoTest {
         await(rtc, () -> "2".equals(reg.heartbeat));
 
         // leaving the room
-        rtc.findViewById(R.id.trtc_ic_back).performClick();
+        tap(rtc.findViewById(R.id.trtc_ic_back));
         assertTrue(rtc.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(trtc.isInRoom());

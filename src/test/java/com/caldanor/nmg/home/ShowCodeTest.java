@@ -140,6 +140,8 @@ public class ShowCodeTest {
         ((EditText) form.findViewById(R.id.et_apply_address)).setText("新华大街12号");
         ((EditText) form.findViewById(R.id.et_measure_temperature)).setText(temperature);
         ((CheckBox) form.findViewById(R.id.cb_8)).setChecked(true);
+        // the form's buttons take one click per frame
+        shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.tv_information_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

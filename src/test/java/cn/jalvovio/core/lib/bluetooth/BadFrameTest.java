@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import cn.jalvovio.lib.model.BloodPressureBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BadFrameTest {
+
+    @After
+    public void release() throws Exception {
+        SimDevice.release();
+    }
 
     @Test
     public void shortFrameIsDroppedAndTheNextReadingCounts() throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import cn.jalvovio.lib.model.SleepBean;
 import cn.jalvovio.lib.model.SportBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BandAdaptersTest {
+
+    @After
+    public void release() throws Exception {
+        SimDevice.release();
+    }
 
     private static void assertSport(SimDevice d, int steps, int distance, int calories) {
         SportBean sport = d.bean(SportBean.class);

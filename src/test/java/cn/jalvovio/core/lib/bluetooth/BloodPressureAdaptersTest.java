@@ -8,6 +8,7 @@ import cn.jalvovio.lib.model.BloodPressureBean;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BloodPressureAdaptersTest {
+
+    @After
+    public void release() throws Exception {
+        SimDevice.release();
+    }
 
     // Blood Pressure Measurement (0x2A35): flags (time stamp, pulse, user, status), systolic,
     // diastolic, mean as SFLOAT, a 7-byte time stamp, then the pulse.

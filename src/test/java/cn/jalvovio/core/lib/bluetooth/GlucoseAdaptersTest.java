@@ -8,6 +8,7 @@ import cn.jalvovio.lib.model.BloodGlucoseBean;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.annotation.Config;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(sdk = 35)
 public class GlucoseAdaptersTest {
+
+    @After
+    public void release() throws Exception {
+        SimDevice.release();
+    }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> devices() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import cn.jalvovio.lib.model.Spo2Bean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class OximeterAdaptersTest {
+
+    @After
+    public void release() throws Exception {
+        SimDevice.release();
+    }
 
     private static void assertReadingAndUploadAtEnd(SimDevice d) {
         Spo2Bean spo2 = d.bean(Spo2Bean.class);

@@ -109,6 +109,13 @@ public class SimDevice {
         return new SimDevice(connectType);
     }
 
+    /** After a test: the link is closed (with the handler's timers) and the Bluetooth layer forgotten. */
+    public static void release() throws Exception {
+        BleManager.getInstance().disConnected();
+        idle(100);
+        resetSingletons();
+    }
+
     /** Singletons of the Bluetooth layer hold the Application and adapter of an earlier test. */
     private static void resetSingletons() throws Exception {
         set(MMBluetooth.class, "instance", null);

@@ -8,6 +8,7 @@ import cn.jalvovio.lib.model.TemperatureBean;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.annotation.Config;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(sdk = 35)
 public class TemperatureAdaptersTest {
+
+    @After
+    public void release() throws Exception {
+        SimDevice.release();
+    }
 
     static final String COMPER_SERVICE = "DFDD3E89-D394-4023-9D8F-C453B2CFFC22";
     static final String COMPER_CHAR = "8a848ace-9082-474e-0090-4f1755c695af";

@@ -9,6 +9,7 @@ import cn.jalvovio.lib.model.SportBean;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ZeetionBandTest {
+
+    @After
+    public void release() throws Exception {
+        SimDevice.release();
+    }
 
     static final String SERVICE = "6E40FFF0-B5A3-F393-E0A9-E50E24DCCA9E";
     static final String WRITE = "6E400002-B5A3-F393-E0A9-E50E24DCCA9E";

@@ -324,10 +324,11 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
             // A token saved by onTokenReceived lets later sessions start with it; the first
             // session starts from the device MAC and receives a token.
             String token = sP.getString("zhaoguan_token", "");
+            // The vendor's app id (24 hex digits, sent as the bind's user id) is a setting.
             if (TextUtils.isEmpty(token)) {
-                megaBleClient.startWithoutToken("YOUR_MEGA_APP_ID",megaBleDevice.getMac());
+                megaBleClient.startWithoutToken(System.getProperty("nmg.megaAppId", "YOUR_MEGA_APP_ID"),megaBleDevice.getMac());
             } else {
-                megaBleClient.startWithToken("YOUR_MEGA_APP_ID",token);
+                megaBleClient.startWithToken(System.getProperty("nmg.megaAppId", "YOUR_MEGA_APP_ID"),token);
             }
         }
 

@@ -109,7 +109,9 @@ public class DeviceBench {
         idle(200);
     }
 
+    /** The GATT connection the SDK opened to the device (waits up to 5 s for it). */
     public BluetoothGatt gatt(BluetoothDevice d) {
+        for (int i = 0; i < 50 && shadowOf(d).getBluetoothGatts().isEmpty(); i++) idle(100);
         List<BluetoothGatt> g = shadowOf(d).getBluetoothGatts();
         return g.isEmpty() ? null : g.get(g.size() - 1);
     }

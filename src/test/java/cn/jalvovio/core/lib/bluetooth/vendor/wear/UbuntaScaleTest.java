@@ -12,6 +12,7 @@ import android.content.Intent;
 import cn.jalvovio.lib.model.SlimmingBean;
 
 import com.cyrevo.sdk.BluetoothManagerService;
+import com.cyrevo.sdk.bt.scan.BluetoothScanService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +48,11 @@ public class UbuntaScaleTest {
     }
 
     @After
-    public void tearDown() { bench.stop(); }
+    public void tearDown() {
+        // the page ends the measurement: the SDK's scan service stops
+        BluetoothScanService.getInstance().stopScan();
+        bench.stop();
+    }
 
     @Test
     public void weighsAndUploadsBodyComposition() {

@@ -42,7 +42,7 @@ public class YwkOximeterTest {
         BluetoothDevice d = bench.device(MAC, "iCT-B1");
         bench.connect(user(1, 170, 30, 60));
         // flags; 16-bit service 0x2311; maker data = serial 123456
-        bench.advertise(d, hex("02 01 06 03 03 11 23 05 FF 00 01 E2 40 00"));
+        bench.advertise(d, hex("02 01 06 03 03 11 23 05 FF 00 01 E2 40"));
         gatt = bench.gatt(d);
         assertNotNull(bench.got.toString(), gatt);
         bench.open(gatt, service(AUTH, PWD, RESULT), service(uuid16(0x2320), uuid16(0x2321), uuid16(0x2322), uuid16(0x2323)),

@@ -28,6 +28,7 @@ public class ZhaoGuanRingTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("nmg.megaAppId", "5837288dc59e0d00577c5f9a");
         bench = DeviceBench.start(62);
         bench.app.getSharedPreferences("zhaoguan", Context.MODE_PRIVATE).edit().clear().commit();
         BluetoothDevice d = bench.device(MAC, "Mega Ring");
@@ -40,11 +41,14 @@ public class ZhaoGuanRingTest {
         root.getCharacteristic(java.util.UUID.fromString(READ)).setValue(hex("12 13 00 07 10 00 00 00 00 00 00 00 01"));
         bench.open(gatt, root, service(uuid16(0x1800)), service(uuid16(0x1801)), service(uuid16(0x180A)));
         // bind without token: B0 00 00 user id, encrypted mac
-        bench.until(() -> bench.writesHex().contains("[B00000"), 4000);
+        bench.until(() -> bench.writesHex().contains("[B000005837288DC59E0D00577C5F9A"), 4000);
     }
 
     @After
-    public void tearDown() { bench.stop(); }
+    public void tearDown() {
+        System.clearProperty("nmg.megaAppId");
+        bench.stop();
+    }
 
     @Test
     public void bindsSetsUpAndReadsLiveOxygen() {

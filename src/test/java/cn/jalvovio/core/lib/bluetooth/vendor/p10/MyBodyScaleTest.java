@@ -1,0 +1,80 @@
+package cn.jalvovio.core.lib.bluetooth.vendor.p10;
+
+import static cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
+import cn.jalvovio.lib.model.SlimmingBean;
+
+import com.landatia.sdk.ble.BleService;
+
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The Tongfang body fat scale (connect type 39, MyBodydkInfo over the landatia SDK's BleService):
+ * the service connects the scale, turns on and reads its result characteristic; a 17-byte result
+ * (weight, fat, water, bone, muscle in tenths big endian, visceral fat, kcal) goes through the
+ * SDK's body composition and reaches the page and the platform.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyBodyScaleTest {
+    static final String MAC = "F0:C7:7F:12:34:56";
+    static final String S = "f433bd80-75b8-11e2-97d9-0002a5d5c51b", USER = "29f11080-75b9-11e2-8bf6-0002a5d5c51b",
+            RESULT = "1a2ea400-75b9-11e2-be05-0002a5d5c51b";
+    DeviceBench bench;
+
+    /** The scale holds this result when the SDK reads it after connecting. */
+    private void weigh(String result) throws Exception {
+        Fresh.singletons();
+        bench = DeviceBench.start();
+        Intent intent = new Intent(bench.app, BleService.class);
+        shadowOf(bench.app).setComponentNameAndServiceForBindService(new ComponentName(bench.app, BleService.class),
+                Robolectric.buildService(BleService.class, intent).create().get().onBind(intent));
+        BluetoothDevice d = bench.device(MAC, "VScale");
+        bench.connect(39, MAC, null);
+        // the adapter asks the service to connect 2 s after the page's call
+        bench.idle(2500);
+        BluetoothGatt gatt = bench.gatt(d);
+        assertNotNull(bench.got.toString(), gatt);
+        BluetoothGattService s = service(S, USER, RESULT);
+        s.getCharacteristic(UUID.fromString(RESULT)).setValue(hex(result));
+        bench.open(gatt, s);
+    }
+
+    @After
+    public void tearDown() {
+        if (bench != null) bench.stop();
+    }
+
+    @Test
+    public void bodyCompositionReachesPageAndPlatform() throws Exception {
+        weigh("20 01 01 00 02 58 00 C8 02 26 00 1E 01 90 05 05 DC");
+        SlimmingBean bean = bench.bean(SlimmingBean.class, 3000);
+        assertEquals(60.0, bean.getWeight(), 0.001);
+        // the SDK takes its own person, 175 cm
+        assertEquals(19.6f, bean.getBmi(), 0.05f);
+        bench.uploaded("slimming/upload", 3000);
+        String up = bench.requests.stream().filter(r -> r.contains("slimming/upload")).findFirst().get();
+        assertTrue(up, up.contains("weight=60.0"));
+    }
+
+    @Test
+    public void resultWithoutBodyCompositionGivesNoReading() throws Exception {
+        weigh("20 01 01 00 02 58 FF FF 02 26 00 1E 01 90 05 05 DC");
+        bench.idle(1000);
+        assertFalse(bench.got.toString(), bench.got.stream().anyMatch(o -> o instanceof SlimmingBean));
+    }
+}
