@@ -43,6 +43,8 @@ public final class AccountRoutes {
     static final Map<String, String> WECHAT = new ConcurrentHashMap<>();
     /** user id -> pending ID card check {realName, idCard}, confirmed by ocr/confirm. */
     static final Map<String, String[]> OCR = new ConcurrentHashMap<>();
+    /** user id -> family member waiting for its ID card check (RealAuthTwoBean keys). */
+    static final Map<String, JsonObject> FAMILY_AUTH = new ConcurrentHashMap<>();
     /** Nations offered by nation/list (id, name). */
     static final String[][] NATIONS = {{"01", "汉族"}, {"02", "蒙古族"}, {"03", "回族"}, {"04", "藏族"},
             {"05", "维吾尔族"}, {"06", "苗族"}, {"07", "彝族"}, {"08", "壮族"}, {"09", "布依族"}, {"10", "朝鲜族"},
@@ -662,6 +664,72 @@ public final class AccountRoutes {
             }
             OCR.put(u.id, new String[]{name.trim(), idCard.trim().toUpperCase()});
             return ok(true);
+        });
+
+        // Family member by ID card with photos: queued, added when the callback is asked.
+        route("POST", "api/v2/user/real/auth/two", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            JsonObject b = req.json();
+            String name = str(b, "realName");
+            String idCard = str(b, "idCard");
+            if (name == null || name.trim().isEmpty() || idCard == null || idCard.isEmpty()
+                    || str(b, "relationType") == null) {
+                return result(1, "家人信息不完整", false);
+            }
+            String photo = "01".equals(str(b, "idType")) ? str(b, "front") : str(b, "passPort");
+            if (photo == null || photo.isEmpty()) {
+                return result(1, "请上传证件照片", false);
+            }
+            for (Map<String, Object> m : u.family) {
+                if (idCard.equals(m.get("idc"))) {
+                    return result(1, "该家人已添加", false);
+                }
+            }
+            FAMILY_AUTH.put(u.id, b);
+            return ok(true);
+        });
+
+        // Result of the queued family check: 0 added, 2 nothing waiting.
+        route("POST", "api/v2/user/real/auth/two/callback", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            JsonObject b = FAMILY_AUTH.remove(u.id);
+            if (b == null) {
+                return result(2, "没有待认证的家人", false);
+            }
+            String gender = "1".equals(str(b, "gender")) ? "MALE" : "2".equals(str(b, "gender")) ? "FEMALE" : null;
+            String rid = StubServer.addFamilyMember(u.mobile, str(b, "realName"), str(b, "idCard"),
+                    str(b, "relationType"), gender, null);
+            for (Map<String, Object> m : u.family) {
+                if (rid.equals(m.get("rid"))) {
+                    m.put("adr", str(b, "address"));
+                    m.put("nan", str(b, "nationId"));
+                    m.put("bir", str(b, "birthDay"));
+                }
+            }
+            return result(0, "家人实名认证成功", true);
+        });
+
+        // Revokes the real-name authentication of the account (and with it the health passphrase).
+        route("GET", "api/v2/user/real/user/off", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            if (!u.realAuth) {
+                return result(1, "未实名认证", false);
+            }
+            u.realAuth = false;
+            u.realName = null;
+            u.idCard = null;
+            u.healthPwd = null;
+            u.ifFaceUser = false;
+            return result(0, "撤销实名认证成功", true);
         });
 
         // Result of the queued check: 1 passed (the account is now real-name authenticated), -1 none.

@@ -159,8 +159,8 @@ public final class CloudRoutes {
     static final Map<String, Doctor> DOCTORS = new ConcurrentHashMap<>();
     static final Map<String, Slot> SLOTS = new ConcurrentHashMap<>();
     static final Map<String, Registration> REGISTRATIONS = new ConcurrentHashMap<>();
-    /** fileId -> picture URL of pictures uploaded with savePic. */
-    static final Map<String, String> PICTURES = new ConcurrentHashMap<>();
+    /** fileId -> picture uploaded with savePic (its content). */
+    static final Map<String, byte[]> PICTURES = new ConcurrentHashMap<>();
     /** payNo -> registerId of H5 payments asked for and not yet completed. */
     static final Map<String, String> PAYMENTS = new ConcurrentHashMap<>();
     /** user id -> favourite doctor ids. */
@@ -204,6 +204,14 @@ public final class CloudRoutes {
         r.status = status;
         REGISTRATIONS.put(r.id, r);
         return r;
+    }
+
+    /** A picture of a registration's illness report (as uploaded with savePic); returns its file id. */
+    public static String addPicture(Registration r, byte[] content) {
+        String fileId = "F" + SEQ.incrementAndGet();
+        PICTURES.put(fileId, content);
+        r.pictures.add(fileId);
+        return fileId;
     }
 
     public static Registration registration(String registerId) {
@@ -684,15 +692,24 @@ public final class CloudRoutes {
             if (req.user() == null) {
                 return notLoggedIn();
             }
+            // multipart/form-data: the part with a file name carries the picture
             String text = new String(req.body, StandardCharsets.ISO_8859_1);
+            String type = String.valueOf(req.header("Content-Type"));
+            int b = type.indexOf("boundary=");
             int at = text.indexOf("filename=\"");
-            if (at < 0 || req.body.length == 0) {
+            if (b < 0 || at < 0) {
                 return fail("未选择图片");
             }
+            String boundary = "--" + type.substring(b + 9).replace("\"", "");
             String name = text.substring(at + 10, text.indexOf('"', at + 10));
+            int from = text.indexOf("\r\n\r\n", at) + 4;
+            int to = text.indexOf("\r\n" + boundary, from);
+            if (from < 4 || to <= from) {
+                return fail("图片为空");
+            }
             String fileId = "F" + SEQ.incrementAndGet();
             String url = StubServer.baseUrl() + "files/" + fileId + "/" + name;
-            PICTURES.put(fileId, url);
+            PICTURES.put(fileId, java.util.Arrays.copyOfRange(req.body, from, to));
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("fileId", fileId);
             m.put("picUrl", url);
@@ -722,26 +739,26 @@ public final class CloudRoutes {
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("registerId", r.id);
-            m.put("isAllergy", "Y".equals(r.isAllergy) ? "1" : "2");
+            m.put("isAllergy", r.isAllergy);
             m.put("allergyInfo", r.allergyInfo);
             m.put("description", r.description);
             m.put("picture", new ArrayList<>(r.pictures));
             return data(m);
         });
 
-        // Addresses of pictures by file id.
+        // Pictures by file id, as Base64 of their content.
         StubServer.route("POST", "api/v2/consult-biz/illness/v1/getPic", req -> {
-            List<String> urls = new ArrayList<>();
+            List<String> pics = new ArrayList<>();
             JsonElement p = req.json().get("pictureId");
             if (p != null && p.isJsonArray()) {
                 for (JsonElement e : (JsonArray) p) {
-                    String url = PICTURES.get(e.getAsString());
-                    if (url != null) {
-                        urls.add(url);
+                    byte[] content = PICTURES.get(e.getAsString());
+                    if (content != null) {
+                        pics.add(java.util.Base64.getEncoder().encodeToString(content));
                     }
                 }
             }
-            return data(urls);
+            return data(pics);
         });
 
         // One registration record.

@@ -50,6 +50,14 @@ public final class HomeRoutes {
     static final Map<String, com.google.gson.JsonObject> INFORMS = new ConcurrentHashMap<>();
     /** Issued codes: "userId:relationId:openType" -> {code, cityCode, channel, shows}. */
     static final Map<String, Object[]> CODES = new ConcurrentHashMap<>();
+    /** National information codes per "userId:relationId". */
+    static final Map<String, String> NATION_CODES = new ConcurrentHashMap<>();
+    /** Checks of a person's national code by other provinces: "userId:relationId" -> RepBean maps. */
+    static final Map<String, List<Map<String, Object>>> PROVINCE_CHECKS = new ConcurrentHashMap<>();
+    /** Provinces that recognise the region's codes (MutualProvince cod/nam). */
+    static final List<Map<String, Object>> MUTUAL = new CopyOnWriteArrayList<>();
+    /** Plague areas by mark type ("" = natural plague foci, DANGER_EPIDEMIC = warnings): city -> counties. */
+    static final Map<String, Map<String, List<String>>> PLAGUE_AREAS = new ConcurrentHashMap<>();
     /** Articles in the keys of HealthyInfoListBean.ItemBean plus "html" and "cityCode". */
     static final List<Map<String, Object>> ARTICLES = new CopyOnWriteArrayList<>();
     /** Search words sent with article searches -> how often. */
@@ -65,6 +73,10 @@ public final class HomeRoutes {
         VISITS.clear();
         DECLARED.clear();
         INFORMS.clear();
+        NATION_CODES.clear();
+        PROVINCE_CHECKS.clear();
+        MUTUAL.clear();
+        PLAGUE_AREAS.clear();
         CODES.clear();
         ARTICLES.clear();
         SEARCH_WORDS.clear();
@@ -97,6 +109,37 @@ public final class HomeRoutes {
     /** The user's own saved corona declaration (VisitorInformationBean keys), or null. */
     public static com.google.gson.JsonObject declaration(String mobile) {
         return INFORMS.get(StubServer.user(mobile).id + ":");
+    }
+
+    /** Another province checked the user's own national code (on its own system) on a day. */
+    public static void provinceChecked(String mobile, String province, String day) {
+        String key = StubServer.user(mobile).id + ":";
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("pub", province);
+        m.put("sou", province + "健康码平台");
+        m.put("fro", "国家政务服务平台");
+        m.put("dat", day);
+        m.put("rea", "跨省查验");
+        PROVINCE_CHECKS.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(m);
+    }
+
+    /** A province that recognises the region's health codes. */
+    public static void addMutualProvince(String code, String name) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("cod", code);
+        m.put("nam", name);
+        MUTUAL.add(m);
+    }
+
+    /** Marks a county of a city as a plague area of a type ("" natural focus, DANGER_EPIDEMIC warning). */
+    public static void markPlagueArea(String type, String city, String county) {
+        PLAGUE_AREAS.computeIfAbsent(type, k -> new java.util.concurrent.ConcurrentSkipListMap<>())
+                .computeIfAbsent(city, k -> new CopyOnWriteArrayList<>()).add(county);
+    }
+
+    /** The user's own national information code, or null while none was issued. */
+    public static String nationCode(String mobile) {
+        return NATION_CODES.get(StubServer.user(mobile).id + ":");
     }
 
     /** The code issued to the user himself for an openType, or null. */
@@ -302,6 +345,77 @@ public final class HomeRoutes {
                 DECLARED.put(u.id + ":1", risk ? "yellow" : "green");
             }
             return ok(null);
+        });
+
+        // 国家防疫信息码 of the person (rid empty = the user): issued at the first request once a
+        // corona declaration exists; item null before that.
+        route("GET", "api/v2/visitor/gjykt/qr", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            String rid = req.param("rid") == null ? "" : req.param("rid");
+            if (!rid.isEmpty() && familyMember(u, rid) == null) {
+                return result(1, "家庭成员不存在", null);
+            }
+            boolean declared = rid.isEmpty() ? DECLARED.containsKey(u.id + ":1") : INFORMS.containsKey(u.id + ":" + rid);
+            if (!declared) {
+                return ok(null);
+            }
+            String code = NATION_CODES.computeIfAbsent(u.id + ":" + rid,
+                    k -> "GJ" + sha256(k).substring(0, 30).toUpperCase(Locale.ROOT));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("cod", code);
+            return ok(item);
+        });
+
+        // Provinces that checked the person's national code (NationCodePersonList): inc carries the
+        // person's current risk type, rep one row per check with the colour shown then.
+        route("GET", "api/v2/visitor/gjykt/search", req -> {
+            StubServer.User u = req.user();
+            if (u == null) {
+                return notLoggedIn();
+            }
+            String rid = req.param("rid") == null ? "" : req.param("rid");
+            if (!rid.isEmpty() && familyMember(u, rid) == null) {
+                return result(1, "家庭成员不存在", null);
+            }
+            String colour = rid.isEmpty() ? DECLARED.getOrDefault(u.id + ":1", "black") : "green";
+            Map<String, Object> inc = new LinkedHashMap<>();
+            inc.put("typ", "green".equals(colour) ? "低风险" : "yellow".equals(colour) ? "中风险" : "未申报");
+            inc.put("nea", !"green".equals(colour) && !"black".equals(colour));
+            List<Map<String, Object>> rep = new ArrayList<>();
+            for (Map<String, Object> check : PROVINCE_CHECKS.getOrDefault(u.id + ":" + rid, new ArrayList<>())) {
+                Map<String, Object> m = new LinkedHashMap<>(check);
+                m.put("col", colour);
+                rep.add(m);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("inc", inc);
+            item.put("rep", rep);
+            return ok(item);
+        });
+
+        // Provinces that recognise the region's codes.
+        route("GET", "api/v2/visitor/mutual/list", req -> ok(new ArrayList<>(MUTUAL)));
+
+        // Marked plague areas of a type, grouped by city (PlagueCityBean nam / det[].con).
+        route("GET", "api/v2/rat/mark/area/group", req -> {
+            String typ = req.param("typ") == null ? "" : req.param("typ");
+            List<Map<String, Object>> cities = new ArrayList<>();
+            for (Map.Entry<String, List<String>> e : PLAGUE_AREAS.getOrDefault(typ, new LinkedHashMap<>()).entrySet()) {
+                List<Map<String, Object>> det = new ArrayList<>();
+                for (String county : e.getValue()) {
+                    Map<String, Object> c = new LinkedHashMap<>();
+                    c.put("con", county);
+                    det.add(c);
+                }
+                Map<String, Object> city = new LinkedHashMap<>();
+                city.put("nam", e.getKey());
+                city.put("det", det);
+                cities.add(city);
+            }
+            return ok(cities);
         });
 
         // 健康码管理: codes issued per city (in total and through the phone app) and shown again.

@@ -257,8 +257,9 @@ public final class StubServer {
             status = 500;
             reply = result(500, String.valueOf(e), null);
         }
-        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        // a handler that returns bytes (a file) has them sent as they are
+        byte[] out = reply instanceof byte[] ? (byte[]) reply : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -504,6 +505,7 @@ public final class StubServer {
         WebRoutes.register();
         HomeRoutes.register();
         CloudRoutes.register();
+        ShellRoutes.register();
     }
 
     /** LoginBean reply for a session token. */

@@ -74,6 +74,16 @@ public final class AppRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the last toast (the app's toasts are custom views with a text), or null. */
+    public static String lastToast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t != null && t.getView() != null) {
+            List<String> texts = texts(t.getView());
+            return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** The texts of the shown TextViews under a view, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -179,17 +179,9 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
         super.onDetach();
         mContext = null;
         activity = null;
-        try {
-            // Clears the child FragmentManager by reflection after detach; if the support library
-            // renames the field, detaching throws RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
+        // The old support library needed mChildFragmentManager cleared here by reflection; androidx
+        // destroys and replaces it itself right after onDetach (Fragment.performDetach), and a
+        // cleared field makes that throw, so it is left alone.
     }
 
     public void onEventMainThread(Result result) {

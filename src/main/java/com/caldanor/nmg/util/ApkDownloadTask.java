@@ -134,7 +134,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Boolean> {
         context.startActivity(intent);
 
         if (context instanceof QuickActivity) {
-            MainActivity activity = (MainActivity) context;
+            QuickActivity activity = (QuickActivity) context;
             activity.finish();
         }
     }

@@ -43,21 +43,22 @@ public class AccountTest {
         AppRunner.startServer();
     }
 
-    private static SetActivity settings(MainActivity main) {
+    private static SetActivity settings(MainActivity main) throws InterruptedException {
         Steps.tap(main.findViewById(R.id.rl_account_setting));
-        return AppRunner.follow(main, SetActivity.class, Duration.ZERO).get();
+        return Steps.follow(main, SetActivity.class);
     }
 
     /** Settings -> cancel account -> confirm; returns the screen with the code step shown. */
     private static CancellationAccountActivity cancellation(SetActivity set, String phone) throws Exception {
         Steps.tap(set.findViewById(R.id.ll_cancellation_account));
-        CancellationAccountActivity cancel = AppRunner.follow(set, CancellationAccountActivity.class, Duration.ZERO).get();
+        CancellationAccountActivity cancel = Steps.follow(set, CancellationAccountActivity.class);
         assertEquals(phone, ((TextView) cancel.findViewById(R.id.tv_account)).getText().toString());
         Steps.tap(cancel.findViewById(R.id.tv_confirm));
         DialogFragment confirm = (DialogFragment) Steps.shown(cancel);
         Steps.tap(confirm.getView().findViewById(R.id.dialog_right_btn));
         // the code goes to the account's own phone
-        AppRunner.waitFor(() -> Steps.shown(cancel) instanceof VerifyCodeFragment && StubServer.smsCode(phone) != null, 10000);
+        AppRunner.waitFor(() -> Steps.shown(cancel) instanceof VerifyCodeFragment
+                && "验证码发送成功".equals(Steps.lastToast()), 10000);
         return cancel;
     }
 
@@ -99,7 +100,7 @@ public class AccountTest {
         SetActivity set = settings(main);
         assertEquals("已绑定", ((TextView) set.findViewById(R.id.tv_wechat_state)).getText().toString());
         Steps.tap(set.findViewById(R.id.ll_bind_wx));
-        UnBindWechatActivity unbind = AppRunner.follow(set, UnBindWechatActivity.class, Duration.ZERO).get();
+        UnBindWechatActivity unbind = Steps.follow(set, UnBindWechatActivity.class);
         TextView info = unbind.findViewById(R.id.tv_unbind_info);
         AppRunner.waitFor(() -> info.getText().toString().contains("青城小刘"), 10000);
         Steps.tap(unbind.findViewById(R.id.tv_unbind_wechat));

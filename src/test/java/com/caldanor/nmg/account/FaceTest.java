@@ -48,12 +48,12 @@ public class FaceTest {
         return b;
     }
 
-    private static FaceLivenessExpActivity faceLoginFromLoginScreen(MainActivity main) {
+    private static FaceLivenessExpActivity faceLoginFromLoginScreen(MainActivity main) throws InterruptedException {
         Steps.tap(main.findViewById(R.id.ll_login));
-        FacePhoneLoginActivity login = AppRunner.follow(main, FacePhoneLoginActivity.class, Duration.ZERO).get();
+        FacePhoneLoginActivity login = Steps.follow(main, FacePhoneLoginActivity.class);
         ((CheckBox) login.findViewById(R.id.cb_sel)).setChecked(true);
         Steps.tap(login.findViewById(R.id.ll_face_login));
-        return AppRunner.follow(login, FaceLivenessExpActivity.class, Duration.ZERO).get();
+        return Steps.follow(login, FaceLivenessExpActivity.class);
     }
 
     @Test
@@ -66,16 +66,19 @@ public class FaceTest {
         MainActivity main = Steps.userCentre();
         Steps.login(main, phone);
         Steps.tap(main.findViewById(R.id.rl_account_setting));
-        SetActivity set = AppRunner.follow(main, SetActivity.class, Duration.ZERO).get();
+        SetActivity set = Steps.follow(main, SetActivity.class);
         ((SwitchButton) set.findViewById(R.id.sb_open_face)).toggle(false); // the user flips the switch
-        FaceLivenessExpActivity capture = AppRunner.follow(set, FaceLivenessExpActivity.class, Duration.ZERO).get();
+        FaceLivenessExpActivity capture = Steps.follow(set, FaceLivenessExpActivity.class);
         capture.deliverFaceImage(face(10));
         AppRunner.waitFor(capture::isFinishing, 10000);
         assertTrue(u.ifFaceUser);
         assertTrue((Boolean) SpUtils.getDefault("ifFaceUser", false));
 
-        // log out, then log in by face
-        Steps.tap(set.findViewById(R.id.tv_exit));
+        // the settings screen closes once face login is on; log out from it again, then log in by face
+        AppRunner.waitFor(set::isFinishing, 5000);
+        Steps.tap(main.findViewById(R.id.rl_account_setting));
+        SetActivity again = Steps.follow(main, SetActivity.class);
+        Steps.tap(again.findViewById(R.id.tv_exit));
         Dialog confirm = ShadowDialog.getLatestDialog();
         Steps.tap(confirm.findViewById(R.id.tv_face_dialog_ok));
         AppRunner.waitFor(() -> !(Boolean) SpUtils.getDefault("isrealogin", false), 10000);

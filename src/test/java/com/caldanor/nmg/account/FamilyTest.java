@@ -20,6 +20,7 @@ import com.caldanor.core.result.Result;
 import com.caldanor.nmg.bean.FamilyMemberBean;
 import com.caldanor.nmg.ui.activity.AddCustomActivity;
 import com.caldanor.nmg.ui.activity.ChangeFamilyActivity;
+import com.caldanor.nmg.ui.activity.FamilyIdcardAuthActivity;
 import com.caldanor.nmg.ui.activity.AddFamilyMemberActivity;
 import com.caldanor.nmg.ui.activity.MyFamilyActivity;
 import com.caldanor.nmg.ui.fragment.GetCodeFragment;
@@ -54,23 +55,23 @@ public class FamilyTest {
         StubServer.addFamilyMember(phone, "李秀兰", "150102196208150023", "MOTHER", "FEMALE", null);
         Steps.login(main, phone);
         Steps.tap(main.findViewById(R.id.ll_myfamily));
-        MyFamilyActivity list = AppRunner.follow(main, MyFamilyActivity.class, Duration.ZERO).get();
+        MyFamilyActivity list = Steps.follow(main, MyFamilyActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv_family_member);
         AppRunner.waitFor(() -> rv.getAdapter().getItemCount() == 1, 10000);
         return list;
     }
 
-    private static void pickFirst() {
+    private static void pickFirst() throws InterruptedException {
         // the picker dialogs start on their first entry; "select" takes it
         Dialog picker = ShadowDialog.getLatestDialog();
         Steps.tap(picker.findViewById(R.id.tv_select));
     }
 
-    private static AddCustomActivity addForm(MyFamilyActivity list) {
+    private static AddCustomActivity addForm(MyFamilyActivity list) throws InterruptedException {
         Steps.tap(list.findViewById(R.id.tv_add_familymember));
-        AddFamilyMemberActivity choose = AppRunner.follow(list, AddFamilyMemberActivity.class, Duration.ZERO).get();
+        AddFamilyMemberActivity choose = Steps.follow(list, AddFamilyMemberActivity.class);
         Steps.tap(choose.findViewById(R.id.rl_phone_auth));
-        return AppRunner.follow(choose, AddCustomActivity.class, Duration.ZERO).get();
+        return Steps.follow(choose, AddCustomActivity.class);
     }
 
     @Test
@@ -103,7 +104,7 @@ public class FamilyTest {
         assertEquals("01", added.get("nan"));
         // the family list now holds both
         Steps.tap(main.findViewById(R.id.ll_myfamily));
-        MyFamilyActivity again = AppRunner.follow(main, MyFamilyActivity.class, Duration.ZERO).get();
+        MyFamilyActivity again = Steps.follow(main, MyFamilyActivity.class);
         RecyclerView rv = again.findViewById(R.id.rv_family_member);
         AppRunner.waitFor(() -> rv.getAdapter().getItemCount() == 2, 10000);
     }
@@ -157,9 +158,9 @@ public class FamilyTest {
         MainActivity main = Steps.userCentre();
         family(main, phone);
         // the health-code and clinic screens open the switcher this way
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Steps.pause();
         ChangeFamilyActivity.start(main, 2, StubServer.user(phone).id, "SELF");
-        ChangeFamilyActivity change = AppRunner.follow(main, ChangeFamilyActivity.class, Duration.ZERO).get();
+        ChangeFamilyActivity change = Steps.follow(main, ChangeFamilyActivity.class);
         AppRunner.waitFor(() -> change.listView.getAdapter() != null && change.listView.getAdapter().getCount() == 2, 10000);
         Chosen chosen = new Chosen();
         EventBus.getDefault().register(chosen);
@@ -172,5 +173,33 @@ public class FamilyTest {
         assertEquals("李秀兰", chosen.member.getRen());
         assertEquals(StubServer.user(phone).family.get(0).get("rid"), chosen.member.getRid());
         assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void familyMemberIsAddedByIdCardPhotos() throws Exception {
+        String phone = "13900000405";
+        MainActivity main = Steps.userCentre();
+        MyFamilyActivity list = family(main, phone);
+        Steps.tap(list.findViewById(R.id.tv_add_familymember));
+        AddFamilyMemberActivity choose = Steps.follow(list, AddFamilyMemberActivity.class);
+        Steps.tap(choose.findViewById(R.id.rl_idcard_auth));
+        FamilyIdcardAuthActivity form = Steps.follow(choose, FamilyIdcardAuthActivity.class);
+        ((EditText) form.findViewById(R.id.et_real_name)).setText("王建国");
+        Steps.tap(form.findViewById(R.id.ll_relation));
+        pickFirst(); // 爸爸
+        ((EditText) form.findViewById(R.id.et_id_card)).setText("150102196003020030");
+        Steps.tap(form.findViewById(R.id.ll_nation));
+        pickFirst(); // 汉族
+        ((EditText) form.findViewById(R.id.et_address)).setText("呼和浩特市新城区");
+        Steps.photo(form, form.findViewById(R.id.iv_idcard_front), 40);
+        Steps.photo(form, form.findViewById(R.id.iv_idcard_verso), 160);
+        Steps.tap(form.findViewById(R.id.btn_save));
+        // the check is queued; the status page asks for the result and closes with it
+        AppRunner.waitFor(form::isFinishing, 15000);
+        Map<String, Object> added = StubServer.user(phone).family.get(1);
+        assertEquals("王建国", added.get("ren"));
+        assertEquals("150102196003020030", added.get("idc"));
+        assertEquals("FATHER", added.get("rel"));
+        assertEquals("呼和浩特市新城区", added.get("adr"));
     }
 }

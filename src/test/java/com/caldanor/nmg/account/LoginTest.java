@@ -47,7 +47,7 @@ public class LoginTest {
         MainActivity main = Steps.userCentre();
         assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
         Steps.tap(main.findViewById(R.id.ll_login));
-        FacePhoneLoginActivity login = AppRunner.follow(main, FacePhoneLoginActivity.class, Duration.ZERO).get();
+        FacePhoneLoginActivity login = Steps.follow(main, FacePhoneLoginActivity.class);
 
         ((CustomClearEditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((CheckBox) login.findViewById(R.id.cb_sel)).setChecked(true);
@@ -74,7 +74,7 @@ public class LoginTest {
         String phone = "13900000102";
         MainActivity main = Steps.userCentre();
         Steps.tap(main.findViewById(R.id.ll_login));
-        FacePhoneLoginActivity login = AppRunner.follow(main, FacePhoneLoginActivity.class, Duration.ZERO).get();
+        FacePhoneLoginActivity login = Steps.follow(main, FacePhoneLoginActivity.class);
         ((CustomClearEditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((CheckBox) login.findViewById(R.id.cb_sel)).setChecked(true);
         Steps.tap(login.findViewById(R.id.ll_login_or_get_code));
@@ -97,7 +97,7 @@ public class LoginTest {
         StubServer.user(phone);
         MainActivity main = Steps.userCentre();
         Steps.tap(main.findViewById(R.id.ll_login));
-        FacePhoneLoginActivity login = AppRunner.follow(main, FacePhoneLoginActivity.class, Duration.ZERO).get();
+        FacePhoneLoginActivity login = Steps.follow(main, FacePhoneLoginActivity.class);
         ((CustomClearEditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         Steps.tap(login.findViewById(R.id.tv_phone_pwd_or_code_login));
         Steps.tap(login.findViewById(R.id.tv_forget_pw));
@@ -112,7 +112,7 @@ public class LoginTest {
         assertTrue(AccountRoutes.passwordIs(phone, "abc12345"));
 
         // the login screen comes back in password mode
-        FacePhoneLoginActivity again = AppRunner.follow(login, FacePhoneLoginActivity.class, Duration.ZERO).get();
+        FacePhoneLoginActivity again = Steps.follow(login, FacePhoneLoginActivity.class);
         assertEquals(View.VISIBLE, again.findViewById(R.id.pwd_input_layout).getVisibility());
         ((CustomClearEditText) again.findViewById(R.id.et_login_phone)).setText(phone);
         ((CustomClearEditText) again.findViewById(R.id.et_login_pwd)).setText("abc12345");
@@ -129,7 +129,7 @@ public class LoginTest {
         AccountRoutes.setPassword(phone, "abc12345");
         MainActivity main = Steps.userCentre();
         Steps.tap(main.findViewById(R.id.ll_login));
-        FacePhoneLoginActivity login = AppRunner.follow(main, FacePhoneLoginActivity.class, Duration.ZERO).get();
+        FacePhoneLoginActivity login = Steps.follow(main, FacePhoneLoginActivity.class);
         Steps.tap(login.findViewById(R.id.tv_phone_pwd_or_code_login));
         ((CustomClearEditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((CustomClearEditText) login.findViewById(R.id.et_login_pwd)).setText("abc99999");

@@ -38,10 +38,10 @@ public class ProfileTest {
         AppRunner.startServer();
     }
 
-    private static MyInfoActivity myInfo(MainActivity main) {
+    private static MyInfoActivity myInfo(MainActivity main) throws InterruptedException {
         // logged in, the head of the user centre opens the profile
         Steps.tap(main.findViewById(R.id.ll_login));
-        return AppRunner.follow(main, MyInfoActivity.class, Duration.ZERO).get();
+        return Steps.follow(main, MyInfoActivity.class);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class ProfileTest {
         MainActivity main = Steps.userCentre();
         Steps.login(main, phone);
         Steps.tap(main.findViewById(R.id.rl_feed_back));
-        FeedBackActivity feedback = AppRunner.follow(main, FeedBackActivity.class, Duration.ZERO).get();
+        FeedBackActivity feedback = Steps.follow(main, FeedBackActivity.class);
         // no type chosen: refused before anything is sent
         ((EditText) feedback.findViewById(R.id.et_feed_back_content)).setText("预约挂号页面加载太慢");
         Steps.tap(feedback.findViewById(R.id.tv_submit));
@@ -99,7 +99,7 @@ public class ProfileTest {
         assertEquals(java.util.Collections.singletonList(type.getText().toString()), sent.get(0).get("feedBackType"));
 
         Steps.tap(main.findViewById(R.id.rl_feed_back));
-        FeedBackActivity again = AppRunner.follow(main, FeedBackActivity.class, Duration.ZERO).get();
+        FeedBackActivity again = Steps.follow(main, FeedBackActivity.class);
         Steps.tap(again.findViewById(R.id.tv_right_title));
         RecyclerView history = again.findViewById(R.id.rv_feed_back_list);
         AppRunner.waitFor(() -> history.getAdapter().getItemCount() == 1, 10000);
@@ -112,9 +112,9 @@ public class ProfileTest {
         MainActivity main = Steps.userCentre();
         Steps.login(main, phone);
         Steps.tap(main.findViewById(R.id.rl_account_setting));
-        SetActivity set = AppRunner.follow(main, SetActivity.class, Duration.ZERO).get();
+        SetActivity set = Steps.follow(main, SetActivity.class);
         Steps.tap(set.findViewById(R.id.ll_about_us));
-        AboutActivity about = AppRunner.follow(set, AboutActivity.class, Duration.ZERO).get();
+        AboutActivity about = Steps.follow(set, AboutActivity.class);
         AppRunner.waitFor(() -> !about.findViewById(R.id.tv_version_update).isEnabled(), 5000);
         assertEquals("最新版本，无需更新", ((TextView) about.findViewById(R.id.tv_version_update)).getText().toString());
 
@@ -122,7 +122,7 @@ public class ProfileTest {
                 "修复已知问题", false, "1.0.0");
         try {
             Steps.tap(set.findViewById(R.id.ll_about_us));
-            AboutActivity newer = AppRunner.follow(set, AboutActivity.class, Duration.ZERO).get();
+            AboutActivity newer = Steps.follow(set, AboutActivity.class);
             AppRunner.waitFor(() -> newer.findViewById(R.id.tv_version_update).isEnabled(), 10000);
             assertEquals("版本更新", ((TextView) newer.findViewById(R.id.tv_version_update)).getText().toString());
             assertEquals(View.VISIBLE, newer.findViewById(R.id.tv_version_update_hint).getVisibility());

@@ -19,10 +19,12 @@ import com.caldanor.nmg.R;
 import com.caldanor.nmg.bean.AppEntranceBean;
 import com.caldanor.nmg.bean.LinkBean;
 import com.caldanor.nmg.ui.activity.CheckPasswordActivity;
+import com.caldanor.nmg.ui.activity.RetPasswordActivity;
 import com.caldanor.nmg.ui.activity.SetActivity;
 import com.caldanor.nmg.ui.activity.SetPasswordActivity;
 import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.caldanor.nmg.ui.fragment.SetHealthPwdFragment;
+import com.caldanor.nmg.ui.fragment.SetPwdFragment;
 import com.caldanor.nmg.ui.fragment.VerifyCodeFragment;
 import com.caldanor.nmg.ui.fragment.VerifyPwdFragment;
 import com.caldanor.nmg.util.AppEntranceLauncher;
@@ -46,9 +48,9 @@ public class SettingsTest {
         AppRunner.startServer();
     }
 
-    private static SetActivity settings(MainActivity main) {
+    private static SetActivity settings(MainActivity main) throws InterruptedException {
         Steps.tap(main.findViewById(R.id.rl_account_setting));
-        return AppRunner.follow(main, SetActivity.class, Duration.ZERO).get();
+        return Steps.follow(main, SetActivity.class);
     }
 
     @Test
@@ -76,16 +78,12 @@ public class SettingsTest {
         Steps.login(main, phone);
         SetActivity set = settings(main);
         Steps.tap(set.findViewById(R.id.ll_setsecurity_password));
-        SetPasswordActivity pwd = AppRunner.follow(set, SetPasswordActivity.class, Duration.ZERO).get();
-        AppRunner.waitFor(() -> Steps.shown(pwd) instanceof VerifyCodeFragment && StubServer.smsCode(phone) != null
-                && !StubServer.smsCode(phone).isEmpty(), 10000);
-        ((VerifyCodeFragment) Steps.shown(pwd)).inputVerifyCodeEt.setCode(lastCode(phone));
+        SetPasswordActivity pwd = Steps.follow(set, SetPasswordActivity.class);
+        AppRunner.waitFor(() -> Steps.shown(pwd) instanceof VerifyCodeFragment
+                && "验证码发送成功".equals(Steps.lastToast()), 10000);
+        ((VerifyCodeFragment) Steps.shown(pwd)).inputVerifyCodeEt.setCode(StubServer.smsCode(phone));
         AppRunner.waitFor(() -> Steps.shown(pwd) instanceof SetHealthPwdFragment, 10000);
         return pwd;
-    }
-
-    private static String lastCode(String phone) {
-        return StubServer.smsCode(phone);
     }
 
     @Test
@@ -114,7 +112,7 @@ public class SettingsTest {
         link.setForwardContent("https://h5.example/vaccine/index.html?from=app");
         bean.setLink(link);
         AppEntranceLauncher.onEntranceClick(main, bean, "150100");
-        CheckPasswordActivity check = AppRunner.follow(main, CheckPasswordActivity.class, Duration.ZERO).get();
+        CheckPasswordActivity check = Steps.follow(main, CheckPasswordActivity.class);
         ((PasswordEditText) check.findViewById(R.id.passwordEdt)).setText("246813");
         AppRunner.waitFor(check::isFinishing, 10000);
         String token = (String) SpUtils.getDefault("healthAuthenticationToken", "");
@@ -145,5 +143,26 @@ public class SettingsTest {
         assertFalse(check.isFinishing());
         assertEquals("", SpUtils.getDefault("healthAuthenticationToken", ""));
         assertNull(AccountRoutes.healthToken(phone));
+    }
+
+    @Test
+    public void loginPasswordIsChangedFromSettingsWithCodeToOwnPhone() throws Exception {
+        String phone = "13900000204";
+        AccountRoutes.setPassword(phone, "old12345");
+        MainActivity main = Steps.userCentre();
+        Steps.login(main, phone);
+        SetActivity set = settings(main);
+        Steps.tap(set.findViewById(R.id.ll_set_password));
+        RetPasswordActivity ret = Steps.follow(set, RetPasswordActivity.class);
+        AppRunner.waitFor(() -> Steps.shown(ret) instanceof VerifyCodeFragment
+                && "验证码发送成功".equals(Steps.lastToast()), 10000);
+        ((VerifyCodeFragment) Steps.shown(ret)).inputVerifyCodeEt.setCode(StubServer.smsCode(phone));
+        shadowOf(Looper.getMainLooper()).idle();
+        SetPwdFragment setPwd = (SetPwdFragment) Steps.shown(ret);
+        setPwd.pwdEt.setText("new12345");
+        Steps.tap(setPwd.confirmTv);
+        AppRunner.waitFor(ret::isFinishing, 10000);
+        assertTrue(AccountRoutes.passwordIs(phone, "new12345"));
+        assertEquals(MainActivity.class.getName(), shadowOf(ret).getNextStartedActivity().getComponent().getClassName());
     }
 }

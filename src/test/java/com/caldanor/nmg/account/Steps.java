@@ -29,6 +29,11 @@ final class Steps {
 
     /** Opens the main screen from the launcher and shows the user centre tab. */
     static MainActivity userCentre() throws Exception {
+        // the app's double-tap guard keeps the time of the last tap in a static field, which
+        // outlives a test while the clock starts again with the next one
+        java.lang.reflect.Field last = com.caldanor.nmg.util.CommonUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         MainActivity main = AppRunner.follow(AppRunner.launch(), MainActivity.class, Duration.ofSeconds(5)).get();
         // the home tab shows its notice row 800 ms after start; the list is laid out first so
         // that row is bound by then, as on a device
@@ -42,11 +47,23 @@ final class Steps {
         return main;
     }
 
-    /** Taps a view after the app's double-tap guard (500 ms) has passed. */
-    static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    private static long lastTap;
+
+    /** Taps a view after the app's double-tap guard (500 ms of wall-clock time) has passed. */
+    static void tap(View v) throws InterruptedException {
+        pause();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the time a user takes between two taps pass (the app ignores taps closer than 500 ms). */
+    static void pause() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        long wait = 520 - (System.currentTimeMillis() - lastTap);
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastTap = System.currentTimeMillis();
     }
 
     /** The fragment added last to an activity, or null. */
@@ -91,14 +108,39 @@ final class Steps {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    /** Starts the activity of the given class that "from" started, passing over other intents. */
+    /** Starts the activity of the given class that "from" started, passing over other intents (permission requests). */
     static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> expected) {
         android.content.Intent next;
         while ((next = shadowOf(from).peekNextStartedActivity()) != null
                 && (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName()))) {
-            System.err.println("passed over started intent: " + next + " extras " + next.getExtras());
             shadowOf(from).getNextStartedActivity();
         }
         return AppRunner.follow(from, expected, Duration.ZERO).get();
+    }
+
+    static void writeJpeg(java.io.File f, int shade) throws Exception {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(96, 60, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(android.graphics.Color.rgb(shade, 200, 255 - shade));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Picks a photo from the album for an ID card side and lets the crop screen return it. */
+    static void photo(FragmentActivity host, View side, int shade) throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Steps.tap(side);
+        androidx.fragment.app.DialogFragment choose = (androidx.fragment.app.DialogFragment) Steps.shown(host);
+        Steps.tap(choose.getView().findViewById(R.id.tv_album_choice));
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(host);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        java.io.File picture = new java.io.File(host.getFilesDir(), "idcard" + shade + ".jpg");
+        writeJpeg(picture, shade);
+        shadow.receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        writeJpeg(new java.io.File(com.caldanor.core.util.CameraUtils.getCameraTempPath()), shade);
+        shadow.receiveResult(crop.intent, android.app.Activity.RESULT_OK, null);
+        AppRunner.waitFor(() -> true, 10);
     }
 }

@@ -28,12 +28,14 @@ import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.R;
 import com.caldanor.nmg.cloud.activity.CloudOfficeAppointActivity;
 import com.caldanor.nmg.cloud.dialog.AppointmentDialogFragment;
+import com.caldanor.nmg.cloud.dialog.CloudOfficeDateFilterFragment;
 import com.caldanor.nmg.cloud.dialog.DepartmentFilterDialogFragment;
 import com.caldanor.nmg.cloud.dialog.PaymentDialogFragment;
 import com.caldanor.nmg.cloud.fragment.AllergyHistoryFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeDoctorDetailFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeDoctorFilterFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeDoctorListFragment;
+import com.caldanor.nmg.cloud.fragment.DoctorAppointmentDialogFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeRegistrationFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeRegistrationRecordFragment;
 import com.caldanor.nmg.cloud.fragment.PaymentDetailFragment;
@@ -143,7 +145,7 @@ public class CloudAppointmentTest {
 
     @Test
     public void doctorsOfHospitalFilteredByDepartmentAndShownInDetail() throws Exception {
-        login("13800000201", "钱七");
+        StubServer.User user = login("13800000201", "钱七");
         CloudOfficeAppointActivity appoint = appointment();
         CloudOfficeDoctorListFragment list = openTodaysDoctors(appoint);
         await(appoint, () -> doctorNames(doctorRows(todaysList(appoint))).split(";").length == 2);
@@ -167,8 +169,23 @@ public class CloudAppointmentTest {
         tap(row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.iv_doctor_icon));
         await(appoint, () -> fragment(appoint, CloudOfficeDoctorDetailFragment.class) != null
                 && AppRunner.texts(fragment(appoint, CloudOfficeDoctorDetailFragment.class).getView()).contains("王医生"));
-        List<String> detail = AppRunner.texts(fragment(appoint, CloudOfficeDoctorDetailFragment.class).getView());
+        View detailView = fragment(appoint, CloudOfficeDoctorDetailFragment.class).getView();
+        List<String> detail = AppRunner.texts(detailView);
         assertTrue(detail.toString(), detail.contains("内蒙古人民医院"));
+
+        // "视频问诊" there: the doctor's dates with today's slots; switching to the afternoon books its slot
+        tap(detailView.findViewById(R.id.to_video_consult));
+        await(appoint, () -> fragment(appoint, DoctorAppointmentDialogFragment.class) != null
+                && fragment(appoint, DoctorAppointmentDialogFragment.class).getView() != null);
+        View duty = fragment(appoint, DoctorAppointmentDialogFragment.class).getView();
+        RecyclerView slots = duty.findViewById(R.id.rv_list);
+        await(appoint, () -> slots.getAdapter().getItemCount() == 1);
+        assertEquals("视频问诊费用：30.00元", ((TextView) duty.findViewById(R.id.tv_registration_fee)).getText().toString());
+        ((RadioButton) duty.findViewById(R.id.rb_right)).setChecked(true);
+        tap(duty.findViewById(R.id.tv_appointment));
+        await(appoint, () -> fragment(appoint, AllergyHistoryFragment.class) != null);
+        assertNull(fragment(appoint, CloudOfficeDateFilterFragment.class));
+        assertEquals("14:00", CloudRoutes.registrationsOf(user.mobile).get(0).slot.start);
     }
 
     @Test

@@ -77,10 +77,13 @@ public class CloudClinicHomeTest {
     public void homeEntranceOpensClinicForChosenPatientAndAppointment() throws Exception {
         loginAs("13800000101", "李四");
         String rid = StubServer.addFamilyMember("13800000101", "李小四", "150102201501011234", "CHILD", "1", "13800000102");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get(); // the home screen, as host
+        shadowOf(main).clearNextStartedActivities();
 
         AppEntranceLauncher.openEntranceWithLoginCheck(main, JsonUtils.fromJson(ENTRANCE, AppEntranceBean.class), true);
-        CloudMainActivity clinic = AppRunner.follow(main, CloudMainActivity.class, Duration.ofMillis(100)).get();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CloudMainActivity.class.getName(), open.getComponent().getClassName());
+        CloudMainActivity clinic = Robolectric.buildActivity(CloudMainActivity.class, open).setup().get();
 
         // the account holder is the patient, named from the server's patient list
         TextView user = clinic.findViewById(R.id.tv_cloud_user);
@@ -88,6 +91,7 @@ public class CloudClinicHomeTest {
         assertEquals("云诊室", ((TextView) clinic.findViewById(R.id.tv_left_title)).getText().toString());
 
         // the family member picked on the patient screen becomes the patient of the clinic
+        Thread.sleep(600); // the patient screen, too, drops a tap within 500 ms of the entrance click
         tap(user);
         ChangeFamilyActivity patients = AppRunner.follow(clinic, ChangeFamilyActivity.class, Duration.ofMillis(100)).get();
         ListView list = patients.findViewById(R.id.list_view);
@@ -108,7 +112,7 @@ public class CloudClinicHomeTest {
     @Test
     public void entranceWithoutLoginOpensLoginInsteadOfClinic() throws Exception {
         SpUtils.putDefault("isrealogin", false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get(); // the home screen, as host
         shadowOf(main).clearNextStartedActivities();
 
         AppEntranceLauncher.openEntranceWithLoginCheck(main, JsonUtils.fromJson(ENTRANCE, AppEntranceBean.class), true);

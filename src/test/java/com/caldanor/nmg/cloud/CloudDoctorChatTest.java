@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -81,7 +82,8 @@ public class CloudDoctorChatTest {
                 .putExtra("userTitle", "主任医师").putExtra("patientId", "p6001").putExtra("topicId", "66")
                 .putExtra("status", "100").putExtra("myType", "a");
         intent.setClassName("com.caldanor.nmg", PersonalChatActivity.class.getName());
-        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup().get();
+        ActivityController<PersonalChatActivity> controller = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
+        PersonalChatActivity chat = controller.get();
         C2CChatPanel panel = chat.findViewById(R.id.chat_panel);
         assertEquals(View.VISIBLE, panel.mInputGroup.getVisibility());
 
@@ -114,6 +116,7 @@ public class CloudDoctorChatTest {
         TIMConversation doctorSide = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "p6001");
         assertEquals(1, doctorSide.getUnreadMessageNum());
         assertEquals("医生您好，我咳嗽一周了", C2CChatPanel.describe(doctorSide.getMessages().get(0)));
+        controller.pause().stop().destroy(); // no longer hears the pushes of the next tests
     }
 
     @Test
@@ -125,7 +128,8 @@ public class CloudDoctorChatTest {
                 .putExtra("title", "陈三 男 35").putExtra("doctorId", "302").putExtra("patientId", "p6002")
                 .putExtra("topicId", "88");
         intent.setClassName("com.caldanor.nmg", DocChatActivity.class.getName());
-        DocChatActivity chat = Robolectric.buildActivity(DocChatActivity.class, intent).setup().get();
+        ActivityController<DocChatActivity> controller = Robolectric.buildActivity(DocChatActivity.class, intent).setup();
+        DocChatActivity chat = controller.get();
 
         // "开具结论" (push 207) opens the conclusion screen for the inquiry
         EventBus.getDefault().post(new Result<>(8, 207, 88));
@@ -149,6 +153,7 @@ public class CloudDoctorChatTest {
         assertEquals("多饮水，按时服药，一周后复诊", inquiry.advice);
         assertEquals(1, inquiry.closeType);
         await(chat, chat::isFinishing);
+        controller.pause().stop().destroy();
 
         imLogin("p6002");
         TIMConversation patientSide = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "302");

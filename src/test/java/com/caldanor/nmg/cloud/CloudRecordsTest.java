@@ -22,11 +22,13 @@ import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.R;
 import com.caldanor.nmg.cloud.activity.CloudMainActivity;
 import com.caldanor.nmg.cloud.activity.CloudOfficeAppointActivity;
+import com.caldanor.nmg.cloud.activity.CloudRecipeListActivity;
 import com.caldanor.nmg.cloud.activity.InterrogationRecordActivity;
 import com.caldanor.nmg.cloud.fragment.AllergyHistoryFragment;
 import com.caldanor.nmg.cloud.fragment.AppointmentDetailFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeRegistrationRecordFragment;
 import com.caldanor.nmg.cloud.fragment.PaymentDetailFragment;
+import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.caldanor.stub.CloudRoutes;
 import com.caldanor.stub.StubServer;
 
@@ -109,7 +111,7 @@ public class CloudRecordsTest {
         tap(detail.findViewById(R.id.tv_operation));
         await(appoint, () -> "退款中".equals(text(detail, R.id.tv_status_name)));
         assertEquals("18", reg.status);
-        appoint.onBackPressed();
+        // the list under the details has its row replaced by the cancelled record
         await(appoint, () -> AppRunner.texts(row(rows, 0)).contains("联系客服"));
         assertTrue(AppRunner.texts(row(rows, 0)).contains("退款中"));
     }
@@ -130,6 +132,37 @@ public class CloudRecordsTest {
         assertEquals("1", reg.status);
         assertNotNull(fragment(appoint, AllergyHistoryFragment.class).getArguments());
         assertEquals(reg.id, fragment(appoint, AllergyHistoryFragment.class).getArguments().getString("registerId"));
+    }
+
+    @Test
+    public void prescriptionRecordsListedAndOpenedWithClientToken() throws Exception {
+        login("13800000403", "沈七");
+        CloudRoutes.Registration reg = CloudRoutes.addRegistration("13800000403", slot, "14");
+        reg.registerType = "3";
+        CloudRoutes.addRegistration("13800000403", slot, "2"); // a plain booking, not a prescription
+
+        // records page -> "续方记录": the online prescriptions
+        CloudMainActivity clinic = Robolectric.buildActivity(CloudMainActivity.class).setup().get();
+        tap(clinic.findViewById(R.id.tv_pcenter_1));
+        InterrogationRecordActivity records = AppRunner.follow(clinic, InterrogationRecordActivity.class, Duration.ofMillis(100)).get();
+        tap(records.findViewById(R.id.iv_image3));
+        CloudRecipeListActivity recipes = AppRunner.follow(records, CloudRecipeListActivity.class, Duration.ofMillis(100)).get();
+        RecyclerView recipeRows = recipes.findViewById(R.id.rv_recipe_list);
+        await(recipes, () -> recipeRows.getAdapter().getItemCount() >= 1 && recipeRows.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(AppRunner.texts(row(recipeRows, 0)).contains("预约医生：褚医生"));
+
+        // records page -> "处方记录": the prescription consultation opens the prescription pages with a client token
+        Thread.sleep(600);
+        tap(records.findViewById(R.id.iv_prescription_record));
+        CloudOfficeAppointActivity appoint = AppRunner.follow(records, CloudOfficeAppointActivity.class, Duration.ofMillis(100)).get();
+        RecyclerView rows = recordRows(appoint);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        tap(row(rows, 0));
+        await(appoint, () -> shadowOf(appoint).peekNextStartedActivity() != null);
+        Intent page = shadowOf(appoint).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("https://prescription.example/patient/#/home/")
+                && page.getStringExtra("url").endsWith("/" + reg.id));
     }
 
     private static String text(View root, int id) {

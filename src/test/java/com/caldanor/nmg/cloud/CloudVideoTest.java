@@ -13,6 +13,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.LinearLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import com.caldanor.nmg.cloud.activity.CloudAppointmentDetailActivity;
+import com.caldanor.nmg.cloud.activity.CloudVideoListActivity;
+import com.caldanor.nmg.cloud.activity.InterrogationRecordActivity;
+import java.time.Duration;
+import java.util.List;
 
 import com.caldanor.core.util.FrameUtil;
 import com.caldanor.core.util.SpUtils;
@@ -128,5 +135,40 @@ public class CloudVideoTest {
         CloudVideoReadyActivity ready = openWaitingRoom();
         await(ready, () -> AppRunner.texts(ready.findViewById(R.id.ll_view)).contains("您需要在【视频问诊】挂号后，在此处进行候诊排队。"));
         assertTrue(shadowOf(ready).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void consultationListOpensDetailsWithIllnessReport() throws Exception {
+        login("13800000303", "张三");
+        CloudRoutes.Org org = CloudRoutes.addOrg("内蒙古人民医院", "1501");
+        CloudRoutes.Doctor doctor = CloudRoutes.addDoctor(CloudRoutes.addDept(org, "全科", null), "冯医生", 20);
+        CloudRoutes.Registration reg = CloudRoutes.addRegistration("13800000303",
+                CloudRoutes.addSlot(doctor, FrameUtil.getDateAfter(2), "2", "15:00", "15:30", 3), "2");
+        reg.isAllergy = "Y";
+        reg.allergyInfo = "花粉";
+        reg.description = "反复咳嗽两周";
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        CloudRoutes.addPicture(reg, png.toByteArray());
+
+        // clinic home -> records -> video consultations
+        CloudMainActivity clinic = Robolectric.buildActivity(CloudMainActivity.class).setup().get();
+        tap(clinic.findViewById(R.id.tv_pcenter_1));
+        InterrogationRecordActivity records = AppRunner.follow(clinic, InterrogationRecordActivity.class, Duration.ofMillis(100)).get();
+        tap(records.findViewById(R.id.iv_image2));
+        CloudVideoListActivity list = AppRunner.follow(records, CloudVideoListActivity.class, Duration.ofMillis(100)).get();
+        RecyclerView rows = list.findViewById(R.id.rv_cloud_video_list);
+        await(list, () -> rows.getAdapter().getItemCount() >= 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        List<String> row = AppRunner.texts(CloudScreens.row(rows, 0));
+        assertTrue(row.toString(), row.contains("【已预约】") && row.contains("预约医生：冯医生"));
+
+        // the consultation's details: the record, the illness report and its picture from the server
+        tap(CloudScreens.row(rows, 0));
+        CloudAppointmentDetailActivity detail = AppRunner.follow(list, CloudAppointmentDetailActivity.class, Duration.ofMillis(100)).get();
+        TextView desc = detail.findViewById(R.id.disease_desc);
+        await(detail, () -> desc.getText().toString().contains("反复咳嗽两周"));
+        assertEquals("是否有过敏史？是  花粉", ((TextView) detail.findViewById(R.id.if_allergy)).getText().toString());
+        LinearLayout pictures = detail.findViewById(R.id.ll_img_list);
+        await(detail, () -> pictures.getChildCount() == 1);
     }
 }

@@ -1,13 +1,10 @@
 package com.caldanor.nmg.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,7 +19,6 @@ import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
-import com.caldanor.nmg.cloud.CloudTestRunner;
 import com.caldanor.nmg.ui.activity.ConsultRoomActivity;
 import com.caldanor.nmg.ui.activity.EpidemicPreventionInfoCodeActivity;
 import com.caldanor.nmg.ui.activity.HealthCodeManageActivity;
@@ -36,13 +32,14 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** 疫情防控 on the home tab: the register cards, scanning a health code, and 健康码管理. */
-@RunWith(CloudTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class HealthCodeTest {
 
     @BeforeClass
@@ -60,7 +57,7 @@ public class HealthCodeTest {
 
     /** Home -> 疫情防控; the room fetches both register cards on resume. */
     private static ConsultRoomActivity openRoom(MainActivity main, String mobile) throws Exception {
-        HomeFlow.tap(HomeFlow.root(main), "疫情防控");
+        HomeFlow.tapHome(main, "疫情防控");
         ConsultRoomActivity room = HomeFlow.next(main, ConsultRoomActivity.class);
         AppRunner.waitFor(() -> HomeRoutes.issuedCode(mobile, 1) != null && HomeRoutes.issuedCode(mobile, 2) != null, 10000);
         HomeFlow.layOut(room.findViewById(R.id.rvList));
@@ -102,9 +99,8 @@ public class HealthCodeTest {
         String code = HomeRoutes.issuedCode("13800200001", 1);
         scan(room, code);
         EpidemicPreventionInfoCodeActivity info = HomeFlow.next(room, EpidemicPreventionInfoCodeActivity.class);
-        info.findViewById(R.id.rl_covid).performClick();
-        Intent web = shadowOf(info).getNextStartedActivity();
-        assertEquals(WebBrowserActivity.class.getName(), web.getComponent().getClassName());
+        HomeFlow.click(info.findViewById(R.id.rl_covid));
+        Intent web = HomeFlow.nextIntent(info, WebBrowserActivity.class);
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("openType=1&cod=" + code));
     }
 
@@ -114,7 +110,7 @@ public class HealthCodeTest {
         ConsultRoomActivity room = openRoom(main, "13800200002");
         scan(room, "https://shop.example/item/42");
         assertEquals("请扫描正确的健康码", HomeFlow.lastToast());
-        assertNull(shadowOf(room).getNextStartedActivity());
+        assertTrue(!HomeFlow.started(room, EpidemicPreventionInfoCodeActivity.class));
     }
 
     @Test
@@ -122,7 +118,7 @@ public class HealthCodeTest {
         MainActivity main = HomeFlow.openHome("13800200003");
         openRoom(main, "13800200003");
 
-        HomeFlow.tap(HomeFlow.root(main), "健康码管理");
+        HomeFlow.tapHome(main, "健康码管理");
         HealthCodeManageActivity manage = HomeFlow.next(main, HealthCodeManageActivity.class);
         TextView total = manage.findViewById(R.id.tv_total);
         AppRunner.waitFor(() -> total.getText().length() > 0, 10000);

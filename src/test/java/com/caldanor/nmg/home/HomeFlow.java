@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,11 +16,14 @@ import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
+import com.caldanor.nmg.util.CommonUtil;
 import com.caldanor.stub.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +55,15 @@ final class HomeFlow {
         list.layout(0, 0, 1080, 6000);
     }
 
-    /** Lets the click throttle's half second pass, then clicks the shown view with this text. */
-    static void tap(View root, String text) {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+    /**
+     * Clicks the shown view with this text (its nearest clickable parent). The entrances drop a
+     * click that comes within half a second of the last one, kept in a static that outlives a test,
+     * so that time is cleared first.
+     */
+    static void tap(View root, String text) throws ReflectiveOperationException {
+        Field last = CommonUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no view shows \"" + text + "\" in " + AppRunner.texts(root));
@@ -66,6 +74,17 @@ final class HomeFlow {
         if (v == null) {
             throw new AssertionError("\"" + text + "\" is not clickable");
         }
+        click(v);
+    }
+
+    /**
+     * Clicks a view and runs what the click posted. Butter Knife lets one click through per frame
+     * (a static flag, re-armed by a posted task that a test's end can drop), so it is re-armed first.
+     */
+    static void click(View v) throws ReflectiveOperationException {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -91,37 +110,61 @@ final class HomeFlow {
 
     /**
      * Starts the activity of the given class that the screen started (the idle clock runs first);
-     * other intents started on the way (implicit ones such as a dial or a browser) are skipped.
+     * other intents started on the way (implicit ones such as a permission request) are skipped.
      */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextIntent(from, expected)).setup().get();
+    }
+
+    /** The intent of the next activity of this class that the screen started, skipping others. */
+    static Intent nextIntent(Activity from, Class<? extends Activity> expected) {
         shadowOf(Looper.getMainLooper()).idle();
         List<Intent> skipped = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
-                if (!skipped.isEmpty()) {
-                    System.err.println("HomeFlow.next skipped " + skipped);
-                }
-                return Robolectric.buildActivity(expected, next).setup().get();
+                return next;
             }
             skipped.add(next);
         }
         throw new AssertionError("expected " + expected.getName() + " to start, got " + skipped);
     }
 
+    /** Whether the screen started an activity of this class (reads and drops what it started). */
+    static boolean started(Activity from, Class<? extends Activity> cls) {
+        try {
+            nextIntent(from, cls);
+            return true;
+        } catch (AssertionError none) {
+            return false;
+        }
+    }
+
     /** Text of the latest toast, plain or with the app's own toast view. */
     static String lastToast() {
         Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() != null) {
-            TextView text = t.getView().findViewById(com.caldanor.core.R.id.toast_text);
-            if (text != null) {
-                return text.getText().toString();
+        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : customText(t);
+    }
+
+    /** Whether a toast with this text was shown in this test, plain or with the app's own toast view. */
+    static boolean showedToast(String text) {
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null && text.equals(customText(t))) {
+                return true;
             }
         }
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.showedToast(text);
+    }
+
+    private static String customText(Toast t) {
+        TextView text = t.getView().findViewById(com.caldanor.core.R.id.toast_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Lays the home list out again (the test window leaves it without rows after a relayout) and taps an entrance. */
+    static void tapHome(MainActivity main, String text) throws ReflectiveOperationException {
+        layOut(main.findViewById(R.id.rvList));
+        tap(root(main), text);
     }
 
     static View root(Activity a) {

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
-import com.caldanor.nmg.cloud.CloudTestRunner;
 import com.caldanor.nmg.ui.activity.HospitalIntrodutionActivity;
 import com.caldanor.nmg.ui.activity.HospitalPortfolioActivity;
 import com.caldanor.stub.HomeRoutes;
@@ -22,13 +21,14 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
 /** 医院信息 on the home tab: the choice sheet, then the introductions or the business volume. */
-@RunWith(CloudTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class HospitalInfoTest {
 
     @BeforeClass
@@ -42,8 +42,8 @@ public class HospitalInfoTest {
         HomeRoutes.reset();
     }
 
-    private static DialogFragment openSheet(MainActivity main) {
-        HomeFlow.tap(HomeFlow.root(main), "医院信息");
+    private static DialogFragment openSheet(MainActivity main) throws Exception {
+        HomeFlow.tapHome(main, "医院信息");
         DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("BottomSelectDialogFragment");
         assertTrue(sheet != null && sheet.getDialog().isShowing());

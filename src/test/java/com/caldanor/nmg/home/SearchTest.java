@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.R;
-import com.caldanor.nmg.cloud.CloudTestRunner;
 import com.caldanor.nmg.ui.activity.HealthyInfoDetailActivity;
 import com.caldanor.nmg.ui.activity.SearchActivity;
 import com.caldanor.stub.HomeRoutes;
@@ -25,11 +24,12 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
 
 /** 搜索: a word finds the city's health articles, opening one counts it, and searches make the hot words. */
-@RunWith(CloudTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
     @BeforeClass

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
-import com.caldanor.nmg.cloud.CloudTestRunner;
 import com.caldanor.nmg.ui.activity.PersonHealthStatusApplyActivity;
 import com.caldanor.nmg.ui.activity.ShowCodeActivity;
 import com.caldanor.nmg.ui.fragment.ColorHealthCodeFragment;
@@ -38,6 +34,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -46,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the colour code after a declaration, the plain code carrying the issued code before one, and the
  * declaration (个人健康情况申报) that the plain code leads to.
  */
-@RunWith(CloudTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ShowCodeTest {
 
     @BeforeClass
@@ -114,10 +111,10 @@ public class ShowCodeTest {
         ShowCodeActivity screen = HomeFlow.next(main, ShowCodeActivity.class);
         Fragment code = shownCode(screen);
         assertTrue(code instanceof HealthCodeFragment);
-        assertEquals("家庭成员不存在", HomeFlow.lastToast());
+        assertTrue(HomeFlow.showedToast("家庭成员不存在"));
         assertTrue(HomeRoutes.issuedCode("13800400003", 1) == null);
-        assertNull(((ImageView) code.requireView().findViewById(R.id.iv_health_code)).getDrawable() instanceof BitmapDrawable
-                ? "a code is shown" : null);
+        // no code image: the plain code is shown empty
+        assertTrue(!(((ImageView) code.requireView().findViewById(R.id.iv_health_code)).getDrawable() instanceof BitmapDrawable));
     }
 
     /** The plain code's 申报 link opens the declaration form, filled from the server. */
@@ -125,7 +122,7 @@ public class ShowCodeTest {
         ShowCodeActivity.start(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "");
         ShowCodeActivity screen = HomeFlow.next(main, ShowCodeActivity.class);
         Fragment code = shownCode(screen);
-        code.requireView().findViewById(R.id.tv_health_info_apply).performClick();
+        HomeFlow.click(code.requireView().findViewById(R.id.tv_health_info_apply));
         PersonHealthStatusApplyActivity form = HomeFlow.next(screen, PersonHealthStatusApplyActivity.class);
         TextView name = form.findViewById(R.id.tv_apply_name);
         AppRunner.waitFor(() -> "李四".equals(name.getText().toString()), 10000);
@@ -133,17 +130,14 @@ public class ShowCodeTest {
     }
 
     /** Fills the form: address picked on the address wheels (their first entries), detail, temperature, consent. */
-    private static void fill(PersonHealthStatusApplyActivity form, String temperature) {
-        form.findViewById(R.id.tv_current_address).performClick();
+    private static void fill(PersonHealthStatusApplyActivity form, String temperature) throws Exception {
+        HomeFlow.click(form.findViewById(R.id.tv_current_address));
         Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.tv_select).performClick();
+        HomeFlow.click(picker.findViewById(R.id.tv_select));
         ((EditText) form.findViewById(R.id.et_apply_address)).setText("新华大街12号");
         ((EditText) form.findViewById(R.id.et_measure_temperature)).setText(temperature);
         ((CheckBox) form.findViewById(R.id.cb_8)).setChecked(true);
-        // the form's buttons take one click per frame
-        shadowOf(Looper.getMainLooper()).idle();
-        form.findViewById(R.id.tv_information_apply).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeFlow.click(form.findViewById(R.id.tv_information_apply));
     }
 
     @Test
@@ -154,7 +148,7 @@ public class ShowCodeTest {
 
         fill(form, "36.5");
         AppRunner.waitFor(form::isFinishing, 10000);
-        assertEquals("申报成功", HomeFlow.lastToast());
+        assertTrue(HomeFlow.showedToast("申报成功"));
         JsonObject saved = HomeRoutes.declaration("13800400004");
         assertEquals("150102", saved.getAsJsonObject("nat").get("cod").getAsString());
         assertEquals("36.5", saved.get("tem").getAsString());

@@ -125,6 +125,7 @@ public class DeviceType {
         add(97, "FG223LB", 2);
         add(98, "WOLAI_FG265URB", 2);
         add(99, "CARDIO_BF", 1);
+        add(100, "KANGK_BLUETOOTH", 1);
         add(QX_SLEEP, "QX_SLEEP", 0);
     }
 

@@ -249,7 +249,7 @@ public class ChooseAlbumActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             // Defaults to 9 when the extra is absent. With no intent, maxNum stays 0.

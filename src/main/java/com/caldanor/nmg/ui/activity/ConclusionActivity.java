@@ -62,8 +62,10 @@ public class ConclusionActivity extends BaseActivity {
     RelativeLayout title;
 
 
+    // Runs once the layout is bound (the base calls initData before setContentView, while these
+    // lines fill the fields).
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void setupViews(Bundle savedInstanceState) {
         Intent intent = getIntent();
         String advice = intent.getStringExtra("advice");
         String suggestion = intent.getStringExtra("suggestion");

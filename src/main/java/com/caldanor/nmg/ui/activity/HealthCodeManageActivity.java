@@ -52,8 +52,9 @@ public class HealthCodeManageActivity extends BaseActivity {
         tvTotal = findViewById(R.id.tv_total);
         tvNoData = findViewById(R.id.tv_no_data);
         adapter = new HealthCodeManageAdapter(R.layout.health_code_manage_item, rows);
-        adapter.addHeaderView(LayoutInflater.from(this).inflate(R.layout.health_code_manage_header, rvList, false));
+        // The header is inflated against the list, which needs its layout manager for that.
         rvList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        adapter.addHeaderView(LayoutInflater.from(this).inflate(R.layout.health_code_manage_header, rvList, false));
         rvList.setAdapter(adapter);
         loadStatistics();
     }

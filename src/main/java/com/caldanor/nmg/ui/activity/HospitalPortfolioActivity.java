@@ -54,8 +54,9 @@ public class HospitalPortfolioActivity extends BaseActivity implements d_2 {
         setTitle("医院业务量");
         ibBack.setOnClickListener(v -> finish());
         adapter = new HospitalPortfolioAdapter(R.layout.hospital_portfolio_item, rows);
-        adapter.addHeaderView(LayoutInflater.from(this).inflate(R.layout.hospital_portfolio_header, rvList, false));
+        // The header is inflated against the list, which needs its layout manager for that.
         rvList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        adapter.addHeaderView(LayoutInflater.from(this).inflate(R.layout.hospital_portfolio_header, rvList, false));
         rvList.setAdapter(adapter);
         swipRefresh.A(false);
         swipRefresh.D(this);

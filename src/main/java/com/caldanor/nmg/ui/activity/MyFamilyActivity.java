@@ -142,7 +142,7 @@ public class MyFamilyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setTitle("\u6211\u7684\u5bb6\u4eba");
         // Reads the stored id as a string and falls back to an empty string when none is saved.
         userId = SpUtils.getDefault("userid", "").toString();

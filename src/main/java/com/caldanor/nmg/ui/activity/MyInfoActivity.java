@@ -421,7 +421,7 @@ public class MyInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setTitle("\u6211\u7684\u8d44\u6599");
         userId = (String) SpUtils.getDefault("ownuserid", "");
         // The key includes a trailing space and must match the key that was used when the account

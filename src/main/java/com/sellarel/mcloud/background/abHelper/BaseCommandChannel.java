@@ -39,6 +39,18 @@ public abstract class BaseCommandChannel implements CommandChannel {
 	}
 
 	private DeviceConnection connection;
+
+	protected BaseCommandChannel() {
+		commandQueue = new java.util.LinkedList();
+		urgentQueue = new java.util.LinkedList();
+	}
+
+	/** BT and BLE decoders are built on the driver's link (BFactory.getOrCreateDecoder). */
+	protected BaseCommandChannel(DeviceConnection connection) {
+		this();
+		this.connection = connection;
+	}
+
 	private volatile boolean initialized;
 	private volatile boolean running;
 	private ReadThread receiveThread;

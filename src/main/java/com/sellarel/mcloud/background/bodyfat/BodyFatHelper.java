@@ -8,6 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 
 import java.util.HashMap;
@@ -17,6 +18,12 @@ import java.util.HashMap;
  */
 public class BodyFatHelper extends BaseCommandChannel {
     private Handler handler;
+
+    /** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+    public BodyFatHelper(Handler handler, DeviceConnection connection) {
+        super(connection);
+        this.handler = handler;
+    }
 
     public static void register() {
         DeviceProfile deviceProfile = new DeviceProfile();

@@ -51,6 +51,8 @@ public class BloodPressureAdaptersTest {
                 // YiAanlBPInfo: result marker CC at 3
                 {"YIAN_BLUETOOTH_BLOODPRESS", 34, "fff0", "fff6", new String[]{"BE B0 04 CC 78 50 48 00"}},
                 // XiEnBPInfo: 00 FF FF 49 then pulse, sys, dia
+                // KKBPInfo: notified on fff1 after the start command 0A on fff2: pulse, sys, dia at 2..4
+                {"KANGK_BLUETOOTH", 100, "fff0", "fff1", new String[]{"FD FC 48 78 50"}},
                 {"XIEN_BG", 89, "01000000-0000-0000-0000-000000000080", "02000000-0000-0000-0000-000000000080", new String[]{"00 FF FF 49 00 48 78 50"}},
         });
     }

@@ -279,9 +279,13 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                     // A null extra ends up as the string "null" in the JSON.
                     parseResult = intent
                             .getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
+                    // Only a temperature carries "℃"; the other replies on this action (a frame
+                    // that fails its checksum, acks, the RSSI) are status texts, not readings.
+                    boolean isTemperature = false;
                     if(!TextUtils.isEmpty(parseResult)) {
                         if(parseResult.contains("℃")){
                             parseResult = parseResult.replace("℃","");
+                            isTemperature = true;
                         }
                     }
                     String handleType ="实时温度"+ parseResult;
@@ -294,7 +298,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (mIDeviceCallback != null) {
+                    if (mIDeviceCallback != null && isTemperature) {
 
                         mIDeviceCallback.onParseCallback(0, object.toString(),true);
                     }

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
+import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.model.SportBean;
 
 import com.solmeza.multi.nativeprotocol.ProtocolEvt;
@@ -116,6 +117,8 @@ public class DonghaWatchTest {
             assertTrue(b.writesHex(), commands(b.writes).containsKey(ProtocolEvt.BIND_CMD_REQUEST.toIndex()));
             // the watch accepts the bind without an auth code
             send(b, g, ProtocolEvt.BIND_CMD_REQUEST, "{\"bind_ret_code\":0,\"auth_length\":0}");
+            // and answers the config sync with its function table (it counts steps)
+            send(b, g, ProtocolEvt.GET_FUNC_TABLE, "{\"stepCalculation\":true}");
             b.idle(24000);
             Map<Integer, String> cmds = commands(b.writes);
             JSONObject user = new JSONObject(cmds.get(ProtocolEvt.SET_CMD_USER_INFO.toIndex()));
@@ -129,6 +132,7 @@ public class DonghaWatchTest {
             assertEquals(3000, sport.getDistance(), 0.01);
             assertTrue(b.uploaded("sport"), b.uploaded("sport").contains("steps=4321"));
         } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();
         }
     }
@@ -148,6 +152,7 @@ public class DonghaWatchTest {
             assertTrue(b.uploaded("sport"), b.uploaded("sport").contains("steps=77"));
             assertEquals(1, SimDevice.uploads().get("sport").size());
         } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();
         }
     }

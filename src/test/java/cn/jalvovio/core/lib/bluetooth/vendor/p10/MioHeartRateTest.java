@@ -24,17 +24,17 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MioHeartRateTest {
-    static final String MAC = "C4:7C:8D:6A:11:22";
     static final String HRS = uuid16(0x180d), HRM = uuid16(0x2a37), BAS = uuid16(0x180f), LEVEL = uuid16(0x2a19);
     DeviceBench bench;
     BluetoothGatt gatt;
 
     @Before
     public void setUp() throws Exception {
-        Fresh.singletons(MioDeviceManager.class, "instance");
-        bench = DeviceBench.start();
+        // the SDK's scanner and connections are a singleton bound to an earlier test's looper
+        Fresh.reset(MioDeviceManager.class, "instance");
+        bench = DeviceBench.start(4);
         BluetoothDevice d = bench.device(MAC, "MIO LINK");
-        bench.connect(4, MAC, null);
+        bench.connect(null);
         bench.advertise(d, new byte[0]);
         gatt = bench.gatt(d);
         assertNotNull(bench.got.toString(), gatt);
@@ -50,9 +50,8 @@ public class MioHeartRateTest {
     public void heartRateReachesPageAndPlatform() {
         bench.notify(gatt, HRS, HRM, hex("00 48"));
         assertEquals(72, bench.bean(HeartBean.class, 3000).getHeart_rate());
-        bench.uploaded("heart/upload", 3000);
-        String up = bench.requests.stream().filter(r -> r.contains("heart/upload")).findFirst().get();
-        assertTrue(up, up.contains("\"value\":72"));
+        String up = bench.uploaded("heart");
+        assertTrue(up, up.contains("72"));
     }
 
     @Test

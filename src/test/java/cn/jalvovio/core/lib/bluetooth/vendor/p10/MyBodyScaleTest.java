@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -14,8 +13,6 @@ import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.model.SlimmingBean;
 
 import com.landatia.sdk.ble.BleService;
-
-import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,33 +22,30 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Tongfang body fat scale (connect type 39, MyBodydkInfo over the landatia SDK's BleService):
- * the service connects the scale, turns on and reads its result characteristic; a 17-byte result
+ * the service connects the scale and turns on its result characteristic; a 17-byte result
  * (weight, fat, water, bone, muscle in tenths big endian, visceral fat, kcal) goes through the
  * SDK's body composition and reaches the page and the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBodyScaleTest {
-    static final String MAC = "F0:C7:7F:12:34:56";
     static final String S = "f433bd80-75b8-11e2-97d9-0002a5d5c51b", USER = "29f11080-75b9-11e2-8bf6-0002a5d5c51b",
             RESULT = "1a2ea400-75b9-11e2-be05-0002a5d5c51b";
     DeviceBench bench;
 
-    /** The scale holds this result when the SDK reads it after connecting. */
+    /** The scale connects and, once the person stands still, notifies this result. */
     private void weigh(String result) throws Exception {
-        Fresh.singletons();
-        bench = DeviceBench.start();
+        bench = DeviceBench.start(39);
         Intent intent = new Intent(bench.app, BleService.class);
         shadowOf(bench.app).setComponentNameAndServiceForBindService(new ComponentName(bench.app, BleService.class),
                 Robolectric.buildService(BleService.class, intent).create().get().onBind(intent));
         BluetoothDevice d = bench.device(MAC, "VScale");
-        bench.connect(39, MAC, null);
+        bench.connect(null);
         // the adapter asks the service to connect 2 s after the page's call
         bench.idle(2500);
         BluetoothGatt gatt = bench.gatt(d);
         assertNotNull(bench.got.toString(), gatt);
-        BluetoothGattService s = service(S, USER, RESULT);
-        s.getCharacteristic(UUID.fromString(RESULT)).setValue(hex(result));
-        bench.open(gatt, s);
+        bench.open(gatt, service(S, USER, RESULT));
+        bench.notify(gatt, S, RESULT, hex(result));
     }
 
     @After
@@ -66,8 +60,7 @@ public class MyBodyScaleTest {
         assertEquals(60.0, bean.getWeight(), 0.001);
         // the SDK takes its own person, 175 cm
         assertEquals(19.6f, bean.getBmi(), 0.05f);
-        bench.uploaded("slimming/upload", 3000);
-        String up = bench.requests.stream().filter(r -> r.contains("slimming/upload")).findFirst().get();
+        String up = bench.uploaded("slimming");
         assertTrue(up, up.contains("weight=60.0"));
     }
 

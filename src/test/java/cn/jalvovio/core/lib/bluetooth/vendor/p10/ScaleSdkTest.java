@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.lib.model.SlimmingBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ScaleSdkTest {
+
+    @After
+    public void release() throws Exception {
+        SimDevice.release();
+    }
 
     static final String NUS = "6e400001-b5a3-f393-e0a9-e50e24dcca9e", NUS_TX = "6e400003-b5a3-f393-e0a9-e50e24dcca9e",
             NUS_RX = "6e400002-b5a3-f393-e0a9-e50e24dcca9e";

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
+import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.model.BloodGlucoseBean;
 
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TangPlusGlucoseTest {
-    static final String MAC = "D0:B5:C2:90:7A:01";
     static final String S = "6ed025d2-622e-4b18-a14c-12999af2e0a0", DATA = "82d669f4-3b55-4b00-9241-7cb2c33b13b6",
             WRITE = "b22e4c83-3fe0-4ba4-be15-cafeb00fda79", SN = "186bb418-5351-48b5-bf6d-2167639bc867";
     /** Flags, then the service UUID (128 bit, little endian). */
@@ -35,10 +35,9 @@ public class TangPlusGlucoseTest {
 
     @Before
     public void setUp() throws Exception {
-        Fresh.singletons();
-        bench = DeviceBench.start();
+        bench = DeviceBench.start(30);
         BluetoothDevice d = bench.device(MAC, "TangPlus");
-        bench.connect(30, MAC, null);
+        bench.connect(null);
         bench.until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty(), 3000);
         bench.advertise(d, hex(ADV));
         bench.until(() -> bench.gatt(d) != null, 3000);
@@ -60,8 +59,7 @@ public class TangPlusGlucoseTest {
         bench.notify(gatt, S, DATA, hex("06 01 00 58 02 1A 0C 0D 08 1E 00"));
         // the adapter gives whole mmol/L (7.00)
         assertEquals(7.0f, bench.bean(BloodGlucoseBean.class, 3000).getGlucose_value(), 0.001f);
-        bench.uploaded("blood_glucose/upload", 3000);
-        String up = bench.requests.stream().filter(r -> r.contains("blood_glucose/upload")).findFirst().get();
+        String up = bench.uploaded("blood_glucose");
         assertTrue(up, up.contains("7.0"));
     }
 
@@ -71,6 +69,6 @@ public class TangPlusGlucoseTest {
         bench.notify(gatt, S, DATA, hex("07 01 00"));
         bench.idle(1500);
         assertFalse(bench.got.toString(), bench.got.stream().anyMatch(o -> o instanceof BloodGlucoseBean));
-        assertFalse(bench.requests.toString(), bench.requests.toString().contains("blood_glucose/upload"));
+        assertTrue(SimDevice.uploads().toString(), SimDevice.uploads().isEmpty());
     }
 }

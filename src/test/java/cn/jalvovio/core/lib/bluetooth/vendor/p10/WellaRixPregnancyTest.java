@@ -29,20 +29,18 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WellaRixPregnancyTest {
-    static final String MAC = "E8:EB:11:0A:3C:5D";
     static final String S = uuid16(0x34e0), WRITE = uuid16(0x34e1), NOTIFY = uuid16(0x34e2);
     DeviceBench bench;
     BluetoothGatt gatt;
 
     @Before
     public void setUp() throws Exception {
-        Fresh.singletons();
-        bench = DeviceBench.start();
+        bench = DeviceBench.start(65);
         Intent intent = new Intent(bench.app, BluetoothLeService.class);
         shadowOf(bench.app).setComponentNameAndServiceForBindService(new ComponentName(bench.app, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class, intent).create().get().onBind(intent));
         BluetoothDevice d = bench.device(MAC, "wellarix");
-        bench.connect(65, MAC, null);
+        bench.connect(null);
         bench.advertise(d, new byte[0]);
         gatt = bench.gatt(d);
         assertNotNull(bench.got.toString(), gatt);
@@ -59,7 +57,8 @@ public class WellaRixPregnancyTest {
     public void realTimeTemperatureReachesPageAndPlatform() {
         bench.notify(gatt, S, NOTIFY, hex("09 03 42 0E 5A A5 5B"));
         assertEquals(36.5f, bench.bean(TemperatureBean.class, 3000).getTemperature(), 0.001f);
-        bench.uploaded("temperature/upload", 3000);
+        String up = bench.uploaded("temperature");
+        assertTrue(up, up.contains("temperature=36.5"));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.lib.MiaoApplication;
@@ -30,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class DeviceBench {
 
-        public final List<Object> got = Collections.synchronizedList(new ArrayList<Object>());
+    public final List<Object> got = Collections.synchronizedList(new ArrayList<Object>());
     public final List<byte[]> writes = Collections.synchronizedList(new ArrayList<byte[]>());
     public final Application app = RuntimeEnvironment.getApplication();
     /** The device's address (bound to the user by SimDevice). */
@@ -61,14 +62,16 @@ public class DeviceBench {
      * device of this connect type bound to the user, as SimDevice sets them up.
      */
     public static DeviceBench start(int connectType) throws Exception {
-        ShadowLog.stream = System.out;
         SimDevice.of(connectType);
         DeviceBench b = new DeviceBench();
         b.connectType = connectType;
         return b;
     }
 
+    /** The page ends the measurement: the core disconnects the device handler. */
     public void stop() {
+        MiaoApplication.getMiaoHealthManager().disConnectAll();
+        idle(500);
     }
 
     /** The page's connect call for a device of this connect type; user is the measured person. */
@@ -211,8 +214,11 @@ public class DeviceBench {
     /** Forwards the GATT events to the app's callback, keeping what the app wrote. */
     private class Recorder extends BluetoothGattCallback {
         final BluetoothGattCallback to;
+        final Handler main = new Handler(Looper.getMainLooper());
         Recorder(BluetoothGattCallback to) { this.to = to; }
-        public void onConnectionStateChange(BluetoothGatt g, int s, int n) { to.onConnectionStateChange(g, s, n); }
+        // a device reports a change of its link later, not inside the connect/disconnect call
+        // (Robolectric's shadow calls back at once)
+        public void onConnectionStateChange(BluetoothGatt g, int s, int n) { main.post(() -> to.onConnectionStateChange(g, s, n)); }
         public void onServicesDiscovered(BluetoothGatt g, int s) { to.onServicesDiscovered(g, s); }
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int s) { to.onCharacteristicRead(g, c, s); }
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int s) {

@@ -11,6 +11,7 @@ import cn.jalvovio.lib.model.SportBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class EzonWatchTest {
         bench.advertise(d, hex("02 01 06"));
         gatt = bench.gatt(d);
         assertNotNull(bench.got.toString(), gatt);
+    }
+
+    @After
+    public void tearDown() {
+        bench.stop();
     }
 
     /** The watch: time set, one step file of 2026-12-14 (index 1), 2700 steps, 130 kcal. */

@@ -4,6 +4,7 @@ import static cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.ComponentName;
@@ -51,6 +52,8 @@ public class UbuntaScaleTest {
     public void tearDown() {
         // the page ends the measurement: the SDK's scan service stops
         BluetoothScanService.getInstance().stopScan();
+        // the classic discovery the SDK's scan chain runs after the LE pass comes to its end
+        bench.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         bench.stop();
     }
 

@@ -12,6 +12,9 @@ import android.content.Intent;
 import cn.jalvovio.lib.model.Spo2Bean;
 
 import com.cysavia.band.ble.BluetoothLeService;
+import com.cysavia.band.service.BandService;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,10 @@ public class YwkOximeterTest {
     @Before
     public void setUp() throws Exception {
         bench = DeviceBench.start(38);
+        // the SDK's singleton keeps the Bluetooth adapter it first got (an earlier test's)
+        Field adapter = BandService.class.getDeclaredField("mBluetoothAdapter");
+        adapter.setAccessible(true);
+        adapter.set(BandService.getInstance(), null);
         Intent intent = new Intent(bench.app, BluetoothLeService.class);
         shadowOf(bench.app).setComponentNameAndServiceForBindService(new ComponentName(bench.app, BluetoothLeService.class),
                 Robolectric.buildService(BluetoothLeService.class, intent).create().get().onBind(intent));

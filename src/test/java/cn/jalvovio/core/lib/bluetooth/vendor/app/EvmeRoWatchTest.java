@@ -1,0 +1,88 @@
+package cn.jalvovio.core.lib.bluetooth.vendor.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+
+import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.model.SportBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+/**
+ * The EvmeRo watch (connect type 71, BOZLUN_BT): BleManager creates EvmeRoSdkInfo, which drives
+ * WatchSdk over BluetoothKit's stand-in: connect, password confirm (0xA1, "0000"), 5 s later the
+ * person info (0xA3, answered [A3 01] = success), then the live steps (0xA8 00), answered
+ * [A8, steps (4, big endian), 00, ...] as RealtimeStepReader parses it.
+ */
+public class EvmeRoWatchTest {
+
+    // service F0080001, notify F0080002, write F0080003 (app.watch.protocol.BleConstants)
+    static final String SVC = "f0080001-0451-4000-b000-000000000000";
+    static final String NOTIFY = "f0080002-0451-4000-b000-000000000000";
+    static final String WRITE = "f0080003-0451-4000-b000-000000000000";
+
+    /** The watch: answers the person info and the step reading with its steps (-1: a short, bad step frame). */
+    static DeviceBench.Responder watch(final int steps) {
+        return (uuid, w) -> {
+            if (w.length == 0) return null;
+            if (w[0] == (byte) 0xA3) return new byte[][]{{(byte) 0xA3, 1}};
+            if (w[0] == (byte) 0xA8) {
+                if (steps < 0) return new byte[][]{{(byte) 0xA8, 0, 0}};
+                return new byte[][]{{(byte) 0xA8, (byte) (steps >> 24), (byte) (steps >> 16), (byte) (steps >> 8), (byte) steps, 0, 0, 0}};
+            }
+            return null;
+        };
+    }
+
+    static void connectWatch(DeviceBench b, int steps) {
+        BluetoothDevice d = b.device(DeviceBench.MAC, "B30");
+        b.connect(DeviceBench.user(0, 175, 30, 70));
+        b.idle(500);
+        BluetoothGatt g = b.gatt(d);
+        assertNotNull("no GATT client " + b.got, g);
+        b.respond(g, SVC, NOTIFY, watch(steps));
+        b.open(g, DeviceBench.service(SVC, NOTIFY, WRITE));
+        shadowOf(g).setGattCallback(new PelrerexSleepDotTest.LaterLinkChange(shadowOf(g).getGattCallback()));
+        b.idle(2000);
+    }
+
+    @Test
+    public void watchConfirmsPasswordAndItsStepsReachPageAndPlatform() throws Exception {
+        DeviceBench b = DeviceBench.start(71);
+        try {
+            connectWatch(b, 4321);
+            b.until(() -> b.got.contains("status 1"), 5000);
+            assertTrue(b.writesHex(), b.writesHex().contains("[A1"));
+            assertTrue(b.writesHex(), b.writesHex().contains("[A1000000"));  // password 0000
+            b.idle(6000);
+            SportBean sport = b.bean(SportBean.class, 5000);
+            assertEquals(4321, sport.getSteps());
+            assertTrue(b.uploaded("sport"), b.uploaded("sport").contains("steps=4321"));
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void shortStepFrameCountsNoSteps() throws Exception {
+        DeviceBench b = DeviceBench.start(71);
+        try {
+            connectWatch(b, -1);
+            b.idle(6000);
+            assertEquals(0, b.bean(SportBean.class, 5000).getSteps());
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+}

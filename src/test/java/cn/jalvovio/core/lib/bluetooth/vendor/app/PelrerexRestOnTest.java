@@ -1,0 +1,156 @@
+package cn.jalvovio.core.lib.bluetooth.vendor.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
+import app.device.session.RestonPacket;
+
+import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
+import cn.jalvovio.lib.MiaoApplication;
+
+import com.pelrerex.sdk.manager.e.c_2;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+/**
+ * The Pelrerex RestOn sleep belt (connect type 55, PELREREX_REST_ON): BleManager creates
+ * PelrerexRestOnSdkInfo, which finds the belt by address (model in the advertisement's 0xFF
+ * field) and logs in through RenreFenService / DeviceSession: the login request (message 0) with
+ * the device id, user id 100 and time zone, then the product info (message 27). Frames are those
+ * of app.device.session.RestonPacket: head 12 EF, length (2), 0, kind, serial, CRC-8; message
+ * type and number (2) unless the kind is 0 (an acknowledgement); body; CRC32. The belt's replies
+ * are encoded with RestonPacket itself, over a body of raw bytes.
+ */
+public class PelrerexRestOnTest {
+
+    static final String SVC = DeviceBench.uuid16(0xFFE0);
+    static final String CH = DeviceBench.uuid16(0xFFE1);
+
+    static byte[] encode(int kind, byte serial, int type, short number, final byte[] body) {
+        RestonPacket p = new RestonPacket();
+        p.c = new RestonPacket.MessageFrame((byte) type, number, new c_2.b_2() {
+            @Override
+            public ByteBuffer a(ByteBuffer buffer) {
+                return buffer.put(body);
+            }
+        });
+        p.encode((byte) kind, serial);
+        return Arrays.copyOf(p.e.array(), p.e.limit());
+    }
+
+    /** The request frames the app wrote, split by the length in their head. */
+    static List<byte[]> requests(List<byte[]> writes) {
+        ByteArrayOutputStream all = new ByteArrayOutputStream();
+        synchronized (writes) {
+            for (byte[] w : writes) all.write(w, 0, w.length);
+        }
+        byte[] b = all.toByteArray();
+        List<byte[]> out = new ArrayList<>();
+        for (int i = 0; i + 8 <= b.length; ) {
+            int len = ((b[i + 2] & 0xFF) << 8) | (b[i + 3] & 0xFF);
+            if (len < 8 || i + len > b.length) break;
+            out.add(Arrays.copyOfRange(b, i, i + len));
+            i += len;
+        }
+        return out;
+    }
+
+    /** The belt: acknowledges each request, answers the product info; the first badLogins acks of the login carry a wrong CRC. */
+    static DeviceBench.Responder belt(final DeviceBench b, final int badLogins) {
+        final int[] answered = {0};
+        final int[] bad = {badLogins};
+        return (uuid, written) -> {
+            List<byte[]> rs = requests(b.writes);
+            List<byte[]> out = new ArrayList<>();
+            while (answered[0] < rs.size()) {
+                byte[] r = rs.get(answered[0]++);
+                byte serial = r[6];
+                int type = r[8];
+                short number = ByteBuffer.wrap(r).getShort(9);
+                byte[] reply;
+                if (type == 27) {
+                    ByteBuffer info = ByteBuffer.allocate(1 + 4 + 4 + 13);
+                    info.put((byte) 0).put((byte) 'A').put((byte) 3).put((byte) 1).put((byte) 2).putInt(1700000000).put(pad("RO-SN-0042"));
+                    reply = encode(3, serial, 27, number, info.array());
+                } else {
+                    reply = encode(0, serial, type, number, new byte[]{0});
+                    if (type == 0 && bad[0]-- > 0) reply[reply.length - 1] ^= 1;
+                }
+                for (int i = 0; i < reply.length; i += 20) out.add(Arrays.copyOfRange(reply, i, Math.min(reply.length, i + 20)));
+            }
+            return out.isEmpty() ? null : out.toArray(new byte[0][]);
+        };
+    }
+
+    static byte[] pad(String s) {
+        return Arrays.copyOf(s.getBytes(), 13);
+    }
+
+    static List<byte[]> requestsOf(List<byte[]> writes, int type) {
+        List<byte[]> out = new ArrayList<>();
+        for (byte[] r : requests(writes)) if (r[8] == type) out.add(r);
+        return out;
+    }
+
+    static void connectBelt(DeviceBench b, int badLogins) {
+        BluetoothDevice d = b.device(DeviceBench.MAC, "RestOn");
+        b.connect(DeviceBench.user(0, 170, 36, 65));
+        b.advertise(d, DeviceBench.hex("02 01 06 06 FF 5A 34 2D 30 31"));
+        BluetoothGatt g = b.gatt(d);
+        assertNotNull("no GATT client " + b.got, g);
+        b.respond(g, SVC, CH, belt(b, badLogins));
+        b.open(g, DeviceBench.service(SVC, CH));
+        shadowOf(g).setGattCallback(new PelrerexSleepDotTest.LaterLinkChange(shadowOf(g).getGattCallback()));
+        BluetoothGattCharacteristic c = g.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(CH));
+        BluetoothGattDescriptor dsc = c.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        shadowOf(g).getGattCallback().onDescriptorWrite(g, dsc, BluetoothGatt.GATT_SUCCESS);
+    }
+
+    @Test
+    public void beltLogsInWithDeviceIdAndUser() throws Exception {
+        DeviceBench b = DeviceBench.start(55);
+        try {
+            connectBelt(b, 0);
+            b.until(() -> b.got.contains("status 1"), 10000);
+            byte[] login = requestsOf(b.writes, 0).get(0);
+            assertEquals(0x12, login[0]);
+            assertEquals((byte) 0xEF, login[1]);
+            assertEquals(2, login[5]);                                       // a request
+            assertTrue(new String(login).contains("Z4-01"));                 // the model advertised
+            assertFalse(requestsOf(b.writes, 27).isEmpty());                 // then the product info
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void ackWithBadCrcIsDroppedAndTheLoginRepeated() throws Exception {
+        DeviceBench b = DeviceBench.start(55);
+        try {
+            connectBelt(b, 1);
+            b.until(() -> b.got.contains("status 1"), 15000);
+            assertEquals(2, requestsOf(b.writes, 0).size());
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+}
