@@ -1,7 +1,7 @@
 package com.caldanor.nmg.bean;
 
 /**
- * Generic reply of the feedback service.
+ * Generic reply of the feedback service (code, item, message, result); the other services' replies of this shape extend it.
  */
 public class ResponseBean {
     private int code;

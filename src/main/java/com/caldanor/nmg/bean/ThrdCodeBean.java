@@ -3,41 +3,5 @@ package com.caldanor.nmg.bean;
 /**
  * Reply of the token exchange: item is the code handed to a third-party page.
  */
-public class ThrdCodeBean {
-    private int code;
-    private String item;
-    private String message;
-    private String result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getItem() {
-        return item;
-    }
-
-    public void setItem(String item) {
-        this.item = item;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
+public class ThrdCodeBean extends ResponseBean {
 }

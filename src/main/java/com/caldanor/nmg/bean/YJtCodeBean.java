@@ -3,41 +3,5 @@ package com.caldanor.nmg.bean;
 /**
  * Reply of the inquiry/code services; item is the code (or message) text.
  */
-public class YJtCodeBean {
-    private int code;
-    private String item;
-    private String message;
-    private String result;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getItem() {
-        return item;
-    }
-
-    public void setItem(String item) {
-        this.item = item;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
+public class YJtCodeBean extends ResponseBean {
 }

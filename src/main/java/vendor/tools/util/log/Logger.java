@@ -19,6 +19,13 @@ public class Logger {
         return enabled;
     }
 
+    /** Same as info: logs one line at info level. */
+    public static void log(Object... args) {
+        if (enabled) {
+            Log.i(tagOf(args), messageOf(args));
+        }
+    }
+
     public static void debug(Object... args) {
         if (enabled) {
             Log.d(tagOf(args), messageOf(args));
@@ -40,6 +47,13 @@ public class Logger {
     public static void error(Object... args) {
         if (enabled) {
             Log.e(tagOf(args), messageOf(args));
+        }
+    }
+
+    /** Same as warn: the first argument is the tag. */
+    public static void warnWithTag(Object... args) {
+        if (enabled) {
+            Log.w(tagOf(args), messageOf(args));
         }
     }
 

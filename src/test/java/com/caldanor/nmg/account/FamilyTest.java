@@ -61,10 +61,12 @@ public class FamilyTest {
         return list;
     }
 
-    private static void pickFirst() throws InterruptedException {
-        // the picker dialogs start on their first entry; "select" takes it
+    /** Takes the first entry of the picker that opens after "previous" (lists may come from the server). */
+    private static Dialog pickFirst(Dialog previous) throws InterruptedException {
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != previous, 10000);
         Dialog picker = ShadowDialog.getLatestDialog();
         Steps.tap(picker.findViewById(R.id.tv_select));
+        return picker;
     }
 
     private static AddCustomActivity addForm(MyFamilyActivity list) throws InterruptedException {
@@ -83,10 +85,10 @@ public class FamilyTest {
         AddCustomActivity add = addForm(list);
         ((EditText) add.findViewById(R.id.et_real_name)).setText("王建国");
         Steps.tap(add.findViewById(R.id.ll_relation));
-        pickFirst(); // 爸爸
+        Dialog relation = pickFirst(null); // 爸爸
         ((EditText) add.findViewById(R.id.et_id_card)).setText("150102196003020030");
         Steps.tap(add.findViewById(R.id.ll_nation));
-        pickFirst(); // 汉族 (the nation list is loaded from the server when the form opens)
+        pickFirst(relation); // 汉族, from the server's nation list
         Steps.tap(add.findViewById(R.id.btn_save));
 
         // an adult member confirms with a code sent to his or her phone
@@ -186,10 +188,10 @@ public class FamilyTest {
         FamilyIdcardAuthActivity form = Steps.follow(choose, FamilyIdcardAuthActivity.class);
         ((EditText) form.findViewById(R.id.et_real_name)).setText("王建国");
         Steps.tap(form.findViewById(R.id.ll_relation));
-        pickFirst(); // 爸爸
+        Dialog relation = pickFirst(null); // 爸爸
         ((EditText) form.findViewById(R.id.et_id_card)).setText("150102196003020030");
         Steps.tap(form.findViewById(R.id.ll_nation));
-        pickFirst(); // 汉族
+        pickFirst(relation); // 汉族
         ((EditText) form.findViewById(R.id.et_address)).setText("呼和浩特市新城区");
         Steps.photo(form, form.findViewById(R.id.iv_idcard_front), 40);
         Steps.photo(form, form.findViewById(R.id.iv_idcard_verso), 160);

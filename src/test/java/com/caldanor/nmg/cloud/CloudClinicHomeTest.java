@@ -34,14 +34,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
 /** Clinic home (the home entrance ONLINE_CLINIC) and the return-visit choice that leads to it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMobclickAgent.class)
 public class CloudClinicHomeTest {
 
     /** The cloud clinic entrance as the bundled home data carries it. */

@@ -1,9 +1,8 @@
 package com.renvolix.android.ble.sdk;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
+
+import com.yc.pedometer.utils.ContactsUtils;
 
 /**
  * Text helpers for the messages sent to the device's display.
@@ -15,25 +14,7 @@ public class StringUtil {
      * cannot be read.
      */
     public static String getUserNameByPhone(Context context, String phone) {
-        if (context == null || phone == null || phone.length() == 0) {
-            return null;
-        }
-        Cursor cursor = null;
-        try {
-            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
-            cursor = context.getContentResolver().query(uri,
-                    new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        return ContactsUtils.getContactNameByPhoneNumber(context, phone);
     }
 
     /**

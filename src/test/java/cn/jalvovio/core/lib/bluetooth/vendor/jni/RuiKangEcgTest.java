@@ -1,0 +1,163 @@
+package cn.jalvovio.core.lib.bluetooth.vendor.jni;
+
+import static cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import cn.jalvovio.core.lib.bluetooth.BleManager;
+import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.enums.DataTypeEnum;
+import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
+import cn.jalvovio.lib.model.DataBean;
+import cn.jalvovio.lib.model.ECGBean;
+
+import com.cynenix.micms.c.EcgRecorder;
+import com.cynenix.micms.connection.services.BluetoothLeService;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The Rhythm ECG recorder (connect type 75, RuiKangECGSdkInfo over the cynenix EcgRecorder) from
+ * the page's connect call: the recorder SDK binds its BluetoothLeService, which connects over GATT,
+ * switches on the notifications, asks the recorder's state (0xAA command frames, 0x55 replies),
+ * starts acquisition, and the samples the recorder notifies (sequence, heart rate, flags, 12-bit
+ * samples) are drawn by the adapter; after the set number of pages the recording (person, times,
+ * average heart rate, trace image) reaches the page and the platform.
+ * The JNI bridges are instrumented so that EcgRecorder's System.loadLibrary("rtalgthm") and
+ * RTECG's native analysis calls are no-ops (RTECG.getArrhymiaInfo returns false: no diagnosis).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, instrumentedPackages = {"com.cynenix.micms.c.", "com.cynenix.mirhythm.algthm"})
+public class RuiKangEcgTest {
+    static final String SVC = "0000fe40-cc7a-482a-984a-7f2ed5b3e58f";
+    static final String ECG = "0000fe41-8e22-4541-9d4c-21edae82ed19";
+    static final String CMD = "0000fe42-8e22-4541-9d4c-21edae82ed19";
+    static final String STATUS = "0000fe43-8e22-4541-9d4c-21edae82ed19";
+    static final String DATA = "0000fe44-8e22-4541-9d4c-21edae82ed19";
+
+    static final String STATUS_QUERY = "AA0100AB", START = "AA0500AF", STOP = "AA0600AC";
+
+    DeviceBench bench;
+
+    @Before
+    public void freshRecorder() throws Exception {
+        // the SDK's singleton keeps the state of an earlier test
+        Field f = EcgRecorder.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        if (bench != null) bench.stop();
+    }
+
+    /** The recorder's reply to a command: 0x55, command, result 0, payload length, payload, XOR. */
+    static byte[] reply(int cmd, int... payload) {
+        byte[] r = new byte[payload.length + 5];
+        r[0] = 0x55;
+        r[1] = (byte) cmd;
+        r[3] = (byte) payload.length;
+        for (int i = 0; i < payload.length; i++) r[4 + i] = (byte) payload[i];
+        for (int i = 0; i < r.length - 1; i++) r[r.length - 1] ^= r[i];
+        return r;
+    }
+
+    /** The page's connect call (with its activity), the SDK's service bound as Android would; returns the GATT. */
+    BluetoothGatt connect(Responder recorder) {
+        Intent i = new Intent(bench.app, BluetoothLeService.class);
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class, i).create().get();
+        shadowOf(bench.app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(bench.app, BluetoothLeService.class), service.onBind(i));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BluetoothDevice d = bench.device(MAC, "Rhythm");
+        MiaoApplication.getMiaoHealthManager().fetchBLEConnect("75", "SN75", MAC, user(1, 170, 30, 60), 0, page, null, new MiaoConnectBleListener() {
+            public <T extends DataBean> void onBleDataResponse(DataTypeEnum t, T bean) { bench.got.add(bean); }
+            public void onBleDeviceMsg(int n, Object o) { bench.got.add("msg " + n + " " + o); }
+            public void onBleStatusChange(int n, String st) { bench.got.add("status " + n); }
+            public void onError(int n, String m) { bench.got.add("error " + n + " " + m); }
+        });
+        bench.idle(300);
+        BluetoothGatt gatt = bench.gatt(d);
+        assertNotNull("no GATT " + bench.got, gatt);
+        bench.respond(gatt, SVC, CMD, recorder);
+        bench.open(gatt, service(SVC, ECG, CMD, STATUS, DATA), service(uuid16(0x1800), uuid16(0x2a00)),
+                service(uuid16(0x180a), uuid16(0x2a24), uuid16(0x2a25), uuid16(0x2a26)));
+        return gatt;
+    }
+
+    /** Idle recorder: the status says neither recording nor acquiring; start acquisition is acknowledged. */
+    static byte[][] idleRecorder(UUID c, byte[] command) {
+        if (command[1] == 0x01) return new byte[][]{reply(0x01, 0, 0, 0, 0, 0)};
+        if (command[1] == 0x05) return new byte[][]{reply(0x05)};
+        return null;
+    }
+
+    @Test
+    public void recordingReachesPageAndPlatform() throws Exception {
+        bench = DeviceBench.start(75);
+        BluetoothGatt gatt = connect(RuiKangEcgTest::idleRecorder);
+        // acquisition acknowledged: the page hears "connected" and "services discovered, measure"
+        bench.until(() -> bench.got.contains("status 2"), 3000);
+        assertTrue(bench.writesHex(), bench.writesHex().startsWith("[" + STATUS_QUERY + "][" + START + "]"));
+        // one page of samples per recording (DeviceInfo.time; no Miao call sets it)
+        BleManager.getInstance().setTime(1);
+        // 38 packets of 8 samples at 72 bpm
+        BluetoothGattCharacteristic ecg = gatt.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(ECG));
+        for (int p = 0; p < 38; p++) {
+            byte[] v = new byte[3 + 16];
+            v[0] = (byte) p;
+            v[1] = 72;
+            for (int s = 0; s < 8; s++) {
+                int sample = 2048 + (int) (400 * Math.sin((p * 8 + s) / 6.0));
+                v[3 + 2 * s] = (byte) (sample >> 8);
+                v[4 + 2 * s] = (byte) sample;
+            }
+            ecg.setValue(v);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ecg);
+        }
+        // the adapter stops acquisition and saves the trace 2 s after the recording ends
+        ECGBean rec = bench.bean(ECGBean.class, 10000);
+        assertTrue(bench.writesHex(), bench.writesHex().contains("[" + STOP + "]"));
+        // the heart rate is the recorder's (packet byte 1), folded in per sample as (avg + hr) / 2
+        // in whole numbers: a steady 72 settles at 71
+        assertEquals(71, rec.getAvg_hr());
+        assertEquals(170, rec.getHeight());
+        assertTrue(rec.getEcg_img_url(), new File(rec.getEcg_img_url()).exists());
+        String up = bench.uploaded("ecg");
+        assertTrue(up, up.contains("71"));
+    }
+
+    @Test
+    public void replyWithBadChecksumIsAskedAgain() throws Exception {
+        bench = DeviceBench.start(75);
+        final int[] statusReplies = {0};
+        connect((c, command) -> {
+            if (command[1] == 0x01 && statusReplies[0]++ == 0) {
+                byte[] bad = reply(0x01, 0, 0, 0, 0, 0);
+                bad[bad.length - 1] ^= 0x5A;
+                return new byte[][]{bad};
+            }
+            return idleRecorder(c, command);
+        });
+        bench.until(() -> bench.writesHex().contains("[" + START + "]"), 3000);
+        assertTrue(bench.writesHex(), bench.writesHex().startsWith("[" + STATUS_QUERY + "][" + STATUS_QUERY + "][" + START + "]"));
+    }
+}
