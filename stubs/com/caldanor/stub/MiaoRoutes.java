@@ -396,8 +396,10 @@ public final class MiaoRoutes {
             }
             String kind = req.rest.substring(0, req.rest.length() - "/upload".length());
             Map<String, String> f = form(req);
+            // device_sn and device_no -1 mark readings of the phone itself (its step counter)
+            boolean phone = "-1".equals(f.get("device_sn")) && "-1".equals(f.get("device_no"));
             Binding b = binding(f.get("device_sn"), f.get("device_no"));
-            if (b == null || !b.openId.equals(u.openId)) {
+            if (!phone && (b == null || !b.openId.equals(u.openId))) {
                 return reply(404, "未绑定该设备", null);
             }
             Map<String, Object> record = new LinkedHashMap<>(f);
