@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.caldanor.core.util.FrameUtil;
 import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
@@ -156,7 +157,7 @@ public class CloudRecordsTest {
         tap(records.findViewById(R.id.iv_prescription_record));
         CloudOfficeAppointActivity appoint = AppRunner.follow(records, CloudOfficeAppointActivity.class, Duration.ofMillis(100)).get();
         RecyclerView rows = recordRows(appoint);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).z().size()); // the plain booking is not listed
         tap(row(rows, 0));
         await(appoint, () -> shadowOf(appoint).peekNextStartedActivity() != null);
         Intent page = shadowOf(appoint).getNextStartedActivity();

@@ -1,0 +1,37 @@
+package cn.jalvovio.core.lib.bluetooth.vendor.wear;
+
+import static org.junit.Assert.*;
+
+import cn.jalvovio.lib.model.HeartBean;
+import cn.jalvovio.lib.model.SportBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The watch (connect type 86, ZhenshiWatchesSdkInfo over the alvalin SDK): the same band protocol
+ * (ZhenshiSportTest.Band); the watch's steps of the day (no sport records kept, so the step count
+ * alone) and its heart rate history reach the page and the platform.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZhenshiWatchTest {
+    DeviceBench bench;
+
+    @After
+    public void tearDown() {
+        if (bench != null) bench.stop();
+    }
+
+    @Test
+    public void syncsStepsAndHeartRate() throws Exception {
+        bench = DeviceBench.start(86);
+        ZhenshiSportTest.Band band = new ZhenshiSportTest.Band();
+        band.start(bench, 86);
+        assertEquals(82, bench.bean(HeartBean.class, 15000).getHeart_rate());
+        assertEquals(2700, bench.bean(SportBean.class, 15000).getSteps());
+        String up = bench.uploaded("sport");
+        assertTrue(up, up.contains("2700"));
+    }
+}
