@@ -43,7 +43,7 @@ public class ZhenshiSportTest {
         final long ts = System.currentTimeMillis() / 1000 - 8 * 3600;
         byte[] badPage;
 
-        BluetoothGatt start(DeviceBench bench, int type) {
+        BluetoothGatt start(DeviceBench bench) {
             BluetoothDevice d = bench.device(MAC, "Alvalin-B1");
             bench.connect(user(1, 170, 30, 60));
             bench.advertise(d, hex("02 01 06"));
@@ -116,7 +116,7 @@ public class ZhenshiSportTest {
     public void syncsHeartRateAndSleep() throws Exception {
         bench = DeviceBench.start(85);
         Band band = new Band();
-        band.start(bench, 85);
+        band.start(bench);
         HeartBean heart = bench.bean(HeartBean.class, 15000);
         // 68 -> (80+68)/2 = 74 -> (90+74)/2 = 82, the 0 skipped
         assertEquals(82, heart.getHeart_rate());
@@ -137,7 +137,7 @@ public class ZhenshiSportTest {
         bench = DeviceBench.start(85);
         Band band = new Band();
         band.badPage = hex("C1 00");
-        band.start(bench, 85);
+        band.start(bench);
         bench.bean(SleepBean.class, 15000);
         bench.idle(1000);
         assertTrue(band.asked.toString(), band.asked.contains("32/1"));

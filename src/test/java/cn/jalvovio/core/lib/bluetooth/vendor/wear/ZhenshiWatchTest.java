@@ -28,7 +28,7 @@ public class ZhenshiWatchTest {
     public void syncsStepsAndHeartRate() throws Exception {
         bench = DeviceBench.start(86);
         ZhenshiSportTest.Band band = new ZhenshiSportTest.Band();
-        band.start(bench, 86);
+        band.start(bench);
         assertEquals(82, bench.bean(HeartBean.class, 15000).getHeart_rate());
         assertEquals(2700, bench.bean(SportBean.class, 15000).getSteps());
         String up = bench.uploaded("sport");
