@@ -17,11 +17,4 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
         EVENTS.add(eventId);
     }
-
-    /** The event ids reported so far, oldest first. */
-    public static List<String> getEvents() {
-        synchronized (EVENTS) {
-            return new ArrayList<>(EVENTS);
-        }
-    }
 }
