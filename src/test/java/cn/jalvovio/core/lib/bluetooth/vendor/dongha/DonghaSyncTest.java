@@ -1,0 +1,94 @@
+package cn.jalvovio.core.lib.bluetooth.vendor.dongha;
+
+import static org.junit.Assert.*;
+
+import android.bluetooth.BluetoothGatt;
+
+import cn.jalvovio.core.lib.bluetooth.SimDevice;
+import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.model.HeartBean;
+import cn.jalvovio.lib.model.SleepBean;
+
+import com.solmeza.multi.nativedatabase.DBHelper;
+import com.solmeza.multi.nativedatabase.healthSleep;
+import com.solmeza.multi.nativeprotocol.ProtocolEvt;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, instrumentedPackages = {"com.solmeza.multi.nativeprotocol"})
+/**
+ * The Dongha watch's sleep history sync (DonghaWatchTest's setup): the SDK stores the record it is
+ * sent in its greenDAO table (healthSleep) and hands it to DonghaSdkInfo.onSleepData, which sends
+ * today's record to the page and platform, in seconds, and drops other days. A heart-rate record
+ * of today is stored in its table and its silent heart rate reaches the page and platform.
+ */
+public class DonghaSyncTest {
+
+    static String sleepOf(Calendar day, int total, int deep, int light) {
+        return "{\"year\":" + day.get(Calendar.YEAR) + ",\"month\":" + (day.get(Calendar.MONTH) + 1) + ",\"day\":" + day.get(Calendar.DAY_OF_MONTH)
+                + ",\"sleepEndedTimeH\":7,\"sleepEndedTimeM\":30,\"totalSleepMinutes\":" + total + ",\"deepSleepMinutes\":" + deep
+                + ",\"lightSleepMinutes\":" + light + ",\"awakeCount\":1,\"items\":[]}";
+    }
+
+    static healthSleep stored(int day) {
+        List<healthSleep> all = DBHelper.getInstance().getDaoSession().getHealthSleepDao().loadAll();
+        for (healthSleep s : all) if (s.getDay() == day) return s;
+        return null;
+    }
+
+    @Test
+    public void sleepSyncIsStoredAndOnlyTodaysRecordReachesPageAndPlatform() throws Exception {
+        DeviceBench b = DeviceBench.start(56);
+        DonghaWatchTest w = new DonghaWatchTest();
+        try {
+            BluetoothGatt g = w.connectedWatch(b);
+            Calendar today = Calendar.getInstance();
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            w.send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_SLEEP, sleepOf(yesterday, 300, 100, 150));
+            b.idle(1000);
+            // yesterday's record is kept in the SDK's table but not reported
+            assertNotNull(stored(yesterday.get(Calendar.DAY_OF_MONTH)));
+            assertNull(b.got.toString(), SimDevice.uploads().get("sleep"));
+
+            w.send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_SLEEP, sleepOf(today, 480, 200, 250));
+            SleepBean sleep = b.bean(SleepBean.class, 3000);
+            healthSleep row = stored(today.get(Calendar.DAY_OF_MONTH));
+            assertEquals(480, row.getTotalSleepMinutes());
+            assertEquals(200, row.getDeepSleepMinutes());
+            assertEquals(200 * 60, sleep.getDeep_time());
+            assertEquals(250 * 60, sleep.getLight_time());
+            assertEquals(480 * 60, sleep.getDuration());
+            assertTrue(b.uploaded("sleep"), b.uploaded("sleep").contains("duration=" + 480 * 60));
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void todaysHeartRateRecordIsStoredAndReachesPageAndPlatform() throws Exception {
+        DeviceBench b = DeviceBench.start(56);
+        DonghaWatchTest w = new DonghaWatchTest();
+        try {
+            BluetoothGatt g = w.connectedWatch(b);
+            Calendar t = Calendar.getInstance();
+            String date = "{\"year\":" + t.get(Calendar.YEAR) + ",\"month\":" + (t.get(Calendar.MONTH) + 1) + ",\"day\":" + t.get(Calendar.DAY_OF_MONTH);
+            w.send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_HR, date + ",\"silentHeart\":62,\"startTime\":360,\"items\":[]}");
+            assertEquals(62, b.bean(HeartBean.class, 3000).getHeart_rate());
+            assertTrue(b.uploaded("heart"), b.uploaded("heart").contains("\"value\":62"));
+            assertEquals(62, DBHelper.getInstance().getDaoSession().getHealthHeartRateDao().loadAll().get(0).getSilentHeart());
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+}
