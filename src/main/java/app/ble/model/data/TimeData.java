@@ -114,9 +114,9 @@ public class TimeData {
     }
 
     public Date toDate() {
-        // The deprecated Date constructor counts the year from 1900 and the month from 0, so these
-        // fields go in as they are and seconds are dropped.
-        return new Date(getYear(), getMonth(), getDay(), getHour(), getMinute());
+        // The deprecated Date constructor counts the year from 1900 and the month from 0, while
+        // these fields hold the full year and a month from 1; seconds are dropped.
+        return new Date(getYear() - 1900, getMonth() - 1, getDay(), getHour(), getMinute());
     }
 
     public int getYear() {

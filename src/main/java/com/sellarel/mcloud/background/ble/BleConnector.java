@@ -66,13 +66,17 @@ public class BleConnector implements DeviceController, DeviceConnection {
 	}
 
 	private void post(int what, int arg2, Object obj) {
+		post(what, arg2, obj, 0);
+	}
+
+	private void post(int what, int arg2, Object obj, long delay) {
 		if (handler == null)
 			return;
 		Message msg = handler.obtainMessage(what);
 		msg.arg1 = (deviceType << 16) | BFactory.resolveCode(deviceType);
 		msg.arg2 = arg2;
 		msg.obj = obj;
-		handler.sendMessage(msg);
+		handler.sendMessageDelayed(msg, delay);
 	}
 
 	private final BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
@@ -292,7 +296,9 @@ public class BleConnector implements DeviceController, DeviceConnection {
 		}
 		writer = new GattWriter(gatt, writeChar);
 		connected = true;
-		post(1012, 0, address);
+		// 500 ms late, as BluetoothConnector2 does: the channel's threads are running by the time
+		// the client answers the connection with its first command
+		post(1012, 0, address, 500);
 		return 0;
 	}
 

@@ -8,14 +8,26 @@ import com.sellarel.mcloud.background.DeviceProfile;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
+import com.sellarel.mcloud.background.util.BufferUtils;
+import com.sellarel.mcloud.background.util.MeterFrame;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BloodPressureAllHelper extends BaseCommandChannel {
 
     private Handler handler;
+
+    private final MeterFrame frames = new MeterFrame();
+
+    /** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+    public BloodPressureAllHelper(Handler handler, DeviceConnection connection) {
+	super(connection);
+	this.handler = handler;
+    }
 
     /**
      * 注册通道
@@ -38,17 +50,36 @@ public class BloodPressureAllHelper extends BaseCommandChannel {
 
     @Override
     public boolean isAcceptable(int cmd, int status) {
-	throw null;
+	// status is the command of the last reply: a reply to the same command ends the wait
+	return status == cmd;
     }
 
     @Override
     public byte[] encodeCommand(Command2 command) {
-	throw null;
+	return MeterFrame.encode(command.commandId, command.data);
     }
 
+    /**
+     * The payload holds big-endian 16-bit values; detail joins them with ';', so a finished
+     * measurement (command 2, status 0) reads "systolic;diastolic;pulse" as MCloudPressureSdkInfo
+     * parses it, and a reading in progress the cuff pressure.
+     */
     @Override
     public Reply[] decodeReplies(int size, byte[] data) {
-	throw null;
+	List<Reply> replies = frames.read(data);
+	if (replies.isEmpty())
+	    return null;
+	for (Reply reply : replies) {
+	    byte[] p = reply.detail;
+	    StringBuilder text = new StringBuilder();
+	    for (int i = 0; i + 1 < p.length; i += 2) {
+		if (i > 0)
+		    text.append(';');
+		text.append(BufferUtils.readShort(p, i));
+	    }
+	    reply.detail = text.toString().getBytes();
+	}
+	return replies.toArray(new Reply[replies.size()]);
     }
 
     @Override
@@ -72,7 +103,8 @@ public class BloodPressureAllHelper extends BaseCommandChannel {
 
     @Override
     public int getTimeout(int mCurrentCmd) {
-	throw null;
+	// the meter answers the measure command (2) with its first cuff pressure
+	return mCurrentCmd == 2 ? 5000 : 1000;
     }
 
     @Override

@@ -8,13 +8,25 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
+import com.sellarel.mcloud.background.util.BufferUtils;
+import com.sellarel.mcloud.background.util.MeterFrame;
 
 import java.util.HashMap;
+import java.util.List;
 
 public class BaseTemperatureDevice extends BaseCommandChannel {
 
     private Handler handler;
+
+    private final MeterFrame frames = new MeterFrame();
+
+    /** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+    public BaseTemperatureDevice(Handler handler, DeviceConnection connection) {
+        super(connection);
+        this.handler = handler;
+    }
 
     public static void register() {
         DeviceProfile profile = new DeviceProfile();
@@ -35,12 +47,14 @@ public class BaseTemperatureDevice extends BaseCommandChannel {
 
     @Override
     public boolean isAcceptable(int deviceType, int option) {
-        throw null;
+        // option is the command of the last reply: a reply to the same command ends the wait
+        return option == deviceType;
     }
 
     @Override
     public int getTimeout(int cmd) {
-        throw null;
+        // the measure command (2) is answered with the reading
+        return cmd == 2 ? 5000 : 1000;
     }
 
     @Override
@@ -72,11 +86,28 @@ public class BaseTemperatureDevice extends BaseCommandChannel {
 
     @Override
     public byte[] encodeCommand(Command2 command) {
-        throw null;
+        return MeterFrame.encode(command.commandId, command.data);
     }
 
+    /**
+     * A reading's payload (no layout in the tree, a plain one): temperature and ambient
+     * temperature in 0.1 degrees (big-endian 16-bit), mode, battery; detail is the display text
+     * "36.5℃;25.0℃;mode;battery" that MCloudThermometerSdkInfo splits. Other payloads are given
+     * as hex text.
+     */
     @Override
     public Reply[] decodeReplies(int connId, byte[] sources) {
-        throw null;
+        List<Reply> replies = frames.read(sources);
+        if (replies.isEmpty())
+            return null;
+        for (Reply reply : replies) {
+            byte[] p = reply.detail;
+            String text = BufferUtils.bytesToString(p);
+            if (p.length == 6)
+                text = String.format(java.util.Locale.US, "%.1f℃;%.1f℃;%d;%d", BufferUtils.readShort(p, 0) / 10f,
+                        BufferUtils.readShort(p, 2) / 10f, p[4] & 0xFF, p[5] & 0xFF);
+            reply.detail = text.getBytes();
+        }
+        return replies.toArray(new Reply[replies.size()]);
     }
 }

@@ -52,7 +52,11 @@ public abstract class BaseTask<T> implements Task<T> {
         synchronized (this.lock) {
             try {
                 Log.info("wait");
-                this.lock.wait();
+                // Checked under the lock that wakeLoop takes, so a packet (or the end of the task)
+                // that came after the caller looked at the queue is not a lost wake-up.
+                if (this.dataQueue.isEmpty() && !this.finished) {
+                    this.lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

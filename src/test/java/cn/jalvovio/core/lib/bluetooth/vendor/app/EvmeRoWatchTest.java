@@ -8,7 +8,10 @@ import android.bluetooth.BluetoothGatt;
 
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.model.SleepBean;
 import cn.jalvovio.lib.model.SportBean;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +42,28 @@ public class EvmeRoWatchTest {
                 if (steps < 0) return new byte[][]{{(byte) 0xA8, 0, 0}};
                 return new byte[][]{{(byte) 0xA8, (byte) (steps >> 24), (byte) (steps >> 16), (byte) (steps >> 8), (byte) steps, 0, 0, 0}};
             }
+            if (w[0] == (byte) 0xE0) return night(w[1]);
             return null;
         };
+    }
+
+    /**
+     * The night of the day asked for, as SleepDataOperate parses it: six 20-byte packets [E0,
+     * index counting down to 0, records 1, day, 16 bytes of the 96-byte record]. The record: fell
+     * asleep 03-09 22:30, woke 03-10 06:30, deep 24 x 5 min, light 36 x 5 min, quality 3, a 248-bit
+     * curve, total 96 x 5 min, no waking.
+     */
+    static byte[][] night(byte day) {
+        byte[] r = new byte[96];
+        byte[] head = {0, 3, 9, 22, 30, 3, 10, 6, 30, 24, 36, 3};
+        System.arraycopy(head, 0, r, 0, head.length);
+        r[43] = 96;
+        byte[][] out = new byte[6][20];
+        for (int i = 0; i < 6; i++) {
+            out[i][0] = (byte) 0xE0; out[i][1] = (byte) (5 - i); out[i][2] = 1; out[i][3] = day;
+            System.arraycopy(r, 16 * i, out[i], 4, 16);
+        }
+        return out;
     }
 
     static void connectWatch(DeviceBench b, int steps) {
@@ -67,6 +90,29 @@ public class EvmeRoWatchTest {
             SportBean sport = b.bean(SportBean.class, 5000);
             assertEquals(4321, sport.getSteps());
             assertTrue(b.uploaded("sport"), b.uploaded("sport").contains("steps=4321"));
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    /** After the steps, the person info written (175 cm, 70 kg, age 20, man, aim 8000) and last night's sleep. */
+    @Test
+    public void lastNightsSleepReachesPageAndPlatform() throws Exception {
+        DeviceBench b = DeviceBench.start(71);
+        try {
+            connectWatch(b, 4321);
+            b.idle(6000);
+            SleepBean sleep = b.bean(SleepBean.class, 5000);
+            assertTrue(b.writesHex(), b.writesHex().contains("[A3AF4614011F40]"));
+            assertTrue(b.writesHex(), b.writesHex().contains("[E001]"));
+            assertEquals(120 * 60, sleep.getDeep_time());
+            assertEquals(180 * 60, sleep.getLight_time());
+            assertEquals(480 * 60, sleep.getDuration());
+            Calendar down = Calendar.getInstance();
+            down.set(down.get(Calendar.YEAR), Calendar.MARCH, 9, 22, 30, 0);
+            assertEquals(String.valueOf(down.getTimeInMillis() / 60000 * 60000), sleep.getStart_at());
+            assertTrue(b.uploaded("sleep"), b.uploaded("sleep").contains("duration=" + 480 * 60));
         } finally {
             MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import app.device.session.RestonPacket;
 
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
+import cn.jalvovio.core.lib.model.SleepBeanProImpl;
 import cn.jalvovio.lib.MiaoApplication;
 
 import com.pelrerex.sdk.manager.e.c_2;
@@ -89,6 +90,14 @@ public class PelrerexRestOnTest {
                     ByteBuffer info = ByteBuffer.allocate(1 + 4 + 4 + 13);
                     info.put((byte) 0).put((byte) 'A').put((byte) 3).put((byte) 1).put((byte) 2).putInt(1700000000).put(pad("RO-SN-0042"));
                     reply = encode(3, serial, 27, number, info.array());
+                } else if (type == 9) {      // the nights stored: one, of NIGHT.length minutes from START
+                    ByteBuffer q = ByteBuffer.allocate(15).put((byte) 0).put((byte) 0).putShort((short) 1);
+                    reply = encode(3, serial, 9, number, q.putInt(START).putShort((short) 0).putInt(NIGHT.length).put((byte) 0).array());
+                } else if (type == 11) {     // its records: fields breath, heart, status, movement, a byte each
+                    ByteBuffer l = ByteBuffer.allocate(20 + 4 * NIGHT.length).put((byte) 0).putInt(START).putInt(0).putShort((short) NIGHT.length).put((byte) 4);
+                    for (int f = 0; f < 4; f++) l.put((byte) f).put((byte) 1);
+                    for (int[] m : NIGHT) for (int v : m) l.put((byte) v);
+                    reply = encode(3, serial, 11, number, l.array());
                 } else {
                     reply = encode(0, serial, type, number, new byte[]{0});
                     if (type == 0 && bad[0]-- > 0) reply[reply.length - 1] ^= 1;
@@ -98,6 +107,11 @@ public class PelrerexRestOnTest {
             return out.isEmpty() ? null : out.toArray(new byte[0][]);
         };
     }
+
+    /** The night stored in the belt, a row a minute: breath rate, heart rate, status, movement. */
+    static final int[][] NIGHT = {{0, 0, 0, 0}, {0, 0, 0, 0}, {15, 50, 1, 0}, {15, 50, 1, 0}, {15, 50, 1, 0},
+            {15, 50, 1, 0}, {15, 60, 1, 0}, {15, 60, 1, 0}, {15, 60, 1, 0}, {0, 80, 1, 0}};
+    static final int START = (int) (System.currentTimeMillis() / 1000) - 8 * 3600;
 
     static byte[] pad(String s) {
         return Arrays.copyOf(s.getBytes(), 13);
@@ -135,6 +149,32 @@ public class PelrerexRestOnTest {
             assertEquals(2, login[5]);                                       // a request
             assertTrue(new String(login).contains("Z4-01"));                 // the model advertised
             assertFalse(requestsOf(b.writes, 27).isEmpty());                 // then the product info
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    /**
+     * After the login the belt is set to collect (message 30: breath on, 0x16, 0, 540 as a byte)
+     * and its stored night is read (9 then 11) and analysed: 2 minutes out of bed, 4 deep (heart
+     * rate below the night's average 57), 3 light, 1 REM with a breath pause.
+     */
+    @Test
+    public void storedNightIsAnalysedAndReachesPageAndPlatform() throws Exception {
+        DeviceBench b = DeviceBench.start(55);
+        try {
+            connectBelt(b, 0);
+            SleepBeanProImpl s = b.bean(SleepBeanProImpl.class, 20000);
+            assertArrayEquals(new byte[]{1, 0x16, 0, 0x1C}, Arrays.copyOfRange(requestsOf(b.writes, 30).get(0), 11, 15));
+            assertEquals(4 * 60, s.getDeep_duration());
+            assertEquals(3 * 60, s.getLight_duration());
+            assertEquals(60, s.getModerate_duration());
+            assertEquals(57, s.getAvg_heart_rate());
+            assertEquals(15, s.getAvg_breath());
+            assertEquals(1, s.getApnea_times());
+            assertEquals(String.valueOf((START + 2 * 60) * 1000L), s.getStart_at());
+            assertTrue(b.uploaded("sleep_pro"), b.uploaded("sleep_pro").contains("avg_heart_rate=57"));
         } finally {
             MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();

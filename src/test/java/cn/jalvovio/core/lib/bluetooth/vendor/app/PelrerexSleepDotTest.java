@@ -12,11 +12,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
+import cn.jalvovio.core.lib.model.SleepBeanProImpl;
 import cn.jalvovio.lib.MiaoApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.zip.CRC32;
@@ -34,7 +36,9 @@ import org.robolectric.annotation.Config;
  * in through SleepClient / RenreFenDevice: user config (0x20) with the user id, time, device info
  * (0x11), then the sleep window (0x21). The dot answers in the frame format of app.renrefen.Packet:
  * header [0, type, version 1, 0, mode, device type (2)], code, body, CRC32 of all before it (big
- * endian), trailer 24 5F 40 2D; replies have header type 3.
+ * endian), trailer 24 5F 40 2D; replies have header type 3. Then the stored nights: summaries
+ * (0x50: start, step, record count, stop mode) and their records in packs of 100 (0x51: two motion
+ * features and the sleep stage a minute), which the SDK's analyser turns into the sleep report.
  */
 public class PelrerexSleepDotTest {
 
@@ -92,6 +96,8 @@ public class PelrerexSleepDotTest {
                 byte[] body;
                 if (code == 0x20) body = new byte[]{0, 1};
                 else if (code == 0x11) body = deviceInfo("PX-SN-0001");
+                else if (code == 0x50) body = ByteBuffer.allocate(10).put((byte) 0).put((byte) 1).putInt(START).put((byte) 1).putShort((short) 180).put((byte) 0).array();
+                else if (code == 0x51) body = detail(ByteBuffer.wrap(f).getShort(12), f[14] & 0xFF);
                 else body = new byte[17];
                 boolean good = !(code == 0x20 && bad[0]-- > 0);
                 byte[] r = reply(code, body, good);
@@ -103,6 +109,16 @@ public class PelrerexSleepDotTest {
             }
             return out.isEmpty() ? null : out.toArray(new byte[0][]);
         };
+    }
+
+    /** The night stored in the dot: 180 minutes from START, 10 awake, 60 deep, 80 light, 30 medium. */
+    static final int START = (int) (System.currentTimeMillis() / 1000) - 8 * 3600;
+
+    /** The detail records from..from+n of the night: motion features (2 x 2 bytes) and stage. */
+    static byte[] detail(int from, int n) {
+        ByteBuffer b = ByteBuffer.allocate(2 + 5 * n).put((byte) 0).put((byte) n);
+        for (int m = from; m < from + n; m++) b.putInt(0).put((byte) (m < 10 ? 0 : m < 70 ? 3 : m < 150 ? 1 : 2));
+        return b.array();
     }
 
     static byte[] deviceInfo(String serial) {
@@ -159,8 +175,29 @@ public class PelrerexSleepDotTest {
             byte[] config = framesOf(b.writes, 0x20).get(0);
             assertEquals(2, config[1]);                                   // a request
             assertEquals(100, ByteBuffer.wrap(config).getInt(9));         // user id of the login
-            b.until(() -> !framesOf(b.writes, 0x21).isEmpty(), 5000);     // then the sleep window
+            b.until(() -> !framesOf(b.writes, 0x21).isEmpty(), 5000);     // then the sleep window:
+            // 22:00 for 540 minutes, opened 90 minutes early (20:30, 630 minutes), all flags
+            assertArrayEquals(DeviceBench.hex("01 14 1E 02 76 7F"), Arrays.copyOfRange(framesOf(b.writes, 0x21).get(0), 8, 14));
             assertTrue(b.got.toString(), b.got.stream().noneMatch(o -> String.valueOf(o).startsWith("error")));
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void storedNightIsAnalysedAndReachesPageAndPlatform() throws Exception {
+        DeviceBench b = DeviceBench.start(52);
+        try {
+            connectDot(b, 0);
+            SleepBeanProImpl s = b.bean(SleepBeanProImpl.class, 20000);
+            assertEquals(2, framesOf(b.writes, 0x51).size());                 // records 0-99, 100-179
+            assertEquals(60 * 60, s.getDeep_duration());
+            assertEquals(80 * 60, s.getLight_duration());
+            assertEquals(30 * 60, s.getModerate_duration());
+            assertEquals(String.valueOf((START + 10 * 60) * 1000L), s.getStart_at());   // asleep after 10 minutes
+            assertEquals(String.valueOf((START + 180 * 60) * 1000L), s.getEnd_at());
+            assertTrue(b.uploaded("sleep_pro"), b.uploaded("sleep_pro").contains("deep_duration=3600"));
         } finally {
             MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();

@@ -16,7 +16,10 @@ import cn.jalvovio.lib.model.HeartBean;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.After;
@@ -40,6 +43,8 @@ public class BraceletTest {
     final Handler main = new Handler(Looper.getMainLooper());
     ByteArrayOutputStream frame = new ByteArrayOutputStream();
     int need, bandSeq = 1;
+    /** What the band answers to a history request (5/21 steps, 5/23 sleep): items of cmd 5, key first. */
+    final Map<Integer, byte[][]> history = new HashMap<>();
 
     @After
     public void tearDown() {
@@ -91,7 +96,20 @@ public class BraceletTest {
         send(new byte[]{(byte) 0xAB, 0x10, 0, 0, 0, 0, f[6], f[7]}, 50);
         if (cmd == 3 && key == 3) send(bandFrame(3, 4, new byte[]{0}), 400);
         if (cmd == 2 && key == 0x1E) send(bandFrame(2, 0x1F, new byte[]{1, 0, 0, 0, 0, 0, 0, 0}), 400);
+        byte[][] h = cmd == 5 ? history.get(key) : null;
+        for (int i = 0; h != null && i < h.length; i++) send(bandFrame(5, h[i][0], java.util.Arrays.copyOfRange(h[i], 1, h[i].length)), 300 + 60 * i);
         return null;
+    }
+
+    /** A history block behind its key: count, date (year-2000, month, day packed in 2 bytes), minute of day, interval (min), 1-byte items. */
+    static byte[] block(int key, Calendar day, int minute, int interval, int... items) {
+        byte[] b = new byte[9 + items.length];
+        b[0] = (byte) key;
+        int y = day.get(Calendar.YEAR) - 2000, m = day.get(Calendar.MONTH) + 1;
+        b[2] = (byte) items.length; b[3] = (byte) (y << 1 | m >> 3); b[4] = (byte) ((m & 7) << 5 | day.get(Calendar.DAY_OF_MONTH));
+        b[5] = (byte) (minute >> 8); b[6] = (byte) minute; b[8] = (byte) interval;
+        for (int i = 0; i < items.length; i++) b[9 + i] = (byte) items[i];
+        return b;
     }
 
     /** The page connects; the band advertises, is found and accepts the link. */

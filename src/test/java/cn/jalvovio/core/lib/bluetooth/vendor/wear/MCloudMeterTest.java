@@ -1,0 +1,113 @@
+package cn.jalvovio.core.lib.bluetooth.vendor.wear;
+
+import static cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench.*;
+import static org.junit.Assert.*;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+
+import cn.jalvovio.core.lib.bluetooth.device.xinyun.MeasureHelper;
+import cn.jalvovio.lib.model.BloodPressureBean;
+import cn.jalvovio.lib.model.TemperatureBean;
+
+import com.sellarel.mcloud.background.DeviceType;
+import com.sellarel.mcloud.background.abHelper.BFactory;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The MCloud BLE meters: blood pressure (connect type 79, MCloudPressureSdkInfo, service type 13
+ * "mCloud-P") and thermometer (83, MCloudThermometerSdkInfo, type 8 "mCloud-T"). The adapter asks
+ * MMeasureService to open the meter; the service's BLE driver finds it by name and connects it,
+ * and once the page hears of the link the adapter asks for a measurement (command 2). The meter
+ * answers in the service's frames: A5 cmd status len payload sum.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MCloudMeterTest {
+    static final String S = uuid16(0xFFF0), C = uuid16(0xFFF1);
+    DeviceBench bench;
+    BluetoothGatt gatt;
+
+    /** The page connects the meter; the service opens it and sends the measure command. */
+    void measure(int connectType, String name) throws Exception {
+        bench = DeviceBench.start(connectType);
+        // this test's Application has its own measure service: the singletons bind to it afresh
+        MeasureHelper helper = MeasureHelper.getInstance();
+        field("mSeverMessenger").set(helper, null);
+        ((List<?>) field("listeners").get(helper)).clear();
+        for (DeviceType t : new DeviceType[]{DeviceType.BLOOD_PRESSURE_ALL, DeviceType.BASE_TEMPERATURE}) {
+            BFactory.clearDriver(t);
+            BFactory.clearDecoder(t);
+        }
+        MeasureHelper.init(bench.app);
+        bench.idle(200);
+        BluetoothDevice d = bench.device(MAC, name);
+        bench.connect(user(1, 170, 30, 60));
+        bench.advertise(d, hex("02 01 06"));
+        gatt = bench.gatt(d);
+        assertNotNull(bench.got.toString(), gatt);
+        bench.open(gatt, service(S, C));
+        bench.until(() -> bench.writesHex().contains("[A5020000A7]"), 5000);
+    }
+
+    static Field field(String name) throws Exception {
+        Field f = MeasureHelper.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The frame with its checksum appended. */
+    static byte[] frame(String body) {
+        byte[] b = hex(body), f = java.util.Arrays.copyOf(b, b.length + 1);
+        for (byte x : b) f[b.length] += x;
+        return f;
+    }
+
+    @After
+    public void tearDown() {
+        bench.stop();
+    }
+
+    @Test
+    public void bloodPressureReachesPageAndPlatform() throws Exception {
+        measure(79, "mCloud-P");
+        // cuff pressure 150 while measuring, then 120/80 mmHg, pulse 72
+        bench.notify(gatt, S, C, frame("A5 02 01 02 00 96"));
+        bench.notify(gatt, S, C, frame("A5 02 00 06 00 78 00 50 00 48"));
+        BloodPressureBean bp = bench.bean(BloodPressureBean.class, 3000);
+        assertEquals(120, bp.getHigh_press());
+        assertEquals(80, bp.getLow_press());
+        assertEquals(72, bp.getHeart_rate());
+        String up = bench.uploaded("blood_pressure");
+        assertTrue(up, up.contains("high_press=120") && up.contains("low_press=80") && up.contains("heart_rate=72"));
+    }
+
+    @Test
+    public void thermometerReachesPageAndPlatform() throws Exception {
+        measure(83, "mCloud-T");
+        // 36.5 degrees, ambient 25.0, mode 1, battery 80 %
+        bench.notify(gatt, S, C, frame("A5 02 00 06 01 6D 00 FA 01 50"));
+        assertEquals(36.5f, bench.bean(TemperatureBean.class, 3000).getTemperature(), 0.001f);
+        String up = bench.uploaded("temperature");
+        assertTrue(up, up.contains("temperature=36.5"));
+    }
+
+    @Test
+    public void frameWithWrongChecksumIsDropped() throws Exception {
+        measure(79, "mCloud-P");
+        byte[] bad = frame("A5 02 00 06 00 A0 00 60 00 50");
+        bad[bad.length - 1]++;
+        bench.notify(gatt, S, C, bad);
+        bench.idle(1000);
+        assertFalse(bench.got.toString(), bench.got.stream().anyMatch(o -> o instanceof BloodPressureBean));
+        // the meter's next frame still counts
+        bench.notify(gatt, S, C, frame("A5 02 00 06 00 78 00 50 00 48"));
+        assertEquals(120, bench.bean(BloodPressureBean.class, 3000).getHigh_press());
+    }
+}
