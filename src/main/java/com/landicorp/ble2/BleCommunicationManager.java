@@ -63,6 +63,8 @@ import java.util.UUID;
   protected final Object mBluetoothStateLock = new Object();
   protected final Object mConnectLock = new Object();
   protected final Object mSendHandlerLock = new Object();
+  /** Held while one frame is written, so that the frames of two threads do not mix. */
+  protected final Object mFrameLock = new Object();
   protected boolean mWriteChar1wrote = false;
   protected boolean mServiceBonded = false;
   protected boolean mConnectPending = false;
@@ -605,8 +607,20 @@ import java.util.UUID;
     }
   }
   
-  /** Writes a frame in 20-byte chunks, waiting for each write confirmation. */
+  /**
+   * Writes one frame at a time: the send thread and the receive thread (its acks) both write
+   * frames, and a confirmation of one frame's chunk must not be taken for the other's.
+   */
   protected int writeFrame(byte[] frame)
+  {
+    synchronized (this.mFrameLock)
+    {
+      return writeChunks(frame);
+    }
+  }
+  
+  /** Writes a frame in 20-byte chunks, waiting for each write confirmation. */
+  protected int writeChunks(byte[] frame)
   {
     if (frame == null) {
       return -1;

@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * Blocking interface to the Lakala B3 band over BleClient. Every call queues one command (or a
@@ -176,7 +177,33 @@ public class LakalaBand {
         }
     }
 
-    private abstract static class Ack implements BleCallbacks.SetTlvCallback {
+    /** The callback of the commands that answer with nothing or with bytes. */
+    private static class Done extends Reply<byte[]> implements BleCallbacks.SetTlvCallback, BleCallbacks.SetParamsCallback,
+            BleCallbacks.SetDateTimeCallback, BleCallbacks.FlushBalanceCallback, BleCallbacks.BindCallback,
+            BleCallbacks.PowerDownCallback, BleCallbacks.WritePageCallback, BleCallbacks.DeleteFileCallback,
+            BleCallbacks.ApduCallback, BleCallbacks.ReadPageCallback, BleCallbacks.RawCommandCallback {
+        @Override
+        public void onSuccess() {
+            success(null);
+        }
+
+        @Override
+        public void onSuccess(byte[] data) {
+            success(data);
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            failure(errorCode);
+        }
+    }
+
+    /** Queues one command with a Done as its callback and waits for the reply. */
+    private static Done call(Consumer<Done> command) {
+        Done done = new Done();
+        command.accept(done);
+        done.await();
+        return done;
     }
 
     // ---- connection ----
@@ -264,21 +291,9 @@ public class LakalaBand {
     }
 
     public boolean setTLVData(int tag, byte[] value) {
-        final Reply<Boolean> r = new Reply<>();
         Map<Integer, byte[]> map = new HashMap<>();
         map.put(tag, value == null ? new byte[0] : value);
-        client.setTLVtagsData(map, new Ack() {
-            @Override
-            public void onSuccess() {
-                r.success(Boolean.TRUE);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        return r.await().ok;
+        return call(r -> client.setTLVtagsData(map, r)).ok;
     }
 
     private int getByteValue(int tag, int missing) {
@@ -497,36 +512,12 @@ public class LakalaBand {
     }
 
     public void setPersonalParams(ResponseData data) {
-        final Reply<Boolean> r = new Reply<>();
-        client.setPersonalParams(data, new BleCallbacks.SetParamsCallback() {
-            @Override
-            public void onSuccess() {
-                r.success(Boolean.TRUE);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        r.await();
+        call(r -> client.setPersonalParams(data, r));
     }
 
     public void setSysTime(Date date) {
-        final Reply<Boolean> r = new Reply<>();
         String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(date == null ? new Date() : date);
-        client.setDateTime(time, new BleCallbacks.SetDateTimeCallback() {
-            @Override
-            public void onSuccess() {
-                r.success(Boolean.TRUE);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        r.await();
+        call(r -> client.setDateTime(time, r));
     }
 
     public GetDeviceInfo getDeviceInfo() {
@@ -565,35 +556,11 @@ public class LakalaBand {
     // ---- balance, binding, cards ----
 
     public boolean flushBalance(byte[] data) {
-        final Reply<Boolean> r = new Reply<>();
-        client.flushBalance(data, new BleCallbacks.FlushBalanceCallback() {
-            @Override
-            public void onSuccess() {
-                r.success(Boolean.TRUE);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        return r.await().ok;
+        return call(r -> client.flushBalance(data, r)).ok;
     }
 
     public boolean deviceBinding(byte[] codes) {
-        final Reply<Boolean> r = new Reply<>();
-        client.bindBand(codes, new BleCallbacks.BindCallback() {
-            @Override
-            public void onSuccess() {
-                r.success(Boolean.TRUE);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        return r.await().ok;
+        return call(r -> client.bindBand(codes, r)).ok;
     }
 
     /** The ATR, or null when the card could not be powered. */
@@ -614,68 +581,22 @@ public class LakalaBand {
     }
 
     public boolean poweroff(ICCardSlot slot) {
-        final Reply<Boolean> r = new Reply<>();
-        client.powerDownICCard(slot.getIndex(), new BleCallbacks.PowerDownCallback() {
-            @Override
-            public void onSuccess() {
-                r.success(Boolean.TRUE);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        return r.await().ok;
+        return call(r -> client.powerDownICCard(slot.getIndex(), r)).ok;
     }
 
     /** Sends one APDU and returns the response APDU, or null. */
     public byte[] communication(ICCardSlot slot, byte[] apdu) {
-        final Reply<byte[]> r = new Reply<>();
-        client.sendAPDU(slot.getIndex(), apdu, new BleCallbacks.ApduCallback() {
-            @Override
-            public void onSuccess(byte[] responseData) {
-                r.success(responseData);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        return r.await().ok ? r.value : null;
+        Done r = call(d -> client.sendAPDU(slot.getIndex(), apdu, d));
+        return r.ok ? r.value : null;
     }
 
     public byte[] sel78Read(byte page) {
-        final Reply<byte[]> r = new Reply<>();
-        client.sel78ReadPage(page, new BleCallbacks.ReadPageCallback() {
-            @Override
-            public void onSuccess(byte[] pageData) {
-                r.success(pageData);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        return r.await().ok ? r.value : null;
+        Done r = call(d -> client.sel78ReadPage(page, d));
+        return r.ok ? r.value : null;
     }
 
     public boolean sel78Write(byte page, byte[] data) {
-        final Reply<Boolean> r = new Reply<>();
-        client.sel78WritePage(page, data, new BleCallbacks.WritePageCallback() {
-            @Override
-            public void onSuccess() {
-                r.success(Boolean.TRUE);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        return r.await().ok;
+        return call(r -> client.sel78WritePage(page, data, r)).ok;
     }
 
     // ---- files ----
@@ -721,19 +642,7 @@ public class LakalaBand {
     }
 
     public boolean delFilesOrRecords(FileType type) {
-        final Reply<Boolean> r = new Reply<>();
-        client.delFileOrRecords(type.getIndex(), new BleCallbacks.DeleteFileCallback() {
-            @Override
-            public void onSuccess() {
-                r.success(Boolean.TRUE);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        });
-        return r.await().ok;
+        return call(r -> client.delFileOrRecords(type.getIndex(), r)).ok;
     }
 
     /** Writes one part of a file (FF13): file index in the high byte, then offset (4 bytes) and data. */
@@ -766,23 +675,12 @@ public class LakalaBand {
             int n = Math.min(FILE_CHUNK, data.length - offset);
             byte[] part = new byte[n];
             System.arraycopy(data, offset, part, 0, n);
-            final Reply<Boolean> r = new Reply<>();
             WriteFileCommand cmd = new WriteFileCommand(type.getIndex(), offset, part);
-            Ack ack = new Ack() {
-                @Override
-                public void onSuccess() {
-                    r.success(Boolean.TRUE);
-                }
-
-                @Override
-                public void onFailure(int errorCode, String errorMsg) {
-                    r.failure(errorCode);
-                }
-            };
-            cmd.listener = ack;
-            cmd.callback = ack;
-            client.execCommand(cmd);
-            if (!r.await().ok) return false;
+            if (!call(r -> {
+                cmd.listener = r;
+                cmd.callback = r;
+                client.execCommand(cmd);
+            }).ok) return false;
             offset += n;
         } while (offset < data.length);
         return true;
@@ -832,23 +730,13 @@ public class LakalaBand {
 
     /** Returns 0 on success, otherwise the band's status or a negative link error. */
     public int emvExchange(int function, byte[] in, ByteArrayOutputStream out) {
-        final Reply<byte[]> r = new Reply<>();
         EmvCommand cmd = new EmvCommand(function, in);
-        BleCallbacks.RawCommandCallback cb = new BleCallbacks.RawCommandCallback() {
-            @Override
-            public void onSuccess(byte[] data) {
-                r.success(data);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                r.failure(errorCode);
-            }
-        };
-        cmd.listener = cb;
-        cmd.callback = cb;
-        client.execCommand(cmd);
-        if (!r.await().ok) {
+        Done r = call(d -> {
+            cmd.listener = d;
+            cmd.callback = d;
+            client.execCommand(cmd);
+        });
+        if (!r.ok) {
             return r.errorCode == 0 ? -1 : r.errorCode;
         }
         if (out != null && r.value != null) {
