@@ -6,7 +6,7 @@
  */
 package com.caldanor.stub;
 
-import static com.caldanor.stub.StubServer.notLoggedIn;
+import static com.caldanor.stub.SessionHandler.loggedIn;
 import static com.caldanor.stub.StubServer.ok;
 import static com.caldanor.stub.StubServer.result;
 import static com.caldanor.stub.StubServer.route;
@@ -117,6 +117,20 @@ public final class AccountRoutes {
         return found;
     }
 
+    /** Sets the login password of mobile from a reset body {password, token, code}; the code was sent to mobile. */
+    private static Map<String, Object> resetPassword(JsonObject b, String mobile, String done) {
+        String pwd = str(b, "password");
+        if (pwd == null || pwd.length() < 6) {
+            return result(1, "密码格式错误", false);
+        }
+        if (!useCode(str(b, "token"), mobile, str(b, "code"))) {
+            return result(1, "短信验证码错误,请重试", false);
+        }
+        StubServer.user(mobile);
+        PASSWORDS.put(mobile, pwd);
+        return result(0, done, true);
+    }
+
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
@@ -137,6 +151,13 @@ public final class AccountRoutes {
         d.put("ifFaceUser", u.ifFaceUser);
         d.put("createTime", u.createTime);
         return d;
+    }
+
+    private static Map<String, Object> nation(String[] n) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", n[0]);
+        m.put("name", n[1]);
+        return m;
     }
 
     /** Hands out a one-time ticket as cas/login/sms does. */
@@ -212,72 +233,31 @@ public final class AccountRoutes {
         });
 
         // Reset without login: code sent by sms/token/noAuth (CHANGE_PASSWORD) to the mobile.
-        route("POST", "api/v2/user/user/reset/noauth", req -> {
-            JsonObject b = req.json();
-            String mobile = str(b, "mobile");
-            String pwd = str(b, "password");
-            if (pwd == null || pwd.length() < 6) {
-                return result(1, "密码格式错误", false);
-            }
-            if (!useCode(str(b, "token"), mobile, str(b, "code"))) {
-                return result(1, "短信验证码错误,请重试", false);
-            }
-            StubServer.user(mobile);
-            PASSWORDS.put(mobile, pwd);
-            return result(0, "密码重置成功", true);
-        });
+        route("POST", "api/v2/user/user/reset/noauth",
+                req -> resetPassword(req.json(), str(req.json(), "mobile"), "密码重置成功"));
 
         // Code for the logged-in user's password reset, sent to the account's own phone.
-        route("GET", "api/v2/user/sms/token/change", req -> {
-            StubServer.User u = req.user();
-            return u == null ? notLoggedIn() : ok(sendCode(u.mobile, "CHANGE_PASSWORD"));
-        });
+        route("GET", "api/v2/user/sms/token/change", loggedIn((req, u) -> ok(sendCode(u.mobile, "CHANGE_PASSWORD"))));
 
         // Reset while logged in.
-        route("POST", "api/v2/user/user/reset", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
-            JsonObject b = req.json();
-            String pwd = str(b, "password");
-            if (pwd == null || pwd.length() < 6) {
-                return result(1, "密码格式错误", false);
-            }
-            if (!useCode(str(b, "token"), u.mobile, str(b, "code"))) {
-                return result(1, "短信验证码错误,请重试", false);
-            }
-            PASSWORDS.put(u.mobile, pwd);
-            return result(0, "密码修改成功", true);
-        });
+        route("POST", "api/v2/user/user/reset", loggedIn((req, u) -> resetPassword(req.json(), u.mobile, "密码修改成功")));
 
         // ---------------------------------------------------------------- health-file password
 
         // Code to the own phone before the health password is set.
-        route("GET", "api/v2/user/auth/code/sms", req -> {
-            StubServer.User u = req.user();
-            return u == null ? notLoggedIn() : ok(sendCode(u.mobile, "AUTH_CODE"));
-        });
+        route("GET", "api/v2/user/auth/code/sms", loggedIn((req, u) -> ok(sendCode(u.mobile, "AUTH_CODE"))));
 
         // Checks the typed code (mot) against the last AUTH_CODE code sent to the own phone.
-        route("GET", "api/v2/user/auth/code/verify", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/user/auth/code/verify", loggedIn((req, u) -> {
             String[] last = lastCode(u.mobile, "AUTH_CODE");
             if (last == null || !last[1].equals(req.param("mot"))) {
                 return result(1, "短信验证码错误,请重试", false);
             }
             return ok(true);
-        });
+        }));
 
         // Sets the health password (authCode) with the phone code (mobileCode) checked again.
-        route("POST", "api/v2/user/auth/code/update", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/user/auth/code/update", loggedIn((req, u) -> {
             JsonObject b = req.json();
             String authCode = str(b, "authCode");
             String[] last = lastCode(u.mobile, "AUTH_CODE");
@@ -290,14 +270,10 @@ public final class AccountRoutes {
             StubServer.SMS.remove(last[0]);
             u.healthPwd = authCode;
             return ok(true);
-        });
+        }));
 
         // Checks the health password; the item is a token valid for 30 minutes.
-        route("POST", "api/v2/user/auth/code/check", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/user/auth/code/check", loggedIn((req, u) -> {
             if (u.healthPwd == null) {
                 return result(1, "未设置安全认证口令", null);
             }
@@ -311,16 +287,12 @@ public final class AccountRoutes {
             item.put("expireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm")
                     .format(new Date(System.currentTimeMillis() + 30 * 60 * 1000L)));
             return ok(item);
-        });
+        }));
 
         // ---------------------------------------------------------------- phone, WeChat, cancellation
 
         // Phone change: the code was sent (sms/token/third, RESET) to the new number "account".
-        route("POST", "api/v2/user/user/mobile/change", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/user/user/mobile/change", loggedIn((req, u) -> {
             JsonObject b = req.json();
             String account = str(b, "account");
             if (account == null || !account.matches("1\\d{10}")) {
@@ -347,20 +319,13 @@ public final class AccountRoutes {
                 PASSWORDS.put(account, pwd);
             }
             return result(0, "手机号修改成功", true);
-        });
+        }));
 
         // Code to the own phone before cancelling the account.
-        route("POST", "api/v2/user/sms/token/cancel", req -> {
-            StubServer.User u = req.user();
-            return u == null ? notLoggedIn() : ok(sendCode(u.mobile, "CANCEL"));
-        });
+        route("POST", "api/v2/user/sms/token/cancel", loggedIn((req, u) -> ok(sendCode(u.mobile, "CANCEL"))));
 
         // Cancels the account: the code must be the one sent to its phone; all its sessions end.
-        route("GET", "api/v2/user/user/cancel", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/user/user/cancel", loggedIn((req, u) -> {
             if (req.param("code") == null) {
                 // without a code this path sends one (VerifyCodeFragment's resend)
                 return ok(sendCode(u.mobile, "CANCEL"));
@@ -372,44 +337,32 @@ public final class AccountRoutes {
             StubServer.SESSIONS.values().removeIf(s -> s == u);
             PASSWORDS.remove(u.mobile);
             return result(0, "注销成功", true);
-        });
+        }));
 
         // The WeChat account bound to the user (WechatBindInfoBean).
-        route("GET", "api/v2/user/wx/info", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/user/wx/info", loggedIn((req, u) -> {
             if (!u.ifWechat) {
                 return result(1, "未绑定微信", null);
             }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("nam", WECHAT.get(u.mobile));
             return ok(m);
-        });
+        }));
 
         // Unbinds WeChat from the account.
-        route("GET", "api/v2/user/wx/unbind", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/user/wx/unbind", loggedIn((req, u) -> {
             if (!u.ifWechat) {
                 return result(1, "未绑定微信", null);
             }
             u.ifWechat = false;
             WECHAT.remove(u.mobile);
             return result(0, "解绑成功", true);
-        });
+        }));
 
         // ---------------------------------------------------------------- face login
 
         // Registers the uploaded face picture for the account (face login on).
-        route("POST", "user_service/api/v1/real/auth/face", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "user_service/api/v1/real/auth/face", loggedIn((req, u) -> {
             if (!u.id.equals(req.param("userId"))) {
                 return result(1, "用户不匹配", null);
             }
@@ -425,7 +378,7 @@ public final class AccountRoutes {
             m.put("idCard", u.idCard);
             m.put("authStatus", "TRUE");
             return result(0, "人脸识别登录已开启", m);
-        });
+        }));
 
         // Face login: the picture must match one registered by an account with face login on.
         route("POST", "sso_login/api/v1/user/face/login", req -> {
@@ -446,27 +399,19 @@ public final class AccountRoutes {
         });
 
         // Face login off for the user id at the end of the path.
-        routePrefix("GET", "user_service/api/v1/real/auth/face/off/", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        routePrefix("GET", "user_service/api/v1/real/auth/face/off/", loggedIn((req, u) -> {
             if (!u.id.equals(req.rest)) {
                 return result(1, "用户不匹配", null);
             }
             u.ifFaceUser = false;
             FACES.values().removeIf(m -> m.equals(u.mobile));
             return result(0, "人脸识别登录已关闭", null);
-        });
+        }));
 
         // ---------------------------------------------------------------- profile and feedback
 
         // Profile update: {"id": userId, <field>: value}; the item is the updated detail.
-        route("POST", "user_service/api/v2/user/update", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "user_service/api/v2/user/update", loggedIn((req, u) -> {
             JsonObject b = req.json();
             if (!u.id.equals(str(b, "id"))) {
                 return result(1, "用户不匹配", null);
@@ -500,13 +445,9 @@ public final class AccountRoutes {
                 return result(1, "没有要修改的资料", null);
             }
             return result(0, "修改成功", detail(u));
-        });
+        }));
 
-        route("POST", "user_service/api/v1/feedback/add", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "user_service/api/v1/feedback/add", loggedIn((req, u) -> {
             String content = req.param("content");
             List<String> types = params(req, "feedBackType");
             if (content == null || content.trim().isEmpty()) {
@@ -526,29 +467,22 @@ public final class AccountRoutes {
             f.put("time", StubServer.now());
             FEEDBACK.computeIfAbsent(u.id, k -> new CopyOnWriteArrayList<>()).add(0, f);
             return result(0, "提交成功", id);
-        });
+        }));
 
-        route("POST", "user_service/api/v1/feedback/list", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "user_service/api/v1/feedback/list", loggedIn((req, u) -> {
             List<Map<String, Object>> all = FEEDBACK.getOrDefault(u.id, new ArrayList<>());
             int page = Integer.parseInt(req.param("page") == null ? "1" : req.param("page"));
             int size = Integer.parseInt(req.param("size") == null ? "10" : req.param("size"));
             int from = Math.min(all.size(), (page - 1) * size);
             return ok(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
-        });
+        }));
 
         // ---------------------------------------------------------------- nations and family
 
         route("GET", "user_service/api/v1/nation/list", req -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (String[] n : NATIONS) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", n[0]);
-                m.put("name", n[1]);
-                items.add(m);
+                items.add(nation(n));
             }
             Map<String, Object> r = result(0, "success", null);
             r.remove("item");
@@ -559,21 +493,14 @@ public final class AccountRoutes {
         routePrefix("GET", "user_service/api/v1/nation/locate/", req -> {
             for (String[] n : NATIONS) {
                 if (n[0].equals(req.rest)) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", n[0]);
-                    m.put("name", n[1]);
-                    return ok(m);
+                    return ok(nation(n));
                 }
             }
             return result(1, "无此民族", null);
         });
 
         // Adds a family member (CustomBean); members over 14 need the code sent to their phone.
-        route("POST", "api/v2/user/family/add/mobile", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/user/family/add/mobile", loggedIn((req, u) -> {
             JsonObject b = req.json();
             String name = str(b, "realName");
             String idCard = str(b, "idCard");
@@ -601,25 +528,17 @@ public final class AccountRoutes {
                 }
             }
             return result(0, "添加成功", added);
-        });
+        }));
 
         // Removes a family relation by rid.
-        route("GET", "api/v2/user/person/delete", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/user/person/delete", loggedIn((req, u) -> {
             String rid = req.param("rid");
             boolean removed = rid != null && u.family.removeIf(m -> rid.equals(m.get("rid")));
             return removed ? result(0, "解绑成功", true) : result(1, "家人不存在", false);
-        });
+        }));
 
         // The people the user acts for (FamilyMemberBean): the user first, then the family.
-        route("GET", "api/v2/user/person/list/nmg", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/user/person/list/nmg", loggedIn((req, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             Map<String, Object> self = new LinkedHashMap<>();
             self.put("rid", u.id);
@@ -643,16 +562,12 @@ public final class AccountRoutes {
                 list.add(p);
             }
             return ok(list);
-        });
+        }));
 
         // ---------------------------------------------------------------- real-name authentication
 
         // ID card check with both photos: queued, confirmed by ocr/confirm.
-        route("POST", "api/v2/user/real/ocr/asyn", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/user/real/ocr/asyn", loggedIn((req, u) -> {
             JsonObject b = req.json();
             String name = str(b, "realName");
             String idCard = str(b, "idCard");
@@ -664,14 +579,10 @@ public final class AccountRoutes {
             }
             OCR.put(u.id, new String[]{name.trim(), idCard.trim().toUpperCase()});
             return ok(true);
-        });
+        }));
 
         // Family member by ID card with photos: queued, added when the callback is asked.
-        route("POST", "api/v2/user/real/auth/two", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/user/real/auth/two", loggedIn((req, u) -> {
             JsonObject b = req.json();
             String name = str(b, "realName");
             String idCard = str(b, "idCard");
@@ -690,14 +601,10 @@ public final class AccountRoutes {
             }
             FAMILY_AUTH.put(u.id, b);
             return ok(true);
-        });
+        }));
 
         // Result of the queued family check: 0 added, 2 nothing waiting.
-        route("POST", "api/v2/user/real/auth/two/callback", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/user/real/auth/two/callback", loggedIn((req, u) -> {
             JsonObject b = FAMILY_AUTH.remove(u.id);
             if (b == null) {
                 return result(2, "没有待认证的家人", false);
@@ -713,14 +620,10 @@ public final class AccountRoutes {
                 }
             }
             return result(0, "家人实名认证成功", true);
-        });
+        }));
 
         // Revokes the real-name authentication of the account (and with it the health passphrase).
-        route("GET", "api/v2/user/real/user/off", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/user/real/user/off", loggedIn((req, u) -> {
             if (!u.realAuth) {
                 return result(1, "未实名认证", false);
             }
@@ -730,14 +633,10 @@ public final class AccountRoutes {
             u.healthPwd = null;
             u.ifFaceUser = false;
             return result(0, "撤销实名认证成功", true);
-        });
+        }));
 
         // Result of the queued check: 1 passed (the account is now real-name authenticated), -1 none.
-        route("GET", "api/v2/user/real/ocr/confirm", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/user/real/ocr/confirm", loggedIn((req, u) -> {
             String[] p = OCR.remove(u.id);
             if (p == null) {
                 return u.realAuth ? result(0, "认证成功", 1) : result(0, "没有待认证的记录", -1);
@@ -746,6 +645,6 @@ public final class AccountRoutes {
             u.realName = p[0];
             u.idCard = p[1];
             return result(0, "认证成功", 1);
-        });
+        }));
     }
 }

@@ -7,7 +7,7 @@
  */
 package com.caldanor.stub;
 
-import static com.caldanor.stub.StubServer.notLoggedIn;
+import static com.caldanor.stub.SessionHandler.loggedIn;
 import static com.caldanor.stub.StubServer.ok;
 import static com.caldanor.stub.StubServer.result;
 import static com.caldanor.stub.StubServer.route;
@@ -210,28 +210,13 @@ public final class HomeRoutes {
                     s[base + 2]++;
                 }
             }
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<String, long[]> e : sums.entrySet()) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("cityCode", e.getKey());
-                m.put("cityName", CITY_NAMES.getOrDefault(e.getKey(), e.getKey()));
-                m.put("sumOutpatient", String.valueOf(e.getValue()[0]));
-                m.put("sumDischarge", String.valueOf(e.getValue()[1]));
-                m.put("yesOutpatient", String.valueOf(e.getValue()[2]));
-                m.put("yesDischarge", String.valueOf(e.getValue()[3]));
-                list.add(m);
-            }
-            return ok(list);
+            return ok(cityRows(sums, "sumOutpatient", "sumDischarge", "yesOutpatient", "yesDischarge"));
         });
 
         // Electronic register card (RegisterCardBean) of the user or, with the relationId header,
         // of a family member; openType 1 = corona, 2 = plague. The code is issued at the first
         // request and kept; its colour is the user's declaration ("black" while none was made).
-        route("POST", "api/v2/card/register", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/card/register", loggedIn((req, u) -> {
             String relationId = req.header("relationId") == null ? "" : req.header("relationId");
             if (!relationId.isEmpty() && !isFamily(u, relationId)) {
                 return result(1, "家庭成员不存在", null);
@@ -267,15 +252,11 @@ public final class HomeRoutes {
             // res: the nucleic-acid result on record (NEGATIVE / POSITIVE / NONE); none are kept here
             card.put("res", "NONE");
             return ok(card);
-        });
+        }));
 
         // The person's last declaration (VisitorInformationBean), or a new one filled from the
         // real-name record (own) or the family relation (relationId header).
-        route("GET", "api/v2/visitor/pass/inform/get", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/visitor/pass/inform/get", loggedIn((req, u) -> {
             String relationId = req.header("relationId") == null ? "" : req.header("relationId");
             Map<String, Object> member = relationId.isEmpty() ? null : familyMember(u, relationId);
             if (!relationId.isEmpty() && member == null) {
@@ -293,16 +274,12 @@ public final class HomeRoutes {
             m.put("hea", new ArrayList<>());
             m.put("com", false);
             return ok(m);
-        });
+        }));
 
         // Saves a corona declaration. Symptoms or a temperature over 37.2 need the person's
         // confirmation (com=true) first: until then the item carries the text to confirm (det).
         // Saved, the person's code turns green, or yellow with symptoms or fever.
-        route("POST", "api/v2/visitor/pass/inform/save", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/visitor/pass/inform/save", loggedIn((req, u) -> {
             String relationId = req.header("relationId") == null ? "" : req.header("relationId");
             if (!relationId.isEmpty() && familyMember(u, relationId) == null) {
                 return result(1, "家庭成员不存在", null);
@@ -345,15 +322,11 @@ public final class HomeRoutes {
                 DECLARED.put(u.id + ":1", risk ? "yellow" : "green");
             }
             return ok(null);
-        });
+        }));
 
         // 国家防疫信息码 of the person (rid empty = the user): issued at the first request once a
         // corona declaration exists; item null before that.
-        route("GET", "api/v2/visitor/gjykt/qr", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/visitor/gjykt/qr", loggedIn((req, u) -> {
             String rid = req.param("rid") == null ? "" : req.param("rid");
             if (!rid.isEmpty() && familyMember(u, rid) == null) {
                 return result(1, "家庭成员不存在", null);
@@ -367,15 +340,11 @@ public final class HomeRoutes {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("cod", code);
             return ok(item);
-        });
+        }));
 
         // Provinces that checked the person's national code (NationCodePersonList): inc carries the
         // person's current risk type, rep one row per check with the colour shown then.
-        route("GET", "api/v2/visitor/gjykt/search", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/visitor/gjykt/search", loggedIn((req, u) -> {
             String rid = req.param("rid") == null ? "" : req.param("rid");
             if (!rid.isEmpty() && familyMember(u, rid) == null) {
                 return result(1, "家庭成员不存在", null);
@@ -394,7 +363,7 @@ public final class HomeRoutes {
             item.put("inc", inc);
             item.put("rep", rep);
             return ok(item);
-        });
+        }));
 
         // Provinces that recognise the region's codes.
         route("GET", "api/v2/visitor/mutual/list", req -> ok(new ArrayList<>(MUTUAL)));
@@ -419,10 +388,7 @@ public final class HomeRoutes {
         });
 
         // 健康码管理: codes issued per city (in total and through the phone app) and shown again.
-        route("GET", "api/v2/visitor/pass/statistics/city", req -> {
-            if (req.user() == null) {
-                return notLoggedIn();
-            }
+        route("GET", "api/v2/visitor/pass/statistics/city", loggedIn((req, u) -> {
             Map<String, long[]> sums = new LinkedHashMap<>();
             for (Object[] c : CODES.values()) {
                 long[] s = sums.computeIfAbsent((String) c[1], k -> new long[3]);
@@ -432,18 +398,8 @@ public final class HomeRoutes {
                 }
                 s[2] += ((AtomicInteger) c[3]).get();
             }
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<String, long[]> e : sums.entrySet()) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("cityCode", e.getKey());
-                m.put("cityName", CITY_NAMES.getOrDefault(e.getKey(), e.getKey()));
-                m.put("provideCount", String.valueOf(e.getValue()[0]));
-                m.put("phoneProvideCount", String.valueOf(e.getValue()[1]));
-                m.put("useCount", String.valueOf(e.getValue()[2]));
-                list.add(m);
-            }
-            return ok(list);
-        });
+            return ok(cityRows(sums, "provideCount", "phoneProvideCount", "useCount"));
+        }));
 
         // Health articles (HealthyInfoListBean) of a city whose title has the search word; the
         // word is counted for the hot searches. page starts at 0.
@@ -502,6 +458,21 @@ public final class HomeRoutes {
             }
             return ok(list);
         });
+    }
+
+    /** One row a city: its code and name, then each sum (as text) under its key. */
+    private static List<Map<String, Object>> cityRows(Map<String, long[]> sums, String... keys) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, long[]> e : sums.entrySet()) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("cityCode", e.getKey());
+            m.put("cityName", CITY_NAMES.getOrDefault(e.getKey(), e.getKey()));
+            for (int i = 0; i < keys.length; i++) {
+                m.put(keys[i], String.valueOf(e.getValue()[i]));
+            }
+            list.add(m);
+        }
+        return list;
     }
 
     private static boolean isFamily(StubServer.User u, String relationId) {

@@ -207,11 +207,7 @@ public final class MiaoRoutes {
         StubServer.route("GET", PREFIX + "device/search", req -> catalogue(req, req.param("key_word"), false));
         StubServer.route("GET", PREFIX + "device/list/function", req -> catalogue(req, null, true));
 
-        StubServer.route("GET", PREFIX + "device/detail", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.route("GET", PREFIX + "device/detail", signedIn((req, u) -> {
             Map<String, Object> d = DEVICES.get(String.valueOf(req.param("device_sn")));
             if (d == null) {
                 return reply(404, "设备不存在", null);
@@ -222,14 +218,10 @@ public final class MiaoRoutes {
             out.put("proc_details", guide(name + "说明"));
             out.put("bind_guide", guide(name + "绑定"));
             return ok(out);
-        });
+        }));
 
         // 1: free to bind, 2: already bound to this user, 3: bound to another user.
-        StubServer.route("GET", PREFIX + "user/device/check", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.route("GET", PREFIX + "user/device/check", signedIn((req, u) -> {
             String sn = req.param("device_sn");
             String no = req.param("device_no");
             if (!DEVICES.containsKey(String.valueOf(sn)) || no == null || no.isEmpty()) {
@@ -239,13 +231,9 @@ public final class MiaoRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("status", b == null ? 1 : b.openId.equals(u.openId) ? 2 : 3);
             return ok(data);
-        });
+        }));
 
-        StubServer.route("GET", PREFIX + "user/device/list", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.route("GET", PREFIX + "user/device/list", signedIn((req, u) -> {
             Integer function = intOrNull(req.param("functional_id"));
             List<Object> list = new ArrayList<>();
             for (Binding b : bindings(u)) {
@@ -254,14 +242,10 @@ public final class MiaoRoutes {
                 }
             }
             return ok(page(list, req.query));
-        });
+        }));
 
         // Binds a device to the caller; a device bound to another user gives data without device_no.
-        StubServer.route("POST", PREFIX + "user/device/bind", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.route("POST", PREFIX + "user/device/bind", signedIn((req, u) -> {
             Map<String, String> f = form(req);
             String sn = f.get("device_sn");
             String no = f.get("device_no");
@@ -276,23 +260,14 @@ public final class MiaoRoutes {
                     return ok(data);
                 }
                 if (b == null) {
-                    b = new Binding(u.openId, sn, no);
-                    for (Object o : (List<?>) d.get("function_info")) {
-                        int fid = ((Number) ((Map<?, ?>) o).get("functional_id")).intValue();
-                        b.dataSource.put(fid, hasSource(u, fid) ? 0 : 1);
-                    }
-                    BINDINGS.add(b);
+                    bind(u, sn, no);
                 }
             }
             data.put("device_no", no);
             return ok(data);
-        });
+        }));
 
-        StubServer.route("POST", PREFIX + "user/device/unbind", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.route("POST", PREFIX + "user/device/unbind", signedIn((req, u) -> {
             Map<String, String> f = form(req);
             Binding b = binding(f.get("device_sn"), f.get("device_no"));
             if (b == null || !b.openId.equals(u.openId)) {
@@ -302,27 +277,19 @@ public final class MiaoRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("status", 1);
             return ok(data);
-        });
+        }));
 
-        StubServer.route("POST", PREFIX + "user/device/unbind_all", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.route("POST", PREFIX + "user/device/unbind_all", signedIn((req, u) -> {
             List<Binding> mine = bindings(u);
             BINDINGS.removeAll(mine);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("summary_rst", 1);
             data.put("count", mine.size());
             return ok(data);
-        });
+        }));
 
         // Makes a bound device the source (1) or not (0) of one function's data; one source per function.
-        StubServer.route("POST", PREFIX + "user/device/data_source", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.route("POST", PREFIX + "user/device/data_source", signedIn((req, u) -> {
             Map<String, String> f = form(req);
             Binding b = binding(f.get("device_sn"), f.get("device_no"));
             Integer fid = intOrNull(f.get("functional_id"));
@@ -345,7 +312,7 @@ public final class MiaoRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("status", 1);
             return ok(data);
-        });
+        }));
 
         // Bind page of the DeviceBindWebView: binds the scanned device and names the result page
         // (Location header and "redirect"), .../success?device_no=X& or .../fail.
@@ -370,12 +337,7 @@ public final class MiaoRoutes {
                 target = base + "fail";
             } else {
                 if (b == null) {
-                    b = new Binding(u.openId, sn, no);
-                    for (Object o : (List<?>) DEVICES.get(sn).get("function_info")) {
-                        int fid = ((Number) ((Map<?, ?>) o).get("functional_id")).intValue();
-                        b.dataSource.put(fid, hasSource(u, fid) ? 0 : 1);
-                    }
-                    BINDINGS.add(b);
+                    bind(u, sn, no);
                 }
                 target = base + "success?device_no=" + no + "&device_sn=" + sn;
             }
@@ -386,11 +348,7 @@ public final class MiaoRoutes {
         });
 
         // Measurements: data/<kind>/upload stores, data/<kind>/list answers from what was stored.
-        StubServer.routePrefix("POST", PREFIX + "data/", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.routePrefix("POST", PREFIX + "data/", signedIn((req, u) -> {
             if (!req.rest.endsWith("/upload")) {
                 return reply(404, "no such endpoint", null);
             }
@@ -410,12 +368,8 @@ public final class MiaoRoutes {
             data.put("status", 1);
             data.put("id", record.get("id"));
             return ok(data);
-        });
-        StubServer.routePrefix("GET", PREFIX + "data/", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        }));
+        StubServer.routePrefix("GET", PREFIX + "data/", signedIn((req, u) -> {
             if (!req.rest.endsWith("/list")) {
                 return reply(404, "no such endpoint", null);
             }
@@ -433,14 +387,10 @@ public final class MiaoRoutes {
                 return ok(nested);
             }
             return ok(found);
-        });
+        }));
 
         // Elder watch: contacts added by the app, positions and alerts reported by the watch.
-        StubServer.route("POST", PREFIX + "elder/contact/add", req -> {
-            MiaoUser u = caller(req);
-            if (u == null) {
-                return reply(401, "用户未注册或令牌无效", null);
-            }
+        StubServer.route("POST", PREFIX + "elder/contact/add", signedIn((req, u) -> {
             Map<String, String> f = form(req);
             Binding b = binding(f.get("device_sn"), f.get("device_no"));
             if (b == null || !b.openId.equals(u.openId)) {
@@ -457,13 +407,36 @@ public final class MiaoRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("status", 1);
             return ok(data);
-        });
-        StubServer.route("GET", PREFIX + "elder/position", req -> elder(req, ELDER_POSITIONS, true));
-        StubServer.route("GET", PREFIX + "elder/position/list", req -> elder(req, ELDER_POSITIONS, false));
-        StubServer.route("GET", PREFIX + "elder/alert/list", req -> elder(req, ELDER_ALERTS, false));
+        }));
+        StubServer.route("GET", PREFIX + "elder/position", signedIn((req, u) -> elder(req, u, ELDER_POSITIONS, true)));
+        StubServer.route("GET", PREFIX + "elder/position/list", signedIn((req, u) -> elder(req, u, ELDER_POSITIONS, false)));
+        StubServer.route("GET", PREFIX + "elder/alert/list", signedIn((req, u) -> elder(req, u, ELDER_ALERTS, false)));
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** An endpoint of a platform user: the signed request's open_id + access_token name the caller. */
+    private interface CallerHandler {
+        Object handle(StubServer.Request req, MiaoUser u) throws Exception;
+    }
+
+    /** The StubServer handler that finds the caller before it runs h, else answers 401. */
+    private static StubServer.Handler signedIn(CallerHandler h) {
+        return req -> {
+            MiaoUser u = caller(req);
+            return u == null ? reply(401, "用户未注册或令牌无效", null) : h.handle(req, u);
+        };
+    }
+
+    /** Binds a catalogue device to u; it becomes the data source of each of its functions u has none for. */
+    private static void bind(MiaoUser u, String sn, String no) {
+        Binding b = new Binding(u.openId, sn, no);
+        for (Object o : (List<?>) DEVICES.get(sn).get("function_info")) {
+            int fid = ((Number) ((Map<?, ?>) o).get("functional_id")).intValue();
+            b.dataSource.put(fid, hasSource(u, fid) ? 0 : 1);
+        }
+        BINDINGS.add(b);
+    }
 
     private static Object catalogue(StubServer.Request req, String keyWord, boolean byFunction) {
         MiaoUser u = caller(req);
@@ -629,11 +602,8 @@ public final class MiaoRoutes {
         }
     }
 
-    private static Object elder(StubServer.Request req, Map<String, List<Map<String, Object>>> store, boolean latest) {
-        MiaoUser u = caller(req);
-        if (u == null) {
-            return reply(401, "用户未注册或令牌无效", null);
-        }
+    private static Object elder(StubServer.Request req, MiaoUser u, Map<String, List<Map<String, Object>>> store,
+                                boolean latest) {
         Binding b = binding(req.param("device_sn"), req.param("device_no"));
         if (b == null || !b.openId.equals(u.openId)) {
             return reply(404, "未绑定该设备", null);

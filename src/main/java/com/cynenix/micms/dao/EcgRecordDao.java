@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -110,28 +111,7 @@ public class EcgRecordDao extends AbstractDao<EcgRecord,Long>{
 
     @Override
     protected void bindValues(SQLiteStatement stmt, EcgRecord entity) {
-        stmt.clearBindings();
-        Long id = entity.getRowId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String deviceAddress = entity.getDeviceAddress();
-        if (deviceAddress != null) {
-            stmt.bindString(2, deviceAddress);
-        }
-        String userFlag = entity.getUserFlag();
-        if (userFlag != null) {
-            stmt.bindString(3, userFlag);
-        }
-        stmt.bindLong(4, entity.getCode());
-        String dataSrc = entity.getDataSrc();
-        if (dataSrc != null) {
-            stmt.bindString(5, dataSrc);
-        }
-        Date date = entity.getDate();
-        if (date != null) {
-            stmt.bindLong(6, date.getTime());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

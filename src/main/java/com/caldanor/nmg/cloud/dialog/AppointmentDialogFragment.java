@@ -2,7 +2,6 @@ package com.caldanor.nmg.cloud.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -10,12 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldanor.core.base.BaseObserver;
-import com.caldanor.core.dialog.dialogfragment.BaseDialogFragment;
 import com.caldanor.core.http.RetrofitManager;
 import com.caldanor.core.network.retrofit.exeception.ApiException;
 import com.caldanor.core.util.SpUtils;
@@ -29,6 +26,8 @@ import com.caldanor.nmg.cloud.bean.CloudOrderInfo;
 import com.caldanor.nmg.cloud.bean.DoctorDutyBean;
 import com.caldanor.nmg.cloud.bean.DoctorDutyTimeBean;
 import com.caldanor.nmg.cloud.bean.DoctorDutyTimeListBean;
+import com.caldanor.nmg.cloud.util.JsonBody;
+import com.caldanor.nmg.ui.dialogfragment.BottomDialogFragment;
 import com.caldanor.nmg.util.LoadingManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -39,11 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Bottom sheet for booking one doctor on one clinic date (the doctor list's "预约" button): the
@@ -51,7 +46,7 @@ import org.json.JSONObject;
  * in DoctorAppointmentDialogFragment), and the fee. Booking sends saveRegister; a booked order
  * closes the sheet and goes to the listener. Arguments: consultEmployeeId, clinicDate.
  */
-public class AppointmentDialogFragment extends BaseDialogFragment {
+public class AppointmentDialogFragment extends BottomDialogFragment {
 
     private String consultEmployeeId;
     private String clinicDate;
@@ -98,9 +93,7 @@ public class AppointmentDialogFragment extends BaseDialogFragment {
 
     /** Shows the sheet over the given activity; any other context is ignored. */
     public void show(Context context) {
-        if (context instanceof FragmentActivity) {
-            show(((FragmentActivity) context).getSupportFragmentManager(), "AppointmentDialogFragment");
-        }
+        showDialog(context);
     }
 
     @Override
@@ -109,31 +102,9 @@ public class AppointmentDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public int getWidthDp() {
-        return 0;
-    }
-
-    @Override
-    public int getHeightDp() {
-        return 0;
-    }
-
-    @Override
-    public int getGravity() {
-        return Gravity.BOTTOM;
-    }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getDialog() != null) {
-            getDialog().setCanceledOnTouchOutside(outsideCancelable);
-        }
+        applyCanceledOnTouchOutside(outsideCancelable);
         Bundle bundle = getArguments();
         if (bundle != null) {
             consultEmployeeId = bundle.getString("consultEmployeeId");
@@ -201,9 +172,7 @@ public class AppointmentDialogFragment extends BaseDialogFragment {
                 .subscribe(new BaseObserver<BaseCloudBean<DoctorDutyBean>>() {
                     @Override
                     public void onFailure(ApiException e) {
-                        if (getContext() != null && !isDetached()) {
-                            ToastUtils.showShort(e.getMessage());
-                        }
+                        toastIfAttached(e.getMessage());
                     }
 
                     @Override
@@ -248,9 +217,7 @@ public class AppointmentDialogFragment extends BaseDialogFragment {
                     @Override
                     public void onFailure(ApiException e) {
                         LoadingManager.dismissLoading();
-                        if (getContext() != null && !isDetached()) {
-                            ToastUtils.showShort(e.getMessage());
-                        }
+                        toastIfAttached(e.getMessage());
                     }
 
                     @Override
@@ -274,27 +241,12 @@ public class AppointmentDialogFragment extends BaseDialogFragment {
     }
 
     private RequestBody buildDutyQueryBody() {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("consultEmployeeId", consultEmployeeId);
-            jsonObject.put("clinicDate", clinicDate);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+        return JsonBody.of("consultEmployeeId", consultEmployeeId, "clinicDate", clinicDate);
     }
 
     /** relationshipId (the chosen family member) is sent only when one is stored. */
     private RequestBody buildOrderBody(String schedueTimeId, String relationshipId) {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("schedueTimeId", schedueTimeId);
-            if (!StringUtils.isEmpty(relationshipId)) {
-                jsonObject.put("relationshipId", relationshipId);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+        return JsonBody.of("schedueTimeId", schedueTimeId,
+                "relationshipId", StringUtils.isEmpty(relationshipId) ? null : relationshipId);
     }
 }

@@ -1,22 +1,16 @@
 package com.caldanor.nmg.cloud.dialog;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldanor.core.base.BaseObserver;
-import com.caldanor.core.dialog.dialogfragment.BaseDialogFragment;
 import com.caldanor.core.http.RetrofitManager;
 import com.caldanor.core.network.retrofit.exeception.ApiException;
-import com.caldanor.core.util.FrameUtil;
-import com.caldanor.core.util.ToastUtils;
 import com.caldanor.nmg.R;
 import com.caldanor.nmg.api.ApiService;
 import com.caldanor.nmg.cloud.adapter.CloudOfficeTabAdapter;
@@ -24,6 +18,9 @@ import com.caldanor.nmg.cloud.bean.BaseCloudBean;
 import com.caldanor.nmg.cloud.bean.CloudOrderInfo;
 import com.caldanor.nmg.cloud.bean.TabBean;
 import com.caldanor.nmg.cloud.fragment.DoctorAppointmentDialogFragment;
+import com.caldanor.nmg.cloud.util.ClinicDateTabs;
+import com.caldanor.nmg.cloud.util.JsonBody;
+import com.caldanor.nmg.ui.dialogfragment.BottomDialogFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -31,11 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Bottom sheet for booking a doctor from the doctor's profile: a date strip of today and the next
@@ -44,7 +37,7 @@ import org.json.JSONObject;
  * through {@link #onOrderSuccess}, which closes the sheet and passes the order to the listener.
  * Argument: consultEmployeeId.
  */
-public class CloudOfficeDateFilterFragment extends BaseDialogFragment {
+public class CloudOfficeDateFilterFragment extends BottomDialogFragment {
 
     private String consultEmployeeId;
     private boolean cancelableOutside;
@@ -79,44 +72,15 @@ public class CloudOfficeDateFilterFragment extends BaseDialogFragment {
         return this;
     }
 
-    /** Shows the sheet over the given activity; any other context is ignored. */
-    public void showDialog(Context context) {
-        if (context instanceof FragmentActivity) {
-            show(((FragmentActivity) context).getSupportFragmentManager(), "CloudOfficeDateFilterFragment");
-        }
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.dialog_cloud_office_date_filter;
     }
 
     @Override
-    public int getWidthDp() {
-        return 0;
-    }
-
-    @Override
-    public int getHeightDp() {
-        return 0;
-    }
-
-    @Override
-    public int getGravity() {
-        return Gravity.BOTTOM;
-    }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getDialog() != null) {
-            getDialog().setCanceledOnTouchOutside(cancelableOutside);
-        }
+        applyCanceledOnTouchOutside(cancelableOutside);
         Bundle bundle = getArguments();
         if (bundle != null) {
             consultEmployeeId = bundle.getString("consultEmployeeId");
@@ -124,12 +88,7 @@ public class CloudOfficeDateFilterFragment extends BaseDialogFragment {
         view.findViewById(R.id.iv_close).setOnClickListener(v -> dismissAllowingStateLoss());
 
         tabs.clear();
-        for (int i = 0; i <= 6; i++) {
-            TabBean tab = new TabBean();
-            tab.setDay(FrameUtil.getDateAfter(i));
-            tab.setWeek(FrameUtil.getWeekAfter(i));
-            tabs.add(tab);
-        }
+        tabs.addAll(ClinicDateTabs.week());
         RecyclerView rvTabs = view.findViewById(R.id.rv_tabs);
         tabAdapter = new CloudOfficeTabAdapter(tabs);
         tabAdapter.setOnTabSelectListener(this::selectTab);
@@ -161,9 +120,7 @@ public class CloudOfficeDateFilterFragment extends BaseDialogFragment {
                 .subscribe(new BaseObserver<BaseCloudBean<List<TabBean>>>() {
                     @Override
                     public void onFailure(ApiException e) {
-                        if (getContext() != null && !isDetached()) {
-                            ToastUtils.showShort(e.getMessage());
-                        }
+                        toastIfAttached(e.getMessage());
                     }
 
                     @Override
@@ -174,28 +131,15 @@ public class CloudOfficeDateFilterFragment extends BaseDialogFragment {
                         if (bean.getCode() != 200 || bean.getData() == null) {
                             return;
                         }
-                        for (TabBean tab : tabs) {
-                            for (TabBean date : bean.getData()) {
-                                if (date != null && tab.getDay().equals(date.getClinicDate())) {
-                                    tab.setAppointment(date.isHave());
-                                }
-                            }
-                        }
+                        ClinicDateTabs.mark(tabs, bean.getData());
                         tabAdapter.notifyDataSetChanged();
                     }
                 });
     }
 
     private RequestBody buildScheduleBody(String beginDate, String endDate) {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.put("consultEmployeeId", consultEmployeeId);
-            obj.put("beginClinicDate", beginDate);
-            obj.put("endClinicDate", endDate);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return RequestBody.create(MediaType.parse("application/json"), obj.toString());
+        return JsonBody.of("consultEmployeeId", consultEmployeeId,
+                "beginClinicDate", beginDate, "endClinicDate", endDate);
     }
 
     /** Called by the DoctorAppointmentDialogFragment child once a slot is booked. */

@@ -1,18 +1,14 @@
 package com.caldanor.nmg.cloud.dialog;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldanor.core.base.BaseObserver;
-import com.caldanor.core.dialog.dialogfragment.BaseDialogFragment;
 import com.caldanor.core.http.RetrofitManager;
 import com.caldanor.core.network.retrofit.exeception.ApiException;
 import com.caldanor.core.util.ToastUtils;
@@ -21,6 +17,8 @@ import com.caldanor.nmg.api.ApiService;
 import com.caldanor.nmg.cloud.adapter.DepartmentAdapter;
 import com.caldanor.nmg.cloud.bean.BaseCloudBean;
 import com.caldanor.nmg.cloud.bean.DepartmentBean;
+import com.caldanor.nmg.cloud.util.JsonBody;
+import com.caldanor.nmg.ui.dialogfragment.BottomDialogFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -28,18 +26,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Bottom sheet for choosing a department of one organization: level-1 departments on the left,
  * the children of the selected one on the right. Tapping a child (or a level-1 department without
  * children) closes the sheet and reports that department. Argument: consultOrgId.
  */
-public class DepartmentFilterDialogFragment extends BaseDialogFragment {
+public class DepartmentFilterDialogFragment extends BottomDialogFragment {
 
     private String consultOrgId;
     private boolean cancelOutside;
@@ -77,21 +69,9 @@ public class DepartmentFilterDialogFragment extends BaseDialogFragment {
         return this;
     }
 
-    /** Shows the sheet over the given activity; any other context is ignored. */
-    public void showDialog(Context context) {
-        if (context instanceof FragmentActivity) {
-            show(((FragmentActivity) context).getSupportFragmentManager(), "DepartmentFilterDialogFragment");
-        }
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.dialog_department_filter;
-    }
-
-    @Override
-    public int getWidthDp() {
-        return 0;
     }
 
     @Override
@@ -100,21 +80,9 @@ public class DepartmentFilterDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public int getGravity() {
-        return Gravity.BOTTOM;
-    }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getDialog() != null) {
-            getDialog().setCanceledOnTouchOutside(cancelOutside);
-        }
+        applyCanceledOnTouchOutside(cancelOutside);
         Bundle bundle = getArguments();
         if (bundle != null) {
             consultOrgId = bundle.getString("consultOrgId");
@@ -165,23 +133,14 @@ public class DepartmentFilterDialogFragment extends BaseDialogFragment {
     }
 
     private void loadDepartments() {
-        JSONObject obj = new JSONObject();
-        try {
-            obj.put("consultOrgId", consultOrgId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
         RetrofitManager.getInstance().create(getContext(), ApiService.class)
-                .getDepartments(body)
+                .getDepartments(JsonBody.of("consultOrgId", consultOrgId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseCloudBean<List<DepartmentBean>>>() {
                     @Override
                     public void onFailure(ApiException e) {
-                        if (getContext() != null && !isDetached()) {
-                            ToastUtils.showShort(e.getMessage());
-                        }
+                        toastIfAttached(e.getMessage());
                     }
 
                     @Override

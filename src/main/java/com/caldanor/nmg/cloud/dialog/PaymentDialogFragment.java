@@ -1,18 +1,14 @@
 package com.caldanor.nmg.cloud.dialog;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import com.caldanor.core.base.BaseObserver;
-import com.caldanor.core.dialog.dialogfragment.BaseDialogFragment;
 import com.caldanor.core.http.RetrofitManager;
 import com.caldanor.core.network.retrofit.exeception.ApiException;
 import com.caldanor.core.util.StringUtils;
@@ -20,16 +16,12 @@ import com.caldanor.core.util.ToastUtils;
 import com.caldanor.nmg.R;
 import com.caldanor.nmg.api.ApiService;
 import com.caldanor.nmg.cloud.bean.BaseCloudBean;
+import com.caldanor.nmg.cloud.util.JsonBody;
+import com.caldanor.nmg.ui.dialogfragment.BottomDialogFragment;
 import com.caldanor.nmg.util.LoadingManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Bottom sheet for paying a registration: fee, registration time and the payment channel
@@ -37,7 +29,7 @@ import org.json.JSONObject;
  * this registration and hands its address to the listener, which opens it (PaymentDetailFragment
  * uses WebBrowserActivity). Argument: registerId.
  */
-public class PaymentDialogFragment extends BaseDialogFragment {
+public class PaymentDialogFragment extends BottomDialogFragment {
 
     public static final String CHANNEL_WECHAT = "WECHAT";
     public static final String CHANNEL_ALIPAY = "ALIPAY";
@@ -83,36 +75,9 @@ public class PaymentDialogFragment extends BaseDialogFragment {
         return this;
     }
 
-    /** Shows the sheet over the given activity; any other context is ignored. */
-    public void showDialog(Context context) {
-        if (context instanceof FragmentActivity) {
-            show(((FragmentActivity) context).getSupportFragmentManager(), "PaymentDialogFragment");
-        }
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.dialog_cloud_payment;
-    }
-
-    @Override
-    public int getWidthDp() {
-        return 0;
-    }
-
-    @Override
-    public int getHeightDp() {
-        return 0;
-    }
-
-    @Override
-    public int getGravity() {
-        return Gravity.BOTTOM;
-    }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
     }
 
     @Override
@@ -142,17 +107,9 @@ public class PaymentDialogFragment extends BaseDialogFragment {
             return;
         }
         paying = true;
-        JSONObject obj = new JSONObject();
-        try {
-            obj.put("registerId", registerId);
-            obj.put("payChannel", payChannel);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
         LoadingManager.showLoading(getContext());
         RetrofitManager.getInstance().create(getContext(), ApiService.class)
-                .payH5(body)
+                .payH5(JsonBody.of("registerId", registerId, "payChannel", payChannel))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseCloudBean<String>>() {
@@ -160,9 +117,7 @@ public class PaymentDialogFragment extends BaseDialogFragment {
                     public void onFailure(ApiException e) {
                         paying = false;
                         LoadingManager.dismissLoading();
-                        if (getContext() != null && !isDetached()) {
-                            ToastUtils.showShort(e.getMessage());
-                        }
+                        toastIfAttached(e.getMessage());
                     }
 
                     @Override

@@ -16,7 +16,6 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.caldanor.core.base.BaseObserver;
 import com.caldanor.core.network.retrofit.exeception.ApiException;
 import com.caldanor.core.util.ActivityUtils;
-import com.caldanor.core.util.FrameUtil;
 import com.caldanor.core.util.ToastUtils;
 import com.caldanor.core.http.RetrofitManager;
 import com.caldanor.nmg.R;
@@ -28,19 +27,18 @@ import com.caldanor.nmg.cloud.bean.BaseCloudBean;
 import com.caldanor.nmg.cloud.bean.DepartmentBean;
 import com.caldanor.nmg.cloud.bean.TabBean;
 import com.caldanor.nmg.cloud.dialog.DepartmentFilterDialogFragment;
+import com.caldanor.nmg.cloud.util.ClinicDateTabs;
+import com.caldanor.nmg.cloud.util.JsonBody;
 import com.caldanor.nmg.util.LoadingManager;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
 * @Title: CloudOfficeDoctorFilterFragment
@@ -105,17 +103,9 @@ public class CloudOfficeDoctorFilterFragment extends BaseFragment {
      * 初始化tab
      */
     private void initTabs() {
-        tabs = new ArrayList<>();
         // Builds seven tabs, today plus the next six days, with the first one selected.
-        for (int i = 0; i <= 6; i++) {
-            TabBean tab = new TabBean();
-            tab.setDay(FrameUtil.getDateAfter(i));
-            tab.setWeek(FrameUtil.getWeekAfter(i));
-            if (i == 0) {
-                tab.setSelected(true);
-            }
-            tabs.add(tab);
-        }
+        tabs = ClinicDateTabs.week();
+        tabs.get(0).setSelected(true);
         // The schedule is requested for the whole range, from the first to the seventh day; tabs
         // must be filled before this call.
         fetchOrgSchedule(tabs.get(0).getDay(), tabs.get(6).getDay());
@@ -209,9 +199,13 @@ public class CloudOfficeDoctorFilterFragment extends BaseFragment {
      * @param endTime
      */
     public void fetchDeptSchedule(String deptId, String startTime, String endTime) {
-        RetrofitManager.getInstance().create(context, ApiService.class)
-                .getDeptClinicDates(buildDeptScheduleBody(deptId, startTime, endTime))
-                .subscribeOn(Schedulers.io())
+        fetchSchedule(RetrofitManager.getInstance().create(context, ApiService.class)
+                .getDeptClinicDates(buildDeptScheduleBody(deptId, startTime, endTime)));
+    }
+
+    /** Marks the tabs from the clinic dates a schedule request (department or organization) returns. */
+    private void fetchSchedule(Observable<BaseCloudBean<List<TabBean>>> request) {
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseCloudBean<List<TabBean>>>() {
                     @Override
@@ -234,20 +228,7 @@ public class CloudOfficeDoctorFilterFragment extends BaseFragment {
                         // Only code 200 updates the tabs; other codes still dismiss the loading
                         // indicator but leave the marks unchanged.
                         if (bean.getCode() == 200) {
-                            List<TabBean> data = bean.getData();
-                            // Each tab is matched to the returned dates by exact string equality,
-                            // so both sides must use the same date format.
-                            for (TabBean tab : tabs) {
-                                for (TabBean selectTab : data) {
-                                    // Null entries in the response are skipped; a tab with no
-                                    // matching date keeps its previous appointment flag.
-                                    if (selectTab != null) {
-                                        if (tab.getDay().equals(selectTab.getClinicDate())) {
-                                            tab.setAppointment(selectTab.isHave());
-                                        }
-                                    }
-                                }
-                            }
+                            ClinicDateTabs.mark(tabs, bean.getData());
                             tabAdapter.notifyDataSetChanged();
                         }
                     }
@@ -263,20 +244,8 @@ public class CloudOfficeDoctorFilterFragment extends BaseFragment {
      * @return
      */
     public RequestBody buildDeptScheduleBody(String deptId, String beginDate, String endDate) {
-        // A JSONException while adding fields is only logged, so the request is still sent with
-        // whatever was added.
-        JSONObject obj = new JSONObject();
-        try {
-            obj.put("consultDeptId", deptId);
-            obj.put("beginClinicDate", beginDate);
-            obj.put("endClinicDate", endDate);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         // The body is sent as JSON with the keys consultDeptId, beginClinicDate and endClinicDate.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
-                obj.toString());
-        return body;
+        return JsonBody.of("consultDeptId", deptId, "beginClinicDate", beginDate, "endClinicDate", endDate);
     }
 
     /**
@@ -288,43 +257,8 @@ public class CloudOfficeDoctorFilterFragment extends BaseFragment {
     public void fetchOrgSchedule(String startTime, String endTime) {
         // Uses the org id from the arguments, so loadArguments must run before initTabs calls
         // this.
-        RetrofitManager.getInstance().create(context, ApiService.class)
-                .getOrgClinicDates(buildOrgScheduleBody(consultOrgId, startTime, endTime))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<BaseCloudBean<List<TabBean>>>() {
-                    @Override
-                    public void onFailure(ApiException e) {
-                        if (CloudOfficeDoctorFilterFragment.this.context == null || isDetached()) {
-                            return;
-                        }
-                        ToastUtils.showShort(e.getMessage());
-                        LoadingManager.dismissLoading();
-                    }
-
-                    @Override
-                    public void onSuccess(BaseCloudBean<List<TabBean>> bean) {
-                        // Same attachment guard as the department request, because the response
-                        // lands on the main thread at any later time.
-                        if (CloudOfficeDoctorFilterFragment.this.context == null || isDetached()) {
-                            return;
-                        }
-                        LoadingManager.dismissLoading();
-                        if (bean.getCode() == 200) {
-                            List<TabBean> data = bean.getData();
-                            for (TabBean tab : tabs) {
-                                for (TabBean selectTab : data) {
-                                    if (selectTab != null) {
-                                        if (tab.getDay().equals(selectTab.getClinicDate())) {
-                                            tab.setAppointment(selectTab.isHave());
-                                        }
-                                    }
-                                }
-                            }
-                            tabAdapter.notifyDataSetChanged();
-                        }
-                    }
-                });
+        fetchSchedule(RetrofitManager.getInstance().create(context, ApiService.class)
+                .getOrgClinicDates(buildOrgScheduleBody(consultOrgId, startTime, endTime)));
     }
 
     /**
@@ -336,18 +270,8 @@ public class CloudOfficeDoctorFilterFragment extends BaseFragment {
      * @return
      */
     public RequestBody buildOrgScheduleBody(String itemId, String beginDate, String endDate) {
-        JSONObject obj = new JSONObject();
-        try {
-            // Same key layout as the department body, with consultOrgId instead of consultDeptId.
-            obj.put("consultOrgId", itemId);
-            obj.put("beginClinicDate", beginDate);
-            obj.put("endClinicDate", endDate);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
-                obj.toString());
-        return body;
+        // Same key layout as the department body, with consultOrgId instead of consultDeptId.
+        return JsonBody.of("consultOrgId", itemId, "beginClinicDate", beginDate, "endClinicDate", endDate);
     }
 
 

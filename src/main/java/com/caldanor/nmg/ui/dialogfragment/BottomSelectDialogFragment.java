@@ -1,7 +1,6 @@
 package com.caldanor.nmg.ui.dialogfragment;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.caldanor.core.dialog.dialogfragment.BaseDialogFragment;
 import com.caldanor.core.util.StringUtils;
 import com.caldanor.nmg.R;
 
@@ -19,7 +17,7 @@ import com.caldanor.nmg.R;
  * .build().show(fragmentManager). A choice without text is hidden. Every choice closes the sheet
  * before its callback runs.
  */
-public class BottomSelectDialogFragment extends BaseDialogFragment {
+public class BottomSelectDialogFragment extends BottomDialogFragment {
 
     private String firstText;
     private String secondText;
@@ -69,26 +67,6 @@ public class BottomSelectDialogFragment extends BaseDialogFragment {
     @Override
     public int getLayoutId() {
         return R.layout.fragment_bottom_select_dialog;
-    }
-
-    @Override
-    public int getWidthDp() {
-        return 0;
-    }
-
-    @Override
-    public int getHeightDp() {
-        return 0;
-    }
-
-    @Override
-    public int getGravity() {
-        return Gravity.BOTTOM;
-    }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
     }
 
     @Override

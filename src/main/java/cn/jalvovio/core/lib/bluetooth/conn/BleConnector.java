@@ -93,27 +93,12 @@ public class BleConnector {
         final GattListener listener = new GattListener(bleCallback, null, characteristic.getUuid(), false) {
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
-                if (matches(c)) {
-                    finish(this);
-                    if (status == BluetoothGatt.GATT_SUCCESS) {
-                        charactCallback.onSuccess(c);
-                    } else {
-                        charactCallback.onFailure(new ConnectException(gatt, status));
-                    }
-                }
+                answer(gatt, c, status);
             }
         };
-        return start(listener, new MMBluetooth.GattOperation() {
-            @Override
-            public boolean execute() {
-                target.setValue(value);
-                return bluetoothGatt.writeCharacteristic(target);
-            }
-
-            @Override
-            public void onNotStarted() {
-                notStarted(listener);
-            }
+        return start(listener, () -> {
+            target.setValue(value);
+            return bluetoothGatt.writeCharacteristic(target);
         });
     }
 
@@ -128,28 +113,11 @@ public class BleConnector {
         final GattListener listener = new GattListener(bleCallback, null, characteristic.getUuid(), false) {
             @Override
             public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
-                if (matches(c)) {
-                    finish(this);
-                    if (status == BluetoothGatt.GATT_SUCCESS) {
-                        charactCallback.onSuccess(c);
-                    } else {
-                        charactCallback.onFailure(new ConnectException(gatt, status));
-                    }
-                }
+                answer(gatt, c, status);
             }
         };
         final BluetoothGattCharacteristic target = characteristic;
-        return start(listener, new MMBluetooth.GattOperation() {
-            @Override
-            public boolean execute() {
-                return bluetoothGatt.readCharacteristic(target);
-            }
-
-            @Override
-            public void onNotStarted() {
-                notStarted(listener);
-            }
-        });
+        return start(listener, () -> bluetoothGatt.readCharacteristic(target));
     }
 
     public boolean enableCharacteristicNotification(BleCharactCallback bleCallback) {
@@ -214,27 +182,12 @@ public class BleConnector {
         final GattListener listener = new GattListener(null, bleCallback, descriptor.getUuid(), false) {
             @Override
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor d, int status) {
-                if (d != null && d.getUuid().equals(uuid)) {
-                    finish(this);
-                    if (status == BluetoothGatt.GATT_SUCCESS) {
-                        descriptorCallback.onSuccess(d);
-                    } else {
-                        descriptorCallback.onFailure(new ConnectException(gatt, status));
-                    }
-                }
+                answer(gatt, d, status);
             }
         };
-        return start(listener, new MMBluetooth.GattOperation() {
-            @Override
-            public boolean execute() {
-                target.setValue(value);
-                return bluetoothGatt.writeDescriptor(target);
-            }
-
-            @Override
-            public void onNotStarted() {
-                notStarted(listener);
-            }
+        return start(listener, () -> {
+            target.setValue(value);
+            return bluetoothGatt.writeDescriptor(target);
         });
     }
 
@@ -245,28 +198,11 @@ public class BleConnector {
         final GattListener listener = new GattListener(null, bleCallback, descriptor.getUuid(), false) {
             @Override
             public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor d, int status) {
-                if (d != null && d.getUuid().equals(uuid)) {
-                    finish(this);
-                    if (status == BluetoothGatt.GATT_SUCCESS) {
-                        descriptorCallback.onSuccess(d);
-                    } else {
-                        descriptorCallback.onFailure(new ConnectException(gatt, status));
-                    }
-                }
+                answer(gatt, d, status);
             }
         };
         final BluetoothGattDescriptor target = descriptor;
-        return start(listener, new MMBluetooth.GattOperation() {
-            @Override
-            public boolean execute() {
-                return bluetoothGatt.readDescriptor(target);
-            }
-
-            @Override
-            public void onNotStarted() {
-                notStarted(listener);
-            }
-        });
+        return start(listener, () -> bluetoothGatt.readDescriptor(target));
     }
 
     /**
@@ -315,10 +251,15 @@ public class BleConnector {
         }
     }
 
+    /** The GATT call of one operation; false when the stack did not start it. */
+    private interface GattCall {
+        boolean execute();
+    }
+
     /**
      * Queues the operation; the listener waits for the device's answer (or the timeout).
      */
-    private boolean start(final GattListener listener, final MMBluetooth.GattOperation operation) {
+    private boolean start(final GattListener listener, final GattCall operation) {
         mmBluetooth.enqueueOperation(new MMBluetooth.GattOperation() {
             @Override
             public boolean execute() {
@@ -331,7 +272,7 @@ public class BleConnector {
 
             @Override
             public void onNotStarted() {
-                operation.onNotStarted();
+                notStarted(listener);
             }
         });
         return true;
@@ -371,6 +312,30 @@ public class BleConnector {
 
         boolean matches(BluetoothGattCharacteristic c) {
             return c != null && c.getUuid().equals(uuid);
+        }
+
+        /** The answer to this listener's read or write of its characteristic: stop waiting, report it. */
+        void answer(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
+            if (matches(c)) {
+                finish(this);
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    charactCallback.onSuccess(c);
+                } else {
+                    charactCallback.onFailure(new ConnectException(gatt, status));
+                }
+            }
+        }
+
+        /** The answer to this listener's read or write of its descriptor: stop waiting, report it. */
+        void answer(BluetoothGatt gatt, BluetoothGattDescriptor d, int status) {
+            if (d != null && d.getUuid().equals(uuid)) {
+                finish(this);
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    descriptorCallback.onSuccess(d);
+                } else {
+                    descriptorCallback.onFailure(new ConnectException(gatt, status));
+                }
+            }
         }
 
         void fail(BleException e) {
