@@ -26,6 +26,8 @@ import com.briririo.blesdk.framework.HttpTask;
 import com.briririo.blesdk.framework.IHttpTaskCallBack;
 import com.briririo.blesdk.framework.json.GSONUtil;
 
+import parser.thermometer.TherHandleImpl;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -68,7 +70,7 @@ public class BleHandleImpl implements IHandle {
 
     @Override
     public void parseFromBle(String hexData) {
-        byte[] d = toBytes(hexData);
+        byte[] d = TherHandleImpl.toBytes(hexData);
         if (d == null || d.length == 0) {
             notifyParse(10001, "invalid data: " + hexData);
             return;
@@ -169,21 +171,5 @@ public class BleHandleImpl implements IHandle {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    private static byte[] toBytes(String hex) {
-        if (hex == null || hex.length() % 2 != 0) {
-            return null;
-        }
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            int hi = Character.digit(hex.charAt(2 * i), 16);
-            int lo = Character.digit(hex.charAt(2 * i + 1), 16);
-            if (hi < 0 || lo < 0) {
-                return null;
-            }
-            b[i] = (byte) ((hi << 4) | lo);
-        }
-        return b;
     }
 }

@@ -124,7 +124,8 @@ public class TherHandleImpl implements TherHandle {
         return sb.toString();
     }
 
-    static byte[] toBytes(String hex) {
+    /** The bytes of a hex string; null for an odd length or a non-hex digit (the scale handler uses it too). */
+    public static byte[] toBytes(String hex) {
         if (hex == null || hex.length() % 2 != 0) {
             return null;
         }

@@ -1,13 +1,13 @@
 // Stand-in for com.contec.cms50dj_jar.DeviceCommand (Contec CMS50D-J oximeter jar, vendor, not
 // served): the command frames kangtaiSPO2H.MtBuf writes to the oximeter, framed here as 0x7D,
-// command, data..., 0x7E (the real jar's layout is not known).
+// command, data..., 0x7E (the real jar's layout is not known). The CONTEC08A stand-in frames the same way.
 package com.contec.cms50dj_jar;
 
 import java.util.Calendar;
 
 public class DeviceCommand {
 
-    private static byte[] frame(int command, int... data) {
+    public static byte[] frame(int command, int... data) {
         byte[] out = new byte[data.length + 3];
         out[0] = 0x7D;
         out[1] = (byte) command;
@@ -19,8 +19,13 @@ public class DeviceCommand {
     }
 
     public static byte[] correctionDateTime() {
+        return timeFrame(0x01);
+    }
+
+    /** A frame with the phone's time: year - 2000, month, day, hour, minute, second. */
+    public static byte[] timeFrame(int command) {
         Calendar c = Calendar.getInstance();
-        return frame(0x01, c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+        return frame(command, c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
                 c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
     }
 

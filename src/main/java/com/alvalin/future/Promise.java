@@ -117,12 +117,7 @@ public class Promise<T> implements Task<T> {
 				}
 			}
 		});
-		catchError(new FailCallback() {
-			@Override
-			public void onFail(Throwable e) {
-				next.reject(e);
-			}
-		});
+		catchError(rejectTo(next));
 		return next;
 	}
 
@@ -149,20 +144,20 @@ public class Promise<T> implements Task<T> {
 						next.resolve(d);
 					}
 				});
-				inner.catchError(new FailCallback() {
-					@Override
-					public void onFail(Throwable e) {
-						next.reject(e);
-					}
-				});
+				inner.catchError(rejectTo(next));
 			}
 		});
-		catchError(new FailCallback() {
+		catchError(rejectTo(next));
+		return next;
+	}
+
+	/** A FailCallback that rejects the given promise with the same error. */
+	private static FailCallback rejectTo(final Promise<?> next) {
+		return new FailCallback() {
 			@Override
 			public void onFail(Throwable e) {
 				next.reject(e);
 			}
-		});
-		return next;
+		};
 	}
 }

@@ -441,37 +441,27 @@ public class GattDevice implements ByteUtil2 {
         @Override
         public void onCharacteristicRead(final BluetoothGatt g, BluetoothGattCharacteristic characteristic,
                                          final int status) {
-            final byte[] value = characteristic.getValue();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt) {
-                        finish(status, value, true);
-                    }
-                }
-            });
+            postFinish(g, status, characteristic.getValue(), true);
         }
 
         @Override
         public void onCharacteristicWrite(final BluetoothGatt g, BluetoothGattCharacteristic characteristic,
                                           final int status) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (g == gatt) {
-                        finish(status, null, false);
-                    }
-                }
-            });
+            postFinish(g, status, null, false);
         }
 
         @Override
         public void onDescriptorWrite(final BluetoothGatt g, BluetoothGattDescriptor descriptor, final int status) {
+            postFinish(g, status, null, false);
+        }
+
+        /** Finishes the pending operation on the handler's thread, if the reply is from the current link. */
+        private void postFinish(final BluetoothGatt g, final int status, final byte[] value, final boolean isRead) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (g == gatt) {
-                        finish(status, null, false);
+                        finish(status, value, isRead);
                     }
                 }
             });

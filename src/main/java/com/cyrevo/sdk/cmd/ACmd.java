@@ -21,7 +21,10 @@ public abstract class ACmd<T> {
         return getClass().getSimpleName();
     }
 
-    public abstract byte[] a2s();
+    /** The frame to send; a command without parameters sends an empty payload. */
+    public byte[] a2s() {
+        return frame();
+    }
 
     public abstract Object s2a(byte[] data, T target);
 

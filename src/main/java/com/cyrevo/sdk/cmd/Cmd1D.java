@@ -11,11 +11,6 @@ public class Cmd1D extends ACmd<String> {
     }
 
     @Override
-    public byte[] a2s() {
-        return frame();
-    }
-
-    @Override
     public Object s2a(byte[] data, String target) {
         if (data.length <= 5) {
             return "";

@@ -9,11 +9,6 @@ public class Cmd1F extends ACmd<Byte> {
     }
 
     @Override
-    public byte[] a2s() {
-        return frame();
-    }
-
-    @Override
     public Object s2a(byte[] data, Byte target) {
         return data.length > 5 ? data[4] : Byte.valueOf((byte) -1);
     }

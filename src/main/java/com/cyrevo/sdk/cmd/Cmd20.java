@@ -15,11 +15,6 @@ public class Cmd20 extends ACmd<Cmd20.Cmd20Values> {
     }
 
     @Override
-    public byte[] a2s() {
-        return frame();
-    }
-
-    @Override
     public Object s2a(byte[] data, Cmd20Values target) {
         if (data.length >= 8) {
             target.stableFlag = u8(data, 4);

@@ -9,11 +9,6 @@ public class Cmd22 extends ACmd<Object> {
     }
 
     @Override
-    public byte[] a2s() {
-        return frame();
-    }
-
-    @Override
     public Object s2a(byte[] data, Object target) {
         return target;
     }

@@ -7,101 +7,74 @@ import com.aliyun.sls.android.sdk.log.LogContent;
  */
 class ProtocolEvent {
 
-    private static LogContent create(String logType) {
+    /** A log of the given type with the given key/value pairs, in order, and the common fields. */
+    private static LogContent log(String logType, String... keyValues) {
         LogContent item = new LogContent();
         item.putContent("log_type", logType);
-        return item;
-    }
-
-    private static LogContent finish(LogContent item) {
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            item.putContent(keyValues[i], keyValues[i + 1]);
+        }
         CommonEvent.addCommonPara(item);
         return item;
     }
 
     static LogContent createBindFailedLog(String effect_cause) {
-        LogContent item = create("bind_failed");
-        item.putContent("effect_cause", effect_cause);
-        return finish(item);
+        return log("bind_failed", "effect_cause", effect_cause);
     }
 
     static LogContent createBindSuccessLog() {
-        return finish(create("bind_success"));
+        return log("bind_success");
     }
 
     static LogContent createUnbindSuccessLog() {
-        return finish(create("unbind_success"));
+        return log("unbind_success");
     }
 
     static LogContent createUnbindFailedLog(String effect_cause) {
-        LogContent item = create("unbind_failed");
-        item.putContent("effect_cause", effect_cause);
-        return finish(item);
+        return log("unbind_failed", "effect_cause", effect_cause);
     }
 
     static LogContent createSyncSuccessLog(String sync_data) {
-        LogContent item = create("sync_success");
-        item.putContent("sync_data", sync_data);
-        return finish(item);
+        return log("sync_success", "sync_data", sync_data);
     }
 
     static LogContent createSyncFailedLog(String effect_cause, String sync_data) {
-        LogContent item = create("sync_failed");
-        item.putContent("effect_cause", effect_cause);
-        item.putContent("sync_data", sync_data);
-        return finish(item);
+        return log("sync_failed", "effect_cause", effect_cause, "sync_data", sync_data);
     }
 
     static LogContent createConnectFailedLog() {
-        return finish(create("connect_failed"));
+        return log("connect_failed");
     }
 
     static LogContent createConnectFailedEffectCauseLog(String effect_cause) {
-        LogContent item = create("connect_failed");
-        item.putContent("effect_cause", effect_cause);
-        return finish(item);
+        return log("connect_failed", "effect_cause", effect_cause);
     }
 
     static LogContent createTestLog(String module_name, boolean isSuccess) {
-        LogContent item = create("test");
-        item.putContent("module_name", module_name);
-        item.putContent("is_success", String.valueOf(isSuccess));
-        return finish(item);
+        return log("test", "module_name", module_name, "is_success", String.valueOf(isSuccess));
     }
 
     static LogContent createConnectSuccessLog(long connect_time) {
-        LogContent item = create("connect_success");
-        item.putContent("connect_time", String.valueOf(connect_time));
-        return finish(item);
+        return log("connect_success", "connect_time", String.valueOf(connect_time));
     }
 
     static LogContent createDfuSuccessLog(long upgrade_time, String upgrade_version) {
-        LogContent item = create("dfu_success");
-        item.putContent("upgrade_time", String.valueOf(upgrade_time));
-        item.putContent("upgrade_version", upgrade_version);
-        return finish(item);
+        return log("dfu_success", "upgrade_time", String.valueOf(upgrade_time), "upgrade_version", upgrade_version);
     }
 
     static LogContent createDfuInCompleteStateLog(String upgrade_version) {
-        LogContent item = create("dfu_in_complete_state");
-        item.putContent("upgrade_version", upgrade_version);
-        return finish(item);
+        return log("dfu_in_complete_state", "upgrade_version", upgrade_version);
     }
 
     static LogContent createDfuErrorOccurred(String error) {
-        LogContent item = create("dfu_error_occurred");
-        item.putContent("error", error);
-        return finish(item);
+        return log("dfu_error_occurred", "error", error);
     }
 
     static LogContent createDfuFailedLog(String reason) {
-        LogContent item = create("dfu_failed");
-        item.putContent("effect_cause", reason);
-        return finish(item);
+        return log("dfu_failed", "effect_cause", reason);
     }
 
     static LogContent createDfuInDoingStateLog(String upgrade_version) {
-        LogContent item = create("dfu_in_doing_state");
-        item.putContent("upgrade_version", upgrade_version);
-        return finish(item);
+        return log("dfu_in_doing_state", "upgrade_version", upgrade_version);
     }
 }

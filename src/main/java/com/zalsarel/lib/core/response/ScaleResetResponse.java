@@ -1,19 +1,9 @@
 package com.zalsarel.lib.core.response;
 
 /**
- * 恢复出厂设置: a command without data body. Command ids follow the families of the other responses
- * (0x60xx firmware update, 0x90xx scale settings, 0x91xx M2 scale).
+ * 恢复出厂设置: a command without data body.
  */
-public class ScaleResetResponse extends BaseAppResponseV2 {
-
-	public ScaleResetResponse() {
-		initializeAuthResponse();
-	}
-
-	@Override
-	public byte[] getRealDataBody() {
-		return new byte[0];
-	}
+public class ScaleResetResponse extends NoBodyResponse {
 
 	@Override
 	public byte[] getResponseCommandId() {

@@ -1,5 +1,7 @@
 package com.zalsarel.lib.core.scan;
 
+import com.zalsarel.android.api.ble.scanner.jb.AdElement;
+
 class TypeManufacturerData extends AdElement {
 
 	int manufacturer;
