@@ -6,7 +6,7 @@
  */
 package com.caldanor.stub;
 
-import static com.caldanor.stub.SessionHandler.loggedIn;
+import static com.caldanor.stub.StubServer.loggedIn;
 import static com.caldanor.stub.StubServer.ok;
 import static com.caldanor.stub.StubServer.result;
 import static com.caldanor.stub.StubServer.route;
@@ -14,7 +14,6 @@ import static com.caldanor.stub.StubServer.routePrefix;
 
 import com.google.gson.JsonObject;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,15 +169,6 @@ public final class AccountRoutes {
         item.put("cat", cat);
         item.put("srv", service);
         return item;
-    }
-
-    private static String digest(byte[] data) throws Exception {
-        byte[] d = MessageDigest.getInstance("SHA-256").digest(data);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : d) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 
     /** The bytes of the first part of a multipart/form-data body (the uploaded file). */
@@ -370,7 +360,7 @@ public final class AccountRoutes {
                 return result(1, "请先完成实名认证", null);
             }
             FACES.values().removeIf(m -> m.equals(u.mobile));
-            FACES.put(digest(firstPart(req)), u.mobile);
+            FACES.put(StubServer.hex("SHA-256", firstPart(req)), u.mobile);
             u.ifFaceUser = true;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("userId", u.id);
@@ -382,7 +372,7 @@ public final class AccountRoutes {
 
         // Face login: the picture must match one registered by an account with face login on.
         route("POST", "sso_login/api/v1/user/face/login", req -> {
-            String mobile = FACES.get(digest(firstPart(req)));
+            String mobile = FACES.get(StubServer.hex("SHA-256", firstPart(req)));
             StubServer.User u = mobile == null ? null : StubServer.USERS.get(mobile);
             if (u == null || !u.ifFaceUser) {
                 return result(1, "人脸识别失败,请使用其他方式登录", null);
@@ -535,33 +525,6 @@ public final class AccountRoutes {
             String rid = req.param("rid");
             boolean removed = rid != null && u.family.removeIf(m -> rid.equals(m.get("rid")));
             return removed ? result(0, "解绑成功", true) : result(1, "家人不存在", false);
-        }));
-
-        // The people the user acts for (FamilyMemberBean): the user first, then the family.
-        route("GET", "api/v2/user/person/list/nmg", loggedIn((req, u) -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            Map<String, Object> self = new LinkedHashMap<>();
-            self.put("rid", u.id);
-            self.put("ren", u.realName);
-            self.put("idc", u.idCard);
-            self.put("rel", "SELF");
-            self.put("gen", u.gender);
-            self.put("pho", u.imagePath);
-            self.put("sta", u.realAuth ? 1 : 0);
-            list.add(self);
-            for (Map<String, Object> m : u.family) {
-                Map<String, Object> p = new LinkedHashMap<>();
-                p.put("rid", m.get("rid"));
-                p.put("ren", m.get("ren"));
-                p.put("idc", m.get("idc"));
-                p.put("rel", m.get("rel"));
-                p.put("gen", m.get("gen"));
-                p.put("bir", m.get("bir"));
-                p.put("nan", m.get("nan"));
-                p.put("sta", 1);
-                list.add(p);
-            }
-            return ok(list);
         }));
 
         // ---------------------------------------------------------------- real-name authentication

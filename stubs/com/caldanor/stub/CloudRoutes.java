@@ -278,6 +278,11 @@ public final class CloudRoutes {
         return cloud(401, "请先登录", null, null);
     }
 
+    /** An endpoint of the logged-in user; a request without a session gets the cloud envelope's 401. */
+    private static StubServer.Handler session(StubServer.SessionHandler h) {
+        return StubServer.loggedIn(CloudRoutes::notLoggedIn, h);
+    }
+
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
@@ -614,11 +619,7 @@ public final class CloudRoutes {
         });
 
         // Booking of a slot for the account holder or a family member: waits for payment (status 1).
-        StubServer.route("POST", "api/v2/consult-biz/register/v1/saveRegister", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        StubServer.route("POST", "api/v2/consult-biz/register/v1/saveRegister", session((req, u) -> {
             JsonObject b = req.json();
             Slot s = SLOTS.get(String.valueOf(str(b, "schedueTimeId")));
             if (s == null) {
@@ -652,7 +653,7 @@ public final class CloudRoutes {
                 m.put("registerId", r.id);
                 return cloud(200, "预约成功", m, null);
             }
-        });
+        }));
 
         // Illness report of a registration (allergy history, description, uploaded pictures).
         StubServer.route("POST", "api/v2/consult-biz/register/v1/saveIllness", req -> {
@@ -688,10 +689,7 @@ public final class CloudRoutes {
         });
 
         // Picture upload (multipart "file"): item is its file id and address.
-        StubServer.route("POST", "api/v2/consult-biz/register/v1/savePic", req -> {
-            if (req.user() == null) {
-                return notLoggedIn();
-            }
+        StubServer.route("POST", "api/v2/consult-biz/register/v1/savePic", session((req, u) -> {
             // multipart/form-data: the part with a file name carries the picture
             String text = new String(req.body, StandardCharsets.ISO_8859_1);
             String type = String.valueOf(req.header("Content-Type"));
@@ -714,7 +712,7 @@ public final class CloudRoutes {
             m.put("fileId", fileId);
             m.put("picUrl", url);
             return data(m);
-        });
+        }));
 
         StubServer.route("POST", "api/v2/consult-biz/register/v1/deletePic", req -> {
             String fileId = req.param("fileId");
@@ -768,11 +766,7 @@ public final class CloudRoutes {
         });
 
         // The records of the chosen patient, newest first; registerType 3 = online prescriptions.
-        StubServer.route("POST", "api/v2/consult-biz/register/v1/dateListUser", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        StubServer.route("POST", "api/v2/consult-biz/register/v1/dateListUser", session((req, u) -> {
             JsonObject b = req.json();
             String type = str(b, "registerType");
             List<Map<String, Object>> list = new ArrayList<>();
@@ -782,7 +776,7 @@ public final class CloudRoutes {
                 }
             }
             return rows(page(list, b));
-        });
+        }));
 
         // Cancel: an unpaid booking is cancelled (11), a paid one goes to refund (18); the slot is freed.
         StubServer.route("POST", "api/v2/consult-biz/register/v1/cancel", req -> {
@@ -835,17 +829,13 @@ public final class CloudRoutes {
         });
 
         // Whether the user has a registration waiting for payment.
-        StubServer.route("POST", "api/v2/consult-biz/pay/v1/allStatus", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        StubServer.route("POST", "api/v2/consult-biz/pay/v1/allStatus", session((req, u) -> {
             boolean unpaid = false;
             for (Registration r : REGISTRATIONS.values()) {
                 unpaid |= r.user == u && ("1".equals(r.status) || "17".equals(r.status));
             }
             return data(unpaid);
-        });
+        }));
 
         StubServer.route("POST", "api/v2/consult-biz/register/v1/systemTime", req -> {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -854,11 +844,7 @@ public final class CloudRoutes {
         });
 
         // The chosen patient's next paid video consultation (the earliest one not yet over).
-        StubServer.route("POST", "api/v2/consult-biz/register/v1/LatestVideo", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        StubServer.route("POST", "api/v2/consult-biz/register/v1/LatestVideo", session((req, u) -> {
             Registration next = null;
             for (Registration r : mine(u, req.json())) {
                 if (("2".equals(r.status) || "13".equals(r.status))
@@ -870,14 +856,10 @@ public final class CloudRoutes {
             m.put("registerDetail", next == null ? null : videoJson(next));
             m.put("systemTime", System.currentTimeMillis());
             return data(m);
-        });
+        }));
 
         // Video consultations (paid or done) of the chosen patient.
-        StubServer.route("POST", "api/v2/consult-biz/register/v1/videoList", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        StubServer.route("POST", "api/v2/consult-biz/register/v1/videoList", session((req, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Registration r : mine(u, req.json())) {
                 if ("2".equals(r.status) || "13".equals(r.status) || "14".equals(r.status)) {
@@ -885,14 +867,10 @@ public final class CloudRoutes {
                 }
             }
             return rows(page(list, req.json()));
-        });
+        }));
 
         // Online prescriptions (registerType 3) of the chosen patient.
-        StubServer.route("POST", "api/v2/consult-biz/register/v1/preList", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        StubServer.route("POST", "api/v2/consult-biz/register/v1/preList", session((req, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Registration r : mine(u, req.json())) {
                 if ("3".equals(r.registerType)) {
@@ -900,7 +878,7 @@ public final class CloudRoutes {
                 }
             }
             return rows(page(list, req.json()));
-        });
+        }));
 
         // Room credentials of a paid registration whose doctor is in the room.
         StubServer.route("POST", "api/v2/consult-base/sign/genSign", req -> {
@@ -954,11 +932,7 @@ public final class CloudRoutes {
         });
 
         // Token of the prescription pages: 201 when the patient has no online prescription.
-        StubServer.route("POST", "api/v2/consult-biz/client/v1/getToken", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        StubServer.route("POST", "api/v2/consult-biz/client/v1/getToken", session((req, u) -> {
             JsonObject rel = new JsonObject();
             rel.addProperty("relationshipId", req.param("relationId") == null ? "" : req.param("relationId"));
             for (Registration r : mine(u, rel)) {
@@ -967,18 +941,15 @@ public final class CloudRoutes {
                 }
             }
             return cloud(201, "暂无处方记录", null, null);
-        });
+        }));
 
         // Favourite doctors (the app sends the id as consultemployeeId).
-        StubServer.route("POST", "api/v2/consult-biz/pEmploy/v1/saveDoctor", req -> favourite(req, true));
-        StubServer.route("POST", "api/v2/consult-biz/pEmploy/v1/deleteDoctor", req -> favourite(req, false));
+        StubServer.route("POST", "api/v2/consult-biz/pEmploy/v1/saveDoctor", session((req, u) -> favourite(req, u, true)));
+        StubServer.route("POST", "api/v2/consult-biz/pEmploy/v1/deleteDoctor", session((req, u) -> favourite(req, u, false)));
 
-        // Patients of the cloud clinic: the account holder (SELF) and the family members.
-        StubServer.route("GET", "api/v2/user/person/list/nmg", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return StubServer.notLoggedIn();
-            }
+        // The people the user acts for (FamilyMemberBean), for the cloud clinic and the family switch:
+        // the account holder (SELF, rid null) and the family members.
+        StubServer.route("GET", "api/v2/user/person/list/nmg", StubServer.loggedIn((req, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             Map<String, Object> self = new LinkedHashMap<>();
             self.put("rid", null);
@@ -1001,7 +972,7 @@ public final class CloudRoutes {
                 list.add(m);
             }
             return StubServer.ok(list);
-        });
+        }));
 
         // Doctor chat: diagnosis of an inquiry, the doctor's request to close it, the closing.
         StubServer.route("GET", "inquiry_service/patient/api/v1/getDiagnosis", req -> {
@@ -1094,11 +1065,7 @@ public final class CloudRoutes {
         return list;
     }
 
-    private static Object favourite(StubServer.Request req, boolean add) {
-        StubServer.User u = req.user();
-        if (u == null) {
-            return notLoggedIn();
-        }
+    private static Object favourite(StubServer.Request req, StubServer.User u, boolean add) {
         String id = str(req.json(), "consultemployeeId");
         if (id == null || !DOCTORS.containsKey(id)) {
             return fail("医生不存在");

@@ -7,13 +7,12 @@
  */
 package com.caldanor.stub;
 
-import static com.caldanor.stub.SessionHandler.loggedIn;
+import static com.caldanor.stub.StubServer.loggedIn;
 import static com.caldanor.stub.StubServer.ok;
 import static com.caldanor.stub.StubServer.result;
 import static com.caldanor.stub.StubServer.route;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -501,16 +500,6 @@ public final class HomeRoutes {
     }
 
     private static String sha256(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(
-                    (s + ":" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StubServer.hex("SHA-256", (s + ":" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -9,9 +9,7 @@
  */
 package com.caldanor.stub;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -186,7 +184,7 @@ public final class MiaoRoutes {
             if (app == null) {
                 return reply(401, "签名错误或应用不存在", null);
             }
-            String userId = form(req).get("user_id");
+            String userId = req.form().get("user_id");
             if (userId == null || userId.isEmpty()) {
                 return reply(400, "user_id不能为空", null);
             }
@@ -246,7 +244,7 @@ public final class MiaoRoutes {
 
         // Binds a device to the caller; a device bound to another user gives data without device_no.
         StubServer.route("POST", PREFIX + "user/device/bind", signedIn((req, u) -> {
-            Map<String, String> f = form(req);
+            Map<String, String> f = req.form();
             String sn = f.get("device_sn");
             String no = f.get("device_no");
             Map<String, Object> d = sn == null ? null : DEVICES.get(sn);
@@ -268,7 +266,7 @@ public final class MiaoRoutes {
         }));
 
         StubServer.route("POST", PREFIX + "user/device/unbind", signedIn((req, u) -> {
-            Map<String, String> f = form(req);
+            Map<String, String> f = req.form();
             Binding b = binding(f.get("device_sn"), f.get("device_no"));
             if (b == null || !b.openId.equals(u.openId)) {
                 return reply(404, "未绑定该设备", null);
@@ -290,7 +288,7 @@ public final class MiaoRoutes {
 
         // Makes a bound device the source (1) or not (0) of one function's data; one source per function.
         StubServer.route("POST", PREFIX + "user/device/data_source", signedIn((req, u) -> {
-            Map<String, String> f = form(req);
+            Map<String, String> f = req.form();
             Binding b = binding(f.get("device_sn"), f.get("device_no"));
             Integer fid = intOrNull(f.get("functional_id"));
             Integer source = intOrNull(f.get("data_source"));
@@ -353,7 +351,7 @@ public final class MiaoRoutes {
                 return reply(404, "no such endpoint", null);
             }
             String kind = req.rest.substring(0, req.rest.length() - "/upload".length());
-            Map<String, String> f = form(req);
+            Map<String, String> f = req.form();
             // device_sn and device_no -1 mark readings of the phone itself (its step counter)
             boolean phone = "-1".equals(f.get("device_sn")) && "-1".equals(f.get("device_no"));
             Binding b = binding(f.get("device_sn"), f.get("device_no"));
@@ -391,7 +389,7 @@ public final class MiaoRoutes {
 
         // Elder watch: contacts added by the app, positions and alerts reported by the watch.
         StubServer.route("POST", PREFIX + "elder/contact/add", signedIn((req, u) -> {
-            Map<String, String> f = form(req);
+            Map<String, String> f = req.form();
             Binding b = binding(f.get("device_sn"), f.get("device_no"));
             if (b == null || !b.openId.equals(u.openId)) {
                 return reply(404, "未绑定该设备", null);
@@ -671,26 +669,6 @@ public final class MiaoRoutes {
         return null;
     }
 
-    /** The form body of a POST ("k=v&..."), each value form-decoded once. */
-    private static Map<String, String> form(StubServer.Request req) {
-        Map<String, String> out = new LinkedHashMap<>();
-        String text = new String(req.body, StandardCharsets.UTF_8);
-        if (text.isEmpty()) {
-            return out;
-        }
-        for (String pair : text.split("&")) {
-            int i = pair.indexOf('=');
-            String k = i < 0 ? pair : pair.substring(0, i);
-            String v = i < 0 ? "" : pair.substring(i + 1);
-            try {
-                out.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-            } catch (Exception e) {
-                out.put(k, v);
-            }
-        }
-        return out;
-    }
-
     private static boolean inRange(String t, String start, String end) {
         if (t == null) {
             return start == null && end == null;
@@ -731,15 +709,6 @@ public final class MiaoRoutes {
     }
 
     static String md5(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StubServer.hex("MD5", text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -22,6 +22,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,12 +37,18 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 public final class StubServer {
 
     /** Computes the reply of one endpoint; the returned object is written as JSON. */
     public interface Handler {
         Object handle(Request req) throws Exception;
+    }
+
+    /** An endpoint of the logged-in user (see loggedIn). */
+    public interface SessionHandler {
+        Object handle(Request req, User u) throws Exception;
     }
 
     /** One parsed request. */
@@ -73,6 +81,11 @@ public final class StubServer {
 
         public String bodyText() {
             return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** The form body of a POST ("k=v&..."), each key and value form-decoded once. */
+        public Map<String, String> form() {
+            return parseQuery(bodyText());
         }
 
         /** The body as a JSON object (empty object when there is none or it is not JSON). */
@@ -286,6 +299,19 @@ public final class StubServer {
         return result(401, "请先登录", null);
     }
 
+    /** The handler that looks up the request's user before it runs h; without a session: notLoggedIn(). */
+    public static Handler loggedIn(SessionHandler h) {
+        return loggedIn(StubServer::notLoggedIn, h);
+    }
+
+    /** As loggedIn(h), answering refusal's reply to a request without a session. */
+    public static Handler loggedIn(Supplier<?> refusal, SessionHandler h) {
+        return req -> {
+            User u = req.user();
+            return u == null ? refusal.get() : h.handle(req, u);
+        };
+    }
+
     // ------------------------------------------------------------------ state helpers for tests
 
     /** The account of a phone number, created if new. */
@@ -441,17 +467,10 @@ public final class StubServer {
         });
 
         // Whether the user has set a health password.
-        route("GET", "api/v2/user/auth/code/have", req -> {
-            User u = req.user();
-            return u == null ? notLoggedIn() : ok(u.healthPwd != null);
-        });
+        route("GET", "api/v2/user/auth/code/have", loggedIn((req, u) -> ok(u.healthPwd != null)));
 
         // Real-name info of the logged-in user (UserAuthInfoBean).
-        route("POST", "api/v2/user/real/info", req -> {
-            User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("POST", "api/v2/user/real/info", loggedIn((req, u) -> {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("userId", u.id);
             m.put("mobile", u.mobile);
@@ -459,14 +478,10 @@ public final class StubServer {
             m.put("idCard", u.idCard);
             m.put("authStatus", u.realAuth ? "TRUE" : "FALSE");
             return ok(m);
-        });
+        }));
 
         // Real-name authentication record (BaseOldResult<AuthBean>).
-        route("GET", "user_service/api/v2/real/auth/locate/user", req -> {
-            User u = req.user();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        route("GET", "user_service/api/v2/real/auth/locate/user", loggedIn((req, u) -> {
             if (!u.realAuth) {
                 return result(1, "未实名认证", null);
             }
@@ -478,13 +493,10 @@ public final class StubServer {
             m.put("idType", "01");
             m.put("authStatus", "TRUE");
             return ok(m);
-        });
+        }));
 
         // Family relations of the logged-in user (FamilyMemberListBean).
-        route("GET", "api/v2/user/family/list", req -> {
-            User u = req.user();
-            return u == null ? notLoggedIn() : ok(new ArrayList<>(u.family));
-        });
+        route("GET", "api/v2/user/family/list", loggedIn((req, u) -> ok(new ArrayList<>(u.family))));
 
         // Home modules of a city (HomeFragmentData): enabled ones only, ordered by sequence.
         route("GET", "oss_service/api/v1/home/entirety", req -> {
@@ -548,6 +560,19 @@ public final class StubServer {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The digest of data by algorithm (MD5, SHA-256 ...) in lower-case hex. */
+    static String hex(String algorithm, byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(data)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -44,11 +44,7 @@ public final class WebRoutes {
         });
 
         // The account itself (SELF) and its family relations, in the keys of FamiliyWebviewItemsBean.
-        StubServer.route("GET", "user_service/api/v2/user/list/relation", req -> {
-            StubServer.User u = req.user();
-            if (u == null) {
-                return StubServer.notLoggedIn();
-            }
+        StubServer.route("GET", "user_service/api/v2/user/list/relation", StubServer.loggedIn((req, u) -> {
             List<Map<String, Object>> items = new ArrayList<>();
             Map<String, Object> self = new LinkedHashMap<>();
             self.put("userId", null);
@@ -76,6 +72,6 @@ public final class WebRoutes {
             reply.put("message", "success");
             reply.put("items", items);
             return reply;
-        });
+        }));
     }
 }

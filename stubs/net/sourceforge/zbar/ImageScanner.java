@@ -8,7 +8,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
@@ -92,15 +91,23 @@ public class ImageScanner {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         MultiFormatReader reader = new MultiFormatReader();
-        Result result;
-        try {
-            result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
-        } catch (NotFoundException e) {
+        Result result = null;
+        // A code that fills the whole image (a saved picture of one) is not always found by the
+        // finder patterns; ZBar reads it, so it is read again as a pure code.
+        for (int pass = 0; pass < 2 && result == null; pass++) {
+            if (pass == 1) {
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            }
+            try {
+                result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
+            } catch (ReaderException e) {
+                result = null;
+            } finally {
+                reader.reset();
+            }
+        }
+        if (result == null) {
             return 0;
-        } catch (ReaderException e) {
-            return 0;
-        } finally {
-            reader.reset();
         }
         String text = result.getText();
         if (text == null) {
