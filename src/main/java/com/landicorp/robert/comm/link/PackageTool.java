@@ -2,12 +2,14 @@ package com.landicorp.robert.comm.link;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Packs data into numbered link frames of at most packSize data bytes and unpacks received frames.
  * Frame numbers count up from the number set with SetPackNum. On the receiving side a frame whose
- * number equals the last accepted one is a repeat.
+ * number equals the last accepted one of the same frame type is a repeat.
  */
 public class PackageTool implements IToolPack, IToolUnPack, IToolPackContext {
     public static final int RESULT_OK = 0;
@@ -20,6 +22,7 @@ public class PackageTool implements IToolPack, IToolUnPack, IToolPackContext {
     private final List<CommPackage> packs = new ArrayList<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private byte[] lastMessage;
+    private final Map<Byte, Short> lastNumbers = new HashMap<>();
 
     @Override
     public void ResetContext() {
@@ -73,7 +76,10 @@ public class PackageTool implements IToolPack, IToolUnPack, IToolPackContext {
         if (pack == null || !pack.isValid()) {
             return RESULT_BAD_FRAME;
         }
-        if (pack.getFrameNumber() == packNum) {
+        // acks and data frames are numbered in turn, so a resent frame is compared with the last
+        // one of its own type
+        Short last = lastNumbers.put(pack.getFrameType(), pack.getFrameNumber());
+        if (last != null && last == pack.getFrameNumber()) {
             return RESULT_REPEAT;
         }
         packNum = pack.getFrameNumber();

@@ -57,7 +57,9 @@ public class LakalaBandTest {
     /**
      * The band at the GATT boundary: it confirms each write later on its own thread, as a device
      * does, acks each link frame 02 'D' num len data LRC 03 and answers the command in it
-     * (4C42 LLLL 2F00 CMD P1P2 data 03 LRC) with 4C42 LLLL 4F00 CMD 9000 data 03 LRC.
+     * (4C42 LLLL 2F00 CMD P1P2 data 03 LRC) with 4C42 LLLL 4F00 CMD 9000 data 03 LRC. A frame that
+     * comes again with the same number (the SDK sends it again when the ack is over 3 s late, as
+     * under load) is only acked again, as the SDK itself does with a repeated frame.
      */
     static class Band extends BluetoothGattCallback {
         final ExecutorService link = Executors.newSingleThreadExecutor();
@@ -66,21 +68,28 @@ public class LakalaBandTest {
         final Map<String, String> data = new HashMap<>();
         /** A request whose reply goes out with a broken header. */
         String bad;
+        int last = -1;
         DeviceBench bench;
         BluetoothGattCallback to;
 
         Band() {
+            SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
             Calendar c = Calendar.getInstance();
+            String today = ymd(c), day = f.format(c.getTime());
             c.add(Calendar.DATE, -1);
             data.put("DF3F", "0001");
             // yesterday light 22:00-23:00, deep 23:00-23:30; today deep 0:00-2:00, light 2:00-6:30
-            data.put("DF41", String.format("%02X%02X%02X", c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1,
-                    c.get(Calendar.DAY_OF_MONTH)) + "0116001700" + "021700171E");
+            data.put("DF41", ymd(c) + "0116001700" + "021700171E");
             data.put("DF40", "0200000200" + "010200061E");
             // hour 8: walk 1000, run 200 steps; step lengths 60 and 80 cm
-            data.put("DF20", "1A0C0E" + "0803E800C80A02");
+            data.put("DF20", today + "0803E800C80A02");
             data.put("DF23", "3C50");
-            data.put("FF0F", "20261213220000" + "0068" + "20261214060000" + "0072");
+            // heart rate 68 yesterday at 22:00, 72 today at 6:00
+            data.put("FF0F", f.format(c.getTime()) + "220000" + "0068" + day + "060000" + "0072");
+        }
+
+        static String ymd(Calendar c) {
+            return String.format("%02X%02X%02X", c.get(Calendar.YEAR) - 2000, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         }
 
         void start() throws Exception {
@@ -125,6 +134,9 @@ public class LakalaBandTest {
             in.reset();
             if (f[1] != 'D') return;
             int num = ((f[2] & 0xFF) << 8) | (f[3] & 0xFF);
+            send(g, frame('A', num + 1, new byte[0]));
+            if (num == last) return;
+            last = num;
             String h = hexOf(f), code = h.substring(24, 28), req = h.substring(32, h.length() - 8);
             asked.add(code + " " + req);
             String out = code.equals("FF0F") ? data.get(code) : "";
@@ -136,11 +148,13 @@ public class LakalaBandTest {
             byte[] r = Arrays.copyOf(b, b.length + 1);
             for (byte x : b) r[b.length] ^= x;
             if (req.equals(bad)) r[0] = 0x4D;
+            send(g, frame('D', num + 2, r));
+        }
+
+        void send(BluetoothGatt g, byte[] frame) {
             BluetoothGattCharacteristic nc = g.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(NTF));
-            for (byte[] frame : new byte[][]{frame('A', num + 1, new byte[0]), frame('D', num + 2, r)}) {
-                nc.setValue(frame);
-                to.onCharacteristicChanged(g, nc);
-            }
+            nc.setValue(frame);
+            to.onCharacteristicChanged(g, nc);
         }
 
         static byte[] frame(char type, int num, byte[] d) {
