@@ -88,7 +88,7 @@ public class DeviceBench {
     public static HashMap<String, Object> user(int sex, int height, int age, int weight) {
         HashMap<String, Object> m = new HashMap<>();
         m.put("sex", sex); m.put("height", height); m.put("age", age); m.put("weight", weight);
-        m.put("birthday", (2026 - age) + "-01-01");
+        m.put("birthday", (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - age) + "-01-01");
         return m;
     }
 

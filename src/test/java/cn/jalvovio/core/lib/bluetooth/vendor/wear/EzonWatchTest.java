@@ -80,7 +80,7 @@ public class EzonWatchTest {
     }
 
     /**
-     * The watch (an S1: full file list, fast mode, new protocol): one step file of 2026-12-14
+     * The watch (an S1: full file list, fast mode, new protocol): one step file of today
      * (index 1) with 2700 steps, 2000 m and 130.0 kcal; with heartFile a heart rate file of that day.
      */
     byte[][] watch(byte[] req) {
@@ -118,7 +118,9 @@ public class EzonWatchTest {
         System.arraycopy("FILE".getBytes(), 0, f, 0, 4);
         if (one) {
             f[4] = 1;
-            System.arraycopy(new byte[]{26, 12, 14, 0, 1}, 0, f, 5, 5);
+            Calendar c = Calendar.getInstance();
+            System.arraycopy(new byte[]{(byte) (c.get(Calendar.YEAR) - 2000), (byte) (c.get(Calendar.MONTH) + 1),
+                    (byte) c.get(Calendar.DAY_OF_MONTH), 0, 1}, 0, f, 5, 5);
         }
         return new byte[][]{f, f, f, f};
     }
