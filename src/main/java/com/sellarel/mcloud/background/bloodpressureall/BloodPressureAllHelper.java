@@ -14,7 +14,6 @@ import com.sellarel.mcloud.background.util.BufferUtils;
 import com.sellarel.mcloud.background.util.MeterFrame;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class BloodPressureAllHelper extends BaseCommandChannel {
@@ -66,20 +65,15 @@ public class BloodPressureAllHelper extends BaseCommandChannel {
      */
     @Override
     public Reply[] decodeReplies(int size, byte[] data) {
-	List<Reply> replies = frames.read(data);
-	if (replies.isEmpty())
-	    return null;
-	for (Reply reply : replies) {
-	    byte[] p = reply.detail;
+	return frames.read(data, p -> {
 	    StringBuilder text = new StringBuilder();
 	    for (int i = 0; i + 1 < p.length; i += 2) {
 		if (i > 0)
 		    text.append(';');
 		text.append(BufferUtils.readShort(p, i));
 	    }
-	    reply.detail = text.toString().getBytes();
-	}
-	return replies.toArray(new Reply[replies.size()]);
+	    return text.toString();
+	});
     }
 
     @Override

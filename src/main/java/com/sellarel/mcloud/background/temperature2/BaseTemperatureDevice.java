@@ -14,7 +14,6 @@ import com.sellarel.mcloud.background.util.BufferUtils;
 import com.sellarel.mcloud.background.util.MeterFrame;
 
 import java.util.HashMap;
-import java.util.List;
 
 public class BaseTemperatureDevice extends BaseCommandChannel {
 
@@ -97,17 +96,8 @@ public class BaseTemperatureDevice extends BaseCommandChannel {
      */
     @Override
     public Reply[] decodeReplies(int connId, byte[] sources) {
-        List<Reply> replies = frames.read(sources);
-        if (replies.isEmpty())
-            return null;
-        for (Reply reply : replies) {
-            byte[] p = reply.detail;
-            String text = BufferUtils.bytesToString(p);
-            if (p.length == 6)
-                text = String.format(java.util.Locale.US, "%.1f℃;%.1f℃;%d;%d", BufferUtils.readShort(p, 0) / 10f,
-                        BufferUtils.readShort(p, 2) / 10f, p[4] & 0xFF, p[5] & 0xFF);
-            reply.detail = text.getBytes();
-        }
-        return replies.toArray(new Reply[replies.size()]);
+        return frames.read(sources, p -> p.length != 6 ? BufferUtils.bytesToString(p)
+                : String.format(java.util.Locale.US, "%.1f℃;%.1f℃;%d;%d", BufferUtils.readShort(p, 0) / 10f,
+                        BufferUtils.readShort(p, 2) / 10f, p[4] & 0xFF, p[5] & 0xFF));
     }
 }

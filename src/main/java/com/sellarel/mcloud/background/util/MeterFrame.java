@@ -37,8 +37,13 @@ public class MeterFrame {
 		return (byte) s;
 	}
 
-	/** The whole frames in pending + data, as replies whose detail is the raw payload. */
-	public synchronized List<Reply> read(byte[] data) {
+	/** How a meter shows a frame's payload as the reply's detail text. */
+	public interface Text {
+		String of(byte[] payload);
+	}
+
+	/** The whole frames in pending + data, as replies whose detail is the payload's text; null when none. */
+	public synchronized Reply[] read(byte[] data, Text text) {
 		byte[] buf = new byte[pending.length + data.length];
 		System.arraycopy(pending, 0, buf, 0, pending.length);
 		System.arraycopy(data, 0, buf, pending.length, data.length);
@@ -60,13 +65,13 @@ public class MeterFrame {
 			}
 			byte[] payload = new byte[len];
 			System.arraycopy(buf, i + 4, payload, 0, len);
-			Reply reply = new Reply(buf[i + 1] & 0xFF, payload);
+			Reply reply = new Reply(buf[i + 1] & 0xFF, text.of(payload).getBytes());
 			reply.status = buf[i + 2];
 			replies.add(reply);
 			i += 5 + len;
 		}
 		pending = new byte[buf.length - i];
 		System.arraycopy(buf, i, pending, 0, pending.length);
-		return replies;
+		return replies.isEmpty() ? null : replies.toArray(new Reply[replies.size()]);
 	}
 }
