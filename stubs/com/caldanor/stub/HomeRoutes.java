@@ -226,7 +226,8 @@ public final class HomeRoutes {
             }
             String city = req.header("cityCode");
             if (city == null || city.isEmpty()) {
-                city = "150100";
+                // a request without a city counts under the app's home region (assets/homedata)
+                city = "150400";
             }
             String key = u.id + ":" + relationId + ":" + openType;
             String appId = req.header("APPID");

@@ -126,7 +126,7 @@ public class HealthCodeTest {
         RecyclerView list = manage.findViewById(R.id.rvList);
         HomeFlow.layOut(list);
         List<String> texts = AppRunner.texts(list);
-        int city = texts.indexOf("呼和浩特市");
+        int city = texts.indexOf("赤峰市");
         assertTrue(texts.toString(), city >= 0);
         assertEquals(List.of("2", "2", "0"), texts.subList(city + 1, city + 4));
     }

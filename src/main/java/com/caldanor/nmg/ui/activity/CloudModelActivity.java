@@ -59,7 +59,7 @@ public class CloudModelActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // false keeps the fragment off the back stack, so back closes the activity.
         ActivityUtils.addFragment(com.caldanor.nmg.R.id.container, getSupportFragmentManager(), ConsultRegisterFragment.newInstance(type, cityCode), false);
         ibBack.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class CommonListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setTitle(title);
         items = new ArrayList<>();
         // Only "JYFW" and "JHMY" create an adapter; any other appCode leaves adapter null and
