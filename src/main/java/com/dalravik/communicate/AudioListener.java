@@ -1,9 +1,9 @@
 package com.dalravik.communicate;
 
 /**
- * Declares no methods.
+ * Hears what the device in the audio jack sends.
  */
 public interface AudioListener {
 
-
+    void onReceive(byte[] data);
 }

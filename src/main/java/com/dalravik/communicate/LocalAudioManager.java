@@ -22,6 +22,10 @@ public class LocalAudioManager extends BroadcastReceiver {
 
     private Handler handler;
 
+    public LocalAudioManager(Context context) {
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
+
     /**
      * Raise the music stream volume to one step below its maximum
      */

@@ -3,9 +3,13 @@ package com.sellarel.mcloud.background.bloodsugar;
 import com.dalravik.communicate.AudioListener;
 
 /**
- * Listener whose body declares nothing of its own.
+ * Listener that ignores what the device sends.
  */
 class EmptyAudioCallback implements AudioListener {
     EmptyAudioCallback() {
+    }
+
+    @Override
+    public void onReceive(byte[] data) {
     }
 }

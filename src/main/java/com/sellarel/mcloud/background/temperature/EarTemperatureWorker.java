@@ -1,5 +1,6 @@
 package com.sellarel.mcloud.background.temperature;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -8,9 +9,14 @@ import com.sellarel.mcloud.background.DeviceProfile;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.CommandChannel;
+import com.sellarel.mcloud.background.abHelper.Reply;
+import com.sellarel.mcloud.background.util.BufferUtils;
+import com.sellarel.mcloud.background.util.MeterFrame;
 import util.message.log.EventLogger;
 
 import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Queue;
 
 /**
@@ -29,6 +35,37 @@ public class EarTemperatureWorker implements CommandChannel {
     long lastSendTime;
     long lastReplyTime;
     boolean failed;
+    private final MeterFrame frames = new MeterFrame();
+
+    /** The constructor BFactory.getOrCreateDecoder calls for audio decoders. */
+    public EarTemperatureWorker(Context context, Handler replyHandler) {
+        instance = this;
+        this.replyHandler = replyHandler;
+        commandQueue = new LinkedList();
+        audioCommunicator = new AbstractAudioController(context, this::onReceive) {
+        };
+        audioCommunicator.start();
+    }
+
+    /**
+     * The thermometer answers in MeterFrame's frames. The reply to the open command (1) tells the
+     * service that the thermometer is there (1012), the others are results (200); each carries the
+     * status and detail map MeasureHelper reads. A reading's payload (no layout in the tree, a
+     * plain one) is the ear temperature in 0.1 degrees, big-endian 16-bit, and its detail the text
+     * "36.8"; other payloads are given as hex text.
+     */
+    private void onReceive(byte[] data) {
+        Reply[] replies = frames.read(data, p -> p.length != 2 ? BufferUtils.bytesToString(p)
+                : String.format(Locale.US, "%.1f", BufferUtils.readShort(p, 0) / 10f));
+        int code = BFactory.getDeviceCode(DeviceType.TEMPERATURE);
+        for (int i = 0; replies != null && i < replies.length; i++) {
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("status", replies[i].status);
+            map.put("detail", new String(replies[i].detail));
+            handler.obtainMessage(replies[i].cmd == 1 ? 1012 : 200, code << 16 | code, replies[i].cmd, map)
+                    .sendToTarget();
+        }
+    }
 
     /**
      * The send time is recorded before setMode so the 2-second spacing is measured from the start

@@ -5,15 +5,20 @@ import static org.junit.Assert.*;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.Intent;
+
+import cn.jalvovio.core.lib.bluetooth.SimDevice;
 
 import cn.jalvovio.core.lib.bluetooth.device.xinyun.MeasureHelper;
 import cn.jalvovio.lib.model.BloodPressureBean;
 import cn.jalvovio.lib.model.TemperatureBean;
 
+import com.dalravik.communicate.AbstractAudioController;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -22,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The MCloud BLE meters: blood pressure (connect type 79, MCloudPressureSdkInfo, service type 13
- * "mCloud-P") and thermometer (83, MCloudThermometerSdkInfo, type 8 "mCloud-T"). The adapter asks
- * MMeasureService to open the meter; the service's BLE driver finds it by name and connects it,
- * and once the page hears of the link the adapter asks for a measurement (command 2). The meter
- * answers in the service's frames: A5 cmd status len payload sum.
+ * The MCloud meters: blood pressure (connect type 79, MCloudPressureSdkInfo, service type 13
+ * "mCloud-P") and thermometer (83, MCloudThermometerSdkInfo, type 8 "mCloud-T") over BLE, and the
+ * ear thermometer (81, MCloudEarSdkInfo, type 3) in the audio jack. The adapter asks
+ * MMeasureService to open the meter; the service's BLE driver finds it by name and connects it
+ * (the audio driver opens it when the headset plugs in), and once the page hears of the link the
+ * adapter asks for a measurement (command 2). The meter answers in the service's frames: A5 cmd
+ * status len payload sum.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MCloudMeterTest {
@@ -34,19 +41,21 @@ public class MCloudMeterTest {
     DeviceBench bench;
     BluetoothGatt gatt;
 
-    /** The page connects the meter; the service opens it and sends the measure command. */
-    void measure(int connectType, String name) throws Exception {
+    /** This test's Application has its own measure service: the singletons bind to it afresh. */
+    void bind(int connectType, DeviceType type) throws Exception {
         bench = DeviceBench.start(connectType);
-        // this test's Application has its own measure service: the singletons bind to it afresh
         MeasureHelper helper = MeasureHelper.getInstance();
         field("mSeverMessenger").set(helper, null);
         ((List<?>) field("listeners").get(helper)).clear();
-        for (DeviceType t : new DeviceType[]{DeviceType.BLOOD_PRESSURE_ALL, DeviceType.BASE_TEMPERATURE}) {
-            BFactory.clearDriver(t);
-            BFactory.clearDecoder(t);
-        }
+        BFactory.clearDriver(type);
+        BFactory.clearDecoder(type);
         MeasureHelper.init(bench.app);
         bench.idle(200);
+    }
+
+    /** The page connects the meter; the service opens it and sends the measure command. */
+    void measure(int connectType, String name) throws Exception {
+        bind(connectType, connectType == 79 ? DeviceType.BLOOD_PRESSURE_ALL : DeviceType.BASE_TEMPERATURE);
         BluetoothDevice d = bench.device(MAC, name);
         bench.connect(user(1, 170, 30, 60));
         bench.advertise(d, hex("02 01 06"));
@@ -96,6 +105,24 @@ public class MCloudMeterTest {
         assertEquals(36.5f, bench.bean(TemperatureBean.class, 3000).getTemperature(), 0.001f);
         String up = bench.uploaded("temperature");
         assertTrue(up, up.contains("temperature=36.5"));
+    }
+
+    @Test
+    public void earThermometerReachesPageAndPlatform() throws Exception {
+        // the ear thermometer in the audio jack answers the open command (1), then the measure
+        // command (2) with 36.8 degrees
+        List<String> sent = new ArrayList<>();
+        AbstractAudioController.port = (f, line) -> {
+            sent.add(SimDevice.toHex(f));
+            line.onReceive(f[1] == 1 ? frame("A5 01 00 00") : frame("A5 02 00 02 01 70"));
+        };
+        bind(81, DeviceType.TEMPERATURE);
+        bench.connect(null);
+        bench.app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertEquals(36.8f, bench.bean(TemperatureBean.class, 8000).getTemperature(), 0.001f);
+        assertEquals("[A5010000A6, A5020000A7]", sent.toString());
+        String up = bench.uploaded("temperature");
+        assertTrue(up, up.contains("temperature=36.8"));
     }
 
     @Test
