@@ -58,13 +58,16 @@ public class BluetoothManager {
         this.listener = listener;
     }
 
+    /** Ends the session; a linked monitor is reported disconnected once. */
     public void stopBTAffair() {
-        if (connected && listener != null) {
-            listener.onDisconnected(device);
-        }
+        OnBTMeasureListener ended = connected ? listener : null;
+        BluetoothDevice linked = device;
         connected = false;
         device = null;
         listener = null;
+        if (ended != null) {
+            ended.onDisconnected(linked);
+        }
     }
 
     public void stopMeasure() {

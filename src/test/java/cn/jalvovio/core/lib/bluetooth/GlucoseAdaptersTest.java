@@ -41,6 +41,9 @@ public class GlucoseAdaptersTest {
                 {"YIAN_BLUETOOTH_BLOODGLUCOSE", 35, "ffe0", "ffe1", "A5 1A 0A 06 00 12 0C 0E 0A 00 00 00 38", 5.6f},
                 // BioLandBGInfo (BioLandBPInfo's glucose path): 55 len 03, mg/dL little-endian at 9-10
                 {"BIOLAND_BGM", 13, "1000", "1002", "55 0E 03 00 00 00 00 00 00 5A 00 00 00 00", 5.0f},
+                // BluetoothGlucoseInfo: Glucose Measurement with a concentration in kg/L (flags 02),
+                // SFLOAT 90e-5 at 10-11 (90 mg/dL)
+                {"YICHENG_BLOODGLUCOSE_BT", 51, "1808", "2a18", "02 01 00 E2 07 0C 0E 0A 00 00 5A B0 11", 5.0f},
         });
     }
 

@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 
 import cn.jalvovio.core.lib.bluetooth.SimDevice;
+import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.model.TemperatureBean;
 
+import com.proton.temp.connector.a_2;
 import com.zendatro.bleutil.BLeService;
 
 import org.junit.After;
@@ -25,8 +28,9 @@ import org.robolectric.annotation.Config;
  * Thermometers read through their vendor parsers: the LeYu stream parser (LeYuClass/leyuSDK,
  * frames D5 cmd sub n payload 0D, centidegrees big-endian) for LeYuThermometerInfo and
  * LeYuThermometerInfo2, and the Briririo handler (TherHandleImpl: 02 tL tH time, answered with
- * 8200) for BriririoThermometerSdkInfo, and the LinkTop scanner (LtThermometerApi: the reading in
- * the advertisement). The reading reaches the page and the platform.
+ * 8200) for BriririoThermometerSdkInfo, the LinkTop scanner (LtThermometerApi: the reading in
+ * the advertisement), and the Proton connector for ZhiZiKeJiThermometerSdkInfo. The reading reaches
+ * the page and the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -95,5 +99,17 @@ public class ThermometerSdkTest {
         assertEquals(37.2f, d.bean(TemperatureBean.class).getTemperature(), 0.001f);
         String up = SimDevice.upload("temperature");
         assertTrue(up, up.contains("temperature=37.2"));
+    }
+
+    @Test
+    public void zhiZiKeJiTemperatureThroughItsConnector() throws Exception {
+        // the Proton connector links the thermometer of the address and hands on its readings
+        DeviceBench bench = DeviceBench.start(73);
+        BluetoothDevice t = bench.device(DeviceBench.MAC, "Proton");
+        bench.connect(null);
+        bench.open(bench.gatt(t));
+        a_2.D(DeviceBench.MAC).deliverTemperature(36.5f);
+        assertEquals(36.5f, bench.bean(TemperatureBean.class, 3000).getTemperature(), 0.001f);
+        assertTrue(SimDevice.upload("temperature").contains("temperature=36.5"));
     }
 }
