@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import cn.jpush.android.api.JPushInterface
+import cn.jalvovio.core.lib.commons.Constants
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -303,6 +304,10 @@ class MainActivity : BaseActivity(){
                 loadHealthPwdState()
                 refreshUserState(this)
                 loadUserHashcode()
+                MyApplication.getInstance().registerMiaoUser()
+            } else if (event.code == 2) {
+                // 退出登录：设备平台不再沿用上一个用户的 open id
+                Constants.saveOpenID(null, "", "")
             }
         }
 

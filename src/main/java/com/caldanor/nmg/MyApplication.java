@@ -78,9 +78,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * 设备平台按用户保存绑定和测量数据：已登录时把当前用户（与极光别名相同的 ownuserid，否则 userid）登记到平台。
+     * 设备平台按用户保存绑定和测量数据：启动时和每次登录后（MainActivity 收到登录事件），已登录时把当前用户
+     * （与极光别名相同的 ownuserid，否则 userid）登记到平台。
      */
-    private void registerMiaoUser() {
+    void registerMiaoUser() {
         if (!(Boolean) SpUtils.getDefault("isrealogin", false)) {
             return;
         }

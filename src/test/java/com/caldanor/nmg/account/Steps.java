@@ -23,12 +23,12 @@ import java.time.Duration;
 import java.util.List;
 
 /** Steps the account tests share: open the user centre, tap, log in through the login screen. */
-final class Steps {
+public final class Steps {
     private Steps() {
     }
 
     /** Opens the main screen from the launcher and shows the user centre tab. */
-    static MainActivity userCentre() throws Exception {
+    public static MainActivity userCentre() throws Exception {
         // the app's double-tap guard keeps the time of the last tap in a static field, which
         // outlives a test while the clock starts again with the next one
         java.lang.reflect.Field last = com.caldanor.nmg.util.CommonUtil.class.getDeclaredField("lastClickTime");
@@ -50,7 +50,7 @@ final class Steps {
     private static long lastTap;
 
     /** Taps a view after the app's double-tap guard (500 ms of wall-clock time) has passed. */
-    static void tap(View v) throws InterruptedException {
+    public static void tap(View v) throws InterruptedException {
         pause();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +85,7 @@ final class Steps {
      * Logs the account in from the user centre with an SMS code, as a user does; the user centre
      * shows the account afterwards.
      */
-    static void login(MainActivity main, String phone) throws Exception {
+    public static void login(MainActivity main, String phone) throws Exception {
         tap(main.findViewById(R.id.ll_login));
         FacePhoneLoginActivity login = follow(main, FacePhoneLoginActivity.class);
         VerifyCodeFragment verify = requestLoginCode(login, phone);
@@ -109,7 +109,7 @@ final class Steps {
     }
 
     /** Starts the activity of the given class that "from" started, passing over other intents (permission requests). */
-    static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> expected) {
+    public static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> expected) {
         android.content.Intent next;
         while ((next = shadowOf(from).peekNextStartedActivity()) != null
                 && (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName()))) {

@@ -13,7 +13,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
+import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
+import com.caldanor.nmg.MainActivity;
+import com.caldanor.nmg.R;
+import com.caldanor.nmg.account.Steps;
+import com.caldanor.nmg.ui.activity.SetActivity;
 import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.caldanor.stub.MiaoRoutes;
 import com.google.gson.JsonArray;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,6 +39,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
+import cn.jalvovio.core.lib.commons.Constants;
 import cn.jalvovio.lib.MiaoApplication;
 
 /**
@@ -101,9 +108,7 @@ public class WebDeviceBridgeTest {
         assertEquals(1, MiaoRoutes.bindings(user).size());
         assertEquals("20:91:48:C2:08:01", MiaoRoutes.bindings(user).get(0).deviceNo);
 
-        List<String> mine = WebTestSupport.call(page, "getMyDeviceList4Health", "{\"type\":\"" + BP_CODE + "\",\"pageNo\":\"1\"}");
-        AppRunner.waitFor(() -> !mine.isEmpty(), 10000);
-        JsonObject data = json(mine.get(0)).getAsJsonObject("data");
+        JsonObject data = myMeters(page);
         assertEquals(1, data.get("state").getAsInt());
         JsonArray list = data.getAsJsonArray("userDeviceArray");
         assertEquals(1, list.size());
@@ -132,14 +137,8 @@ public class WebDeviceBridgeTest {
         assertTrue(MiaoRoutes.bindings(user).isEmpty());
     }
 
-    @Test
-    public void measurementGoesFromTheMeterToThePageAndThePlatform() throws Exception {
-        MiaoRoutes.MiaoUser user = WebTestSupport.registerMiaoUser("u-measure");
-        String mac = "20:91:48:C2:08:03";
-        BluetoothDevice meter = WebTestSupport.bluetoothDevice(mac, "WBP-01");
-        WebBrowserActivity page = WebTestSupport.open("https://h5.example/measure", "测量");
-        bindByScan(page, meter);
-
+    /** The page's connectBLE4Health for the bound meter, which connects and notifies 120/80 mmHg, pulse 72. */
+    private static List<String> measure(WebBrowserActivity page, BluetoothDevice meter) throws Exception {
         List<String> answer = WebTestSupport.call(page, "connectBLE4Health", "{\"deviceType\":\"" + BP_CODE + "\"}");
         // the user's list comes back, then the core scans for the bound meter and connects to it
         AppRunner.waitFor(() -> !WebTestSupport.scans().isEmpty(), 10000);
@@ -156,14 +155,31 @@ public class WebDeviceBridgeTest {
         service.addCharacteristic(c);
         sg.addDiscoverableService(service);
         sg.allowCharacteristicNotification(c);
-        sg.notifyConnection(mac);
+        sg.notifyConnection(meter.getAddress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        // the meter notifies one reading: 120/80 mmHg, pulse 72
         c.setValue(new byte[]{(byte) 0xAA, 0x08, 0x29, 0x00, 0x00, 0x78, 0x50, 0x00, 0x48, 0x00});
         sg.getGattCallback().onCharacteristicChanged(gatt, c);
         AppRunner.waitFor(() -> !answer.isEmpty(), 10000);
+        return answer;
+    }
 
+    /** The page's getMyDeviceList4Health for the blood pressure devices of the user: its answer's data. */
+    private static JsonObject myMeters(WebBrowserActivity page) throws Exception {
+        List<String> mine = WebTestSupport.call(page, "getMyDeviceList4Health", "{\"type\":\"" + BP_CODE + "\",\"pageNo\":\"1\"}");
+        AppRunner.waitFor(() -> !mine.isEmpty(), 10000);
+        return json(mine.get(0)).getAsJsonObject("data");
+    }
+
+    @Test
+    public void measurementGoesFromTheMeterToThePageAndThePlatform() throws Exception {
+        MiaoRoutes.MiaoUser user = WebTestSupport.registerMiaoUser("u-measure");
+        String mac = "20:91:48:C2:08:03";
+        BluetoothDevice meter = WebTestSupport.bluetoothDevice(mac, "WBP-01");
+        WebBrowserActivity page = WebTestSupport.open("https://h5.example/measure", "测量");
+        bindByScan(page, meter);
+
+        List<String> answer = measure(page, meter);
         JsonObject data = json(answer.get(0)).getAsJsonObject("data");
         assertEquals(1, data.get("state").getAsInt());
         JsonObject reading = data.getAsJsonObject("result");
@@ -177,9 +193,59 @@ public class WebDeviceBridgeTest {
         assertEquals(mac, uploaded.get("device_no"));
 
         // the page leaves: disconnect4Health closes the connection
+        MMBluetooth bluetooth = MMBluetooth.getInstance(RuntimeEnvironment.getApplication());
         WebTestSupport.call(page, "disconnect4Health", "");
         assertNull(bluetooth.getBluetoothGatt());
         assertFalse(bluetooth.isConnected());
+    }
+
+    /** The platform user of the app's logged-in account, once the app has registered it. */
+    private static MiaoRoutes.MiaoUser loggedInPlatformUser() throws Exception {
+        String id = (String) SpUtils.getDefault("ownuserid", "");
+        AppRunner.waitFor(() -> MiaoRoutes.user(WebTestSupport.MIAO_APP_ID, id) != null
+                && MiaoRoutes.user(WebTestSupport.MIAO_APP_ID, id).openId.equals(Constants.getOpenId()), 10000);
+        return MiaoRoutes.user(WebTestSupport.MIAO_APP_ID, id);
+    }
+
+    /** A user logged in binds a meter of their own from the page and measures with it; returns the meter's list entry. */
+    private static JsonObject bindAndMeasure(String mac) throws Exception {
+        BluetoothDevice meter = WebTestSupport.bluetoothDevice(mac, "WBP-01");
+        WebBrowserActivity page = WebTestSupport.open("https://h5.example/measure", "测量");
+        bindByScan(page, meter);
+        JsonArray mine = myMeters(page).getAsJsonArray("userDeviceArray");
+        assertEquals(1, mine.size());
+        measure(page, meter);
+        WebTestSupport.call(page, "disconnect4Health", "");
+        return mine.get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void usersWhoLogInDuringTheSessionSeeOnlyTheirOwnDevicesAndUploads() throws Exception {
+        // the app starts logged out; the user logs in from the user centre
+        MainActivity main = Steps.userCentre();
+        Steps.login(main, "13900000401");
+        MiaoRoutes.MiaoUser first = loggedInPlatformUser();
+        assertEquals("20:91:48:C2:08:04", bindAndMeasure("20:91:48:C2:08:04").get("device_no").getAsString());
+        AppRunner.waitFor(() -> first.uploads.containsKey("blood_pressure"), 10000);
+
+        // logout from the settings: the page gets none of the first user's devices
+        Steps.tap(main.findViewById(R.id.rl_account_setting));
+        SetActivity settings = Steps.follow(main, SetActivity.class);
+        Steps.tap(settings.findViewById(R.id.tv_exit));
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_face_dialog_ok));
+        AppRunner.waitFor(settings::isFinishing, 10000);
+        List<String> loggedOut = WebTestSupport.call(WebTestSupport.open("https://h5.example/devices", "设备"),
+                "getMyDeviceList4Health", "{\"type\":\"" + BP_CODE + "\",\"pageNo\":\"1\"}");
+        AppRunner.waitFor(() -> !loggedOut.isEmpty(), 2000, true);
+        assertFalse(loggedOut.toString(), loggedOut.toString().contains("20:91:48:C2:08:04"));
+
+        // another user logs in and sees only the meter of their own
+        Steps.login(main, "13900000402");
+        MiaoRoutes.MiaoUser second = loggedInPlatformUser();
+        assertEquals("20:91:48:C2:08:05", bindAndMeasure("20:91:48:C2:08:05").get("device_no").getAsString());
+        AppRunner.waitFor(() -> second.uploads.containsKey("blood_pressure"), 10000);
+        assertEquals(1, first.uploads.get("blood_pressure").size());
+        assertEquals(1, MiaoRoutes.bindings(first).size());
     }
 
     @Test
