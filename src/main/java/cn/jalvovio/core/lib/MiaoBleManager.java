@@ -209,7 +209,7 @@ public class MiaoBleManager implements Observer {
         this.connecting = false;
         if (hashMap != null && !hashMap.isEmpty()) {
             bleManager.setUserData(intOf(hashMap.get("sex")), intOf(hashMap.get("height")),
-                    hashMap.get("birthday") == null ? null : String.valueOf(hashMap.get("birthday")),
+                    hashMap.get("birthday") == null ? "" : String.valueOf(hashMap.get("birthday")),
                     intOf(hashMap.get("age")), intOf(hashMap.get("weight")));
         }
         return true;

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.cynenix.micms.format.EcgDataUtils;
-
 /**
  * Description 单导联心电波形绘制: grid of big cells (gridSize) with five small cells each, the wave of
  * waveBody.getData() from xOffset on, around yBaseline.
@@ -75,7 +73,7 @@ public class EcgDrawer extends WaveDrawer {
         float x = waveBody.getXOffset();
         int base = waveBody.getYBaseline();
         for (int i = 0; i < data.length; i++) {
-            float y = base - (data[i] - EcgDataUtils.BASELINE) * amplitudeScale;
+            float y = base - data[i] * amplitudeScale;
             if (i == 0) {
                 path.moveTo(x, y);
             } else {

@@ -4,10 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sample conversions used by the recorder and the drawers. Samples are 12-bit ADC values
- * centred on 2048.
+ * Sample conversions used by the recorder and the drawers. Samples are signed values around zero:
+ * the recorder's 12-bit ADC values less BASELINE (BluetoothLeService).
  */
 public class EcgDataUtils {
+    /** The ADC value of 0 mV. */
     public static final int BASELINE = 2048;
 
     /**
@@ -70,14 +71,14 @@ public class EcgDataUtils {
     }
 
     /**
-     * Sample values relative to the baseline, clipped to +-5 mV (uvPerUnit microvolts per ADC
-     * unit) so a lead-off spike stays inside the strip.
+     * Sample values clipped to +-5 mV (uvPerUnit microvolts per ADC unit) so a lead-off spike
+     * stays inside the strip.
      */
     public static short[] scaleSamples(List<Short> samples, double uvPerUnit) {
         int limit = (int) (5000 / uvPerUnit);
         short[] data = new short[samples.size()];
         for (int i = 0; i < data.length; i++) {
-            int v = samples.get(i) - BASELINE;
+            int v = samples.get(i);
             if (v > limit) {
                 v = limit;
             } else if (v < -limit) {

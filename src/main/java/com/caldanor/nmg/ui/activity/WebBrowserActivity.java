@@ -1175,7 +1175,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                                                                         replyBleData(null,0);
                                                                     }
                                                                 };
-                                                        MiaoApplication.getMiaoHealthManager().fetchBLEConnect(device.getDevcieId(),device.getDevice_sn(),device.getDevice_no(),null, 0, null, null, mMiaoConnectBle);
+                                                        MiaoApplication.getMiaoHealthManager().fetchBLEConnect(device.getDevcieId(),device.getDevice_sn(),device.getDevice_no(),null, 0, WebBrowserActivity.this, null, mMiaoConnectBle);
                                                     }
                                                 });
 

@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.cynenix.micms.c.c.GattUuids;
+import com.cynenix.micms.format.EcgDataUtils;
 import com.cynenix.micms.listener.SampleListener;
 
 import java.util.ArrayList;
@@ -30,8 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * broadcasts. ECG notifications are decoded here and handed to the registered SampleListeners.
  * <p>
  * ECG packet: sequence number, heart rate (bpm, 0 = unknown), flags (0x01 abnormal beat), then
- * 12-bit samples as big-endian pairs. Status packet: type 0x01 battery level (1 byte) or 0x02
- * step count (2 bytes, big endian).
+ * 12-bit samples as big-endian pairs, 2048 (EcgDataUtils.BASELINE) at 0 mV; the listeners get
+ * them less that baseline, as signed values around zero. Status packet: type 0x01 battery level
+ * (1 byte) or 0x02 step count (2 bytes, big endian).
  */
 public class BluetoothLeService extends Service {
     private static final String TAG = "BluetoothLeService";
@@ -224,7 +226,7 @@ public class BluetoothLeService extends Service {
         boolean abnormal = (data[2] & 0x01) != 0;
         List<Short> samples = new ArrayList<>();
         for (int i = 3; i + 1 < data.length; i += 2) {
-            samples.add((short) (((data[i] & 0x0f) << 8) | (data[i + 1] & 0xff)));
+            samples.add((short) ((((data[i] & 0x0f) << 8) | (data[i + 1] & 0xff)) - EcgDataUtils.BASELINE));
         }
         for (Short s : samples) {
             for (SampleListener l : listeners) {

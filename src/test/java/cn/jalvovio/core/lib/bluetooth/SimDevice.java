@@ -74,13 +74,16 @@ public class SimDevice {
         this.connectType = connectType;
     }
 
-    /** A device of this Miao connect type (DeviceType table), the SDK initialised and a user registered. */
-    public static SimDevice of(int connectType) throws Exception {
+    /**
+     * A device of this Miao connect type (DeviceType table) with these functions (DataTypeEnum
+     * codes), the SDK initialised and a user registered.
+     */
+    public static SimDevice of(int connectType, int... functions) throws Exception {
         resetSingletons();
         StubServer.start();
         MiaoRoutes.reset();
         MiaoRoutes.registerApp(APP_ID, "secret1");
-        MiaoRoutes.addDevice("SN" + connectType, "device " + connectType, 1, connectType, 1);
+        MiaoRoutes.addDevice("SN" + connectType, "device " + connectType, 1, connectType, 1, functions);
         System.setProperty("miao.baseUrl", StubServer.baseUrl() + MiaoRoutes.PREFIX);
         userId = "user" + connectType;
         Application app = RuntimeEnvironment.getApplication();

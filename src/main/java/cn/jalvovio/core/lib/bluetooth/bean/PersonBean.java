@@ -3,13 +3,14 @@ package cn.jalvovio.core.lib.bluetooth.bean;
 import java.io.Serializable;
 
 /**
- * The person who measures (for scales and ECG devices): sex, height (cm), birthday, age, weight.
+ * The person who measures (for scales and ECG devices): sex, height (cm), birthday ("yyyy-MM-dd",
+ * "" while unknown, as when the page passes no person), age, weight.
  */
 public class PersonBean implements Serializable {
 
     private int sex;
     private int height;
-    private String birthday;
+    private String birthday = "";
     private int age;
     private int weight;
 

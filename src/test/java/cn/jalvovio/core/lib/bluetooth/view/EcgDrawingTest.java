@@ -66,12 +66,12 @@ public class EcgDrawingTest {
         view.setBgRect(new Rect(0, 0, 800, 400));
         view.init();
         view.resetBitmaps();
-        view.setSamples(new short[]{2048, 2448, 1648});
+        view.setSamples(new short[]{0, 400, -400});
         view.drawStatic();
         Field f = EcgWaveView.class.getDeclaredField("gridCanvas");
         f.setAccessible(true);
         List<Float> ys = waveYs((Canvas) f.get(view));
-        // 400 units above and below the baseline sample: 400 * 10 * 8 px * 2.6564 / 1000 = 85 px
+        // 400 units above and below the baseline: 400 * 10 * 8 px * 2.6564 / 1000 = 85 px
         assertEquals(2, ys.size());
         assertEquals(115.0f, ys.get(0), 0.1f);
         assertEquals(285.0f, ys.get(1), 0.1f);

@@ -4,26 +4,30 @@ import static cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.Base64;
 
 import cn.jalvovio.core.lib.bluetooth.BleManager;
+import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
-import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.enums.DataTypeEnum;
-import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
-import cn.jalvovio.lib.model.DataBean;
-import cn.jalvovio.lib.model.ECGBean;
 
+import com.caldanor.nmg.AppRunner;
+import com.caldanor.nmg.R;
+import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.cynenix.micms.c.EcgRecorder;
 import com.cynenix.micms.connection.services.BluetoothLeService;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 
-import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.After;
@@ -33,19 +37,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The Rhythm ECG recorder (connect type 75, RuiKangECGSdkInfo over the cynenix EcgRecorder) from
- * the page's connect call: the recorder SDK binds its BluetoothLeService, which connects over GATT,
- * switches on the notifications, asks the recorder's state (0xAA command frames, 0x55 replies),
- * starts acquisition, and the samples the recorder notifies (sequence, heart rate, flags, 12-bit
- * samples) are drawn by the adapter; after the set number of pages the recording (person, times,
- * average heart rate, trace image) reaches the page and the platform.
+ * the web page's connect call: the recorder SDK binds its BluetoothLeService, which connects over
+ * GATT, switches on the notifications, asks the recorder's state (0xAA command frames, 0x55
+ * replies), starts acquisition, and the samples the recorder notifies (sequence, heart rate, flags,
+ * 12-bit samples) are drawn by the adapter on the page's thread; after the set number of pages the
+ * recording (times, average heart rate, trace image) reaches the platform.
  * The JNI bridges are instrumented so that EcgRecorder's System.loadLibrary("rtalgthm") and
  * RTECG's native analysis calls are no-ops (RTECG.getArrhymiaInfo returns false: no diagnosis).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = {"com.cynenix.micms.c.", "com.cynenix.mirhythm.algthm"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RuiKangEcgTest {
     static final String SVC = "0000fe40-cc7a-482a-984a-7f2ed5b3e58f";
     static final String ECG = "0000fe41-8e22-4541-9d4c-21edae82ed19";
@@ -81,20 +87,21 @@ public class RuiKangEcgTest {
         return r;
     }
 
-    /** The page's connect call (with its activity), the SDK's service bound as Android would; returns the GATT. */
-    BluetoothGatt connect(Responder recorder) {
+    /**
+     * The web page's connect call for ECG (the user's recorder is bound with the ECG function), the
+     * SDK's service bound as Android would; returns the GATT.
+     */
+    BluetoothGatt connect(Responder recorder) throws Exception {
+        AppRunner.startServer();
+        bench = DeviceBench.start(75, DataTypeEnum.DATA_ECG_DATA.getCode());
         Intent i = new Intent(bench.app, BluetoothLeService.class);
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class, i).create().get();
         shadowOf(bench.app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(bench.app, BluetoothLeService.class), service.onBind(i));
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         BluetoothDevice d = bench.device(MAC, "Rhythm");
-        MiaoApplication.getMiaoHealthManager().fetchBLEConnect("75", "SN75", MAC, user(1, 170, 30, 60), 0, page, null, new MiaoConnectBleListener() {
-            public <T extends DataBean> void onBleDataResponse(DataTypeEnum t, T bean) { bench.got.add(bean); }
-            public void onBleDeviceMsg(int n, Object o) { bench.got.add("msg " + n + " " + o); }
-            public void onBleStatusChange(int n, String st) { bench.got.add("status " + n); }
-            public void onError(int n, String m) { bench.got.add("error " + n + " " + m); }
-        });
-        bench.idle(300);
+        Intent page = new Intent(bench.app, WebBrowserActivity.class).putExtra("url", "https://h5.example/ecg").putExtra("title", "心电");
+        BridgeWebView web = Robolectric.buildActivity(WebBrowserActivity.class, page).setup().get().findViewById(R.id.bw_bridgewebview);
+        web.dispatchFromPage("connectBLE4Health", "{\"deviceType\":\"13\"}", bench.got::add);
+        bench.until(() -> bench.gatt(d) != null, 5000);
         BluetoothGatt gatt = bench.gatt(d);
         assertNotNull("no GATT " + bench.got, gatt);
         bench.respond(gatt, SVC, CMD, recorder);
@@ -111,15 +118,13 @@ public class RuiKangEcgTest {
     }
 
     @Test
-    public void recordingReachesPageAndPlatform() throws Exception {
-        bench = DeviceBench.start(75);
+    public void recordingReachesThePlatformWithItsTraceAroundTheBaseline() throws Exception {
         BluetoothGatt gatt = connect(RuiKangEcgTest::idleRecorder);
-        // acquisition acknowledged: the page hears "connected" and "services discovered, measure"
-        bench.until(() -> bench.got.contains("status 2"), 3000);
+        bench.until(() -> bench.writesHex().contains("[" + START + "]"), 3000);
         assertTrue(bench.writesHex(), bench.writesHex().startsWith("[" + STATUS_QUERY + "][" + START + "]"));
         // one page of samples per recording (DeviceInfo.time; no Miao call sets it)
         BleManager.getInstance().setTime(1);
-        // 38 packets of 8 samples at 72 bpm
+        // 38 packets of 8 samples at 72 bpm, 400 units (of 2048) around the baseline 2048
         BluetoothGattCharacteristic ecg = gatt.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(ECG));
         for (int p = 0; p < 38; p++) {
             byte[] v = new byte[3 + 16];
@@ -134,20 +139,29 @@ public class RuiKangEcgTest {
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ecg);
         }
         // the adapter stops acquisition and saves the trace 2 s after the recording ends
-        ECGBean rec = bench.bean(ECGBean.class, 10000);
+        bench.until(() -> SimDevice.uploads().containsKey("ecg"), 10000);
         assertTrue(bench.writesHex(), bench.writesHex().contains("[" + STOP + "]"));
+        Map<String, Object> rec = SimDevice.uploads().get("ecg").get(0);
         // the heart rate is the recorder's (packet byte 1), folded in per sample as (avg + hr) / 2
         // in whole numbers: a steady 72 settles at 71
-        assertEquals(71, rec.getAvg_hr());
-        assertEquals(170, rec.getHeight());
-        assertTrue(rec.getEcg_img_url(), new File(rec.getEcg_img_url()).exists());
-        String up = bench.uploaded("ecg");
-        assertTrue(up, up.contains("71"));
+        assertEquals("71", rec.get("avg_hr"));
+        // the chart's first strip is 401 px high, its centre line at 200; 400 units are 39 px
+        byte[] png = Base64.decode(String.valueOf(rec.get("ecg_img")), Base64.URL_SAFE);
+        Bitmap chart = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int top = chart.getHeight(), bottom = -1;
+        for (int y = 0; y < chart.getHeight(); y++) {
+            for (int x = 0; x < 276; x++) {
+                if (Color.red(chart.getPixel(x, y)) < 0x60) {
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertTrue(top + ".." + bottom, top >= 155 && top <= 165 && bottom >= 235 && bottom <= 245);
     }
 
     @Test
     public void replyWithBadChecksumIsAskedAgain() throws Exception {
-        bench = DeviceBench.start(75);
         final int[] statusReplies = {0};
         connect((c, command) -> {
             if (command[1] == 0x01 && statusReplies[0]++ == 0) {

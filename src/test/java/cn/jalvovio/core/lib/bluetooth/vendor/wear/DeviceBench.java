@@ -59,10 +59,10 @@ public class DeviceBench {
 
     /**
      * The platform (StubServer with MiaoRoutes), the SDK initialised, a user registered and the
-     * device of this connect type bound to the user, as SimDevice sets them up.
+     * device of this connect type (with these functions) bound to the user, as SimDevice sets them up.
      */
-    public static DeviceBench start(int connectType) throws Exception {
-        SimDevice.of(connectType);
+    public static DeviceBench start(int connectType, int... functions) throws Exception {
+        SimDevice.of(connectType, functions);
         DeviceBench b = new DeviceBench();
         b.connectType = connectType;
         return b;
