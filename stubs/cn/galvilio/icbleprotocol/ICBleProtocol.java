@@ -3,12 +3,16 @@
 // b / create (a codec for one protocol version), a / appendData / addData / parsePacket /
 // decodePacket (bytes in, packet out), c / decodeData (packet bytes to the fields of the
 // measurement, one map per record) and d / encodeData (fields of a command to the bytes to write).
-// The frame layouts of the scales are not known here: a chunk of bytes is taken as one whole
-// packet, and decoding and encoding go through the Codec set with setCodec (none: no records, no
-// bytes).
+// The tree holds no frame layout of the scales' own, so a plain one is used for every version: a
+// chunk of bytes is one whole packet; its first byte is the package type, then for 0x05 the
+// decimal points (source, st, lb, kg: a byte each), for 0x07 the state (1 live, 2 locked) and the
+// raw weight (two bytes, big endian; no temperature), for 0xCC the type of the acknowledged command
+// and its state (0 refused). Other packets give no record. A command is written as one byte, its
+// type.
 package cn.galvilio.icbleprotocol;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,35 +31,12 @@ public class ICBleProtocol {
         ICBleProtocolVerRulerGeneral
     }
 
-    /** Turns packet bytes into records and command fields into bytes for one protocol version. */
-    public interface Codec {
-        List<Map<String, Object>> decode(ICBleProtocolVer version, byte[] packet, int type);
-
-        List<byte[]> encode(ICBleProtocolVer version, Map<String, Object> fields, int type);
-    }
-
-    private static Codec codec;
-
-    private final ICBleProtocolVer version;
-
-    private ICBleProtocol(ICBleProtocolVer version) {
-        this.version = version;
-    }
-
-    public static void setCodec(Codec c) {
-        codec = c;
-    }
-
     public static ICBleProtocol b(ICBleProtocolVer version) {
-        return new ICBleProtocol(version);
+        return new ICBleProtocol();
     }
 
     public static ICBleProtocol create(ICBleProtocolVer version) {
         return b(version);
-    }
-
-    public ICBleProtocolVer getVersion() {
-        return version;
     }
 
     public ICBleProtocolPacketData a(byte[] bytes) {
@@ -82,9 +63,28 @@ public class ICBleProtocol {
     }
 
     public List<Map<String, Object>> c(byte[] packet, int type) {
-        Codec c = codec;
-        List<Map<String, Object>> records = c != null && packet != null ? c.decode(version, packet, type) : null;
-        return records != null ? records : new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+        int kind = packet == null || packet.length == 0 ? -1 : packet[0] & 0xFF;
+        Map<String, Object> m = new HashMap<String, Object>();
+        m.put("package_type", kind);
+        if (kind == 0x05 && packet.length >= 5) {
+            m.put("point_src", packet[1] & 0xFF);
+            m.put("point_st", packet[2] & 0xFF);
+            m.put("point_lb", packet[3] & 0xFF);
+            m.put("point_kg", packet[4] & 0xFF);
+        } else if (kind == 0x07 && packet.length >= 4) {
+            m.put("state", packet[1] & 0xFF);
+            m.put("weight", ((packet[2] & 0xFF) << 8) | (packet[3] & 0xFF));
+            m.put("temp", 0.0);
+            m.put("has_temperature", 0);
+        } else if (kind == 0xCC && packet.length >= 3) {
+            m.put("type", packet[1] & 0xFF);
+            m.put("state", packet[2] & 0xFF);
+        } else {
+            return records;
+        }
+        records.add(m);
+        return records;
     }
 
     public List<Map<String, Object>> decodeData(byte[] packet, int type) {
@@ -92,9 +92,9 @@ public class ICBleProtocol {
     }
 
     public List<byte[]> d(Map<String, Object> fields, int type) {
-        Codec c = codec;
-        List<byte[]> bytes = c != null && fields != null ? c.encode(version, fields, type) : null;
-        return bytes != null ? bytes : new ArrayList<byte[]>();
+        List<byte[]> bytes = new ArrayList<byte[]>();
+        bytes.add(new byte[]{(byte) type});
+        return bytes;
     }
 
     public List<byte[]> encodeData(Map<String, Object> fields, int type) {

@@ -14,7 +14,6 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 
-import cn.galvilio.icbleprotocol.ICBleProtocol;
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.model.SlimmingBean;
 
@@ -30,9 +29,6 @@ import cn.galvilio.icdevicemanager.util.WorkThreads;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -50,10 +46,9 @@ import org.robolectric.annotation.Config;
  * adds the scale, scans, recognises it by its advertisement (service FFB0, manufacturer data 0xAC
  * with the header byte 0x21: connectable fat scale), connects over GATT, and its ScaleWorker2 turns
  * the scale's records into weights; the stable weight with BMI reaches the page and the platform.
- * The scale's frames are decoded by the packet codec of the ICBleProtocol stand-in; the codec set
- * here reads this test's layout: package type, then for 0x05 the decimal points (source, st, lb,
- * kg) and for 0x07 the state (1 live, 2 locked) and the weight, big endian. The SDK's commands are
- * encoded as one byte, the command type.
+ * The scale speaks the plain frame layout of the ICBleProtocol stand-in: package type, then for
+ * 0x05 the decimal points (source, st, lb, kg) and for 0x07 the state (1 live, 2 locked) and the
+ * weight, big endian; the SDK's commands are one byte, the command type.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, instrumentedPackages = {"com.galvilio.logger"})
@@ -79,33 +74,10 @@ public class WoLaiScaleTest {
         Field listeners = EventBus.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((Map<?, ?>) listeners.get(null)).clear();
-        ICBleProtocol.setCodec(new ICBleProtocol.Codec() {
-            public List<Map<String, Object>> decode(ICBleProtocol.ICBleProtocolVer version, byte[] p, int type) {
-                Map<String, Object> m = new HashMap<>();
-                m.put("package_type", p[0] & 0xFF);
-                if (p[0] == 0x05) {
-                    m.put("point_src", (int) p[1]);
-                    m.put("point_st", (int) p[2]);
-                    m.put("point_lb", (int) p[3]);
-                    m.put("point_kg", (int) p[4]);
-                } else if (p[0] == 0x07) {
-                    m.put("state", (int) p[1]);
-                    m.put("weight", ((p[2] & 0xFF) << 8) | (p[3] & 0xFF));
-                    m.put("temp", 0.0);
-                    m.put("has_temperature", 0);
-                }
-                return Collections.singletonList(m);
-            }
-
-            public List<byte[]> encode(ICBleProtocol.ICBleProtocolVer version, Map<String, Object> fields, int type) {
-                return Collections.singletonList(new byte[]{(byte) type});
-            }
-        });
     }
 
     @After
     public void tearDown() {
-        ICBleProtocol.setCodec(null);
         if (bench != null) bench.stop();
     }
 
