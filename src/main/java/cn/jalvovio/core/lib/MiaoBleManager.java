@@ -470,7 +470,7 @@ public class MiaoBleManager implements Observer {
                 SlimmingBeanImpl bean = new SlimmingBeanImpl();
                 bean.setWeight(json.optDouble("weight", 0));
                 bean.setBmi((float) json.optDouble("bmi", 0));
-                bean.setFat_ratio((float) json.optDouble("bodyFat", 0));
+                bean.setFat_ratio((float) json.optDouble("inFat", 0));
                 bean.setMoisture((float) json.optDouble("water", 0));
                 bean.setMuscle((float) json.optDouble("muscle", 0));
                 bean.setBone_mass((float) json.optDouble("bone", 0));

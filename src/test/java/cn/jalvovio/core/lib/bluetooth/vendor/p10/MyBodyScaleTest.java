@@ -60,8 +60,10 @@ public class MyBodyScaleTest {
         assertEquals(60.0, bean.getWeight(), 0.001);
         // the SDK takes its own person, 175 cm
         assertEquals(19.6f, bean.getBmi(), 0.05f);
+        // the fat ratio is the fat the SDK works out from the result (the adapter's inFat)
+        assertEquals(15.29f, bean.getFat_ratio(), 0.01f);
         String up = bench.uploaded("slimming");
-        assertTrue(up, up.contains("weight=60.0"));
+        assertTrue(up, up.contains("weight=60.0") && up.contains("fat_ratio=15.29"));
     }
 
     @Test
