@@ -3,6 +3,7 @@ package cn.jalvovio.core.lib.bluetooth;
 import static cn.jalvovio.core.lib.bluetooth.SimDevice.hex;
 import static org.junit.Assert.*;
 
+import cn.jalvovio.lib.model.BloodGlucoseBean;
 import cn.jalvovio.lib.model.BloodPressureBean;
 
 import org.junit.After;
@@ -12,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A frame cut short in the air is dropped by the handler: nothing reaches the page or the platform,
- * and the next whole reading still does.
+ * A frame cut short in the air, or a record that holds no reading, is dropped by the handler:
+ * nothing reaches the page or the platform, and the next whole reading still does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -34,5 +35,19 @@ public class BadFrameTest {
         d.notify("2a35", hex(BloodPressureAdaptersTest.BPM_2A35));
         assertEquals(120, d.bean(BloodPressureBean.class).getHigh_press());
         assertEquals(1, d.beans().size());
+    }
+
+    @Test
+    public void glucoseRecordThatIsNoResultGivesNoReading() throws Exception {
+        // SanNuoGlucoseInfo: a record of type 02 (at 5) holds no reading; the result (type 04) that follows does
+        SimDevice d = SimDevice.of(15).service("ffe0", "ffe1").connect();
+        d.notify("ffe1", hex("53 4E 06 00 02 02 00 08"));
+        SimDevice.idle(1000);
+        assertTrue(d.beans().toString(), d.beans().isEmpty());
+        d.notify("ffe1", hex("53 4E 0A 00 02 04 12 0C 0E 0A 00 00 38"));
+        assertEquals(5.6f, d.bean(BloodGlucoseBean.class).getGlucose_value(), 0.01f);
+        assertEquals(1, d.beans().size());
+        assertTrue(SimDevice.upload("blood_glucose").contains("glucose_value=5.6"));
+        assertEquals(1, SimDevice.uploads().get("blood_glucose").size());
     }
 }

@@ -54,6 +54,10 @@ public class MonitorAdaptersTest {
         assertEquals(2.6f, bt.getLdl_c(), 0.001f);
         String up = SimDevice.upload("blood_fat");
         assertTrue(up, up.contains("tc=4.5") && up.contains("ldl_c=2.6"));
+        // the analyser goes on printing after the report: one report, one reading, one upload
+        d.notify("fff4", "\"END\"\r\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(1, d.beans().size());
+        assertEquals(1, SimDevice.uploads().get("blood_fat").size());
     }
 
     @Test

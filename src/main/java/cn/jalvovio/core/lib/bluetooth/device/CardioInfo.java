@@ -24,8 +24,7 @@ public class CardioInfo extends DeviceInfo {
 
     private String deviceName = "Cardio";
     /**
-     * A single JSON object is kept across calls, so parse returns the last built result, or "{}"
-     * before one exists.
+     * What parse returns: the report on the call that completes it, "{}" on every other call.
      */
     JSONObject jsonObject = new JSONObject();
     private String result = "";
@@ -54,6 +53,7 @@ public class CardioInfo extends DeviceInfo {
 
     @Override
     public String parse(int UUID_TYPE, String data) {
+        jsonObject = new JSONObject();
         if (UUID_TYPE == 4) {
             String[] split = data.split(" ");
             for (int i = 0; i < split.length; i++) {
@@ -62,8 +62,7 @@ public class CardioInfo extends DeviceInfo {
                 String prefix = String.valueOf((char) Integer.parseInt(split[i], 16));
                 result += prefix;
             }
-            // The report is parsed once, the first time the buffer holds "TC/HDL ", and later
-            // calls return the same JSON.
+            // The report is parsed once, the first time the buffer holds "TC/HDL ".
             if (!isFrist && result.contains("TC/HDL ")) {
                 isFrist = true;
                 final String regEx = "\"(.*?)\"";

@@ -73,7 +73,8 @@ public class SanNuoGlucoseInfo extends DeviceInfo {
         BleLog.e(TAG, "UUID_TYPE==" + uuidType + " 三诺WL_1血糖仪 数据解析 " + values);
         double msg = 0d;
         JSONObject jsonObject = new JSONObject();
-        // Only uuidType 4 produces a glucose value. Other types return an empty JSON object.
+        // Only a result record (type 0x04) of uuidType 4 produces a glucose value. Anything else
+        // returns an empty JSON object.
         if (uuidType == 4) {
             // values is space-separated hex bytes. Byte 5 is the record type and only type 0x04
             // holds a reading.
@@ -90,16 +91,13 @@ public class SanNuoGlucoseInfo extends DeviceInfo {
                 msg = result_10 / 10.0;
                 BleLog.e("test", "test value==" + msg);
 
-            }
-            BleLog.e(TAG, " 三诺WL_1血糖仪 血糖值 " + msg);
-
-            // deviceType 4 and a glucose value are written even when the type is not 0x04; the
-            // value is then 0.0.
-            try {
-                jsonObject.put("deviceType", 4);
-                jsonObject.put("glucoseValue", msg);
-            } catch (JSONException e) {
-                e.printStackTrace();
+                BleLog.e(TAG, " 三诺WL_1血糖仪 血糖值 " + msg);
+                try {
+                    jsonObject.put("deviceType", 4);
+                    jsonObject.put("glucoseValue", msg);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
         }
