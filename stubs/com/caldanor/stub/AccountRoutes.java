@@ -1,5 +1,5 @@
 /*
- * Stand-in endpoints of the account part (password login, password reset, health-file password,
+ * Stand-in endpoints of the account screens (password login, password reset, health-file password,
  * phone change, cancellation, WeChat unbinding, face login on/off, profile, feedback, nations,
  * family members, real-name authentication) for StubServer. State lives on StubServer.User and in
  * the maps below; every answer is computed from the request and that state.
@@ -580,6 +580,7 @@ public final class AccountRoutes {
                     m.put("adr", str(b, "address"));
                     m.put("nan", str(b, "nationId"));
                     m.put("bir", str(b, "birthDay"));
+                    m.put("verified", true);
                 }
             }
             return result(0, "家人实名认证成功", true);

@@ -206,6 +206,19 @@ public final class CloudRoutes {
         return r;
     }
 
+    /**
+     * Completes the payment of an unpaid registration, as the payment provider would; only tests call
+     * it (no route reaches it). False when no payment is due.
+     */
+    public static boolean pay(Registration r) {
+        if (!"1".equals(r.status) && !"17".equals(r.status)) {
+            return false;
+        }
+        PAYMENTS.values().removeIf(r.id::equals);
+        r.status = "2";
+        return true;
+    }
+
     /** A picture of a registration's illness report (as uploaded with savePic); returns its file id. */
     public static String addPicture(Registration r, byte[] content) {
         String fileId = "F" + SEQ.incrementAndGet();
@@ -799,7 +812,8 @@ public final class CloudRoutes {
             return cloud(200, "取消成功", recordJson(r), null);
         });
 
-        // H5 payment page for an unpaid registration; visiting the page pays it.
+        // H5 payment page for an unpaid registration. Loading the page pays nothing: the order stays
+        // unpaid until the payment is completed (pay).
         StubServer.route("POST", "api/v2/consult-biz/pay/v1/H5Pay", req -> {
             JsonObject b = req.json();
             Registration r = own(req.user(), str(b, "registerId"));
@@ -819,13 +833,12 @@ public final class CloudRoutes {
             return data(StubServer.baseUrl() + "consult-pay/h5?payNo=" + payNo + "&channel=" + channel);
         });
         StubServer.route("GET", "consult-pay/h5", req -> {
-            String registerId = PAYMENTS.remove(String.valueOf(req.param("payNo")));
+            String registerId = PAYMENTS.get(String.valueOf(req.param("payNo")));
             Registration r = registerId == null ? null : REGISTRATIONS.get(registerId);
             if (r == null) {
                 return fail("支付单不存在或已支付");
             }
-            r.status = "2";
-            return cloud(200, "支付成功", recordJson(r), null);
+            return cloud(200, "待支付", recordJson(r), null);
         });
 
         // Whether the user has a registration waiting for payment.
@@ -890,6 +903,9 @@ public final class CloudRoutes {
             if (!"2".equals(r.status) && !"13".equals(r.status)) {
                 return fail("挂号未支付");
             }
+            if (!r.slot.doctor.online) {
+                return fail("医生未进入诊室");
+            }
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("roomId", roomId(r));
             m.put("sdkAppId", 1400000001);
@@ -948,7 +964,8 @@ public final class CloudRoutes {
         StubServer.route("POST", "api/v2/consult-biz/pEmploy/v1/deleteDoctor", session((req, u) -> favourite(req, u, false)));
 
         // The people the user acts for (FamilyMemberBean), for the cloud clinic and the family switch:
-        // the account holder (SELF, rid null) and the family members.
+        // the account holder (SELF, rid null) and the family members; sta 0 when the person's real
+        // name is verified, -1 when not.
         StubServer.route("GET", "api/v2/user/person/list/nmg", StubServer.loggedIn((req, u) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             Map<String, Object> self = new LinkedHashMap<>();
@@ -958,7 +975,7 @@ public final class CloudRoutes {
             self.put("idc", u.idCard);
             self.put("gen", u.gender);
             self.put("pho", u.mobile);
-            self.put("sta", 1);
+            self.put("sta", u.realAuth ? 0 : -1);
             list.add(self);
             for (Map<String, Object> f : u.family) {
                 Map<String, Object> m = new LinkedHashMap<>();
@@ -968,7 +985,7 @@ public final class CloudRoutes {
                 m.put("idc", f.get("idc"));
                 m.put("gen", f.get("gen"));
                 m.put("pho", f.get("mob"));
-                m.put("sta", 1);
+                m.put("sta", Boolean.TRUE.equals(f.get("verified")) ? 0 : -1);
                 list.add(m);
             }
             return StubServer.ok(list);

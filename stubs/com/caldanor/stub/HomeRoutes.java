@@ -1,7 +1,7 @@
 /*
- * Stand-in backend, home and services part: hospital introductions and business volume, health
- * codes (electronic register card, per-city statistics), health articles with their click counts
- * and the hot search words, which are counted from the searches the app sends. Data in memory;
+ * Stand-in backend of the home and services screens: hospital introductions and business volume,
+ * health codes (electronic register card, per-city statistics), health articles with their click
+ * counts and the hot search words, which are counted from the searches the app sends. Data in memory;
  * every answer is computed from the request and the state earlier requests and the test set-up
  * left behind. Paths and JSON shapes follow ApiService and the beans the screens read.
  */
@@ -43,7 +43,7 @@ public final class HomeRoutes {
     static final List<Map<String, Object>> HOSPITALS = new CopyOnWriteArrayList<>();
     /** Visits: {cityCode, "OUTPATIENT"|"DISCHARGE", "yyyy-MM-dd"}. */
     static final List<String[]> VISITS = new CopyOnWriteArrayList<>();
-    /** Declared health state per user and openType ("userId:openType" -> colour tag). */
+    /** Declared health state per person and openType ("userId:relationId:openType" -> colour tag). */
     static final Map<String, String> DECLARED = new ConcurrentHashMap<>();
     /** Saved declarations (VisitorInformationBean keys) per "userId:relationId". */
     static final Map<String, com.google.gson.JsonObject> INFORMS = new ConcurrentHashMap<>();
@@ -102,7 +102,12 @@ public final class HomeRoutes {
 
     /** The user's declaration for a kind of code (openType 1 corona, 2 plague) with its colour. */
     public static void declare(String mobile, int openType, String colour) {
-        DECLARED.put(StubServer.user(mobile).id + ":" + openType, colour);
+        declare(mobile, "", openType, colour);
+    }
+
+    /** The declaration of the user's family member (relationId; "" = the user) with its colour. */
+    public static void declare(String mobile, String relationId, int openType, String colour) {
+        DECLARED.put(StubServer.user(mobile).id + ":" + relationId + ":" + openType, colour);
     }
 
     /** The user's own saved corona declaration (VisitorInformationBean keys), or null. */
@@ -214,7 +219,7 @@ public final class HomeRoutes {
 
         // Electronic register card (RegisterCardBean) of the user or, with the relationId header,
         // of a family member; openType 1 = corona, 2 = plague. The code is issued at the first
-        // request and kept; its colour is the user's declaration ("black" while none was made).
+        // request and kept; its colour is the person's declaration ("black" while none was made).
         route("POST", "api/v2/card/register", loggedIn((req, u) -> {
             String relationId = req.header("relationId") == null ? "" : req.header("relationId");
             if (!relationId.isEmpty() && !isFamily(u, relationId)) {
@@ -239,7 +244,7 @@ public final class HomeRoutes {
             } else {
                 ((AtomicInteger) issued[3]).incrementAndGet();
             }
-            String colour = relationId.isEmpty() ? DECLARED.getOrDefault(u.id + ":" + openType, "black") : "green";
+            String colour = DECLARED.getOrDefault(u.id + ":" + relationId + ":" + openType, "black");
             Map<String, Object> card = new LinkedHashMap<>();
             card.put("eHealthCode", issued[0]);
             card.put("colrTag", colour);
@@ -317,9 +322,7 @@ public final class HomeRoutes {
             }
             body.addProperty("com", true);
             INFORMS.put(u.id + ":" + relationId, body);
-            if (relationId.isEmpty()) {
-                DECLARED.put(u.id + ":1", risk ? "yellow" : "green");
-            }
+            DECLARED.put(u.id + ":" + relationId + ":1", risk ? "yellow" : "green");
             return ok(null);
         }));
 
@@ -330,8 +333,7 @@ public final class HomeRoutes {
             if (!rid.isEmpty() && familyMember(u, rid) == null) {
                 return result(1, "家庭成员不存在", null);
             }
-            boolean declared = rid.isEmpty() ? DECLARED.containsKey(u.id + ":1") : INFORMS.containsKey(u.id + ":" + rid);
-            if (!declared) {
+            if (!DECLARED.containsKey(u.id + ":" + rid + ":1")) {
                 return ok(null);
             }
             String code = NATION_CODES.computeIfAbsent(u.id + ":" + rid,
@@ -348,7 +350,7 @@ public final class HomeRoutes {
             if (!rid.isEmpty() && familyMember(u, rid) == null) {
                 return result(1, "家庭成员不存在", null);
             }
-            String colour = rid.isEmpty() ? DECLARED.getOrDefault(u.id + ":1", "black") : "green";
+            String colour = DECLARED.getOrDefault(u.id + ":" + rid + ":1", "black");
             Map<String, Object> inc = new LinkedHashMap<>();
             inc.put("typ", "green".equals(colour) ? "低风险" : "yellow".equals(colour) ? "中风险" : "未申报");
             inc.put("nea", !"green".equals(colour) && !"black".equals(colour));
@@ -500,6 +502,6 @@ public final class HomeRoutes {
     }
 
     private static String sha256(String s) {
-        return StubServer.hex("SHA-256", (s + ":" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
+        return StubServer.hex("SHA-256", s.getBytes(StandardCharsets.UTF_8));
     }
 }

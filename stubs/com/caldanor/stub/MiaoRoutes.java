@@ -5,7 +5,7 @@
  * measurements and the elder-watch contacts, positions and alerts. Every request is checked against
  * the headers the SDK sends (open_appid, sign = md5(open_appid + open_secret + timestamp), and for
  * user requests open_id + access_token). Replies are {"status":200,"msg":..,"data":..}; a refused
- * request has another status. Endpoint list and shapes: /tmp/tools/MIAO.md.
+ * request has another status.
  */
 package com.caldanor.stub;
 

@@ -243,7 +243,7 @@ public class CloudAppointmentTest {
         assertEquals("30.00", ((TextView) payment.findViewById(R.id.tv_fee)).getText().toString());
         assertEquals("周九", ((TextView) payment.findViewById(R.id.tv_patient)).getText().toString());
 
-        // pay with Alipay: the payment page opens, is paid there, and the records show the booking
+        // pay with Alipay: the payment page opens; once the payment is completed the records show it paid
         tap(payment.findViewById(R.id.payment));
         settle(appoint);
         View pay = dialogView(fragment(appoint, PaymentDialogFragment.class));
@@ -255,7 +255,8 @@ public class CloudAppointmentTest {
         assertEquals("ALIPAY", reg.payChannel);
         HttpURLConnection c = (HttpURLConnection) new URL(page.getStringExtra("url")).openConnection();
         assertEquals(200, c.getResponseCode());
-        assertEquals("2", reg.status);
+        assertEquals("1", reg.status); // loading the page pays nothing
+        assertTrue(CloudRoutes.pay(reg));
 
         shadowOf(appoint).receiveResult(page, Activity.RESULT_OK, null);
         await(appoint, () -> fragment(appoint, CloudOfficeRegistrationRecordFragment.class) != null);

@@ -91,7 +91,8 @@ public class CloudRecordsTest {
     @Test
     public void paidRecordShownInDetailAndCancelled() throws Exception {
         login("13800000401", "卫五");
-        CloudRoutes.Registration reg = CloudRoutes.addRegistration("13800000401", slot, "2");
+        CloudRoutes.Registration reg = CloudRoutes.addRegistration("13800000401", slot, "1");
+        CloudRoutes.pay(reg);
 
         CloudOfficeAppointActivity appoint = openRecords();
         RecyclerView rows = recordRows(appoint);

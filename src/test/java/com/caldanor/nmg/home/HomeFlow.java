@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helper of the home part: signs a user in, opens the home tab and taps what it shows. */
+/** Test helper of the home screens: signs a user in, opens the home tab and taps what it shows. */
 final class HomeFlow {
     private HomeFlow() {
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
+import com.caldanor.nmg.ui.activity.ChangeFamilyActivity;
 import com.caldanor.nmg.ui.activity.PersonHealthStatusApplyActivity;
 import com.caldanor.nmg.ui.activity.ShowCodeActivity;
 import com.caldanor.nmg.ui.fragment.ColorHealthCodeFragment;
@@ -35,7 +37,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 
 /**
@@ -88,6 +95,32 @@ public class ShowCodeTest {
         assertEquals("国家电子健康码", ((TextView) code.requireView().findViewById(R.id.tv_nation_code)).getText().toString());
         // issued for the region the home tab selected
         assertTrue(HomeRoutes.issuedCode("13800400001", 1).endsWith(":1150400"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the code image is scaled on a canvas: its pixels are drawn
+    public void verifiedFamilyMemberShowsTheColourOfTheMembersDeclaration() throws Exception {
+        String mobile = "13800400006";
+        HomeRoutes.declare(mobile, 1, "green");
+        String rid = StubServer.addFamilyMember(mobile, "李小红", "150402201005061220", "DAUGHTER", "FEMALE", null);
+        StubServer.user(mobile).family.get(0).put("verified", true); // her ID card check passed
+        HomeRoutes.declare(mobile, rid, 1, "yellow");
+        MainActivity main = home(mobile);
+
+        ShowCodeActivity.start(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "");
+        ShowCodeActivity screen = HomeFlow.next(main, ShowCodeActivity.class);
+        Fragment own = shownCode(screen);
+        HomeFlow.tap(own.requireView(), "切换成员");
+        ChangeFamilyActivity change = HomeFlow.next(screen, ChangeFamilyActivity.class);
+        AppRunner.waitFor(() -> change.listView.getAdapter() != null && change.listView.getAdapter().getCount() == 2, 10000);
+        change.listView.performItemClick(null, 1, 1);
+        AppRunner.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.container) != own, 10000);
+        Fragment code = shownCode(screen);
+        assertTrue(code instanceof ColorHealthCodeFragment);
+        assertEquals("李小红", ((TextView) code.requireView().findViewById(R.id.tv_user_name)).getText().toString());
+        ImageView qr = code.requireView().findViewById(R.id.qr_img);
+        AppRunner.waitFor(() -> qr.getDrawable() instanceof BitmapDrawable, 10000);
+        assertEquals(Color.parseColor("#FFA800"), codeColour(((BitmapDrawable) qr.getDrawable()).getBitmap()));
     }
 
     @Test
@@ -166,6 +199,20 @@ public class ShowCodeTest {
         assertEquals("请输入正常体温范围值（35℃-41℃)", HomeFlow.lastToast());
         assertTrue(!form.isFinishing());
         assertNull(HomeRoutes.declaration("13800400005"));
+    }
+
+    /** The colour of most of the code image's pixels that are neither blank nor white: the code's own colour. */
+    private static int codeColour(Bitmap bitmap) {
+        Map<Integer, Integer> counts = new HashMap<>();
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.alpha(pixel) != 0 && pixel != Color.WHITE) {
+                    counts.merge(pixel, 1, Integer::sum);
+                }
+            }
+        }
+        return Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
     }
 
     private static String decode(Bitmap bitmap) throws Exception {
