@@ -2,9 +2,10 @@
  * Stand-in for the app's REST backend (the api/v2/... services of health.example and the other
  * *.example hosts that RetrofitManager sends to nmg.baseUrl). JDK HttpServer on 127.0.0.1, data in
  * memory, every answer computed from the request and the state earlier requests left behind.
- * Serves the start path for now: version check, SMS login (code -> ticket -> session token),
+ * Serves the start path itself: version check, SMS login (code -> ticket -> session token),
  * token auth, logout, health-password state, user refresh, real-name info, auth record, family
- * list and the home modules. Later parts add endpoints with route(...) / routePrefix(...).
+ * list and the home modules; the *Routes classes add the endpoints of the other screens and of
+ * the device services with route(...) / routePrefix(...).
  */
 package com.caldanor.stub;
 
@@ -44,6 +45,17 @@ public final class StubServer {
     /** Computes the reply of one endpoint; the returned object is written as JSON. */
     public interface Handler {
         Object handle(Request req) throws Exception;
+    }
+
+    /** A reply sent with another HTTP status than 200 (a refusal that the client reads from the status). */
+    public static final class Status {
+        final int code;
+        final Object body;
+
+        public Status(int code, Object body) {
+            this.code = code;
+            this.body = body;
+        }
     }
 
     /** An endpoint of the logged-in user (see loggedIn). */
@@ -136,7 +148,8 @@ public final class StubServer {
         /** The health password (null while not set). */
         public String healthPwd;
         public String lastLoginTime;
-        /** Family relations in the key names of CustomResultBean.ItemBean (rid, ren, idc, rel ...). */
+        /** Family relations in the key names of CustomResultBean.ItemBean (rid, ren, idc, rel ...), and
+         *  verified = true once the member's ID card check passed. */
         public final List<Map<String, Object>> family = new CopyOnWriteArrayList<>();
 
         User(String mobile) {
@@ -265,6 +278,10 @@ public final class StubServer {
                 reply = result(404, "no such endpoint: " + req.method + " " + req.path, null);
             } else {
                 reply = h.handle(req);
+            }
+            if (reply instanceof Status) {
+                status = ((Status) reply).code;
+                reply = ((Status) reply).body;
             }
         } catch (Exception e) {
             status = 500;
@@ -518,6 +535,7 @@ public final class StubServer {
         HomeRoutes.register();
         CloudRoutes.register();
         ShellRoutes.register();
+        VendorRoutes.register();
     }
 
     /** LoginBean reply for a session token. */

@@ -13,8 +13,8 @@ import java.util.Map;
  * callers run it on their own thread.
  */
 public class HttpClient2 {
-    /** Base URL of the SDK server; a setting (system property "watch.sdk.baseUrl"). */
-    public static String baseUrl = System.getProperty("watch.sdk.baseUrl", "http://127.0.0.1:8080/");
+    /** Base URL of the SDK server while the setting (system property "watch.sdk.baseUrl") is unset. */
+    public static final String DEFAULT_BASE_URL = "https://watch-sdk.example/";
     private static final int TIMEOUT = 15000;
 
     public interface ResultListener {
@@ -35,6 +35,7 @@ public class HttpClient2 {
                             .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
                 }
             }
+            String baseUrl = System.getProperty("watch.sdk.baseUrl", DEFAULT_BASE_URL);
             String base = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
             connection = (HttpURLConnection) new URL(base + path).openConnection();
             connection.setConnectTimeout(TIMEOUT);

@@ -1,8 +1,8 @@
 // Stand-in for com.kitnew.ble.utils.EncryptUtils (the scale vendor's config/transfer encryption;
-// the library is not in the tree and its scheme is not known). It wraps text as Base64 of its
-// UTF-8 bytes: encrypt encodes, decrypt decodes, so data written by encrypt reads back with
-// decrypt. Text that is not Base64 (such as a file in the vendor's own format) gives null, which
-// the callers treat as an unreadable config.
+// the library is not in the tree and its scheme is not known). encrypt wraps text as Base64 of its
+// UTF-8 bytes for the requests and records that carry it. decrypt reads nothing: without the
+// vendor's scheme no licence file or server reply can be opened, so it gives null, which the
+// callers treat as an unreadable config (the SDK's licence check then refuses).
 package com.kitnew.ble.utils;
 
 import android.util.Base64;
@@ -20,13 +20,6 @@ public class EncryptUtils {
     }
 
     public static String decrypt(String encoded) {
-        if (encoded == null) {
-            return null;
-        }
-        try {
-            return new String(Base64.decode(encoded.trim(), Base64.DEFAULT), UTF8);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        return null;
     }
 }

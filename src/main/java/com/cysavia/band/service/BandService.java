@@ -1438,7 +1438,7 @@ public class BandService implements IBandService {
 
 			Gson gson = new Gson();
 			String hashMapStr = gson.toJson(hashMap);
-			String url = "https://api.vendor.example:9091/plugins/healthmanage/bluetoothsdkauth";
+			String url = System.getProperty("band.sdk.authUrl", "https://api.vendor.example:9091/plugins/healthmanage/bluetoothsdkauth");
 			StringEntity str = new StringEntity(hashMapStr.toString(), "utf-8");// 解决中文乱码问题
 			str.setContentEncoding("UTF-8");
 			str.setContentType("application/json");

@@ -8,7 +8,7 @@ package cn.jalvovio.core.lib.net;
 public class Urls {
 
     public static final String BASE_URL_PROPERTY = "miao.baseUrl";
-    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8090/miao/";
+    public static final String DEFAULT_BASE_URL = "https://open-platform.example/miao/";
 
     /**
      * The base URL in force now, always ending in '/'.

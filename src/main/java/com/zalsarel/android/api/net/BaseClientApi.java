@@ -162,7 +162,7 @@ public abstract class BaseClientApi {
     }
 
     protected static String getBasicGatewayUrl() {
-        return BASE_HOST_REST_PRODUCTION;
+        return System.getProperty("mo.baseUrl", BASE_HOST_REST_PRODUCTION);
     }
 
     protected boolean isSSLRequired() {

@@ -23,7 +23,8 @@ import org.json.JSONObject;
 public class   MOSdkInfo extends DeviceInfo {
     private Context mContext;
     /**
-     * The client id and secret are passed to MoSDK.initializeClient.
+     * The client id and secret passed to MoSDK.initializeClient are settings (system properties
+     * nmg.moClientId / nmg.moClientSecret); these placeholders stand while they are unset.
      */
     private static final String clientId="YOUR_CLIENT_ID";
     private static final String clientSecret="YOUR_CLIENT_SECRET";
@@ -54,7 +55,8 @@ public class   MOSdkInfo extends DeviceInfo {
         MoSDK sdk=MoSDK.getInstance((Application) mContext.getApplicationContext());
         // isInit is changed only inside these listeners, so the checks below see whatever state
         // they have set by the time they run.
-        sdk.initializeClient(clientId,clientSecret, new ClientTokenManager.OnClientTokenExpirationListener() {
+        sdk.initializeClient(System.getProperty("nmg.moClientId", clientId),
+                System.getProperty("nmg.moClientSecret", clientSecret), new ClientTokenManager.OnClientTokenExpirationListener() {
             @Override
             public void onTokenInvalid(int reason, String message) {
                 super.onTokenInvalid(reason, message);

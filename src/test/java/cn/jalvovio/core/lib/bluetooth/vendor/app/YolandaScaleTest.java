@@ -12,6 +12,11 @@ import com.yolanda.health.qnblesdk.constant.CheckStatus;
 
 import app.model.BleApi;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +48,24 @@ public class YolandaScaleTest {
             assertEquals(CheckStatus.ERROR_FIRST_DATA_FILE_URI.getCode(), code[0]);
         } finally {
             MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    /** A licence file written by hand (the app id and package as plain JSON in Base64) is not the vendor's: refused. */
+    @Test
+    public void handWrittenLicenceFileIsRefused() throws Exception {
+        DeviceBench b = DeviceBench.start(40);
+        try {
+            File licence = new File(b.app.getFilesDir(), "mjk2017071342.qn");
+            String json = "{\"app_id\":\"mjk2017071342\",\"server_type\":1,\"package_name_array\":\""
+                    + b.app.getPackageName() + "\",\"models\":[]}";
+            Files.write(licence.toPath(), Base64.getEncoder().encode(json.getBytes(StandardCharsets.UTF_8)));
+            final int[] code = {-1};
+            BleApi.getInstance(b.app).initSdk("mjk2017071342", licence.getPath(), (c, msg) -> code[0] = c);
+            b.until(() -> code[0] != -1, 5000);
+            assertEquals(CheckStatus.ERROR_INIT_FILE.getCode(), code[0]);
+        } finally {
             b.stop();
         }
     }

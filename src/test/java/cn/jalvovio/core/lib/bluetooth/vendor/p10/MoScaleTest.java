@@ -8,9 +8,11 @@ import android.app.Application;
 import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.lib.model.SlimmingBean;
 
+import com.caldanor.stub.StubServer;
+import com.caldanor.stub.VendorRoutes;
 import com.zalsarel.android.api.MoSDK;
 import com.zalsarel.android.api.net.ClientTokenManager;
-import com.zalsarel.android.api.net.dto.ClientInfo;
+import com.zalsarel.android.api.net.RestApi;
 import com.zalsarel.android.api.utils.PrefAccessor;
 import com.zalsarel.lib.core.BleScannerJB;
 
@@ -22,26 +24,53 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The MO scale (connect type 16, MOSdkInfo over the zalsarel MoSDK): once the scale is connected the
- * SDK, holding the client token of an earlier session (the token service is on the vendor's
- * cloud), watches the scale's advertisements: name "M1", manufacturer data with the display
- * byte, the scale byte (bit 3 someone on the scale, bit 6 weight locked), the weight in hundredths
- * of a kg little endian, impedance, battery, charge state, a reserved byte and the scale's address.
- * The live weight reaches the page.
+ * The MO scale (connect type 16, MOSdkInfo over the zalsarel MoSDK): on connecting, the SDK asks the
+ * MO cloud (setting mo.baseUrl, here the stand-in) for a client token with the client id and
+ * secret that the app is given (settings nmg.moClientId / nmg.moClientSecret). The token comes
+ * back while that first connection is reported failed; with it the next connection watches the
+ * scale's advertisements: name "M1", manufacturer data with the display byte, the scale byte (bit 3
+ * someone on the scale, bit 6 weight locked), the weight in hundredths of a kg little endian,
+ * impedance, battery, charge state, a reserved byte and the scale's address. The live weight
+ * reaches the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoScaleTest {
 
     @Before
-    public void token() throws Exception {
+    public void sdk() throws Exception {
         Fresh.reset(MoSDK.class, "sInstance");
         Fresh.reset(PrefAccessor.class, "sInstance");
         Fresh.reset(BleScannerJB.class, "sInstance");
+        Fresh.reset(RestApi.class, "instance");
         MoSDK.getInstance((Application) RuntimeEnvironment.getApplication());
-        ClientInfo token = new ClientInfo();
-        token.accessToken = "token-1";
-        token.expiration = System.currentTimeMillis() + 3600_000L;
-        PrefAccessor.getInstance().saveObject(ClientTokenManager.SESSION_KEY_CLIENT_INFO, token);
+        System.setProperty("mo.baseUrl", StubServer.start() + VendorRoutes.MO_PREFIX);
+        System.setProperty("nmg.moClientId", "client-7");
+        VendorRoutes.addMoClient("client-7", "secret-7");
+    }
+
+    /** The page connects the scale; the SDK asks for its client token on the way. */
+    private static SimDevice connect() throws Exception {
+        return SimDevice.of(16).name("M1").service("fff0", "fff1").connect();
+    }
+
+    /** The client token the SDK kept, once the cloud's answer has come back (null if none in 5 s). */
+    private static String savedToken() throws InterruptedException {
+        for (int i = 0; i < 100 && ClientTokenManager.getClientToken() == null; i++) {
+            SimDevice.idle(100);
+            Thread.sleep(50);
+        }
+        return ClientTokenManager.getClientToken();
+    }
+
+    /** The first connection gets the client token from the cloud; the page connects again with it. */
+    private static SimDevice connectWithToken() throws Exception {
+        System.setProperty("nmg.moClientSecret", "secret-7");
+        connect();
+        String token = savedToken();
+        assertNotNull(token);
+        assertEquals(VendorRoutes.moToken("client-7"), token);
+        SimDevice.release();
+        return connect();
     }
 
     @After
@@ -55,7 +84,7 @@ public class MoScaleTest {
 
     @Test
     public void liveWeightReachesThePage() throws Exception {
-        SimDevice d = SimDevice.of(16).name("M1").service("fff0", "fff1").connect();
+        SimDevice d = connectWithToken();
         d.advertise(hex(advert("08", "70 17")));
         SlimmingBean live = d.bean(SlimmingBean.class);
         assertEquals(60.0, live.getWeight(), 0.001);
@@ -66,8 +95,19 @@ public class MoScaleTest {
     }
 
     @Test
+    public void wrongClientSecretIsRefused() throws Exception {
+        System.setProperty("nmg.moClientSecret", "secret-8");
+        SimDevice d = connect();
+        assertNull(savedToken());
+        assertNull(VendorRoutes.moToken("client-7"));
+        d.advertise(hex(advert("08", "70 17")));
+        SimDevice.idle(500);
+        assertTrue(d.beans().toString(), d.beans().isEmpty());
+    }
+
+    @Test
     public void idleAdvertisementGivesNoReading() throws Exception {
-        SimDevice d = SimDevice.of(16).name("M1").service("fff0", "fff1").connect();
+        SimDevice d = connectWithToken();
         d.advertise(hex(advert("00", "70 17")));
         SimDevice.idle(500);
         assertTrue(d.beans().toString(), d.beans().isEmpty());
