@@ -974,6 +974,13 @@ public final class CloudRoutes {
             return StubServer.ok(list);
         }));
 
+        // IM signature of the chat (UserSigBean): the app asks for it after each login, for its own
+        // id only (query key "identifer"); item is a digest of the id and the account.
+        StubServer.route("GET", "im_service/api/v1/sign/generate", StubServer.loggedIn((req, u) ->
+                u.id.equals(req.param("identifer"))
+                        ? StubServer.ok(StubServer.hex("SHA-256", (u.id + ":" + u.hashCode).getBytes(StandardCharsets.UTF_8)))
+                        : StubServer.result(1, "用户标识不符", null)));
+
         // Doctor chat: diagnosis of an inquiry, the doctor's request to close it, the closing.
         StubServer.route("GET", "inquiry_service/patient/api/v1/getDiagnosis", req -> {
             Inquiry q = parseInt(req.param("inquiryOrderId")) == null ? null

@@ -71,9 +71,11 @@ public class TRTCCloud {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.onError(ERR_ROOM_ENTER_FAIL, "enter room failed: invalid params", new Bundle());
-                        listener.onEnterRoom(ERR_ROOM_ENTER_FAIL);
+                    // onError may clear the listener (the app leaves the room on it)
+                    TRTCCloudListener l = listener;
+                    if (l != null) {
+                        l.onError(ERR_ROOM_ENTER_FAIL, "enter room failed: invalid params", new Bundle());
+                        l.onEnterRoom(ERR_ROOM_ENTER_FAIL);
                     }
                 }
             });

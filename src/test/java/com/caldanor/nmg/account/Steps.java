@@ -22,13 +22,13 @@ import com.caldanor.stub.StubServer;
 import java.time.Duration;
 import java.util.List;
 
-/** Steps the account tests share: open the user centre, tap, log in through the login screen. */
-final class Steps {
+/** Steps the tests share: open the user centre, tap, log in through the login screen. */
+public final class Steps {
     private Steps() {
     }
 
     /** Opens the main screen from the launcher and shows the user centre tab. */
-    static MainActivity userCentre() throws Exception {
+    public static MainActivity userCentre() throws Exception {
         // the app's double-tap guard keeps the time of the last tap in a static field, which
         // outlives a test while the clock starts again with the next one
         java.lang.reflect.Field last = com.caldanor.nmg.util.CommonUtil.class.getDeclaredField("lastClickTime");
@@ -85,7 +85,7 @@ final class Steps {
      * Logs the account in from the user centre with an SMS code, as a user does; the user centre
      * shows the account afterwards.
      */
-    static void login(MainActivity main, String phone) throws Exception {
+    public static void login(MainActivity main, String phone) throws Exception {
         tap(main.findViewById(R.id.ll_login));
         FacePhoneLoginActivity login = follow(main, FacePhoneLoginActivity.class);
         VerifyCodeFragment verify = requestLoginCode(login, phone);

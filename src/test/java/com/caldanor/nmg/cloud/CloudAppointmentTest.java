@@ -12,10 +12,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -39,7 +48,9 @@ import com.caldanor.nmg.cloud.fragment.DoctorAppointmentDialogFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeRegistrationFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeRegistrationRecordFragment;
 import com.caldanor.nmg.cloud.fragment.PaymentDetailFragment;
+import com.caldanor.nmg.ui.activity.ChooseAlbumActivity;
 import com.caldanor.nmg.ui.activity.WebBrowserActivity;
+import com.caldanor.nmg.ui.fragment.ChoosePhotoFragment;
 import com.caldanor.stub.CloudRoutes;
 import com.caldanor.stub.StubServer;
 
@@ -49,7 +60,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -141,6 +155,64 @@ public class CloudAppointmentTest {
         Intent intent = new Intent().putExtra("type", CloudOfficeAppointActivity.TYPE_APPOINT);
         intent.setClassName("com.caldanor.nmg", CloudOfficeAppointActivity.class.getName());
         return Robolectric.buildActivity(CloudOfficeAppointActivity.class, intent).setup().get();
+    }
+
+    /** Books the heart doctor's morning slot of today from the doctor list; returns the illness report shown next. */
+    private View bookMorningSlot(CloudOfficeAppointActivity appoint) throws Exception {
+        openTodaysDoctors(appoint);
+        await(appoint, () -> doctorNames(doctorRows(todaysList(appoint))).equals("王医生;刘医生;"));
+        tap(row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.tv_appointment));
+        settle(appoint);
+        View sheet = dialogView(fragment(appoint, AppointmentDialogFragment.class));
+        await(appoint, () -> ((RecyclerView) sheet.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 1);
+        tap(sheet.findViewById(R.id.tv_appointment));
+        await(appoint, () -> fragment(appoint, AllergyHistoryFragment.class) != null);
+        return fragment(appoint, AllergyHistoryFragment.class).getView();
+    }
+
+    /**
+     * Taps the report's add tile; the album opens on the phone's pictures (the media store holds one
+     * photo). Returns the album screen; its intent is the report's request.
+     */
+    private static ChooseAlbumActivity openAlbum(CloudOfficeAppointActivity appoint, View report) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "rash.jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri stored = appoint.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File photo;
+        try (Cursor c = appoint.getContentResolver().query(stored, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            photo = new File(c.getString(0));
+        }
+        photo.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(220, 120, 100));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        tap(row(report.findViewById(R.id.rv_upload_list), 0).findViewById(R.id.iv_pic));
+        Intent pick = shadowOf(appoint).getNextStartedActivity();
+        assertEquals(ChooseAlbumActivity.class.getName(), pick.getComponent().getClassName());
+        return Robolectric.buildActivity(ChooseAlbumActivity.class, pick).setup().get();
+    }
+
+    /** The album's result goes back to the screen that opened it. */
+    private static void closeAlbum(CloudOfficeAppointActivity appoint, ChooseAlbumActivity album) {
+        assertTrue(album.isFinishing());
+        shadowOf(appoint).receiveResult(shadowOf(appoint).getNextStartedActivityForResult().intent,
+                shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    /** Saves the report with this illness description (the payment step follows); returns the registration saved. */
+    private static CloudRoutes.Registration saveReport(CloudOfficeAppointActivity appoint, View report, StubServer.User user,
+                                                       String illness) throws Exception {
+        ((EditText) report.findViewById(R.id.et_illness_desc_content)).setText(illness);
+        tap(report.findViewById(R.id.next_btn));
+        await(appoint, () -> fragment(appoint, PaymentDetailFragment.class) != null);
+        CloudRoutes.Registration reg = CloudRoutes.registrationsOf(user.mobile).get(0);
+        assertEquals(illness, reg.description);
+        return reg;
     }
 
     @Test
@@ -269,16 +341,7 @@ public class CloudAppointmentTest {
     public void tooShortIllnessReportIsNotSaved() throws Exception {
         StubServer.User user = login("13800000204", "吴十");
         CloudOfficeAppointActivity appoint = appointment();
-        openTodaysDoctors(appoint);
-        await(appoint, () -> doctorNames(doctorRows(todaysList(appoint))).equals("王医生;刘医生;"));
-        tap(row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.tv_appointment));
-        settle(appoint);
-        View sheet = dialogView(fragment(appoint, AppointmentDialogFragment.class));
-        await(appoint, () -> ((RecyclerView) sheet.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 1);
-        tap(sheet.findViewById(R.id.tv_appointment));
-        await(appoint, () -> fragment(appoint, AllergyHistoryFragment.class) != null);
-
-        View report = fragment(appoint, AllergyHistoryFragment.class).getView();
+        View report = bookMorningSlot(appoint);
         ((EditText) report.findViewById(R.id.et_illness_desc_content)).setText("头痛");
         tap(report.findViewById(R.id.next_btn));
         settle(appoint);
@@ -287,5 +350,46 @@ public class CloudAppointmentTest {
         assertNull(CloudRoutes.registrationsOf(user.mobile).get(0).description);
         assertNull(fragment(appoint, PaymentDetailFragment.class));
         assertNotNull(fragment(appoint, AllergyHistoryFragment.class));
+    }
+
+    @Test
+    public void photoPickedInTheAlbumIsShownAndSavedWithTheReport() throws Exception {
+        StubServer.User user = login("13800000205", "郑十一");
+        CloudOfficeAppointActivity appoint = appointment();
+        View report = bookMorningSlot(appoint);
+
+        // the album: its one album, then its photo, then "完成"
+        ChooseAlbumActivity album = openAlbum(appoint, report);
+        ListView albums = album.findViewById(R.id.album_list_view);
+        await(album, () -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        settle(album);
+        View photos = fragment(album, ChoosePhotoFragment.class).getView();
+        GridView grid = photos.findViewById(R.id.gv_photos);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tap(photos.findViewById(R.id.tv_finish));
+        closeAlbum(appoint, album);
+
+        // the photo is uploaded and shown before the add tile, then saved with the report on the server
+        RecyclerView tiles = report.findViewById(R.id.rv_upload_list);
+        await(appoint, () -> tiles.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row(tiles, 0).findViewById(R.id.iv_clear).getVisibility());
+        assertEquals(1, saveReport(appoint, report, user, "手臂皮疹两天，瘙痒").pictures.size());
+    }
+
+    @Test
+    public void reportWithoutAPhotoStillSavesAfterTheAlbumIsCancelled() throws Exception {
+        StubServer.User user = login("13800000206", "王十二");
+        CloudOfficeAppointActivity appoint = appointment();
+        View report = bookMorningSlot(appoint);
+        ChooseAlbumActivity album = openAlbum(appoint, report);
+        tap(album.findViewById(R.id.top_cancel));
+        closeAlbum(appoint, album);
+        settle(appoint);
+
+        // no crop step opens, the report keeps only its add tile and saves
+        assertNull(shadowOf(appoint).peekNextStartedActivity());
+        assertEquals(1, ((RecyclerView) report.findViewById(R.id.rv_upload_list)).getAdapter().getItemCount());
+        assertTrue(saveReport(appoint, report, user, "咳嗽三天，无发热").pictures.isEmpty());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.caldanor.core.result.Result;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.R;
+import com.caldanor.nmg.account.Steps;
 import com.caldanor.nmg.ui.activity.ConclusionActivity;
 import com.caldanor.nmg.ui.activity.DocChatActivity;
 import com.caldanor.nmg.ui.activity.PersonalChatActivity;
@@ -31,7 +32,6 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
-import com.tencent.qcloud.uikit.TUIKit;
 import com.tencent.qcloud.uikit.business.chat.c2c.view.C2CChatPanel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +48,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Doctor chat: the patient's chat (opened by the inquiry page's "patientInquiring" call) and the doctor's
- * chat (opened by "invokeIM") with the conclusion that ends the inquiry.
+ * chat (opened by "invokeIM") with the conclusion that ends the inquiry. Each side first logs in by SMS
+ * code, after which the app logs into IM on its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDoctorChatTest {
@@ -64,8 +65,12 @@ public class CloudDoctorChatTest {
         CloudRoutes.reset();
     }
 
-    private static void imLogin(String userId) {
-        TUIKit.login(userId, "sig-" + userId, null);
+    /** Logs the account in by SMS code from the user centre; the app then logs into IM under its id. */
+    private static String smsLogin(String mobile) throws Exception {
+        StubServer.User user = StubServer.user(mobile);
+        Steps.login(Steps.userCentre(), mobile);
+        AppRunner.waitFor(() -> user.id.equals(TIMManager.getInstance().getLoginUser()), 10000);
+        return user.id;
     }
 
     private static void send(C2CChatPanel panel, String text) {
@@ -76,10 +81,10 @@ public class CloudDoctorChatTest {
 
     @Test
     public void patientChatsWithDoctorAndIsAskedToEndWhenServed() throws Exception {
-        imLogin("p6001");
+        String me = smsLogin("13800000601");
         // the intent the inquiry page's "patientInquiring" call builds
         Intent intent = new Intent().putExtra("userId", "301").putExtra("userName", "张医生")
-                .putExtra("userTitle", "主任医师").putExtra("patientId", "p6001").putExtra("topicId", "66")
+                .putExtra("userTitle", "主任医师").putExtra("patientId", me).putExtra("topicId", "66")
                 .putExtra("status", "100").putExtra("myType", "a");
         intent.setClassName("com.caldanor.nmg", PersonalChatActivity.class.getName());
         ActivityController<PersonalChatActivity> controller = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
@@ -96,11 +101,15 @@ public class CloudDoctorChatTest {
         TIMTextElem text = new TIMTextElem();
         text.setText("有发热吗？");
         reply.addElement(text);
-        TIMManager.getInstance().deliverFrom("301", "p6001", reply);
+        TIMManager.getInstance().deliverFrom("301", me, reply);
         settle(chat);
         assertEquals(2, panel.getMessageRowCount());
         assertTrue(AppRunner.texts(panel).contains("有发热吗？"));
-        assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, "301").getUnreadMessageNum());
+        TIMConversation withDoctor = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "301");
+        assertEquals(0, withDoctor.getUnreadMessageNum());
+        // the patient's message went to the doctor from the app's own IM login
+        assertEquals(me, withDoctor.getMessages().get(0).getSender());
+        assertEquals("医生您好，我咳嗽一周了", C2CChatPanel.describe(withDoctor.getMessages().get(0)));
 
         // the doctor ends the service (push 207): the patient stays, and may rate the service
         EventBus.getDefault().post(new Result<>(8, 207, 66));
@@ -110,22 +119,16 @@ public class CloudDoctorChatTest {
         settle(chat);
         assertEquals(View.GONE, panel.mInputGroup.getVisibility());
         assertEquals("评价服务", ((TextView) chat.findViewById(R.id.tv_gray)).getText().toString());
-
-        // on the doctor's device the patient's message waits unread
-        imLogin("301");
-        TIMConversation doctorSide = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "p6001");
-        assertEquals(1, doctorSide.getUnreadMessageNum());
-        assertEquals("医生您好，我咳嗽一周了", C2CChatPanel.describe(doctorSide.getMessages().get(0)));
         controller.pause().stop().destroy(); // no longer hears the pushes of the next tests
     }
 
     @Test
     public void doctorConcludesInquiryWhichIsClosedAndSentToPatient() throws Exception {
-        imLogin("302");
-        CloudRoutes.Inquiry inquiry = CloudRoutes.inquiry(88, "302", "p6002");
+        String doctor = smsLogin("13800000602");
+        CloudRoutes.Inquiry inquiry = CloudRoutes.inquiry(88, doctor, "p6002");
         // the intent the doctor's inquiry page's "invokeIM" call builds
         Intent intent = new Intent().putExtra("chatId", "p6002").putExtra("patName", "陈三")
-                .putExtra("title", "陈三 男 35").putExtra("doctorId", "302").putExtra("patientId", "p6002")
+                .putExtra("title", "陈三 男 35").putExtra("doctorId", doctor).putExtra("patientId", "p6002")
                 .putExtra("topicId", "88");
         intent.setClassName("com.caldanor.nmg", DocChatActivity.class.getName());
         ActivityController<DocChatActivity> controller = Robolectric.buildActivity(DocChatActivity.class, intent).setup();
@@ -155,10 +158,9 @@ public class CloudDoctorChatTest {
         await(chat, chat::isFinishing);
         controller.pause().stop().destroy();
 
-        imLogin("p6002");
-        TIMConversation patientSide = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "302");
-        assertEquals(1, patientSide.getUnreadMessageNum());
-        TIMCustomElem elem = (TIMCustomElem) patientSide.getMessages().get(0).getElement(0);
+        TIMMessage sent = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "p6002").getLastMsg();
+        assertEquals(doctor, sent.getSender());
+        TIMCustomElem elem = (TIMCustomElem) sent.getElement(0);
         assertEquals("【诊断信息】", elem.getDesc());
         assertTrue(new String(elem.getData(), StandardCharsets.UTF_8).contains("急性支气管炎"));
 

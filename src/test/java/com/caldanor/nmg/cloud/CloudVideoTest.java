@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -121,6 +122,22 @@ public class CloudVideoTest {
         controller.pause().stop().destroy();
         assertFalse(trtc.isInRoom());
         TRTCCloud.remoteUserExitRoom(roomId, "doctor" + doctor.id);
+    }
+
+    @Test
+    public void callWithoutARoomReportsTheErrorAndLeaves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the waiting room's intent with credentials that name no room
+        Intent call = new Intent().putExtra("user_id", "patient1").putExtra("sign", "s").putExtra("appid", 1400000001);
+        call.setClassName("com.caldanor.nmg", RTCActivity.class.getName());
+        ActivityController<RTCActivity> controller = Robolectric.buildActivity(RTCActivity.class, call).setup();
+        settle(controller.get());
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("[-3301]"));
+        assertFalse(TRTCCloud.sharedInstance(app).isInRoom());
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -24,13 +24,13 @@ import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.MainActivity;
 import com.caldanor.nmg.R;
+import com.caldanor.nmg.account.Steps;
 import com.caldanor.nmg.ui.activity.AboutActivity;
 import com.caldanor.nmg.ui.activity.FacePhoneLoginActivity;
 import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.caldanor.stub.ShellRoutes;
 import com.caldanor.stub.StubServer;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.qcloud.uikit.TUIKit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,12 +223,10 @@ public class ShellTest {
     @Test
     public void accountLoggedInElsewhereBringsTheLoginScreen() throws Exception {
         StubServer.User user = StubServer.user("13800000031");
-        SpUtils.putDefault("h_token", StubServer.login(user.mobile));
-        ActivityController<MainActivity> controller =
-                AppRunner.follow(AppRunner.launch(), MainActivity.class, Duration.ofSeconds(5));
-        MainActivity main = controller.get();
-        TUIKit.login(user.id, "sig", null);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = Steps.userCentre();
+        Steps.login(main, user.mobile);
+        // after the SMS login the app logs into IM on its own
+        AppRunner.waitFor(() -> user.id.equals(TIMManager.getInstance().getLoginUser()), 10000);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // earlier starts (permission requests)
         }
@@ -238,7 +236,8 @@ public class ShellTest {
         Intent again = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("", SpUtils.getDefault("h_token", ""));
-        controller.newIntent(again);
+        // the intent reaches the main screen on top (single top)
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, again));
 
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(FacePhoneLoginActivity.class.getName(), login.getComponent().getClassName());

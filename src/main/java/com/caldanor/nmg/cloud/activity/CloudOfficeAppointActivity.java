@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.caldanor.core.util.ActivityUtils;
 import com.caldanor.nmg.R;
 import com.caldanor.nmg.base.BaseActivity;
+import com.caldanor.nmg.cloud.fragment.AllergyHistoryFragment;
 import com.caldanor.nmg.cloud.fragment.CloudOfficeRegistrationRecordFragment;
 import com.caldanor.nmg.cloud.fragment.IsVisitHospitalFragment;
 
@@ -20,6 +21,7 @@ import com.caldanor.nmg.cloud.fragment.IsVisitHospitalFragment;
  * allergy history, payment), 1 = registration records, 2 = diagnosis records, 3 = prescription
  * records (CloudOfficeRegistrationRecordFragment with that page type). A payment page opened by
  * PaymentDetailFragment comes back here (request code 100) and the registration records are shown.
+ * The album that the illness report opens (request code 1) hands its photos to that report.
  */
 public class CloudOfficeAppointActivity extends BaseActivity {
 
@@ -29,6 +31,8 @@ public class CloudOfficeAppointActivity extends BaseActivity {
     public static final int TYPE_PRESCRIPTION_RECORD = 3;
     /** Request code of the payment web page (AppEntranceLauncher.startWebBrowserForResult). */
     public static final int REQUEST_PAYMENT = 100;
+    /** Request code of the album (ChooseAlbumActivity.startForResult) opened by AllergyHistoryFragment. */
+    public static final int REQUEST_ALBUM = 1;
 
     private int type;
 
@@ -73,6 +77,12 @@ public class CloudOfficeAppointActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        Fragment report = getSupportFragmentManager().findFragmentByTag(AllergyHistoryFragment.class.getSimpleName());
+        if (requestCode == REQUEST_ALBUM && report != null) {
+            // The report uploads the picked photos; BaseActivity would take code 1 for a crop.
+            report.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PAYMENT) {
             // The payment page reports nothing back; a fresh record list shows the new state.
