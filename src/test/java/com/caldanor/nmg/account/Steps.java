@@ -22,7 +22,7 @@ import com.caldanor.stub.StubServer;
 import java.time.Duration;
 import java.util.List;
 
-/** Steps the account tests share: open the user centre, tap, log in through the login screen. */
+/** Steps the tests share: open the user centre, tap, log in through the login screen. */
 public final class Steps {
     private Steps() {
     }
