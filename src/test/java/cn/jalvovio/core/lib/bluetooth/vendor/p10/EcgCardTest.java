@@ -40,7 +40,7 @@ public class EcgCardTest {
         bench = DeviceBench.start(74);
         BluetoothDevice d = bench.device(MAC, "ECG Card");
         bench.connect(user(1, 170, 30, 60));
-        // the recording length in pages of samples (DeviceInfo.time); no Miao call sets it yet,
+        // the recording length in pages of samples (DeviceInfo.time); no Miao call sets it,
         // and with 0 the adapter ends the recording before it has drawn anything
         BleManager.getInstance().setTime(1);
         BluetoothGatt gatt = bench.gatt(d);
