@@ -1,7 +1,7 @@
 // Stand-in for the old TUIKit (com.tencent.qcloud.uikit, shipped as a source module, never a registry artifact):
 // PopWindowUtil, ready-made AlertDialogs. EnsureListener.sure / cancel are called from the
 // confirm / cancel buttons. In buildCallDialog and buildAlertDialog the two flags are
-// (singleButton: only the confirm button is shown, cancelable).
+// (singleButton: only the confirm button is shown, cancelable); these two show the dialog they build.
 package com.tencent.qcloud.uikit.common.utils;
 
 import android.app.AlertDialog;
@@ -27,14 +27,16 @@ public class PopWindowUtil {
                                               String cancelText, String sureText,
                                               boolean singleButton, boolean cancelable,
                                               EnsureListener listener) {
-        return build(context, title, content, cancelText, sureText, singleButton, cancelable, listener);
+        AlertDialog dialog = build(context, title, content, cancelText, sureText, singleButton, cancelable, listener);
+        dialog.show();
+        return dialog;
     }
 
     public static AlertDialog buildAlertDialog(Context context, String title, String content,
                                                String cancelText, String sureText,
                                                boolean singleButton, boolean cancelable,
                                                EnsureListener listener) {
-        return build(context, title, content, cancelText, sureText, singleButton, cancelable, listener);
+        return buildCallDialog(context, title, content, cancelText, sureText, singleButton, cancelable, listener);
     }
 
     /** The dialog shown when a scanned code could not be used. */

@@ -197,8 +197,12 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             markSelected(position);
             View title = mTitleContainer.getChildAt(position);
             if (mScrollView != null && !mAdjustMode) {
-                int target = title.getLeft() + title.getWidth() / 2 - mScrollView.getWidth() / 2;
-                mScrollView.smoothScrollTo(Math.max(0, target), 0);
+                int end = mScrollView.getChildAt(0).getWidth() - mScrollView.getWidth();
+                int target = Math.max(0, Math.min(end, title.getLeft() + title.getWidth() / 2 - mScrollView.getWidth() / 2));
+                // no scroll of no distance: a running scroll takes the next tap on the titles as a stop
+                if (target != mScrollView.getScrollX()) {
+                    mScrollView.smoothScrollTo(target, 0);
+                }
             }
         }
         if (mIndicator != null) {
