@@ -1,4 +1,4 @@
-package cn.jalvovio.core.lib.bluetooth.vendor.p10;
+package cn.jalvovio.core.lib.bluetooth.vendor.sdk;
 
 import static cn.jalvovio.core.lib.bluetooth.SimDevice.hex;
 import static org.junit.Assert.*;
