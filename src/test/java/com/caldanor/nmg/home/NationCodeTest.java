@@ -92,6 +92,6 @@ public class NationCodeTest {
         RecyclerView list = mutual.findViewById(R.id.rv_mutual_province);
         AppRunner.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
         HomeFlow.layOut(list);
-        assertEquals(List.of("北京市", "我区认可", "河北省", "已互认"), AppRunner.texts(list));
+        assertEquals(List.of("北京市", "我区认可", "我区认可该地健康码", "河北省", "已互认"), AppRunner.texts(list));
     }
 }
