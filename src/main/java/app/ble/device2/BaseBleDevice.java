@@ -106,7 +106,7 @@ public abstract class BaseBleDevice {
         if (commandListener != null) {
             commandListener.error(this, command, message);
         }
-        if (command != null && command.type == Command.CommandType.WRITE) {
+        if (command != null && (command.type == null || command.type == Command.CommandType.WRITE)) {
             commandQueue.onCommandCompleted();
         }
     }
