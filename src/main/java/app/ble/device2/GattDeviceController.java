@@ -466,6 +466,8 @@ public class GattDeviceController extends BaseBleDevice implements ResultListene
         // scheduleAutoReconnect from arming new ones.
         userDisconnected = true;
         address = "";
+        handler.removeMessages(MSG_CONNECT);
+        handler.removeMessages(MSG_CONNECT_TIMEOUT);
         disconnectDevice();
     }
 
