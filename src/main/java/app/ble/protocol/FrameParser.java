@@ -168,7 +168,11 @@ public class FrameParser implements FrameListener {
 
                 int newTotalLength = originPayload.length + bytes.length;
                 // Keep collecting until the payload length equals the declared length exactly;
-                // overshoot never matches and the frame stays pending.
+                // overshoot drops the partial frame.
+                if (newTotalLength > totalLength) {
+                    reportError("payload len > length");
+                    return;
+                }
                 if (newTotalLength != totalLength) {
                     checkHeader = false;
                     return;
