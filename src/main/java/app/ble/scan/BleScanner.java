@@ -48,14 +48,16 @@ public class BleScanner {
 
                     Logger.debug(tag, "onScanResult rssi=" + rssi);
 
-                    // The scan record is dereferenced here without a null check.
+                    // The scan record may be absent, so its details are logged only when present.
                     ScanRecord scanRecord = result.getScanRecord();
-                    Logger.debug(tag, "Record advertise flags: 0x"
-                            + Integer.toHexString(scanRecord.getAdvertiseFlags()));
-                    Logger.debug(tag, "Record Tx power level: " + scanRecord.getTxPowerLevel());
-                    Logger.debug(tag, "Record device name: " + scanRecord.getDeviceName());
-                    Logger.debug(tag, "Record service UUIDs: " + scanRecord.getServiceUuids());
-                    Logger.debug(tag, "Record service data: " + scanRecord.getServiceData());
+                    if (scanRecord != null) {
+                        Logger.debug(tag, "Record advertise flags: 0x"
+                                + Integer.toHexString(scanRecord.getAdvertiseFlags()));
+                        Logger.debug(tag, "Record Tx power level: " + scanRecord.getTxPowerLevel());
+                        Logger.debug(tag, "Record device name: " + scanRecord.getDeviceName());
+                        Logger.debug(tag, "Record service UUIDs: " + scanRecord.getServiceUuids());
+                        Logger.debug(tag, "Record service data: " + scanRecord.getServiceData());
+                    }
 
                     onDeviceFound(device, scanRecord, rssi);
                 }

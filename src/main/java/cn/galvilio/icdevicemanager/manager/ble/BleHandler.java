@@ -849,10 +849,10 @@ public class BleHandler implements EventBus.EventListener{
                     BluetoothDevice device = result.getDevice();
                     // The scan record's device name and service UUIDs may be null. A null UUID
                     // list is recovered later from the raw bytes.
-                    String name = result.getScanRecord().getDeviceName();
-                    List<ParcelUuid> uuids = result.getScanRecord().getServiceUuids();
+                    String name = result.getScanRecord() != null ? result.getScanRecord().getDeviceName() : null;
+                    List<ParcelUuid> uuids = result.getScanRecord() != null ? result.getScanRecord().getServiceUuids() : null;
                     List<String> uuid_strs = toUuidStrings(uuids);
-                    byte[] data = result.getScanRecord().getBytes();
+                    byte[] data = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;
                     handleScanResult(device, name, uuid_strs, result.getRssi(), data);
                 }
 
