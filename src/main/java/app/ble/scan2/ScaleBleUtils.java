@@ -130,7 +130,7 @@ public class ScaleBleUtils {
                         internalModel = String.format("%02X%02X", manufacturer[14], manufacturer[13]);
                     }
                 }
-            } else if (type == 122) {
+            } else if (type == 122 || type == 123) {
                 byte[] manufacturer = scanData.getBytes();
                 if (manufacturer != null && manufacturer.length > 16) {
                     internalModel = String.format("%02X%02X", manufacturer[8], manufacturer[9]);
