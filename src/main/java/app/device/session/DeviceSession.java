@@ -334,7 +334,7 @@ public class DeviceSession extends BaseDeviceManager {
 
                             OriginalData rawData = new OriginalData();
 
-                            rawData.setRawData(rawDataPack.values);
+                            rawData.setRawData(rawDataPack == null ? null : rawDataPack.values);
                             if (len > 0) {
                                 float[] outs;
                                 // 首次收到原始数据时初始化过滤器
