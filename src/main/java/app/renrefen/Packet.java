@@ -640,7 +640,7 @@ public class Packet extends BasePacket {
     
     public boolean build(byte type, byte mode) {
     	header = new Header(type, mode);
-    	data.position(0);
+    	data.clear();
     	writeTo(data);
     	
     	CRC32 checksum = new CRC32();

@@ -21,8 +21,7 @@ public class RestonPacket extends c_2 {
 
 	public boolean tryParse( ByteBuffer bb ) {
 		if ( bb != null ) {
-			parse( bb );
-			return true;
+			return parse( bb ) != null;
 		} else {
 			return false;
 		}
@@ -64,6 +63,7 @@ public class RestonPacket extends c_2 {
 		}
 		// serialize leaves the position just past the old CRC slot, so that position is the full
 		// packet length. setFields also recomputes the head checksum for the new length.
+		e.clear();
 		head.setFields( serialize( e ).position(), messageType, protocolVersion );
 		e.limit( head.length );
 		e.position( 0 );
