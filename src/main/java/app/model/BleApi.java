@@ -446,6 +446,9 @@ public class BleApi {
         Logger.logDebug("QNBleApi", "setDataListener--设置蓝牙数据监听");
         // The receiver captures the device and user current at this moment; connectDevice later
         // updates them on it.
+        if (dataReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(dataReceiver);
+        }
         dataReceiver = new com.yolanda.health.qnblesdk.receiver.DataEventReceiver(connectedDevice, connectedUser, listener);
         registerDataReceiver();
     }
