@@ -285,8 +285,8 @@ public class PreferenceWriter {
             return;
         }
 
-            saveFunctionStatus(socialMsgFunctionData.getPhone(), "is_msg_open_phonecall");
-            saveFunctionStatus(socialMsgFunctionData.getMessage(), "is_msg_open_phonenote");
+            saveFunctionStatusPair(socialMsgFunctionData.getPhone(), "", "is_msg_open_phonecall");
+            saveFunctionStatusPair(socialMsgFunctionData.getMessage(), "", "is_msg_open_phonenote");
 
             saveFunctionStatusPair(socialMsgFunctionData.getWechat(), "is_msg_support_wechat", "is_msg_open_wechat");
             saveFunctionStatusPair(socialMsgFunctionData.getQq(), "is_msg_support_qq", "is_msg_open_qq");
