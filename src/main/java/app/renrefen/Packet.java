@@ -77,7 +77,7 @@ public class Packet extends BasePacket {
 			rspCode = buffer.get();
 			rawValue = buffer.getShort();
 			// Integer division drops the remainder, so 1234 becomes 12, not 12.34.
-			scaledValue = buffer.getShort() / 100;
+			scaledValue = rawValue / 100;
 			return buffer;
 		}
 	}
@@ -670,10 +670,8 @@ public class Packet extends BasePacket {
     
     public boolean tryParse(ByteBuffer buffer) {
     	if(buffer != null) {
-    		// tryParse returns true for any non-null buffer, even when parse fails and returns
-    		// null.
-    		parse(buffer);
-    		return true;
+    		// tryParse returns true only when parse succeeds and does not return null.
+    		return parse(buffer) != null;
     	}
     	return false;
     }
