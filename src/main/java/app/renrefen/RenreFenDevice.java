@@ -82,10 +82,9 @@ public class RenreFenDevice extends BaseDeviceManager {
         int[] eTempArr = new int[recordCount]; //用作充电状态
 
         int pkgRecordCount = 100;
-        // Runs pkgCount+1 times. When recordCount is an exact multiple of 100, the last pass
-        // requests a further 100 starting at recordCount. The min() below makes sure nothing is
-        // written past the array.
-        for(int i = 0; i <= pkgCount; i++) {
+        // Runs pkgCount times, plus one more pass when there is a remainder. The min() below
+        // makes sure nothing is written past the array.
+        for(int i = 0; i < pkgCount + (leftCount != 0 ? 1 : 0); i++) {
             int startIndex = i*pkgRecordCount;
             if(i == pkgCount && leftCount != 0) {
                 pkgRecordCount = leftCount;
