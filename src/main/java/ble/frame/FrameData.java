@@ -14,8 +14,7 @@ public class FrameData
   public String timeText;
   
   /**
-   * The age field is read from data[1..2] whatever offset is, so it only matches the item at
-   * offset 0.
+   * The age field is read from the two bytes following the type byte at offset.
    */
   public FrameData(long timestamp, byte[] data, int offset, int length, int hopeLength)
   {
@@ -24,7 +23,7 @@ public class FrameData
     this.type = data[offset];
     
     byte[] bytes = new byte[2];
-    System.arraycopy(data, 1, bytes, 0, bytes.length);
+    System.arraycopy(data, offset + 1, bytes, 0, bytes.length);
     int secondsAgo = Math.abs(ByteUtils2.bytesToInt(bytes));
     
     // secondsAgo is added as milliseconds here but divided by 1000 as seconds in timeText.
