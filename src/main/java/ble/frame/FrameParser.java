@@ -51,7 +51,7 @@ public class FrameParser
     while (cursor < data.length - 1)
     {
       byte item = data[cursor];
-      int itemDataLength = lengthOf(item);
+      int itemDataLength = lengthOf(item & 0xFF);
       
       // unknown item: its length is unknown, so nothing after it can be parsed
       if (itemDataLength <= 0)

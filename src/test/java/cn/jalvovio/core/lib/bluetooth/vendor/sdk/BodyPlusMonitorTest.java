@@ -91,6 +91,14 @@ public class BodyPlusMonitorTest {
     }
 
     @Test
+    public void heartRateAfterItem238ReachesPage() {
+        // item 238 (one data byte) comes before the heart rate item
+        bench.notify(gatt, DATA_S, DATA, hex("D0 DF 09 00 00 00 B8"));
+        bench.notify(gatt, DATA_S, DATA, hex("EE 00 00 01 02 00 00 48 39"));
+        assertEquals(72, bench.bean(HeartBean.class, 3000).getHeart_rate());
+    }
+
+    @Test
     public void frameWithWrongChecksumIsDropped() {
         bench.notify(gatt, DATA_S, DATA, hex("D0 DF 05 00 00 00 B4"));
         bench.notify(gatt, DATA_S, DATA, hex("02 00 00 48 4B"));
