@@ -498,7 +498,7 @@ public class BleGattManager extends BleConnection {
                     manager.finishCommand();
                     return;
                 }
-                manager.ackCommand((short) 4);
+                manager.ackCommand((short) 20);
                 message = Message.obtain(null, 118);
                 message.obj = data;
                 manager.dispatchMessage(message);
