@@ -40,6 +40,8 @@ final class GattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         if (status != BluetoothGatt.GATT_SUCCESS) {
+            manager.dispatchMessage(Message.obtain(null, MSG_SERVICE_NOT_FOUND));
+            manager.disconnect();
             return;
         }
         manager.primaryService = gatt.getService(BleUuids.SERVICE_COMMAND);
