@@ -37,9 +37,12 @@ public class StepCounter implements SensorEventListener {
             resetDay();
         } else {
             currentStep = (int) TimeUtil.getTodayStepCount(context);
+            TimeUtil.saveLastDate(context, today);
             if (boot) {
                 stepsBeforeReboot = currentStep;
                 offset = -1f;
+            } else {
+                stepsBeforeReboot = loadStepsBeforeReboot();
             }
         }
     }
@@ -48,6 +51,7 @@ public class StepCounter implements SensorEventListener {
         today = DateUtils.getCurrentDate();
         currentStep = 0;
         stepsBeforeReboot = 0;
+        saveStepsBeforeReboot();
         offset = -1f;
         TimeUtil.saveLastDate(context, today);
         TimeUtil.saveTodayStepCount(context, 0);
@@ -55,6 +59,16 @@ public class StepCounter implements SensorEventListener {
         if (listener != null) {
             listener.onStepCountReset();
         }
+    }
+
+    private void saveStepsBeforeReboot() {
+        context.getSharedPreferences("step_counter_state", Context.MODE_PRIVATE).edit()
+                .putInt("steps_before_reboot", stepsBeforeReboot).apply();
+    }
+
+    private int loadStepsBeforeReboot() {
+        return context.getSharedPreferences("step_counter_state", Context.MODE_PRIVATE)
+                .getInt("steps_before_reboot", 0);
     }
 
     @Override
@@ -71,6 +85,7 @@ public class StepCounter implements SensorEventListener {
             stepsBeforeReboot = currentStep;
             offset = counter;
             TimeUtil.saveSensorOffset(context, offset);
+            saveStepsBeforeReboot();
         }
         currentStep = stepsBeforeReboot + (int) (counter - offset);
         TimeUtil.saveTodayStepCount(context, currentStep);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import cn.jalvovio.lib.MiaoApplication;
@@ -53,5 +54,33 @@ public class PhoneStepCounterTest {
         assertEquals(450, got[0].getSteps());
         assertEquals(270.0, got[0].getDistance(), 0.01);
         assertTrue(bench.app.getSharedPreferences("step", Context.MODE_PRIVATE).getBoolean("step_flag", false));
+    }
+
+    @Test
+    public void stepsBeforeASensorRestartSurviveAnAppRestart() throws Exception {
+        DeviceBench bench = DeviceBench.start(85);
+        bench.app.getSharedPreferences("step_counter", Context.MODE_PRIVATE).edit().clear().commit();
+        Object health = MiaoApplication.getMiaoHealthManager();
+        Field f = health.getClass().getDeclaredField("stepCounter");
+        f.setAccessible(true);
+        f.set(health, null);
+        SensorManager sm = (SensorManager) bench.app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sm).addSensor(counter);
+        MiaoApplication.getMiaoHealthManager().initStepManager(bench.app);
+        for (float total : new float[]{5000, 5420, /* the sensor restarted */ 30}) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{total}).build());
+        }
+        // the app is restarted later that day
+        sm.unregisterListener((SensorEventListener) f.get(health));
+        f.set(health, null);
+        MiaoApplication.getMiaoHealthManager().initStepManager(bench.app);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{90}).build());
+        final SportBean[] got = new SportBean[1];
+        MiaoApplication.getMiaoHealthManager().getCurrentSteps(new MiaoLocalDataListener() {
+            public void onLocalDataResponse(SportBean b) { got[0] = b; }
+            public void onError(int c, String m) { fail(m); }
+        });
+        assertEquals(480, got[0].getSteps());
     }
 }
