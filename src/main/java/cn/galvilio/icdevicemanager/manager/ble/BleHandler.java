@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -522,7 +523,7 @@ public class BleHandler implements EventBus.EventListener{
                         AppLogger.logInfo(TAG, "already search device:%s", mac);
                         // Finding a searched device ends the scan reference that startSearch took.
                         // The ScanDevice event below is still posted as well.
-                        stopScan(AppContext.getInstance().getFilters());
+                        stopScan(new ArrayList<String>());
                         EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeSearch, info.name, info, null));
                         break;
                     }
@@ -767,10 +768,9 @@ public class BleHandler implements EventBus.EventListener{
                         p.uuid = service;
                         p.data = null;
                         // When the read cannot be queued, the event carries the characteristic
-                        // with null data and no error object. The exception built on this line is
-                        // discarded.
-                        ErrorFactory.newMessageException(-15663102, "Read Exception:-15663102");
-                        EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeReadData, identifier, p, null));
+                        // with null data and the error built on this line.
+                        Exception error = ErrorFactory.newMessageException(-15663102, "Read Exception:-15663102");
+                        EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeReadData, identifier, p, error));
                     }
                 } else {
                     AppLogger.logWarn(info.macAddress,"read value error, not support read");
@@ -1013,6 +1013,7 @@ public class BleHandler implements EventBus.EventListener{
                                 if (lastState != ICDeviceConnectStateDisconnected) {
                                     gatt.disconnect();
                                     gatt.close();
+                                    info.gatt = null;
                                     AppLogger.logInfo(info.macAddress, "close gatt");
                                 }
                                 info.connectState = ICDeviceConnectStateDisconnected;
@@ -1022,6 +1023,7 @@ public class BleHandler implements EventBus.EventListener{
                             // the device is reported as disconnected.
                             gatt.disconnect();
                             gatt.close();
+                            info.gatt = null;
                             AppLogger.logInfo(info.macAddress, "close gatt");
                             info.connectState = ICDeviceConnectStateDisconnected;
                         }
@@ -1050,7 +1052,7 @@ public class BleHandler implements EventBus.EventListener{
                             p.rssi = rssi;
                             AppLogger.logInfo(info.macAddress, "upload rssi: %d", rssi);
                         }
-                        EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeDiscoverService, identifier, p, error));
+                        EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeReadRSSI, identifier, p, error));
                     }
                 });
             }
@@ -1195,10 +1197,21 @@ public class BleHandler implements EventBus.EventListener{
                         EventBus.post(ICBleUploadEvent.create(ICBleUploadEventTypeSetNotify, identifier, p, error));
                     }
                 });
-                // This only changes local notification routing in the stack; no descriptor is
-                // written here. info.gatt is non-null because the characteristic was found through
-                // it.
+                // This changes local notification routing in the stack and writes the client
+                // configuration descriptor. info.gatt is non-null because the characteristic was
+                // found through it.
                 boolean success = info.gatt.setCharacteristicNotification(characteristic, enabled);
+                BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                if (success && descriptor != null) {
+                    if (!enabled) {
+                        descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                    } else if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    } else {
+                        descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                    }
+                    success = info.gatt.writeDescriptor(descriptor);
+                }
                 cancelTimeout(identifier);
 
                 p.enabled = enabled;
@@ -1266,10 +1279,10 @@ public class BleHandler implements EventBus.EventListener{
         scanning = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The argument decides the mode: an empty or null list scans without filters. A
-            // non-empty list scans with one ScanFilter per UUID in the union of all registered
-            // filter lists.
-            if (null == uuids || uuids.size() == 0) {
+            // The argument decides the mode: an empty or null list, or a held unfiltered
+            // reference, scans without filters. Otherwise a non-empty list scans with one
+            // ScanFilter per UUID in the union of all registered filter lists.
+            if (null == uuids || uuids.size() == 0 || uuids_s == null) {
                 AppLogger.logInfo(TAG, "start scan1, refCount=%d", scanRefCount);
                 List<ScanFilter> filters = new ArrayList<ScanFilter>();
                 ScanSettings setting = new ScanSettings.Builder()
@@ -1358,7 +1371,7 @@ public class BleHandler implements EventBus.EventListener{
             if (DataUtil.macEquals(uuid, searchMac)) {
                 pendingSearchMacs.remove(searchMac);
                 AppLogger.logInfo(TAG,"remove search %s", uuid);
-                stopScan(AppContext.getInstance().getFilters());
+                stopScan(new ArrayList<String>());
                 break;
             }
         }
@@ -1643,8 +1656,9 @@ public class BleHandler implements EventBus.EventListener{
                 }
             });
             // Characteristics come from the already discovered service, so the result is posted
-            // synchronously within this call.
-            BluetoothGattService service_ = info.gatt.getService(parseUuid(service));
+            // synchronously within this call and the timeout is cancelled here.
+            BluetoothGattService service_ = findService(identifier, service);
+            cancelTimeout(identifier);
             if (service_ == null) {
                 AppLogger.logWarn(info.macAddress,"gatt is null");
                 Exception error = ErrorFactory.newErrorCodeException(ICErrorCode.BLE_ERROR_NOT_FOUND_SERVICE);

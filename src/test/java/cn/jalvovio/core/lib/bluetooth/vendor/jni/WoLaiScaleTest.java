@@ -135,6 +135,14 @@ public class WoLaiScaleTest {
     }
 
     @Test
+    public void notificationsAreSwitchedOnAtTheScale() throws Exception {
+        BluetoothGatt gatt = connectedScale();
+        BluetoothGattDescriptor config = gatt.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(NOTIFY))
+                .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
+    }
+
+    @Test
     public void weightBeforeDecimalPointsIsDroppedAndPointsAsked() throws Exception {
         BluetoothGatt gatt = connectedScale();
         send(gatt, "07 02 1B 8A");
