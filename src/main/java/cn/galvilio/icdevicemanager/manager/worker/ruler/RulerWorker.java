@@ -121,7 +121,10 @@ public class RulerWorker extends BaseWorker {
                 b.writeByte((byte) 0x0d);
             }
             buffer.clear();
-            // If the data holds only CR characters, the list is empty and get(-1) throws.
+            // An empty list has no last element, so there is nothing to decode.
+            if (arrayList.isEmpty()) {
+                return;
+            }
             String last = arrayList.get(arrayList.size() - 1);
             // A tail with no closing CR goes back into the buffer to wait for more bytes. For
             // example, "12.3\r4" decodes "12.3\r" and keeps "4".
