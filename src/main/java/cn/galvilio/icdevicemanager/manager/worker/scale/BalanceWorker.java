@@ -234,6 +234,10 @@ public class BalanceWorker extends BaseWorker {
                     Integer kgScaleDivision = (Integer) data.get("kg_scale_division");
                     Integer lbScaleDivision = (Integer) data.get("lb_scale_division");
                     Integer precision = (Integer) data.get("precision");
+                    if (this.weightData == null) {
+                        this.weightData = new BodyFatData();
+                        this.weightData.bfaType = this.userInfo.bfaType;
+                    }
                     this.weightData.temperature = this.temperature;
                     if (Math.abs(weightKg - this.weightData.weightKg) > 0.0001f) {
                         this.weightData.weightG = weightG;
@@ -439,7 +443,11 @@ public class BalanceWorker extends BaseWorker {
     @Override
     public void onSettingPublish(Integer action, ICSettingPublishEvent.ICSettingPublishCode code, Object obj) {
         if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetScaleUnit) {
+            int oldSize = this.commandQueue.size();
             this.sendWeightUnit((ICConstant.ICWeightUnit) obj);
+            if (this.commandQueue.size() > oldSize) {
+                this.commandQueue.get(oldSize).code = action;
+            }
         }
     }
 
