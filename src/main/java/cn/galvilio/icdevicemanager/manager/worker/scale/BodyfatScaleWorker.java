@@ -620,7 +620,7 @@ public class BodyfatScaleWorker extends BaseWorker {
                 } else if (package_type == 0xa7) {//心率
                     // Heart rate is taken once per measurement. The flag is cleared only by the
                     // next live frame.
-                    if (hrReceived) {
+                    if (hrReceived || measureData == null) {
                         return;
                     }
                     hrReceived = true;
