@@ -66,7 +66,7 @@ public class BroadcastScaleWorker extends BaseWorker {
                         cancelTimer();
                         if (!timedOut) {
                             this.data.enabled = true;
-                            this.data.fatRate = temperature;
+                            this.data.fatRate = BodyFatCalculator.calcFatPercent(this.data.height, userInfo.height, this.userInfo.sex.ordinal(), this.userInfo.peopleType.ordinal());
                             this.data.timestamp = System.currentTimeMillis() / 1000;
                             BodyFatData send = this.data.clone();
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, send);
