@@ -243,8 +243,12 @@ public class ScaleWorker extends BaseWorker {
                     if (finished) {
                         return;
                     }
-                    // This branch needs scaleData to be non-null. It is created only by a 206/174
-                    // or 202/170 packet and is cleared again when a round finishes.
+                    // This branch needs scaleData to be non-null. It is created here when missing,
+                    // as in the 206/174 and 202/170 branches, and is cleared when a round finishes.
+                    if (scaleData == null) {
+                        scaleData = new BodyFatData();
+                        scaleData.gender = userInfo.sex.ordinal();
+                    }
                     double newTemp = (double) packetInfo.get("temperature");
                     double weightKgT = (double) packetInfo.get("weight_kg");
                     double weightLbT = (double) packetInfo.get("weight_lb");
