@@ -168,7 +168,13 @@ public class ScaleWorker2 extends BaseWorker {
         if (code == ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetScaleUnit) {
             ICWeightUnit unit = (ICWeightUnit) object;
             currentWorker.userInfo.weightUnit = unit;
+            int queued = writeQueue.size();
             sendWeightUnit(unit);
+            if (!writeSupported) {
+                currentWorker.sendSettingCallback(settingKey, ICSettingCallBackCode.ICSettingCallBackCodeSuccess);
+            } else if (writeQueue.size() > queued) {
+                writeQueue.get(writeQueue.size() - 1).code = settingKey;
+            }
         } else {
             // Every other setting is refused at once with FunctionIsNotSupport.
             currentWorker.sendSettingCallback(settingKey, ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport);
@@ -465,8 +471,11 @@ public class ScaleWorker2 extends BaseWorker {
                     Integer lbDivision = (Integer) dic.get("lb_scale_division");
                     Integer precision = (Integer) dic.get("precision");
                     lastTemperature = temperature;
-                    // weightData is used without a null check here, so a 0xA9 record is handled
-                    // only after an earlier packet has created the record.
+                    // A 0xA9 record that arrives before any other packet creates the record here.
+                    if (weightData == null) {
+                        weightData = new BodyFatData();
+                        weightData.peopleType = userInfo.peopleType;
+                    }
                     weightData.temperature = temperature;
                     if (Math.abs(weightKg - weightData.weightKg) > 0.0001f) {
                         weightData.weightG = weightG;
@@ -688,6 +697,10 @@ public class ScaleWorker2 extends BaseWorker {
                             updated = true;
                         }
                         if (updated) {
+                            weightData.weightG = weightG;
+                            weightData.kgScaleDivision = kgDivision;
+                            weightData.lbScaleDivision = lbDivision;
+                            weightData.time = System.currentTimeMillis() / 1000;
                             weightData.precisionKg = precisionKg;
                             weightData.precisionSt = precisionLb;
                             weightData.precisionLb = precisionLb;
