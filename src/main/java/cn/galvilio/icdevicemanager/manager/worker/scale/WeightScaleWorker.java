@@ -135,11 +135,12 @@ public class WeightScaleWorker extends BaseWorker {
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, params);
                         }
 
-                        // While measuring, each new reading only restarts the 5 s stability timer.
-                        // A weight counts as stable only after 5 s with no further readings.
-                        if (measuring) {
+                        // While measuring, each new reading restarts the 5 s stability timer and a
+                        // changed one also updates the record. A weight counts as stable only after
+                        // 5 s with no further readings.
+                        if (measuring && finished) {
                             startStableTimer();
-                            return;
+                            continue;
                         }
 
                         if (currentRecord == null) {
@@ -171,8 +172,8 @@ public class WeightScaleWorker extends BaseWorker {
                             // that total to derive the right side.
                             pendingRecord = currentRecord;
                             postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, currentRecord.clone());
-                            startStableTimer();
                         }
+                        startStableTimer();
                     }
                 } else if (pkgType == 160) {
                     // 未稳定的重心数据
@@ -479,7 +480,9 @@ public class WeightScaleWorker extends BaseWorker {
                     temperature = temp;
                     // Temperature is also kept in a field, because stable uploads copy it from
                     // there rather than from currentRecord.
-                    currentRecord.temperature = temp;
+                    if (currentRecord != null) {
+                        currentRecord.temperature = temp;
+                    }
 
                 } else if (pkgType == 166) {
                     // 阻抗数据，收到后结束测量
