@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Reads the length-type-value fields of a BLE advertisement; fields of unhandled types are not
+ * Reads the length-type-value fields of a BLE advertisement; fields of unhandled types are
  * skipped.
  */
 public class AdvertisementParser {
@@ -52,6 +52,9 @@ public class AdvertisementParser {
             } else if (fieldType == 0x01) { // flags
                 // Assumes the flags field holds one byte.
                 buf.readUnsignedByte();
+            } else if (--fieldLength > 0) { // other field types: skip the payload
+                byte[] skipped = new byte[fieldLength];
+                buf.readBytes(skipped, fieldLength);
             }
         }
     }

@@ -83,14 +83,18 @@ public class WoLaiScaleTest {
 
     /** The scale connected as the page does it; returns the GATT the SDK opened. */
     BluetoothGatt connectedScale() throws Exception {
+        // the scale advertises: flags, service FFB0, manufacturer data AC 21
+        return connectedScale("020106 0303B0FF 03FFAC21");
+    }
+
+    BluetoothGatt connectedScale(String advertisement) throws Exception {
         bench = DeviceBench.start(96);
         BluetoothDevice d = bench.device(MAC, "SWAN");
         bench.connect(user(1, 175, 30, 70));
         bench.idle(1000);
-        // the scale advertises: flags, service FFB0, manufacturer data AC 21
         Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
         parse.setAccessible(true);
-        ScanRecord record = (ScanRecord) parse.invoke(null, (Object) hex("020106 0303B0FF 03FFAC21"));
+        ScanRecord record = (ScanRecord) parse.invoke(null, (Object) hex(advertisement));
         BluetoothAdapter a = BluetoothAdapter.getDefaultAdapter();
         for (int i = 0; i < 20 && bench.gatt(d) == null; i++) {
             for (ScanCallback cb : new ArrayList<>(shadowOf(a.getBluetoothLeScanner()).getScanCallbacks())) {
@@ -140,6 +144,13 @@ public class WoLaiScaleTest {
         BluetoothGattDescriptor config = gatt.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(NOTIFY))
                 .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
+    }
+
+    @Test
+    public void scaleAdvertisingTransmitPowerIsRecognised() throws Exception {
+        // flags, service FFB0, transmit power 0 dBm, manufacturer data AC 21
+        connectedScale("020106 0303B0FF 020A00 03FFAC21");
+        assertTrue(bench.got.toString(), bench.got.contains("status 2"));
     }
 
     @Test
