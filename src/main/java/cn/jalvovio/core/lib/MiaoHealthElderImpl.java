@@ -118,8 +118,7 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
     }
 
     /**
-     * Tag 10036. The success result carries code 100010, while its failure case is missing from
-     * onHttpResponseFail, so errors for this tag reach no listener.
+     * Tag 10036. Both the success result and the failure report carry code 100010.
      */
     @Override
     public void getElderPositionList(String deviceSn, String deviceNo, MiaoElderDataLinstener linstener) {
@@ -226,6 +225,13 @@ public class MiaoHealthElderImpl implements MiaoHealthElder, OnHttpResponseListe
                 MiaoElderDataLinstener linstener = (MiaoElderDataLinstener) dataListener;
                 if (linstener != null) {
                     linstener.onError(10009, errorCode, errorMessage);
+                }
+            }
+            break;
+            case 10036: {
+                MiaoElderDataLinstener linstener = (MiaoElderDataLinstener) dataListener;
+                if (linstener != null) {
+                    linstener.onError(100010, errorCode, errorMessage);
                 }
             }
             break;
