@@ -1630,7 +1630,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
 
                                         sportBean.setData_source(data_source);
                                         sportBean.setDevice_sn(device_sn);
-                                        sportBean.setDevice_sn(device_no);
+                                        sportBean.setDevice_no(device_no);
                                         allDeviceDataBean.addSport(sportBean);
                                         break;
                                     }
@@ -1643,7 +1643,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         sleepBean.setMeasure_time(jsonObject1.optLong("measure_time"));
 
                                         sleepBean.setDevice_sn(device_sn);
-                                        sleepBean.setDevice_sn(device_no);
+                                        sleepBean.setDevice_no(device_no);
                                         allDeviceDataBean.addSleep(sleepBean);
                                         break;
                                     }
@@ -1656,7 +1656,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         bloodPressureBean.setHeart_rate(jsonObject1.optInt("heart_rate"));
 
                                         bloodPressureBean.setDevice_sn(device_sn);
-                                        bloodPressureBean.setDevice_sn(device_no);
+                                        bloodPressureBean.setDevice_no(device_no);
                                         allDeviceDataBean.addBlood_press(bloodPressureBean);
 
                                         // A blood-pressure record also feeds the heart list with
@@ -1666,7 +1666,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         heartBean.setMeasure_time(jsonObject1.optLong("measure_time"));
                                         heartBean.setHeart_rate(jsonObject1.optInt("heart_rate"));
                                         heartBean.setDevice_sn(device_sn);
-                                        heartBean.setDevice_sn(device_no);
+                                        heartBean.setDevice_no(device_no);
                                         allDeviceDataBean.addHeart(heartBean);
                                         break;
                                     }
@@ -1685,7 +1685,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         bloodGlucoseBean.setLevel(jsonObject1.optInt("level"));
 
                                         bloodGlucoseBean.setDevice_sn(device_sn);
-                                        bloodGlucoseBean.setDevice_sn(device_no);
+                                        bloodGlucoseBean.setDevice_no(device_no);
                                         allDeviceDataBean.addBlood_glcose(bloodGlucoseBean);
                                         break;
                                     }
@@ -1701,7 +1701,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         temperatureBean.setLevel(jsonObject1.optInt("level"));
 
                                         temperatureBean.setDevice_sn(device_sn);
-                                        temperatureBean.setDevice_sn(device_no);
+                                        temperatureBean.setDevice_no(device_no);
                                         allDeviceDataBean.addTtemperatureBean(temperatureBean);
                                         break;
                                     }
@@ -1726,7 +1726,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         weightBean.setWeight(jsonObject1.optDouble("weight"));
 
                                         weightBean.setDevice_sn(device_sn);
-                                        weightBean.setDevice_sn(device_no);
+                                        weightBean.setDevice_no(device_no);
                                         allDeviceDataBean.addSlimming(weightBean);
                                         break;
                                     }
@@ -1740,7 +1740,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         heartBean.setHeart_rate(jsonObject1.optInt("heart"));
 
                                         heartBean.setDevice_sn(device_sn);
-                                        heartBean.setDevice_sn(device_no);
+                                        heartBean.setDevice_no(device_no);
                                         allDeviceDataBean.addHeart(heartBean);
                                         break;
                                     }
@@ -1752,7 +1752,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         sportBean.setBlood_oxygen(jsonObject1.optInt("blood_oxygen"));
 
                                         sportBean.setDevice_sn(device_sn);
-                                        sportBean.setDevice_sn(device_no);
+                                        sportBean.setDevice_no(device_no);
                                         allDeviceDataBean.addSpo2(sportBean);
 
                                         HeartBeanImpl heartBean = new HeartBeanImpl();
@@ -1760,7 +1760,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                                         heartBean.setMeasure_time(jsonObject1.optLong("measure_time"));
                                         heartBean.setHeart_rate(jsonObject1.optInt("heart_rate"));
                                         heartBean.setDevice_sn(device_sn);
-                                        heartBean.setDevice_sn(device_no);
+                                        heartBean.setDevice_no(device_no);
                                         allDeviceDataBean.addHeart(heartBean);
                                         break;
                                     }
