@@ -347,22 +347,32 @@ public class BleManager extends Observable implements IDeviceCallback {
                             break;
                     }
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {//已断开连接 Close connection here
-                    // An ACL disconnect of any remote device resets the state to 0 and releases
-                    // the current device instance.
-                    connectStatus = 0;
-                    connectStateCallback(false);
-                    disConnected();
+                    // An ACL disconnect of the current device (or of any device while its MAC is
+                    // unknown) resets the state to 0 and releases the current device instance.
+                    if (isCurrentDevice(intent)) {
+                        connectStatus = 0;
+                        connectStateCallback(false);
+                        disConnected();
+                    }
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
                     connectStateCallback(true);
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED)) {
-                    connectStateCallback(false);
-                    disConnected();
+                    if (isCurrentDevice(intent)) {
+                        connectStateCallback(false);
+                        disConnected();
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
     };
+
+    private boolean isCurrentDevice(Intent intent) {
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        String mac = deviceInfo == null ? null : deviceInfo.getDeviceMac();
+        return device == null || TextUtils.isEmpty(mac) || mac.equalsIgnoreCase(device.getAddress());
+    }
 
     /**
      * Guarded by a flag so repeated init calls register only once; the application context is used
@@ -540,7 +550,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         } else if (deviceInfoName.equals("EZON_INFO")) {
             deviceInfo = new EzonSdkInfo(context, mBluetooth);
         } else if (deviceInfoName.equals("FERACE_BT")) {
-            // 该类型不创建新的设备实例
+            deviceInfo = new FeraceD3SdkInfo(context, mBluetooth);
         } else if (deviceInfoName.equals("BOZLUN_BT")) {
             deviceInfo = new EvmeRoSdkInfo(context, mBluetooth);
         } else if (deviceInfoName.equals("SKMEI_BT")) {
@@ -681,6 +691,9 @@ public class BleManager extends Observable implements IDeviceCallback {
      * reads it during connect.
      */
     public void connectDevice(String mac, Activity cxt, View uuidEd) {
+        if (deviceInfo == null) {
+            return;
+        }
         deviceInfo.setDeviceMac(mac);
         connectDevice(cxt, uuidEd);
     }

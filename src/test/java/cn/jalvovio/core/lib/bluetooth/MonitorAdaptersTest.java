@@ -63,6 +63,17 @@ public class MonitorAdaptersTest {
     }
 
     @Test
+    public void anotherDevicesDisconnectLeavesTheMonitorConnected() throws Exception {
+        SimDevice d = SimDevice.of(66).service(TemperatureAdaptersTest.COMPER_SERVICE, TemperatureAdaptersTest.COMPER_CHAR).connect();
+        // headphones paired with the phone are switched off during the measurement
+        BluetoothDevice headphones = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, headphones));
+        SimDevice.idle(300);
+        d.notify(TemperatureAdaptersTest.COMPER_CHAR, hex("A6 04 96 8C"));
+        assertEquals(140, d.bean(FetalHeartBean.class).getHeart_rate());
+    }
+
+    @Test
     public void cardioBloodFatReport() throws Exception {
         // CardioInfo: the analyser prints its report as text in 20-byte notifications
         SimDevice d = SimDevice.of(99).service("fff0", "fff4").connect();
