@@ -196,6 +196,8 @@ public class MMBluetooth {
         BleLog.i(TAG, "connect name: " + device.getName() + " mac: " + device.getAddress() + " autoConnect: " + autoConnect);
         if (bluetoothGatt != null && connectedDevice != null && !device.getAddress().equals(connectedDevice.getAddress())) {
             closeBluetoothGatt();
+        } else if (bluetoothGatt != null) {
+            bluetoothGatt.close();
         }
         connectCallback = callback;
         connectedDevice = device;
@@ -237,6 +239,7 @@ public class MMBluetooth {
             if (operationRunning) {
                 return;
             }
+            operationRunning = true;
         }
         runNextOperation();
     }
@@ -269,9 +272,6 @@ public class MMBluetooth {
 
     private void operationDone() {
         handler.removeCallbacks(operationTimeout);
-        synchronized (operationQueue) {
-            operationRunning = false;
-        }
         runNextOperation();
     }
 
@@ -349,6 +349,9 @@ public class MMBluetooth {
             runOnMain(new Runnable() {
                 @Override
                 public void run() {
+                    if (gatt != bluetoothGatt) {
+                        return;
+                    }
                     MMBleGattCallback callback = connectCallback;
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
                         connectionState = STATE_CONNECTED;
