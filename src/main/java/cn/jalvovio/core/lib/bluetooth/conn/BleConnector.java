@@ -318,6 +318,9 @@ public class BleConnector {
         void answer(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
             if (matches(c)) {
                 finish(this);
+                if (charactCallback == null) {
+                    return;
+                }
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     charactCallback.onSuccess(c);
                 } else {
