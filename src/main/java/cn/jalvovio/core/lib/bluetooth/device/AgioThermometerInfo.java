@@ -106,8 +106,13 @@ public class AgioThermometerInfo extends DeviceInfo {
         enableNotificationOfCharacteristic(mIDeviceCallback);
         writeDataToCharacteristic(mIDeviceCallback, set_time_cmd);
 
-        // Only the first discovery creates and starts a timer. A later rediscovery reuses the
-        // existing one.
+        // Each discovery cancels any earlier timer and creates and starts a new timer and task,
+        // since a cancelled Timer or an already scheduled TimerTask cannot be scheduled again.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            task = null;
+        }
         if (timer == null) {
             timer = new Timer();
             if (task == null) {
