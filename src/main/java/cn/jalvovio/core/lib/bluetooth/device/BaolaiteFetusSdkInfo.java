@@ -48,6 +48,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
 	private BluetoothLeClass mBLE;
 	private MMBleGattCallback callback;
 	private IScanCallback mIScanCallback;
+	private PeriodScanCallback mScanCallback;
 
 	private  ConnectBleServiceInfo connectServiceInfo;
 	private static final String MI_SERVICE_ID="0000FFE0-0000-1000-8000-00805f9b34fb";
@@ -404,6 +405,10 @@ private void initSdk() {
      @Override
 	public void stopScanBluetooth() {
 	    BleLog.e(TAG,"stopScanBluetooth 1 ");
+		if (mBluetooth != null && mScanCallback != null) {
+			mBluetooth.stopScan(mScanCallback);
+			mScanCallback = null;
+		}
 
 		// Auto-reconnect is switched off before disconnecting, and this acts on the BleManager2
 		// singleton rather than on mBLE.
@@ -577,7 +582,7 @@ private void initSdk() {
 			return;
 		}
 		if (mBluetooth != null) {
-			mBluetooth.startLeScan(new PeriodScanCallback(scanDuration) {
+			mBluetooth.startLeScan(mScanCallback = new PeriodScanCallback(scanDuration) {
 				@Override
 				public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 					String deviceName = device.getName();
