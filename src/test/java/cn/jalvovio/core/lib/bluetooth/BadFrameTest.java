@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 
 import cn.jalvovio.lib.model.BloodGlucoseBean;
 import cn.jalvovio.lib.model.BloodPressureBean;
+import cn.jalvovio.lib.model.TemperatureBean;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +38,16 @@ public class BadFrameTest {
         d.notify("2a35", hex(BloodPressureAdaptersTest.BPM_2A35));
         assertEquals(120, d.bean(BloodPressureBean.class).getHigh_press());
         assertEquals(1, d.beans().size());
+    }
+
+    @Test
+    public void shortThermometerFrameDoesNotStopTheNextReading() throws Exception {
+        // BaolaiteInfo: a finished-measurement frame (11 at 2) cut before its value
+        SimDevice d = SimDevice.of(8).service("ffe0", "ffe1").connect();
+        d.notify("ffe1", hex("AA 06 11 00 42"), hex("AA 06 11 00 42 0E"));
+        d.bean(TemperatureBean.class);
+        List<Object> beans = d.beans();
+        assertEquals(36.5f, ((TemperatureBean) beans.get(beans.size() - 1)).getTemperature(), 0.001f);
     }
 
     @Test

@@ -86,9 +86,10 @@ public class BaolaiteInfo extends DeviceInfo {
             String[] hexs = valueStr.split(" ");
             try {
                 mJSONObject.put("deviceType", 5);
-                // Byte 2 equal to 0x11 marks a reading. The length check only guarantees index 3,
-                // so a 4- or 5-field frame still throws.
-                if (hexs.length > 3 && hexs[2].equals("11")) {//完成测量
+                // Byte 2 equal to 0x11 marks a reading. The length check guarantees every index
+                // read below.
+                if (hexs.length > 5 && hexs[2].equals("11")
+                        && (hexs.length > 6 || !hexs[4].toUpperCase().equals("AA"))) {//完成测量
                     BleLog.e(TAG, " parse ------ " + valueStr);
                     String baseIndex = hexs[4];
                     int base = Integer.parseInt(baseIndex, 16);
