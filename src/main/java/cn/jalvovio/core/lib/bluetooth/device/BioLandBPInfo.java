@@ -268,8 +268,11 @@ public class BioLandBPInfo extends DeviceInfo {
                         // 结束包 返回最后的测量结果
                         else if (lineDataTrans[2] == 0x04) {
                             // tempValueBP must come from an earlier 0x0F/0x03 result packet. If it
-                            // is still null, split throws NullPointerException.
+                            // is still null, no result is returned.
                             massage = "我收到结束的包了:" + tempValueBP;
+                            if (tempValueBP == null) {
+                                break;
+                            }
 
                             String[] values = tempValueBP.split(",");
                             try {
