@@ -63,4 +63,16 @@ public class BadFrameTest {
         assertTrue(SimDevice.upload("blood_glucose").contains("glucose_value=5.6"));
         assertEquals(1, SimDevice.uploads().get("blood_glucose").size());
     }
+
+    @Test
+    public void bloodPressureEndWithoutResultGivesNoReading() throws Exception {
+        // BioLandBPInfoNew: an end packet (55 06 04) after a failed measurement, then a whole one
+        SimDevice d = SimDevice.of(14).service("1000", "1002").connect();
+        d.notify("1002", hex("55 06 04 00 00 00"));
+        SimDevice.idle(1000);
+        assertTrue(d.beans().toString(), d.beans().isEmpty());
+        d.notify("1002", hex("55 0F 03 00 00 00 00 00 78 00 50 48 00 00 00"), hex("55 06 04 00 00 00"));
+        assertEquals(120, d.bean(BloodPressureBean.class).getHigh_press());
+        assertEquals(1, d.beans().size());
+    }
 }

@@ -230,8 +230,12 @@ public class BioLandBPInfoNew extends DeviceInfo {
                         else if (lineDataTrans[2] == 0x04) {
 
                             // Relies on a result packet having arrived first; otherwise
-                            // tempValueBP is null and this throws.
+                            // there is no reading to return.
+                            if (tempValueBP == null) {
+                                break;
+                            }
                             String[] values = tempValueBP.split(",");
+                            tempValueBP = null;
                             try {
                                 jsonObject.put("deviceType", 3);
                                 jsonObject.put("gaoya", values[0]);
