@@ -540,7 +540,7 @@ public abstract class DeviceInfo {
      */
     public void setDeviceMac(String deviceMac) {
 
-        if (!TextUtils.isEmpty(this.deviceMac) && !deviceMac.equals(this.deviceMac)) {
+        if (!TextUtils.isEmpty(this.deviceMac) && !TextUtils.equals(deviceMac, this.deviceMac)) {
             closeBluetoothGatt();
             mBluetoothDevice = null;
         }
