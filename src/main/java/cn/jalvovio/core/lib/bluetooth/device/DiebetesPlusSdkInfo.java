@@ -56,6 +56,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
     public void closeBluetoothGatt() {
         // Closing the service also reports onConnectFailure to the last connect callback, so a
         // close reads as a failed connection upstream.
+        connectState = false;
         if (mDiebetesPlusService != null) {
             mDiebetesPlusService.close();
             if (callback != null) {
@@ -147,6 +148,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
     public void stopScanBluetooth() {
         scanStatus = 0;
         BleLog.e(TAG, "stopScanBluetooth 1 ");
+        connectState = false;
         if (mDiebetesPlusService != null) {
             mDiebetesPlusService.close();
         }
@@ -188,6 +190,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
                     // STATE_CONNECTED; status 3 is passed to onServicesDiscovered as it stands. A
                     // later read failure still ends in onConnectFailure, after success was already
                     // sent.
+                    connectState = true;
                     callback.onConnectSuccess(null, BluetoothGatt.STATE_CONNECTED);
                     callback.onServicesDiscovered(null, 3);
                     mDiebetesPlus.onProgress(new ExampleListener());
@@ -205,9 +208,9 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
                         DiebetesPlusData diebetesPlusData = diebetesPlusDataList.get(0);
                         BleLog.i(TAG, "bg last value=======" + diebetesPlusData.getValue().intValue() / 100);
                         BleLog.i(TAG, "bg last time=======" + diebetesPlusData.getTime().getTime());
-                        // The raw value is divided by 100 in integer arithmetic, so the fraction
-                        // is dropped: a raw 567 gives "5".
-                        value = diebetesPlusData.getValue().intValue() / 100 + "";
+                        // The raw value is divided by 100 in floating-point arithmetic, so the
+                        // fraction is kept: a raw 567 gives "5.67".
+                        value = diebetesPlusData.getValue().doubleValue() / 100 + "";
                         // Time is sent as epoch milliseconds in string form.
                         timeString = diebetesPlusData.getTime().getTime() + "";
                     }
@@ -232,6 +235,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
                 } catch (DiebetesPlusException e) {
                     e.printStackTrace();
                     BleLog.i(TAG, "DiebetesPlusException=======" + e);
+                    connectState = false;
                     // Here the failure passes a null exception, unlike closeBluetoothGatt, which
                     // passes a ConnectException.
                     callback.onConnectFailure(null);

@@ -57,7 +57,7 @@ public class TangPlusGlucoseTest {
         bench.notify(gatt, S, DATA, hex("05 02 00"));
         bench.notify(gatt, S, DATA, hex("06 02 00 BC 02 1A 0C 0E 08 1E 00"));
         bench.notify(gatt, S, DATA, hex("06 01 00 58 02 1A 0C 0D 08 1E 00"));
-        // the adapter gives whole mmol/L (7.00)
+        // the newest record, 7.00 mmol/L
         assertEquals(7.0f, bench.bean(BloodGlucoseBean.class, 3000).getGlucose_value(), 0.001f);
         String up = bench.uploaded("blood_glucose");
         assertTrue(up, up.contains("7.0"));
