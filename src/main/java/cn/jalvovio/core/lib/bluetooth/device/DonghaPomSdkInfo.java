@@ -438,12 +438,12 @@ public class DonghaPomSdkInfo extends DeviceInfo {
                 json.put("takeOff", healthSleep.getTotalSleepMinutes() * 60 - (healthSleep.getDeepSleepMinutes() * 60 +
                         healthSleep.getLightSleepMinutes() * 60));
 
-                // Rounds the current instant down to a whole day in UTC, then subtracts the zone's
-                // raw offset, giving local midnight. For UTC+8 the offset is 28,800,000 ms, so UTC
-                // midnight minus 8 hours is 00:00 local. Daylight saving is not part of a raw
+                // Adds the zone's raw offset, rounds down to a whole day, then subtracts the offset
+                // again, giving local midnight. For UTC+8 the offset is 28,800,000 ms, so the local
+                // date is rounded and 00:00 local is returned. Daylight saving is not part of a raw
                 // offset.
-                long today = System.currentTimeMillis()/(1000*60*60*24)*(1000*60*60*24) - TimeZone.getDefault()
-                        .getRawOffset();
+                long today = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset())
+                        /(1000*60*60*24)*(1000*60*60*24) - TimeZone.getDefault().getRawOffset();
                 // The end-of-sleep clock time is added to local midnight. For example, 07:30 gives
                 // (7*60+30)*60*1000 = 27,000,000 ms after midnight.
                 long startTime = today + (healthSleep.getSleepEndedTimeH()*60+healthSleep.getSleepEndedTimeM())*60*1000;
