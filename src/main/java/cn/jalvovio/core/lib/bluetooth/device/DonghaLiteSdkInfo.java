@@ -603,12 +603,12 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
                     jobj.put("effectDuration", arg0.getDeepSleepMinutes() * 60 + arg0.getLightSleepMinutes() * 60);
                     jobj.put("duration", arg0.getTotalSleepMinutes() * 60);
                     jobj.put("takeOff", arg0.getTotalSleepMinutes() * 60 - (arg0.getDeepSleepMinutes() * 60 + arg0.getLightSleepMinutes() * 60));
-                    // Midnight UTC of the current day, shifted back by the default zone's raw
-                    // offset to give local midnight, plus the sleep end clock time. For example,
+                    // Local midnight of the current day, found by rounding the time shifted by
+                    // the default zone's raw offset, plus the sleep end clock time. For example,
                     // with UTC+8 and an end of 07:30, that is local midnight plus 450 minutes, or
                     // 450 * 60 * 1000 = 27,000,000 ms. Daylight saving is not counted, because
                     // only the raw offset is used.
-                    long tempTime = System.currentTimeMillis() / 86400000 * 86400000 - TimeZone.getDefault().getRawOffset() + (arg0.getSleepEndedTimeM() + arg0.getSleepEndedTimeH() * 60) * 60 * 1000;
+                    long tempTime = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / 86400000 * 86400000 - TimeZone.getDefault().getRawOffset() + (arg0.getSleepEndedTimeM() + arg0.getSleepEndedTimeH() * 60) * 60 * 1000;
                     // The start is taken as the end time minus the total sleep minutes. A night
                     // that began before midnight therefore lands on the previous day without any
                     // special handling.

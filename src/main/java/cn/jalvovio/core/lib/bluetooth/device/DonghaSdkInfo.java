@@ -423,13 +423,13 @@ public class DonghaSdkInfo extends DeviceInfo {
                     json.put("takeOff", healthSleep.getTotalSleepMinutes() * 60 - (healthSleep.getDeepSleepMinutes() * 60 + healthSleep.getLightSleepMinutes() * 60));
 
                     // Converts the device's sleep end time (hour and minute) into epoch
-                    // milliseconds. Dividing and then multiplying by one day drops the time of
-                    // day, which gives midnight UTC. Subtracting the raw zone offset moves that to
+                    // milliseconds. Adding the raw zone offset, then dividing and multiplying by
+                    // one day, drops the local time of day. Subtracting the offset again gives
                     // local midnight. In UTC+8 this is 00:00 UTC minus 8 h, which is 16:00 UTC on
                     // the previous day. Ending at 07:30 then adds (30 + 7*60) * 60 * 1000 =
                     // 27,000,000 ms. Only the raw offset is used, so daylight saving shifts are
                     // not applied.
-                    long tt = System.currentTimeMillis() / (1000 * 3600 * 24) * (1000 * 3600 * 24) - TimeZone.getDefault().getRawOffset() + (healthSleep.getSleepEndedTimeM() + healthSleep.getSleepEndedTimeH() * 60) * 60 * 1000;
+                    long tt = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (1000 * 3600 * 24) * (1000 * 3600 * 24) - TimeZone.getDefault().getRawOffset() + (healthSleep.getSleepEndedTimeM() + healthSleep.getSleepEndedTimeH() * 60) * 60 * 1000;
                     // The start is counted back from the end by the total sleep time. For example,
                     // 480 minutes gives start = end - 28,800,000 ms.
                     long start = tt - healthSleep.getTotalSleepMinutes() * 60 * 1000;
