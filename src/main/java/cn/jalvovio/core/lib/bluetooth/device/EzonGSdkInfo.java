@@ -240,6 +240,7 @@ public class EzonGSdkInfo extends DeviceInfo {
         // This is cleared for every scan, so a match from an earlier scan does not suppress the
         // failure callback for this one.
         isConnecting = false;
+        mainHandler.removeCallbacksAndMessages(null);
         BleManager.getInstance().startSearch(searchLis);
         mainHandler.postDelayed(new Runnable() {
             @Override
