@@ -300,6 +300,8 @@ public class EzonGSdkInfo extends DeviceInfo {
                     }
                     if (stepData.size() > 0) {
                         getStepData(stepData.get(stepData.size() - 1));
+                    } else {
+                        getHeartRateData();
                     }
                 }
             }
@@ -493,6 +495,7 @@ public class EzonGSdkInfo extends DeviceInfo {
             return;
         HashMap<String, List<Integer>> bpmMap = bpmPackageCache.getPackages();
         int sum = 0;
+        int count = 0;
         // Heart-rate packages are looked up under the keys "0" to "239", and any missing key is
         // skipped.
         for (int i = 0; i < 240; i++) {
@@ -503,14 +506,17 @@ public class EzonGSdkInfo extends DeviceInfo {
                     BleLog.i(TAG, "bpm=======" + bpm);
 
                     if (bpm != 0) {
-                        // This is not an arithmetic mean: each non-zero reading halves the weight
-                        // of all earlier ones. E.g. readings 60, 80 give (0+60)/2 = 30, then
-                        // (30+80)/2 = 55. Zero readings are skipped, and a result of 0 means no
-                        // data, so nothing is reported.
-                        sum = (sum + bpm) / 2;
+                        // The arithmetic mean of the non-zero readings: 60, 80 give 70. Zero
+                        // readings are skipped, and a result of 0 means no data, so nothing is
+                        // reported.
+                        sum += bpm;
+                        count++;
                     }
                 }
             }
+        }
+        if (count > 0) {
+            sum /= count;
         }
         JSONObject jsonObject = new JSONObject();
         if (sum == 0) return;

@@ -201,10 +201,12 @@ public class EzonSdkInfo extends DeviceInfo {
                     if (t != null) {
                         stepData.addAll(t);
                     }
-                    // Only the last file in the list is synced, and an empty list ends the chain
-                    // here, so heart rate is never fetched in that case.
+                    // Only the last file in the list is synced, and an empty list goes straight
+                    // to the heart rate sync.
                     if (stepData.size() > 0) {
                         getStepData(stepData.get(stepData.size() - 1));
+                    } else {
+                        getHeartRateData();
                     }
                 }
             }
@@ -351,6 +353,7 @@ public class EzonSdkInfo extends DeviceInfo {
         }
 
         int heartRate = 0;
+        int bpmCount = 0;
         HashMap<String, List<Integer>> list = packageInfo.getPackages();
         // Buckets are looked up by the string keys "0" to "239". Missing keys are skipped, and
         // zero readings never change heartRate.
@@ -361,10 +364,14 @@ public class EzonSdkInfo extends DeviceInfo {
                     int bpm = tlist.get(j);
                     BleLog.i(TAG, "bpm=======" + bpm);
                     if (bpm != 0) {
-                        heartRate = (bpm + heartRate) / 2;
+                        heartRate += bpm;
+                        bpmCount++;
                     }
                 }
             }
+        }
+        if (bpmCount > 0) {
+            heartRate /= bpmCount;
         }
         JSONObject data = new JSONObject();
         if(heartRate == 0){
@@ -541,6 +548,7 @@ public class EzonSdkInfo extends DeviceInfo {
 
     private void scanDevice(long time) {
         isConnecting = false;
+        mainHandler.removeCallbacksAndMessages(null);
 
         BleManager.getInstance().startSearch(searchCallback);
 

@@ -42,8 +42,8 @@ public class EzonWatchTest {
     BluetoothGatt gatt;
     final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     byte[] time;
-    /** The watch has a heart rate file; its step file's name is unknown to it. */
-    boolean heartFile, fileNameError;
+    /** The watch has a heart rate file; its step file's name is unknown to it; it has no step file. */
+    boolean heartFile, fileNameError, noStepFile;
 
     @Before
     public void setUp() throws Exception {
@@ -92,7 +92,7 @@ public class EzonWatchTest {
         switch (req[0] == 0x43 ? req[1] : -1) {
             case 0x01:
                 asked.add("files");
-                return files(true);
+                return files(!noStepFile);
             case 0x02:
                 asked.add("steps");
                 if (fileNameError) return new byte[][]{"FILENAMEERROR\0\0\0\0\0\0\0".getBytes()};
@@ -162,11 +162,20 @@ public class EzonWatchTest {
     public void syncsTheHeartRateFileThenCloses() {
         heartFile = true;
         start();
-        // (0 + 60) / 2 = 30, the 0 skipped, (30 + 80) / 2 = 55
-        assertEquals(55, awaitBean(HeartBean.class).getHeart_rate());
+        // the mean of 60 and 80, the 0 skipped
+        assertEquals(70, awaitBean(HeartBean.class).getHeart_rate());
         assertEquals("[time, files, steps, count, heart files, heart]", asked.toString());
-        assertTrue(bench.uploaded("heart"), bench.uploaded("heart").contains("\"value\":55"));
+        assertTrue(bench.uploaded("heart"), bench.uploaded("heart").contains("\"value\":70"));
         await(() -> !BleManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void emptyStepFileListStillSyncsTheHeartRate() {
+        heartFile = true;
+        noStepFile = true;
+        start();
+        assertEquals(70, awaitBean(HeartBean.class).getHeart_rate());
+        assertEquals("[time, files, heart files, heart]", asked.toString());
     }
 
     @Test
