@@ -309,6 +309,9 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
 
     public void getData() {
         if (null == mLDLKLBandControllerAdapter) return;
+        sleepDeepY = 0;
+        sleepLightY = 0;
+        takeOffY = 0;
         try {
             byte[] byteArray = mLDLKLBandControllerAdapter.effectiveSleepTaglist();
             List<Integer> readableText = new ArrayList<Integer>();
@@ -383,7 +386,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                             default:
                                 // Statuses not listed above add to takeOffY, while END and
                                 // TAKE_OFF add nothing. sleepDeepY, sleepLightY and takeOffY are
-                                // never reset, so each getData run adds to the previous totals.
+                                // reset at the start of each getData run.
                                 takeOffY += (ivEndHour - ivStartHour) * 60 * 60;
                                 takeOffY += (ivEndMinute - ivStartMinute) * 60;
                                 break;
