@@ -110,7 +110,7 @@ public class Filo2SportInfo extends DeviceInfo {
                 @Override
                 public void run() {
                     super.run();
-                    readDataFromCharacteristic(mIDeviceCallback);
+                    readDataFromCharacteristic(Filo2SportInfo.this.mIDeviceCallback);
 
                 }
             };
