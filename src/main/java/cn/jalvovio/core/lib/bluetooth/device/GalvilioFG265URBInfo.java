@@ -97,7 +97,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
             enableNotificationOfDescriptor(mIDeviceCallback, MI_SERVICE_ID_B0, MI_SERVICE_CHAR_ID_B0_2, MI_SERVICE_CHAR_DES_ID_B0_2_2);
 
             enableNotificationOfCharacteristic(mIDeviceCallback, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_ID_00_2);
-            enableNotificationOfDescriptor(mIDeviceCallback, MI_SERVICE_ID_B0, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_DES_ID_00_2_2);
+            enableNotificationOfDescriptor(mIDeviceCallback, MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_ID_00_2, MI_SERVICE_CHAR_DES_ID_00_2_2);
         }
 
 
@@ -127,9 +127,8 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
                     }
                     // 用户信息
                     try {
-                        // Only this step is wrapped in a catch. An age or height below 16 makes
-                        // the byte lookup in writeUserInfo throw, and without the catch the date
-                        // and time frames would never be sent.
+                        // Only this step is wrapped in a catch. If writeUserInfo throws, the date
+                        // and time frames are still sent.
                         writeUserInfo((byte) Integer.parseInt(deviceType, 16));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -395,8 +394,8 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
         bytes[2] = (byte) 0xFB;
         // Unlike the other driver, the sex value is sent as is, truncated to a byte.
         bytes[3] = (byte) (personBean.getSex());
-        bytes[4] = hexStringToBytes(Integer.toHexString(personBean.getAge()))[0];
-        bytes[5] = hexStringToBytes(Integer.toHexString(personBean.getHeight()))[0];
+        bytes[4] = (byte) (personBean.getAge());
+        bytes[5] = (byte) (personBean.getHeight());
         bytes[6] = (byte) 0xCC;
         bytes[7] = getByte7(bytes);
         BleManager.getInstance().writeDataToCharacteristic(bytes);
