@@ -90,8 +90,8 @@ public class GalvilioInfo extends DeviceInfo {
                 MI_SERVICE_CHAR_ID_B0_2, MI_SERVICE_CHAR_DES_ID_B0_2_2);
         enableNotificationOfCharacteristic(callback, MI_SERVICE_ID_00_1,
                 MI_SERVICE_CHAR_ID_00_2);
-        enableNotificationOfDescriptor(callback, MI_SERVICE_ID_B0,
-                MI_SERVICE_ID_00_1, MI_SERVICE_CHAR_DES_ID_00_2_2);
+        enableNotificationOfDescriptor(callback, MI_SERVICE_ID_00_1,
+                MI_SERVICE_CHAR_ID_00_2, MI_SERVICE_CHAR_DES_ID_00_2_2);
         // The setup sequence runs only once per instance: isSettingUser is set after the first
         // start and never cleared.
         if(!TextUtils.isEmpty(deviceType) && !isSettingUser){
@@ -118,8 +118,7 @@ public class GalvilioInfo extends DeviceInfo {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // writeUserInfo is wrapped because personBean may be null, and an age or
-                    // height of 0 or more than 255 could make hexStringToBytes fail.
+                    // writeUserInfo is wrapped because personBean may be null.
                     try{ writeUserInfo((byte) Integer.parseInt(deviceType,16));}catch (Exception e){e.printStackTrace();}
 
                     //同步日期
@@ -184,10 +183,10 @@ public class GalvilioInfo extends DeviceInfo {
         data[3] = (byte) personBean.getSex();
         // Age 30 gives "1e", then 0x1E. Only the first byte is kept, so values above 255 lose
         // their low byte.
-        data[4] = hexStringToBytes(Integer.toHexString(personBean.getAge()))[0];
+        data[4] = hexStringToBytes(String.format("%02x", personBean.getAge()))[0];
         //cc
         data[6] = (byte) 0xcc;
-        data[5] = hexStringToBytes(Integer.toHexString(personBean.getHeight()))[0];
+        data[5] = hexStringToBytes(String.format("%02x", personBean.getHeight()))[0];
         // The check byte must come last because it sums bytes 2 to 6, including the 0xcc set just
         // above.
         data[7] = getByte7(data);
@@ -324,7 +323,7 @@ public class GalvilioInfo extends DeviceInfo {
                     return null;
                 }
                 // jsonObject is a field, so values build up across calls until every
-                // body-composition key is present. It is never reset here.
+                // body-composition key is present. It is reset once a complete result is returned.
                 jsonObject.put("deviceType", 7);
                 jsonObject.put("bodyFat", 1);
                 unit = "kg";
@@ -402,7 +401,9 @@ public class GalvilioInfo extends DeviceInfo {
                     // A CB result is returned only after water, bone, bmr, muscle and inFat have
                     // all been received.
                     if(jsonObject != null && jsonObject.has("operationType") && jsonObject.has("water") && jsonObject.has("bone") && jsonObject.has("bmr") && jsonObject.has("muscle") && jsonObject.has("inFat")) {
-                        return jsonObject.toString();
+                        String result = jsonObject.toString();
+                        jsonObject = new JSONObject();
+                        return result;
                     }
                 } else if ("CD".equals(flag)) {
 
