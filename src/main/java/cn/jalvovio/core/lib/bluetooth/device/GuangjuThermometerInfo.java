@@ -132,7 +132,6 @@ public class GuangjuThermometerInfo extends DeviceInfo {
         // adding a second polling schedule.
         if (timer == null) {
             timer = new Timer();
-            if(task == null){
                 task = new TimerTask() {
                     @Override
                     public void run() {
@@ -149,7 +148,6 @@ public class GuangjuThermometerInfo extends DeviceInfo {
                         }
                     }
                 };
-            }
 
             // The first read is issued immediately above; polling then starts after 10 s and
             // repeats every 10 s.
