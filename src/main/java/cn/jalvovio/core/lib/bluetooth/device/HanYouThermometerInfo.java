@@ -81,10 +81,12 @@ public class HanYouThermometerInfo extends DeviceInfo {
     @Override
     public void closeBluetoothGatt() {
         super.closeBluetoothGatt();
-        // The timer field is not cleared after cancel, so a later onServicesDiscovered on this
-        // instance sees it as non-null and does not schedule polling again.
+        // The timer and task are cleared after cancel, so a later onServicesDiscovered on this
+        // instance schedules polling again.
         if (timer != null) {
             timer.cancel();
+            timer = null;
+            task = null;
         }
     }
 
@@ -100,8 +102,7 @@ public class HanYouThermometerInfo extends DeviceInfo {
     }
 
     /**
-     * Runs on the Timer thread and stops the timer when the link is down, without clearing the
-     * field.
+     * Runs on the Timer thread and stops the timer when the link is down, clearing the fields.
      */
     private TimerTask task = new TimerTask() {
         @Override
@@ -109,6 +110,8 @@ public class HanYouThermometerInfo extends DeviceInfo {
             if (!isConnected()) {
                 if (timer != null) {
                     timer.cancel();
+                    timer = null;
+                    task = null;
                 }
                 return;
             }
@@ -134,6 +137,8 @@ public class HanYouThermometerInfo extends DeviceInfo {
                         if (!isConnected()) {
                             if (timer != null) {
                                 timer.cancel();
+                                timer = null;
+                                task = null;
                             }
                             return;
                         }
