@@ -127,9 +127,9 @@ public class HeKeSportInfo extends DeviceInfo {
         if (parts.length >= 20 && parts[18].equals("04")) {
 
             try {
-                // Each value joins the decimal text of its high byte (odd index + 1) with that of
-                // its low byte. For example, parts[2]="01" and parts[1]="2C" give "1"+"44", so the
-                // step count is 144.
+                // Each byte holds two decimal digits, so a value is its high byte (odd index + 1)
+                // times 100 plus its low byte. For example, parts[2]="01" and parts[1]="2C" give
+                // 1*100+44, so the step count is 144.
                 String stepSrc = "" + Integer.parseInt(parts[2], 16);
                 String stepDst = "" + Integer.parseInt(parts[1], 16);
 
@@ -139,9 +139,9 @@ public class HeKeSportInfo extends DeviceInfo {
                 String calorieSrc = "" + Integer.parseInt(parts[6], 16);
                 String calorieDst = "" + Integer.parseInt(parts[5], 16);
 
-                String stepStr = stepSrc + stepDst;
-                String distStr = distSrc + distDst;
-                String calorieStr = calorieSrc + calorieDst;
+                String stepStr = "" + (Integer.parseInt(stepSrc) * 100 + Integer.parseInt(stepDst));
+                String distStr = "" + (Integer.parseInt(distSrc) * 100 + Integer.parseInt(distDst));
+                String calorieStr = "" + (Integer.parseInt(calorieSrc) * 100 + Integer.parseInt(calorieDst));
 
                 mObject.put("deviceType", 1);
                 mObject.put("step", Integer.parseInt(stepStr) + "");
