@@ -54,6 +54,9 @@ public class KidooSdkInfo extends DeviceInfo {
                 } else {
                     // With a target MAC set, readings come straight from advertisements. No GATT
                     // connection is made.
+                    if (!KidooSdkInfo.this.deviceMac.equalsIgnoreCase(deviceMac)) {
+                        return;
+                    }
                     connectState = true;
                     // connectState is already set, even for advertisements of the wrong length, so
                     // a matching device counts as connected once it is heard.
@@ -107,6 +110,7 @@ public class KidooSdkInfo extends DeviceInfo {
                 }
                 mIScanCallback.onScanResult(mScanDeviceLists);
             } else {
+                connectState = false;
                 if (callback != null) {
                     callback.onConnectFailure(null);
                 }
