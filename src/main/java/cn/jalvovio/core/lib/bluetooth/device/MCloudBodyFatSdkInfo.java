@@ -254,6 +254,7 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
             // present.
             for (int i = 0; i < mdata.length; i++) {
                 if (i == 0) {
+                    weight = mdata[i];
                     builder.append("total weight:");
                     builder.append(mdata[i]);
                     builder.append("kg" + "\r\n");
@@ -266,7 +267,8 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
             }
         }
         BleLog.i(TAG, builder.toString());
-        // Only mode 0 fills these values. In mode 1 they keep their initial defaults.
+        // Only mode 0 fills these values, except weight, which mode 1 sets to the total weight.
+        // In mode 1 the others keep their initial defaults.
         JSONObject json = new JSONObject();
         // A failed put is swallowed, so the callback still fires with the fields added so far.
         try {
