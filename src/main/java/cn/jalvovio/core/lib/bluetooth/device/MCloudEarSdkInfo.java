@@ -29,7 +29,7 @@ public class MCloudEarSdkInfo extends DeviceInfo implements MeasureHelper.IComma
     protected IDeviceCallback mIDeviceCallback;
     /**
      * Flipped on every connect-success message, so successive successes alternate between starting
-     * and cancelling a measurement.
+     * and cancelling a measurement. Cleared on disconnect.
      */
     private boolean mMeasuring = false;
 
@@ -163,6 +163,7 @@ public class MCloudEarSdkInfo extends DeviceInfo implements MeasureHelper.IComma
                     case 1007:
                     case 1014:
                         BleLog.i(TAG, "device disconnected");
+                        mMeasuring = false;
                         callback.onConnectFailure(null);
                         break;
                 }
