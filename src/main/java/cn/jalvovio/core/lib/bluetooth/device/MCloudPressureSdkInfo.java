@@ -30,8 +30,8 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
 
     protected IDeviceCallback mIDeviceCallback;
     /**
-     * Flipped on every connect-success message. Successive successes alternate between measure()
-     * and cancelMeasure().
+     * Flipped on every connect-success message and cleared on disconnect. Successive successes
+     * alternate between measure() and cancelMeasure().
      */
     private boolean mMeasuring = false;
 
@@ -159,6 +159,7 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
                     case 1007:
                     case 1014:
                         BleLog.i(TAG, "device disconnected");
+                        mMeasuring = false;
                         callback.onConnectFailure(null);
                         break;
                 }
@@ -190,7 +191,7 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
         return pattern.matcher(str).matches();
     }
 
-    // Parses "systolic;diastolic;pulse"; values that fail to parse stay 0
+    // Parses "systolic;diastolic;pulse"; nothing is reported if a parsed value fails
     private void showData(String dataStr) {
         // Input needs at least one ';'. Otherwise nothing is reported.
         if (dataStr == null || !dataStr.contains(";")) {
@@ -222,9 +223,9 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
                 }
             }
         } catch (Exception e) {
-            // A parse failure still falls through and sends the values parsed so far. For example,
-            // "12a;80;70" sends all zeros.
+            // A parse failure sends nothing. For example, "12a;80;70" is not reported.
             e.printStackTrace();
+            return;
         }
         JSONObject json = new JSONObject();
         try {
