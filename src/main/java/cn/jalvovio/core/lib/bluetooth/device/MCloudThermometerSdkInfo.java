@@ -129,9 +129,12 @@ public class MCloudThermometerSdkInfo extends DeviceInfo implements MeasureHelpe
     @Override
     public void closeBluetoothGatt() {
 
-        // Throws if closeBluetoothGatt runs before connectDevice, since mMeasureHelper is only set
+        // Skipped if closeBluetoothGatt runs before connectDevice, since mMeasureHelper is only set
         // in connect.
-        mMeasureHelper.close();
+        if (mMeasureHelper != null) {
+            mMeasureHelper.close();
+        }
+        mMeasuring = false;
         super.closeBluetoothGatt();
     }
 
@@ -179,6 +182,7 @@ public class MCloudThermometerSdkInfo extends DeviceInfo implements MeasureHelpe
                     case 1007:
                     case 1014:
                         BleLog.i(TAG,"device disconnected");
+                        mMeasuring = false;
                         callback.onConnectFailure(null);
                         break;
                 }
