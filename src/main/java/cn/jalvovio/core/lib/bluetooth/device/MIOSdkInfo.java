@@ -108,6 +108,7 @@ public class MIOSdkInfo extends DeviceInfo {
             BleLog.e(TAG, "connectDevice bod 2");
             BleLog.e(TAG, "connectDevice bod 扫描 ");
             mScanDeviceLists.clear();
+            find = false;
             // The connect scan always lasts 20 seconds, whatever timeout the plain scan uses.
             mioDeviceManager.StartDeviceScan_MIO(mContext, 1, 20);
         }
@@ -175,6 +176,7 @@ public class MIOSdkInfo extends DeviceInfo {
     public void scanBluetooth(IScanCallback scanCallback, long millis) {
         this.mIScanCallback = scanCallback;
         this.scanStatus = 1;
+        find = false;
         mScanDeviceLists.clear();
         mioDeviceManager.StartDeviceScan_MIO(mContext, 1, (int) (millis / 1000));
     }
@@ -447,7 +449,7 @@ public class MIOSdkInfo extends DeviceInfo {
             if (arg1 == 0 || record == null) {
                 return;
             }
-            BleLog.e(TAG, "onGetAlpha2Record  " + record.exerciseSummary.averageHR);
+            BleLog.e(TAG, "onGetAlpha2Record  " + (record.exerciseSummary != null ? record.exerciseSummary.averageHR : null));
 
 
             if (arg1 <= arg2) {
