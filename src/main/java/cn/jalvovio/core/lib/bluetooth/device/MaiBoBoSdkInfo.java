@@ -128,6 +128,9 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
         @Override
         public void onConnected(boolean isConnected, BluetoothDevice device) {
             BleLog.d(TAG, "是否连接成功===================================");
+            if (!isConnected) {
+                return;
+            }
             bleState = 3;
             // callback is set only by connectDevice, so a connect event before that call throws.
             callback.onConnectSuccess(null, 2);
