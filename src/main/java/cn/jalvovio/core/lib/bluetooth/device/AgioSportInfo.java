@@ -7,6 +7,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,7 +150,7 @@ public class AgioSportInfo extends DeviceInfo {
                 try {
                     mJSONObject.put("deviceType", 1);
                     mJSONObject.put("step", step);
-                    DecimalFormat gtfm = new DecimalFormat("0.0");//calorie
+                    DecimalFormat gtfm = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));//calorie
                     mJSONObject.put("calorie", gtfm.format(calorie));
                     mJSONObject.put("dist", dist);
                     // The same JSON object is sent twice: first as type 1 (activity), then

@@ -7,6 +7,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -176,7 +178,7 @@ public class AgioThermometerInfo extends DeviceInfo {
                     temp = 320;
                 }
                 float ftmp = temp / 10f;
-                DecimalFormat df = new DecimalFormat("0.0");
+                DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                 String temperature = df.format(ftmp);
                 try {
                     mJSONObject.put("deviceType", 5);

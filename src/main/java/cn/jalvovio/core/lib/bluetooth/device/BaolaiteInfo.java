@@ -7,6 +7,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +103,7 @@ public class BaolaiteInfo extends DeviceInfo {
                     // "36.9".
                     float mFloat = base + leftIndex * 256;
                     BleLog.e(TAG, " parse ------ temperature  " + (mFloat * 0.01f));
-                    DecimalFormat gtfm = new DecimalFormat("0.0");
+                    DecimalFormat gtfm = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                     String mOnePresion = gtfm.format(mFloat * 0.01f);
                     mJSONObject.put("temperature", mOnePresion);
                     lastTem = mOnePresion;

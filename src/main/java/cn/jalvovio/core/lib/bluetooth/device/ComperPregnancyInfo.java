@@ -8,6 +8,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +131,7 @@ public class ComperPregnancyInfo
         if (i < 2000) {
           temperature = 2000;
         }
-        String formatted = new DecimalFormat("0.0").format(temperature / 100.0F);
+        String formatted = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(temperature / 100.0F);
         try
         {
           json.put("deviceType", 5);

@@ -7,6 +7,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -221,7 +223,7 @@ public class GuangjuThermometerInfo extends DeviceInfo {
             int finalValue = Integer.parseInt(lastStr, 2);
             BleLog.d("cjy", "最后的十进制值为" + finalValue);
 
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             try {
                 // Hundredths of a degree are formatted to one decimal place using DecimalFormat's
                 // default HALF_EVEN rounding.

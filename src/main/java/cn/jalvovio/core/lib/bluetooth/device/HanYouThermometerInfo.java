@@ -8,6 +8,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -219,7 +221,7 @@ public class HanYouThermometerInfo extends DeviceInfo {
             int finalValue = Integer.parseInt(lastStr, 2);
             BleLog.d("cjy", "最后的十进制值为" + finalValue);
 
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             try {
                 // Hundredths of a degree are formatted to one decimal place using HALF_EVEN
                 // rounding.

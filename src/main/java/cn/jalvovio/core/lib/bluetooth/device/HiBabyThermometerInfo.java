@@ -16,6 +16,8 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +79,7 @@ public class HiBabyThermometerInfo extends DeviceInfo {
                 if (temperatureInt < 2000) {
                     temperatureInt = 2000;
                 }
-                DecimalFormat df = new DecimalFormat("0.0");
+                DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                 String result = df.format(temperatureInt / 100f);
 
                 JSONObject mObject = new JSONObject();

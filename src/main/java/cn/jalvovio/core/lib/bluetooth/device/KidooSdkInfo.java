@@ -15,7 +15,9 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +76,7 @@ public class KidooSdkInfo extends DeviceInfo {
                         Double humidity = (Double.valueOf(data0 + (data1 * 0.01))) * 10;
 
                         JSONObject jsonObject = new JSONObject();
-                        DecimalFormat df0 = new DecimalFormat("0.0");
+                        DecimalFormat df0 = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                         // Values below 32.0 are reported as 32.0
                         int humidityInt = humidity.intValue() >= 320 ? humidity.intValue() : 320;
 

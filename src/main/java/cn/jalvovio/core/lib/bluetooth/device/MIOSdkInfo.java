@@ -22,8 +22,10 @@ import com.renvolix.android.ble.sdk.MioDeviceManager;
 import com.renvolix.android.ble.sdk.MioUserSetting;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -551,9 +553,7 @@ public class MIOSdkInfo extends DeviceInfo {
                     double doubleCalorie = (adlToday.calorie + adlToday.rmr) / 1000.0;
                     BleLog.e(TAG, " calorie ------------ " + doubleCalorie / 10);
 
-                    // DecimalFormat follows the default locale, so the decimal separator may be a
-                    // comma.
-                    jsonObject.put("calorie", new DecimalFormat("0.0").format(doubleCalorie));
+                    jsonObject.put("calorie", new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(doubleCalorie));
                     jsonObject.put("dist", adlToday.dist);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -8,6 +8,8 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -143,7 +145,7 @@ public class MiScaleInfo extends DeviceInfo {
 	private String displayData(String data) {
 		if (data != null) {
 			String[] ts = data.split(" ");
-			DecimalFormat df = new DecimalFormat("###.0");
+			DecimalFormat df = new DecimalFormat("###.0", new DecimalFormatSymbols(Locale.US));
 			long weight = Long.parseLong((ts[2] + ts[1]), 16);
 			float df2 = 0.005F;
 			data = df.format(df2 * weight);

@@ -10,6 +10,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -323,7 +325,7 @@ public class Zeetion91SportInfo extends DeviceInfo {
                 try {
                     obj.put("deviceType", 1);
                     obj.put("step", step);
-                    obj.put("calorie", (new DecimalFormat("0.0").format(cal)));
+                    obj.put("calorie", (new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(cal)));
                     obj.put("dist", dist);
                     mIDeviceCallback.onParseCallback(0, obj.toString(), true);
                 } catch (JSONException e) {

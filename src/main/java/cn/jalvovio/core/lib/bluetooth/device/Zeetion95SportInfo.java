@@ -10,6 +10,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -291,7 +293,7 @@ public class Zeetion95SportInfo extends DeviceInfo {
 				try {
 					json.put("deviceType", 1);
 					json.put("step", step);
-					json.put("calorie", new DecimalFormat("0.0").format(ca));
+					json.put("calorie", new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(ca));
 					json.put("dist", dist);
 					mIDeviceCallback.onParseCallback(0, json.toString(), true);
 				} catch (JSONException e) {
