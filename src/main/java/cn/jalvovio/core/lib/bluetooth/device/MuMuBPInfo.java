@@ -95,13 +95,13 @@ public class MuMuBPInfo extends DeviceInfo {
 		if (eventType == 4) {
 			BleLog.e(TAG, " parse ------ data " + data);
 			String[] ts = data.split(" ");
-			// Each value is the sum of two tokens read as signed bytes. For example, "00" and "78"
-			// give 0 + 120 = 120, but "00" and "8C" give 0 + (-116) = -116.
-			int Sys = getbyte(ts[1]) + getbyte(ts[2]);
-			int Dia = getbyte(ts[3]) + getbyte(ts[4]);
-			int Map = (getbyte(ts[5]) + getbyte(ts[6]));
+			// Each value is two unsigned byte tokens, high byte first. For example, "00" and "78"
+			// give 120, and "00" and "8C" give 140.
+			int Sys = (getInt(ts[1]) << 8) | getInt(ts[2]);
+			int Dia = (getInt(ts[3]) << 8) | getInt(ts[4]);
+			int Map = ((getInt(ts[5]) << 8) | getInt(ts[6]));
 			// The pulse is taken from tokens 14 and 15, so a frame needs at least 16 tokens.
-			int Pul = getbyte(ts[14]) + getbyte(ts[15]);
+			int Pul = (getInt(ts[14]) << 8) | getInt(ts[15]);
 			return Sys + "," + Dia + "," + Pul;
 		}
 		return null;
@@ -112,11 +112,6 @@ public class MuMuBPInfo extends DeviceInfo {
 		return Integer.parseInt(str, 16);
 	}
 
-
-	private static byte getbyte(String str) {
-		return (byte) Integer.parseInt(str, 16);
-
-	}
 
 	/**
 	 * Every command frame starts and ends with 0xFA.
