@@ -95,7 +95,7 @@ public class MyWearEcgInfo extends DeviceInfo{
     @Override
     public void onServicesDiscovered(IDeviceCallback mIDeviceCallback) {
         // The callback is bound and the SDK opened only on the first discovery. A repeat discovery
-        // only restarts the threads and clears the buffered samples.
+        // only restarts the threads and clears the buffered samples and the session counters.
         if (this.mIDeviceCallback == null){
             this.mIDeviceCallback = mIDeviceCallback;
             deviceInterface.OpenMRWearEcgPatch();
@@ -115,6 +115,8 @@ public class MyWearEcgInfo extends DeviceInfo{
         // without closeBluetoothGatt leave the earlier threads running until the flags are
         // cleared.
         isStop = 0;
+        dataCount = 0;
+        avg_heart = 0;
         lastList.clear();
         ecgMainView.removeAllViews();
         sdkThread = new Thread(new MindraySdkThread());
