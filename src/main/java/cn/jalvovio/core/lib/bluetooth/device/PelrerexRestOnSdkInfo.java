@@ -107,7 +107,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                     BleLog.d(TAG, "deviceMac: " + mac);
                     // The MAC match is exact and case-sensitive against the address set through
                     // setDeviceMac.
-                    if (mac.equals(deviceMac)) {
+                    if (!isConnect && mac.equals(deviceMac)) {
                         // Set on a match, before login starts, so the scan timeout no longer
                         // reports failure. A later login failure is reported by loginDevice
                         // instead.
@@ -220,7 +220,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
             public void onResultCallback(CallbackData callbackData) {
                 BleLog.i(TAG, " onDataCallback" + callbackData.isSuccess());
                 // Each path below sends exactly one onParseCallback. When callbackData.isSuccess() is
-                // false, no parse callback is sent at all.
+                // false, only the deviceType 2 JSON is sent.
                 if (callbackData.isSuccess()) {
                     List<HistoryData> historyDatas = (List<HistoryData>) callbackData.getResult();
                     BleLog.i(TAG, " download data before sort:" + historyDatas.size());
@@ -320,6 +320,8 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                         mIDeviceCallback.onParseCallback(0, sleepJson.toString(), true);
                         BleLog.i(TAG, " 无数据");
                     }
+                } else {
+                    mIDeviceCallback.onParseCallback(0, "{\"deviceType\":2}", true);
                 }
 
             }
