@@ -117,8 +117,7 @@ public class PelrerexSdkInfo extends DeviceInfo {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // An empty history list gives no onParseCallback at all. The caller only hears
-                    // back when at least one record exists.
+                    // An empty history list is reported with only deviceType 11 in the payload.
                     if (historyDataList.size() > 0) {
                         //根据时间戳进行排序，最新时间在前
                         BleLog.i(TAG, " download data after sort:" + historyDataList);
@@ -146,10 +145,9 @@ public class PelrerexSdkInfo extends DeviceInfo {
                                 // Effective sleep is deep plus light plus medium. For example, 60
                                 // + 120 + 90 minutes gives 16200 s.
                                 int effectSlpTime = deepSlpTime + lightSlpTime + analysis.getInSleepAllTime() * 60;//有效睡眠时长  在床上
-                                // Medium sleep is added a second time on top of the effective
-                                // sleep. Using the example above, this gives 21600 s, and
+                                // Awake time is added on top of the effective sleep, and
                                 // awake_percent is measured against that total.
-                                int totalSlpTime = effectSlpTime + analysis.getInSleepAllTime() * 60;// 加上中睡时间
+                                int totalSlpTime = effectSlpTime + analysis.getWakeAllTime() * 60;// 加上清醒时间
                                 // A zero denominator gives 0 percent instead of NaN. Math.round
                                 // then turns each percentage into an int, so the deep, light and
                                 // moderate values may not add up to exactly 100.
@@ -201,7 +199,11 @@ public class PelrerexSdkInfo extends DeviceInfo {
                             mIDeviceCallback.onParseCallback(0, jsonObject.toString(), true);
                             BleLog.i(TAG, " 无数据");
                         }
+                    } else {
+                        mIDeviceCallback.onParseCallback(0, jsonObject.toString(), true);
                     }
+                } else {
+                    mIDeviceCallback.onParseCallback(0, "{\"deviceType\":11}", false);
                 }
             }
         });
@@ -306,7 +308,7 @@ public class PelrerexSdkInfo extends DeviceInfo {
                     // Devices are matched only by MAC address. The advertised name is ignored for
                     // the match, and the login name is taken from the 0xFF manufacturer-data
                     // record instead.
-                    if (device_Mac.equals(deviceMac)) {
+                    if (!isConnect && device_Mac.equals(deviceMac)) {
                         // This is set on a match, before login finishes, so a later scan timeout
                         // does not report a failure even if the login itself fails.
                         isConnect = true;
@@ -315,8 +317,8 @@ public class PelrerexSdkInfo extends DeviceInfo {
                             deviceName = deviceName.trim();
                         }
                         BleLog.d(TAG, "loginDevice1 :" + deviceName);
-                        // A device that advertises again during the same scan window triggers this
-                        // block again, so login can be called more than once.
+                        // Later advertisements from the same device during this scan window are
+                        // ignored, so login is called only once.
                         loginDevice(deviceName, device_Mac);
                     }
                 }
