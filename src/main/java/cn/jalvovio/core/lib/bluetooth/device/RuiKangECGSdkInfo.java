@@ -126,9 +126,9 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements SampleListener {
         activity = mainActivity;
         isStop = 0;
         dataCount = 0;
-        // Clears state from any earlier run. lastListTemp is not cleared here, so up to 299 old
-        // samples can carry over.
+        // Clears state from any earlier run, including samples still buffered in lastListTemp.
         lastList.clear();
+        lastListTemp.clear();
         ecgMainView.removeAllViews();
         // A fresh view replaces the old one so a new recording starts with no drawn trace.
         ecgMainView = new ECGMainView(mContext);
