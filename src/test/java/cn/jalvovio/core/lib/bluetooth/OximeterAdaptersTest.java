@@ -49,4 +49,13 @@ public class OximeterAdaptersTest {
         d.send(hex("7D 05 1A 0C 0E 0A 00 00 62 48 7E"));
         assertReadingAndUploadAtEnd(d);
     }
+
+    @Test
+    public void kangtaiSerialLinkThatEndsIsReported() throws Exception {
+        SimDevice d = SimDevice.of(37).connect();
+        d.send(hex("7D 05 1A 0C 0E 0A 00 00 62 48 7E"));
+        d.bean(Spo2Bean.class);
+        d.endLink();
+        SimDevice.waitFor(() -> d.events.toString().contains("error "));
+    }
 }

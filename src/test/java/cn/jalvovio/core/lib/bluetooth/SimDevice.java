@@ -231,6 +231,12 @@ public class SimDevice {
         return this;
     }
 
+    /** The device is turned off: its end of the serial link closes. */
+    public void endLink() throws Exception {
+        Object info = get(BleManager.getInstance(), "deviceInfo");
+        shadowOf((BluetoothSocket) get(info, "socket")).getInputStreamFeeder().close();
+    }
+
     private static Object get(Object o, String field) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {

@@ -121,7 +121,7 @@ public abstract class SppDeviceInfo extends DeviceInfo implements DataCallBack {
                     s.connect();
                     socket = s;
                     outputStream = s.getOutputStream();
-                    startReading(s.getInputStream());
+                    startReading(s.getInputStream(), callback);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -148,7 +148,8 @@ public abstract class SppDeviceInfo extends DeviceInfo implements DataCallBack {
         connectDevice(callback, mIScanCallback, null, null);
     }
 
-    private void startReading(final InputStream in) {
+    private void startReading(final InputStream in, final MMBleGattCallback callback) {
+        final BluetoothSocket own = socket;
         reading = true;
         readThread = new Thread("spp-read") {
             @Override
@@ -167,6 +168,15 @@ public abstract class SppDeviceInfo extends DeviceInfo implements DataCallBack {
                         BleLog.e(TAG, "spp read " + e);
                         break;
                     }
+                }
+                if (socket == own) {
+                    closeBluetoothGatt();
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onConnectFailure(new ConnectException(null, 0));
+                        }
+                    });
                 }
                 reading = false;
             }
