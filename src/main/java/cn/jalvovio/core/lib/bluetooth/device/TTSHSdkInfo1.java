@@ -91,6 +91,8 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 	private String deviceMac = "";
 
 	private int bleState = 0;
+
+	private Thread mRssiThread;
 	
 	//卡上操作获取数据
 	private final String testKey1 ="00a4040008A000000333010101000003330101010000333010101000033301010100003330101010000033301010100333010101000033301010100003330101010000333010101000033301010100003330101010000333010101000033301010100003330101010000333010101000033301010100a4040008A0000003330101010000033301010100003330101010000333010101000033301010100000333010101003330101010000333010101000033301010100003330101010000333010101000033301010100003330101010000333010101000033301010100003330101010000333010101";
@@ -136,28 +138,36 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 						// callback is not null-checked here. The message is only safe after
 						// connectDevice has set callback.
 						BleLog.i(TAG, "disconnect or connect falie", 0);
+						if (mRssiThread != null) {
+							mRssiThread.interrupt();
+							mRssiThread = null;
+						}
 						callback.onConnectFailure(null);
 						break;
 					case CONNECTED_MSG:
 						// RSSI polling runs once a second on a new thread until that thread is
-						// interrupted. Each CONNECTED_MSG starts another such thread.
+						// interrupted. Each CONNECTED_MSG stops the previous such thread first.
 						mBluetoothLeService.setRssiHandler(mainHandler);
 
-						new Thread(new Runnable() {
+						if (mRssiThread != null) {
+							mRssiThread.interrupt();
+						}
+						mRssiThread = new Thread(new Runnable() {
 							@Override
 							public void run() {
 								while(!Thread.interrupted()){
 									try {
 										Thread.sleep(1000);
 									} catch (InterruptedException e) {
-										e.printStackTrace();
+										return;
 									}
 									if (null != mBluetoothLeService) {
 										mBluetoothLeService.readRssi();
 									}
 								}
 							}
-						}).start();
+						});
+						mRssiThread.start();
 						break;
 					case RATE_SYNC_FINISH_MSG:
 						BleLog.i(TAG, "Rate sync finish");
@@ -664,6 +674,10 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 	@Override
 	public void closeBluetoothGatt() {
 		super.closeBluetoothGatt();
+		if (mRssiThread != null) {
+			mRssiThread.interrupt();
+			mRssiThread = null;
+		}
 		mBLEServiceOperate.disConnect();
 	}
 

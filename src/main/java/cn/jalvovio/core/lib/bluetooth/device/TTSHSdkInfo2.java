@@ -64,6 +64,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
     private String deviceMac = "";
 
     private int bleState = 0;
+    private Thread mRssiThread;
     private boolean mScanning;
     private IScanCallback mIScanCallback;
     // 写指令
@@ -309,6 +310,10 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
     public void closeBluetoothGatt() {
         // Tears down the base-class GATT state first, then asks the SDK to disconnect.
         super.closeBluetoothGatt();
+        if (mRssiThread != null) {
+            mRssiThread.interrupt();
+            mRssiThread = null;
+        }
         mBLEServiceOperate.disConnect();
     }
 
@@ -694,6 +699,10 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
                 break;
                 case DISCONNECT_MSG: {
                     BleLog.i(TAG, "disconnect or connect falie", 0);
+                    if (mRssiThread != null) {
+                        mRssiThread.interrupt();
+                        mRssiThread = null;
+                    }
                     // Assumes connectDevice has already stored callback.
                     callback.onConnectFailure(null);
                 }
@@ -703,21 +712,25 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
                     // thread then requests a reading about once a second.
                     mBluetoothLeService.setRssiHandler(mainHandler);
                     // 定期读取RSSI
-                    new Thread(new Runnable() {
+                    if (mRssiThread != null) {
+                        mRssiThread.interrupt();
+                    }
+                    mRssiThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             while (!Thread.interrupted()) {
                                 try {
                                     Thread.sleep(1000);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    return;
                                 }
                                 if (mBluetoothLeService != null) {
                                     mBluetoothLeService.readRssi();
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    mRssiThread.start();
                 }
                 break;
 
