@@ -64,7 +64,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         public void run() {
             // Polls the device for real-time data every 2000 ms for as long as it keeps
             // rescheduling itself. The first run is posted 500 ms after services are discovered,
-            // and only closeBluetoothGatt removes it.
+            // and closeBluetoothGatt or a disconnect removes it.
             sendSlave( FrameParser.buildQueryFrame());
             mHandlerGetRtd.postDelayed(mGetRtdRunnable, 2000);
         }
@@ -213,10 +213,15 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
 
                 } else if ("com.wellarix.smartpregnant.ACTION_GATT_DISCONNECTED"
                         .equals(str1)) {
+                    mHandlerGetRtd.removeCallbacks(mGetRtdRunnable);
+                    if (isConnect) {
+                        isConnect = false;
+                        callback.onConnectFailure(null);
+                    }
                 } else if ("com.wellarix.smartpregnant.ACTION_GATT_SERVICES_DISCOVERED"
                         .equals(str1)) {
-                    // isConnect is never reset in the shown code, so success callbacks, polling
-                    // and notification setup happen at most once for each instance, even if
+                    // isConnect is reset only on disconnect, so success callbacks, polling
+                    // and notification setup happen at most once for each connection, even if
                     // services are discovered again.
                     if (!isConnect) {
                        isConnect = true;

@@ -67,4 +67,10 @@ public class WellaRixPregnancyTest {
         bench.idle(500);
         assertFalse(bench.got.toString(), bench.got.stream().anyMatch(o -> o instanceof TemperatureBean));
     }
+
+    @Test
+    public void thermometerThatGoesAwayIsReported() {
+        shadowOf(gatt).notifyDisconnection(MAC);
+        bench.until(() -> bench.got.toString().contains("error "), 3000);
+    }
 }
