@@ -105,7 +105,7 @@ public class WellaRixSlimmingInfo extends DeviceInfo{
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // writeUserInfo reads the person's age and height. An age or height whose hex
+                    // writeUserInfo reads the person's age and height. A height whose hex
                     // form has one digit (below 16) gives an empty array from hexStringToBytes,
                     // and indexing it throws. The catch here absorbs that, so the thread still
                     // finishes.
@@ -296,10 +296,11 @@ public class WellaRixSlimmingInfo extends DeviceInfo{
                         }
                         // The body-fat result comes back only after water, bone, bmr, muscle and
                         // inFat have all arrived, in any order and possibly across several calls.
-                        // Keys stay in the shared object afterwards, so every later CB frame also
-                        // returns a full result.
+                        // The shared object is started afresh once a full result is returned.
                         if (jsonObject != null && jsonObject.has("operationType") && jsonObject.has("water") && jsonObject.has("bone") && jsonObject.has("bmr") && jsonObject.has("muscle") && jsonObject.has("inFat")) {
-                            return jsonObject.toString();
+                            String result = jsonObject.toString();
+                            jsonObject = new JSONObject();
+                            return result;
                         }
 
                     } else if ("CC".equals(scaleType)) { // 设置
@@ -387,10 +388,10 @@ public class WellaRixSlimmingInfo extends DeviceInfo{
         bytes[2] = (byte) 0xFB;
         // Any non-zero sex value is sent as 2, and zero is sent as 1.
         bytes[3] = (byte) (personBean.getSex() != 0 ? 2 : 1);
-        // Only the first byte of the hex form is sent. For example, age 30 is "1e", which becomes
-        // 0x1E.
-        bytes[4] = hexStringToBytes(Integer.toHexString(personBean.getAge()))[0];
-        // Height follows the same rule. For example, 170 is "aa", which becomes 0xAA.
+        // The age is sent as one byte. For example, age 30 becomes 0x1E.
+        bytes[4] = (byte) personBean.getAge();
+        // Only the first byte of the height's hex form is sent. For example, 170 is "aa", which
+        // becomes 0xAA.
         bytes[5] = hexStringToBytes(Integer.toHexString(personBean.getHeight()))[0];
         bytes[6] = (byte) 0xCC;
         bytes[7] = getByte7(bytes);
