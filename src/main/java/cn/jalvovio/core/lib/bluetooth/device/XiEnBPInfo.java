@@ -100,12 +100,12 @@ public class XiEnBPInfo extends DeviceInfo {
             // length > 7 guarantees that indices 5 to 7 exist.
             if (datas.length > 7 && datas[1].equals("FF") && datas[2].equals("FF") && datas[3].equals("49")) {
                 if (getResult) {
-                    // The casts give signed bytes, so a value of 0x80 or above turns negative. For
-                    // example, "96" becomes -106. Such readings fail the > 0 test and are stored
-                    // negative.
-                    byte heartrate = getbyte(datas[5]);
-                    byte systolic = getbyte(datas[6]);
-                    byte diastolic = getbyte(datas[7]);
+                    // The fields are parsed as unsigned values, so a value of 0x80 or above stays
+                    // positive. For example, "96" becomes 150. Such readings pass the > 0 test and
+                    // are stored as read.
+                    int heartrate = getInt(datas[5]);
+                    int systolic = getInt(datas[6]);
+                    int diastolic = getInt(datas[7]);
                     // Any zero or negative field keeps getResult true, so later frames can still
                     // produce a result. Either way, this frame's values are still put into the
                     // JSON.
