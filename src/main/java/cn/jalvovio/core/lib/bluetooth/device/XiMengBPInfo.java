@@ -75,6 +75,9 @@ public class XiMengBPInfo extends DeviceInfo {
     public void onServicesDiscovered(IDeviceCallback iMiCallback) {
         this.mIDeviceCallback = iMiCallback;
         list.clear();
+        sb2.setLength(0);
+        append = false;
+        dataStr = "";
         // The start command is written before notifications are enabled on
         // MI_SERVICE_NOTIFICATION_ID and its descriptor.
         writeDataToCharacteristic(iMiCallback, start_cmd);
