@@ -104,9 +104,12 @@ public class YOLSdkInfonew extends DeviceInfo {
         initSDK();
 
         qnBleApi.setBleDeviceDiscoveryListener(new ScanListener() {
+            private boolean macFound = false;
+
             @Override
             public void onStartScan() {
                 isScanning = true;
+                macFound = false;
             }
 
             @Override
@@ -118,6 +121,7 @@ public class YOLSdkInfonew extends DeviceInfo {
                     if (deviceMac != null && deviceMac.equals(bleDevice.getMacAddress())) {
                         //得到广播，开始连接对应的体重
                         device = bleDevice;
+                        macFound = true;
                         // Connection is requested before the scan is stopped, so device is already
                         // set when stopScan runs.
                         doConnect(device);
@@ -151,10 +155,10 @@ public class YOLSdkInfonew extends DeviceInfo {
             public void onStopScan() {
                 isScanning = false;
 
-                // A scan that stops while a connect callback is set but not in connect mode is
-                // reported as a connect timeout.
+                // A connect-mode scan that stops without finding the MAC is reported as a
+                // connect timeout.
                 if(callback != null) {
-                    if(!isConnect) {
+                    if(isConnect && !macFound) {
                         callback.onConnectFailure(new TimeoutException());
                     }
                 }
