@@ -189,7 +189,7 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
         if (neeInitSdk && mBluetooth != null && mBluetooth.isEnabled()) {
             bandService = BandService.getInstance();
             bandService.setDEBUG(true);
-            stopRunnable = new StopRunnable();
+            if (stopRunnable == null) stopRunnable = new StopRunnable();
             try {
                 BandService.getInstance().initWithVendorKey(mContext.getApplicationContext(), "cysavia", new IBandService.ICTBandListener() {
                     @Override
@@ -301,7 +301,7 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
                     BleLog.e(TAG, "connectCode=====" + connectCode);
                     // Code 0 means the link is up. The PIN is sent 8 s after requesting
                     // authentication, through the handler as a BINDEVICE message. Any other code
-                    // is only logged.
+                    // is reported as a connect failure.
                     if (connectCode == 0) {
                         // request authentication, then send the PIN after a delay
                         try {
@@ -316,6 +316,7 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
 
                     } else {
                         BleLog.e(TAG, "\u83b7\u53d6pin\u7801\u503c\u5931\u8d25");
+                        callback.onConnectFailure(null);
                     }
 
                 }
