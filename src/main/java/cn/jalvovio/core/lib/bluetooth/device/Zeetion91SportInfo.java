@@ -180,7 +180,7 @@ public class Zeetion91SportInfo extends DeviceInfo {
     public void onServicesDiscovered(IDeviceCallback mIDeviceCallback) {
 
         // Every per-session flag and total is reset here, so that a reconnect starts the exchange
-        // over. totalNumber, startTime and endTime are not reset here.
+        // over. totalNumber and endTime are not reset here.
         this.mIDeviceCallback = mIDeviceCallback;
         getHeart = false;
         alreadyHasHeart = false;
@@ -192,6 +192,7 @@ public class Zeetion91SportInfo extends DeviceInfo {
         isStop = false;
 
         count = 0;
+        startTime = "";
         totalTime = 0;
         deepTime = 0;
         lightTime = 0;
