@@ -225,14 +225,13 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
                     if (!TextUtils.isEmpty(name)) {
                         if (name.contains(deviceName)) {
                             if (isConnect) {
-                                // With an empty or different MAC no connection is started, yet the
-                                // scan still stops at the first name match, so in connect mode
-                                // only that first matching device is ever tried.
+                                // With an empty or different MAC no connection is started and the
+                                // scan goes on; it stops only when the target device is found.
                                 if (!TextUtils.isEmpty(deviceMac) &&
                                         deviceMac.equals(mac)) {
                                     megaBleClient.connect(device.getAddress(),device.getName());
+                                    stopScan();
                                 }
-                                stopScan();
                             } else {
                                 HashMap map = new HashMap();
                                 map.put("device", device);
@@ -254,19 +253,23 @@ public class ZhaoGuanSPO2HSdkInfo extends DeviceInfo {
                 public void onScanTimeout() {
                     BleLog.d(TAG, deviceMac + " ：扫描时间结束... " + String.valueOf(mIScanCallback));
                     // On timeout the accumulated list is reported only in scan mode; in connect
-                    // mode a device that never appears produces no failure callback.
+                    // mode a device that never appears produces a failure callback.
                     if (!isConnect) {
                         if (mIScanCallback == null) {
                             return;
                         }
                         mIScanCallback.onScanResult(mScanDeviceLists);
+                    } else if (callback != null) {
+                        callback.onConnectFailure(null);
                     }
                 }
             });
         } else {
             // No MMBluetooth is available, so the connect callback is told of a failure even when
             // this was a scan-only request.
-            callback.onConnectFailure(null);
+            if (callback != null) {
+                callback.onConnectFailure(null);
+            }
         }
     }
 
