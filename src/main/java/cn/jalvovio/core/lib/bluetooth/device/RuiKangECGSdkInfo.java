@@ -126,6 +126,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements SampleListener {
         activity = mainActivity;
         isStop = 0;
         dataCount = 0;
+        avg_heart = 0;
         // Clears state from any earlier run, including samples still buffered in lastListTemp.
         lastList.clear();
         lastListTemp.clear();
@@ -226,10 +227,10 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements SampleListener {
     public void update(short i, short i1, boolean b, int i2) {
         BleLog.i(TAG, "update===i==" + i + "  i1==" + i1 + "  b==" + b + "  i2==" + i2 + " isStop==" + isStop);
         if (i2 != 0) {
-            // This is a running pairwise mean, not a true average: each new nonzero value carries
-            // half the weight. Example: 0 then 80 gives 40, then 80 gives 60. Zero readings are
-            // skipped.
-            avg_heart = (avg_heart + i2) / 2;
+            // This is a running pairwise mean, not a true average: the first nonzero value seeds
+            // it and each later one carries half the weight. Example: 80 gives 80, then 60 gives
+            // 70. Zero readings are skipped.
+            avg_heart = avg_heart == 0 ? i2 : (avg_heart + i2) / 2;
         }
         // The list and view changes run on the UI thread, so `activity` must have been set by
         // connectDevice before any sample arrives.

@@ -83,10 +83,10 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
             public void receiverHeartRate(int heartRate){
                 BleLog.e(TAG, "当前心跳:" + heartRate);
                 if (heartRate != 0) {
-                    // Running value halves the weight of older readings each time: with 0 then 70
-                    // then 80 it gives 35 and then 57. Zero readings are skipped so they don't
-                    // pull it down.
-                    avg_heart = (avg_heart + heartRate) / 2;
+                    // The first reading seeds the running value and each later one halves the
+                    // weight of older readings: with 70 then 80 it gives 70 and then 75. Zero
+                    // readings are skipped so they don't pull it down.
+                    avg_heart = avg_heart == 0 ? heartRate : (avg_heart + heartRate) / 2;
                 }
             }
 
@@ -209,8 +209,8 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
     }
 
     /**
-     * Reported as avg_hr in the result; it is not reset in connectDevice, so earlier sessions
-     * still weigh on it.
+     * Reported as avg_hr in the result; it is reset in connectDevice, so each session starts
+     * from no readings.
      */
     private int avg_heart = 0;
     public ZhiZiKeJiEDGSdkInfo(Context context, MMBluetooth mmBluetooth) {
@@ -233,6 +233,8 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
         // Restarts the session state; setData compares dataCount against the inherited "time".
         isStop = 0;
         dataCount = 0;
+        avg_heart = 0;
+        lastList = new ArrayList<>();
         BleLog.e(TAG, "connectDevice: mac = " + deviceMac);
         // Without a MAC, nothing happens and the callback is not notified.
         if (TextUtils.isEmpty(deviceMac)) {

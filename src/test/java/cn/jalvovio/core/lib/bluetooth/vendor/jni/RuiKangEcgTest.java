@@ -142,9 +142,9 @@ public class RuiKangEcgTest {
         bench.until(() -> SimDevice.uploads().containsKey("ecg"), 10000);
         assertTrue(bench.writesHex(), bench.writesHex().contains("[" + STOP + "]"));
         Map<String, Object> rec = SimDevice.uploads().get("ecg").get(0);
-        // the heart rate is the recorder's (packet byte 1), folded in per sample as (avg + hr) / 2
-        // in whole numbers: a steady 72 settles at 71
-        assertEquals("71", rec.get("avg_hr"));
+        // the heart rate is the recorder's (packet byte 1), the first seeding the running mean:
+        // a steady 72 stays 72
+        assertEquals("72", rec.get("avg_hr"));
         // the chart's first strip is 401 px high, its centre line at 200; 400 units are 39 px
         byte[] png = Base64.decode(String.valueOf(rec.get("ecg_img")), Base64.URL_SAFE);
         Bitmap chart = BitmapFactory.decodeByteArray(png, 0, png.length);

@@ -57,7 +57,7 @@ public class EcgCardTest {
         assertEquals(bench.got.toString(), 3, bench.got.stream().filter(o -> String.valueOf(o).startsWith("msg 13 ")).count());
         // the adapter saves the trace 2 s after the recording ends
         ECGBean ecg = bench.bean(ECGBean.class, 30000);
-        assertEquals(36, ecg.getAvg_hr());
+        assertEquals(72, ecg.getAvg_hr());
         assertEquals(170, ecg.getHeight());
         assertTrue(ecg.getEcg_img_url(), new File(ecg.getEcg_img_url()).exists());
         String up = bench.uploaded("ecg");
