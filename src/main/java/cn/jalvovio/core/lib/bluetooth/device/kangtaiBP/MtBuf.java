@@ -110,9 +110,9 @@ public class MtBuf {
 			for (int i = 0; i < sizeList; i++) {
 				byte[] b = Press_DataList.get(i);
 				int diyadata = b[2] & 0xFF;// 低压
-				// The & 0xFF applies to the whole OR, so only the low eight bits survive and b[0]
-				// has no effect; a sign-extended b[1] is also cut back to 0..255.
-				int gaoyadata = ((b[0] << 8) | b[1]) & 0xFF;// 高压
+				// b[0] is the high byte and b[1] the low byte; each is masked to 0..255 before
+				// they are joined.
+				int gaoyadata = ((b[0] & 0xFF) << 8) | (b[1] & 0xFF);// 高压
 				int xinlvdata = (b[3]) & 0xFF;// 心率
 				byte warningValue = b[4];// 警告值
 				StringBuilder sb = new StringBuilder();
