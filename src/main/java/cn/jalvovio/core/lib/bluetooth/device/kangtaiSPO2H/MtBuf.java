@@ -181,7 +181,7 @@ public class MtBuf {
                         try {
                             jsonObject.put("deviceType", 9);
                             jsonObject.put("spO2", xuetong);
-                            jsonObject.put("heartRate", maibo);
+                            jsonObject.put("heartRate", maibo & 0xFF);
                             BleLog.e(TAG, "onResultDataChanged " + jsonObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
