@@ -22,11 +22,11 @@ public class ManageMessage {
         messageHead.setbMagicNumber((char) messageHeadBuf[0]);
         messageHead.setbVer((char) messageHeadBuf[1]);
         // Length, command id and sequence are read with the first byte as the high byte.
-        int nLength = (messageHeadBuf[2] << 8) + messageHeadBuf[3];
+        int nLength = ((messageHeadBuf[2] & 0xFF) << 8) + (messageHeadBuf[3] & 0xFF);
         messageHead.setnLength((short) nLength);
-        int nCmdId = (messageHeadBuf[4] << 8) + messageHeadBuf[5];
+        int nCmdId = ((messageHeadBuf[4] & 0xFF) << 8) + (messageHeadBuf[5] & 0xFF);
         messageHead.setnCmdId((short) nCmdId);
-        int nSeq = (messageHeadBuf[6] << 8) + messageHeadBuf[7];
+        int nSeq = ((messageHeadBuf[6] & 0xFF) << 8) + (messageHeadBuf[7] & 0xFF);
         messageHead.setnSeq((short) nSeq);
 
         returnMessage.setMessageHead(messageHead);
