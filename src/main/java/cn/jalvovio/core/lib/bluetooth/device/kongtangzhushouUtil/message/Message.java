@@ -88,7 +88,7 @@ public class Message {
         String l16to52 = resultID2.substring(0, 2);
         String l4to12 = resultID2.substring(2, 4);
 
-        resultS = resultS.replace(resultID, "").replace(resultID2, "");
+        resultS = resultS.substring(0, 4) + resultS.substring(12);
 
         // Re-inserts each pair in reverse order. For length 12, 0C00 becomes 000C.
         StringBuffer resultSB = new StringBuffer(resultS);
