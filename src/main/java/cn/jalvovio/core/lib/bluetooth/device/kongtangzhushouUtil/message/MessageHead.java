@@ -67,22 +67,12 @@ public class MessageHead {
     }
 
     /**
-     * Appends the magic character three times, then the version, then the numeric fields in hex
-     * without zero padding, so the text width varies with the values.
+     * Returns the header as 16 hex digits: magic and version, then length, command id and sequence,
+     * each zero-padded and high byte first.
      */
     public String getHexString() {
-        String r = "";
-        r += this.getbMagicNumber();
-
-        r += this.getbMagicNumber();
-        r += this.getbMagicNumber();
-
-        r += this.getbVer();
-        r += Integer.toHexString(this.getnLength());
-
-        r += Integer.toHexString(this.getnCmdId());
-        r += Integer.toHexString(this.getnSeq());
-        return r;
+        return String.format("%02x%02x%04x%04x%04x", getbMagicNumber() & 0xFF, getbVer() & 0xFF,
+                getnLength() & 0xFFFF, getnCmdId() & 0xFFFF, getnSeq() & 0xFFFF);
     }
 
     public char getbMagicNumber() {
