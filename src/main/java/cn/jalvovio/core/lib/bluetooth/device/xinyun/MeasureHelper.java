@@ -90,6 +90,7 @@ public class MeasureHelper {
         mClientMessenger = new Messenger(handler);
         Intent intent = new Intent(mContext, MMeasureService.class);
         mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        mBound = true;
     }
 
     public static synchronized MeasureHelper getInstance() {
@@ -134,16 +135,17 @@ public class MeasureHelper {
     }
 
     /**
-     * Nulls conn after unbinding, so a second call does nothing.
+     * Clears the bound flag after unbinding, so a second call does nothing.
      */
     private void unbind() {
-        if (conn != null) {
+        if (mBound) {
             mContext.unbindService(conn);
             mSeverMessenger = null;
-            conn = null;
+            mBound = false;
         }
     }
 
+    private boolean mBound;
     private int mType;
     private ServiceConnection conn = new ServiceConnection() {
 
@@ -183,7 +185,7 @@ public class MeasureHelper {
                         }
                         android.os.Message m2 = handler.obtainMessage(DEVICE_DETECTED);
                         m2.obj = mDevAddress;
-                        for (ICommandCallback listener : listeners) {
+                        for (ICommandCallback listener : snapshotListeners()) {
                             listener.handleMessage(m2);
                         }
 
@@ -201,7 +203,7 @@ public class MeasureHelper {
                             statusMessage.arg2 = (Integer) result.get("status");
                             statusMessage.obj = result.get("detail");
                         }
-                        for (ICommandCallback listener : listeners) {
+                        for (ICommandCallback listener : snapshotListeners()) {
                             listener.handleMessage(statusMessage);
                         }
                     }
@@ -218,7 +220,7 @@ public class MeasureHelper {
                         resultMessage.arg2 = (Integer) result.get("status");
                         resultMessage.obj = result.get("detail");
 
-                        for (ICommandCallback listener : listeners) {
+                        for (ICommandCallback listener : snapshotListeners()) {
                             listener.handleMessage(resultMessage);
                         }
                     }
@@ -380,6 +382,12 @@ public class MeasureHelper {
             if (listeners.contains(listener)) {
                 listeners.remove(listener);
             }
+        }
+    }
+
+    private List<ICommandCallback> snapshotListeners() {
+        synchronized (lock) {
+            return new ArrayList<>(listeners);
         }
     }
 
