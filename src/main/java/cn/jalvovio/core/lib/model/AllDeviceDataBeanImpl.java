@@ -178,23 +178,14 @@ public class AllDeviceDataBeanImpl implements AllDeviceDataBean {
      */
     protected AllDeviceDataBeanImpl(Parcel in) {
 
-        // Each read uses a new anonymous ClassLoader for resolving list elements instead of an
-        // element class's own loader.
-        this.bloodGlcoseList = in.readArrayList(new ClassLoader() {
-        });
-        this.bloodPressureList = in.readArrayList(new ClassLoader() {
-        });
-        this.sportList = in.readArrayList(new ClassLoader() {
-        });
-        this.sleepList = in.readArrayList(new ClassLoader() {
-        });
-        this.heartList = in.readArrayList(new ClassLoader() {
-        });
-        this.spo2List = in.readArrayList(new ClassLoader() {
-        });
-        this.slimmingtList = in.readArrayList(new ClassLoader() {
-        });
-        this.temperaureList = in.readArrayList(new ClassLoader() {
-        });
+        // Each read resolves list elements with the element class's own loader.
+        this.bloodGlcoseList = in.readArrayList(BloodGlucoseBean.class.getClassLoader());
+        this.bloodPressureList = in.readArrayList(BloodPressureBean.class.getClassLoader());
+        this.sportList = in.readArrayList(SportBean.class.getClassLoader());
+        this.sleepList = in.readArrayList(SleepBean.class.getClassLoader());
+        this.heartList = in.readArrayList(HeartBean.class.getClassLoader());
+        this.spo2List = in.readArrayList(Spo2Bean.class.getClassLoader());
+        this.slimmingtList = in.readArrayList(SlimmingBean.class.getClassLoader());
+        this.temperaureList = in.readArrayList(TemperatureBean.class.getClassLoader());
     }
 }
