@@ -367,8 +367,8 @@ public abstract class HttpUtil extends BasePriorityTask {
 
     /**
      * Opens the connection, checks the status, and for a non-200 result waits 3 s before asking
-     * again. With mRetryNumber 2 the loop runs at most three times. The status is cached after the
-     * first response, so later passes read the same code without sending a new request.
+     * again. With mRetryNumber 2 the loop runs at most three times. Each retry opens a new
+     * connection, so every pass sends the request again.
      */
     @Override
     public void run() {
@@ -396,6 +396,10 @@ public abstract class HttpUtil extends BasePriorityTask {
                     mTryNum++;
                     if (null != mOnHttpResponseListener) {
                         mOnHttpResponseListener.onHttpResponseReTry(mAPIId, mMark, mTryNum, mRetryNumber);
+                    }
+                    if (mTryNum <= mRetryNumber) {
+                        mHttpURLConnection.disconnect();
+                        mHttpURLConnection = createHttpConnection();
                     }
                 }
             } while (mTryNum <= mRetryNumber && isTry);
