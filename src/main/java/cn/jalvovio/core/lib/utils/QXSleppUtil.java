@@ -220,6 +220,7 @@ public class QXSleppUtil {
     }
 
     public void stopMeasure() {
+        mHandler.removeMessages(1);
         if (SleepManager.getInstance() != null) {
             SleepManager.getInstance().stopMonitoring();
         }

@@ -77,4 +77,22 @@ public class PhoneSleepMonitorTest {
         String up = bench.uploaded("sleep_pro");
         assertTrue(up, up.contains("duration=100") && up.contains("deep_duration=" + r.getDeep_duration()));
     }
+
+    @Test
+    public void stopBeforeTheDelayedStartKeepsMonitoringOff() throws Exception {
+        DeviceBench bench = DeviceBench.start(90);
+        SleepService service = Robolectric.buildService(SleepService.class).create().get();
+        shadowOf(bench.app).setComponentNameAndServiceForBindService(new ComponentName(bench.app, SleepService.class), service.onBind(null));
+        SensorManager sm = (SensorManager) bench.app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        MiaoApplication.getMiaoHealthManager().startPortMeasure(bench.app, "90", DeviceBench.MAC, "SN90", new HashMap<>(), new MiaoConnectPortListener() {
+            public <T extends DataBean> void onPortDataResponse(DataTypeEnum t, T bean) { bench.got.add(bean); }
+            public void onPortDataErr() { bench.got.add("error"); }
+        });
+        bench.idle(1000);
+        // the user stops within the 5 s before monitoring would start
+        MiaoApplication.getMiaoHealthManager().stopPortMeasure(90);
+        bench.idle(5500);
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
 }
