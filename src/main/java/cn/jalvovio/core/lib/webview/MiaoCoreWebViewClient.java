@@ -77,10 +77,12 @@ public class MiaoCoreWebViewClient extends MiaoWebViewClient {
             String device_no=null;
             if(url.contains("device_no=")){
                 String device_no_str=url.substring(url.indexOf("device_no="));
-                // 10 is the length of "device_no="; the check needs a non-empty value, so a
-                // trailing device_no with no following '&' yields null.
+                // 10 is the length of "device_no="; the check needs a non-empty value, and a
+                // trailing device_no with no following '&' is read to the end of the url.
                 if(device_no_str.contains("&")&&10<device_no_str.indexOf("&")){
                     device_no=device_no_str.substring(10,device_no_str.indexOf("&"));
+                } else if(!device_no_str.contains("&")&&device_no_str.length()>10){
+                    device_no=device_no_str.substring(10);
                 }
             }
             // Both listeners are told, the new one with the parsed device number.
