@@ -245,6 +245,10 @@ abstract class GattConnector extends BluetoothGattCallback {
         synchronized (lock) {
             connectStartTime = 0;
 
+            if (connectState == ConnectState.DISCONNECTED && closeActive) {
+                return;
+            }
+
             if (this.gatt != gatt) {
                 if (BluetoothLeApp.isDebugEnable()) {
                     if (this.gatt != null) {
@@ -327,6 +331,9 @@ abstract class GattConnector extends BluetoothGattCallback {
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
         handler.removeMessages(MSG_DISCOVER_TIMEOUT);
         synchronized (lock) {
+            if (connectState == ConnectState.DISCONNECTED && closeActive) {
+                return;
+            }
             if (this.gatt != gatt) {
                 if (BluetoothLeApp.isDebugEnable()) {
                     if (this.gatt != null) {
