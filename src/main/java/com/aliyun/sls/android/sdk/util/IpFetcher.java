@@ -66,7 +66,7 @@ public class IpFetcher {
                 try {
                     // done() runs after completion, so get() returns at once. If the fetch failed,
                     // it throws, only the stack trace is printed, and handler receives nothing.
-                    String result = task.get();
+                    String result = get();
                     // With a null handler the fetch still runs, but the result is dropped.
                     if (handler != null) {
                         Message msg = Message.obtain(handler);
