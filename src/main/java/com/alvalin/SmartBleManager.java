@@ -48,6 +48,7 @@ public class SmartBleManager {
     private BluetoothAdapter bluetoothAdapter;
     private IPaceProtocal protocol;
     private GattDevice gattDevice;
+    private String gattAddress;
 
     private PaceCmdQueue cmdQueue;
     private Context context;
@@ -458,10 +459,14 @@ public class SmartBleManager {
             // A null remote device is reported as a connect failure, which resets bleState to 0.
             gattListener.onConnectFailure(new ConnectException2(BleCode.DISCONNECT_TIMEOUT));
         } else {
-            // An existing GattDevice is reused, but the listener is set again on every connect,
-            // because a reason-0 disconnect removes it.
-            if (gattDevice == null) {
+            // An existing GattDevice is reused for the same address, but the listener is set again
+            // on every connect, because a reason-0 disconnect removes it.
+            if (gattDevice == null || !remoteDevice.getAddress().equals(gattAddress)) {
+                if (gattDevice != null) {
+                    gattDevice.removeListener(gattListener);
+                }
                 gattDevice = new GattDevice(context, remoteDevice, gattCallback);
+                gattAddress = remoteDevice.getAddress();
             }
             gattDevice.setListener(gattListener);
             gattDevice.connect();
@@ -524,6 +529,7 @@ public class SmartBleManager {
             }
             if (device != null) {
                 gattDevice = new GattDevice(context, device, gattCallback);
+                gattAddress = device.getAddress();
             } else {
                 LogUtil.w(TAG, "onConnectedReady:tempRemoteDevice = null.");
             }
