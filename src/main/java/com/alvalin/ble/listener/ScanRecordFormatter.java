@@ -12,7 +12,7 @@ public class ScanRecordFormatter {
         int i = 0;
         while (i < scanRecord.length) {
             int len = scanRecord[i] & 0xFF;
-            if (len == 0 || i + len >= scanRecord.length + 1) {
+            if (len == 0 || i + len >= scanRecord.length + 1 || i + 1 >= scanRecord.length) {
                 break;
             }
             int type = scanRecord[i + 1] & 0xFF;
