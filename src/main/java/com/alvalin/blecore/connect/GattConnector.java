@@ -58,6 +58,9 @@ public class GattConnector implements DeviceListener {
         // early.
         this.handler.removeCallbacks(timeoutTask);
         this.handler.postDelayed(timeoutTask, timeout);
+        if (this.gatt != null) {
+            this.gatt.close();
+        }
         this.gatt = new FrameUtil(this.context, this);
         this.gatt.start();
     }
