@@ -76,6 +76,14 @@ public class BluetoothLeDevice implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = rssi;
+        result = 31 * result + (device == null ? 0 : device.hashCode());
+        result = 31 * result + Arrays.hashCode(scanRecord);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "BluetoothLeDevice [mDevice=" + device + ", mRssi=" + rssi + ", mScanRecord="
                 + ScanRecordFormatter.format(scanRecord) + getBondStateText() + "]";
