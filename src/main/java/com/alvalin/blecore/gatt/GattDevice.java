@@ -61,6 +61,13 @@ public class GattDevice implements ByteUtil2 {
         }
     };
 
+    private final Runnable retryConnect = new Runnable() {
+        @Override
+        public void run() {
+            connect();
+        }
+    };
+
     private final Runnable operationTimeout = new Runnable() {
         @Override
         public void run() {
@@ -114,6 +121,7 @@ public class GattDevice implements ByteUtil2 {
      */
     public void disconnect(int reason) {
         handler.removeCallbacks(connectTimeout);
+        handler.removeCallbacks(retryConnect);
         boolean wasOpen = gatt != null;
         failAll(new IllegalStateException("disconnected"));
         if (gatt != null) {
@@ -162,9 +170,13 @@ public class GattDevice implements ByteUtil2 {
                 BluetoothGattCharacteristic ch = findCharacteristic(serviceUuid, charUuid);
                 if (ch == null) {
                     fail(new IllegalStateException("characteristic not found: " + charUuid + " (" + tag + ")"));
-                    return true;
+                    return false;
                 }
-                return gatt.readCharacteristic(ch);
+                if (!gatt.readCharacteristic(ch)) {
+                    fail(new IllegalStateException("read not started: " + charUuid + " (" + tag + ")"));
+                    return false;
+                }
+                return true;
             }
 
             @Override
@@ -203,10 +215,14 @@ public class GattDevice implements ByteUtil2 {
                             BleUuids.getWriteUuid());
                     if (ch == null) {
                         fail(new IllegalStateException("write characteristic not found"));
-                        return true;
+                        return false;
                     }
                     ch.setValue(part);
-                    return gatt.writeCharacteristic(ch);
+                    if (!gatt.writeCharacteristic(ch)) {
+                        fail(new IllegalStateException("write not started"));
+                        return false;
+                    }
+                    return true;
                 }
 
                 @Override
@@ -254,12 +270,7 @@ public class GattDevice implements ByteUtil2 {
         failedAttempts++;
         if (failedAttempts <= BleConfig.getInstance().getRetryCount()) {
             LogUtil.i(TAG, "connect failed (" + status + "), retry " + failedAttempts);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    connect();
-                }
-            }, BleConfig.getInstance().getRetryInterval());
+            handler.postDelayed(retryConnect, BleConfig.getInstance().getRetryInterval());
             return;
         }
         failedAttempts = 0;
@@ -406,6 +417,7 @@ public class GattDevice implements ByteUtil2 {
                         // onConnected follows the MTU result.
                         return;
                     }
+                    mtuReported = true;
                     if (listener != null) {
                         listener.onConnected();
                     }
