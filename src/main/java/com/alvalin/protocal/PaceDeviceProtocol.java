@@ -643,11 +643,11 @@ public class PaceDeviceProtocol implements IPaceProtocal {
                     ArrayValue sports = typeList.get(i).asArrayValue();
                     if (sports != null && sports.size() > 0) {
                         for (int j = 0; j < sports.size(); j++) {
-                            // Adds the whole sports array once for each array element it holds. A
-                            // list with two array entries is therefore added twice, and parsed
-                            // twice below.
-                            if (sports.get(j).isArrayValue())
+                            // Adds the whole sports array once if it holds any array element.
+                            if (sports.get(j).isArrayValue()) {
                                 sportList.add(sports);
+                                break;
+                            }
                         }
 
                     }
@@ -869,10 +869,9 @@ public class PaceDeviceProtocol implements IPaceProtocal {
                         }
                     } else if (idx == 1) {
                         pageCount = arrayValue.get(idx).asIntegerValue().asInt();
-                        // A page count of 0 or 1 is treated as no data and rejects with
-                        // NoDataException. This happens even if items followed the header, so a
-                        // read always needs at least two pages to succeed.
-                        if (pageCount <= 1) {
+                        // A page count of 0, or of 1 with no items after the header, is treated
+                        // as no data and rejects with NoDataException.
+                        if (pageCount < 1 || (pageCount == 1 && arrayValue.size() <= 2)) {
                             ex = new NoDataException("read page no data");
                             break arrayLoop;
                         }
