@@ -11,7 +11,7 @@ import org.msgpack.value.Value;
 public class DistanceSportRecord extends SportRecord {
 
 	/**
-	 * Field order matters: indices 4 to 12 map to these fields in turn.
+	 * Field order matters: indices 4 to 13 map to these fields in turn.
 	 */
 	int distance;
 	int duration;
@@ -53,11 +53,17 @@ public class DistanceSportRecord extends SportRecord {
 				heartRates.add(t.asIntegerValue().asInt());
 			}
 		}
-		// Index 11 must be present, or get throws.
-		validDuration = obj.asArrayValue().get(11).asIntegerValue().asInt();
+		// Per-kilometre speeds at index 11 are optional; any other type is skipped.
+		if (obj.asArrayValue().get(11).isArrayValue()) {
+			for (Value t : obj.asArrayValue().get(11).asArrayValue().list()) {
+				speedPerKm.add(t.asIntegerValue().asInt());
+			}
+		}
+		// Index 12 must be present, or get throws.
+		validDuration = obj.asArrayValue().get(12).asIntegerValue().asInt();
 		// Altitude is only sent by newer devices; shorter records keep 0.
-		if (obj.asArrayValue().size() >= 13) {
-			altitude = obj.asArrayValue().get(12).asIntegerValue().asInt();
+		if (obj.asArrayValue().size() >= 14) {
+			altitude = obj.asArrayValue().get(13).asIntegerValue().asInt();
 		}
 		return true;
 	}
