@@ -45,8 +45,8 @@ public class SwimmingRecord extends SportRecord {
 			for (Value t : obj.asArrayValue().get(13).asArrayValue().list()) {
 				if (t.isArrayValue()) {
 					List<Value> stats = t.asArrayValue().list();
-					// Each lap needs index 2 as well; a lap with one or two entries throws.
-					if (stats.size() > 0) {
+					// Each lap needs index 2 as well; a lap with one or two entries is skipped.
+					if (stats.size() > 2) {
 						SwimmingLap lap = new SwimmingLap();
 						lap.setType(stats.get(0).asIntegerValue().asInt());
 						lap.setCost(stats.get(2).asIntegerValue().asInt());
