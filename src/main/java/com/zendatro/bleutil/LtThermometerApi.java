@@ -20,6 +20,8 @@ import com.zendatro.bleutil.intf.ReadRemoteRssiCallback;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -291,7 +293,7 @@ public class LtThermometerApi {
 	 */
 	private double addnum = 0;
 	private final double ADDTEMP = 0.6;
-	private DecimalFormat doubleformat = new DecimalFormat("#.#");
+	private DecimalFormat doubleformat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
 	// 确认连接
 	public void connConfirm() {

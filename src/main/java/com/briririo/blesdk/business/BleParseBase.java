@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.briririo.blesdk.business.interf.IParseBack;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BleParseBase {
 
@@ -39,7 +41,7 @@ public class BleParseBase {
     protected float roundFloat(float v) {
         float f = 0;
         try {
-            f = Float.parseFloat(new DecimalFormat("###.#").format(v));
+            f = Float.parseFloat(new DecimalFormat("###.#", DecimalFormatSymbols.getInstance(Locale.US)).format(v));
         } catch (Exception e) {
 
         }
