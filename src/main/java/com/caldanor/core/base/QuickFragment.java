@@ -94,6 +94,7 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
      * onActivityCreated and the first visible hint must have happened, in either order.
      */
     private boolean isPrepared;
+    private boolean isActivityCreated;
     private LazyLoadHelper lazyLoadHelper;
 
 
@@ -121,7 +122,10 @@ public abstract class QuickFragment extends RxFragment implements LazyLoadOwner 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         lazyLoadHelper.onActivityCreated(savedInstanceState);
-        tryLazyLoad();
+        if (!isActivityCreated) {
+            isActivityCreated = true;
+            tryLazyLoad();
+        }
     }
 
     @Override
