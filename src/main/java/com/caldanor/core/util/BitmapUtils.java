@@ -94,7 +94,7 @@ public class BitmapUtils {
     public static File compressToFile(String imgUrl, boolean isBig) {
 
         File file = new File(FileUtils.getInstance().getCacheDir().getAbsolutePath() + File.separator + Md5Utils.md5(imgUrl) + ".png");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             Bitmap bitmap = decodeFileDownsampled(imgUrl);
             if (null != bitmap) {
@@ -131,6 +131,14 @@ public class BitmapUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return file;
