@@ -52,9 +52,13 @@ public class SpanUtils{
 				tv.setText(fullText);
 				return;
 			}
-			// Only the first occurrence is highlighted. When it is absent, start is -1, setSpan
-			// throws, and the catch below leaves the text unchanged.
+			// Only the first occurrence is highlighted. When it is absent, the full text is shown
+			// without any highlight.
 			int start = fullText.indexOf(highlightText);
+			if (start < 0) {
+				tv.setText(fullText);
+				return;
+			}
 			int end = start + highlightText.length();
 			LinkColorSpan linkColorSpan = new LinkColorSpan();
 			SpannableString ss = new SpannableString(fullText);
