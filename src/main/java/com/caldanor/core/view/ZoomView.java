@@ -91,7 +91,9 @@ public class ZoomView {
         @Override
         public void setImageDrawable(Drawable drawable) {
             super.setImageDrawable(drawable);
-            updateBaseMatrix();
+            if (baseMatrix != null) {
+                updateBaseMatrix();
+            }
         }
 
         @Override
