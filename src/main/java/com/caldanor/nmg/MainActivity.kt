@@ -491,8 +491,18 @@ class MainActivity : BaseActivity(){
                 loadUserHashcode()
             }
         }
-        checkPermissions()
-        startLocation()
+        if (checkPermissions()) {
+            startLocation()
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 256 &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        ) {
+            startLocation()
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
