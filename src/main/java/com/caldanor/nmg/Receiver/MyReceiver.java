@@ -91,11 +91,11 @@ public class MyReceiver extends BroadcastReceiver {
 
                 // Push type "3" posts result code 8 with the status parsed as an integer, so a
                 // non-numeric status throws and is swallowed by the catch.
-                if ("3".equals(extraBean.getPushType())) {
+                if (extraBean != null && "3".equals(extraBean.getPushType())) {
                     EventBus.getDefault().post(new Result<>(8, Integer.parseInt(extraBean.getStatus()), extraBean.getTopicId()));
-                } else if ("1".equals(extraBean.getPushType())) {
+                } else if (extraBean != null && "1".equals(extraBean.getPushType())) {
                     EventBus.getDefault().post(new Result<>(8, 444, extraBean.getDoctorId()));
-                } else if ("2".equals(extraBean.getPushType())) {
+                } else if (extraBean != null && "2".equals(extraBean.getPushType())) {
                     EventBus.getDefault().post(new Result<>(8, 445, Integer.valueOf(extraBean.getIsPermit())));
                 }
 
@@ -104,7 +104,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                 // Push type "4" opens the home page; every other type, including a null one, opens
                 // the other page.
-                if ("4".equals(extraBean.getPushType())) {
+                if (extraBean != null && "4".equals(extraBean.getPushType())) {
                     Intent intent1 = new Intent(context, WebBrowserActivity.class);
                     intent1.putExtra("url", "https://www.clinic-portal.example/ihealth-icity/fever-clinic/#/home?from=ihealth");
                     intent1.putExtra("enableTitle", false);

@@ -179,6 +179,19 @@ public class ShellTest {
     }
 
     @Test
+    public void openedPushNotificationWithoutPayloadOpensTheClinicPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.putExtra("cn.jpush.android.NOTIFICATION_ID", 8);
+        app.sendBroadcast(opened);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertNotNull(page);
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("#/itHospital?from=ihealth"));
+    }
+
+    @Test
     public void completedDownloadIsOpenedWithAViewer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // where the download service puts a page's file (Download/ihealthy on the external storage)
