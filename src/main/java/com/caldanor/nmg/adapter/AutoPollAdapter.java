@@ -20,6 +20,14 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.Messag
     private List<String> messages;
     private Context context;
 
+    public AutoPollAdapter() {
+    }
+
+    public AutoPollAdapter(Context context, List<String> messages) {
+        this.context = context;
+        this.messages = messages;
+    }
+
     @Override
     public void onBindViewHolder(MessageViewHolder holder, int position) {
         // The modulo maps the huge virtual position back into the real list; an empty list would
