@@ -73,19 +73,21 @@ public class FamilyMemberAdapter2 extends BaseAdapter {
             holder = (FamilyMemberViewHolder) view.getTag();
         }
         if (member != null) {
-            // Fields are written only when non-empty, so a recycled row keeps the previous
-            // member's name, relation, ID or gender when this member lacks them.
+            // Fields are cleared first and written only when non-empty.
+            holder.nameView.setText("");
+            holder.relationView.setText("");
+            holder.idCardView.setText("");
+            holder.genderView.setText("");
+            holder.deleteView.setVisibility(View.VISIBLE);
             if(!StringUtils.isEmpty(member.getRen())){
                 holder.nameView.setText(member.getRen());
             }
             if (!StringUtils.isEmpty(member.getRel())){
                 // Both spellings of several codes, such as "MATHER" and "MOTHER", map to the same
-                // label; an unknown code leaves the old text.
+                // label; an unknown code leaves the text empty.
                 if (member.getRel().equals("SELF")) {
                     holder.relationView.setText("自己");
-                    // Hidden here and in the selection checks but never shown again elsewhere, so
-                    // once a recycled row hides the delete button it stays hidden for later
-                    // members.
+                    // Hidden here and in the selection checks; shown again for each row above.
                     holder.deleteView.setVisibility(View.GONE);
                 } else if (member.getRel().equals("HUSBAND")) {
                     holder.relationView.setText("丈夫");
