@@ -48,6 +48,8 @@ public class AppointmentCityAdapter extends BaseQuickAdapter<AppointmentCityBean
         // second row gets a translucent blue background.
         if ((position - getHeaderLayoutCount()) % 2 == 1){
             viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.parseColor("#1955A2FF"));
+        } else {
+            viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(mContext.getResources().getColor(R.color.cloud_card));
         }
     }
 

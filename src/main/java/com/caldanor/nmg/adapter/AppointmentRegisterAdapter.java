@@ -44,6 +44,8 @@ public class AppointmentRegisterAdapter extends BaseQuickAdapter<AppointmentHosp
         if (position - getHeaderLayoutCount() >= 0) {
             if ((position - getHeaderLayoutCount()) % 2 == 1) {
                 viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.parseColor("#1955A2FF"));
+            } else if (viewHolder.getView(R.id.ll_health_code_item) != null) {
+                viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(mContext.getResources().getColor(R.color.cloud_card));
             }
         }
     }

@@ -54,6 +54,8 @@ public class CloudRegisterAdapter extends BaseQuickAdapter<AppointmentHospitalBe
         if (position - getHeaderLayoutCount() >= 0) {
             if ((position - getHeaderLayoutCount()) % 2 == 1) {
                 viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.parseColor("#1955A2FF"));
+            } else {
+                viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(mContext.getResources().getColor(R.color.cloud_card));
             }
         }
     }

@@ -38,6 +38,8 @@ public class CommonListAdapter extends BaseQuickAdapter<CommonListBean, BaseView
         // lands on even data rows.
         if (position % 2 == 1){
             viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.parseColor("#1955A2FF"));
+        } else if (viewHolder.getView(R.id.ll_health_code_item) != null) {
+            viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(mContext.getResources().getColor(R.color.page_background));
         }
         super.onBindViewHolder(viewHolder, position);
     }

@@ -37,6 +37,8 @@ public class ConsultRegisterSecondAdapter extends BaseQuickAdapter<CloudDoctorBe
         if (position - getHeaderLayoutCount() >= 0) {
             if ((position - getHeaderLayoutCount()) % 2 == 1) {
                 viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.parseColor("#1955A2FF"));
+            } else {
+                viewHolder.getView(R.id.ll_health_code_item).setBackgroundColor(mContext.getResources().getColor(R.color.cloud_card));
             }
         }
     }

@@ -50,6 +50,8 @@ public class FeverHospitalAdapter extends BaseQuickAdapter<FeverHospitalBean, Ba
         //数据从0开始 position 1 是偶数位 命名是奇数位
         if (position % 2 == 1) {
             holder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.parseColor("#1955A2FF"));
+        } else {
+            holder.getView(R.id.ll_health_code_item).setBackgroundColor(mContext.getResources().getColor(R.color.cloud_card));
         }
     }
 
