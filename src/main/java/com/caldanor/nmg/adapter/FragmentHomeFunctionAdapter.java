@@ -26,8 +26,8 @@ public class FragmentHomeFunctionAdapter extends BaseQuickAdapter<AppEntranceBea
     private int sidePadding;
 
     /**
-     * itemWidth is never assigned in this class, so style 2 sets the icon width to 0 unless the
-     * field is changed elsewhere.
+     * itemWidth is computed on first use in style 2 from the screen width, the side padding and
+     * the column count.
      */
     private int itemWidth;
 
@@ -68,6 +68,9 @@ public class FragmentHomeFunctionAdapter extends BaseQuickAdapter<AppEntranceBea
             case 2:
                 ImageView ivFunctionIcon = helper.getView(R.id.iv_function_icon);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ivFunctionIcon.getLayoutParams();
+                if (itemWidth == 0) {
+                    itemWidth = (int) ((mContext.getResources().getDisplayMetrics().widthPixels - sidePadding * 2) / columnCount);
+                }
                 layoutParams.width = itemWidth;
 
                 GlideImageLoader.loadWithPlaceholder(mContext, item.getImage(), R.drawable.default_rectangle_icon, ivFunctionIcon);
