@@ -33,6 +33,8 @@ public class HealthCodeManageAdapter extends BaseQuickAdapter<HealthCodeManageBe
         if ((position-getHeaderLayoutCount())>=0) {
             if ((position - getHeaderLayoutCount()) % 2 == 1) {
                 holder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.parseColor("#1955A2FF"));
+            } else {
+                holder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

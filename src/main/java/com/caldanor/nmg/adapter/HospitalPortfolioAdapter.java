@@ -41,11 +41,12 @@ public class HospitalPortfolioAdapter extends BaseQuickAdapter<HospitalPortfolio
         }
 
         int pos = i - getHeaderLayoutCount();
-        // Odd data rows get a translucent tint (alpha 0x19). Even rows are never reset, so a
-        // recycled view can keep the tint.
+        // Odd data rows get a translucent tint (alpha 0x19); even rows are cleared.
         if (pos % 2 == 1) {
             holder.getView(R.id.ll_health_code_item).setBackgroundColor(
                     Color.parseColor("#1955A2FF"));
+        } else {
+            holder.getView(R.id.ll_health_code_item).setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
