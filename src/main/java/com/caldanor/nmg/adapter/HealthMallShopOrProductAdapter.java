@@ -63,7 +63,8 @@ public class HealthMallShopOrProductAdapter extends BaseMultiItemQuickAdapter<He
                 setTextWithAffixes(helper.getView(R.id.recommend_shop_type), item.getSut(), "", "");
                 setTextWithAffixes(helper.getView(R.id.recommend_shop_scope), item.getScr(), "", "分");
                 setTextWithAffixes(helper.getView(R.id.recommend_shop_distance), StringUtils.formatDistance(item.getDst()), "", "");
-                helper.setRating(R.id.recommend_shop_rating_bar, Float.valueOf(item.getScr()), 5);
+                helper.setRating(R.id.recommend_shop_rating_bar,
+                        StringUtils.isEmpty(item.getScr()) ? 0f : Float.valueOf(item.getScr()), 5);
                 // Every click on the whole card opens the item; bindShopCard also sets its own
                 // listener on the cover image.
                 helper.itemView.setOnClickListener(v -> onShopItemClick(item, v));
