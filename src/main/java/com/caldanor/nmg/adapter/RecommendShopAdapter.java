@@ -59,8 +59,10 @@ public class RecommendShopAdapter extends BaseQuickAdapter<HealthMallItemBean, B
 
         final HealthMallShopOrProductAdapter adapter = new HealthMallShopOrProductAdapter(itemList);
         recyclerView = helper.getView(R.id.recommend_product_recycler_view);
-        // A new decoration is added on every bind, so reused rows accumulate dividers.
-        recyclerView.addItemDecoration(createDivider(R.drawable.divider_line));
+        // The divider decoration is added only once, so reused rows keep a single divider.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(createDivider(R.drawable.divider_line));
+        }
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
