@@ -35,8 +35,9 @@ public class RelationProvinceAdapter extends BaseQuickAdapter<NationCodePersonLi
             helper.k(R.id.tv_rp_hub,false);
         }
 
-        // A null or unrecognised level leaves the previous row's colour and text in place, so a
-        // recycled row can show another item's risk.
+        // A null or unrecognised level leaves the cleared colour and text, so no other row's risk shows.
+        riskColor = 0;
+        riskText = null;
         setRiskLevel(item.getCol());
         helper.n(R.id.tv_rp_risk,riskText);
         helper.o(R.id.tv_rp_risk,riskColor);
