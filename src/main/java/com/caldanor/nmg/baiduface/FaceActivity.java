@@ -30,6 +30,7 @@ public class FaceActivity extends Activity {
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
     private MainItemAdapter adapter;
+    private boolean cameraRequestRetried = false;
 
     private int[] itemTitles = new int[]{
             R.string.main_item_face_live,
@@ -137,14 +138,15 @@ public class FaceActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Set true if any one result is granted, so despite its name a single grant is enough; an
-        // empty result array leaves it false and triggers another request.
+        // empty result array leaves it false. A denial is asked again at most once.
         boolean all_granted = false;
         for (int i = 0; i < permissions.length; ++i) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 all_granted = true;
             }
         }
-        if (!all_granted) {
+        if (!all_granted && grantResults.length > 0 && !cameraRequestRetried) {
+            cameraRequestRetried = true;
             requestPermission(99, Manifest.permission.CAMERA);
         }
     }
