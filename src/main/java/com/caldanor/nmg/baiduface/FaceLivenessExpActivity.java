@@ -224,9 +224,9 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     @Override
     public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
         super.a(status, message, base64ImageMap);
-        // Upload runs only on OK with the field v set; imageFile is assumed non-null, which holds
-        // only if the image map was present.
-        if (status == FaceStatusEnum.OK && this.v) {
+        // Upload runs only on OK with the field v set and an image map present, so imageFile
+        // is set before it is used.
+        if (status == FaceStatusEnum.OK && this.v && base64ImageMap != null) {
             if (base64ImageMap != null) {
                 saveFaceImage(base64ImageMap);
             }
@@ -370,8 +370,8 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Any single grant counts as success; an empty result array re-requests the camera
-        // permission.
+        // Any single grant counts as success; a denial or an empty result array closes the
+        // screen.
         boolean all_granted = false;
         for (int i = 0; i < permissions.length; ++i) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -379,7 +379,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
             }
         }
         if (!all_granted) {
-            requestPermission(99, Manifest.permission.CAMERA);
+            finish();
         }
     }
 
