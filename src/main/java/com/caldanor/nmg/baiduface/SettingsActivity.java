@@ -61,8 +61,8 @@ public class SettingsActivity extends Activity implements
         // that list now sees it empty. The new shared list is this activity's own selectedTypes.
         ExampleApplication.livenessTypes.clear();
         ExampleApplication.livenessTypes = selectedTypes;
-        // randomCheckBox has no listener, so only its state at finish counts. onCreate always
-        // starts it unchecked, so an earlier flagEnabled is never shown.
+        // randomCheckBox has no listener, so only its state at finish counts. onCreate
+        // starts it from the earlier flagEnabled.
         ExampleApplication.flagEnabled = randomCheckBox.isChecked();
     }
 
@@ -105,7 +105,7 @@ public class SettingsActivity extends Activity implements
         headRightCheckBox = (CheckBox)findViewById(R.id.settings_liveness_cb6);
         headLeftOrRightCheckBox = (CheckBox)findViewById(R.id.settings_liveness_cb7);
 
-        randomCheckBox.setChecked(false);
+        randomCheckBox.setChecked(ExampleApplication.flagEnabled);
 
         // The tags must be set before the listeners are attached and the restore checks boxes,
         // because the listener reads the tag.
