@@ -63,6 +63,7 @@ public abstract class BaseActivity extends QuickActivity {
     public ImageButton backButton;
     public boolean safeWarningDisabled = false;
     public Handler handler = new Handler();
+    private IMEventListener imEventListener;
 
 
     @Override
@@ -117,7 +118,7 @@ public abstract class BaseActivity extends QuickActivity {
     @Override
     protected void initView(Context context) {
         // 增加IM监听
-        TUIKit.getBaseConfigs().setIMEventListener(new IMEventListener() {
+        imEventListener = new IMEventListener() {
             @Override
             public void onForceOffline() {
                 super.onForceOffline();
@@ -203,7 +204,8 @@ public abstract class BaseActivity extends QuickActivity {
                 Result result = new Result(21, conversations);
                 EventBus.getDefault().post(result);
             }
-        });
+        };
+        TUIKit.getBaseConfigs().setIMEventListener(imEventListener);
     }
 
     @Override
@@ -296,6 +298,15 @@ public abstract class BaseActivity extends QuickActivity {
                 Result<String> result = new Result<String>(23, base64);
                 EventBus.getDefault().post(result);
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 当前前台页面重新接管 IM 监听
+        if (imEventListener != null) {
+            TUIKit.getBaseConfigs().setIMEventListener(imEventListener);
         }
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
@@ -31,6 +33,8 @@ import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.caldanor.stub.ShellRoutes;
 import com.caldanor.stub.StubServer;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,6 +259,27 @@ public class ShellTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(FacePhoneLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("您的账号已在另一台设备登陆", AppRunner.lastToast());
+    }
+
+    @Test
+    public void chatMessageIsNotifiedAfterReturningToTheMainScreen() throws Exception {
+        StubServer.User user = StubServer.user("13800000032");
+        MainActivity main = Steps.userCentre();
+        // the login screen opens over the main screen and closes again
+        Steps.login(main, user.mobile);
+        AppRunner.waitFor(() -> user.id.equals(TIMManager.getInstance().getLoginUser()), 10000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+
+        TIMMessage message = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("您好");
+        message.addElement(text);
+        TIMManager.getInstance().deliverFrom("301", user.id, message);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(0));
     }
 
     /**
