@@ -46,7 +46,7 @@ public class FeedBackListBean implements Serializable {
         this.result = result;
     }
 
-    public class ItemBean{
+    public class ItemBean implements Serializable{
 
         private String number;
         private String userId;
