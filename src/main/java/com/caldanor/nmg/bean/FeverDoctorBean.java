@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but FeverDoctorIndexShowListBean does not implement Serializable, so serializing
- * this bean with a non-empty list throws NotSerializableException.
+ * Serializable; FeverDoctorIndexShowListBean implements Serializable as well, so the list
+ * entries serialize with this bean.
  */
 public class FeverDoctorBean implements Serializable {
     private String userId;
@@ -27,7 +27,7 @@ public class FeverDoctorBean implements Serializable {
         this.userId = userId;
     }
 
-    public static class FeverDoctorIndexShowListBean {
+    public static class FeverDoctorIndexShowListBean implements Serializable {
 
         private String hospitalName;
         /**
