@@ -77,9 +77,8 @@ public class HealthMallImageBannerEntry implements BannerEntry<String> {
 
     @Override
     public boolean same(BannerEntry entry) {
-        // Compares the other entry's guarded URL with this item's raw image, so this entry's item
-        // must not be null; a null image here only matches an empty one through the other side's
-        // empty-string fallback.
-        return entry instanceof HealthMallImageBannerEntry ? TextUtils.equals(((HealthMallImageBannerEntry) entry).getImgUrl(), this.itemBean.getImg()) : false;
+        // Compares the guarded URLs of both entries, so a null item or a missing image counts as
+        // an empty string on either side.
+        return entry instanceof HealthMallImageBannerEntry ? TextUtils.equals(((HealthMallImageBannerEntry) entry).getImgUrl(), getImgUrl()) : false;
     }
 }
