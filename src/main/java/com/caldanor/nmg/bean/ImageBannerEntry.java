@@ -84,10 +84,9 @@ public class ImageBannerEntry implements BannerEntry<String> {
 
     @Override
     public boolean same(BannerEntry other) {
-        // Compares the other entry's URL with this bean's raw image, so it throws if this itemBean
-        // is null. A null image here only matches if the other entry also has a null image string,
-        // while getImgUrl on the other side maps empty to "".
-        if (other instanceof ImageBannerEntry && TextUtils.equals(((ImageBannerEntry) other).getImgUrl(), itemBean.getImage())) {
+        // Compares both entries' URLs through getImgUrl, which maps a missing bean or an empty
+        // image to "" on either side.
+        if (other instanceof ImageBannerEntry && TextUtils.equals(((ImageBannerEntry) other).getImgUrl(), getImgUrl())) {
             return true;
         }
         return false;
