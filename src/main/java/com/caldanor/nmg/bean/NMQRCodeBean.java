@@ -3,8 +3,7 @@ package com.caldanor.nmg.bean;
 import java.io.Serializable;
 
 /**
- * Serializable response whose nested DatasBean is not Serializable, so serializing with non-null
- * datas throws NotSerializableException.
+ * Serializable response whose nested DatasBean is also Serializable.
  */
 public class NMQRCodeBean implements Serializable {
 
@@ -65,7 +64,7 @@ public class NMQRCodeBean implements Serializable {
      * Personal ID details and QR data. qrCodePicture and qrCode are separate strings and either
      * may be null.
      */
-    public static class DatasBean {
+    public static class DatasBean implements Serializable {
         private String idPhoto;
         private String idCode;
         private String name;
