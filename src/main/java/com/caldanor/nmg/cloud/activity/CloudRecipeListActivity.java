@@ -125,6 +125,7 @@ public class CloudRecipeListActivity extends BaseActivity implements BaseQuickAd
                         if (bean.getCode() != 200) {
                             ToastUtils.showShort(StringUtils.isEmpty(bean.getMsg()) ? "加载失败" : bean.getMsg());
                             if (requestedPage > 1) {
+                                pageNum = requestedPage - 1;
                                 adapter.loadMoreFail();
                             }
                             return;
@@ -134,6 +135,7 @@ public class CloudRecipeListActivity extends BaseActivity implements BaseQuickAd
                             adapter.setNewData(rows);
                             adapter.setEnableLoadMore(rows != null && rows.size() >= pageSize);
                         } else if (rows == null) {
+                            pageNum = requestedPage - 1;
                             adapter.loadMoreFail();
                         } else {
                             adapter.addData(rows);
@@ -153,6 +155,7 @@ public class CloudRecipeListActivity extends BaseActivity implements BaseQuickAd
                         }
                         ToastUtils.showShort(StringUtils.isEmpty(e.msg) ? "加载失败" : e.msg);
                         if (requestedPage > 1) {
+                            pageNum = requestedPage - 1;
                             adapter.loadMoreFail();
                         }
                     }
