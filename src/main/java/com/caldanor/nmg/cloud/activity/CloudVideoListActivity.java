@@ -193,10 +193,10 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                 .subscribe(new BaseObserver<BaseCloudBean<List<CloudVideListBean>>>() {
                     @Override
                     public void onSuccess(BaseCloudBean<List<CloudVideListBean>> listBaseCloudBean) {
-                        // On a code other than 200 the loading dialog stays open and the adapter
-                        // state is left unchanged.
+                        // On a code other than 200 a later page counts as a failed load, and the
+                        // page number goes back so a retry asks for the same page.
+                        LoadingManager.dismissLoading();
                         if (listBaseCloudBean.getCode() == 200) {
-                            LoadingManager.dismissLoading();
                             List<CloudVideListBean> rows = listBaseCloudBean.getRows();
                             if (rows != null) {
                                 if (firstLoad) {
@@ -238,14 +238,21 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                                     adapter.d0();
                                 }
                             }
+                        } else if (!firstLoad) {
+                            pageNum--;
+                            adapter.d0();
                         }
                     }
 
                     @Override
                     public void onFailure(ApiException apiException) {
-                        // Failures only show a toast. When loading more, pageNum has already been
-                        // advanced, so the next load-more asks for the page after it.
+                        // Failures show a toast. When loading more, the page number goes back and
+                        // the adapter is marked failed, so a retry asks for the same page.
                         LoadingManager.dismissLoading();
+                        if (!firstLoad) {
+                            pageNum--;
+                            adapter.d0();
+                        }
                         ToastUtils.showShort(apiException.getMessage());
                     }
                 });

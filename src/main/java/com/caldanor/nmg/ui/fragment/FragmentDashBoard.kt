@@ -116,7 +116,8 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                         }
                     } else {
                         // A failed load-more marks the adapter's loading footer as failed, and the
-                        // page counter is not rolled back.
+                        // page counter goes back so a retry asks for the same page.
+                        page--
                         dashAdapter!!.d0()
                     }
                 }

@@ -137,6 +137,10 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
                         if (context != null && !isDetached()) {
                             LoadingManager.dismissLoading();
                             ToastUtils.showToast("查询失败", false);
+                            if (doctors.size() > 0) {
+                                pageIndex--;
+                                adapter.d0();
+                            }
                         }
                     }
 

@@ -140,6 +140,10 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
                         if (context != null && !isDetached()) {
                             LoadingManager.dismissLoading();
                             ToastUtils.showToast("查询失败", false);
+                            if (hospitals.size() > 0) {
+                                pageIndex--;
+                                adapter.d0();
+                            }
                         }
                     }
 
