@@ -111,12 +111,12 @@ public class CloudVideoReadyActivity extends BaseActivity {
                             //如果医生在线则去往视频界面，如果不在线，且在开始和结束时间内,显示候诊页面
                             if (cloudVideoReadyBeanBaseCloudBean.getData().getDoctorOnline()) {
                                 enterVideoRoom();
-                            } else if (clinicEndTime - systemTime <= 0) {
+                            } else if (clinicEndTime != 0 && clinicEndTime - systemTime <= 0) {
                                 showBeforeDateView(" 目前不在您预约时段，请在候诊室内耐心等待，稍后医生将发起视频邀请，如有任何疑问，请拨打服务热线：0000-0000000");
                             } else {
-                                // The wait view is added only into an empty container, so repeated
+                                // The wait view is added only when it is not already attached, so repeated
                                 // polls do not rebuild it every 10 seconds.
-                                if (llView.getChildCount() == 0) {
+                                if (waitView.getParent() == null) {
                                     llView.removeAllViews();
                                     llView.addView(waitView);
                                 }
