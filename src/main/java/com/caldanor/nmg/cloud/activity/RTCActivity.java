@@ -159,6 +159,14 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
       if (permissionGrantedCount == permissions.length) {
         initViews();
         startRtc();
+        pollTimer = new Timer();
+        pollTask = new TimerTask() {
+          @Override
+          public void run() {
+            fetchVideoReady();
+          }
+        };
+        pollTimer.schedule(pollTask, 100, 10000);
       } else {
         Toast.makeText(this, getString(R.string.rtc_permisson_error_tip), Toast.LENGTH_SHORT)
             .show();
@@ -289,6 +297,9 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void toggleAudio() {
+    if (trtcCloud == null) {
+      return;
+    }
     // Selected means the microphone is off, so the first tap stops the audio.
     boolean audioSelected = muteAudioButton.isSelected();
     if (!audioSelected) {   // 关闭麦克风
@@ -302,6 +313,9 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void toggleVideo() {
+    if (trtcCloud == null) {
+      return;
+    }
     // Selected means the camera is off, and the placeholder layout is shown while it stays off.
     boolean videoSelected = muteVideoButton.isSelected();
     if (!videoSelected) {
@@ -317,6 +331,9 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void switchCamera() {
+    if (trtcCloud == null) {
+      return;
+    }
     trtcCloud.switchCamera();
     // frontCamera follows the current side so that re-enabling the preview after a video mute
     // reopens the same camera.
