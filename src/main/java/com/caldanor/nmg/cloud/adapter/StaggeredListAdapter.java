@@ -358,9 +358,8 @@ public class StaggeredListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void expand() {
-            // expand and collapse cast to staggered params. Calling setLoadState 0 or 1 while the
-            // adapter is under a non-staggered layout manager would throw ClassCastException.
-            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) rootView.getLayoutParams();
+            // expand and collapse use the base params type, so they work under any layout manager.
+            ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             // A height of 60 dp makes the footer visible. collapse() sets it to 0 so it takes no
             // space.
             layoutParams.height = DisplayUtils.dpToPx(60.0F);
@@ -368,7 +367,7 @@ public class StaggeredListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void collapse() {
-            StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) rootView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             layoutParams.height = 0;
             rootView.setLayoutParams(layoutParams);
         }
