@@ -81,6 +81,11 @@ public class RegistrationRecordBean implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return registerId != null ? registerId.hashCode() : super.hashCode();
+    }
+
     public String getBirthday() {
         return birthday;
     }
