@@ -287,6 +287,8 @@ public class AllergyHistoryFragment extends BaseFragment{
                             }
                         }
                     });
+        } else {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> LoadingManager.dismissLoading());
         }
     }
 
