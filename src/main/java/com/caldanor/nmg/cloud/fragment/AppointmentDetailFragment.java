@@ -287,6 +287,9 @@ public class AppointmentDetailFragment extends BaseFragment {
                 break;
             case R.id.tv_operation:
                 // The action depends on the current status string. An empty status does nothing.
+                if (registrationRecord == null) {
+                    return;
+                }
                 String status = registrationRecord.getStatus();
                 if (StringUtils.isEmpty(status)) {
                     return;
