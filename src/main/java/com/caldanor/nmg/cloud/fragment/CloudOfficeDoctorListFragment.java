@@ -60,7 +60,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
     private String consultOrgId, consultDeptId;
     private String date;
     /**
-     * pageNum is 1-based and only ever reset to 1 or incremented; pageSize is both the request
+     * pageNum is 1-based, reset to 1, incremented, or stepped back after a failed page; pageSize is both the request
      * size and the threshold for deciding whether more pages may exist.
      */
     private int pageNum = 1, pageSize = 10;
@@ -152,9 +152,9 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
 
                     if (CaldanorNetUtil.isNetworkConnected(context)) {
                         isRefresh = false;
-                        // pageNum is advanced before the request and is not rolled back on
-                        // failure. After a failed page, the next scroll asks for the page after
-                        // it.
+                        // pageNum is advanced before the request and is rolled back on
+                        // failure. After a failed page, the next scroll asks for the same page
+                        // again.
                         pageNum++;
                         loadNextPage();
                     } else {
@@ -411,6 +411,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
                 setFooterState(0);
             } else {
                 hasMore = true;
+                pageNum--;
                 setFooterState(4);
             }
             loadContainer.showState(0);
