@@ -197,7 +197,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
   public void l() {
     if (CaldanorNetUtil.isNetworkConnected(context)) {
       isRefresh = false;
-      // pageNum is not rolled back if this request fails, so a retry requests the next page.
+      // pageNum is rolled back if this request fails, so a retry requests the same page.
       pageNum++;
       loadHospitals();
     } else {
@@ -263,6 +263,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
       loadContainer.showState(4);
     } else {
       if (!isRefresh) {
+        pageNum--;
         hospitalAdapter.d0();
       }
     }
