@@ -179,8 +179,8 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
     public void l() {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             isRefreshing = false;
-            // pageNum is advanced before the request and is not rolled back on failure, so a retry
-            // asks for the page after it.
+            // pageNum is advanced before the request and is rolled back on failure, so a retry
+            // asks for the same page.
             pageNum++;
             loadRecords();
         } else {
@@ -395,6 +395,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
             swipeRefresh.setBackgroundResource(0);
         } else {
             if (!isRefreshing) {
+                pageNum--;
                 listAdapter.d0();
             }
         }
