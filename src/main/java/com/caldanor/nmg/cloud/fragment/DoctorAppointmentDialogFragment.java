@@ -114,10 +114,10 @@ public class DoctorAppointmentDialogFragment extends BaseFragment {
 
     /**
      * Marks only the active tab's chosen slot as selected in the visible list. It returns early
-     * while no left slot exists, even when the right tab is active.
+     * while the active tab has no chosen slot.
      */
     private void refreshSelection() {
-        if (leftTime == null) {
+        if ((selectedTab == 0 ? leftTime : rightTime) == null) {
             return;
         }
         for (DoctorDutyTimeBean bean : currentTimes) {
