@@ -92,10 +92,11 @@ public class PaymentDetailFragment extends BaseFragment {
                     public void onFailure(ApiException e) {
                         // Returns without a toast only when the fragment has both lost its
                         // activity and been detached; in this path the loading indicator is left
-                        // showing, since only onSuccess dismisses it.
+                        // showing.
                         if (activity == null && isDetached()) {
                             return;
                         }
+                        LoadingManager.dismissLoading();
                         if (!StringUtils.isEmpty(e.msg)) {
                             ToastUtils.showShort(e.msg);
                         } else {
