@@ -214,11 +214,11 @@ public class AuthHealthInfoActivity extends BaseActivity {
                             }
                         }
 
-                        // Network or server errors leave the page in its initial layout with no
-                        // message.
+                        // Network or server errors show the "no data" layout (state 1).
                         @Override
                         public void onFailure(ApiException e) {
-
+                            viewState = 1;
+                            refreshView();
                         }
                     });
         } catch (UnsupportedEncodingException e) {
