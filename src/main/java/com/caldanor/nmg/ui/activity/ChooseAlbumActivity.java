@@ -139,7 +139,9 @@ public class ChooseAlbumActivity extends BaseActivity {
                                 }
                             } while (mCursor.moveToNext());
                         }
-                        // The cursor is not closed here.
+                        if (mCursor != null) {
+                            mCursor.close();
+                        }
                         return imageS;
                     }
                 })
