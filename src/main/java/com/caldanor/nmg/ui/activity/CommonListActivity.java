@@ -65,7 +65,7 @@ public class CommonListActivity extends BaseActivity {
         setTitle(title);
         items = new ArrayList<>();
         // Only "JYFW" and "JHMY" create an adapter; any other appCode leaves adapter null and
-        // setEmptyView below throws.
+        // the list shows nothing.
         if ("JYFW".equals(appCode)) {
             LayoutInflater.from(activity).inflate(R.layout.seek_service_header, header, true);
             adapter = new CommonListAdapter(R.layout.seek_service_item, items, appCode);
@@ -76,7 +76,9 @@ public class CommonListActivity extends BaseActivity {
         // items starts empty and nothing here fills it, so the no-data view shows until the list
         // receives entries.
         View noDataView = LayoutInflater.from(activity).inflate(R.layout.no_data_view, null);
-        adapter.setEmptyView(noDataView);
+        if (adapter != null) {
+            adapter.setEmptyView(noDataView);
+        }
         rvList.setLayoutManager(new LinearLayoutManager(activity));
         rvList.setAdapter(adapter);
         ibBack.setOnClickListener(new View.OnClickListener() {
