@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldanor.core.util.SpUtils;
@@ -36,7 +37,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -188,6 +191,19 @@ public class EntrancesTest {
         DialogFragment sheet = (DialogFragment) clinic.getSupportFragmentManager().findFragmentByTag("BottomSelectDialogFragment");
         HomeFlow.tap(sheet.requireView(), "注册登记");
         assertEquals("即将开放，敬请期待！", HomeFlow.lastToast());
+    }
+
+    @Test
+    public void cloudRegistrationTabsLoadTheCityItWasOpenedFor() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConsultRegisterActivity.class).putExtra("cityCode", "150100");
+        ConsultRegisterActivity register = Robolectric.buildActivity(ConsultRegisterActivity.class, open).setup().get();
+        List<Fragment> tabs = register.getSupportFragmentManager().getFragments();
+        assertTrue(tabs.stream().anyMatch(tab -> tab instanceof ConsultRegisterFragment));
+        for (Fragment tab : tabs) {
+            if (tab instanceof ConsultRegisterFragment) {
+                assertEquals("150100", tab.getArguments().getString("cityCode"));
+            }
+        }
     }
 
     @Test

@@ -187,6 +187,7 @@ public class ConsultRegisterActivity extends BaseActivity implements ViewPager.O
     @Override
     protected void getBundleExtras(Bundle bundle) {
         super.getBundleExtras(bundle);
+        cityCode = bundle.getString("cityCode", cityCode);
     }
 
 }
