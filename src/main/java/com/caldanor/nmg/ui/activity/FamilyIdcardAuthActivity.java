@@ -212,7 +212,7 @@ public class FamilyIdcardAuthActivity extends BaseActivity {
 
         // Photo slots that were never filled are sent as empty strings, not null.
         authBean.setFront(frontImage == null ? "" : frontImage);
-        authBean.setBack("1111111");
+        authBean.setBack(backImage == null ? "" : backImage);
         authBean.setPassPort(hospitalImage == null ? "" : hospitalImage);
         authBean.setIdCard(id);
         authBean.setRealName(realName);
