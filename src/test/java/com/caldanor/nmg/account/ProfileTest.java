@@ -25,7 +25,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -72,6 +75,23 @@ public class ProfileTest {
         assertEquals("昵称不能为空", Steps.lastToast());
         assertEquals("用户0302", StubServer.user(phone).nickName);
         assertTrue(Steps.shown(info) instanceof ChangeNickNameFragment);
+    }
+
+    @Test
+    public void genderChangeStaysWhenTheProfileIsShownAgain() throws Exception {
+        String phone = "13900000305";
+        StubServer.user(phone).gender = "FEMALE";
+        MainActivity main = Steps.userCentre();
+        Steps.login(main, phone);
+        Steps.tap(main.findViewById(R.id.ll_login));
+        ActivityController<MyInfoActivity> controller = AppRunner.follow(main, MyInfoActivity.class, Duration.ZERO);
+        TextView gender = controller.get().findViewById(R.id.tv_gender);
+        Steps.tap(controller.get().findViewById(R.id.ll_gender));
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_select)); // 男
+        AppRunner.waitFor(() -> "男".equals(gender.getText().toString()), 10000);
+        assertEquals("MALE", StubServer.user(phone).gender);
+        controller.pause().stop().restart().start().resume();
+        assertEquals("男", gender.getText().toString());
     }
 
     @Test

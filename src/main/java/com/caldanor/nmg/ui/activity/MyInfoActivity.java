@@ -286,12 +286,14 @@ public class MyInfoActivity extends BaseActivity {
                                     EventBus.getDefault().post(new Result<>(18));
                                 } else if (key.equals("gender")) {
                                     tvGender.setText(convertGender(newInfo));
-                                    // Stores the server code, for example "MALE", under "gender";
-                                    // onResume reads "owngender", so this value does not feed the
-                                    // next resume.
+                                    // Stores the server code, for example "MALE", under "gender" and
+                                    // "owngender", the key onResume reads, so this value feeds the next
+                                    // resume.
                                     SpUtils.putDefault("gender", newInfo);
+                                    SpUtils.putDefault("owngender", newInfo);
                                 } else if (key.equals("birthDay")) {
                                     tvBirthday.setText(newInfo);
+                                    birthday = newInfo;
                                     SpUtils.putDefault("userbirthday", newInfo);
                                 } else if (key.equals("address")) {
                                     // Dashes from the picker value are removed for display, but
