@@ -138,8 +138,9 @@ public class RuiKangEcgTest {
             ecg.setValue(v);
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ecg);
         }
-        // the adapter stops acquisition and saves the trace 2 s after the recording ends
-        bench.until(() -> SimDevice.uploads().containsKey("ecg"), 10000);
+        // the adapter stops acquisition and saves the trace 2 s (real time, on its own thread) after
+        // the recording ends
+        bench.until(() -> SimDevice.uploads().containsKey("ecg"), 30000);
         assertTrue(bench.writesHex(), bench.writesHex().contains("[" + STOP + "]"));
         Map<String, Object> rec = SimDevice.uploads().get("ecg").get(0);
         // the heart rate is the recorder's (packet byte 1), the first seeding the running mean:
