@@ -98,16 +98,20 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
     if (requestPermissionsIfNeeded()) {
       initViews();
       startRtc();
-      pollTimer = new Timer();
-      pollTask = new TimerTask() {
-        @Override
-        public void run() {
-          fetchVideoReady();
-        }
-      };
-      // The first poll runs after 100 ms and then every 10 s on the Timer's own thread.
-      pollTimer.schedule(pollTask, 100, 10000);
+      startPolling();
     }
+  }
+
+  private void startPolling() {
+    pollTimer = new Timer();
+    pollTask = new TimerTask() {
+      @Override
+      public void run() {
+        fetchVideoReady();
+      }
+    };
+    // The first poll runs after 100 ms and then every 10 s on the Timer's own thread.
+    pollTimer.schedule(pollTask, 100, 10000);
   }
 
   /**
@@ -159,14 +163,7 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
       if (permissionGrantedCount == permissions.length) {
         initViews();
         startRtc();
-        pollTimer = new Timer();
-        pollTask = new TimerTask() {
-          @Override
-          public void run() {
-            fetchVideoReady();
-          }
-        };
-        pollTimer.schedule(pollTask, 100, 10000);
+        startPolling();
       } else {
         Toast.makeText(this, getString(R.string.rtc_permisson_error_tip), Toast.LENGTH_SHORT)
             .show();
