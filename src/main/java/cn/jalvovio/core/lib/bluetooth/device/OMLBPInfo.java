@@ -90,10 +90,10 @@ public class OMLBPInfo extends DeviceInfo{
 
             // Each value is a 16-bit SFLOAT built from its low and high byte. For example,
             // bytes "78 00" give 120.
-            double gaoya = getSFloat(b1, b2);//高压
-            double diya = getSFloat(b3, b4);//低压
-            double meanya = getSFloat(b5, b6);//平均压
-            double maixlu = getSFloat(b13, b14);//脉搏率
+            double gaoya = KangkangBPWInfo.sfloat((int) b1, (int) b2);//高压
+            double diya = KangkangBPWInfo.sfloat((int) b3, (int) b4);//低压
+            double meanya = KangkangBPWInfo.sfloat((int) b5, (int) b6);//平均压
+            double maixlu = KangkangBPWInfo.sfloat((int) b13, (int) b14);//脉搏率
 
             try {
                 // The mean pressure is computed but not sent.
@@ -110,15 +110,6 @@ public class OMLBPInfo extends DeviceInfo{
 
     private static int getInt(String endianHex){
         return java.lang.Integer.valueOf(endianHex,16);
-    }
-
-    private static double getSFloat(double lo, double hi){
-        int raw = ((int) hi << 8) | (int) lo;
-        int mantissa = raw & 0x0FFF;
-        if (mantissa >= 0x0800) mantissa -= 0x1000;
-        int exponent = (raw >> 12) & 0x0F;
-        if (exponent >= 0x8) exponent -= 0x10;
-        return mantissa * Math.pow(10, exponent);
     }
 
 

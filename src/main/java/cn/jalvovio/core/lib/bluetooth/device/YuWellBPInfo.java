@@ -38,15 +38,6 @@ public class YuWellBPInfo extends DeviceInfo {
 		return Integer.valueOf(str, 16);
 	}
 
-	private static int getSFloat(String lo, String hi) {
-		int raw = (getInt(hi) << 8) | getInt(lo);
-		int mantissa = raw & 0x0FFF;
-		if (mantissa >= 0x0800) mantissa -= 0x1000;
-		int exponent = (raw >> 12) & 0x0F;
-		if (exponent >= 0x8) exponent -= 0x10;
-		return (int) (mantissa * Math.pow(10, exponent));
-	}
-
 	private static byte getbyte(String str) {
 		return (byte) Integer.parseInt(str, 16);
 	}
@@ -89,15 +80,15 @@ public class YuWellBPInfo extends DeviceInfo {
 				String[] ddd = data.split(" ");
 				// Each value is a 16-bit SFLOAT built from its low and high byte. For example,
 				// "78" and "00" give 120.
-				int systolic = getSFloat(ddd[1], ddd[2]);// 收缩值
-				int diastolic = getSFloat(ddd[3], ddd[4]);// 舒张值
+				int systolic = (int) KangkangBPWInfo.sfloat(getInt(ddd[1]), getInt(ddd[2]));// 收缩值
+				int diastolic = (int) KangkangBPWInfo.sfloat(getInt(ddd[3]), getInt(ddd[4]));// 舒张值
 				// These results are discarded, but a non-hex token here still throws
 				// NumberFormatException.
 				getInt(ddd[5]);
 				getInt(ddd[6]);
 
 				// Tokens 14 and 15 are read the same way and stored as "xinlv".
-				int mmHg = getSFloat(ddd[14], ddd[15]);
+				int mmHg = (int) KangkangBPWInfo.sfloat(getInt(ddd[14]), getInt(ddd[15]));
 				try {
 					object.put("deviceType", 3);
 					object.put("gaoya", systolic);
