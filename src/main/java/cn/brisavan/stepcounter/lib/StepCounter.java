@@ -42,7 +42,7 @@ public class StepCounter implements SensorEventListener {
                 stepsBeforeReboot = currentStep;
                 offset = -1f;
             } else {
-                stepsBeforeReboot = loadStepsBeforeReboot();
+                stepsBeforeReboot = TimeUtil.getStepsBeforeReboot(context);
             }
         }
     }
@@ -51,7 +51,7 @@ public class StepCounter implements SensorEventListener {
         today = DateUtils.getCurrentDate();
         currentStep = 0;
         stepsBeforeReboot = 0;
-        saveStepsBeforeReboot();
+        TimeUtil.saveStepsBeforeReboot(context, stepsBeforeReboot);
         offset = -1f;
         TimeUtil.saveLastDate(context, today);
         TimeUtil.saveTodayStepCount(context, 0);
@@ -59,16 +59,6 @@ public class StepCounter implements SensorEventListener {
         if (listener != null) {
             listener.onStepCountReset();
         }
-    }
-
-    private void saveStepsBeforeReboot() {
-        context.getSharedPreferences("step_counter_state", Context.MODE_PRIVATE).edit()
-                .putInt("steps_before_reboot", stepsBeforeReboot).apply();
-    }
-
-    private int loadStepsBeforeReboot() {
-        return context.getSharedPreferences("step_counter_state", Context.MODE_PRIVATE)
-                .getInt("steps_before_reboot", 0);
     }
 
     @Override
@@ -85,7 +75,7 @@ public class StepCounter implements SensorEventListener {
             stepsBeforeReboot = currentStep;
             offset = counter;
             TimeUtil.saveSensorOffset(context, offset);
-            saveStepsBeforeReboot();
+            TimeUtil.saveStepsBeforeReboot(context, stepsBeforeReboot);
         }
         currentStep = stepsBeforeReboot + (int) (counter - offset);
         TimeUtil.saveTodayStepCount(context, currentStep);

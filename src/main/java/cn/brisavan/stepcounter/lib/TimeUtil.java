@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Today's step count and the day it belongs to, kept in the shared preferences "step_counter".
+ * Today's step count, the day it belongs to and the steps counted before the sensor restarted,
+ * kept in the shared preferences "step_counter".
  */
 public class TimeUtil {
 
@@ -12,6 +13,7 @@ public class TimeUtil {
     private static final String KEY_TODAY_STEP = "today_step";
     private static final String KEY_LAST_DATE = "last_date";
     private static final String KEY_SENSOR_OFFSET = "sensor_offset";
+    private static final String KEY_STEPS_BEFORE_REBOOT = "steps_before_reboot";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -45,5 +47,16 @@ public class TimeUtil {
 
     public static void saveSensorOffset(Context context, float offset) {
         prefs(context).edit().putFloat(KEY_SENSOR_OFFSET, offset).apply();
+    }
+
+    /**
+     * Today's steps counted before the step counter sensor last restarted from 0.
+     */
+    public static int getStepsBeforeReboot(Context context) {
+        return prefs(context).getInt(KEY_STEPS_BEFORE_REBOOT, 0);
+    }
+
+    public static void saveStepsBeforeReboot(Context context, int steps) {
+        prefs(context).edit().putInt(KEY_STEPS_BEFORE_REBOOT, steps).apply();
     }
 }
