@@ -53,8 +53,7 @@ public class AdvertisementParser {
                 // Assumes the flags field holds one byte.
                 buf.readUnsignedByte();
             } else if (--fieldLength > 0) { // other field types: skip the payload
-                byte[] skipped = new byte[fieldLength];
-                buf.readBytes(skipped, fieldLength);
+                buf.skip(fieldLength);
             }
         }
     }
