@@ -93,6 +93,13 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 	private int bleState = 0;
 
 	private Thread mRssiThread;
+
+	private void stopRssiThread() {
+		if (mRssiThread != null) {
+			mRssiThread.interrupt();
+			mRssiThread = null;
+		}
+	}
 	
 	//卡上操作获取数据
 	private final String testKey1 ="00a4040008A000000333010101000003330101010000333010101000033301010100003330101010000033301010100333010101000033301010100003330101010000333010101000033301010100003330101010000333010101000033301010100003330101010000333010101000033301010100a4040008A0000003330101010000033301010100003330101010000333010101000033301010100000333010101003330101010000333010101000033301010100003330101010000333010101000033301010100003330101010000333010101000033301010100003330101010000333010101";
@@ -138,10 +145,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 						// callback is not null-checked here. The message is only safe after
 						// connectDevice has set callback.
 						BleLog.i(TAG, "disconnect or connect falie", 0);
-						if (mRssiThread != null) {
-							mRssiThread.interrupt();
-							mRssiThread = null;
-						}
+						stopRssiThread();
 						callback.onConnectFailure(null);
 						break;
 					case CONNECTED_MSG:
@@ -149,9 +153,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 						// interrupted. Each CONNECTED_MSG stops the previous such thread first.
 						mBluetoothLeService.setRssiHandler(mainHandler);
 
-						if (mRssiThread != null) {
-							mRssiThread.interrupt();
-						}
+						stopRssiThread();
 						mRssiThread = new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -674,10 +676,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 	@Override
 	public void closeBluetoothGatt() {
 		super.closeBluetoothGatt();
-		if (mRssiThread != null) {
-			mRssiThread.interrupt();
-			mRssiThread = null;
-		}
+		stopRssiThread();
 		mBLEServiceOperate.disConnect();
 	}
 

@@ -65,6 +65,13 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
 
     private int bleState = 0;
     private Thread mRssiThread;
+
+    private void stopRssiThread() {
+        if (mRssiThread != null) {
+            mRssiThread.interrupt();
+            mRssiThread = null;
+        }
+    }
     private boolean mScanning;
     private IScanCallback mIScanCallback;
     // 写指令
@@ -310,10 +317,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
     public void closeBluetoothGatt() {
         // Tears down the base-class GATT state first, then asks the SDK to disconnect.
         super.closeBluetoothGatt();
-        if (mRssiThread != null) {
-            mRssiThread.interrupt();
-            mRssiThread = null;
-        }
+        stopRssiThread();
         mBLEServiceOperate.disConnect();
     }
 
@@ -699,10 +703,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
                 break;
                 case DISCONNECT_MSG: {
                     BleLog.i(TAG, "disconnect or connect falie", 0);
-                    if (mRssiThread != null) {
-                        mRssiThread.interrupt();
-                        mRssiThread = null;
-                    }
+                    stopRssiThread();
                     // Assumes connectDevice has already stored callback.
                     callback.onConnectFailure(null);
                 }
@@ -712,9 +713,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
                     // thread then requests a reading about once a second.
                     mBluetoothLeService.setRssiHandler(mainHandler);
                     // 定期读取RSSI
-                    if (mRssiThread != null) {
-                        mRssiThread.interrupt();
-                    }
+                    stopRssiThread();
                     mRssiThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
