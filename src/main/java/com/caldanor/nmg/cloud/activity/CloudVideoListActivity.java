@@ -238,9 +238,8 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                                     adapter.d0();
                                 }
                             }
-                        } else if (!firstLoad) {
-                            pageNum--;
-                            adapter.d0();
+                        } else {
+                            loadMoreFailed();
                         }
                     }
 
@@ -249,13 +248,18 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                         // Failures show a toast. When loading more, the page number goes back and
                         // the adapter is marked failed, so a retry asks for the same page.
                         LoadingManager.dismissLoading();
-                        if (!firstLoad) {
-                            pageNum--;
-                            adapter.d0();
-                        }
+                        loadMoreFailed();
                         ToastUtils.showShort(apiException.getMessage());
                     }
                 });
+    }
+
+    /** A later page that failed: the page number goes back and the adapter offers a retry. */
+    private void loadMoreFailed() {
+        if (!firstLoad) {
+            pageNum--;
+            adapter.d0();
+        }
     }
 
     private void cancelAppointment(String registerId) {
