@@ -201,6 +201,15 @@ public class ShowCodeTest {
         assertNull(HomeRoutes.declaration("13800400005"));
     }
 
+    @Test
+    public void aLoneDecimalPointIsNoTemperature() throws Exception {
+        MainActivity main = home("13800400008");
+        PersonHealthStatusApplyActivity form = openDeclaration(main);
+        fill(form, ".");
+        assertEquals("请输入正常体温范围值（35℃-41℃)", HomeFlow.lastToast());
+        assertNull(HomeRoutes.declaration("13800400008"));
+    }
+
     /** The colour of most of the code image's pixels that are neither blank nor white: the code's own colour. */
     private static int codeColour(Bitmap bitmap) {
         Map<Integer, Integer> counts = new HashMap<>();

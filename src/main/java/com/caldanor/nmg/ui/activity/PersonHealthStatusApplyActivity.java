@@ -119,7 +119,7 @@ public class PersonHealthStatusApplyActivity extends BaseActivity {
             ToastUtils.showShort("请填写当前居住详细地址");
         } else if (StringUtils.isEmpty(temperature)) {
             ToastUtils.showShort("请先填写体温");
-        } else if (Float.parseFloat(temperature) > 41 || Float.parseFloat(temperature) < 35) {
+        } else if (!isValidNumber(temperature) || Float.parseFloat(temperature) > 41 || Float.parseFloat(temperature) < 35) {
             ToastUtils.showShort("请输入正常体温范围值（35℃-41℃)");
         } else if (!agreed) {
             ToastUtils.showShort("请先勾选同意");
@@ -364,6 +364,15 @@ public class PersonHealthStatusApplyActivity extends BaseActivity {
 
     private void confirmSubmit() {
         submitInfo(visitorInfo, false);
+    }
+
+    private static boolean isValidNumber(String s) {
+        try {
+            Float.parseFloat(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
