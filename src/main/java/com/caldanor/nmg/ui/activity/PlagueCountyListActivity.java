@@ -89,6 +89,7 @@ public class PlagueCountyListActivity extends BaseActivity {
                         // instance. Replacing it would leave the adapter on stale data.
                         if (items != null) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             items = new ArrayList<>();
                         }
