@@ -141,8 +141,8 @@ public class SelbenexActivity extends Activity implements View.OnClickListener {
         enableSpeakerphone();
         registerHeadsetReceiver();
 
-        // Any URI or setup failure is only logged, so call may stay null and connectCall below
-        // will then throw.
+        // Any URI or setup failure is logged and the screen closes, since there is no call to
+        // connect.
         try {
             call = new com.selbenex.pexkit.D(localAlias, new URI(videoDataRoomAlias), "");
             GLSurfaceView gLSurfaceView = findViewById(R.id.videoView);
@@ -153,6 +153,8 @@ public class SelbenexActivity extends Activity implements View.OnClickListener {
             Log.i("MainActivity", "done initializing pexkit");
         } catch (Exception e) {
             Log.i("MainActivity", "wrong !!" + e.getMessage());
+            finish();
+            return;
         }
 
         connectCall();
@@ -250,6 +252,7 @@ public class SelbenexActivity extends Activity implements View.OnClickListener {
             boolean notificationPolicyAccessGranted = notificationManager.isNotificationPolicyAccessGranted();
             if (!notificationPolicyAccessGranted) {
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplicationContext().startActivity(intent);
                 return ;
             }
