@@ -137,6 +137,19 @@ public class ShowCodeTest {
     }
 
     @Test
+    public void ownCodeIsShownAfterAMemberWasChosenEarlier() throws Exception {
+        MainActivity main = home("13800400007");
+        // the member chosen on an earlier visit of the code screen stays stored
+        SpUtils.putDefault("relationid", StubServer.addFamilyMember("13800400007", "李小红", "150402201005061220", "DAUGHTER", "FEMALE", null));
+
+        ShowCodeActivity.start(main, true, ShowCodeActivity.OPEN_TYPE_NORMAL, "");
+        Fragment code = shownCode(HomeFlow.next(main, ShowCodeActivity.class));
+        assertEquals("李四", ((TextView) code.requireView().findViewById(R.id.tv_name)).getText().toString());
+        ImageView qr = code.requireView().findViewById(R.id.iv_health_code);
+        assertEquals(HomeRoutes.issuedCode("13800400007", 1), decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
+
+    @Test
     public void codeOfSomeoneNotInTheFamilyIsRefused() throws Exception {
         MainActivity main = home("13800400003");
 

@@ -239,8 +239,8 @@ public class ShowCodeActivity extends BaseActivity {
                 userCardId = "";
             }
 
-            // Reads the stored member id, which is "" after a SELF selection.
-            relationId = SpUtils.getDefault("relationid", "").toString();
+            // The owner's own code is requested with an empty relationId.
+            relationId = "";
 
         } else {
             // For a member these values come from preferences written earlier by saveMemberInfo.
