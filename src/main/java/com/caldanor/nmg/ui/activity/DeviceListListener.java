@@ -46,11 +46,15 @@ class DeviceListListener implements MiaoDeviceListListener {
             dataMap.put("DeviceArray",myDeviceListBeanList);
             resultMap.put("data",dataMap);
             handler.activity.runOnUiThread(new DeviceListReplyRunnable(this));
+        } else {
+            onError(0, null);
         }
     }
 
     @Override
     public void onError(int i, String s) {
-
+        dataMap.put("state",0);
+        resultMap.put("data",dataMap);
+        handler.activity.runOnUiThread(new DeviceListReplyRunnable(this));
     }
 }

@@ -47,10 +47,16 @@ class UserDeviceListListener implements MiaoUserDeviceListListener {
             dataMap.put("userDeviceArray",myDeviceListBeanList);
             resultMap.put("data",dataMap);
             handler.activity.runOnUiThread(new UserDeviceListReplyRunnable(this));
+        } else {
+            onError(0, null);
         }
     }
 
     @Override
     public void onError(int i, String s) {
+        resultMap.put("type",requestMap.get("type").toString());
+        dataMap.put("state",0);
+        resultMap.put("data",dataMap);
+        handler.activity.runOnUiThread(new UserDeviceListReplyRunnable(this));
     }
 }

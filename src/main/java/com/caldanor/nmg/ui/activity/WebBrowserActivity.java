@@ -1187,6 +1187,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
 
                             @Override
                             public void onError(int i, String s) {
+                                replyBleData(null,0);
                             }
                         };
                 MiaoApplication.getMiaoHealthManager().fetchUserDeviceList(dt,1,mMiaoUserDeviceListListener);//获取设备列表
