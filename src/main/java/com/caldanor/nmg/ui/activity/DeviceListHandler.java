@@ -20,6 +20,6 @@ class DeviceListHandler implements BridgeHandler {
         Map requestMap = activity.gson.fromJson(s, Map.class);
         Map resultMap=new HashMap();
         Map dataMap=new HashMap();
-        MiaoApplication.getMiaoHealthManager().fetchDeviceList(Long.parseLong(requestMap.get("type").toString()),Integer.parseInt(requestMap.get("pageNo").toString()),new DeviceListListener(this,dataMap,resultMap,callBackFunction));
+        MiaoApplication.getMiaoHealthManager().fetchDeviceList((long) Double.parseDouble(requestMap.get("type").toString()),(int) Double.parseDouble(requestMap.get("pageNo").toString()),new DeviceListListener(this,dataMap,resultMap,callBackFunction));
     }
 }

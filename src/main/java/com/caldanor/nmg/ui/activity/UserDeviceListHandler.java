@@ -21,7 +21,7 @@ class UserDeviceListHandler implements BridgeHandler {
         Map requestMap = activity.gson.fromJson(s, Map.class);
         Map resultMap=new HashMap();
         Map dataMap=new HashMap();
-        DataTypeEnum dt=DataTypeEnum.values()[Integer.parseInt(requestMap.get("type").toString())-1];
-        MiaoApplication.getMiaoHealthManager().fetchUserDeviceList(dt,Integer.parseInt(requestMap.get("pageNo").toString()),new UserDeviceListListener(this,resultMap,requestMap,dataMap,callBackFunction));
+        DataTypeEnum dt=DataTypeEnum.values()[(int) Double.parseDouble(requestMap.get("type").toString())-1];
+        MiaoApplication.getMiaoHealthManager().fetchUserDeviceList(dt,(int) Double.parseDouble(requestMap.get("pageNo").toString()),new UserDeviceListListener(this,resultMap,requestMap,dataMap,callBackFunction));
     }
 }

@@ -748,7 +748,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
             public void handler(String data, CallBackFunction function) {
                 finish();
                 Map m_1 = gson.fromJson(data, Map.class);
-                if (m_1.get("isApplySuccess").toString().equals("YES")) {
+                if (m_1 != null && "YES".equals(String.valueOf(m_1.get("isApplySuccess")))) {
                     if ("1".equals(openType)){
                         ShowCodeActivity.start(context, true, ShowCodeActivity.OPEN_TYPE_NORMAL,"");
                     }else {
@@ -987,7 +987,10 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                         result.append(",");
                     }
                 }
-                result.deleteCharAt(result.length()-1).append("]");
+                if (result.charAt(result.length()-1) == ',') {
+                    result.deleteCharAt(result.length()-1);
+                }
+                result.append("]");
                 callBackFunction.onCallBack(result.toString());
             }
         });
@@ -1020,7 +1023,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                 String deviceSn=m.get("device_sn").toString();
                 String devicePassword=m.get("device_no").toString();
                 String dataSource=m.get("data_source").toString();
-                int functionType=Integer.parseInt(m.get("functionType").toString());
+                int functionType=(int) Double.parseDouble(m.get("functionType").toString());
                 DataTypeEnum dt=DataTypeEnum.values()[functionType-1];
                 MiaoSetDataSourceListener miaoSetDataSourceListener = new MiaoSetDataSourceListener() {
                     @Override
@@ -1037,7 +1040,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                         }
                     }
                 };
-                MiaoApplication.getMiaoHealthManager().setDeviceDataSource(deviceSn,devicePassword,dt,Integer.parseInt(dataSource),miaoSetDataSourceListener);
+                MiaoApplication.getMiaoHealthManager().setDeviceDataSource(deviceSn,devicePassword,dt,(int) Double.parseDouble(dataSource),miaoSetDataSourceListener);
 
             }
         });
@@ -1073,7 +1076,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
             public void handler(String s, final CallBackFunction callBackFunction) {
                 bleDataCallback=callBackFunction;
                 Map m = gson.fromJson(s, Map.class);
-                int deviceType=Integer.parseInt(m.get("deviceType").toString());
+                int deviceType=(int) Double.parseDouble(m.get("deviceType").toString());
                 DataTypeEnum dt=DataTypeEnum.values()[deviceType-1];
                 MiaoUserDeviceListListener mMiaoUserDeviceListListener=new
                         MiaoUserDeviceListListener() {
@@ -1293,6 +1296,11 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
 
                     @Override
                     public void onFailure(ApiException e) {
+                        if (WebBrowserActivity.this.isFinishing()) {
+                            return;
+                        }
+                        LoadingManager.dismissLoading();
+                        ToastUtils.showShort("获取code失败");
                     }
                 });
 
@@ -1327,6 +1335,11 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
 
                     @Override
                     public void onFailure(ApiException e) {
+                        if (WebBrowserActivity.this.isFinishing()) {
+                            return;
+                        }
+                        LoadingManager.dismissLoading();
+                        ToastUtils.showShort("获取code失败");
                     }
                 });
     }
