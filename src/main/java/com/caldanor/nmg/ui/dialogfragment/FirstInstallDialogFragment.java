@@ -95,7 +95,7 @@ public class FirstInstallDialogFragment extends BaseDialogFragment {
     // The title is 12 characters: 《, ten characters, 》. The range 1..12 covers the ten characters
     // plus the closing mark.
     strData01.setSpan(createUserAgreementSpan(), 1, 12,
-        Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     dialogContent01.append(strData01);
     dialogContent01.append("、");
     SpannableStringBuilder strData02 = new SpannableStringBuilder();
@@ -110,7 +110,7 @@ public class FirstInstallDialogFragment extends BaseDialogFragment {
     SpannableStringBuilder strData03 = new SpannableStringBuilder();
     strData03.append("《健康青城儿童隐私政策》");
     strData03.setSpan(createChildPrivacySpan(), 1, 12,
-        Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     strData03.append("的全部内容。");
     dialogContent01.append(strData03);
     // Needed so the ClickableSpans receive taps.
