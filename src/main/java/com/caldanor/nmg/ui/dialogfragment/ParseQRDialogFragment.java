@@ -4,8 +4,11 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.caldanor.core.util.CameraUtils;
 import com.caldanor.core.util.CaldanorNetUtil;
 import com.caldanor.core.util.StringUtils;
 import com.caldanor.core.util.ToastUtils;
+import com.caldanor.nmg.MyApplication;
 import com.caldanor.nmg.R;
 import com.caldanor.nmg.base.BaseActivity;
 import com.caldanor.nmg.ui.activity.MyInfoActivity;
@@ -62,7 +66,7 @@ public class ParseQRDialogFragment extends BaseDialogFragment implements QuickAc
 
     private int pendingRequestCode;
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper(), this::handleDecodeMessage);
 
     private String qrResult;
 
@@ -168,13 +172,16 @@ public class ParseQRDialogFragment extends BaseDialogFragment implements QuickAc
     }
 
     /**
-     * The decode result and bitmap are cleared, and pending handler messages are dropped, so a
-     * background decode finishing late does not post into a view that is gone.
+     * The decode result is cleared, the bitmap too unless a save is waiting on the storage
+     * request, and pending handler messages are dropped, so a background decode finishing late
+     * does not post into a view that is gone.
      */
     @Override
     public void onDestroyView() {
         qrResult = "";
-        qrBitmap = null;
+        if (pendingRequestCode != 1002) {
+            qrBitmap = null;
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -304,10 +311,27 @@ public class ParseQRDialogFragment extends BaseDialogFragment implements QuickAc
         }
     }
 
+    private boolean handleDecodeMessage(Message msg) {
+        if (msg.what != 0 || getView() == null) {
+            return true;
+        }
+        takePhotosTv.setVisibility(View.VISIBLE);
+        dividerLineTop.setVisibility(View.VISIBLE);
+        btn3.setVisibility(View.VISIBLE);
+        dividerLine3.setVisibility(View.VISIBLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+            lp.height = (int) (getHeightDp() * getResources().getDisplayMetrics().density);
+            getDialog().getWindow().setAttributes(lp);
+        }
+        return true;
+    }
+
     private void saveQrImage() {
         // The timestamp suffix gives each export a distinct file name, so a new save does not
         // overwrite an earlier one.
         String fileName = "ihealthy_export_img_" + System.currentTimeMillis();
-        BitmapUtils.saveBitmapToGallery(context, qrBitmap, fileName + ".png", true);
+        // After the dismiss the fragment is detached and its context gone, so the app's is used.
+        BitmapUtils.saveBitmapToGallery(context != null ? context : MyApplication.getInstance(), qrBitmap, fileName + ".png", true);
     }
 }
