@@ -174,7 +174,7 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
         builder.append("《健康青城用户服务协议》");
         // The span covers the characters from index 1 up to 12, leaving out the leading 《. If the
         // title text changes, these indices must change with it.
-        builder.setSpan(userAgreementSpan(), 1, 12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(userAgreementSpan(), 1, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         dialogContent01.append(builder);
         dialogContent01.append("、");
         SpannableStringBuilder builder2 = new SpannableStringBuilder();
@@ -185,7 +185,7 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
         dialogContent01.append(builder2);
         SpannableStringBuilder builder5 = new SpannableStringBuilder();
         builder5.append("《健康青城儿童隐私政策》");
-        builder5.setSpan(childPolicySpan(), 1, 12, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder5.setSpan(childPolicySpan(), 1, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder5.append("的部分条款，特向您推送本提示。");
         dialogContent01.append(builder5);
         // Without LinkMovementMethod, taps on the ClickableSpans would not be delivered.
