@@ -46,6 +46,12 @@ public class VersionUpdateDialogFragment extends BaseDialogFragment {
   }
 
   /**
+   * Required by the framework to re-create the fragment; values then keep their defaults.
+   */
+  public VersionUpdateDialogFragment() {
+  }
+
+  /**
    * Copies the builder's values once, so later changes to the Builder do not affect this instance.
    */
   public VersionUpdateDialogFragment(Builder builder) {
