@@ -67,7 +67,9 @@ public class ChangeNickNameFragment extends BaseFragment {
                         // The whole insertion is rejected rather than truncated. For example, 19
                         // units already typed plus one CJK character (2) is 21 > 20, so it is
                         // dropped.
-                        if ((calculateLength(dest.toString()) + calculateLength(source.toString())) > maxLength) {
+                        if ((calculateLength(dest.subSequence(0, dstart).toString())
+                                + calculateLength(dest.subSequence(dend, dest.length()).toString())
+                                + calculateLength(source.toString())) > maxLength) {
                             //返回空字符串就代表不匹配，不匹配的字符就不会输入进去
                             return "";
                         }
