@@ -60,7 +60,7 @@ class FragmentFile : BaseFragment() {
                 }
 
                 override fun onSuccess(t: FileDataBean) {
-                    if (null == mContext && isDetached()) {
+                    if (null == mContext || isDetached() || view == null) {
                         return
                     }
                     dismissLoadingDialog()
