@@ -102,7 +102,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
         healthAdapter = HealthFileAdapter(R.layout.health_flie_item, entrances).apply {
             // Registers this fragment as the item-click listener; clicks arrive in x.
             x0(this@FragmentHealthFile)
-            // The footer is added once here, and again when event 16 or event 1 is received.
+            // The footer is added once here, and replaced when event 16 or event 1 is received.
             p0(createFooter())
         }
 
@@ -158,7 +158,8 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
                 selectFamilyMember(member)
             }
             16 -> {
-                // Adds another disclaimer footer before the header is reset to the account holder.
+                // Replaces the disclaimer footer before the header is reset to the account holder.
+                healthAdapter!!.m0()
                 healthAdapter!!.p0(createFooter())
                 realAuth = true
                 initSelfMember()
@@ -174,6 +175,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
                 loadAuthInfo()
                 // Refreshes the stored isHealthPwd flag, which x reads when an entry is clicked.
                 checkHealthPassword()
+                healthAdapter!!.m0()
                 healthAdapter!!.p0(createFooter())
             }
             11 -> {
@@ -299,10 +301,11 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
                 } else {
                     // 拼接参数并跳转模块
                     val finalContent = "${bean.link.forwardContent}$enterpriseStr"
-                    // The bean is the object held in entrances, so its forwardContent keeps the
-                    // appended parameters after this call.
+                    // The bean is the object held in entrances, so its forwardContent is set back
+                    // to the original link after this call.
                     bean.link.forwardContent = finalContent
                     AppEntranceLauncher.openEntranceWithLoginCheck(mContext, bean, false)
+                    bean.link.forwardContent = forwardContent
                 }
             }
             // 未实名认证，去认证页面
@@ -595,7 +598,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
             view?.findViewById<TextView>(R.id.tv_file_auth_cardid)?.apply {
                 // Only the first two and last two characters are shown. For example, an
                 // 18-character number shows 2 chars, 12 stars, then 2 chars.
-                text = "身份证号：${idCard?.substring(0, 2)}************${idCard?.substring(idCard.length - 2)}"
+                text = "身份证号：${idCard?.take(2)}************${idCard?.takeLast(2)}"
             }
 
             val birth = member.bir
