@@ -38,9 +38,9 @@ class FragmentNationCode : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<NationCodeQr>() {
                     override fun onSuccess(fileData: NationCodeQr) {
-                        // Returns only when the context is null and the fragment is detached
-                        // together; in any other state the view calls below still run.
-                        if (mContext == null && isDetached) return
+                        // Returns when the context is null, the fragment is detached or the
+                        // view is gone; otherwise the view calls below run.
+                        if (mContext == null || isDetached || view == null) return
                         LoadingManager.dismissLoading()
                         if (fileData.code == 0) {
                             if (fileData.item != null) {
@@ -73,7 +73,7 @@ class FragmentNationCode : BaseFragment() {
                     }
 
                     override fun onFailure(exception: ApiException) {
-                        if (mContext == null && isDetached) return
+                        if (mContext == null || isDetached || view == null) return
                         // Sets the error state so the container's refresh listener can call
                         // loadNationCode again.
                         requireView().findViewById<HealthCodeLoadContainer>(R.id.health_code_load_container).showState(3)
