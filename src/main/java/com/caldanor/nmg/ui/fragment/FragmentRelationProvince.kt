@@ -66,12 +66,14 @@ class FragmentRelationProvince : BaseFragment() {
 
                 override fun onFailure(exception: ApiException) {
                     // Both conditions must hold to skip the update. A fragment that is only
-                    // detached, or only has a null context, still reaches the view calls below.
+                    // detached, or only has a null context, still reaches the view calls below
+                    // while its view exists.
                     if (mContext == null && isDetached) {
                         return
                     }
                     // 接口加载失败
                     LoadingManager.dismissLoading()
+                    if (view == null) return
                     health_code_load_container.showState(3)
                     ToastUtils.showShortResText(R.string.network_error)
                 }
@@ -81,6 +83,7 @@ class FragmentRelationProvince : BaseFragment() {
                         return
                     }
                     LoadingManager.dismissLoading()
+                    if (view == null) return
                     if (fileData.code == 0) {
                         if (fileData.item != null) {
                             if (fileData.item.rep != null && fileData.item.rep.size > 0) {
