@@ -161,10 +161,10 @@ class FragmentUserCenter : BaseFragment() {
                                         SpanUtils.highlightText(view?.findViewById<TextView>(R.id.tv_count_family), tem_str, count.toString(), false, null, ContextCompat.getColor(ctx, R.color.color_F18110))
                                     }
                                 } else {
-                                    // view!! throws if the response arrives after the fragment's
+                                    // view is null if the response arrives after the fragment's
                                     // view has been destroyed.
-                                    val tv_count_family = view!!.findViewById<TextView>(R.id.tv_count_family)
-                                    tv_count_family.text = getString(R.string.add_family_str)
+                                    val tv_count_family = view?.findViewById<TextView>(R.id.tv_count_family)
+                                    tv_count_family?.setText(R.string.add_family_str)
                                 }
                             }
                         }
