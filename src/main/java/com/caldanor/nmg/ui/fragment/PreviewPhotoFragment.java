@@ -95,6 +95,7 @@ public class PreviewPhotoFragment extends BaseFragment  {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
