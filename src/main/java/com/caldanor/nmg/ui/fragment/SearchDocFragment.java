@@ -116,6 +116,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
             // A new keyword restarts paging. The list is emptied and the page reset before
             // loading, so the reply takes the first-page branch.
             doctors.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 0;
             keyword = event.getData().toString();
             loadDoctors();
@@ -174,7 +175,6 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
                                             if (data.size() == 0) {
                                                 adapter.b0();
                                             } else {
-                                                doctors.addAll(data);
                                                 adapter.h(data);
                                                 adapter.a0();
                                             }
