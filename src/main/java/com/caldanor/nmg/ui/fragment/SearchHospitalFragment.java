@@ -119,6 +119,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
             // A new keyword restarts paging. The list is emptied and the page reset before
             // loading, so the reply takes the first-page branch.
             hospitals.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 0;
             keyword = event.getData().toString();
             loadHospitals();
@@ -177,7 +178,6 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
                                             if (data.size() == 0) {
                                                 adapter.b0();
                                             } else {
-                                                hospitals.addAll(data);
                                                 adapter.h(data);
                                                 adapter.a0();
                                             }
