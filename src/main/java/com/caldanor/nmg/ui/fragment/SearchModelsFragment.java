@@ -132,6 +132,7 @@ public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapt
         // clicked while the request runs.
         if (result.getCode() == 14) {
             models.clear();
+            resultAdapter.notifyDataSetChanged();
             // Assumes the event data is never null; toString would throw otherwise.
             searchContent = result.getData().toString();
             loadModels();
