@@ -317,7 +317,7 @@ public class VerifyCodeFragment extends BaseFragment implements CustomInputEditT
     public void sendVerifyCode(String phone) {
         String str = "";
         // Each page type maps to its own SMS endpoint and "typ" value. Type 2 and unknown types
-        // fall through with an empty path, which still issues a request.
+        // fall through with an empty path, and no request is issued for them.
         switch (pageType) {
             case 0:
                 str = "api/v2/user/sms/token/noAuth?mob=" + phone + "&typ=LOGIN";
@@ -342,6 +342,10 @@ public class VerifyCodeFragment extends BaseFragment implements CustomInputEditT
                 break;
             default:
                 break;
+        }
+        if (TextUtils.isEmpty(str)) {
+            ToastUtils.showToast("验证码发送失败", false);
+            return;
         }
         // The countdown starts before the request returns, so resend is disabled even if sending
         // fails. The user must then wait the full 60s.
