@@ -335,8 +335,9 @@ public class NotificationUtils {
             intent.setAction(Settings.ACTION_SETTINGS);
         }
 
-        // No FLAG_ACTIVITY_NEW_TASK is set, so a non-Activity context such as the application
-        // context can throw here.
+        // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context such as the application context
+        // start the settings page.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
