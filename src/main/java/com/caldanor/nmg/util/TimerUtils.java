@@ -30,8 +30,11 @@ public class TimerUtils {
     Observable.interval(delay, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Long>() {
+          private Disposable own;
+
           @Override
           public void onSubscribe(@NonNull Disposable d) {
+            own = d;
             disposable = d;
           }
 
@@ -43,7 +46,7 @@ public class TimerUtils {
             // The tick equal to period is still delivered, so period 3 gives four callbacks, 0
             // through 3.
             if (aLong.intValue() >= period) {
-              cancelTimer();
+              own.dispose();
             }
           }
 
