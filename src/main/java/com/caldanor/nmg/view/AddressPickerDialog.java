@@ -50,7 +50,7 @@ public class AddressPickerDialog {
 
     protected List<String> provinceNames = new ArrayList<>();
     /**
-     * Keyed by name alone. If two provinces have a city with the same name, or two cities have an
+     * Keyed by name; areaMap's key joins the province and city names. If two cities have an
      * area with the same name, the later entry overwrites the earlier one.
      */
     protected Map<String, List<String>> cityMap = new HashMap<>();
@@ -99,8 +99,8 @@ public class AddressPickerDialog {
 
     private void onCityChanged(String cityName) {
         // Resets the area wheel to the first area of the chosen city.
-        currentAreaName = areaMap.get(cityName).get(0);
-        pvArea.setData(areaMap.get(cityName));
+        currentAreaName = areaMap.get(areaKey(currentProvinceName, cityName)).get(0);
+        pvArea.setData(areaMap.get(areaKey(currentProvinceName, cityName)));
         pvArea.setSelected(0);
         animateView(pvArea);
     }
@@ -122,6 +122,10 @@ public class AddressPickerDialog {
                 onCityChanged(currentCityName);
             }
         }, 100);
+    }
+
+    private String areaKey(String provinceName, String cityName) {
+        return provinceName + "/" + cityName;
     }
 
     private void animateView(View v) {
@@ -152,7 +156,7 @@ public class AddressPickerDialog {
                 for (AreaBean area : areaList) {
                     areaNames.add(area.getName());
                 }
-                areaMap.put(city.getName(), areaNames);
+                areaMap.put(areaKey(province.getName(), city.getName()), areaNames);
             }
             cityMap.put(province.getName(), cityNames);
         }
@@ -245,9 +249,9 @@ public class AddressPickerDialog {
 
         // --- Area Picker ---
         if (StringUtils.isEmpty(currentAreaName)) {
-            currentAreaName = areaMap.get(currentCityName).get(0);
+            currentAreaName = areaMap.get(areaKey(currentProvinceName, currentCityName)).get(0);
         }
-        pvArea.setData(areaMap.get(currentCityName));
+        pvArea.setData(areaMap.get(areaKey(currentProvinceName, currentCityName)));
         pvArea.setSelected(currentAreaName);
         animateView(pvArea);
 
