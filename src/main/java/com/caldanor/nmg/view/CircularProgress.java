@@ -54,8 +54,8 @@ public class CircularProgress extends View {
         strokeWidth = (int) a.getDimension(
                 2, strokeWidth);
 
-        // An absent attribute gives false here, even though the field starts as true.
-        centered = a.getBoolean(4, false);
+        // An absent attribute keeps the field's starting value of true.
+        centered = a.getBoolean(4, centered);
 
         /*
          * New value for the rotationSpeed. Its a multiplier to the original
@@ -108,7 +108,7 @@ public class CircularProgress extends View {
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
 
-        if (!centered) {
+        if (centered) {
             int availableWidth = width - paddingLeft - paddingRight;
             int availableHeight = height - paddingBottom - paddingTop;
 
@@ -280,8 +280,8 @@ public class CircularProgress extends View {
             width = Math.min(width, widthSize);
         }
 
-        // An EXACTLY width also forces the height to heightSize, whatever the height mode is.
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY) {
+        // An EXACTLY height is used as given.
+        if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             height = Math.min(height, heightSize);
