@@ -19,8 +19,8 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
     }
 
     public void updateArrows() {
-        // An activity must be set before use, or this throws; the arrows must be set too.
-        if (activity.isFinishing() || contentView == null) {
+        // Nothing is done until an activity and content view are set; the arrows must be set too.
+        if (activity == null || activity.isFinishing() || contentView == null) {
             return;
         }
         //宽度不超过偏移量时隐藏两侧箭头
@@ -53,7 +53,7 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         updateArrows();
 
-        if (activity.isFinishing() || contentView == null || leftArrow == null || rightArrow == null || innerView == null) {
+        if (activity == null || activity.isFinishing() || contentView == null || leftArrow == null || rightArrow == null || innerView == null) {
             return;
         }
         //内容宽度不超过偏移量时隐藏两侧箭头
