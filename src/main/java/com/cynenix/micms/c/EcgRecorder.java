@@ -684,9 +684,9 @@ public class EcgRecorder implements RenderBuilder, SampleListener {
     }
 
     public void releaseResources() {
-        // Without a sample listener nothing is released, including the service binding and the
-        // receiver.
-        if (null == sampleListener) {
+        // Without a sample listener or a surface view nothing is released, including the service
+        // binding and the receiver.
+        if (null == sampleListener && null == surfaceView) {
             return;
         }
         if (serviceBound) {
