@@ -64,4 +64,20 @@ public class EcgRecord {
     public String getUserFlag() {
         return userFlag;
     }
+
+    public void setDeviceAddress(String deviceAddress) {
+        this.deviceAddress = deviceAddress;
+    }
+
+    public void setUserFlag(String userFlag) {
+        this.userFlag = userFlag;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
 }

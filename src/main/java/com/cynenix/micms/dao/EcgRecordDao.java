@@ -80,7 +80,11 @@ public class EcgRecordDao extends AbstractDao<EcgRecord,Long>{
     protected void readEntity(Cursor cursor, EcgRecord entity, int offset) {
         EcgRecord read = readEntity(cursor, offset);
         entity.setRowId(read.getRowId());
+        entity.setDeviceAddress(read.getDeviceAddress());
+        entity.setUserFlag(read.getUserFlag());
+        entity.setCode(read.getCode());
         entity.setDataSrc(read.getDataSrc());
+        entity.setDate(read.getDate());
     }
 
     @Override
