@@ -141,8 +141,9 @@ public class WaveSurfaceDrawer {
             short[] y = EcgDataUtils.scaleSamples(samples, 2.656399965286255);
             rem = len - i;
             int q = sampleOffset;
-            // Columns left before the right edge; a batch is cut at that point and the rest wraps
-            // to x=0.
+            float qPos = q;
+            // Columns left before the right edge; a batch is cut at that many samples and the rest
+            // goes on in the next pass, wrapping to x=0 past the edge.
             int remainingSpace = renderer.getWidth() - q + 1;
             if (rem >= remainingSpace) {
                 rem = remainingSpace;
@@ -155,7 +156,7 @@ public class WaveSurfaceDrawer {
             int k = 1;
             int tempIndex = i;
 
-            for (; q <= renderer.getWidth() && i < len; q += stepSize, i++) {
+            for (; q <= renderer.getWidth() && i < tempIndex + rem; qPos += stepSize, q = (int) qPos, i++) {
                 Point point = renderer.pointAt(q, -y[i] * amplitudeScale);
                 // At the left edge the first segment starts at the new point's x, so no line
                 // crosses back from the right edge.
@@ -199,8 +200,8 @@ public class WaveSurfaceDrawer {
     public void setup() {
         surfaceHeight = surfaceView.getHeight();
         surfaceWidth = surfaceView.getWidth();
-        // Integer division of width by samples; the result is a whole number of pixels.
-        pixelsPerSample = surfaceWidth / samplesPerScreen;
+        // Division of width by samples; the result may be a fraction of a pixel.
+        pixelsPerSample = (float) surfaceWidth / samplesPerScreen;
         // At 128 Hz and 25 speed this gives about 0.195 times pixelsPerSample per sample.
         stepSize = (speed / 128) * pixelsPerSample;
         // Matches WaveDrawer's amplitude formula with pixelsPerSample as the grid size, times
@@ -249,10 +250,12 @@ public class WaveSurfaceDrawer {
             if (holder != null) {
                 holder.unlockCanvasAndPost(c);
             }
+        } else {
+            holder = null;
         }
     }
 
-    public void recycleGridBitmap() {
+    public synchronized void recycleGridBitmap() {
         if (gridBitmap != null && !gridBitmap.isRecycled()) {
             gridBitmap.recycle();
             gridBitmap = null;
