@@ -140,6 +140,7 @@ public class WarnListFragment extends DialogFragment {
                     // Clears the displayed list and reloads from the first page, since loadedCount
                     // was reset to 0 before the query.
                     displayedList.clear();
+                    adapter.notifyDataSetChanged();
                     appendItems(count);
                     if (progressBar.getVisibility() == View.VISIBLE)
                         progressBar.setVisibility(View.GONE);
