@@ -46,13 +46,12 @@ public class WavePopupPresenter {
     }
 
     /**
-     * A null waveform is dropped by the filter, so nothing is inserted; an empty array would throw
-     * in map.
+     * A null or empty waveform is dropped by the filter, so nothing is inserted.
      */
     public void saveWaveform(final EcgRecord record, short[] waveform) {
         Observable.just(waveform).filter(new Predicate<short[]>() {
             public boolean test(short[] shorts) throws Exception {
-                return shorts != null;
+                return shorts != null && shorts.length > 0;
             }
         }).subscribeOn(Schedulers.computation()).map(new Function<short[], String>() {
             public String apply(short[] arg) throws Exception {
