@@ -16,6 +16,7 @@ public class BluetoothSDKBase {
     private Context context;
     private BTStatusListener btStatusListener;
     private IDataListener dataListener;
+    private boolean bound;
     /**
      * The listeners given to the constructor are handed to the service only once binding succeeds,
      * in onServiceConnected.
@@ -54,6 +55,7 @@ public class BluetoothSDKBase {
     public boolean bindService() {
         Intent localIntent = new Intent(context, BluetoothManagerService.class);
         boolean bool = context.bindService(localIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = true;
         return bool;
     }
 
@@ -90,14 +92,19 @@ public class BluetoothSDKBase {
     }
 
     /**
-     * Must follow a completed bind. It dereferences the service without a null check, so it throws
-     * NullPointerException if called twice or before binding.
+     * Releases the binding. The service is only told to disconnect if the connection has already
+     * arrived; calling this twice or before binding does nothing further.
      */
     public void unBindService()
     {
-        bluetoothManagerService.disconnectBT();
-        bluetoothManagerService.removeListeners();
-        context.unbindService(serviceConnection);
+        if (bluetoothManagerService != null) {
+            bluetoothManagerService.disconnectBT();
+            bluetoothManagerService.removeListeners();
+        }
+        if (bound) {
+            bound = false;
+            context.unbindService(serviceConnection);
+        }
         bluetoothManagerService = null;
     }
 
