@@ -1588,6 +1588,9 @@ public class BandService implements IBandService {
 		FileOutputStream mfile = null;
 		try {
 			byte[] data = readFile(path);
+			if (null == data) {
+				return;
+			}
 			List<byte[]> errorDeviceDatas = validateByteBuffer(data);
 			data = null;
 
@@ -1981,6 +1984,7 @@ public class BandService implements IBandService {
 		}
 
 		collectDatas = new ArrayList<BodyInfoBean>();
+		isCheckupDataOk = 0;
 		this.mICTBandMeasureListener = mICTBandMeasureListener;
 		measureParameter = mICTBandMeasureParameters;
 		if (mICTBandMeasureModels == 0) {
@@ -2631,6 +2635,7 @@ public class BandService implements IBandService {
 	public void stopMeasuring() throws Exception{
 		checkPwdConState();
 
+		mHandler.removeCallbacks(mDelayRunnable);// 移除任务
 		if (null != collectDatas) {
 			collectDatas = null;
 		}
