@@ -15,8 +15,8 @@ public class DateUtil {
 			"周五", "周六", "周日" };
 	public static final DecimalFormat DF = new DecimalFormat("00");
 	/**
-	 * The shared SimpleDateFormat fields below hold mutable parse state, so calls that use them
-	 * from several threads at once can corrupt results.
+	 * The shared SimpleDateFormat fields below hold mutable parse state, so the methods that use
+	 * them are synchronized.
 	 */
 	private static final SimpleDateFormat SDF = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
@@ -107,11 +107,12 @@ public class DateUtil {
 	}
 
 	/**
-	 * An unparseable timeStr leaves d null, and setTime then throws instead of returning 0 as the
-	 * sibling methods do.
+	 * An unparseable timeStr gives 0, as the sibling methods do.
 	 */
 	public static double timeStrAddSec(String timeStr,int second){
 		Date d = stringToDate(timeStr, "yyyy-MM-dd HH:mm:ss");
+		if (d == null)
+			return 0;
 		Calendar cal=Calendar.getInstance();
 		cal.setTime(d);
 		cal.add(Calendar.SECOND,second);
@@ -168,16 +169,16 @@ public class DateUtil {
 				.append(".").append(DF.format(c.get(Calendar.DAY_OF_MONTH))).toString();
 	}
 
-	public static String getDateFormateYyyyMmDd_ch(Calendar c) {
+	public static synchronized String getDateFormateYyyyMmDd_ch(Calendar c) {
 		return SDF_YMD_CH.format(c.getTime());
 	}
 
 	
-	public static String getDateFormateYyyyMmDd(Calendar c) {
+	public static synchronized String getDateFormateYyyyMmDd(Calendar c) {
 		return SDF_CY_YMD.format(c.getTime());
 	}
 	
-	public static String getDateFormateMmDdHhMmSs2(Calendar c) {
+	public static synchronized String getDateFormateMmDdHhMmSs2(Calendar c) {
 		return SDF_YMD_HM2.format(c.getTime());
 	}
 	
@@ -194,7 +195,7 @@ public class DateUtil {
 		return String.format("%02d:%02d:%02d", hour, minute, second);
 	}
 
-	public static String addDateFormateMmDd_ch(Calendar c, int days) {
+	public static synchronized String addDateFormateMmDd_ch(Calendar c, int days) {
 		// Moves the caller's Calendar in place, so the passed object keeps the added days after
 		// the call.
 		c.add(Calendar.DAY_OF_MONTH, days);
@@ -232,7 +233,7 @@ public class DateUtil {
 	 * On a parse failure the current time is returned rather than an error, so bad input is
 	 * indistinguishable from now.
 	 */
-	public static Calendar toCalendar(String dateStr) {
+	public static synchronized Calendar toCalendar(String dateStr) {
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(SDF.parse(dateStr));
@@ -254,7 +255,7 @@ public class DateUtil {
 	
 	
 
-	public static Calendar toCalendarYM(String dateStr) {
+	public static synchronized Calendar toCalendarYM(String dateStr) {
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(SDF_YM.parse(dateStr));
@@ -267,7 +268,7 @@ public class DateUtil {
 	/**
 	 * Falls back to the current date when the string does not match the year-month pattern.
 	 */
-	public static Calendar getYMStrToCalendar(String dateStr) {
+	public static synchronized Calendar getYMStrToCalendar(String dateStr) {
 		Date date = new Date();
 		try {
 			date = SDF_YM.parse(dateStr);
@@ -279,7 +280,7 @@ public class DateUtil {
 		return c;
 	}
 
-	public static Calendar toCalendarYMD_HM(String dateStr) {
+	public static synchronized Calendar toCalendarYMD_HM(String dateStr) {
 		Calendar c = Calendar.getInstance();
 
 		try {
@@ -291,7 +292,7 @@ public class DateUtil {
 		return c;
 	}
 	
-	public static Calendar toCalendarYMD(String dateStr) {
+	public static synchronized Calendar toCalendarYMD(String dateStr) {
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(SDF_YMD.parse(dateStr));
@@ -301,7 +302,7 @@ public class DateUtil {
 		return c;
 	}
 
-	public static Date toDate(String dateStr) {
+	public static synchronized Date toDate(String dateStr) {
 		try {
 			Date date = SDF.parse(dateStr);
 			return date;
