@@ -9,13 +9,15 @@ public class DeviceComparator implements Comparator<ICTDeviceScanBean> {
 	// Sorts devices by signal strength, strongest first
 	@Override
 	public int compare(ICTDeviceScanBean first, ICTDeviceScanBean second) {
-		// A null second argument throws here; equal RSSI returns 1, so the order between equal
-		// signals is not symmetric.
+		// A null second argument throws here; equal RSSI returns 0, so equal
+		// signals compare as equal.
 		if (null != first) {
 			if (first.getDeviceRSSI() > second.getDeviceRSSI()) {
 				return -1;
-			} else {
+			} else if (first.getDeviceRSSI() < second.getDeviceRSSI()) {
 				return 1;
+			} else {
+				return 0;
 			}
 		}
 		return 0;
