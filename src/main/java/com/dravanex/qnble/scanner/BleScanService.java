@@ -17,7 +17,9 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -50,6 +52,7 @@ public class BleScanService extends Service {
 
     private final Set<String> activeScans = new LinkedHashSet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, Runnable> timeouts = new HashMap<>();
     private BluetoothLeScanner scanner;
     private long scanStartedAt;
 
@@ -175,18 +178,27 @@ public class BleScanService extends Service {
         broadcast(started);
         long timeout = ScanConfigManager.getInstance().getConfig().getTimeout();
         if (timeout > 0) {
-            handler.postDelayed(new Runnable() {
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     stop(scanId);
                 }
-            }, timeout);
+            };
+            Runnable old = timeouts.put(scanId, task);
+            if (old != null) {
+                handler.removeCallbacks(old);
+            }
+            handler.postDelayed(task, timeout);
         }
     }
 
     private void stop(String scanId) {
         if (scanId == null || !activeScans.remove(scanId)) {
             return;
+        }
+        Runnable pending = timeouts.remove(scanId);
+        if (pending != null) {
+            handler.removeCallbacks(pending);
         }
         Intent stopped = new Intent(ACTION_STOP_SCAN);
         stopped.putExtra(EXTRA_SCAN_ID, scanId);
