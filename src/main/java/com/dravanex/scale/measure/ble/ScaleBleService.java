@@ -214,6 +214,7 @@ public class ScaleBleService extends Service implements FrameUtil {
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
             onReady();
+            writeNext();
         }
 
         @Override
@@ -226,6 +227,7 @@ public class ScaleBleService extends Service implements FrameUtil {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 decoder.onCharacteristic(characteristic);
             }
+            writeNext();
         }
 
         @Override
@@ -270,6 +272,7 @@ public class ScaleBleService extends Service implements FrameUtil {
         }
         if (!ok) {
             synchronized (writes) {
+                writes.addFirst(next);
                 writing = false;
             }
         }
