@@ -332,7 +332,7 @@ public class ScaleBroadcastService extends Service implements ScaleMeasureListen
         // still sent directly below.
         measuring = false;
         stopScan();
-        handler.removeCallbacks(stopRunnable);
+        handler.removeCallbacksAndMessages(null);
         if (broadcaster != null) {
             broadcaster.broadcastConnectionState(0);
         }

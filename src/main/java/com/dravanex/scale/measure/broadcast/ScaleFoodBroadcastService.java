@@ -113,8 +113,10 @@ public class ScaleFoodBroadcastService extends BleScanService implements FoodMea
             processor = null;
         }
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        BleScanService.stopScan(this, "FOODFIT_BROADCAST_SCAN_ID");
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         } catch (Exception e) {
