@@ -132,8 +132,8 @@ public class BloodOxygenReader extends BleOperation {
         timeData.setHour(recordHour);
         timeData.setMinute(minute);
 
-        // This returns null for an impossible time or a zero package total. onReceive dereferences
-        // the result without a null check.
+        // This returns null for an impossible time or a zero package total. onReceive checks the
+        // result for null.
         if (recordHour >= 24 || minute >= 60 || allPackage == 0) {
             return null;
         }
@@ -216,6 +216,10 @@ public class BloodOxygenReader extends BleOperation {
         int day = data[5];
 
         UpgradeData upgradeData = parseBloodOxygen(value);
+        if (upgradeData == null) {
+            handleEndOfData(value, day);
+            return;
+        }
         int allPackage = upgradeData.getAllPackage();
         int currentPackage = upgradeData.getOriginPackageNumber();
 
