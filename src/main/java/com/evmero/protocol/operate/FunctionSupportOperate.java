@@ -224,7 +224,7 @@ public class FunctionSupportOperate extends BleOperation {
 
 		// Packet type 0x01 starts a fresh list, so flags left from an earlier query are not
 		// carried over.
-		if (data[19] == 0x01) {
+		if (data.length >= 20 && data[19] == 0x01) {
 			functionStatus = null;
 		}
 
