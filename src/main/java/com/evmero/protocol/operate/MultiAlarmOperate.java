@@ -137,6 +137,7 @@ public class MultiAlarmOperate extends BleOperation {
                             app.watch.param.MultiAlarmData alarm = parseAlarm(address, packet);
                             AlarmStore.getInstance(context).saveAlarm(alarm);
                         }
+                        pendingPackets.clear();
                         return EMultiAlarmOprate.READ_SUCCESS_SAVE;
                     }
                 }
