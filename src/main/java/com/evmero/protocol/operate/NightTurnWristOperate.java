@@ -14,10 +14,10 @@ public class NightTurnWristOperate extends BleOperation {
     WatchFaceListener nightTurnListener;
 
     private boolean parseEnabled(byte[] value) {
-        // The short form takes the open flag from byte 2 (1 is open), so it needs all three bytes.
+        // The short form takes the open flag from byte 2 (1 is open); without byte 2 it reads as closed.
         // The long form uses byte 7, where 1 is open and 2 is closed.
         if (isShortPacket(value)) {
-            return isOpenCode(value[2]);
+            return value.length > 2 && isOpenCode(value[2]);
         }
         return isEnabledCode(value[7]);
     }
