@@ -47,9 +47,9 @@ public class PwdOperate extends BleOperation {
     public byte[] encodeTime(SixIntHolder timetoset) {
         byte[] rawtimes = new byte[7];
         int year=timetoset.getFirst();
-        int month = timetoset.getFourth();
+        int month = timetoset.getSecond();
         int day= timetoset.getThird();
-        int hour=timetoset.getSecond();
+        int hour=timetoset.getFourth();
         int minute = timetoset.getFifth();
         int second = timetoset.getSixth();
         String hexyear = Integer.toHexString(year);

@@ -96,6 +96,21 @@ public class EvmeRoWatchTest {
         }
     }
 
+    /** The password confirm sets the watch's clock: year, month, day, hour, minute, second. */
+    @Test
+    public void passwordConfirmCarriesTodaysDate() throws Exception {
+        DeviceBench b = DeviceBench.start(71);
+        try {
+            Calendar now = Calendar.getInstance();
+            connectWatch(b, 4321);
+            String date = String.format("%04X%02X%02X", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE));
+            assertTrue(b.writesHex(), b.writesHex().contains("[A1000000" + date));
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
     /** After the steps, the person info written (175 cm, 70 kg, age 20, man, aim 8000) and last night's sleep. */
     @Test
     public void lastNightsSleepReachesPageAndPlatform() throws Exception {
