@@ -62,11 +62,13 @@ public class Spo2hDetectOperate extends BleOperation {
 
 
 
-        int checkStatus = ints_value[4];
+        int checkStatus = ints_value.length > 4 ? ints_value[4] : 0;
         // Byte 4 equal to 1 or 2 means calibrating. Only then is the progress taken from byte 5.
         if(checkStatus==1||checkStatus==2){
             spo2hData.setCalibrating(true);
-            spo2hData.setCalibrationProgress(ints_value[5]);
+            if (ints_value.length > 5) {
+                spo2hData.setCalibrationProgress(ints_value[5]);
+            }
         }else{
             spo2hData.setCalibrating(false);
         }
