@@ -188,9 +188,9 @@ public class SportModelReader extends BleOperation {
         int wearTimes = Integer.valueOf(wearTimesHex, 16);
         int pausedTime = Integer.valueOf(wearDurationHex, 16);
 
-        // The duration in seconds is divided by 1000 and truncated to 2 decimals. For example,
+        // The distance in meters is divided by 1000 and truncated to 2 decimals. For example,
         // 1234 becomes 1.23.
-        double ckm = MathUtils.truncate((secondsTime / 1000.0), 2);
+        double ckm = MathUtils.truncate((meters / 1000.0), 2);
         double ckmOther = MathUtils.truncate((meters / 1000.0), 1);
 
         TimeData start = new TimeData(yearCurrent, month, date, hour, minute, second);
