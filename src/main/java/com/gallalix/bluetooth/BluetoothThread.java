@@ -118,9 +118,12 @@ public class BluetoothThread {
 			} catch (IOException e) {
 				cancel();
 				synchronized (BluetoothThread.this) {
+					if (mConnectThread != this) {
+						return;
+					}
 					mConnectThread = null;
+					setState(STATE_CONNECT_FAILED);
 				}
-				setState(STATE_CONNECT_FAILED);
 				return;
 			}
 			connected(socket, device);
