@@ -596,7 +596,9 @@ public class BluetoothUtil {
 	 */
 	public void StopScanDevices() {
 		isBlueConverScan = false;
-		blueConverScanDevCB.isBLEScanEND();
+		if (blueConverScanDevCB != null) {
+			blueConverScanDevCB.isBLEScanEND();
+		}
 		sendMessage(BLECMD.CMD_SCAN_STOP);
 	}
 
@@ -803,8 +805,10 @@ public class BluetoothUtil {
 	 * @Description 注销, 把注册的广播接收器关闭
 	 */
 	public void unregister() {
-		if (context != null)
+		if (context != null && discoveryFilter != null) {
 			context.unregisterReceiver(mReceiver);
+			discoveryFilter = null;
+		}
 	}
 
 	/**
