@@ -46,7 +46,8 @@ public class ICLogger {
         // With no args, format is still parsed, so a literal '%' in the message must be written as
         // "%%".
         String msg = String.format(format, args);
+        byte[] content = msg.getBytes();
         log_data_native(tag, subTag, level.ordinal(), className, function, line, clazz, 0,
-                msg.getBytes(), msg.length());
+                content, content.length);
     }
 }
