@@ -39,6 +39,8 @@ public class BleConnector implements OnConnectListener, OnOperationListener {
 
     private AutoDeviceConnector connector;
     private ConnectCallback listener;
+    private Context context;
+    private boolean receiverRegistered = false;
 
     private boolean connected = false;
     private boolean servicesReady = false;
@@ -79,6 +81,7 @@ public class BleConnector implements OnConnectListener, OnOperationListener {
 
     public BleConnector(Context context, ConnectCallback callback) {
         listener = callback;
+        this.context = context;
         connector = new AutoDeviceConnector(context);
         connector.setOnConnectListener(this);
         connector.setOnOperationListener(this);
@@ -96,6 +99,19 @@ public class BleConnector implements OnConnectListener, OnOperationListener {
             // of the same broadcast.
             intentFilter.setPriority(Integer.MAX_VALUE);
             context.registerReceiver(pairingReceiver, intentFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    private void registerPairingReceiver() {
+        synchronized (this) {
+            if (receiverRegistered || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                return;
+            }
+            IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST);
+            intentFilter.setPriority(Integer.MAX_VALUE);
+            context.registerReceiver(pairingReceiver, intentFilter);
+            receiverRegistered = true;
         }
     }
 
@@ -117,6 +133,13 @@ public class BleConnector implements OnConnectListener, OnOperationListener {
      */
     public void close() {
         resetState();
+
+        synchronized (this) {
+            if (receiverRegistered) {
+                receiverRegistered = false;
+                context.unregisterReceiver(pairingReceiver);
+            }
+        }
 
         connector.close();
     }
@@ -179,6 +202,7 @@ public class BleConnector implements OnConnectListener, OnOperationListener {
             // 开始连接目标手环
             resetState();
 
+            registerPairingReceiver();
             connector.connect(device);
 
             if (WristbandApplication.isDebugEnabled()) {
