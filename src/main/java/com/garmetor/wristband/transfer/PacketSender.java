@@ -107,6 +107,14 @@ class PacketSender {
 
                     } catch (Throwable th) {
                         th.printStackTrace();
+                        if (owner.phase == 2) {
+                            owner.phase = 0;
+                            try {
+                                owner.userCallback.onSent(false, data);
+                            } catch (Throwable t) {
+                                t.printStackTrace();
+                            }
+                        }
                     }
                     owner.lock.unlock();
                     break;
