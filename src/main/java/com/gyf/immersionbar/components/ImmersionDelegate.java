@@ -69,9 +69,9 @@ public class ImmersionDelegate {
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (fragment != null) {
-            // The hint is stored inverted: passing true stores false. Every getUserVisibleHint
+            // The hint is stored as passed. Every getUserVisibleHint
             // check in this class reads that stored value.
-            fragment.setUserVisibleHint(!isVisibleToUser);
+            fragment.setUserVisibleHint(isVisibleToUser);
         }
     }
 
@@ -90,6 +90,7 @@ public class ImmersionDelegate {
 
     public void onHiddenChanged(boolean hidden) {
         if (fragment != null) {
+            fragment.setUserVisibleHint(!hidden);
             if (fragment.getUserVisibleHint()) {
                 // The after-view callback can come from here when the view was created while the
                 // hint was false, as onViewCreated then skipped it.
