@@ -166,7 +166,7 @@ public final class BleClientImpl implements BleClient {
                     public void a(UUID service
                             , UUID characteristic, byte[] data) {
                         if (callback != null) {
-                            callback.onReceive(characteristic.toString(), data);
+                            callback.onReceive(address, data);
                         }
                     }
 
