@@ -103,6 +103,9 @@ public class BleService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mBle != null) {
+            mBle.stopScan();
+        }
         for (BluetoothGatt gatt : mGatts.values()) {
             gatt.close();
         }
