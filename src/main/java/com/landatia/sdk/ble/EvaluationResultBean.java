@@ -432,7 +432,7 @@ public class EvaluationResultBean implements Serializable {
 	public String toString() {
 		// Appends every field to txtInfo with a Chinese label and a newline. The fields
 		// goalWeight, judgeBody, swMin, swMax, obesity and m_smm are not listed.
-		txtInfo += "BMI——" + bmi + "\n";
+		txtInfo = "BMI——" + bmi + "\n";
 		txtInfo += "bmiMax——"+ bmiMax + "\n";
 		txtInfo += "bmiMin——" + bmiMin + "\n";
 		txtInfo += "骨骼肌boneMuscleWeight——" + boneMuscleWeight + "\n";
