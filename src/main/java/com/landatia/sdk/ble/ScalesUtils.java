@@ -111,10 +111,10 @@ public class ScalesUtils {
 	      // 60.0. Needs at least 17 entries; a shorter frame throws
 	      // ArrayIndexOutOfBoundsException.
 	      weight = (float) ((data[4] * 256 + data[5])/ 10.0);
-	      // 0xff in either fat byte marks a frame with no body composition; all composition fields
+	      // 0xff in both fat bytes marks a frame with no body composition; all composition fields
 	      // become empty strings, so the Float.valueOf calls in getEvaLuationResult throw and this
 	      // method then returns null.
-	      if(data[6] == 0xff || data[7] == 0xff)
+	      if(data[6] == 0xff && data[7] == 0xff)
 	        {
 	          Fat = "";
 	          Water = "";
