@@ -1054,6 +1054,9 @@ public class LDBandControllerProxy {
         LDGetRemindOperator getOperator = new LDGetRemindOperator();
         executeOperator(getOperator);
         byte[] getResult = getOperator.getData();
+        if(getResult==null){
+            return;
+        }
         BitSet bs = BitSet.valueOf(getResult);
         int size = getResult.length*8;
         for (LDRemindType type:LDRemindType.values()) {
