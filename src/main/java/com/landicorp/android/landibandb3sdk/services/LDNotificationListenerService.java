@@ -130,7 +130,12 @@ public class LDNotificationListenerService extends AccessibilityService {
 
                 "com.sina.weibog3",
                 "com.weico.international",
-                "com.sina.weibolite"
+                "com.sina.weibolite",
+                "com.android.mms",
+                "com.android.incallui",
+                "com.android.phone",
+                "com.android.dialer",
+                "com.tencent.qqlite"
 
         };
         setServiceInfo(config1);
