@@ -42,9 +42,10 @@ public class PhoneCallListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_IDLE://空闲状态
 
                 /*
-                 * 与上次回调间隔不足2秒时不算挂断，除非上次状态已是空闲
+                 * 与上次回调间隔不足2秒时不算挂断，除非上次状态已是空闲或响铃
                  */
-                if (((time - lastEventTime) >= 2000 || lastState == TelephonyManager.CALL_STATE_IDLE) && inCall) {
+                if (((time - lastEventTime) >= 2000 || lastState == TelephonyManager.CALL_STATE_IDLE
+                        || lastState == TelephonyManager.CALL_STATE_RINGING) && inCall) {
                     inCall = false;
                     sendCallState(3);//挂电话
                 }
