@@ -1262,9 +1262,12 @@ public class LDBandControllerProxy {
             return false;
         }
         // The operator builds the request and parses the reply itself. This method only sends the
-        // message and hands back whatever comes in.
+        // message and hands back the reply; with no reply it reports failure.
         Message msg = em.createMessage();
         Message result = serviceConnector.sendSync(msg);
+        if (result == null) {
+            return false;
+        }
         em.processMessage(result);
         success = true;
         return success;

@@ -72,8 +72,10 @@ public class ServiceConnector {
     public boolean execute(LDAbstractOperator operator) {
         if (!operator.isLegal())
             return false;
-        // A null reply message is passed on to processMessage.
+        // A null reply message is not passed on to processMessage; the call reports failure instead.
         Message msg = sendSync(operator.createMessage());
+        if (msg == null)
+            return false;
         operator.processMessage(msg);
         return true;
     }
