@@ -53,7 +53,9 @@ public class LDEMVContinueTradeOperator extends LDAbstractOperator {
         // A new stream is made for each reply, so data from an earlier call is never added to.
         mAIDCandiateList = new ByteArrayOutputStream();
         try {
-            mAIDCandiateList.write(aidCandiateListBytes);
+            if (aidCandiateListBytes != null) {
+                mAIDCandiateList.write(aidCandiateListBytes);
+            }
         } catch (IOException e) {
             // The list is set to null when the write fails, so callers can tell it apart from an
             // empty list.

@@ -52,7 +52,9 @@ public class LDEMVGetDolDataOperator extends LDAbstractOperator {
         // A new stream is made for each reply, so data from an earlier call is never added to.
         mDolDatas = new ByteArrayOutputStream();
         try {
-            mDolDatas.write(dataBytes);
+            if (dataBytes != null) {
+                mDolDatas.write(dataBytes);
+            }
         } catch (IOException e) {
             // The data is set to null when the write fails, so callers can tell it apart from
             // empty data.

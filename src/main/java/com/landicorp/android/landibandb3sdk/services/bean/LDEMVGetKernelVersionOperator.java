@@ -52,7 +52,9 @@ public class LDEMVGetKernelVersionOperator extends LDAbstractOperator {
         // A new stream is made for each reply, so data from an earlier call is never added to.
         mOutVersion = new ByteArrayOutputStream();
         try {
-            mOutVersion.write(versionBytes);
+            if (versionBytes != null) {
+                mOutVersion.write(versionBytes);
+            }
         } catch (IOException e) {
             // The version is set to null when the write fails, so callers can tell it apart from
             // an empty result.

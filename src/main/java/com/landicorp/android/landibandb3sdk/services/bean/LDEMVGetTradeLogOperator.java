@@ -43,7 +43,9 @@ public class LDEMVGetTradeLogOperator extends LDAbstractOperator {
         // A new stream is made for each reply, so logs from an earlier call are never added to.
         this.mCardLogList = new ByteArrayOutputStream();
         try {
-            mCardLogList.write(cardLogListArray);
+            if (cardLogListArray != null) {
+                mCardLogList.write(cardLogListArray);
+            }
         } catch (IOException e) {
             // The log list is set to null when the write fails, so callers can tell it apart from
             // an empty list.

@@ -53,7 +53,9 @@ public class LDEMVSecondIssuanceOperator extends LDAbstractOperator {
 		// A new stream is made on every reply, so earlier script results are never kept.
 		mScriptRltData = new ByteArrayOutputStream();
 		try {
-			mScriptRltData.write(rltData);
+			if (rltData != null) {
+				mScriptRltData.write(rltData);
+			}
 		} catch (IOException e) {
 			// If the write fails, the getter returns null rather than a partly written stream.
 			mScriptRltData = null;

@@ -74,7 +74,9 @@ public class LDEMVStartTradeOperator extends LDAbstractOperator {
 		// A new stream is made for each reply, so the candidate list holds only the latest result.
 		mAIDCandiateList = new ByteArrayOutputStream();
 		try {
-			mAIDCandiateList.write(candiateAIDList);
+			if (candiateAIDList != null) {
+				mAIDCandiateList.write(candiateAIDList);
+			}
 		} catch (IOException e) {
 			// If the write fails, the getter returns null rather than a partly written list.
 			mAIDCandiateList = null;
