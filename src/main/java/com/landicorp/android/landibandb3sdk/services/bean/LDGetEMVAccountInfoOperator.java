@@ -41,8 +41,9 @@ public class LDGetEMVAccountInfoOperator extends LDAbstractOperator {
 	@Override
 	public void processMessage(Message msg) {
 		Bundle bundle = msg.getData();
-        // No class loader is set on the Bundle before this read, unlike the other Parcelable reads
+        // The class loader is set on the Bundle before this read, like the other Parcelable reads
         // in this package. The result is null when the key is absent.
+        bundle.setClassLoader(LDEMVAccountInfo.class.getClassLoader());
         mEMVAccountInfo = (LDEMVAccountInfo) bundle.getParcelable(
         		"KEY_GET_EMV_ACCOUNT_INFO_RESULT");
 	}

@@ -40,6 +40,7 @@ public class LDGetEMVLogOperator extends LDAbstractOperator {
     @Override
     public void processMessage(Message message) {
         Bundle bundle = message.getData();
+        bundle.setClassLoader(LDEMVTradeRecord.class.getClassLoader());
         List<LDEMVTradeRecord> records = bundle.getParcelableArrayList("KEY_GET_EMV_LOG_RESULT");
         // The list is null when the reply has no entry under the result key.
         setEMVTradeRecords(records);
