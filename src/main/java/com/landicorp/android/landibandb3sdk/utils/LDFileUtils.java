@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class LDFileUtils {
@@ -38,12 +39,20 @@ public class LDFileUtils {
 	 * @return
 	 */
 	public static byte[] readFile2Bytes(String filePathAndName){
+		FileInputStream fileInputStream = null;
 		try {
-			// The stream is never closed here or in readInputStream2Bytes.
-			FileInputStream fileInputStream = new FileInputStream(filePathAndName);
+			// The stream is closed below; readInputStream2Bytes does not close it.
+			fileInputStream = new FileInputStream(filePathAndName);
 			return readInputStream2Bytes(fileInputStream);
 		} catch (FileNotFoundException e) {
 			return null;
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	/**
