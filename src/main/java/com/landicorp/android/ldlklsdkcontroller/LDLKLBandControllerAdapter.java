@@ -82,7 +82,7 @@ public class LDLKLBandControllerAdapter {
     }
 
     public void clearHistorySleepRecord(int unix) {
-        proxy.clearHistorySportRecord(unix);
+        proxy.clearHistorySleepRecord(unix);
     }
 
     public void clearHistorySportRecord(int unix) {
@@ -338,7 +338,7 @@ public class LDLKLBandControllerAdapter {
                 builder.append("0");
             }
         }
-        LogUtil.print(logTag, "getRunningDisplauFlag:" + builder.reverse().toString());
+        LogUtil.print(logTag, "getRunningDisplauFlag:" + new StringBuilder(builder).reverse().toString());
 
         return builder.reverse().toString();
     }
