@@ -145,6 +145,8 @@ public abstract class BleCommand {
 
         if (responseBytes[responseBytes.length - 1] != calLrc) {
             System.out.println("Lrc Check Err Rev[" + (int) responseBytes[responseBytes.length - 1] + "] != Cal[ " + calLrc + "]");
+            callback.onFailure(65523, getErrorMessage(65523));
+            return;
         }
 
         // Hex characters 12 to 15 are reply bytes 6 and 7, compared with the request's command

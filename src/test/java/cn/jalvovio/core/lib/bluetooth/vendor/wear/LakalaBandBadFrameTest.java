@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The band of LakalaBandTest answers the request for the day's steps with a frame that does not
- * start with 4C42: the SDK fails that command, no steps reach the page and the step lengths are
- * not asked for.
+ * start with 4C42, or with one whose LRC does not match: the SDK fails that command, no steps
+ * reach the page and the step lengths are not asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LakalaBandBadFrameTest {
@@ -33,5 +33,15 @@ public class LakalaBandBadFrameTest {
         band.bench.idle(1000);
         assertFalse(band.bench.got.toString(), band.bench.got.stream().anyMatch(o -> o instanceof SportBean));
         assertFalse(band.asked.toString(), band.asked.contains("FF03 DF23"));
+    }
+
+    @Test(timeout = 120000)
+    public void corruptStepsReplyIsNoSport() throws Exception {
+        band.corrupt = "DF20";
+        band.start();
+        band.bench.bean(HeartBean.class, 30000);
+        band.bench.until(() -> band.asked.contains("FF03 DF20"), 5000);
+        band.bench.idle(1000);
+        assertFalse(band.bench.got.toString(), band.bench.got.stream().anyMatch(o -> o instanceof SportBean));
     }
 }

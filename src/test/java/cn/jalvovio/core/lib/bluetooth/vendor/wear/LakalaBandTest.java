@@ -68,6 +68,8 @@ public class LakalaBandTest {
         final Map<String, String> data = new HashMap<>();
         /** A request whose reply goes out with a broken header. */
         String bad;
+        /** A request whose reply has its last data byte changed after the LRC was worked out. */
+        String corrupt;
         int last = -1;
         DeviceBench bench;
         BluetoothGattCallback to;
@@ -148,6 +150,7 @@ public class LakalaBandTest {
             byte[] r = Arrays.copyOf(b, b.length + 1);
             for (byte x : b) r[b.length] ^= x;
             if (req.equals(bad)) r[0] = 0x4D;
+            if (req.equals(corrupt)) r[b.length - 2] ^= 1;
             send(g, frame('D', num + 2, r));
         }
 
