@@ -92,13 +92,13 @@ public class BleManager2 implements CommunicationCallBack {
 	}
 	
 	/**
-	 * 应答超时，清空指令队列并通知当前指令
+	 * 应答超时，移除并通知当前指令
 	 */
 	private void onCommandTimeout(){
-		// Called only when the list is non-empty; clears every queued command but notifies only
-		// the head.
+		// Called only when the list is non-empty; removes and notifies only the head, so queued
+		// commands still run.
 		BleCommand cmd = commands.get(0);
-		commands.clear();
+		commands.remove(0);
 		if(null != cmd.callback){
 			cmd.callback.onFailure(-1, "终端应答数据超时");
 		}
@@ -226,9 +226,10 @@ public class BleManager2 implements CommunicationCallBack {
 		// soon as data is sent.
 		latch = new CountDownLatch(1);
 		long t = timeout;
-		// On a send failure the command stays at the head of the list and the latch is never
+		// On a send failure the command is removed from the list and the latch is never
 		// awaited.
 		if(manager.exchangeData(byteList, t, this) != 0){
+			commands.remove(cmd);
 			cmd.callback.onFailure(-2, "发送数据失败");
 			return;
 		}
@@ -247,8 +248,16 @@ public class BleManager2 implements CommunicationCallBack {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			if(manager != null){
-				commands.clear();
+				List<BleCommand> dropped;
+				synchronized (commands) {
+					commands.remove(cmd);
+					dropped = new ArrayList<BleCommand>(commands);
+					commands.clear();
+				}
 				cmd.callback.onFailure(-1, "用户取消");
+				for(BleCommand other : dropped){
+					other.callback.onFailure(-1, "用户取消");
+				}
 			}
 		}
 		timeoutTimer.cancel();
