@@ -1591,6 +1591,31 @@ import java.util.UUID;
     @Override
     public void onConnectionStateChange(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2)
     {
+      if ((BleCommunicationManager.this.m_connected) && (paramInt2 == 0))
+      {
+        synchronized (BleCommunicationManager.this.mConnectLock)
+        {
+          BleCommunicationManager.this.mServiceDiscovering = false;
+          BleCommunicationManager.this.mDisconnected = true;
+        }
+        synchronized (BleCommunicationManager.this)
+        {
+          if (BleCommunicationManager.this.mBluetoothGatt == paramBluetoothGatt) {
+            BleCommunicationManager.this.closeResource();
+          }
+        }
+        new Thread()
+        {
+          @Override
+          public void run()
+          {
+            if ((BleCommunicationManager.this.m_callbackRef != null) && (BleCommunicationManager.this.m_callbackRef.get() != null)) {
+              BleCommunicationManager.this.m_callbackRef.get().onError(20, "Remote device connection loss.");
+            }
+          }
+        }.start();
+        return;
+      }
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
         String str = "onConnectionStateChange newState=" + paramInt2 + ", status=" + paramInt1 + ", gatt=" + paramBluetoothGatt;
