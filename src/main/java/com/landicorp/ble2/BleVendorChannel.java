@@ -86,7 +86,8 @@ public class BleVendorChannel extends BleChannelBase {
     protected int writeData(byte[] data) {
         // Chunks are sent without a link-layer response, so delivery is confirmed only through
         // onCharacteristicWrite setting writeAcked.
-        if (this.writeCharacteristic.getWriteType() != BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE) {
+        if (this.writeCharacteristic != null
+                && this.writeCharacteristic.getWriteType() != BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE) {
             this.writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         }
         // wait up to 10 s for the burst handshake to finish
