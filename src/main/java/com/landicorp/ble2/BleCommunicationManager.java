@@ -37,6 +37,7 @@ import com.landicorp.robert.comm.util.StringUtil;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1574,7 +1575,7 @@ import java.util.UUID;
       {
         if (paramBluetoothGattCharacteristic.getUuid().equals(BleCommunicationManager.writeCharUuid))
         {
-          if ((paramInt == 0) && (paramBluetoothGattCharacteristic.getValue().equals(BleCommunicationManager.this.mWriteChar1bytes))) {
+          if ((paramInt == 0) && (Arrays.equals(paramBluetoothGattCharacteristic.getValue(), BleCommunicationManager.this.mWriteChar1bytes))) {
             BleCommunicationManager.this.mWriteChar1wrote = true;
           } else {
             BleCommunicationManager.this.mWriteChar1wrote = false;

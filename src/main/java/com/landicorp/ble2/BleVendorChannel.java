@@ -11,6 +11,7 @@ import android.content.Context;
 import com.landicorp.bluetooth.burst.BurstTransmitter;
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -248,7 +249,7 @@ public class BleVendorChannel extends BleChannelBase {
                 // wakes even on failure and reads writeAcked to tell the two apart.
                 if(c.getUuid().equals(BluetoothLeCommunicationChannel.writeCharUuid)) {
                     if ((status == BluetoothGatt.GATT_SUCCESS)
-                            && (c.getValue().equals(BleVendorChannel.this.lastWriteChunk))) {
+                            && (Arrays.equals(c.getValue(), BleVendorChannel.this.lastWriteChunk))) {
                         BleVendorChannel.this.writeAcked = true;
                     } else {
                         BleVendorChannel.this.writeAcked = false;

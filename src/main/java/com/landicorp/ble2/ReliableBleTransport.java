@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 
+import java.util.Arrays;
+
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
 
 /**
@@ -104,8 +106,10 @@ public class ReliableBleTransport extends BleCommunicationManager {
                     System.arraycopy(data, offset, lastWriteChunk, 0, length);
                     // the write callback checks the acknowledged value against this chunk
                     writeCharCopy.setValue(lastWriteChunk);
+                    writeAcked = false;
                     res = gattCopy.writeCharacteristic(writeCharCopy);
                     if (!res) {
+                        gattCopy.abortReliableWrite(device);
                         return -3;
                     }
                     try {
@@ -126,6 +130,7 @@ public class ReliableBleTransport extends BleCommunicationManager {
                 // The chunks are only queued on the device until this call commits them together.
                 res = gattCopy.executeReliableWrite();
                 if (!res) {
+                    gattCopy.abortReliableWrite(device);
                     return -7;
                 }
             }
@@ -148,7 +153,7 @@ public class ReliableBleTransport extends BleCommunicationManager {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic,
                 int status) {
             synchronized (writeLock) {
-                if (status == BluetoothGatt.GATT_SUCCESS && characteristic.getValue().equals(lastWriteChunk)) {
+                if (status == BluetoothGatt.GATT_SUCCESS && Arrays.equals(characteristic.getValue(), lastWriteChunk)) {
                     writeAcked = true;
                 } else {
                     writeAcked = false;

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.landicorp.bluetooth.burst.BurstTransmitter;
 import com.landicorp.robert.comm.api.CommunicationManagerBase;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -262,7 +263,7 @@ public class VendorBleTransport extends BleCommunicationManager {
                 // Only writes on writeCharUuid wake writeFrame. Handshake writes advance
                 // patchStep, and other characteristics are ignored.
                 if (characteristic.getUuid().equals(writeCharUuid)) {
-                    if (status == BluetoothGatt.GATT_SUCCESS && characteristic.getValue().equals(lastWriteChunk)) {
+                    if (status == BluetoothGatt.GATT_SUCCESS && Arrays.equals(characteristic.getValue(), lastWriteChunk)) {
                         writeAcked = true;
                     } else {
                         writeAcked = false;
