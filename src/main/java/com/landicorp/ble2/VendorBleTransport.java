@@ -76,8 +76,10 @@ public class VendorBleTransport extends BleCommunicationManager {
     protected int writeFrame(byte[] data) {
         // Chunks are sent as write-without-response, and the write type is changed only when it is
         // not already set.
-        if (writeCharacteristic.getWriteType() != BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE) {
-            writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        BluetoothGattCharacteristic writeTypeChar = writeCharacteristic;
+        if (writeTypeChar != null
+                && writeTypeChar.getWriteType() != BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE) {
+            writeTypeChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         }
 
         int counter = 0;
