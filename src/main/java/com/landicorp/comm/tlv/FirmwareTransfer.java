@@ -253,7 +253,8 @@ public class FirmwareTransfer implements CommunicationCallBack {
             Intent intent = new Intent();
             intent.setAction("com.landicorp.bleBroadcast");
             intent.putExtra("deviceState", "close");
-            contextRef.get().sendBroadcast(intent);
+            Context ctx = (contextRef != null) ? contextRef.get() : null;
+            if (ctx != null) ctx.sendBroadcast(intent);
         }
         // Wakes a waiting sendBytes with ackReceived false so that send fails.
         synchronized (dataLock) {
@@ -384,7 +385,12 @@ public class FirmwareTransfer implements CommunicationCallBack {
                 // Files over 2 GB overflow the int size.
                 firmware = new byte[(int)file.length()];
                 // A single read may return fewer bytes than the file holds.
-                fileInputStream.read(firmware);
+                int off = 0;
+                while (off < firmware.length) {
+                    int n = fileInputStream.read(firmware, off, firmware.length - off);
+                    if (n < 0) throw new IOException("Unexpected end of file");
+                    off += n;
+                }
                 fileInputStream.close();
                 fileInputStream = null;
             } catch (FileNotFoundException e) {
