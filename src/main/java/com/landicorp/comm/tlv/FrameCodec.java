@@ -97,8 +97,8 @@ public class FrameCodec {
                 break;                
             }
             responseTlvs.clear2();
-            // Parsing starts at 0 regardless of respOffset.
-            if ( ((respSize-2)>0) && (!(responseTlvs.parseAll(respData, 0, respSize-2)>0)) ) break;
+            // Parsing starts at respOffset.
+            if ( ((respSize-2)>0) && (!(responseTlvs.parseAll(respData, respOffset, respSize-2)>0)) ) break;
 
             res = true;
 
