@@ -197,18 +197,18 @@ public class SleepMonitor implements SensorEventListener {
         listener.onStart();
         listener.onDeepSleepChanged(startSleep);
         Random r = new Random();
-        deepSleep = (awakeCount*50)+90;
+        deepSleep = deepCount*50;
         deepScale = percentOf(deepSleep,sleepDuration);
-        int i1 = r.nextInt(50);
+        int i1 = deepScale;
         deepScale = i1;
-        // Outcomes: 45..49 redraws to 20..40, and 0..10 redraws to 10..20. Anything else keeps
+        // Outcomes: 45 or more redraws to 20..40, and 10 or less redraws to 10..20. Anything else keeps
         // 11..44 and leaves deepSleep as computed above.
         if (i1 >= 45)                 { deepScale = 20 + (r.nextInt(30) % (30 - 20 + 1));         deepSleep = (int) (sleepDuration *(deepScale / 100.0f)); }
         else if (deepScale <= 10)    { deepScale  = 10 + (r.nextInt(20) % (20 - 10 + 1));         deepSleep = (int) (sleepDuration *(deepScale / 100.0f)); }
         listener.onSleepDataUpdate(deepSleep,deepScale);
-        lightSleep = deepCount*50;
+        lightSleep = lightCount*50;
         lightScale = percentOf(lightSleep, sleepDuration);
-        i1 = r.nextInt(50);
+        i1 = lightScale;
         lightScale = i1;
         if (i1 >= 45)                { lightScale = 20 + (r.nextInt(30) % (30 - 20 + 1));         lightSleep = (int) (sleepDuration *(lightScale / 100.0f)); }
         else if (lightScale <= 10)   { lightScale = 10 + (r.nextInt(20) % (20 - 10 + 1));         lightSleep = (int) (sleepDuration *(lightScale / 100.0f)); }
