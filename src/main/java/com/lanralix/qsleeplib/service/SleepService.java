@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -61,9 +62,13 @@ public class SleepService extends Service {
         binder = new LocalBinder();
         sleepMonitor = new SleepMonitorController(this);
         receiver = new ActionReceiver();
-        // Not exported, so only broadcasts from this app reach the receiver; onDestroy must
-        // unregister it to match.
-        registerReceiver(receiver, createIntentFilter());
+        // From Android 13 (TIRAMISU) on it is registered not exported, so only broadcasts from this
+        // app reach the receiver; onDestroy must unregister it to match.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, createIntentFilter());
+        }
     }
 
     @Override
