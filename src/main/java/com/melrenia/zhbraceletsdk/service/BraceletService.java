@@ -402,6 +402,9 @@ class BraceletService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.phoneReceiver);
+        if (this.phoneReceiver.callListener != null) {
+            ((TelephonyManager) getSystemService("phone")).listen(this.phoneReceiver.callListener, 0);
+        }
         closeGatt();
     }
 
@@ -489,13 +492,18 @@ class BraceletService extends Service {
     }
 
     private class PhoneReceiver extends BroadcastReceiver {
+        private PhoneStateListener callListener;
+
         PhoneReceiver() {
         }
 
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
-                ((TelephonyManager) context.getSystemService("phone")).listen(new PhoneStateListener() {
+                if (this.callListener != null) {
+                    return;
+                }
+                ((TelephonyManager) context.getSystemService("phone")).listen(this.callListener = new PhoneStateListener() {
                     private int previousState = 0;
 
                     @Override // android.telephony.PhoneStateListener
@@ -590,6 +598,7 @@ class BraceletService extends Service {
                 } else if (bits[1] == 1 && bits[2] == 0) {
                     this.settings.setPrimaryFeature(0);
                     this.settings.setSecondaryFeature(1);
+                } else if (bits[1] == 1 && bits[2] == 1) {
                     this.settings.setPrimaryFeature(0);
                     this.settings.setSecondaryFeature(0);
                 }
