@@ -23,7 +23,7 @@ public class DataPackBlockingQueue<T extends Object> extends HashMap<Integer, T>
 	 * 记录待应答的序号
 	 * @param key
 	 */
-	public void markPending(int key)
+	public synchronized void markPending(int key)
 	{
 		String seq = String.valueOf(key);
 		// The contains check keeps each sequence number in the list at most once, so a single
@@ -39,7 +39,7 @@ public class DataPackBlockingQueue<T extends Object> extends HashMap<Integer, T>
 	 * @param replySeq
 	 * @return 始终为false
 	 */
-	public boolean putIfPending(T valueObj, int replySeq) {
+	public synchronized boolean putIfPending(T valueObj, int replySeq) {
 		String seq =String.valueOf(replySeq);
 		// A reply whose number was never marked, or was already answered, is dropped and not
 		// stored.
