@@ -215,6 +215,9 @@ public abstract class GattDeviceLink<P, M> implements DeviceHandle {
 			setState(CONNECTION_STATE.DISCONNECT);
 			return;
 		}
+		if (connectTimeout != null) {
+			handler.removeCallbacks(connectTimeout);
+		}
 		closeGatt();
 		BluetoothDevice device = adapter.getRemoteDevice(mac);
 		setState(CONNECTION_STATE.CONNECTING);
