@@ -22,6 +22,15 @@ class DfuServiceGattCallback extends BluetoothGattCallback
         this.service = service;
     }
 
+    private void notifyConnectionCallback()
+    {
+        synchronized (this.service.connectionLock)
+        {
+            this.service.isConnectedCallbackCome = true;
+            this.service.connectionLock.notifyAll();
+        }
+    }
+
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
     {
@@ -320,8 +329,9 @@ class DfuServiceGattCallback extends BluetoothGattCallback
                     {
                         tag = DfuService.TAG;
                         this.service.errorState = 262;
-                        // This early return, like the others below, skips the notifyAll at the
-                        // end, so the waiting thread is not woken from here.
+                        // This early return, like the others below, wakes the waiting thread
+                        // before leaving.
+                        notifyConnectionCallback();
                         return;
                     }
                 }
@@ -331,6 +341,7 @@ class DfuServiceGattCallback extends BluetoothGattCallback
                 {
                     tag = DfuService.TAG;
                     this.service.errorState = 263;
+                    notifyConnectionCallback();
                     return;
                 }
 
@@ -343,6 +354,7 @@ class DfuServiceGattCallback extends BluetoothGattCallback
                 {
                     tag = DfuService.TAG;
                     this.service.errorState = 262;
+                    notifyConnectionCallback();
                     return;
                 }
 
@@ -355,6 +367,7 @@ class DfuServiceGattCallback extends BluetoothGattCallback
                     notFoundMessage.append(DfuService.DFU_CONTROL_POINT_UUID.toString());
                     notFoundMessage.toString();
                     this.service.errorState = 263;
+                    notifyConnectionCallback();
                     return;
                 }
 
@@ -369,6 +382,7 @@ class DfuServiceGattCallback extends BluetoothGattCallback
                     notFoundMessage.append(DfuService.DFU_DATA_UUID.toString());
                     notFoundMessage.toString();
                     this.service.errorState = 263;
+                    notifyConnectionCallback();
                     return;
                 }
 
