@@ -83,6 +83,7 @@ public class MioDeviceManager {
             }
             return;
         }
+        handler.removeCallbacks(scanTimeout);
         stopLeScan();
         leScanCallback = new ScanCallback() {
             @Override
