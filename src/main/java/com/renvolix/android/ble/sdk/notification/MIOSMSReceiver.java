@@ -63,7 +63,7 @@ public class MIOSMSReceiver extends BroadcastReceiver {
 						from);
 				if (displayName == null || displayName.length() == 0) {
 					boolean isDigitOrNumber = StringUtil
-							.isLetterDigitOrNumber(displayName);
+							.isLetterDigitOrNumber(from);
 					if (from.length() != 0 && isDigitOrNumber == true)
 						dev.SendMobileMsg(MioHelper.MOBILE_MSG_ALERT, from);
 					else
