@@ -115,9 +115,8 @@ class MeasureHandler extends Handler {
                         case 1007:
                         case 1014: {
 
-                            // The device is released before the address check, so a close event
-                            // for another address still releases this device but sends no 1014 and
-                            // does not cancel the connection.
+                            // With arg2 zero, a close event for another address is ignored before
+                            // the device is released, so this device stays opened.
                             if (info == null)
                                 return;
 
@@ -125,6 +124,9 @@ class MeasureHandler extends Handler {
                             if (msg.obj instanceof String) {
                                 dev = (String) msg.obj;
                             }
+
+                            if (msg.arg2 == 0 && info.tag != null && !info.tag.equals(dev))
+                                return;
 
                             service.releaseDevice(info);
 
@@ -248,8 +250,8 @@ class MeasureHandler extends Handler {
                         case 12288: {
                             Log.i(LOG_TAG, "result return" + msg.obj + "state =" + state);
                             // Scan results in this state are acted on only for an audio connector;
-                            // info must already exist here or this dereference throws.
-                            if (service.connector instanceof AudioRouter) {
+                            // a result for a device with no entry is ignored.
+                            if (service.connector instanceof AudioRouter && info != null) {
                                 HashMap<String, Object> data = new HashMap<String, Object>();
                                 data.put("detail", (String) msg.obj);
                                 service.sendMessage(100, parentType, 1003,
