@@ -108,12 +108,13 @@ public abstract class BaseCommandChannel implements CommandChannel {
 		public void run() {
 			while (running) {
 				boolean waiting = false;
-				synchronized (commandQueue) {
-					waiting = commandQueue.isEmpty() && urgentQueue.isEmpty();
-				}
-				String ch = ("wait mCommandList begin" + waiting);
-				if (waiting) {
-					synchronized (sendThread) {
+				String ch;
+				synchronized (sendThread) {
+					synchronized (commandQueue) {
+						waiting = commandQueue.isEmpty() && urgentQueue.isEmpty();
+					}
+					ch = ("wait mCommandList begin" + waiting);
+					if (waiting) {
 						try {
 							sendThread.wait();
 						} catch (InterruptedException e) {
@@ -260,6 +261,10 @@ public abstract class BaseCommandChannel implements CommandChannel {
 						len = inputStream.available();
 						Thread.sleep(20);
 					} while (running);
+					break;
+				} catch (IOException e) {
+					// the stream is broken; polling it again would only fail the same way
+					e.printStackTrace();
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
