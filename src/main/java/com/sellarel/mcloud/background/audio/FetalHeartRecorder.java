@@ -218,8 +218,8 @@ public class FetalHeartRecorder {
 				lastReadCount = audioRecord.read(audioBuffer, 0,
 						audioBuffer.length);
 
-				// A failed read is skipped; other negative error codes are not filtered here.
-				if (lastReadCount == AudioRecord.ERROR_INVALID_OPERATION)
+				// A failed read or any other negative error code is skipped.
+				if (lastReadCount < 0)
 					continue;
 
 				delta = System.currentTimeMillis() - newTime;
@@ -445,12 +445,14 @@ public class FetalHeartRecorder {
 		waveProcessing = true;
 		while (waveProcessing) {
 			synchronized (waveLock) {
-				while (!waveReady) {
+				while (!waveReady && waveProcessing) {
 					try {
 						waveLock.wait();
 					} catch (InterruptedException e) {
 					}
 				}
+				if (!waveProcessing)
+					break;
 
 				// Runs under waveLock, so the capture thread waits on notify while this smooths
 				// and posts.
@@ -582,7 +584,7 @@ public class FetalHeartRecorder {
 		while (processing) {
 			short[] mergedBuffer;
 			synchronized (readyLock) {
-				while (!bufferReady) {
+				while (!bufferReady && processing) {
 					try {
 						readyLock.wait();
 					} catch (InterruptedException e) {
@@ -615,11 +617,17 @@ public class FetalHeartRecorder {
 	}
 
 	public void stopHeartRateLoop() {
-		processing = false;
+		synchronized (readyLock) {
+			processing = false;
+			readyLock.notifyAll();
+		}
 	}
 
 	public void stopWaveLoop() {
-		waveProcessing = false;
+		synchronized (waveLock) {
+			waveProcessing = false;
+			waveLock.notifyAll();
+		}
 	}
 
 	private Object readyLock = new Object();
@@ -637,8 +645,10 @@ public class FetalHeartRecorder {
 		try {
 			// Message 1 tells the encoder to finish; join waits so the file is complete before its
 			// stream closes.
-			Message.obtain(encoder.getHandler(), 1).sendToTarget();
-			encoder.join();
+			if (encoder != null) {
+				Message.obtain(encoder.getHandler(), 1).sendToTarget();
+				encoder.join();
+			}
 
 		} catch (InterruptedException e) {
 
@@ -695,6 +705,7 @@ public class FetalHeartRecorder {
 					fileStream));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
 				channelConfig, audioFormat);
