@@ -57,10 +57,10 @@ public class FrequencyEstimator {
         double[] corr = Decode.biasedXcorr(window,window);
         System.arraycopy(corr, minLag, normed, 0, normed.length);
 
-        //以窗口的第一个采样值作为归一化系数
-        if(window[0] > 0)
+        //以零延迟自相关值（信号能量）作为归一化系数
+        if(corr[0] > 0)
         {
-            double scale = window[0];
+            double scale = corr[0];
             for(int i = 0;i < normed.length;i++)
             {
                 normed[i] = normed[i] / scale;
