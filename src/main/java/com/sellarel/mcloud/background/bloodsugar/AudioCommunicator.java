@@ -32,6 +32,7 @@ public class AudioCommunicator extends AbstractAudioController implements Comman
         // removes the sound and vibration that would otherwise go with the change.
         this.audioManager.setMode(0);
         this.audioManager.setSpeakerphoneOn(false);
+        this.savedVolume = this.audioManager.getStreamVolume(3);
         this.audioManager.setStreamVolume(3, this.audioManager.getStreamMaxVolume(3) - 1, 8);
         try {
             // Blocks the calling thread for 400 ms so the routing change settles before start()
