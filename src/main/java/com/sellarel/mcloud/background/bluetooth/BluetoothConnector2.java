@@ -486,17 +486,17 @@ public class BluetoothConnector2 implements DeviceConnection, DeviceController {
 				timeoutHandler.removeMessages(8193);
 				searching = false;
 			} else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
-				if (!isBiocareDevice()) {
+				if (!isBiocareDevice() && !"CVR-100B".equals(deviceName)) {
 					return;
 				}
 				BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				if (device.getName().equals("CVR-100B")) {
+				if ("CVR-100B".equals(device.getName())) {
 					setPairingPin(device);
 				} else if (TimeUtils2.isPairingEnabled()) {
 					setPairingPin(device);
 				}
 			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-				if (!isBiocareDevice()) {
+				if (!isBiocareDevice() && !"CVR-100B".equals(deviceName)) {
 					return;
 				}
 				BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
@@ -516,7 +516,7 @@ public class BluetoothConnector2 implements DeviceConnection, DeviceController {
 
 					}
 					bondingPending = false;
-					if (device.getName().equals("CVR-100B")) {
+					if ("CVR-100B".equals(device.getName())) {
 						Message msg = handler.obtainMessage();
 						msg.what = 16385;
 						msg.arg1 = (deviceType << 16) | BFactory.resolveCode(deviceType);
