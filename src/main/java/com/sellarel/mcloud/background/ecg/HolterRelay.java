@@ -372,7 +372,8 @@ public class HolterRelay extends BaseCommandChannel {
 	public Command2 parseReply(Reply reply) {
 		Message msg = handler.obtainMessage();
 		msg.what = 200;
-		msg.arg1 = BFactory.getDeviceCode(DeviceType.HOLTER);
+		msg.arg1 = BFactory.resolveCode(BFactory.getDeviceCode(DeviceType.HOLTER))
+				| BFactory.getDeviceCode(DeviceType.HOLTER) << 16;
 		msg.arg2 = reply.cmd;
 
 		HashMap<String, Object> m = new HashMap<String, Object>();

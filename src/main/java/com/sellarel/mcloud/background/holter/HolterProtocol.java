@@ -213,7 +213,8 @@ public class HolterProtocol extends BaseCommandChannel {
 		Command2 next = null;
 		Message msg = handler.obtainMessage();
 		msg.what = EVT_RECEIVE;
-		msg.arg1 = BFactory.getDeviceCode(getDeviceType());
+		msg.arg1 = (BFactory.getDeviceCode(getDeviceType()) << 16)
+				| BFactory.resolveCode(BFactory.getDeviceCode(getDeviceType()));
 		msg.arg2 = reply.cmd;
 
 		HashMap<String, Object> result = new HashMap<String, Object>();
