@@ -56,7 +56,8 @@ public class HrEvent {
 			heartElectrodeDrop = (short) (((buffer[from]) & 0x01));
 
 			HrEvent event = new HrEvent();
-			event.heartRate = (short) ((heartElectrodeDrop * 256) + heartRate);
+			event.heartRate = heartRate;
+			event.electrodeDrop = heartElectrodeDrop != 0;
 			event.timeStamp = TimeUtils2.toTimeValue(baseTimeMillis + interval
 					* 1000 * i);
 			event.interval = interval;
