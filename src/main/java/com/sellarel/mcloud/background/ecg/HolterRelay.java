@@ -391,7 +391,7 @@ public class HolterRelay extends BaseCommandChannel {
 		int next = -1;
 		if (reply.cmd == 10) {
 			currentRelay = 0;
-			buildVrgRequest(0);
+			return buildVrgRequest(0);
 		}
 
 		String message2 = "onNextOperation mCurrentRelay = " + currentRelay;

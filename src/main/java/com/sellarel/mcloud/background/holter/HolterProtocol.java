@@ -227,7 +227,7 @@ public class HolterProtocol extends BaseCommandChannel {
 
 		if (reply.cmd == 0x0a) {
 			relayStep = 0;
-			buildVrgRequest(0);
+			return buildVrgRequest(0);
 		}
 
 		switch (relayStep) {
