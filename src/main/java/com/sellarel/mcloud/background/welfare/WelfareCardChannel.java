@@ -467,7 +467,8 @@ public class WelfareCardChannel extends BaseCommandChannel {
 	public boolean isAcceptable(int cmd, int status) {
 		String ch;
 		ch = ("check acc = " + cmd + ", state = " + sessionActive);
-		// Never accepts, so each command is tried all 3 times and then reported as a timeout.
-		return false;
+		// A reply to this command ends the wait; without one the command is tried 3 times and
+		// then reported as a timeout.
+		return status == cmd;
 	}
 }
