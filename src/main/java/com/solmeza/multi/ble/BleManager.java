@@ -119,7 +119,7 @@ public class BleManager {
                 if (mTaskQueue.size() > MAX_CMD_QUEUE_SIZE) {
                     ProtocolUtils.getInstance().showMessage("当前队列长度超过10个 , 清空队列",
                             MessageType.TYPE_BLUETHOOTH_CONNECT);
-                    mTaskQueue.clear();
+                    clearTaskQueue();
 
                     disconnectBluethoothConnection();
                 }
@@ -465,10 +465,12 @@ public class BleManager {
                          * 放弃本次连接请求，回调连接超时
                          */
                         disconnectBluethoothConnection();
-                        callOnBleConnectOutTime();
                     }
 
                     callOnBLEDisConnected();
+                    if(!isBind()){
+                        callOnBleConnectOutTime();
+                    }
                     close();
 
                     // Only bound devices are reconnected after a timeout, and only while unConnect
@@ -1172,7 +1174,7 @@ public class BleManager {
         return mBluetoothGatt.writeCharacteristic(c);
     }
 
-    private void nextRequest() {
+    private synchronized void nextRequest() {
         ProtocolUtils.getInstance().showMessage("...mOperationInProgress:"+mOperationInProgress,
                 MessageType.TYPE_BLETHOOTH_RECEIVE_SEND_LOG);
         if (mOperationInProgress)
@@ -1202,7 +1204,7 @@ public class BleManager {
     }
 
 
-    public boolean enqueue(final Request request) {
+    public synchronized boolean enqueue(final Request request) {
 
         if(request != null){
             mTaskQueue.add(request);
@@ -1219,7 +1221,7 @@ public class BleManager {
     /**
      * 清除消息队列
      */
-    public void clearTaskQueue() {
+    public synchronized void clearTaskQueue() {
         mTaskQueue.clear();
         mOperationInProgress = false;
     }
@@ -1259,7 +1261,7 @@ public class BleManager {
      * Only runs when more than 10 requests are queued; it drops the 8 oldest, so with 11 queued, 3
      * remain, the newest ones. Commands in the middle of a sequence can be lost this way.
      */
-    private void handleTaskQueue() {
+    private synchronized void handleTaskQueue() {
         if (mTaskQueue.size() > MAX_CMD_QUEUE_SIZE) {
             ProtocolUtils.getInstance().showMessage(
                     "发送队列数量超限，强制移除旧命令，保留最后2个命令", MessageType.TYPE_BLETHOOTH_RECEIVE_SEND_LOG);
