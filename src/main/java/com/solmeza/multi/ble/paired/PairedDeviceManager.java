@@ -52,11 +52,10 @@ public class PairedDeviceManager {
         }
 
         // Counts go 0,1,2 before retries, so a device gets the first attempt plus 3 retries; a 4th
-        // failure removes the bond without checking the service.
+        // failure gives up and keeps the bond, since the service was never checked.
         if (mRetryTimesMap.get(device.getAddress()) >= 3) {
-            String logMsg = "out of max retry times, remove paired devices, address =" +
+            String logMsg = "out of max retry times, keep paired device, address =" +
                     device.getAddress();
-            PairedDeviceUtils.removeBondState(device);
             mRetryTimesMap.remove(device.getAddress());
         } else {
             String logMsg = "restart time is " + String.valueOf(mRetryTimesMap.get(device.getAddress())) + ", address =" + device.getAddress();
