@@ -136,7 +136,7 @@ public class EnterDFUModeTask {
 	}
 
 	/**
-	 * stop() does not cancel the pending timeout; restart() may still run after it.
+	 * stop() also cancels the pending timeout, so restart() does not run after it.
 	 */
 	public void stop() {
 		if (!isDoing) { // ignore
@@ -144,7 +144,7 @@ public class EnterDFUModeTask {
 		}
 
 		DFULog.i("IDO_BLE_DFU", "[EnterDFUModeTask] stop task!");
-		release();
+		finished();
 	}
 
 	private BaseDfuProtocolCallBack dfuProtocolCallBack = new BaseDfuProtocolCallBack() {
