@@ -90,7 +90,8 @@ public class BaseHelper {
 			cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + 1900);
 		}
 		// the last day of a week starting on dayOfWeek is 6 days later
-		cal.set(Calendar.DAY_OF_WEEK, getWeekStartIndex(dayOfWeek + 6));
+		cal.set(Calendar.DAY_OF_WEEK, getWeekStartIndex(dayOfWeek));
+		cal.add(Calendar.DATE, 6);
 		// go back n weeks
 		cal.add(Calendar.DATE, -n * 7);
 		return cal.getTime();
@@ -112,7 +113,7 @@ public class BaseHelper {
 	 * @return Calendar.DAY_OF_WEEK value
 	 */
 	private int getWeekStartIndex(int n) {
-		// abs then modulo 7 keeps any input in 0..6, so 6 + 6 from getWeekEndDate wraps to 5
+		// abs then modulo 7 keeps any input in 0..6, so e.g. 12 wraps to 5
 		// (Friday).
 		n = Math.abs(n);
 		n %= 7;
@@ -143,13 +144,14 @@ public class BaseHelper {
 	}
 
 	/**
-	 * Subtracts 1 from year and uses month unchanged as a 0-based Calendar month; e.g. (2025, 1)
-	 * asks February 2024, giving 29.
+	 * Uses year as given and month as 1-based, converted to the 0-based Calendar month; e.g.
+	 * (2024, 2) asks February 2024, giving 29.
 	 */
 	protected int getMaxDayByYearMonth(int year, int month) {
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.YEAR, year - 1);
-		cal.set(Calendar.MONTH, month);// January 0
+		cal.set(Calendar.YEAR, year);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
+		cal.set(Calendar.MONTH, month - 1);// January 0
 		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 }

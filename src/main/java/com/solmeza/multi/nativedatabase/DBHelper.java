@@ -888,13 +888,9 @@ public class DBHelper extends BaseHelper {
         return getHealthSleepItemByDate(dId, startDate, endDate);
     }
 
-    /**
-     * The end day comes from getMaxDayByYearMonth(year, month - 1), while the start uses month as
-     * given.
-     */
     public List<healthSleepItem> getHealthSleepItemByMonth(long dId, int year, int month) {
         Date startDate = getDayStartDate(year, month, 1);
-        Date endDate = getDayEndDate(year, month, getMaxDayByYearMonth(year, month - 1));
+        Date endDate = getDayEndDate(year, month, getMaxDayByYearMonth(year, month));
         return getHealthSleepItemByDate(dId, startDate, endDate);
     }
 
@@ -940,7 +936,7 @@ public class DBHelper extends BaseHelper {
 
     public List<HealthHeartRateItem> getHealthHeartRateItemByMonth(long dId, int year, int month) {
         Date startDate = getDayStartDate(year, month, 1);
-        Date endDate = getDayEndDate(year, month, getMaxDayByYearMonth(year, month - 1));
+        Date endDate = getDayEndDate(year, month, getMaxDayByYearMonth(year, month));
         return getHealthHeartRateItemByDate(dId, startDate, endDate);
     }
 
@@ -1127,7 +1123,7 @@ public class DBHelper extends BaseHelper {
     public List<HealthSportItem> getHealthSportItemByMonth(long sportDataId, int year, int month) {
 
         Date startDate = getDayStartDate(year, month, 1);
-        Date endDate = getDayEndDate(year, month, getMaxDayByYearMonth(year, month - 1));
+        Date endDate = getDayEndDate(year, month, getMaxDayByYearMonth(year, month));
 
         return getHealthSportItemByDate(sportDataId, startDate, endDate);
     }
