@@ -113,9 +113,9 @@ public class DBMigHelper {
 
             //创建临时表
             if (properties.size() == 0){
-                // This leaves the whole method, not just this table, so any later DAO classes in
-                // the array get no backup table.
-                return;
+                // This skips only this table, so later DAO classes in the array still get a
+                // backup table.
+                continue;
             }
             db.execSQL(createTableStringBuilder.toString());
             String columns = TextUtils.join(",", properties);
@@ -211,9 +211,9 @@ public class DBMigHelper {
             }
             //备份表中没有对应的正式表中的字段
             if (properties.size() == 0) {
-                // Returns from the whole method, as in generateTempTables, so later classes are
-                // not restored and their _TEMP tables remain.
-                return;
+                // Skips only this class, as in generateTempTables, so later classes are still
+                // restored.
+                continue;
             }
             String columns = TextUtils.join(",", properties);
             String begin = "DROP TABLE IF EXISTS ";
