@@ -175,8 +175,9 @@ public class Units  // 保存到本地的设置数据
         boolean cn = Locale.getDefault().getLanguage().equals("zh");
 
         mode = cn ? 1 : 2;
-        // stride defaults to 75. weight is not set here, so it stays 0, which equals UNIT_ERROR.
+        // stride defaults to 75. weight follows the same metric/imperial choice as dist and temp.
         stride = 75;
+        weight = cn ? UNIT_WEIGHT_KG : UNIT_WEIGHT_LB;
         language = cn ? 1 : 2;
         temp = cn ? Constants.TEMP_C : Constants.TEMP_F;
         dist = cn ? 1 : 2;
