@@ -54,12 +54,8 @@ public enum ProtocolEvt {
     SET_CMD_MUSIC_ONOFF(117),
     SET_CMD_DISPLAY_MODE(118),
     SET_CMD_ONEKEY_SOS(119),
-    /**
-     * Indexes need not be unique; valueOf(int) returns the constant declared first for a shared
-     * index.
-     */
-    SET_CMD_HR_SENSOR_PARAM(110),
-    SET_CMD_GSENSOR_PARAM(111),
+    SET_CMD_HR_SENSOR_PARAM(120),
+    SET_CMD_GSENSOR_PARAM(121),
     SET_CMD_REAL_TIME_SENSOR_DATA(122),
     SET_CMD_MOTOR_PARAM(123),
     SET_CMD_WATCH_DIAL(124),
