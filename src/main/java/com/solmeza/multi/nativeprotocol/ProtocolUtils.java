@@ -1132,7 +1132,7 @@ public class ProtocolUtils {
     }
 
     public void setCustomAntiLostPara(int mode, int unConnectVoice) {
-        setCustomAntiLostPara(mode, unConnectVoice, 0, 0, 0);
+        setCustomAntiLostPara(mode, 0, unConnectVoice, 0, 0);
     }
 
     public void setCustomAntiLostSwitch(boolean on) {
