@@ -141,7 +141,8 @@ public class GpsPresenter extends BasePresenter implements IGps {
 	public HealthGpsItem queryHealthGpsItemByDate(long date) {
 		QueryBuilder<HealthGpsItem> builder = getHealthGpsItemDao().queryBuilder();
 		builder.where(HealthGpsItemDao.Properties.Date.eq(date));
-		// Unlike the list query below, this throws when several items share the date.
+		// Unlike the list query below, this returns only the first item when several share the date.
+		builder.limit(1);
 		return builder.unique();
 	}
 
