@@ -354,8 +354,9 @@ public class HealthBloodPressedPresenter extends BasePresenter implements
         QueryBuilder<HealthBloodPressedItemAvg> builder = bpItemAvgDao.queryBuilder();
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
-        // The day field keeps today's value; the maximum still comes from the set year and month,
+        // The day field is set to 1 so the maximum comes from the set year and month,
         // e.g. 29 for February 2020.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month - 1);
         //获取指定月的最大天数
         int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
