@@ -102,9 +102,9 @@ public class SynchPresenter{
         if(!Protocol.getInstance().isSyncHealth){
             return;
         }
-        // Nothing in this class increments syncHealthCount, so this limit only trips if the count
-        // is changed elsewhere; startSyncHealthData resets it to 0.
-        if (syncHealthCount > 3 ) {
+        // Each retry increments syncHealthCount, so this limit trips after repeated retries;
+        // startSyncHealthData resets it to 0.
+        if (++syncHealthCount > 3 ) {
             Protocol.getInstance().isSyncHealth = false;
             return ;
         }
@@ -153,13 +153,13 @@ public class SynchPresenter{
             FunctionInfos functionInfos = ProtocolUtils.getInstance().getFunctionInfosByDb();
             // Offsets are only set for data types the device reports supporting in its stored
             // function info.
-            if (functionInfos.stepCalculation) {
+            if (functionInfos != null && functionInfos.stepCalculation) {
                 this.syncHealthSportData(BleSharedPreferences.getInstance().getSportOffsetIndex());
             }
-            if (functionInfos.heartRate) {
+            if (functionInfos != null && functionInfos.heartRate) {
                 this.syncHealthHeartRateData(BleSharedPreferences.getInstance().getHeartRateOffsetIndex());
             }
-            if (functionInfos.BloodPressure) {
+            if (functionInfos != null && functionInfos.BloodPressure) {
                 this.syncHealthBloodPressedData(BleSharedPreferences.getInstance().getBloodPressedOffsetIndex());
             }
                 // Only starts a new sync when none is running, so repeated calls while syncing

@@ -75,6 +75,22 @@ public class DonghaSyncTest {
     }
 
     @Test
+    public void watchThatSendsNoFunctionTableIsStillAskedForHealthData() throws Exception {
+        DeviceBench b = DeviceBench.start(56);
+        DonghaWatchTest w = new DonghaWatchTest();
+        try {
+            BluetoothGatt g = w.connectedWatch(b);
+            w.send(b, g, ProtocolEvt.BIND_CMD_REQUEST, "{\"bind_ret_code\":0,\"auth_length\":0}");
+            // the watch leaves the config sync's function table unanswered
+            b.idle(24000);
+            assertTrue(b.writesHex(), DonghaWatchTest.commands(b.writes).containsKey(ProtocolEvt.SYNC_EVT_HEALTH_PROCESSING.toIndex()));
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    @Test
     public void todaysHeartRateRecordIsStoredAndReachesPageAndPlatform() throws Exception {
         DeviceBench b = DeviceBench.start(56);
         DonghaWatchTest w = new DonghaWatchTest();
