@@ -20,6 +20,7 @@ public class SyncAllDataProgressManager {
 	private ISyncProgressListener mSyncProgressListener;
 	private boolean mIsSyncing = false;
 	private int mTotalProgress = 0;
+	private SyncTask mCurrentSyncTask = null;
 
 	private GetActivityCount mActivityCount;
 
@@ -79,6 +80,7 @@ public class SyncAllDataProgressManager {
 		// poll removes the task, so the list holds only tasks not yet started. An empty list means
 		// everything has finished.
 		SyncTask syncTask = mSyncTaskLinkedList.poll();
+		mCurrentSyncTask = syncTask;
 		syncTask.setStateChangeListener(new TaskStateChangeListener(syncTask));
 		syncTask.start();
 	}
@@ -178,6 +180,7 @@ public class SyncAllDataProgressManager {
 		mSyncTaskLinkedList.clear();
 		mIsSyncing = false;
 		mTotalProgress = 0;
+		mCurrentSyncTask = null;
 		mSyncProgressListener = null;
 	}
 
@@ -240,6 +243,9 @@ public class SyncAllDataProgressManager {
 		public void onSuccess() {
 			// The full share is added only on success, so overall progress steps forward from one
 			// task to the next.
+			if (syncTask != mCurrentSyncTask) {
+				return;
+			}
 			mTotalProgress += syncTask.getProportion();
 			doNextSyncTask();
 		}
