@@ -51,7 +51,11 @@ public class PhoneSystemUtil {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // On recent Android versions this can throw or return null even with
                 // READ_PHONE_STATE granted.
-                iMEI = telephonyManager.getDeviceId();
+                try {
+                    iMEI = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    iMEI = null;
+                }
             }
         }
         return iMEI;
