@@ -133,7 +133,7 @@ public class LogTool {
 
     /**
      * A thread that has finished cannot be restarted, so start() then throws
-     * IllegalThreadStateException, which is caught here.
+     * IllegalThreadStateException, which is caught here and a new thread is started instead.
      */
     private void start() {
         mIsStopLog = false;
@@ -145,6 +145,8 @@ public class LogTool {
             try {
                 mLogThread.start();
             }catch (IllegalThreadStateException e){
+                mLogThread = new Thread(mLooperRunnable);
+                mLogThread.start();
             }
 
         }
