@@ -2,6 +2,7 @@ package com.telnovan.diebetes;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 import com.telnovan.constants.Constants;
@@ -180,13 +181,22 @@ public class DiebetesPlus {
 				BluetoothGattCharacteristic a = bgs.getCharacteristic(UUID.fromString("82d669f4-3b55-4b00-9241-7cb2c33b13b6"));
 
 				gatt.setCharacteristicNotification(a, true);
+				BluetoothGattDescriptor cccd = a.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+				if (cccd != null) {
+					cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+					gatt.writeDescriptor(cccd);
+				}
 				a.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 				// 写入特征(b22e4c83-3fe0-4ba4-be15-cafeb00fda79),写入命令0x05开始读取数据
 				writeCharacteristic = bgs.getCharacteristic(UUID.fromString("b22e4c83-3fe0-4ba4-be15-cafeb00fda79"));
 				// 写数据到characteristic广播出去
 				if (writeCharacteristic != null) {
 					writeCharacteristic.setValue(new byte[] { 0x05 });
-					gatt.writeCharacteristic(writeCharacteristic);
+					// Refused while the descriptor write above is still pending, so it is retried
+					// for up to 5 s.
+					for (int i = 0; i < 50 && !gatt.writeCharacteristic(writeCharacteristic); i++) {
+						Thread.sleep(100);
+					}
 				}
 				// 读取时等待
 				boolean success = datasReady.await(maxWaitTime, TimeUnit.SECONDS);// 检测是否超过等待时间

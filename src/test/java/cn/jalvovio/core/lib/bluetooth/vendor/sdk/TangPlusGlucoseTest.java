@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattDescriptor;
 
 import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
@@ -17,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
 
 /**
  * The TangPlus glucose meter (connect type 30, DiebetesPlusSdkInfo over the telnovan SDK): the SDK
@@ -61,6 +64,14 @@ public class TangPlusGlucoseTest {
         assertEquals(7.0f, bench.bean(BloodGlucoseBean.class, 3000).getGlucose_value(), 0.001f);
         String up = bench.uploaded("blood_glucose");
         assertTrue(up, up.contains("7.0"));
+    }
+
+    @Test
+    public void meterIsAskedToNotifyItsRecords() {
+        // the meter sends its records only once the client configuration of DATA is written
+        BluetoothGattDescriptor cccd = gatt.getService(UUID.fromString(S)).getCharacteristic(UUID.fromString(DATA))
+                .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, cccd.getValue());
     }
 
     @Test
