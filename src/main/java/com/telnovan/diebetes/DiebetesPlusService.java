@@ -157,6 +157,7 @@ public class DiebetesPlusService {
 		servicesReady = false;
 		if (old != null) {
 			old.disconnect();
+			old.close();
 		}
 	}
 
