@@ -81,8 +81,9 @@ public class BleBigDataUtil {
         if (data[0] == 0x30)
         {
             if (PacketFrame.isFrameChecksumValid(data)) {
-                t1Buffer.header = parseStartFrame(data);
-                if (t1Buffer.header != null) {
+                SleepSample header = parseStartFrame(data);
+                if (header != null) {
+                    t1Buffer.header = header;
                     if (t1Buffer.header.getMoves() != 0) {
                         t1Buffer.startTime = t1Buffer.header.getTimestamp();
                         dataType = mDataType.TypeT1;
@@ -102,8 +103,9 @@ public class BleBigDataUtil {
         {
 
             if (PacketFrame.isFrameChecksumValid(data)) {
-                sleepBuffer.header = parseStartFrame(data);
-                if (sleepBuffer.header != null) {
+                SleepSample header = parseStartFrame(data);
+                if (header != null) {
+                    sleepBuffer.header = header;
                     if (sleepBuffer.header.getMoves() != 0) {
                         sleepBuffer.startTime = sleepBuffer.header.getTimestamp();
                         dataType = mDataType.TypeSleep;
