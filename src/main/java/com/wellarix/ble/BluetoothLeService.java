@@ -533,9 +533,6 @@ public class BluetoothLeService extends Service {
 	 */
 	private boolean sendData(byte[] data) {
 
-		// pendingData is overwritten even when the request is only queued.
-		this.pendingData = data;
-
 		if (historyTransfer == true) {
 
 			rtdQueued = true;
@@ -548,6 +545,7 @@ public class BluetoothLeService extends Service {
 			rtdQueued = true;
 			rtdData = data;
 		} else {
+			this.pendingData = data;
 			writeData(data);
 			broadcastBytes("com.wellarix.smartpregnant.ACTION_DIS_RTD_SEND", pendingData);
 			markRtdPending();
@@ -590,6 +588,7 @@ public class BluetoothLeService extends Service {
 	private void resetHistoryState() {
 		historyTransfer = false;
 		historyData = null;
+		historyState = 0;
 		resetRetryCounters();
 		backupData = null;
 
