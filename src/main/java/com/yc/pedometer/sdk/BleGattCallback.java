@@ -204,12 +204,13 @@ class BleGattCallback extends BluetoothGattCallback {
         }
 
         // 对于rk芯片的手环，获取当前的补丁版本号。
-        if(characteristic.getUuid().equals(BluetoothLeService.PATCH_VERSION_CHARACTERISTIC_UUID)){
+        if(characteristic.getUuid().equals(BluetoothLeService.PATCH_VERSION_CHARACTERISTIC_UUID)
+                && status == BluetoothGatt.GATT_SUCCESS && data != null && data.length >= 2){
 
             ByteBuffer bb = ByteBuffer.wrap(characteristic.getValue());
             bb.order(ByteOrder.LITTLE_ENDIAN);
             // Reads bytes 0-1 as a little-endian signed short, e.g. bytes 0x05 0x01 give 0x0105 =
-            // 261; fewer than two bytes throws.
+            // 261.
             short shortVal = bb.getShort(0);
 
 
