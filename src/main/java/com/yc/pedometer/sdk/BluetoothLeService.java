@@ -222,6 +222,7 @@ public class BluetoothLeService extends Service {
         Intent intent = new Intent(ACTION_LIVE_DATA);
         intent.putExtra("hex", hex != null ? hex.toString() : "");
         intent.putExtra("data", data);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 }
