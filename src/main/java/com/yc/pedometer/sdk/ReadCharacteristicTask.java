@@ -21,9 +21,12 @@ class ReadCharacteristicTask implements Runnable
 
     @Override
     public void run() {
-        // getService returns null when the device lacks this service, and the next line then
-        // throws.
+        // getService returns null when the device lacks this service, and the read is then
+        // skipped.
         BluetoothGattService hrPpgService = gatt.getService( BleUuids.FUNCTION_LIST_SERVICE_UUID);
+        if (hrPpgService == null) {
+            return;
+        }
         BluetoothGattCharacteristic hrPpgcharacteristic = hrPpgService.getCharacteristic(BleUuids.FUNCTION_LIST_CHARACTERISTIC_UUID);
         // The result arrives in onCharacteristicRead, which parses the function list and schedules
         // time sync.
