@@ -177,7 +177,7 @@ public class DeviceReceiver extends BroadcastReceiver implements BleScanLifecycl
 				handler.removeCallbacks(stopScanTask);
 				// A duration of 0 means no auto-stop; any other value below 3000 ms is raised to
 				// 3000, so 1500 becomes 3000.
-				int defaultMethod = qnConfig.getDefaultMethod();
+				int defaultMethod = qnConfig == null ? 0 : qnConfig.getDefaultMethod();
 				if (defaultMethod != 0 && defaultMethod < 3000) {
 					defaultMethod = 3000;
 				}
