@@ -192,10 +192,11 @@ public class BleCommandManager {
 	}
 
 	/**
-	 * Drops only this field; a callback already handed to IntentServiceCompat stays in place, and
-	 * a later start passes null.
+	 * Stops scanning and drops this field; a callback already handed to IntentServiceCompat stays
+	 * in place, and a later start passes null.
 	 */
 	public void close() {
+		stopScan(true);
 		this.mConnectionCallback = null;
 	}
 
