@@ -18,7 +18,7 @@ public class AdParser {
             int segLen = (data[i++] & 0xFF) - 1;//获取段落的长度
             if (segLen == -1)//长度没有数据，退出
             	break;
-            if (i + segLen>len)//超出范围，退出
+            if (i + 1 + segLen>len)//超出范围，退出
             	break;
             int type = data[i++] & 0xFF;//数据的首端代表数据类型
             TypeManufacturerData ae = null;//定义一个TypeManufacturerData类的变量
