@@ -10,6 +10,10 @@ public class TypeManufacturerData extends AdElement {
 	 * @param length
 	 */
 	public TypeManufacturerData(byte[] data, int start, int length) {
+		if (length < 2) {
+			this.payload = new byte[0];
+			return;
+		}
 		this.manufacturer = (data[start] & 0xff);
 		this.manufacturer |= (data[(start+1)] & 0xff) << 8;
 		this.payload = new byte[length-2];
