@@ -85,14 +85,12 @@ public abstract class BaseClientApi {
             tmf.init(keyStore);
             TrustManager[] wrappedTrustManagers = ignoreExpiredCertificate(tmf);
 
-            // Use TLS and disable SSLv3 on default HTTPS connections
+            // Use TLS and disable SSLv3 on this client's HTTPS connections
             final String tlsVersion = "TLS";
             sslContext = SSLContext.getInstance(tlsVersion);
             sslContext.init(null, wrappedTrustManagers, null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(new NoSSLv3SocketFactory(
-                    sslContext.getSocketFactory()));
-
-            return sslContext.getSocketFactory();
+            return new NoSSLv3SocketFactory(
+                    sslContext.getSocketFactory());
         }
 
         private static TrustManager[] ignoreExpiredCertificate(
