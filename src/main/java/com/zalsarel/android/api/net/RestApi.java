@@ -145,7 +145,7 @@ public class RestApi extends BaseClientApi {
         params.put("specified", isGuest);
         params.put("guest", guest);
         String requestBody = parserRequestBodyFromMap(params);
-        final String rawUrl = "https://apitest.sdk-gateway.example:3449/analytics/prepareMeasurement";
+        final String rawUrl = obtainUrl("/analytics/prepareMeasurement");
         GsonRequest<Object> request = new GsonRequest<Object>(rawUrl, requestBody, Object.class);
         appendClientTokenAuthorizationHeader(request, clientToken);
         request.setRequestCallback(requestCallback);
