@@ -697,8 +697,8 @@ public class DTOPersonalAnalyticsData extends BaseObject {
 	}
 
 	public HealthStatus getHealthStatusByType(DataPoint.DataPointType type) {
-		// Returns null for a null type, for WEIGHT, and for any type without a summary field, such
-		// as HEIGHT or FETAL_DELTA. Callers must handle null as well as a set-but-null status.
+		// Returns null for a null type and for any type without a summary field, such as HEIGHT
+		// or FETAL_DELTA. Callers must handle null as well as a set-but-null status.
 		if (type != null && getStatusSummary() != null)
 			switch (type) {
 			case BMI:
@@ -709,6 +709,8 @@ public class DTOPersonalAnalyticsData extends BaseObject {
 				return getStatusSummary().getBfp();
 			case FETAL_WEIGHT:
 				return getStatusSummary().getFetalWeight();
+			case WEIGHT:
+				return getStatusSummary().getWeight();
 			case BODY_MUSCLE:
 				return getStatusSummary().getMuscle();
 			case BODY_WATER:
