@@ -125,14 +125,19 @@ public class DataPoint extends BaseObject {
 	}
 
 	public String getTargetEntityId() {
-		// Reads from target rather than the targetEntityId field, so the value given to
-		// setTargetEntityId is never returned. It throws NullPointerException when target is null.
-		return target.getId();
+		// Returns the targetEntityId field when set, otherwise the id of target (null when target is null).
+		if (targetEntityId != null) {
+			return targetEntityId;
+		}
+		return target == null ? null : target.getId();
 	}
 
 	public String getTargetEntityType() {
-		// Also throws when target or its type is null, and ignores the targetEntityType field.
-		return target.getType().name();
+		// Returns the targetEntityType field when set, otherwise the type name of target (or null).
+		if (targetEntityType != null) {
+			return targetEntityType;
+		}
+		return (target == null || target.getType() == null) ? null : target.getType().name();
 	}
 
 	public long getTime() {
