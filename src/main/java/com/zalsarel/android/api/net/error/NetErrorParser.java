@@ -103,7 +103,10 @@ public class NetErrorParser {
       }else if (volleyError != null && volleyError instanceof TimeoutError){
         return TextUtil.trans(R.string.net_error_connection_timeout);
       }else if (volleyError != null && volleyError.networkResponse != null) {
-        return parseInvalidResponse(volleyError);
+        String message = parseInvalidResponse(volleyError);
+        if (message != null) {
+          return message;
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
