@@ -17,7 +17,7 @@ public class TextUtil {
 
 	// 保留一位小数, e.g. 170.25 -> "170.3"
 	public static String getDoubleFormat(double value) {
-		return new BigDecimal(value).setScale(1, RoundingMode.HALF_UP).toPlainString();
+		return BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	// 按资源取文字(带格式参数)
