@@ -49,8 +49,7 @@ public class ConnectRequestInfo implements Serializable {
 	}
 
 	/**
-	 * Builder values for hardware high and low version are not copied here, so they stay 0 unless
-	 * their setters are called afterwards.
+	 * Copies the Builder values, including hardware high and low version.
 	 */
 	public ConnectRequestInfo(Builder builder){
 		this.mTargetDevice = builder.mTargetDevice;
@@ -63,6 +62,8 @@ public class ConnectRequestInfo implements Serializable {
 		this.autoZero = builder.autoZero;
         this.hwVersion = builder.hwVersion;
         this.swVersion = builder.swVersion;
+        this.hardWareHighVersion = builder.hardWareHighVersion;
+        this.hardWareLowVersion = builder.hardWareLowVersion;
 		this.isWechatModeServiceUUID = builder.isWechatModeServiceUUID;
 	}
 
