@@ -50,6 +50,10 @@ public class IntentServiceCompat extends IntentService {
 
 	/** 连接超时 **/
 	private CustomTimer mConnectTimer;
+
+	/** Start id of the request being handled, passed to stopSelf **/
+	private int mCurrentStartId = -1;
+	private static final String EXTRA_START_ID = "IntentServiceCompat.startId";
 	
 	public IntentServiceCompat() {
 		super("Mo_intent_service");
@@ -135,18 +139,22 @@ public class IntentServiceCompat extends IntentService {
     	        
         // Frames are only assembled into mPeripheralRequest while no write is pending and the
         // notification descriptor write has been confirmed. Otherwise they accumulate in
-        // mInterruptedDataBuffer, and the next waitUntilDataReceived uses that buffer as the start
-        // of its request.
+        // mInterruptedDataBuffer, and that buffer becomes the start of the next request.
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
         	byte[] data = characteristic.getValue();
         	if(mWriteComplete && mNotificationEnabled){
 				postConnectionLogCallback("接收数据: " + BinaryUtil.byteArrayToString(data) + ", mInterruptedDataBuffer:" + mInterruptedDataBuffer
 						+ ", mPeripheralRequest: " + mPeripheralRequest + ", mConnectionState: " + mConnectionState + ", mError: " + mError);
-        		if(mPeripheralRequest == null){
-        			mPeripheralRequest = new BluetoothRequest(data);
-        		}else{
-        			mPeripheralRequest.appendFrame(data);
+        		synchronized (mLock) {
+        			if(mPeripheralRequest == null){
+        				if(mInterruptedDataBuffer != null && mInterruptedDataBuffer.length > 0){
+        					data = BinaryUtil.combineArrays(mInterruptedDataBuffer, data);
+        				}
+        				mPeripheralRequest = new BluetoothRequest(data);
+        			}else{
+        				mPeripheralRequest.appendFrame(data);
+        			}
         		}
         		// Waiters recheck hasMoreFrame() on every frame, so the wait ends once the last
         		// frame of the package has arrived.
@@ -260,6 +268,14 @@ public class IntentServiceCompat extends IntentService {
 		Trace.i("IntentServiceCompat created!");
 	}
 
+	@Override
+	public void onStart(Intent intent, int startId) {
+		if (intent != null) {
+			intent.putExtra(EXTRA_START_ID, startId);
+		}
+		super.onStart(intent, startId);
+	}
+
     /**
 	 * @see android.app.IntentService#onHandleIntent(android.content.Intent)
 	 */
@@ -267,6 +283,7 @@ public class IntentServiceCompat extends IntentService {
 	protected void onHandleIntent(Intent intent) {
         Trace.i("onHandleIntent started!");
         ConnectRequestInfo requestInfo = (ConnectRequestInfo) intent.getSerializableExtra("requestInfo");
+        mCurrentStartId = intent.getIntExtra(EXTRA_START_ID, -1);
         ResponseCommandType requestCommandType = requestInfo.getCommandType();
 	  //根据请求信息设置是否使用微信模式的UUID
         isWechatModeServiceUUID = requestInfo.isWechatModeServiceUUID();
@@ -294,9 +311,13 @@ public class IntentServiceCompat extends IntentService {
 			try {
 				//1. clear the pending data buffer before enabling notification
 				mInterruptedDataBuffer = null;
+				//reset the request before starting waiting!
+				mPeripheralRequest = null;
 
 	    	  	//open notification, and listening the first package
-	    	  	enableNotification(gatt, true, mScaleIndicatorChar);
+	    	  	if (!enableNotification(gatt, true, mScaleIndicatorChar)) {
+	    	  		throw new BleException(ERROR_ENABLE_NOTIFICATION_FAILED);
+	    	  	}
 
 	    	  	//init step, received the Time Request(first package package), and respond at once
 				postConnectionLogCallback("start receiving the init(first) request!");
@@ -330,6 +351,7 @@ public class IntentServiceCompat extends IntentService {
 					// Frames that arrive while this round's writes are pending collect here. They
 					// are then handed to waitUntilDataReceived as the start of the reply.
 					mInterruptedDataBuffer = null;
+					mPeripheralRequest = null;
 					while (requestDataResponse.hasMoreFrame()) {
 						writeCharacteristicResponseData(gatt, mScaleWriteChar, requestDataResponse.getNextFrame());
 					}
@@ -399,6 +421,8 @@ public class IntentServiceCompat extends IntentService {
 			return null;
 		}
 		mConnectionState = STATE_CONNECTING;
+		mError = 0;
+		mWriteComplete = true;
 		mConnectTimeOut = false;
 		//开启一个定时器，用来主动断开连接
 		startConnectOutTimer();
@@ -454,7 +478,7 @@ public class IntentServiceCompat extends IntentService {
 
 	/**
 	 * A state of 0 reports success; any other value is passed to onConnectError. The callback is
-	 * invoked before the gatt is closed, and the service stops itself afterwards.
+	 * invoked before the gatt is closed, and the service then stops itself unless a newer request is queued.
 	 */
 	protected final void terminateConnection(BluetoothGatt gatt, int state) {
 		// Disconnect from the device
@@ -477,7 +501,7 @@ public class IntentServiceCompat extends IntentService {
 		refreshDeviceCache(gatt, false);
 		close(gatt);
 		
-		this.stopSelf();
+		this.stopSelf(mCurrentStartId);
 	}
 	
 	/**
@@ -623,7 +647,7 @@ public class IntentServiceCompat extends IntentService {
 		
 		try {
 			synchronized (mLock) {
-				while (!mNotificationEnabled && mConnectionState == STATE_CONNECTED_AND_READY && mError == 0) {
+				while (success && !mNotificationEnabled && mConnectionState == STATE_CONNECTED_AND_READY && mError == 0) {
 					mLock.wait();
 				}
 			}
@@ -696,13 +720,12 @@ public class IntentServiceCompat extends IntentService {
 	private BluetoothRequest waitUntilDataReceived(byte[] lastPendingData) 
 			throws BleException, DisconnectException{
 		//start with the data received while not waiting, if any
-		if(lastPendingData != null && lastPendingData.length > 0){
-			// Buffered frames seed the request, so a reply that began early is completed rather
-			// than lost.
-			mPeripheralRequest = new BluetoothRequest(lastPendingData);
-		}else{
-			//reset the mScaleRequest to null before starting waiting!
-			mPeripheralRequest = null;	
+		synchronized (mLock) {
+			if(mPeripheralRequest == null && lastPendingData != null && lastPendingData.length > 0){
+				// Buffered frames seed the request, so a reply that began early is completed rather
+				// than lost. A request the callback has already started is kept.
+				mPeripheralRequest = new BluetoothRequest(lastPendingData);
+			}
 		}
 		
 		try {
