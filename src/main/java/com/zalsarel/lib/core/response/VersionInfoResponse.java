@@ -56,9 +56,9 @@ public class VersionInfoResponse extends BaseAppResponseV2 {
 			// lcd display mac address.
 			version.displayMacAddress = BinaryUtil
 					.byteArrayToHexString(Arrays.copyOfRange(data, 14, 20));
-			if (data.length > 20) {
+			if (data.length > 21) {
 				// wifi version
-				version.wifiVersion = parserStringWithBytes(data[15], data[16]);
+				version.wifiVersion = parserStringWithBytes(data[20], data[21]);
 			} else {
 				version.wifiVersion = "Unsupported";
 			}
