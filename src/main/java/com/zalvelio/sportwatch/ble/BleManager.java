@@ -2,6 +2,10 @@ package com.zalvelio.sportwatch.ble;
 
 import android.app.Application;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import com.zalvelio.sportwatch.ble.callback.BleDeviceInfo;
 import com.zalvelio.sportwatch.ble.callback.ConnectCallback;
 import com.zalvelio.sportwatch.ble.callback.SearchCallback;
@@ -13,6 +17,8 @@ public final class BleManager {
     private static BleManager instance;
     private BleSearcher searcher;
     private boolean enabled = false;
+    /** Listeners of the last stopped search, removed once its cancel result is out. */
+    private List<Object> stopping = new ArrayList<Object>();
 
     private BleManager() {
     }
@@ -52,6 +58,8 @@ public final class BleManager {
         if (!enabled || callback == null) {
             return;
         }
+        // a callback started again before an earlier stop's removal runs keeps listening
+        stopping.remove(callback);
         getSearcher().addListener(callback);
     }
 
@@ -60,12 +68,14 @@ public final class BleManager {
             return;
         }
         final BleSearcher s = searcher;
+        final List<Object> stopped = Collections.synchronizedList(new ArrayList<Object>(s.listeners));
+        stopping = stopped;
         s.cancelSearch();
         // queued after the cancel result, so the listeners still hear it
         BleManager2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                s.listeners.clear();
+                s.listeners.removeAll(stopped);
             }
         });
     }
