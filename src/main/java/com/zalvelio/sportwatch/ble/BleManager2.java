@@ -157,8 +157,10 @@ public final class BleManager2 {
             transport.detach();
             boolean wasConnected = connected;
             connected = false;
-            if (wasConnected) {
-                notifyConnect(null, -1, deviceInfo);
+            ConnectCallback callback = pendingCallback;
+            pendingCallback = null;
+            if (wasConnected || callback != null) {
+                notifyConnect(callback, -1, deviceInfo);
             }
         }
     }
