@@ -115,20 +115,22 @@ public final class BleSearcher
                         // Bare names are queued once per address; a repeat advertisement while it
                         // is still queued is dropped.
                         if (needsNameQuery) {
-                            for (int index = 0; index < searcher.foundDevices.size(); index++) {
-                                if (searcher.foundDevices.get(index).getDevice().getAddress().equals(deviceAddress)) {
-                                    alreadyQueued = true;
-                                    break;
+                            synchronized (searcher.foundDevices) {
+                                for (int index = 0; index < searcher.foundDevices.size(); index++) {
+                                    if (searcher.foundDevices.get(index).getDevice().getAddress().equals(deviceAddress)) {
+                                        alreadyQueued = true;
+                                        break;
+                                    }
                                 }
-                            }
-                            if (!alreadyQueued) {
-                                final BleDeviceInfo info = new BleDeviceInfo();
-                                info.setDevice(device);
-                                info.setRssi(rssi);
-                                searcher.foundDevices.add(info);
-                                // The worker may be parked after an empty queue, so it must be
-                                // woken for each new entry.
-                                searcher.searchThread.wakeUp();
+                                if (!alreadyQueued) {
+                                    final BleDeviceInfo info = new BleDeviceInfo();
+                                    info.setDevice(device);
+                                    info.setRssi(rssi);
+                                    searcher.foundDevices.add(info);
+                                    // The worker may be parked after an empty queue, so it must be
+                                    // woken for each new entry.
+                                    searcher.searchThread.wakeUp();
+                                }
                             }
                             // No result is posted here; the worker posts it after reading the name
                             // suffix.
@@ -264,6 +266,7 @@ public final class BleSearcher
     final class SearchThread extends Thread
     {
         private Object lock;
+        private boolean signalled;
         String pendingName;
         boolean waiting;
 
@@ -275,8 +278,8 @@ public final class BleSearcher
 
         final void wakeUp() {
             synchronized (this.lock) {
-                // notify with no waiter is lost, so a wakeUp sent before waitForSignal leaves the
-                // thread stuck until the next signal.
+                // The signal is remembered, so a wakeUp sent before waitForSignal is not lost.
+                this.signalled = true;
                 this.lock.notify();
             }
         }
@@ -284,11 +287,14 @@ public final class BleSearcher
         private void waitForSignal() {
             synchronized (this.lock) {
                 try {
-                    this.lock.wait();
+                    while (!this.signalled) {
+                        this.lock.wait();
+                    }
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                this.signalled = false;
             }
         }
 
@@ -297,7 +303,9 @@ public final class BleSearcher
          * cancelled search.
          */
         public final void reset() {
-            BleSearcher.this.foundDevices.clear();
+            synchronized (BleSearcher.this.foundDevices) {
+                BleSearcher.this.foundDevices.clear();
+            }
             this.waiting = false;
             this.pendingName = null;
             this.wakeUp();
@@ -306,10 +314,16 @@ public final class BleSearcher
         @Override
         public final void run() {
             while (BleSearcher.this.searchEnabled) {
-                // foundDevices is a plain LinkedList shared with the scan callback thread, with no
-                // lock around it.
-                if (BleSearcher.this.foundDevices.size() > 0) {
-                    final BleDeviceInfo bleDeviceInfo = BleSearcher.this.foundDevices.pollFirst();
+                // foundDevices is a plain LinkedList shared with the scan callback thread, so it is
+                // accessed under its own lock.
+                final BleDeviceInfo bleDeviceInfo;
+                synchronized (BleSearcher.this.foundDevices) {
+                    bleDeviceInfo = BleSearcher.this.foundDevices.pollFirst();
+                }
+                if (bleDeviceInfo != null) {
+                    synchronized (this.lock) {
+                        this.signalled = false;
+                    }
                     this.waiting = false;
                     this.pendingName = null;
                     BleManager2.getInstance().connect(bleDeviceInfo, new ConnectCallback(this));
@@ -330,9 +344,11 @@ public final class BleSearcher
                     }
                 }
                 else {
-                    // An empty queue reports "not found" each time the worker runs dry, then parks
-                    // until woken.
-                    BleSearcher.this.finishSearch(false);
+                    // An empty queue reports "not found" when the worker runs dry outside a scan
+                    // round, then parks until woken.
+                    if (!BleSearcher.this.scanInProgress) {
+                        BleSearcher.this.finishSearch(false);
+                    }
                     this.waitForSignal();
                 }
             }
@@ -346,7 +362,9 @@ public final class BleSearcher
         // Repeated calls during a running scan do nothing; only stopScan clears the flag.
         if (!this.scanInProgress) {
             this.scanInProgress = true;
-            this.foundDevices.clear();
+            synchronized (this.foundDevices) {
+                this.foundDevices.clear();
+            }
             this.postSearchResult(0, null);
             // Each scan round lasts at most 60 s before ScanTimeoutHandler decides whether to
             // retry.
