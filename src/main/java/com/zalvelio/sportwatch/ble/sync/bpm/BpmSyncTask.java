@@ -96,6 +96,7 @@ public final class BpmSyncTask extends BaseTask<BpmPackageCache> {
 			}
 			lastRequest = new byte[buffer.length];
 			System.arraycopy(buffer, 0, lastRequest, 0, buffer.length);
+			retryCount++;
 			sendRaw(buffer);
 		} else {
 			// Nothing missing, so the normal timeout path finishes the task.
