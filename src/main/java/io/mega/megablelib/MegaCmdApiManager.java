@@ -136,31 +136,27 @@ class MegaCmdApiManager {
     }
 
     private void read() {
-        if (mGatt.readCharacteristic(characteristicRead)) {
-            commandCompleted();
-        }
+        mGatt.readCharacteristic(characteristicRead);
+        commandCompleted();
     }
 
     private void readRemoteRssi() {
-        if (mGatt.readRemoteRssi()) {
-            commandCompleted();
-        }
+        mGatt.readRemoteRssi();
+        commandCompleted();
     }
 
     private void write(byte[] data) {
         characteristicWrite.setValue(data);
         characteristicWrite.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-        if (mGatt.writeCharacteristic(characteristicWrite)) {
-            commandCompleted();
-        }
+        mGatt.writeCharacteristic(characteristicWrite);
+        commandCompleted();
     }
 
     private void writeN(byte[] data) {
         characteristicWriteN.setValue(data);
         characteristicWriteN.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-        if (mGatt.writeCharacteristic(characteristicWriteN)) {
-            commandCompleted();
-        }
+        mGatt.writeCharacteristic(characteristicWriteN);
+        commandCompleted();
     }
 
     void bindWithToken(String mac_str, String token_str) {
