@@ -85,6 +85,7 @@ public class AdvertiseDecoder extends MeasureProcessor implements DecoderLifecyc
             // This runs on every packet on Lollipop and later and needs a non-null scale config.
             BroadcastAdvertiser.getInstance(this).startAdvertise(context, device.getMac(), device.getModel(),
                     FlagMapper.encodeMode(scaleConfig.getMode()));
+            advertising = true;
         }
 
         //体重数据
