@@ -31,7 +31,7 @@ public class AdvertiseDecoder extends MeasureProcessor implements DecoderLifecyc
 
     private boolean advertising;
     private MeasureConfig advertInfo;
-    private int lastFrameId;
+    private int lastFrameId = Integer.MIN_VALUE;
     private Context context;
 
     public AdvertiseDecoder(Context context, DeviceInfo2 ruleMate, BleUser appInfo,

@@ -22,7 +22,7 @@ import app.ble.scan2.ConvertUtils;
  */
 public class BroadcastDataDecoder extends MeasureProcessor {
     private Context context;
-    private int lastCounter;
+    private int lastCounter = Integer.MIN_VALUE;
     private MeasureConfig userInfo;
 
 
