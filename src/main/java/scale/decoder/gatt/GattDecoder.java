@@ -76,7 +76,7 @@ public class GattDecoder extends MeasureProcessor {
         userInfo = new MeasureConfig();
         userInfo.setLimit(ruleMate.getCode());
         ScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
-        userInfo.setUnitType(scaleConfig.getMode());
+        userInfo.setUnitType(scaleConfig == null ? 1 : scaleConfig.getMode());
     }
 
 
@@ -165,7 +165,6 @@ public class GattDecoder extends MeasureProcessor {
                     int type = deviceType;
                     device.getMac();
                     long time = lastSyncTime;
-                    throw null;
                 }
             }, 500);
         }
@@ -325,6 +324,7 @@ public class GattDecoder extends MeasureProcessor {
                 //判断是否是最后一个,如果是则上报历史数据
                 if (frame[3] == frame[4] && storedList.size() > 0) {
                     listener.onStoredData(storedList);
+                    storedList = new ArrayList<>();
                 }
                 break;
             case 0x41:
@@ -347,10 +347,12 @@ public class GattDecoder extends MeasureProcessor {
                 // is a final result that also carries heart rate in byte 10.
                 if (frame[5] == 0) {
                     setState(6);
+                    // A changed live weight restarts the stability clock that the final result uses
+                    // for its 4.5 s impedance check.
+                    if (pendingWeight != weight) {
+                        stableStartTime = System.currentTimeMillis();
+                    }
                     pendingWeight = weight;
-                    // Each live weight restarts the stability clock that the final result uses for
-                    // its 4.5 s impedance check.
-                    stableStartTime = System.currentTimeMillis();
                     double weightLeftBack = 0;
                     if (frame[1] == 0xE && frame.length > 12) {
                         weightLeftBack = convertWeight(ConvertUtils.toUnsignedShort(frame[11], frame[12]), weightScale);
