@@ -174,9 +174,9 @@ public class LtThermometerApi {
 
 	// 停止扫描温度
 	public void stopScanTemperature() {
-		// Pending noTempRunnable posts stay queued; when one fires, mScanTempCB is already null,
-		// so it only stops the scan again.
+		// Pending noTempRunnable posts are dropped as well.
 		mHandler.removeCallbacks(scanTempRunnable);
+		mHandler.removeCallbacks(noTempRunnable);
 		mScanning = false;
 		mBleAdapter.stopLeScan(mLeScanCallback);
 		mScanTempCB = null;
@@ -234,12 +234,13 @@ public class LtThermometerApi {
 				return;
 			}
 			if ((fullname.contains("LinkTC") || fullname.contains("RuihTC"))) {
-				if (mScanLeDevCB != null) {
+				final OnScanLeDeviceCallback scanLeDevCB = mScanLeDevCB;
+				if (scanLeDevCB != null) {
 					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
-							mScanLeDevCB.onScanResult(fullname, devAddr);
+							scanLeDevCB.onScanResult(fullname, devAddr);
 						}
 					});
 
@@ -275,12 +276,13 @@ public class LtThermometerApi {
 			// residue.
 			final double t = Double.parseDouble(doubleformat.format(f1));
 
-			if (mScanTempCB != null) {
+			final OnScanTemperatureCallback scanTempCB = mScanTempCB;
+			if (scanTempCB != null) {
 				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						mScanTempCB.onScanTemperatureResult(devAddr, t, battery);
+						scanTempCB.onScanTemperatureResult(devAddr, t, battery);
 					}
 				});
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -99,6 +100,22 @@ public class ThermometerSdkTest {
         assertEquals(37.2f, d.bean(TemperatureBean.class).getTemperature(), 0.001f);
         String up = SimDevice.upload("temperature");
         assertTrue(up, up.contains("temperature=37.2"));
+    }
+
+    @Test
+    public void linkTopReadingSeenAsThePageEndsTheMeasurement() throws Exception {
+        SimDevice d = SimDevice.of(21).name("LinkTC");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, BLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLeService.class),
+                Robolectric.buildService(BLeService.class, intent).create().get().onBind(intent));
+        d.connect();
+        // the scan sees a reading; the page ends the measurement before the main thread hands it on
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+            cb.onLeScan(adapter.getRemoteDevice(SimDevice.MAC), -50, hex("07 09 4C 69 6E 6B 54 43 04 FF 50 88 0E"));
+        }
+        d.disconnect();
     }
 
     @Test
