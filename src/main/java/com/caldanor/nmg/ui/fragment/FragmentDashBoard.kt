@@ -198,8 +198,8 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
     }
 
     private fun handleResult(t:BaseResult<HealthyInfoListBean>) {
-        // Responses with a non-zero code are ignored entirely. The refresh indicator and the
-        // load-more footer are left as they were.
+        // On a non-zero code the refresh indicator is finished, or the load-more footer is marked
+        // as failed and the page counter goes back.
         if (t.code == 0) {
             val data = t.item
             if (data != null) {
@@ -207,11 +207,12 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                 if (piece != null) {
                     if (isReset) {
                         // An empty first page clears the list and keeps load-more off. The refresh
-                        // indicator is not finished on this path.
+                        // indicator is finished on this path too.
                         if (piece.size == 0) {
                             dashAdapter!!.u0(piece)
                             val predash: View? = view?.findViewById(R.id.predash)
                             predash?.setVisibility(View.GONE)
+                            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
 
                             dashAdapter!!.o0(false)
                         } else {
@@ -250,6 +251,11 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                     }
                 }
             }
+        } else if (isReset) {
+            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
+        } else {
+            page--
+            dashAdapter!!.d0()
         }
     }
 
