@@ -150,8 +150,9 @@ public class CloudRecordsTest {
         tap(records.findViewById(R.id.iv_image3));
         CloudRecipeListActivity recipes = AppRunner.follow(records, CloudRecipeListActivity.class, Duration.ofMillis(100)).get();
         RecyclerView recipeRows = recipes.findViewById(R.id.rv_recipe_list);
-        await(recipes, () -> recipeRows.getAdapter().getItemCount() >= 1 && recipeRows.findViewHolderForAdapterPosition(0) != null);
-        assertTrue(AppRunner.texts(row(recipeRows, 0)).contains("预约医生：褚医生"));
+        // the list shows its empty view (one row) until the records arrive
+        await(recipes, () -> recipeRows.findViewHolderForAdapterPosition(0) != null
+                && AppRunner.texts(row(recipeRows, 0)).contains("预约医生：褚医生"));
 
         // records page -> "处方记录": the prescription consultation opens the prescription pages with a client token
         Thread.sleep(600);
