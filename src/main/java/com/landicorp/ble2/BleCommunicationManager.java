@@ -1589,6 +1589,20 @@ import java.util.UUID;
       }
     }
     
+    private void reportConnectionLoss()
+    {
+      new Thread()
+      {
+        @Override
+        public void run()
+        {
+          if ((BleCommunicationManager.this.m_callbackRef != null) && (BleCommunicationManager.this.m_callbackRef.get() != null)) {
+            BleCommunicationManager.this.m_callbackRef.get().onError(20, "Remote device connection loss.");
+          }
+        }
+      }.start();
+    }
+
     @Override
     public void onConnectionStateChange(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2)
     {
@@ -1605,16 +1619,7 @@ import java.util.UUID;
             BleCommunicationManager.this.closeResource();
           }
         }
-        new Thread()
-        {
-          @Override
-          public void run()
-          {
-            if ((BleCommunicationManager.this.m_callbackRef != null) && (BleCommunicationManager.this.m_callbackRef.get() != null)) {
-              BleCommunicationManager.this.m_callbackRef.get().onError(20, "Remote device connection loss.");
-            }
-          }
-        }.start();
+        reportConnectionLoss();
         return;
       }
       synchronized (BleCommunicationManager.this.mConnectLock)
@@ -1625,16 +1630,7 @@ import java.util.UUID;
           BleCommunicationManager.this.mServiceDiscovering = false;
           BleCommunicationManager.this.mDisconnected = true;
           BleCommunicationManager.this.closeResource();
-          new Thread()
-          {
-            @Override
-            public void run()
-            {
-              if ((BleCommunicationManager.this.m_callbackRef != null) && (BleCommunicationManager.this.m_callbackRef.get() != null)) {
-                BleCommunicationManager.this.m_callbackRef.get().onError(20, "Remote device connection loss.");
-              }
-            }
-          }.start();
+          reportConnectionLoss();
           return;
         }
         if (paramInt1 == 0)
