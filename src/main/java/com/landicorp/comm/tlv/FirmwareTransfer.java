@@ -8,6 +8,7 @@ import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.api.DeviceInfo;
 import com.landicorp.robert.comm.link.SyncQueue;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -384,13 +385,8 @@ public class FirmwareTransfer implements CommunicationCallBack {
                 fileInputStream = new FileInputStream(file);
                 // Files over 2 GB overflow the int size.
                 firmware = new byte[(int)file.length()];
-                // A single read may return fewer bytes than the file holds.
-                int off = 0;
-                while (off < firmware.length) {
-                    int n = fileInputStream.read(firmware, off, firmware.length - off);
-                    if (n < 0) throw new IOException("Unexpected end of file");
-                    off += n;
-                }
+                // A single read may return fewer bytes than the file holds, so it is read fully.
+                new DataInputStream(fileInputStream).readFully(firmware);
                 fileInputStream.close();
                 fileInputStream = null;
             } catch (FileNotFoundException e) {
