@@ -212,15 +212,11 @@ public class ShowCodeTest {
         assertEquals("请输入正常体温范围值（35℃-41℃)", HomeFlow.lastToast());
         assertTrue(!form.isFinishing());
         assertNull(HomeRoutes.declaration("13800400005"));
-    }
 
-    @Test
-    public void aLoneDecimalPointIsNoTemperature() throws Exception {
-        MainActivity main = home("13800400008");
-        PersonHealthStatusApplyActivity form = openDeclaration(main);
+        // a lone decimal point is no temperature either
         fill(form, ".");
         assertEquals("请输入正常体温范围值（35℃-41℃)", HomeFlow.lastToast());
-        assertNull(HomeRoutes.declaration("13800400008"));
+        assertNull(HomeRoutes.declaration("13800400005"));
     }
 
     /** The colour of most of the code image's pixels that are neither blank nor white: the code's own colour. */
