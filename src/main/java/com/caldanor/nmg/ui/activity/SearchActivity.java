@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity implements OkCancelDialog.OkCan
         for (int i = 0; i < historyKeywords.size(); i++) {
             TextView tv = new TextView(this);
             tv.setText(historyKeywords.get(i));
-            final String item = (String) historyKeywords.get(i);
+            final String item = historyKeywords.get(i);
             tv.setTextColor(getResources().getColor(R.color.color_333333));
             tv.setBackground(getResources().getDrawable(R.drawable.history_item_bg));
             tv.setPadding(30, 5, 30, 5);
@@ -216,8 +216,8 @@ public class SearchActivity extends BaseActivity implements OkCancelDialog.OkCan
         //热点列表
         for (int i = 0; i < hotKeywords.size(); i++) {
             TextView tv = new TextView(this);
-            tv.setText(((String) hotKeywords.get(i)));
-            final String item = (String) hotKeywords.get(i);
+            tv.setText(hotKeywords.get(i));
+            final String item = hotKeywords.get(i);
             //设置热点关键字样式
             tv.setTextColor(getResources().getColor(R.color.color_333333));
             tv.setBackground(getResources().getDrawable(R.drawable.history_item_bg));
@@ -248,11 +248,11 @@ public class SearchActivity extends BaseActivity implements OkCancelDialog.OkCan
         String result = SpUtils.getDefault("searchHistory", "").toString();
         if (!StringUtils.isEmpty(result)) {
             ivHistoryDel.setVisibility(View.VISIBLE);
-            List<String> temp = (List<String>) Arrays.asList(result.split(","));
+            List<String> temp = Arrays.asList(result.split(","));
 
             historyKeywords.clear();
             for (int i = 0; i < temp.size(); i++) {
-                historyKeywords.add((String) temp.get(i));
+                historyKeywords.add(temp.get(i));
                 // Stops after index 9, so at most 10 entries are loaded even if more are stored.
                 if (i == 9) {
                     // 只存储10个历史记录
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity implements OkCancelDialog.OkCan
             if (i == 0) {
                 text = historyKeywords.get(i);
             } else {
-                text = text + "," + (String) historyKeywords.get(i);
+                text = text + "," + historyKeywords.get(i);
             }
         }
         SpUtils.putDefault("searchHistory", text);
