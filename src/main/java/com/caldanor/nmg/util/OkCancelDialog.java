@@ -100,7 +100,7 @@ public class OkCancelDialog extends Dialog implements View.OnClickListener {
     WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
 
     // Example: a 1080-pixel-wide screen gives 1080 * 4 / 5 = 864 pixels.
-    p.width = (int) (d.getWidth() * 4 / 5);    //宽度设置为屏幕的0.8
+    p.width = d.getWidth() * 4 / 5;    //宽度设置为屏幕的0.8
     getWindow().setAttributes(p);     //设置生效
     setCanceledOnTouchOutside(false);
 
