@@ -46,16 +46,16 @@ public class OkCancelDialog extends Dialog implements View.OnClickListener {
    * through the back key.
    */
   public void setContent(String title, String ok, String cancel) {
-    titleText = (TextView) contentView.findViewById(R.id.tv_dialog_text);
+    titleText = contentView.findViewById(R.id.tv_dialog_text);
     titleText.setText(title);
-    okButton = (TextView) contentView.findViewById(R.id.tv_face_dialog_ok);
+    okButton = contentView.findViewById(R.id.tv_face_dialog_ok);
     if (StringUtils.isEmpty(ok)) {
       okButton.setVisibility(View.GONE);
     } else {
       okButton.setText(ok);
       okButton.setVisibility(View.VISIBLE);
     }
-    cancelButton = (TextView) contentView.findViewById(R.id.tv_face_dialog_cancle);
+    cancelButton = contentView.findViewById(R.id.tv_face_dialog_cancle);
     if (StringUtils.isEmpty(cancel)) {
       cancelButton.setVisibility(View.GONE);
     } else {
