@@ -89,8 +89,8 @@ public class CustomPwdEditText extends CustomClearEditText {
     {
         super.onDraw(canvas);
 
-        int right = (int) (getWidth() + getScrollX() - interval);
-        int left = (int) (right - clearIconWidth);
+        int right = getWidth() + getScrollX() - interval;
+        int left = right - clearIconWidth;
 
         int top = (getHeight() - clearIconWidth) / 2;
         int bottom = top + clearIconWidth;
