@@ -42,7 +42,7 @@ public class StringUtils {
         try {
             double value = Double.parseDouble(meters.trim());
             if (value < 1000) {
-                return ((long) Math.round(value)) + "m";
+                return Math.round(value) + "m";
             }
             return String.format(java.util.Locale.CHINA, "%.1fkm", value / 1000.0);
         } catch (NumberFormatException e) {
