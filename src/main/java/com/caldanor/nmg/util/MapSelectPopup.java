@@ -29,10 +29,10 @@ public class MapSelectPopup extends PopupWindow {
         super(activity);
 
         this.contentView = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.select_map_popup, null);
-        baiduButton = (TextView) this.contentView.findViewById(R.id.baidu_btn);
-        gaodeButton = (TextView) this.contentView.findViewById(R.id.gaode_btn);
-        tencentButton = (TextView) this.contentView.findViewById(R.id.tencent_btn);
-        cancelButton = (TextView) this.contentView.findViewById(R.id.cancel_btn);
+        baiduButton = this.contentView.findViewById(R.id.baidu_btn);
+        gaodeButton = this.contentView.findViewById(R.id.gaode_btn);
+        tencentButton = this.contentView.findViewById(R.id.tencent_btn);
+        cancelButton = this.contentView.findViewById(R.id.cancel_btn);
 
         if (!showBaidu) {
             baiduButton.setVisibility(View.GONE);
