@@ -51,9 +51,9 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        loadingLayout = (LinearLayout) this.findViewById(R.id.ll_loading);
+        loadingLayout = this.findViewById(R.id.ll_loading);
         loadingLayout.setVisibility(View.VISIBLE);
-        tipView = (TextView) this.findViewById(R.id.tip);
+        tipView = this.findViewById(R.id.tip);
         // A null or empty tip leaves the text defined in the layout unchanged.
         if (!StringUtils.isEmpty(tip)) {
             tipView.setText(tip);
