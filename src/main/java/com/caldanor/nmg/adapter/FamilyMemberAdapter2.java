@@ -61,13 +61,13 @@ public class FamilyMemberAdapter2 extends BaseAdapter {
         if (view == null) {
             holder = new FamilyMemberViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.add_family_member_item_view, arg2, false);
-            holder.statusView = (TextView) view.findViewById(R.id.tv_status);
-            holder.deleteView = (TextView) view.findViewById(R.id.tv_del_family);
-            holder.checkedView = (ImageView) view.findViewById(R.id.iv_checked_status);
-            holder.nameView = (TextView) view.findViewById(R.id.tv_family_name);
-            holder.relationView = (TextView) view.findViewById(R.id.tv_family_relation);
-            holder.idCardView = (TextView) view.findViewById(R.id.tv_family_IDcard);
-            holder.genderView = (TextView) view.findViewById(R.id.tv_family_gender);
+            holder.statusView = view.findViewById(R.id.tv_status);
+            holder.deleteView = view.findViewById(R.id.tv_del_family);
+            holder.checkedView = view.findViewById(R.id.iv_checked_status);
+            holder.nameView = view.findViewById(R.id.tv_family_name);
+            holder.relationView = view.findViewById(R.id.tv_family_relation);
+            holder.idCardView = view.findViewById(R.id.tv_family_IDcard);
+            holder.genderView = view.findViewById(R.id.tv_family_gender);
             view.setTag(holder);
         } else {
             holder = (FamilyMemberViewHolder) view.getTag();
