@@ -56,8 +56,8 @@ public class PhotoGridAdapter extends BaseAdapter {
             // Inflated without a parent, so the root's layout parameters in the item layout are
             // not applied.
             view = LayoutInflater.from(context).inflate(R.layout.activity_choose_item, null, false);
-            holder.imageView = (ImageView) view.findViewById(R.id.choose_item_img);
-            holder.textView = (TextView) view.findViewById(R.id.choose_item_text);
+            holder.imageView = view.findViewById(R.id.choose_item_img);
+            holder.textView = view.findViewById(R.id.choose_item_text);
             view.setTag(holder);
         } else {
             holder = (PhotoViewHolder) view.getTag();
