@@ -44,7 +44,7 @@ public class StringPopupAdapter extends BaseAdapter {
             holder = new PopupViewHolder();
             // Inflated without a parent, so the item root's layout parameters are dropped.
             view = inflater.inflate(R.layout.top_popup_item, null);
-            holder.textView = (TextView) view.findViewById(R.id.popup_tv);
+            holder.textView = view.findViewById(R.id.popup_tv);
 
             // Gravity is applied only when a view is first inflated, which is enough because every
             // view of this adapter gets the same value.
