@@ -249,7 +249,7 @@ public abstract class BaseActivity extends QuickActivity {
     public void setTitle(CharSequence title) {
         // The back button id comes from a different R package than the title id.
         backButton = findViewById(com.caldanor.qingcheng.R.id.back);
-        titleView2 = (TextView) findViewById(R.id.tv_centerTitle);
+        titleView2 = findViewById(R.id.tv_centerTitle);
         if (titleView2 != null)
             titleView2.setText(title);
         // Layouts without these views are left alone. Back only finishes when
