@@ -56,7 +56,7 @@ public class HealthMallImageBannerEntry implements BannerEntry<String> {
     public View onCreateView(ViewGroup viewGroup) {
         // Inflated with attachToRoot false because the banner attaches the returned view itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.health_mall_banner_item, viewGroup, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
+        ImageView imageView = view.findViewById(R.id.iv_image);
         HealthMallItemBean healthMallItemBean = this.itemBean;
         // With a null item the inflated layout is returned without any image being loaded.
         if (healthMallItemBean != null) {
