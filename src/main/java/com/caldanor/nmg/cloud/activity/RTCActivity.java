@@ -265,14 +265,14 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void initViews() {
-    roomNumberText = (TextView) findViewById(R.id.trtc_tv_room_number);
-    backIcon = (ImageView) findViewById(R.id.trtc_ic_back);
-    mainVideoView = (TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_main);
-    muteVideoButton = (Button) findViewById(R.id.trtc_btn_mute_video);
-    muteAudioButton = (Button) findViewById(R.id.trtc_btn_mute_audio);
-    switchCameraButton = (Button) findViewById(R.id.trtc_btn_switch_camera);
-    logInfoButton = (Button) findViewById(R.id.trtc_btn_log_info);
-    muteVideoDefaultLayout = (LinearLayout) findViewById(R.id.ll_trtc_mute_video_default);
+    roomNumberText = findViewById(R.id.trtc_tv_room_number);
+    backIcon = findViewById(R.id.trtc_ic_back);
+    mainVideoView = findViewById(R.id.trtc_tc_cloud_view_main);
+    muteVideoButton = findViewById(R.id.trtc_btn_mute_video);
+    muteAudioButton = findViewById(R.id.trtc_btn_mute_audio);
+    switchCameraButton = findViewById(R.id.trtc_btn_switch_camera);
+    logInfoButton = findViewById(R.id.trtc_btn_log_info);
+    muteVideoDefaultLayout = findViewById(R.id.ll_trtc_mute_video_default);
 
     // The int is turned into text, because setText(int) would treat the number as a resource id.
     roomNumberText.setText(roomId + "");
@@ -285,12 +285,12 @@ public class RTCActivity extends BaseActivity implements View.OnClickListener {
     // There are six fixed slots, and the user at position i in remoteUserIds is drawn in slot i.
     remoteUserIds = new ArrayList<>();
     remoteVideoViews = new ArrayList<>();
-    remoteVideoViews.add((TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_1));
-    remoteVideoViews.add((TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_2));
-    remoteVideoViews.add((TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_3));
-    remoteVideoViews.add((TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_4));
-    remoteVideoViews.add((TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_5));
-    remoteVideoViews.add((TXCloudVideoView) findViewById(R.id.trtc_tc_cloud_view_6));
+    remoteVideoViews.add(findViewById(R.id.trtc_tc_cloud_view_1));
+    remoteVideoViews.add(findViewById(R.id.trtc_tc_cloud_view_2));
+    remoteVideoViews.add(findViewById(R.id.trtc_tc_cloud_view_3));
+    remoteVideoViews.add(findViewById(R.id.trtc_tc_cloud_view_4));
+    remoteVideoViews.add(findViewById(R.id.trtc_tc_cloud_view_5));
+    remoteVideoViews.add(findViewById(R.id.trtc_tc_cloud_view_6));
   }
 
   private void toggleAudio() {
