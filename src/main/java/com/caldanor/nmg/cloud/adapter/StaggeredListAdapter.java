@@ -353,8 +353,8 @@ public class StaggeredListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public FooterHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            progress = (CircularProgress) itemView.findViewById(R.id.footer_holder_view_progress);
-            text = (TextView) itemView.findViewById(R.id.footer_holder_view_text);
+            progress = itemView.findViewById(R.id.footer_holder_view_progress);
+            text = itemView.findViewById(R.id.footer_holder_view_text);
         }
 
         private void expand() {
@@ -423,9 +423,9 @@ public class StaggeredListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public DoctorHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_doctor_icon);
+            icon = itemView.findViewById(R.id.iv_doctor_icon);
             name = itemView.findViewById(R.id.tv_doctor_name);
-            favourite = (TextView) itemView.findViewById(R.id.tv_favourite);
+            favourite = itemView.findViewById(R.id.tv_favourite);
             department = itemView.findViewById(R.id.tv_department_name);
             title = itemView.findViewById(R.id.tv_professional_title);
             company = itemView.findViewById(R.id.tv_company);
