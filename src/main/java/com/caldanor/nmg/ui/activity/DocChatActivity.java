@@ -291,7 +291,7 @@ public class DocChatActivity extends BaseActivity {
                 // The dialog's confirm button only dismisses the dialog.
                 this.closeDialog = PopWindowUtil.buildCustomDialog(DocChatActivity.this);
                 View v = LayoutInflater.from(this).inflate(R.layout.docchat_dialog, null);
-                TextView sureTv = (TextView) v.findViewById(R.id.tv_sure);
+                TextView sureTv = v.findViewById(R.id.tv_sure);
                 sureTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
