@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
                 .autoNavigationBarDarkModeEnable(true)
                 .navigationBarColor(R.color.white_color)
                 .init();
-        skipText = (TextView) findViewById(R.id.tv_skip);
+        skipText = findViewById(R.id.tv_skip);
         // Integer division truncates, so 3999 ms remaining shows "跳过 3".
         countDownTimer = new CountDownTimer(4000L, 1000L) {
             @Override
