@@ -327,13 +327,13 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
     }
 
     private void initViews() {
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_web);
-        titleText = (TextView) findViewById(R.id.tv_web);
-        backButton = (ImageView) findViewById(R.id.iv_web_back);
-        closeButton = (ImageView) findViewById(R.id.iv_web_close);
+        titleLayout = findViewById(R.id.rl_web);
+        titleText = findViewById(R.id.tv_web);
+        backButton = findViewById(R.id.iv_web_back);
+        closeButton = findViewById(R.id.iv_web_close);
         closeButton.setOnClickListener(view -> onCloseClicked(view));
         backButton.setOnClickListener(view -> onBackClicked(view));
-        progressBar = (ProgressBar) findViewById(R.id.pbWebView);
+        progressBar = findViewById(R.id.pbWebView);
         if (StringUtils.isEmpty(isShowTopTitle)){
             isShowTopTitle="0";
         }
@@ -353,7 +353,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
             url = "";
         }
 
-        webView = (BridgeWebView) findViewById(R.id.bw_bridgewebview);
+        webView = findViewById(R.id.bw_bridgewebview);
         WebSettings settings = webView.getSettings();
 
         // 设置自适应屏幕，两者合用
