@@ -54,7 +54,7 @@ public class ImageViewFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_imageview, container, false);
-        photoView = (PhotoView) rootView.findViewById(R.id.pv_img);
+        photoView = rootView.findViewById(R.id.pv_img);
         // Zoom is turned on before loading so the image is zoomable as soon as it shows.
         photoView.enableZoom();
         GlideImageLoader.loadPhoto(context, url, photoView);
