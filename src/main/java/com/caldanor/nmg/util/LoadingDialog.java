@@ -40,7 +40,7 @@ public class LoadingDialog extends Dialog {
             return;
         }
 
-        ImageView ivLoading = (ImageView) instance.findViewById(R.id.iv_loading_gif);
+        ImageView ivLoading = instance.findViewById(R.id.iv_loading_gif);
         try {
             GlideImageLoader.loadGif(context, R.drawable.loadingajk, ivLoading);
         } catch (Exception e) {
