@@ -82,15 +82,15 @@ public class ShareDialog implements View.OnClickListener {
       dialog.setContentView(view);
       dialog.show();
     }
-    titleText = (TextView) view.findViewById(R.id.share_title);
-    shareImageView = (ImageView) view.findViewById(R.id.shareImage);
-    bottomLayout = (LinearLayout) view.findViewById(R.id.ll_bottom_layout);
-    wechatLayout = (LinearLayout) view.findViewById(R.id.ll_sharewx);
-    wechatRingLayout = (LinearLayout) view.findViewById(R.id.ll_sharewxring);
-    qqLayout = (LinearLayout) view.findViewById(R.id.ll_shareqq);
-    qqZoneLayout = (LinearLayout) view.findViewById(R.id.ll_shareqqkongjian);
-    wechatCollectionLayout = (LinearLayout) view.findViewById(R.id.ll_wechat_collection);
-    copyLinkLayout = (LinearLayout) view.findViewById(R.id.ll_copy_link);
+    titleText = view.findViewById(R.id.share_title);
+    shareImageView = view.findViewById(R.id.shareImage);
+    bottomLayout = view.findViewById(R.id.ll_bottom_layout);
+    wechatLayout = view.findViewById(R.id.ll_sharewx);
+    wechatRingLayout = view.findViewById(R.id.ll_sharewxring);
+    qqLayout = view.findViewById(R.id.ll_shareqq);
+    qqZoneLayout = view.findViewById(R.id.ll_shareqqkongjian);
+    wechatCollectionLayout = view.findViewById(R.id.ll_wechat_collection);
+    copyLinkLayout = view.findViewById(R.id.ll_copy_link);
     wechatLayout.setOnClickListener(this);
     wechatRingLayout.setOnClickListener(this);
     qqLayout.setOnClickListener(this);
