@@ -94,9 +94,9 @@ public class TextPickerDialog {
     }
 
     private void bindViews() {
-        pickerView = (TextPickerView) dialog.findViewById(R.id.tv_text);
-        cancelView = (TextView) dialog.findViewById(R.id.tv_cancle);
-        selectView = (TextView) dialog.findViewById(R.id.tv_select);
+        pickerView = dialog.findViewById(R.id.tv_text);
+        cancelView = dialog.findViewById(R.id.tv_cancle);
+        selectView = dialog.findViewById(R.id.tv_select);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
