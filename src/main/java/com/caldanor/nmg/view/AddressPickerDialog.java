@@ -199,8 +199,8 @@ public class AddressPickerDialog {
         pvCity = dialog.findViewById(R.id.tv_city);
         pvArea = dialog.findViewById(R.id.tv_area);
 
-        cancelView = (TextView) dialog.findViewById(R.id.tv_cancle);
-        confirmView = (TextView) dialog.findViewById(R.id.tv_select);
+        cancelView = dialog.findViewById(R.id.tv_cancle);
+        confirmView = dialog.findViewById(R.id.tv_select);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
