@@ -114,7 +114,7 @@ public class CloudDoctorChatTest {
         // the doctor ends the service (push 207): the patient stays, and may rate the service
         EventBus.getDefault().post(new Result<>(8, 207, 66));
         settle(chat);
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         tap(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
         settle(chat);
         assertEquals(View.GONE, panel.mInputGroup.getVisibility());
@@ -143,7 +143,7 @@ public class CloudDoctorChatTest {
         ((EditText) conclusion.findViewById(R.id.et_description)).setText("急性支气管炎");
         ((EditText) conclusion.findViewById(R.id.et_suggest)).setText("多饮水，按时服药，一周后复诊");
         tap(conclusion.findViewById(R.id.btn_contain));
-        tap(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(conclusion.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(conclusion).getResultCode());
 
