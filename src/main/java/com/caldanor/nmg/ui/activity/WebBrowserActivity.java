@@ -226,16 +226,16 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
         });
     }
 
-    private void checkDeviceBind(String s,String s1){
+    private void checkDeviceBind(String deviceSn,String mac){
         MiaoCheckBindListener mMiaoCheckBindListener=new MiaoCheckBindListener() {
             @Override
             public void onCheckBindRespone(int i) {
                 switch (i) {
                     case 1:
-                        bindDevice(s,s1);
+                        bindDevice(deviceSn,mac);
                         break;
                     case 2:
-                        bindDevice(s,s1);
+                        bindDevice(deviceSn,mac);
                         break;
                     case 3:
                         replyBindState(3);
@@ -246,7 +246,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
             public void onError(int i, String s) {
             }
         };
-        MiaoApplication.getMiaoHealthManager().checkDevice(s,s1,mMiaoCheckBindListener);
+        MiaoApplication.getMiaoHealthManager().checkDevice(deviceSn,mac,mMiaoCheckBindListener);
     }
 
     private void downloadFile(String body){
@@ -458,9 +458,9 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                         startActivity(intent);
                         return true;
                     } else if (url.startsWith("tel://") || url.startsWith("tel:")) {
-                        Intent intent1 = new Intent(Intent.ACTION_DIAL);
-                        intent1.setData(Uri.parse(url));
-                        startActivity(intent1);
+                        Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                        dialIntent.setData(Uri.parse(url));
+                        startActivity(dialIntent);
                         return true;
                     }
                     /**
@@ -607,15 +607,15 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
         webView.registerHandler("getLongitudeAndLatitude", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Map m_2 = new HashMap();
+                Map location = new HashMap();
                 LogUtils.logInfo(TAG,"Latitude===>"+SpUtils.getConfig("Latitude", defaultLatitude));
                 LogUtils.logInfo(TAG,"Longitude===>"+SpUtils.getConfig("Longitude", defaultLongitude));
-                m_2.put("latitude", SpUtils.getConfig("Latitude", defaultLatitude).toString());
-                m_2.put("longitude", SpUtils.getConfig("Longitude", defaultLongitude).toString());
-                m_2.put("cityName", SpUtils.getConfig("selectedCityName", "赤峰").toString());
-                m_2.put("cityCode", SpUtils.getConfig("selectedCityCode", "0471").toString());
-                m_2.put("addressCode", SpUtils.getConfig("selectedAdressCode", "150400").toString());
-                function.onCallBack(gson.toJson(m_2));
+                location.put("latitude", SpUtils.getConfig("Latitude", defaultLatitude).toString());
+                location.put("longitude", SpUtils.getConfig("Longitude", defaultLongitude).toString());
+                location.put("cityName", SpUtils.getConfig("selectedCityName", "赤峰").toString());
+                location.put("cityCode", SpUtils.getConfig("selectedCityCode", "0471").toString());
+                location.put("addressCode", SpUtils.getConfig("selectedAdressCode", "150400").toString());
+                function.onCallBack(gson.toJson(location));
             }
         });
         webView.registerHandler("getDeviceInfo", new BridgeHandler() {
@@ -747,8 +747,8 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
             @Override
             public void handler(String data, CallBackFunction function) {
                 finish();
-                Map m_1 = gson.fromJson(data, Map.class);
-                if (m_1 != null && "YES".equals(String.valueOf(m_1.get("isApplySuccess")))) {
+                Map args = gson.fromJson(data, Map.class);
+                if (args != null && "YES".equals(String.valueOf(args.get("isApplySuccess")))) {
                     if ("1".equals(openType)){
                         ShowCodeActivity.start(context, true, ShowCodeActivity.OPEN_TYPE_NORMAL,"");
                     }else {
@@ -761,10 +761,10 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
         webView.registerHandler("callApp", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                Intent intent_1 = new Intent(Intent.ACTION_DIAL);
-                Uri data2 = Uri.parse("tel:" + data);
-                intent_1.setData(data2);
-                startActivity(intent_1); //跳出电话界面,不拨打
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                Uri telUri = Uri.parse("tel:" + data);
+                dialIntent.setData(telUri);
+                startActivity(dialIntent); //跳出电话界面,不拨打
             }
         });
         webView.registerHandler("openWebView", new BridgeHandler() {
@@ -776,22 +776,22 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                     if (!StringUtils.isEmpty(closeNowPage) && "1".equals(closeNowPage)){
                         finish();
                     }
-                    Intent i_1 = new Intent(WebBrowserActivity.this, WebBrowserActivity.class);
-                    i_1.putExtra("title", m.get("title").toString());
-                    i_1.putExtra("url", m.get("url").toString());
-                    i_1.putExtra("isShowTopTitle",m.get("isShowTopTitle").toString());
-                    startActivity(i_1);
-                } catch (Exception e_1) {
-                    e_1.printStackTrace();
+                    Intent webIntent = new Intent(WebBrowserActivity.this, WebBrowserActivity.class);
+                    webIntent.putExtra("title", m.get("title").toString());
+                    webIntent.putExtra("url", m.get("url").toString());
+                    webIntent.putExtra("isShowTopTitle",m.get("isShowTopTitle").toString());
+                    startActivity(webIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
         webView.registerHandler("getToken", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                HashMap<String,String> map_1=new HashMap<>();
-                map_1.put("token",SpUtils.getDefault("h_token", "").toString());
-                function.onCallBack(gson.toJson(map_1));
+                HashMap<String,String> tokenMap=new HashMap<>();
+                tokenMap.put("token",SpUtils.getDefault("h_token", "").toString());
+                function.onCallBack(gson.toJson(tokenMap));
             }
         });
         webView.registerHandler("scan", new BridgeHandler() {
@@ -912,8 +912,8 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
         webView.registerHandler("getThredCode", new BridgeHandler() {
             @Override
             public void handler(String s, final CallBackFunction callBackFunction) {
-                Map m_1 = gson.fromJson(s, Map.class);
-                String appCode=m_1.get("appCode").toString();
+                Map args = gson.fromJson(s, Map.class);
+                String appCode=args.get("appCode").toString();
                 String token = SpUtils.getDefault("h_token", "").toString();
                 RetrofitManager.getInstance().create(WebBrowserActivity.this, ApiService.class)
                         .getThirdCode("sso_login/api/v1/token/exchange/code",appCode,token)
@@ -934,10 +934,10 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                                 LogUtils.logInfo(TAG,"code===>"+gson.toJson(thrdCodeBean));
                                 if (thrdCodeBean != null) {
                                     String code = thrdCodeBean.getItem();
-                                    Map map_1 = new HashMap();
-                                    map_1.put("code", code);
+                                    Map codeMap = new HashMap();
+                                    codeMap.put("code", code);
 
-                                    callBackFunction.onCallBack(gson.toJson(map_1));
+                                    callBackFunction.onCallBack(gson.toJson(codeMap));
                                 }
                             }
                         });
@@ -1472,11 +1472,11 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                                     Map m = gson.fromJson(data, Map.class);
                                     LogUtils.logInfo(TAG,"codeurl===>"+m.toString());
                                     if (m.get("ifLegal").toString().equals("1")) {
-                                        Intent i_1 = new Intent(WebBrowserActivity.this, WaitPatSelectActivity.class);
-                                        i_1.putExtra("title", m.get("title").toString());
-                                        i_1.putExtra("url", m.get("url").toString());
-                                        i_1.putExtra("isShowTopTitle", m.get("isShowTopTitle").toString());
-                                        WebBrowserActivity.this.startActivity(i_1);
+                                        Intent selectIntent = new Intent(WebBrowserActivity.this, WaitPatSelectActivity.class);
+                                        selectIntent.putExtra("title", m.get("title").toString());
+                                        selectIntent.putExtra("url", m.get("url").toString());
+                                        selectIntent.putExtra("isShowTopTitle", m.get("isShowTopTitle").toString());
+                                        WebBrowserActivity.this.startActivity(selectIntent);
                                     }else {
                                         ToastUtils.showShort("扫码不合法");
                                     }
@@ -1551,11 +1551,11 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
             if (loginResult.getCode() == 8) {
                 int status = loginResult.getExtra();
                 if (status == 207||status == 200||status == 400||status == 205||status == 209) {
-                    Map m_1 = new HashMap();
-                    m_1.put("topicId", loginResult.getData());
-                    m_1.put("status", loginResult.getExtra());
-                    LogUtils.logWarn(TAG,"gsonTojson"+ gson.toJson(m_1));
-                    webView.callHandler("updateStatesCallBack", gson.toJson(m_1), new CallBackFunction() {
+                    Map statusMap = new HashMap();
+                    statusMap.put("topicId", loginResult.getData());
+                    statusMap.put("status", loginResult.getExtra());
+                    LogUtils.logWarn(TAG,"gsonTojson"+ gson.toJson(statusMap));
+                    webView.callHandler("updateStatesCallBack", gson.toJson(statusMap), new CallBackFunction() {
                                 @Override
                                 public void onCallBack(String data) {
 
