@@ -105,19 +105,19 @@ public class MyReceiver extends BroadcastReceiver {
                 // Push type "4" opens the home page; every other type, including a null one, opens
                 // the other page.
                 if (extraBean != null && "4".equals(extraBean.getPushType())) {
-                    Intent intent1 = new Intent(context, WebBrowserActivity.class);
-                    intent1.putExtra("url", "https://www.clinic-portal.example/ihealth-icity/fever-clinic/#/home?from=ihealth");
-                    intent1.putExtra("enableTitle", false);
+                    Intent webIntent = new Intent(context, WebBrowserActivity.class);
+                    webIntent.putExtra("url", "https://www.clinic-portal.example/ihealth-icity/fever-clinic/#/home?from=ihealth");
+                    webIntent.putExtra("enableTitle", false);
                     // New-task is needed from a receiver; clear-top reuses an existing browser
                     // activity in the task.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent1);
+                    webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(webIntent);
                 } else {
-                    Intent intent1 = new Intent(context, WebBrowserActivity.class);
-                    intent1.putExtra("url", "https://www.clinic-portal.example/ihealth-icity/fever-clinic/#/itHospital?from=ihealth");
-                    intent1.putExtra("enableTitle", false);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent1);
+                    Intent webIntent = new Intent(context, WebBrowserActivity.class);
+                    webIntent.putExtra("url", "https://www.clinic-portal.example/ihealth-icity/fever-clinic/#/itHospital?from=ihealth");
+                    webIntent.putExtra("enableTitle", false);
+                    webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(webIntent);
                 }
 
 
