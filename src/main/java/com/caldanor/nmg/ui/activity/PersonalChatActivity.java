@@ -207,33 +207,33 @@ public class PersonalChatActivity extends BaseActivity {
             case R.id.tv_gray:
                 if (status == 209) {
                     //评价服务
-                    Intent intent1 = new Intent(context, WebBrowserActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent1.putExtra("url", "https://www.portal.example/lovehealth_care/dist/index.html#/myEvaluation/false");
-                    intent1.putExtra("title", title);
-                    intent1.putExtra("appCode", "");
-                    intent1.putExtra("docId", chatId);
-                    intent1.putExtra("docName", docName);
-                    intent1.putExtra("docTitle", docTitle);
-                    intent1.putExtra("patId", patId);
-                    intent1.putExtra("isShowTopTitle", "0");
+                    Intent evaluationIntent = new Intent(context, WebBrowserActivity.class);
+                    evaluationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    evaluationIntent.putExtra("url", "https://www.portal.example/lovehealth_care/dist/index.html#/myEvaluation/false");
+                    evaluationIntent.putExtra("title", title);
+                    evaluationIntent.putExtra("appCode", "");
+                    evaluationIntent.putExtra("docId", chatId);
+                    evaluationIntent.putExtra("docName", docName);
+                    evaluationIntent.putExtra("docTitle", docTitle);
+                    evaluationIntent.putExtra("patId", patId);
+                    evaluationIntent.putExtra("isShowTopTitle", "0");
                     // Falls back to "" when no user name is stored.
-                    intent1.putExtra("patName", SpUtils.getDefault("user_name", "").toString());
-                    intent1.putExtra("id", topicId);
+                    evaluationIntent.putExtra("patName", SpUtils.getDefault("user_name", "").toString());
+                    evaluationIntent.putExtra("id", topicId);
                     // The result comes back to onActivityResult with request code 0.
-                    startActivityForResult(intent1, 0);
+                    startActivityForResult(evaluationIntent, 0);
                 } else if (status == 400) {
                     //已评价 查看评价
-                    Intent intent1 = new Intent(context, WebBrowserActivity.class);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent1.putExtra("url", "https://www.portal.example/lovehealth_care/dist/index.html#/lookEvaluation");
-                    intent1.putExtra("title", title);
-                    intent1.putExtra("docId", chatId);
-                    intent1.putExtra("docName", docName);
-                    intent1.putExtra("docTitle", docTitle);
-                    intent1.putExtra("isShowTopTitle", "0");
-                    intent1.putExtra("id", topicId);
-                    startActivity(intent1);
+                    Intent evaluationIntent = new Intent(context, WebBrowserActivity.class);
+                    evaluationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    evaluationIntent.putExtra("url", "https://www.portal.example/lovehealth_care/dist/index.html#/lookEvaluation");
+                    evaluationIntent.putExtra("title", title);
+                    evaluationIntent.putExtra("docId", chatId);
+                    evaluationIntent.putExtra("docName", docName);
+                    evaluationIntent.putExtra("docTitle", docTitle);
+                    evaluationIntent.putExtra("isShowTopTitle", "0");
+                    evaluationIntent.putExtra("id", topicId);
+                    startActivity(evaluationIntent);
                 }
                 break;
             default:
@@ -254,10 +254,10 @@ public class PersonalChatActivity extends BaseActivity {
             myType = getIntent().getStringExtra("myType");
             // Example: "A" and "B" give "A  B", with two spaces between them.
             title = docName + "  " + docTitle;
-            String status1 = getIntent().getStringExtra("status");
+            String statusExtra = getIntent().getStringExtra("status");
             // A missing or empty status becomes "0". Non-numeric text makes parseInt throw.
-            if (StringUtils.isEmpty(status1)) {
-                status1 = "0";
+            if (StringUtils.isEmpty(statusExtra)) {
+                statusExtra = "0";
             }
             String magId = getIntent().getStringExtra("topicId");
             if (StringUtils.isEmpty(magId)) {
@@ -265,7 +265,7 @@ public class PersonalChatActivity extends BaseActivity {
             }
             topicId = Integer.parseInt(magId);
             patId = SpUtils.getDefault("userid", "").toString();
-            status = Integer.parseInt(status1);
+            status = Integer.parseInt(statusExtra);
         }
         chatPanel.initDefault();
         chatPanel.setBaseChatId(chatId);
