@@ -82,10 +82,10 @@ public class DisclaimerDialogFragment extends BaseDialogFragment {
                 SpUtils.putDefault("isFirstOpenHealthFile","false");
                 break;
             case R.id.dialog_call:
-                Intent intent1 = new Intent(Intent.ACTION_DIAL);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + "400-555-0100");
-                intent1.setData(data);
-                startActivity(intent1);
+                dialIntent.setData(data);
+                startActivity(dialIntent);
                 break;
         }
     }
