@@ -282,12 +282,12 @@ public class ColorHealthCodeFragment extends BaseFragment {
             case R.id.tv_code_link:
                 // 康码链接
                 if (openType == 1) {
-                    Intent intent2 = new Intent(context, NationCodeActivity.class);
+                    Intent nationCodeIntent = new Intent(context, NationCodeActivity.class);
                     Bundle bundles = new Bundle();
                     bundles.putString("name", name);
                     bundles.putString("idCard", idCard);
-                    intent2.putExtras(bundles);
-                    startActivity(intent2);
+                    nationCodeIntent.putExtras(bundles);
+                    startActivity(nationCodeIntent);
                 } else {
                     // The plague layout passes a fixed type string here, while tv_plague_source
                     // passes an empty one.
