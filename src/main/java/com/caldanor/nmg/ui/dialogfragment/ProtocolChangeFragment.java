@@ -40,7 +40,7 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
     TextView tvAgree;
     @BindView(R.id.tv_not_agree)
     TextView tvNotAgree;
-    private Context context2;
+    private Context linkContext;
     private String currentProtocol;
     private boolean cancelable;
 
@@ -57,7 +57,7 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "https://docs.example/http_agree/jkqingcheng/useragre.html");
-                Intent intent = new Intent(context2, WebViewActivity.class);
+                Intent intent = new Intent(linkContext, WebViewActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -79,7 +79,7 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "https://docs.example/http_agree/jkqingcheng/privpoli.html");
-                Intent intent = new Intent(context2, WebViewActivity.class);
+                Intent intent = new Intent(linkContext, WebViewActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -101,7 +101,7 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "https://docs.example/http_agree/jkqingcheng/childagree.html");
-                Intent intent = new Intent(context2, WebViewActivity.class);
+                Intent intent = new Intent(linkContext, WebViewActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -168,7 +168,7 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The context is kept so the span click handlers can build their intents.
-        context2 = getContext();
+        linkContext = getContext();
         getDialog().setCanceledOnTouchOutside(false);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("《健康青城用户服务协议》");
