@@ -177,17 +177,17 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
         builder.setSpan(userAgreementSpan(), 1, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         dialogContent01.append(builder);
         dialogContent01.append("、");
-        SpannableStringBuilder builder2 = new SpannableStringBuilder();
-        builder2.append("《健康青城隐私政策》").append("和");
+        SpannableStringBuilder privacyBuilder = new SpannableStringBuilder();
+        privacyBuilder.append("《健康青城隐私政策》").append("和");
         // Index 10 is the closing 》 of the 10-character title, so the span does not cover the 和
         // that follows.
-        builder2.setSpan(privacyPolicySpan(), 1, 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        dialogContent01.append(builder2);
-        SpannableStringBuilder builder5 = new SpannableStringBuilder();
-        builder5.append("《健康青城儿童隐私政策》");
-        builder5.setSpan(childPolicySpan(), 1, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder5.append("的部分条款，特向您推送本提示。");
-        dialogContent01.append(builder5);
+        privacyBuilder.setSpan(privacyPolicySpan(), 1, 10, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        dialogContent01.append(privacyBuilder);
+        SpannableStringBuilder childPolicyBuilder = new SpannableStringBuilder();
+        childPolicyBuilder.append("《健康青城儿童隐私政策》");
+        childPolicyBuilder.setSpan(childPolicySpan(), 1, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        childPolicyBuilder.append("的部分条款，特向您推送本提示。");
+        dialogContent01.append(childPolicyBuilder);
         // Without LinkMovementMethod, taps on the ClickableSpans would not be delivered.
         dialogContent01.setMovementMethod(LinkMovementMethod.getInstance());
     }
