@@ -43,7 +43,7 @@ public class FirstInstallDialogFragment extends BaseDialogFragment {
   @BindView(R.id.tv_agree)
   TextView tvAgree;
   private boolean cancelable;//是否可以取消dialog
-  private Context context4;
+  private Context linkContext;
 
   @Override public boolean isCancelable() {
     return cancelable;
@@ -87,7 +87,7 @@ public class FirstInstallDialogFragment extends BaseDialogFragment {
     super.onViewCreated(view, savedInstanceState);
     getDialog().setCanceledOnTouchOutside(false);//点击dialog之外的区域不会让dialog消失
     // 协议链接打开页面时需要的上下文
-    context4 = getContext();
+    linkContext = getContext();
 
 
     SpannableStringBuilder strData01 = new SpannableStringBuilder();
@@ -130,7 +130,7 @@ public class FirstInstallDialogFragment extends BaseDialogFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putString("url","https://agreements.example/http_agree/jkqingcheng/useragre.html");
-        Intent intent = new Intent(context4, WebViewActivity.class);
+        Intent intent = new Intent(linkContext, WebViewActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
       }
@@ -156,7 +156,7 @@ public class FirstInstallDialogFragment extends BaseDialogFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putString("url","https://agreements.example/http_agree/jkqingcheng/privpoli.html");
-        Intent intent = new Intent(context4, WebViewActivity.class);
+        Intent intent = new Intent(linkContext, WebViewActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
       }
@@ -182,7 +182,7 @@ public class FirstInstallDialogFragment extends BaseDialogFragment {
         }
         Bundle bundle = new Bundle();
         bundle.putString("url","https://agreements.example/http_agree/jkqingcheng/childagree.html");
-        Intent intent = new Intent(context4, WebViewActivity.class);
+        Intent intent = new Intent(linkContext, WebViewActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
       }
