@@ -96,9 +96,9 @@ public class ChangeFamilyActivity extends BaseActivity implements AdapterView.On
 			@Override public void onAnimationStart(Animator animator) {
 			}
 		});
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(rootLayout, "alpha", new float[]{0f, 1.0F});
-		animator2.setInterpolator(new LinearInterpolator());
-		animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ObjectAnimator fadeInAnimator = ObjectAnimator.ofFloat(rootLayout, "alpha", new float[]{0f, 1.0F});
+		fadeInAnimator.setInterpolator(new LinearInterpolator());
+		fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float alpha = (Float) animation.getAnimatedValue();
@@ -109,8 +109,8 @@ public class ChangeFamilyActivity extends BaseActivity implements AdapterView.On
 				}
 			}
 		});
-		animator2.setDuration(300L);
-		animator2.start();
+		fadeInAnimator.setDuration(300L);
+		fadeInAnimator.start();
 	}
 
 	private void loadFamilyMembers() {
@@ -157,9 +157,9 @@ public class ChangeFamilyActivity extends BaseActivity implements AdapterView.On
 		}
 		closing = true;
 		// This fade only hides rootLayout at its end; finishing is left to the set's listener.
-		ObjectAnimator animator1 = ObjectAnimator.ofFloat(rootLayout, "alpha", new float[]{1.0F, 0.0F});
-		animator1.setInterpolator(new AccelerateInterpolator());
-		animator1.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(rootLayout, "alpha", new float[]{1.0F, 0.0F});
+		fadeOutAnimator.setInterpolator(new AccelerateInterpolator());
+		fadeOutAnimator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationEnd(Animator animator) {
 				if (rootLayout != null) {
@@ -176,7 +176,7 @@ public class ChangeFamilyActivity extends BaseActivity implements AdapterView.On
 		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(contentPanel, "translationY", new float[]{0.0F, MyApplication.getInstance().getScreenHeight()});
 		objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 		AnimatorSet animatorSet = new AnimatorSet();
-		animatorSet.playTogether(new Animator[]{objectAnimator, animator1});
+		animatorSet.playTogether(new Animator[]{objectAnimator, fadeOutAnimator});
 		// The set's 500 ms applies to both children, replacing their own durations.
 		animatorSet.setDuration(500L);
 		animatorSet.addListener(new Animator.AnimatorListener() {
