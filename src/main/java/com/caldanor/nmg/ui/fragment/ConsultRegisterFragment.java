@@ -43,14 +43,14 @@ public class ConsultRegisterFragment extends BaseFragment {
   private String cityCode = "150100";
 
   /**
-   * param2 is stored under "cityCode".
+   * The city code is stored under "cityCode".
    */
-  public static ConsultRegisterFragment newInstance(String pageType, String param2) {
+  public static ConsultRegisterFragment newInstance(String pageType, String cityCode) {
     ConsultRegisterFragment fragment = new ConsultRegisterFragment();
     Bundle args = new Bundle();
     args.putString("pageType", pageType);
-    args.putString("cityCode", param2);
-    LogUtils.logInfo("ConsultRegister", pageType + "," + param2);
+    args.putString("cityCode", cityCode);
+    LogUtils.logInfo("ConsultRegister", pageType + "," + cityCode);
     fragment.setArguments(args);
     return fragment;
   }
