@@ -275,10 +275,10 @@ public class DoctorAppointmentDialogFragment extends BaseFragment {
                                             // Only type "1" is shown at first, to match the left
                                             // tab being the default (selectedTab 0).
                                             currentTimes.addAll(bean.getClinicTimes());
-                                            for (DoctorDutyTimeBean bean1 : currentTimes) {
-                                                if (bean1.getStatus() > 0) {
-                                                    bean1.setSelected(true);
-                                                    leftTime = bean1;
+                                            for (DoctorDutyTimeBean time : currentTimes) {
+                                                if (time.getStatus() > 0) {
+                                                    time.setSelected(true);
+                                                    leftTime = time;
                                                     break;
                                                 }
                                             }
@@ -352,10 +352,10 @@ public class DoctorAppointmentDialogFragment extends BaseFragment {
                     // The right tab auto-selects its first available slot (status > 0) only on the
                     // first visit, so a later choice made by the user is kept.
                     if (rightTime == null) {
-                        for (DoctorDutyTimeBean bean1 : currentTimes) {
-                            if (bean1.getStatus() > 0) {
-                                bean1.setSelected(true);
-                                rightTime = bean1;
+                        for (DoctorDutyTimeBean time : currentTimes) {
+                            if (time.getStatus() > 0) {
+                                time.setSelected(true);
+                                rightTime = time;
                                 break;
                             }
                         }
