@@ -182,9 +182,9 @@ class FragmentInformation : BaseFragment() {
             bundle.putInt("id", position)
             bundle.putInt("showType", 0)
             bundle.putString("searchContent", "")
-            val f0 = FragmentDashBoard.create()
-            f0.arguments = bundle
-            fragments.add(f0)
+            val dashBoard = FragmentDashBoard.create()
+            dashBoard.arguments = bundle
+            fragments.add(dashBoard)
         }
         // Throws if initPager has not run yet, so loadData must come after initView.
         pagerAdapter!!.notifyDataSetChanged()
