@@ -242,7 +242,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
     }
 
     // ---------------------- 点击事件处理 ----------------------
-    @OnClick(2131296827, 2131297091, 2131296492, 2131296884)
+    @OnClick(R.id.ll_change_family, com.caldanor.qingcheng.R.id.rl_top_no_auth, R.id.dialog_sure_btn, R.id.ll_login_alert)
     fun viewClick(view: View) {
         when (view.id) {
             R.id.dialog_sure_btn -> openPage(FacePhoneLoginActivity::class.java)
