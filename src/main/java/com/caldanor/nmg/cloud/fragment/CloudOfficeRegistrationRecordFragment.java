@@ -479,7 +479,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      * Only the back view finishes the activity, and only when ActivityUtils.shouldFinish allows
      * it. Other bound clicks do nothing.
      */
-    @OnClick({2131296323, 2131297605})
+    @OnClick({com.caldanor.qingcheng.R.id.back, R.id.tv_right_2_view})
     public void onClick(View v) {
         if (v.getId() == com.caldanor.qingcheng.R.id.back && ActivityUtils.shouldFinish(getHostFragmentManager())) {
             getActivity().finish();
