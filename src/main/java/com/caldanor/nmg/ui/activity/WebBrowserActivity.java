@@ -322,8 +322,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
     }
 
     private void initViews() {
