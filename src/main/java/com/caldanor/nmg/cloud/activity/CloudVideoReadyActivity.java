@@ -393,8 +393,7 @@ public class CloudVideoReadyActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json"), object.toString());
     }
 
 
