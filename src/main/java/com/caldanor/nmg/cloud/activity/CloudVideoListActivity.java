@@ -373,8 +373,7 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             e.printStackTrace();
         }
         MediaType mediaType = MediaType.parse("application/json");
-        RequestBody requestBody = RequestBody.create(mediaType, json.toString());
-        return requestBody;
+        return RequestBody.create(mediaType, json.toString());
     }
 
     //构造请求体
@@ -392,7 +391,6 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             e.printStackTrace();
         }
         MediaType mediaType = MediaType.parse("application/json");
-        RequestBody requestBody = RequestBody.create(mediaType, json.toString());
-        return requestBody;
+        return RequestBody.create(mediaType, json.toString());
     }
 }
