@@ -188,8 +188,7 @@ public class IdcardAuthFragment extends BaseFragment {
     }
 
     public static IdcardAuthFragment newInstance() {
-        IdcardAuthFragment idcardAuthFragment = new IdcardAuthFragment();
-        return idcardAuthFragment;
+        return new IdcardAuthFragment();
     }
 
     @Override
