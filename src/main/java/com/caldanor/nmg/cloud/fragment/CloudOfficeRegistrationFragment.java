@@ -77,8 +77,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
   private CloudHospitalListAdapter hospitalAdapter;
 
   public static CloudOfficeRegistrationFragment newInstance() {
-    CloudOfficeRegistrationFragment fragment = new CloudOfficeRegistrationFragment();
-    return fragment;
+    return new CloudOfficeRegistrationFragment();
   }
 
   @Override
