@@ -23,8 +23,7 @@ public class BitmapUtils {
     public static byte[] toJpegBytes(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        byte[] result = byteArrayOutputStream.toByteArray();
-        return result;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**
@@ -44,8 +43,7 @@ public class BitmapUtils {
         String str = "压缩后的大小=" + bytes.length;
         // NO_WRAP keeps the Base64 text on one line, as needed when it is embedded in a data URI
         // or JSON field.
-        String base64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
 
