@@ -38,8 +38,7 @@ public class CommonUtil {
         String year = date.substring(0,4);
         String today = sdf.format(new Date());//将系统目前的时间转换成指定格式
         String currentYear = today.substring(0, 4);//小写的mm表示的是分钟，想获取是月份只需要将将字符串提取并转化成int类型，只取年进行年龄的计算
-        int age = Integer.parseInt(currentYear)-Integer.parseInt(year);//计算年龄
-        return age;
+        return Integer.parseInt(currentYear)-Integer.parseInt(year);//计算年龄
 
     }
     public static String readAssetFile(String fileName,Context context) {
