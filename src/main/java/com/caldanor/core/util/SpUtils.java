@@ -43,20 +43,15 @@ public class SpUtils {
             String typeName = defaultValue.getClass().getSimpleName();
             SharedPreferences prefs = appContext.getSharedPreferences(pre_file, Context.MODE_PRIVATE);
             if ("String".equals(typeName)) {
-                String value = prefs.getString(key, (String) defaultValue);
-                return value;
+                return prefs.getString(key, (String) defaultValue);
             } else if ("Integer".equals(typeName)) {
-                Integer value = prefs.getInt(key, (Integer) defaultValue);
-                return value;
+                return prefs.getInt(key, (Integer) defaultValue);
             } else if ("Boolean".equals(typeName)) {
-                Boolean value = prefs.getBoolean(key, (Boolean) defaultValue);
-                return value;
+                return prefs.getBoolean(key, (Boolean) defaultValue);
             } else if ("Float".equals(typeName)) {
-                Float value = prefs.getFloat(key, (Float) defaultValue);
-                return value;
+                return prefs.getFloat(key, (Float) defaultValue);
             } else if ("Long".equals(typeName)) {
-                Long value = prefs.getLong(key, (Long) defaultValue);
-                return value;
+                return prefs.getLong(key, (Long) defaultValue);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
