@@ -40,7 +40,6 @@ public class BitmapUtils {
         // 调整压缩质量，70按需求调整
         bitmap.compress(Bitmap.CompressFormat.PNG, 70, baos);
         byte[] bytes = baos.toByteArray();
-        String str = "压缩后的大小=" + bytes.length;
         // NO_WRAP keeps the Base64 text on one line, as needed when it is embedded in a data URI
         // or JSON field.
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
