@@ -543,53 +543,53 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                                     ArrayList<FamiliyWebviewItemsBean> items = new ArrayList<>();
                                     if(familyMemberListBean.getItems()!=null) {
                                         for (FamiliyWebviewItemsBean familiyItemsBean: familyMemberListBean.getItems()){
-                                            FamiliyWebviewItemsBean familiyItemsBean1=new FamiliyWebviewItemsBean();
-                                            familiyItemsBean1.setGender(familiyItemsBean.getGender());
-                                            familiyItemsBean1.setHealthCardNo(familiyItemsBean.getHealthCardNo());
+                                            FamiliyWebviewItemsBean shownItem=new FamiliyWebviewItemsBean();
+                                            shownItem.setGender(familiyItemsBean.getGender());
+                                            shownItem.setHealthCardNo(familiyItemsBean.getHealthCardNo());
                                             if ("SELF".equals(familiyItemsBean.getRelationType())){
                                                 familiyItemsBean.setUserId(familiyItemsBean.getBindUserId());
                                             }
                                             if (SpUtils.getDefault("userid", "").toString().equalsIgnoreCase(familiyItemsBean.getUserId())) {
-                                                familiyItemsBean1.setCurrented(true);
+                                                shownItem.setCurrented(true);
                                             } else {
-                                                familiyItemsBean1.setCurrented(false);
+                                                shownItem.setCurrented(false);
                                             }
-                                            familiyItemsBean1.setIdCard(familiyItemsBean.getIdCard());
-                                            familiyItemsBean1.setMobile(familiyItemsBean.getMobile());
-                                            familiyItemsBean1.setRealName(familiyItemsBean.getRealName());
+                                            shownItem.setIdCard(familiyItemsBean.getIdCard());
+                                            shownItem.setMobile(familiyItemsBean.getMobile());
+                                            shownItem.setRealName(familiyItemsBean.getRealName());
                                             if ("SELF".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("自己");
+                                                shownItem.setRelationType("自己");
                                             }else if ("HUSBAND".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("丈夫");
+                                                shownItem.setRelationType("丈夫");
                                             }else if ("WIFE".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("妻子");
+                                                shownItem.setRelationType("妻子");
                                             }else if ("FATHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("父亲");
+                                                shownItem.setRelationType("父亲");
                                             }else if ("MATHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("母亲");
+                                                shownItem.setRelationType("母亲");
                                             }else if ("MOTHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("母亲");
+                                                shownItem.setRelationType("母亲");
                                             }else if ("SON".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("儿子");
+                                                shownItem.setRelationType("儿子");
                                             }else if ("DAUGHTER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("女儿");
+                                                shownItem.setRelationType("女儿");
                                             }else if ("GRANTFATHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("爷爷");
+                                                shownItem.setRelationType("爷爷");
                                             }else if ("GRANTMATHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("奶奶");
+                                                shownItem.setRelationType("奶奶");
                                             }else if ("GRANDFATHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("爷爷");
+                                                shownItem.setRelationType("爷爷");
                                             }else if ("GRANDMOTHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("奶奶");
+                                                shownItem.setRelationType("奶奶");
                                             }else if ("BROTHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("兄弟");
+                                                shownItem.setRelationType("兄弟");
                                             }else if ("SISTER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("姐妹");
+                                                shownItem.setRelationType("姐妹");
                                             }else if ("OTHER".equalsIgnoreCase(familiyItemsBean.getRelationType())) {
-                                                familiyItemsBean1.setRelationType("其他");
+                                                shownItem.setRelationType("其他");
                                             }
-                                            familiyItemsBean1.setUserId(familiyItemsBean.getUserId());
-                                            items.add(familiyItemsBean1);
+                                            shownItem.setUserId(familiyItemsBean.getUserId());
+                                            items.add(shownItem);
                                         }
                                         familyMemberList=new FamilyMemberListBeanWebView();
                                         familyMemberList.setItems(items);
