@@ -214,16 +214,16 @@ public class DoctorAppointmentDialogFragment extends BaseFragment {
                             // to count as booked. Anything else shows the server message, or
                             // "预约失败" when that message is missing.
                             if (orderInfo.getCode() == 200) {
-                                CloudOrderInfo orderInfo1 = orderInfo.getData();
-                                if (orderInfo1 != null && !StringUtils.isEmpty(orderInfo1.getOrderId())) {
+                                CloudOrderInfo order = orderInfo.getData();
+                                if (order != null && !StringUtils.isEmpty(order.getOrderId())) {
                                     ToastUtils.showToastWithFallback(msg, "预约成功", true);
-                                    LogUtils.logError("Cloud", "orderId=" + orderInfo1.getOrderId());
-                                    LogUtils.logError("Cloud", "RegisterId=" + orderInfo1.getRegisterId());
+                                    LogUtils.logError("Cloud", "orderId=" + order.getOrderId());
+                                    LogUtils.logError("Cloud", "RegisterId=" + order.getRegisterId());
                                     // The success result is passed up only when this fragment is
                                     // hosted inside CloudOfficeDateFilterFragment.
                                     Fragment fragment = getParentFragment();
                                     if (fragment instanceof CloudOfficeDateFilterFragment) {
-                                        ((CloudOfficeDateFilterFragment) fragment).onOrderSuccess(orderInfo1);
+                                        ((CloudOfficeDateFilterFragment) fragment).onOrderSuccess(order);
                                     }
                                 } else {
                                     ToastUtils.showToastWithFallback(msg, "预约失败", false);
