@@ -59,7 +59,7 @@ public abstract class BaseActivity extends QuickActivity {
      * 返回键已按过一次（“再按一次退出”）
      */
     protected boolean backPressed = false;
-    public TextView titleView2;
+    public TextView centerTitleView;
     public ImageButton backButton;
     public boolean safeWarningDisabled = false;
     public Handler handler = new Handler();
@@ -249,9 +249,9 @@ public abstract class BaseActivity extends QuickActivity {
     public void setTitle(CharSequence title) {
         // The back button id comes from a different R package than the title id.
         backButton = findViewById(com.caldanor.qingcheng.R.id.back);
-        titleView2 = findViewById(R.id.tv_centerTitle);
-        if (titleView2 != null)
-            titleView2.setText(title);
+        centerTitleView = findViewById(R.id.tv_centerTitle);
+        if (centerTitleView != null)
+            centerTitleView.setText(title);
         // Layouts without these views are left alone. Back only finishes when
         // ActivityUtils.shouldFinish allows it.
         if (backButton != null) {
