@@ -49,18 +49,18 @@ public class FamilyMemberAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // Read before the null checks, so members must not be null once getCount reports rows.
         final FamilyMemberBean member = members.get(position);
         FamilyMemberViewHolder holder = null;
         if (view == null) {
             holder = new FamilyMemberViewHolder();
-            view = LayoutInflater.from(context).inflate(R.layout.add_family_member_item_view, arg2, false);
+            view = LayoutInflater.from(context).inflate(R.layout.add_family_member_item_view, parent, false);
             holder.statusView = view.findViewById(R.id.tv_status);
             holder.deleteView = view.findViewById(R.id.tv_del_family);
             holder.checkedView = view.findViewById(R.id.iv_checked_status);
@@ -165,7 +165,7 @@ public class FamilyMemberAdapter2 extends BaseAdapter {
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Posts a Result with code 5 carrying this member; the subscriber performs the
                     // deletion.
                     EventBus.getDefault().post(new Result<>(5, member));
