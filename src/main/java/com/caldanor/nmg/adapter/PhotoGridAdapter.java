@@ -39,17 +39,17 @@ public class PhotoGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return photos == null ? null : photos.get(arg0);
+    public Object getItem(int position) {
+        return photos == null ? null : photos.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         PhotoViewHolder holder = null;
         if (view == null) {
             holder = new PhotoViewHolder();
