@@ -53,17 +53,17 @@ public class ConsultRegisterActivity extends BaseActivity implements ViewPager.O
     private String cityCode = "150400";
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        mViewPager.setCurrentItem(arg0);
+    public void onPageSelected(int position) {
+        mViewPager.setCurrentItem(position);
     }
 
     /**
