@@ -124,11 +124,11 @@ import java.util.UUID;
           String str3 = " device type:" + type;
           if ((type == 2) && (!BleCommunicationManager.this.foundDevices.containsKey(device.getAddress())) && (listener != null))
           {
-            DeviceInfo localDeviceInfo = new DeviceInfo();
-            localDeviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
-            localDeviceInfo.setName(device.getName());
-            localDeviceInfo.setIdentifier(device.getAddress());
-            listener.discoverOneDevice(localDeviceInfo);
+            DeviceInfo deviceInfo = new DeviceInfo();
+            deviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
+            deviceInfo.setName(device.getName());
+            deviceInfo.setIdentifier(device.getAddress());
+            listener.discoverOneDevice(deviceInfo);
             BleCommunicationManager.this.foundDevices.put(device.getAddress(), device.getName());
           }
         }
@@ -149,17 +149,17 @@ import java.util.UUID;
       if ((devices != null) && (!devices.containsKey(device.getAddress())))
       {
         BleCommunicationManager.this.foundDevices.put(device.getAddress(), device.getName());
-        DeviceInfo localDeviceInfo = new DeviceInfo();
-        localDeviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
-        localDeviceInfo.setName(device.getName());
-        localDeviceInfo.setIdentifier(device.getAddress());
-        localDeviceInfo.setRSSI(rssi);
-        localDeviceInfo.setScanRecord(scanRecord);
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
+        deviceInfo.setName(device.getName());
+        deviceInfo.setIdentifier(device.getAddress());
+        deviceInfo.setRSSI(rssi);
+        deviceInfo.setScanRecord(scanRecord);
         CommunicationManagerBase.DeviceSearchListener listener = BleCommunicationManager.this.searchListenerRef.get();
         if (listener != null)
         {
           String str = "Name = " + device.getName() + " address = " + device.getAddress() + " rssi = " + rssi + " scanRecord = " + StringUtil.byte2HexStr(scanRecord);
-          listener.discoverOneDevice(localDeviceInfo);
+          listener.discoverOneDevice(deviceInfo);
         }
       }
     }
@@ -206,11 +206,11 @@ import java.util.UUID;
     altCharUuid = UUID.fromString("444E414C-4971-4B7B-BEC9-59537EC3FB9C");
   }
   
-  protected BleCommunicationManager(Context paramContext)
+  protected BleCommunicationManager(Context context)
   {
-    bluetoothManager = (BluetoothManager)paramContext.getSystemService("bluetooth");
+    bluetoothManager = (BluetoothManager)context.getSystemService("bluetooth");
     bluetoothAdapter = bluetoothManager.getAdapter();
-    m_context = paramContext;
+    m_context = context;
   }
   
   public static synchronized BleCommunicationManager getInstance()
@@ -241,22 +241,22 @@ import java.util.UUID;
       try
       {
         BluetoothGatt gatt = this.mBluetoothGatt;
-        Method localMethod = gatt.getClass().getMethod("refresh");
-        if (localMethod != null) {
-          return (Boolean)localMethod.invoke(gatt);
+        Method refresh = gatt.getClass().getMethod("refresh");
+        if (refresh != null) {
+          return (Boolean)refresh.invoke(gatt);
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
     return false;
   }
   
-  public static UUID shortToUuid(String paramString)
+  public static UUID shortToUuid(String shortUuid)
   {
-    if (!paramString.matches(".{4}")) {
+    if (!shortUuid.matches(".{4}")) {
       return null;
     }
-    return UUID.fromString("0000" + paramString + "-0000-1000-8000-00805f9b34fb");
+    return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
   }
   
   protected void startRecvThread()
@@ -340,9 +340,9 @@ import java.util.UUID;
       {
         this.m_sendThread.join(8000L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
     if (this.m_recvThread != null)
@@ -352,9 +352,9 @@ import java.util.UUID;
       {
         this.m_recvThread.join(6000L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
     if (this.m_CBThread != null)
@@ -365,9 +365,9 @@ import java.util.UUID;
         {
           this.m_CBThread.join(6000L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
       }
       this.m_CBThread = null;
@@ -384,9 +384,9 @@ import java.util.UUID;
           {
             this.mConnectLock.wait(10000L);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
         }
         boolean disconnected = this.mDisconnected;
@@ -396,9 +396,9 @@ import java.util.UUID;
         {
           Thread.sleep(3000L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -425,7 +425,7 @@ import java.util.UUID;
   }
   
   @Override
-  public synchronized int exchangeData(List<Byte> paramList, long timeout, CommunicationCallBack callback)
+  public synchronized int exchangeData(List<Byte> data, long timeout, CommunicationCallBack callback)
   {
     if (!this.m_connected) {
       return -2;
@@ -438,7 +438,7 @@ import java.util.UUID;
     this.mPendingReceive.clear();
     this.mPendingProgress.clear();
     this.m_connectionState = ConnectionState.STATE_SENDING;
-    sendFrame((byte)68, StringUtil.ByteList2byteArray(paramList));
+    sendFrame((byte)68, StringUtil.ByteList2byteArray(data));
     scheduleExchangeTimer(new TimerTask()
     {
       @Override
@@ -459,9 +459,9 @@ import java.util.UUID;
   }
   
   @Override
-  public synchronized int exchangeData(List<Byte> paramList, long timeout)
+  public synchronized int exchangeData(List<Byte> data, long timeout)
   {
-    return exchangeData(paramList, timeout, this.m_callbackRef.get());
+    return exchangeData(data, timeout, this.m_callbackRef.get());
   }
   
   /** Drops queued outgoing frames except ACK (65) and NAK (78). */
@@ -575,9 +575,9 @@ import java.util.UUID;
           return true;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return false;
@@ -601,9 +601,9 @@ import java.util.UUID;
       this.mBluetoothGatt = this.mBluetoothDevice.connectGatt(m_context, false, this.mBluetoothGattCallback);
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
   }
@@ -653,10 +653,10 @@ import java.util.UUID;
           {
             this.mSendHandlerLock.wait(6000L);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            String str = "mBTWriteLock wait interrupt : " + localException.toString();
-            localException.printStackTrace();
+            String str = "mBTWriteLock wait interrupt : " + e.toString();
+            e.printStackTrace();
             return -4;
           }
           if (!this.mWriteChar1wrote) {
@@ -784,9 +784,9 @@ import java.util.UUID;
           {
             this.mConnectLock.wait(this.mConnectTimeoutSec * 1000);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           if (this.mConnectPending)
           {
@@ -799,9 +799,9 @@ import java.util.UUID;
                 {
                   this.mConnectLock.wait(10000L);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                  localException.printStackTrace();
+                  e.printStackTrace();
                 }
                 boolean disconnected = this.mDisconnected;
               }
@@ -813,9 +813,9 @@ import java.util.UUID;
               {
                 Thread.sleep(3000L);
               }
-              catch (InterruptedException localInterruptedException)
+              catch (InterruptedException e)
               {
-                localInterruptedException.printStackTrace();
+                e.printStackTrace();
               }
             }
             attempt++;
@@ -835,9 +835,9 @@ import java.util.UUID;
                 {
                   this.mConnectLock.wait(10000L);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                  localException.printStackTrace();
+                  e.printStackTrace();
                 }
                 boolean disconnected = this.mDisconnected;
               }
@@ -847,9 +847,9 @@ import java.util.UUID;
               {
                 Thread.sleep(3000L);
               }
-              catch (InterruptedException localInterruptedException)
+              catch (InterruptedException e)
               {
-                localInterruptedException.printStackTrace();
+                e.printStackTrace();
               }
             }
             String str4 = "[XXX] no write UUID." + writeCharUuid;
@@ -875,9 +875,9 @@ import java.util.UUID;
             {
               this.mConnectLock.wait(10000L);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localException.printStackTrace();
+              e.printStackTrace();
             }
             boolean disconnected = this.mDisconnected;
           }
@@ -888,9 +888,9 @@ import java.util.UUID;
           {
             Thread.sleep(3000L);
           }
-          catch (InterruptedException localInterruptedException)
+          catch (InterruptedException e)
           {
-            localInterruptedException.printStackTrace();
+            e.printStackTrace();
           }
         }
         this.mUserSetTimeout = false;
@@ -961,9 +961,9 @@ import java.util.UUID;
           {
             this.mBluetoothStateLock.wait(12000L);
           }
-          catch (InterruptedException localInterruptedException)
+          catch (InterruptedException e)
           {
-            localInterruptedException.printStackTrace();
+            e.printStackTrace();
           }
           context.unregisterReceiver(this.mBluetoothStateReceiver);
           thread.quit();
@@ -1198,86 +1198,86 @@ import java.util.UUID;
         byte[] frame = parseFrame(BleCommunicationManager.this.m_receiveFrameQueue.decrease());
         if (frame != null)
         {
-          CommPackage localCommPackage = new CommPackage(frame);
+          CommPackage pack = new CommPackage(frame);
           if (this.firstPack)
           {
             lastFrameNumber--;
             this.unpackTool1.SetPackNum((short)lastFrameNumber);
           }
-          int i = this.unpackTool.AddPack(localCommPackage);
-          byte b1 = localCommPackage.getFrameType();
-          short s = localCommPackage.getFrameNumber();
-          localCommPackage.getFrameData();
-          localCommPackage.getFrameLength();
-          String str = "Add Pack result:" + i;
-          if (i == 0)
+          int result = this.unpackTool.AddPack(pack);
+          byte frameType = pack.getFrameType();
+          short frameNumber = pack.getFrameNumber();
+          pack.getFrameData();
+          pack.getFrameLength();
+          String str = "Add Pack result:" + result;
+          if (result == 0)
           {
             this.firstPack = false;
-            byte[] arrayOfByte1 = this.unpackTool.UnPackData();
-            str = "RecvThread - FRAME_SUCCESS - " + b1;
-            if ((b1 == 65) || (b1 == 78) || (b1 == 67)) {
-              BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(0, b1, s, arrayOfByte1));
+            byte[] data = this.unpackTool.UnPackData();
+            str = "RecvThread - FRAME_SUCCESS - " + frameType;
+            if ((frameType == 65) || (frameType == 78) || (frameType == 67)) {
+              BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(0, frameType, frameNumber, data));
             }
-            if (b1 == 77)
+            if (frameType == 77)
             {
-              BleCommunicationManager.this.processReceivedData(arrayOfByte1);
+              BleCommunicationManager.this.processReceivedData(data);
             }
-            else if (b1 == 68)
+            else if (frameType == 68)
             {
-              sendData((byte)65, (short)(s + 1), null);
-              BleCommunicationManager.this.dataReceived(arrayOfByte1);
+              sendData((byte)65, (short)(frameNumber + 1), null);
+              BleCommunicationManager.this.dataReceived(data);
             }
             else
             {
-              str = "RecvThread - FRAME_SUCCESS - ??? " + b1;
+              str = "RecvThread - FRAME_SUCCESS - ??? " + frameType;
             }
           }
-          else if ((i != -10) && (i != -11))
+          else if ((result != -10) && (result != -11))
           {
-            int nakNumber = s + 1;
-            str = "RecvThread - FRAME_FAIL " + i + " and SEND NAK " + nakNumber;
-            if (localCommPackage.getFrameType() == 68) {
+            int nakNumber = frameNumber + 1;
+            str = "RecvThread - FRAME_FAIL " + result + " and SEND NAK " + nakNumber;
+            if (pack.getFrameType() == 68) {
               sendData((byte)78, (short)nakNumber, null);
             }
           }
           else
           {
-            str = "RecvThread - FRAME_NOT_OVER or REPEAT " + i;
-            if (localCommPackage.getFrameType() == 68) {
-              sendData((byte)65, (short)(s + 1), null);
+            str = "RecvThread - FRAME_NOT_OVER or REPEAT " + result;
+            if (pack.getFrameType() == 68) {
+              sendData((byte)65, (short)(frameNumber + 1), null);
             }
           }
-          lastFrameNumber = s;
+          lastFrameNumber = frameNumber;
         }
       } while (!this.m_abort);
       BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(3, -1, -1, null));
     }
     
-    protected void sendData(byte paramByte1, short paramShort, byte[] paramArrayOfByte)
+    protected void sendData(byte frameType, short frameNumber, byte[] data)
     {
-      String str = "RecvThread SendDataWithoutACK [" + paramByte1 + "][" + paramShort + "]";
+      String str = "RecvThread SendDataWithoutACK [" + frameType + "][" + frameNumber + "]";
       this.packTool1.ResetContext();
       this.packTool1.SetPackSize(32767);
-      this.packTool1.SetPackNum(paramShort);
-      this.packTool.PackData(paramByte1, paramArrayOfByte);
+      this.packTool1.SetPackNum(frameNumber);
+      this.packTool.PackData(frameType, data);
       BleCommunicationManager.this.writeFrame(this.packTool.GetPackByIndex(0).getPackData());
     }
     
     /** Collects bytes from STX (0x02) until the declared length is reached; returns the frame if it ends with ETX (0x03). */
-    protected byte[] parseFrame(byte[] paramArrayOfByte)
+    protected byte[] parseFrame(byte[] chunk)
     {
       if (isPackTimeout()) {
         clearCache();
       }
-      byte[] arrayOfByte = null;
-      if ((paramArrayOfByte != null) && (paramArrayOfByte.length != 0))
+      byte[] frame = null;
+      if ((chunk != null) && (chunk.length != 0))
       {
         int i = 0;
-        while (i < paramArrayOfByte.length)
+        while (i < chunk.length)
         {
           if (this.buflen == 0)
           {
-            if (2 == paramArrayOfByte[i]) {
+            if (2 == chunk[i]) {
               this.buf[this.buflen++] = 2;
             }
             i++;
@@ -1288,7 +1288,7 @@ import java.util.UUID;
             clearCache();
             continue;
           }
-          byte b = paramArrayOfByte[i];
+          byte b = chunk[i];
           if (this.buflen == 5)
           {
             this.buf[this.buflen++] = b;
@@ -1303,17 +1303,17 @@ import java.util.UUID;
           {
             if (this.buf[(this.buflen - 1)] == 3)
             {
-              arrayOfByte = new byte[this.buflen];
-              System.arraycopy(this.buf, 0, arrayOfByte, 0, this.buflen);
+              frame = new byte[this.buflen];
+              System.arraycopy(this.buf, 0, frame, 0, this.buflen);
             }
             clearCache();
-            return arrayOfByte;
+            return frame;
           }
           i++;
         }
-        return arrayOfByte;
+        return frame;
       }
-      return arrayOfByte;
+      return frame;
     }
   }
   
@@ -1324,12 +1324,12 @@ import java.util.UUID;
     private int mEventType = 3;
     private byte[] mbuff = null;
     
-    public ExchangeEvent(int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte)
+    public ExchangeEvent(int eventType, int frameType, int frameNumber, byte[] data)
     {
-      this.mEventType = paramInt1;
-      this.mFrameType = paramInt2;
-      this.mFrameNumber = paramInt3;
-      this.mbuff = paramArrayOfByte;
+      this.mEventType = eventType;
+      this.mFrameType = frameType;
+      this.mFrameNumber = frameNumber;
+      this.mbuff = data;
     }
     
     public int getFrameNumber()
@@ -1459,86 +1459,86 @@ import java.util.UUID;
   protected class CallbackHandler
     extends Handler
   {
-    public CallbackHandler(Looper paramLooper)
+    public CallbackHandler(Looper looper)
     {
-      super(paramLooper);
+      super(looper);
     }
     
-    public void notifySendOk(CommunicationCallBack paramCommunicationCallBack)
+    public void notifySendOk(CommunicationCallBack callback)
     {
-      obtainMessage(1, new CallbackMessage(paramCommunicationCallBack)).sendToTarget();
+      obtainMessage(1, new CallbackMessage(callback)).sendToTarget();
     }
     
-    public void notifyProgress(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    public void notifyProgress(byte[] data, CommunicationCallBack callback)
     {
-      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
-      localCallbackMessage.data = paramArrayOfByte;
-      obtainMessage(2, localCallbackMessage).sendToTarget();
+      CallbackMessage callbackMessage = new CallbackMessage(callback);
+      callbackMessage.data = data;
+      obtainMessage(2, callbackMessage).sendToTarget();
     }
     
-    public void notifyReceive(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    public void notifyReceive(byte[] data, CommunicationCallBack callback)
     {
-      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
-      localCallbackMessage.data = paramArrayOfByte;
-      obtainMessage(3, localCallbackMessage).sendToTarget();
+      CallbackMessage callbackMessage = new CallbackMessage(callback);
+      callbackMessage.data = data;
+      obtainMessage(3, callbackMessage).sendToTarget();
     }
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
-      String str = "handleMessage:" + paramMessage.what;
-      CallbackMessage localCallbackMessage = (CallbackMessage)paramMessage.obj;
-      if (localCallbackMessage == null) {
+      super.handleMessage(msg);
+      String str = "handleMessage:" + msg.what;
+      CallbackMessage callbackMessage = (CallbackMessage)msg.obj;
+      if (callbackMessage == null) {
         return;
       }
-      CommunicationCallBack localCommunicationCallBack = localCallbackMessage.callback;
-      if (localCommunicationCallBack == null) {
+      CommunicationCallBack callback = callbackMessage.callback;
+      if (callback == null) {
         return;
       }
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 1: 
-        localCommunicationCallBack.onSendOK();
+        callback.onSendOK();
         break;
       case 2: 
-        localCommunicationCallBack.onProgress(localCallbackMessage.data);
+        callback.onProgress(callbackMessage.data);
         break;
       case 3: 
-        localCommunicationCallBack.onReceive(localCallbackMessage.data);
+        callback.onReceive(callbackMessage.data);
         break;
       case 4: 
-        localCommunicationCallBack.onTimeout();
+        callback.onTimeout();
         break;
       case 5: 
-        localCommunicationCallBack.onError(localCallbackMessage.errorCode, localCallbackMessage.errorMessage);
+        callback.onError(callbackMessage.errorCode, callbackMessage.errorMessage);
         break;
       case 6: 
-        localCommunicationCallBack.onHealthDataChange(localCallbackMessage.data);
+        callback.onHealthDataChange(callbackMessage.data);
         break;
       default: 
         break;
       }
     }
     
-    public void notifyHealthData(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    public void notifyHealthData(byte[] data, CommunicationCallBack callback)
     {
-      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
-      localCallbackMessage.data = paramArrayOfByte;
-      obtainMessage(6, localCallbackMessage).sendToTarget();
+      CallbackMessage callbackMessage = new CallbackMessage(callback);
+      callbackMessage.data = data;
+      obtainMessage(6, callbackMessage).sendToTarget();
     }
     
-    public void notifyTimeout(CommunicationCallBack paramCommunicationCallBack)
+    public void notifyTimeout(CommunicationCallBack callback)
     {
-      obtainMessage(4, new CallbackMessage(paramCommunicationCallBack)).sendToTarget();
+      obtainMessage(4, new CallbackMessage(callback)).sendToTarget();
     }
     
-    public void notifyError(int paramInt, String paramString, CommunicationCallBack paramCommunicationCallBack)
+    public void notifyError(int errorCode, String errorMessage, CommunicationCallBack callback)
     {
-      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
-      localCallbackMessage.errorCode = paramInt;
-      localCallbackMessage.errorMessage = paramString;
-      obtainMessage(5, localCallbackMessage).sendToTarget();
+      CallbackMessage callbackMessage = new CallbackMessage(callback);
+      callbackMessage.errorCode = errorCode;
+      callbackMessage.errorMessage = errorMessage;
+      obtainMessage(5, callbackMessage).sendToTarget();
     }
     
     public class CallbackMessage
@@ -1548,9 +1548,9 @@ import java.util.UUID;
       public int errorCode = 0;
       public String errorMessage = null;
       
-      public CallbackMessage(CommunicationCallBack paramCommunicationCallBack)
+      public CallbackMessage(CommunicationCallBack callback)
       {
-        this.callback = paramCommunicationCallBack;
+        this.callback = callback;
       }
     }
   }
@@ -1559,23 +1559,23 @@ import java.util.UUID;
     extends BluetoothGattCallback
   {
     @Override
-    public void onCharacteristicChanged(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
     {
-      if (paramBluetoothGattCharacteristic.getUuid().equals(BleCommunicationManager.notifyCharUuid))
+      if (characteristic.getUuid().equals(BleCommunicationManager.notifyCharUuid))
       {
-        String str = "onCharacteristicChanged len:" + paramBluetoothGattCharacteristic.getValue().length;
-        BleCommunicationManager.this.m_receiveFrameQueue.increase(paramBluetoothGattCharacteristic.getValue());
+        String str = "onCharacteristicChanged len:" + characteristic.getValue().length;
+        BleCommunicationManager.this.m_receiveFrameQueue.increase(characteristic.getValue());
       }
     }
     
     @Override
-    public void onCharacteristicWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
       synchronized (BleCommunicationManager.this.mSendHandlerLock)
       {
-        if (paramBluetoothGattCharacteristic.getUuid().equals(BleCommunicationManager.writeCharUuid))
+        if (characteristic.getUuid().equals(BleCommunicationManager.writeCharUuid))
         {
-          if ((paramInt == 0) && (Arrays.equals(paramBluetoothGattCharacteristic.getValue(), BleCommunicationManager.this.mWriteChar1bytes))) {
+          if ((status == 0) && (Arrays.equals(characteristic.getValue(), BleCommunicationManager.this.mWriteChar1bytes))) {
             BleCommunicationManager.this.mWriteChar1wrote = true;
           } else {
             BleCommunicationManager.this.mWriteChar1wrote = false;
@@ -1584,7 +1584,7 @@ import java.util.UUID;
         }
         else
         {
-          String str = "onCharacteristicWrite..." + paramBluetoothGattCharacteristic.getUuid() + ",status=" + paramInt;
+          String str = "onCharacteristicWrite..." + characteristic.getUuid() + ",status=" + status;
         }
       }
     }
@@ -1604,9 +1604,9 @@ import java.util.UUID;
     }
 
     @Override
-    public void onConnectionStateChange(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2)
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
     {
-      if ((BleCommunicationManager.this.m_connected) && (paramInt2 == 0))
+      if ((BleCommunicationManager.this.m_connected) && (newState == 0))
       {
         synchronized (BleCommunicationManager.this.mConnectLock)
         {
@@ -1615,7 +1615,7 @@ import java.util.UUID;
         }
         synchronized (BleCommunicationManager.this)
         {
-          if (BleCommunicationManager.this.mBluetoothGatt == paramBluetoothGatt) {
+          if (BleCommunicationManager.this.mBluetoothGatt == gatt) {
             BleCommunicationManager.this.closeResource();
           }
         }
@@ -1624,8 +1624,8 @@ import java.util.UUID;
       }
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        String str = "onConnectionStateChange newState=" + paramInt2 + ", status=" + paramInt1 + ", gatt=" + paramBluetoothGatt;
-        if ((BleCommunicationManager.this.m_connected) && (paramInt2 == 0))
+        String str = "onConnectionStateChange newState=" + newState + ", status=" + status + ", gatt=" + gatt;
+        if ((BleCommunicationManager.this.m_connected) && (newState == 0))
         {
           BleCommunicationManager.this.mServiceDiscovering = false;
           BleCommunicationManager.this.mDisconnected = true;
@@ -1633,25 +1633,25 @@ import java.util.UUID;
           reportConnectionLoss();
           return;
         }
-        if (paramInt1 == 0)
+        if (status == 0)
         {
-          if (paramInt2 == 2)
+          if (newState == 2)
           {
             if (BleCommunicationManager.this.mServiceDiscovering) {
               return;
             }
-            if (paramBluetoothGatt == null) {
+            if (gatt == null) {
               return;
             }
             BleCommunicationManager.this.mServiceDiscovering = true;
-            if (!paramBluetoothGatt.discoverServices())
+            if (!gatt.discoverServices())
             {
               BleCommunicationManager.this.mServiceBonded = false;
               BleCommunicationManager.this.mConnectPending = true;
               BleCommunicationManager.this.mConnectLock.notify();
             }
           }
-          else if (paramInt2 == 0)
+          else if (newState == 0)
           {
             BleCommunicationManager.this.mServiceDiscovering = false;
             BleCommunicationManager.this.mDisconnected = true;
@@ -1664,9 +1664,9 @@ import java.util.UUID;
         else
         {
           BleCommunicationManager.this.mConnectPending = true;
-          if (paramInt2 == 2) {
+          if (newState == 2) {
             BleCommunicationManager.this.mServiceDiscovering = true;
-          } else if (paramInt2 == 0) {
+          } else if (newState == 0) {
             BleCommunicationManager.this.mServiceDiscovering = false;
           }
           BleCommunicationManager.this.mConnectLock.notify();
@@ -1675,12 +1675,12 @@ import java.util.UUID;
     }
     
     @Override
-    public void onDescriptorWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattDescriptor paramBluetoothGattDescriptor, int paramInt)
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
-      String str = "onDescriptorWrite status:" + paramInt;
+      String str = "onDescriptorWrite status:" + status;
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        if (paramInt == 0)
+        if (status == 0)
         {
           BleCommunicationManager.this.mServiceBonded = true;
           BleCommunicationManager.this.mConnectPending = false;
@@ -1695,13 +1695,13 @@ import java.util.UUID;
     }
     
     @Override
-    public void onServicesDiscovered(BluetoothGatt paramBluetoothGatt, int paramInt)
+    public void onServicesDiscovered(BluetoothGatt gatt, int status)
     {
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        if (paramInt == 0)
+        if (status == 0)
         {
-          BleCommunicationManager.this.mBluetoothGattSevice = paramBluetoothGatt.getService(BleCommunicationManager.serviceUuid);
+          BleCommunicationManager.this.mBluetoothGattSevice = gatt.getService(BleCommunicationManager.serviceUuid);
           if (BleCommunicationManager.this.mBluetoothGattSevice == null)
           {
             String str = "[XXX] no this server UUID." + BleCommunicationManager.serviceUuid;
@@ -1729,9 +1729,9 @@ import java.util.UUID;
                 BleCommunicationManager.this.mConnectPending = true;
                 BleCommunicationManager.this.mConnectLock.notify();
               }
-              else if ((!paramBluetoothGatt.setCharacteristicNotification(BleCommunicationManager.this.mBluetoothGattCharacteristicNotify, true))
+              else if ((!gatt.setCharacteristicNotification(BleCommunicationManager.this.mBluetoothGattCharacteristicNotify, true))
                   || (!BleCommunicationManager.this.mBluetoothGattDescriptorNotify.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
-                  || (!paramBluetoothGatt.writeDescriptor(BleCommunicationManager.this.mBluetoothGattDescriptorNotify)))
+                  || (!gatt.writeDescriptor(BleCommunicationManager.this.mBluetoothGattDescriptorNotify)))
               {
                 String str = "[XXX] read characteristic enable failure." + BleCommunicationManager.notifyCharUuid;
                 BleCommunicationManager.this.mServiceBonded = false;
@@ -1751,16 +1751,16 @@ import java.util.UUID;
     }
     
     @Override
-    public void onCharacteristicRead(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt) {}
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {}
     
     @Override
-    public void onDescriptorRead(BluetoothGatt paramBluetoothGatt, BluetoothGattDescriptor paramBluetoothGattDescriptor, int paramInt) {}
+    public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {}
     
     @Override
-    public void onReadRemoteRssi(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2) {}
+    public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {}
     
     @Override
-    public void onReliableWriteCompleted(BluetoothGatt paramBluetoothGatt, int paramInt) {}
+    public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {}
   }
   
   private enum ConnectionState
