@@ -9,10 +9,12 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -122,7 +124,7 @@ import java.util.UUID;
           String str2 = " api level>=18,level=:" + i;
           int type = device.getType();
           String str3 = " device type:" + type;
-          if ((type == 2) && (!BleCommunicationManager.this.foundDevices.containsKey(device.getAddress())) && (listener != null))
+          if ((type == BluetoothDevice.DEVICE_TYPE_LE) && (!BleCommunicationManager.this.foundDevices.containsKey(device.getAddress())) && (listener != null))
           {
             DeviceInfo deviceInfo = new DeviceInfo();
             deviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
@@ -170,20 +172,20 @@ import java.util.UUID;
     @Override
     public void onReceive(Context context, Intent intent)
     {
-      if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+      if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED))
       {
-        int i = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+        int i = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
         synchronized (BleCommunicationManager.this.mBluetoothStateLock)
         {
           switch (i)
           {
-          case 10: 
+          case BluetoothAdapter.STATE_OFF: 
             BleCommunicationManager.this.mBluetoothStateLock.notify();
             break;
-          case 11: 
-          case 13: 
+          case BluetoothAdapter.STATE_TURNING_ON: 
+          case BluetoothAdapter.STATE_TURNING_OFF: 
             break;
-          case 12: 
+          case BluetoothAdapter.STATE_ON: 
             BleCommunicationManager.this.mBluetoothStateLock.notify();
             break;
           default: 
@@ -208,7 +210,7 @@ import java.util.UUID;
   
   protected BleCommunicationManager(Context context)
   {
-    bluetoothManager = (BluetoothManager)context.getSystemService("bluetooth");
+    bluetoothManager = (BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE);
     bluetoothAdapter = bluetoothManager.getAdapter();
     m_context = context;
   }
@@ -571,7 +573,7 @@ import java.util.UUID;
     if (this.m_connected) {
       try
       {
-        if ((bluetoothManager != null) && (this.mBluetoothDevice != null) && (2 == bluetoothManager.getConnectionState(this.mBluetoothDevice, 7))) {
+        if ((bluetoothManager != null) && (this.mBluetoothDevice != null) && (BluetoothProfile.STATE_CONNECTED == bluetoothManager.getConnectionState(this.mBluetoothDevice, BluetoothProfile.GATT))) {
           return true;
         }
       }
@@ -715,7 +717,7 @@ import java.util.UUID;
       this.mConnectTimeoutSec = 6;
     }
     String str2 = "openDevice() --- mac:" + identifier + ", callback:" + callback + ", mode:" + mode + ", mReconnectNum:" + this.mReconnectNum + ", mConnectOuttime:" + this.mConnectTimeoutSec;
-    if (!m_context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
+    if (!m_context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
     {
       this.mUserSetTimeout = false;
       return -4;
@@ -856,7 +858,7 @@ import java.util.UUID;
             this.mUserSetTimeout = false;
             return -2;
           }
-          this.mBluetoothGattCharacteristicWrite.setWriteType(2);
+          this.mBluetoothGattCharacteristicWrite.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
           startSendThread();
           startRecvThread();
           startCallbackThread();
@@ -928,7 +930,7 @@ import java.util.UUID;
     String str = "BLE searchDevices timeout:" + timeout + ", needCompleteNotify:" + needCompleteNotify;
     if ((context != null) && (listener != null))
     {
-      if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+      if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
         return -4;
       }
       BluetoothAdapter adapter = bluetoothAdapter;
@@ -950,7 +952,7 @@ import java.util.UUID;
           HandlerThread thread = new HandlerThread("searchDevicesHandleThread");
           thread.start();
           Handler handler = new Handler(thread.getLooper());
-          context.registerReceiver(this.mBluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"), null, handler);
+          context.registerReceiver(this.mBluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, handler);
           if (!bluetoothAdapter.enable())
           {
             context.unregisterReceiver(this.mBluetoothStateReceiver);
@@ -1277,8 +1279,8 @@ import java.util.UUID;
         {
           if (this.buflen == 0)
           {
-            if (2 == chunk[i]) {
-              this.buf[this.buflen++] = 2;
+            if (CommPackage.STX == chunk[i]) {
+              this.buf[this.buflen++] = CommPackage.STX;
             }
             i++;
             continue;
@@ -1301,7 +1303,7 @@ import java.util.UUID;
           }
           if (this.packSize + 8 == this.buflen)
           {
-            if (this.buf[(this.buflen - 1)] == 3)
+            if (this.buf[(this.buflen - 1)] == CommPackage.ETX)
             {
               frame = new byte[this.buflen];
               System.arraycopy(this.buf, 0, frame, 0, this.buflen);
@@ -1575,7 +1577,7 @@ import java.util.UUID;
       {
         if (characteristic.getUuid().equals(BleCommunicationManager.writeCharUuid))
         {
-          if ((status == 0) && (Arrays.equals(characteristic.getValue(), BleCommunicationManager.this.mWriteChar1bytes))) {
+          if ((status == BluetoothGatt.GATT_SUCCESS) && (Arrays.equals(characteristic.getValue(), BleCommunicationManager.this.mWriteChar1bytes))) {
             BleCommunicationManager.this.mWriteChar1wrote = true;
           } else {
             BleCommunicationManager.this.mWriteChar1wrote = false;
@@ -1606,7 +1608,7 @@ import java.util.UUID;
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
     {
-      if ((BleCommunicationManager.this.m_connected) && (newState == 0))
+      if ((BleCommunicationManager.this.m_connected) && (newState == BluetoothProfile.STATE_DISCONNECTED))
       {
         synchronized (BleCommunicationManager.this.mConnectLock)
         {
@@ -1625,7 +1627,7 @@ import java.util.UUID;
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
         String str = "onConnectionStateChange newState=" + newState + ", status=" + status + ", gatt=" + gatt;
-        if ((BleCommunicationManager.this.m_connected) && (newState == 0))
+        if ((BleCommunicationManager.this.m_connected) && (newState == BluetoothProfile.STATE_DISCONNECTED))
         {
           BleCommunicationManager.this.mServiceDiscovering = false;
           BleCommunicationManager.this.mDisconnected = true;
@@ -1633,9 +1635,9 @@ import java.util.UUID;
           reportConnectionLoss();
           return;
         }
-        if (status == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
         {
-          if (newState == 2)
+          if (newState == BluetoothProfile.STATE_CONNECTED)
           {
             if (BleCommunicationManager.this.mServiceDiscovering) {
               return;
@@ -1651,7 +1653,7 @@ import java.util.UUID;
               BleCommunicationManager.this.mConnectLock.notify();
             }
           }
-          else if (newState == 0)
+          else if (newState == BluetoothProfile.STATE_DISCONNECTED)
           {
             BleCommunicationManager.this.mServiceDiscovering = false;
             BleCommunicationManager.this.mDisconnected = true;
@@ -1664,9 +1666,9 @@ import java.util.UUID;
         else
         {
           BleCommunicationManager.this.mConnectPending = true;
-          if (newState == 2) {
+          if (newState == BluetoothProfile.STATE_CONNECTED) {
             BleCommunicationManager.this.mServiceDiscovering = true;
-          } else if (newState == 0) {
+          } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             BleCommunicationManager.this.mServiceDiscovering = false;
           }
           BleCommunicationManager.this.mConnectLock.notify();
@@ -1680,7 +1682,7 @@ import java.util.UUID;
       String str = "onDescriptorWrite status:" + status;
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        if (status == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
         {
           BleCommunicationManager.this.mServiceBonded = true;
           BleCommunicationManager.this.mConnectPending = false;
@@ -1699,7 +1701,7 @@ import java.util.UUID;
     {
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        if (status == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
         {
           BleCommunicationManager.this.mBluetoothGattSevice = gatt.getService(BleCommunicationManager.serviceUuid);
           if (BleCommunicationManager.this.mBluetoothGattSevice == null)
