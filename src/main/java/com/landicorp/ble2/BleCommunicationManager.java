@@ -117,13 +117,10 @@ import java.util.UUID;
       if (BluetoothDevice.ACTION_FOUND.equals(action))
       {
         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-        String str1 = "find Device:" + device.getName() + ",address:" + device.getAddress();
         int i = Build.VERSION.SDK_INT;
         if (i >= 18)
         {
-          String str2 = " api level>=18,level=:" + i;
           int type = device.getType();
-          String str3 = " device type:" + type;
           if ((type == BluetoothDevice.DEVICE_TYPE_LE) && (!BleCommunicationManager.this.foundDevices.containsKey(device.getAddress())) && (listener != null))
           {
             DeviceInfo deviceInfo = new DeviceInfo();
@@ -160,7 +157,6 @@ import java.util.UUID;
         CommunicationManagerBase.DeviceSearchListener listener = BleCommunicationManager.this.searchListenerRef.get();
         if (listener != null)
         {
-          String str = "Name = " + device.getName() + " address = " + device.getAddress() + " rssi = " + rssi + " scanRecord = " + StringUtil.byte2HexStr(scanRecord);
           listener.discoverOneDevice(deviceInfo);
         }
       }
@@ -189,7 +185,6 @@ import java.util.UUID;
             BleCommunicationManager.this.mBluetoothStateLock.notify();
             break;
           default: 
-            String str = "[XXX]mBluetoothStatusReceiver: default error :" + i;
             BleCommunicationManager.this.mBluetoothStateLock.notify();
             break;
           }
@@ -391,7 +386,6 @@ import java.util.UUID;
             e.printStackTrace();
           }
         }
-        boolean disconnected = this.mDisconnected;
         gatt.close();
         this.mBluetoothGatt = null;
         try
@@ -545,7 +539,6 @@ import java.util.UUID;
       }
       if (this.mPendingProgress.size() > 0)
       {
-        String str = "onSend : onProgress = " + this.mPendingProgress.size();
         if (this.mCallbackHandler != null) {
           for (int i = 0; i < this.mPendingProgress.size(); i++) {
             this.mCallbackHandler.notifyProgress(this.mPendingProgress.get(i), this.m_callbackRef.get());
@@ -557,7 +550,6 @@ import java.util.UUID;
       {
         cancelExchangeTimer();
         this.m_connectionState = ConnectionState.STATE_IDLE;
-        String str = "onSend : onReceive = " + this.mPendingReceive.size();
         CallbackHandler receiveHandler = this.mCallbackHandler;
         if (receiveHandler != null) {
           receiveHandler.notifyReceive(this.mPendingReceive.get(this.mPendingReceive.size() - 1), this.m_callbackRef.get());
@@ -598,7 +590,6 @@ import java.util.UUID;
   {
     try
     {
-      String str = "connectGatt() --- mac:" + address;
       this.mBluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
       this.mBluetoothGatt = this.mBluetoothDevice.connectGatt(m_context, false, this.mBluetoothGattCallback);
       return true;
@@ -657,7 +648,6 @@ import java.util.UUID;
           }
           catch (Exception e)
           {
-            String str = "mBTWriteLock wait interrupt : " + e.toString();
             e.printStackTrace();
             return -4;
           }
@@ -676,7 +666,6 @@ import java.util.UUID;
   @Override
   public synchronized int openDevice(String identifier, CommunicationCallBack callback, CommunicationManagerBase.CommunicationMode mode, int timeout, int reconnectNum)
   {
-    String str = "openDevice --- timeOut:" + timeout + ", reConnectNum:" + reconnectNum;
     this.mConnectTimeoutSec = timeout;
     this.mReconnectNum = reconnectNum;
     this.mUserSetTimeout = true;
@@ -710,13 +699,11 @@ import java.util.UUID;
   @Override
   public synchronized int openDevice(String identifier, CommParameter parameter, CommunicationCallBack callback, CommunicationManagerBase.CommunicationMode mode)
   {
-    String str1 = "phone model=" + Build.MODEL + ", manufacturer=" + Build.MANUFACTURER;
     if (!this.mUserSetTimeout)
     {
       this.mReconnectNum = 5;
       this.mConnectTimeoutSec = 6;
     }
-    String str2 = "openDevice() --- mac:" + identifier + ", callback:" + callback + ", mode:" + mode + ", mReconnectNum:" + this.mReconnectNum + ", mConnectOuttime:" + this.mConnectTimeoutSec;
     if (!m_context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
     {
       this.mUserSetTimeout = false;
@@ -746,7 +733,6 @@ import java.util.UUID;
       }
       if (this.m_connected)
       {
-        String str3 = "Address:" + this.mBluetoothDevice.getAddress() + ", identifier:" + identifier;
         if (this.mBluetoothDevice.getAddress().equals(identifier))
         {
           this.mUserSetTimeout = false;
@@ -771,7 +757,6 @@ import java.util.UUID;
       this.mServiceBonded = false;
       this.mConnectPending = true;
       this.mDisconnected = false;
-      String str3 = "mReconnectNum:" + this.mReconnectNum + ", mConnectOuttime:" + this.mConnectTimeoutSec;
       synchronized (this.mConnectLock)
       {
         int attempt = 0;
@@ -805,7 +790,6 @@ import java.util.UUID;
                 {
                   e.printStackTrace();
                 }
-                boolean disconnected = this.mDisconnected;
               }
               this.mBluetoothGatt.close();
               refreshDeviceCache();
@@ -841,7 +825,6 @@ import java.util.UUID;
                 {
                   e.printStackTrace();
                 }
-                boolean disconnected = this.mDisconnected;
               }
               this.mBluetoothGatt.close();
               this.mBluetoothGatt = null;
@@ -854,7 +837,6 @@ import java.util.UUID;
                 e.printStackTrace();
               }
             }
-            String str4 = "[XXX] no write UUID." + writeCharUuid;
             this.mUserSetTimeout = false;
             return -2;
           }
@@ -867,7 +849,6 @@ import java.util.UUID;
           this.mUserSetTimeout = false;
           return 0;
         }
-        String str4 = "openDevice failure. mConnectFlag=" + this.mServiceBonded + ",mBluetoothGattService=" + this.mBluetoothGattSevice + ",mBluetoothGatt=" + this.mBluetoothGatt;
         if (this.mBluetoothGatt != null)
         {
           if (this.mServiceDiscovering)
@@ -881,7 +862,6 @@ import java.util.UUID;
             {
               e.printStackTrace();
             }
-            boolean disconnected = this.mDisconnected;
           }
           this.mBluetoothGatt.close();
           refreshDeviceCache();
@@ -899,7 +879,6 @@ import java.util.UUID;
         return -1;
       }
     }
-    String str3 = "openDevice mac address invalid." + identifier;
     this.mUserSetTimeout = false;
     return -5;
   }
@@ -927,7 +906,6 @@ import java.util.UUID;
   
   public synchronized int searchDevices(CommunicationManagerBase.DeviceSearchListener listener, long timeout, Context context, final boolean needCompleteNotify)
   {
-    String str = "BLE searchDevices timeout:" + timeout + ", needCompleteNotify:" + needCompleteNotify;
     if ((context != null) && (listener != null))
     {
       if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -1056,7 +1034,6 @@ import java.util.UUID;
       if (ConnectionState.STATE_SENDING == this.m_connectionState)
       {
         this.mPendingProgress.add(data);
-        String str = "onData : sending but recv message,then add to messageList = " + this.mPendingProgress.size();
       }
     }
     else
@@ -1080,7 +1057,6 @@ import java.util.UUID;
     {
       cancelExchangeTimer();
       this.m_connectionState = ConnectionState.STATE_IDLE;
-      String str = "onError : onError [" + errorCode + "] " + errorMessage;
       CallbackHandler handler = this.mCallbackHandler;
       if (handler != null) {
         handler.notifyError(errorCode, errorMessage, this.m_callbackRef.get());
@@ -1211,12 +1187,10 @@ import java.util.UUID;
           short frameNumber = pack.getFrameNumber();
           pack.getFrameData();
           pack.getFrameLength();
-          String str = "Add Pack result:" + result;
           if (result == 0)
           {
             this.firstPack = false;
             byte[] data = this.unpackTool.UnPackData();
-            str = "RecvThread - FRAME_SUCCESS - " + frameType;
             if ((frameType == 65) || (frameType == 78) || (frameType == 67)) {
               BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(0, frameType, frameNumber, data));
             }
@@ -1229,22 +1203,16 @@ import java.util.UUID;
               sendData((byte)65, (short)(frameNumber + 1), null);
               BleCommunicationManager.this.dataReceived(data);
             }
-            else
-            {
-              str = "RecvThread - FRAME_SUCCESS - ??? " + frameType;
-            }
           }
           else if ((result != -10) && (result != -11))
           {
             int nakNumber = frameNumber + 1;
-            str = "RecvThread - FRAME_FAIL " + result + " and SEND NAK " + nakNumber;
             if (pack.getFrameType() == 68) {
               sendData((byte)78, (short)nakNumber, null);
             }
           }
           else
           {
-            str = "RecvThread - FRAME_NOT_OVER or REPEAT " + result;
             if (pack.getFrameType() == 68) {
               sendData((byte)65, (short)(frameNumber + 1), null);
             }
@@ -1257,7 +1225,6 @@ import java.util.UUID;
     
     protected void sendData(byte frameType, short frameNumber, byte[] data)
     {
-      String str = "RecvThread SendDataWithoutACK [" + frameType + "][" + frameNumber + "]";
       this.packTool1.ResetContext();
       this.packTool1.SetPackSize(32767);
       this.packTool1.SetPackNum(frameNumber);
@@ -1295,7 +1262,6 @@ import java.util.UUID;
           {
             this.buf[this.buflen++] = b;
             this.packSize = (this.buf[4] << 8 & 0xFF00 | this.buf[5] & 0xFF);
-            String str = "Pack size:" + this.packSize;
           }
           else
           {
@@ -1374,7 +1340,6 @@ import java.util.UUID;
       this.mAbort = true;
       getLooper().getThread().interrupt();
       BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(3, -1, -1, null));
-      String str = "curThreadID = " + getLooper().getThread().getId() + " name:" + getLooper().getThread().getName();
     }
     
     @Override
@@ -1398,7 +1363,6 @@ import java.util.UUID;
       for (int attempt = 0; attempt < 3; attempt++)
       {
         BleCommunicationManager.this.m_eventQueue.clear();
-        String str = "SendHandler - send frame data :" + StringUtil.byte2HexStr(this.mPackTool.GetPackByIndex(0).getPackData(), true);
         int result = BleCommunicationManager.this.writeFrame(this.mPackTool.GetPackByIndex(0).getPackData());
         if (result != 0)
         {
@@ -1421,7 +1385,6 @@ import java.util.UUID;
           }
           return;
         }
-        String str1 = "SendHandler - packtype: " + frameType;
         ExchangeEvent event = BleCommunicationManager.this.m_eventQueue.decrease(3000L);
         if (this.mAbort) {
           return;
@@ -1440,7 +1403,6 @@ import java.util.UUID;
             }
             if ((frameType == 67) && (frameType == event.getFrameType()))
             {
-              String str2 = "SendHandler - HanoutNotify.REQ_SUCC recv " + frameType;
               BleCommunicationManager.this.reportError(12, "cancel successs.");
               return;
             }
@@ -1448,7 +1410,6 @@ import java.util.UUID;
         }
         else
         {
-          String str2 = "SendHandler - hrd is null! No:" + this.mPackTool.GetPackByIndex(0).getFrameNumber();
           if (this.mAbort) {
             return;
           }
@@ -1489,7 +1450,6 @@ import java.util.UUID;
     public void handleMessage(Message msg)
     {
       super.handleMessage(msg);
-      String str = "handleMessage:" + msg.what;
       CallbackMessage callbackMessage = (CallbackMessage)msg.obj;
       if (callbackMessage == null) {
         return;
@@ -1584,10 +1544,6 @@ import java.util.UUID;
           }
           BleCommunicationManager.this.mSendHandlerLock.notify();
         }
-        else
-        {
-          String str = "onCharacteristicWrite..." + characteristic.getUuid() + ",status=" + status;
-        }
       }
     }
     
@@ -1626,7 +1582,6 @@ import java.util.UUID;
       }
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        String str = "onConnectionStateChange newState=" + newState + ", status=" + status + ", gatt=" + gatt;
         if ((BleCommunicationManager.this.m_connected) && (newState == BluetoothProfile.STATE_DISCONNECTED))
         {
           BleCommunicationManager.this.mServiceDiscovering = false;
@@ -1679,7 +1634,6 @@ import java.util.UUID;
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
-      String str = "onDescriptorWrite status:" + status;
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
         if (status == BluetoothGatt.GATT_SUCCESS)
@@ -1706,7 +1660,6 @@ import java.util.UUID;
           BleCommunicationManager.this.mBluetoothGattSevice = gatt.getService(BleCommunicationManager.serviceUuid);
           if (BleCommunicationManager.this.mBluetoothGattSevice == null)
           {
-            String str = "[XXX] no this server UUID." + BleCommunicationManager.serviceUuid;
             BleCommunicationManager.this.mServiceBonded = false;
             BleCommunicationManager.this.mConnectPending = true;
             BleCommunicationManager.this.mConnectLock.notify();
@@ -1716,7 +1669,6 @@ import java.util.UUID;
             BleCommunicationManager.this.mBluetoothGattCharacteristicNotify = BleCommunicationManager.this.mBluetoothGattSevice.getCharacteristic(BleCommunicationManager.notifyCharUuid);
             if (BleCommunicationManager.this.mBluetoothGattCharacteristicNotify == null)
             {
-              String str = "[XXX] no this characteristic UUID:" + BleCommunicationManager.notifyCharUuid;
               BleCommunicationManager.this.mServiceBonded = false;
               BleCommunicationManager.this.mConnectPending = true;
               BleCommunicationManager.this.mConnectLock.notify();
@@ -1726,7 +1678,6 @@ import java.util.UUID;
               BleCommunicationManager.this.mBluetoothGattDescriptorNotify = BleCommunicationManager.this.mBluetoothGattCharacteristicNotify.getDescriptor(BleCommunicationManager.cccdUuid);
               if (BleCommunicationManager.this.mBluetoothGattDescriptorNotify == null)
               {
-                String str = "[XXX] no this descriptor:" + BleCommunicationManager.cccdUuid;
                 BleCommunicationManager.this.mServiceBonded = false;
                 BleCommunicationManager.this.mConnectPending = true;
                 BleCommunicationManager.this.mConnectLock.notify();
@@ -1735,7 +1686,6 @@ import java.util.UUID;
                   || (!BleCommunicationManager.this.mBluetoothGattDescriptorNotify.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
                   || (!gatt.writeDescriptor(BleCommunicationManager.this.mBluetoothGattDescriptorNotify)))
               {
-                String str = "[XXX] read characteristic enable failure." + BleCommunicationManager.notifyCharUuid;
                 BleCommunicationManager.this.mServiceBonded = false;
                 BleCommunicationManager.this.mConnectPending = true;
                 BleCommunicationManager.this.mConnectLock.notify();
