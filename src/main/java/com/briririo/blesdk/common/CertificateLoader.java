@@ -20,8 +20,6 @@ public class CertificateLoader {
      * stream is ignored. The stream is not closed here.
      */
     public static synchronized void addCertificate(InputStream inputStream) {
-        String logMsg = "#addCertificate inputStream = " + inputStream;
-
         if (null == inputStream) {
             return;
         }

@@ -47,22 +47,16 @@ public class HttpTask extends AsyncTask<Object, Object, HttpResponse> {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("vt", "rest");
 
-            String logMsg = "http req = " + bodyStr;
-
             // A 10000 timeout is passed to the POST along with the "vt: rest" header.
             String result = HttpKit.post(url, null, bodyStr, headers, "application/x-www-form-urlencoded", 10000);
             try {
-                logMsg = "http resp = " + result;
-
                 // Always parses into the raw HttpResponse. The respCzl class that was passed in is
                 // never used here.
                 reesponseParams = GSONUtil.gson().fromJson(result, HttpResponse.class);
             } catch (JsonSyntaxException ex) {
-                String errMsg = ex.toString();
             }
 
         } catch (Exception ex) {
-            String errMsg = ex.toString();
         }
 
     }
