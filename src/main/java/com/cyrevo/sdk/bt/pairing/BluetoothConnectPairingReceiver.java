@@ -14,8 +14,6 @@ public class BluetoothConnectPairingReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String action = intent.getAction();
-		String log = String.format("onReceive:%s", action);
 	}
 	
 	

@@ -71,10 +71,8 @@ public class ClsUtils {
 			myBluetoothAdapter.enable();
 		}
 		
-		boolean valid = BluetoothAdapter.checkBluetoothAddress(address);
-		
-		// getRemoteDevice throws IllegalArgumentException on a malformed address; the
-		// checkBluetoothAddress result above is not used to prevent that.
+		// getRemoteDevice throws IllegalArgumentException on a malformed address; the address is
+		// not checked first.
 		BluetoothDevice btDev = myBluetoothAdapter.getRemoteDevice(address);			
 		int state = btDev.getBondState();
 		// Returns false only when a reflective call throws; a false result from createBond still

@@ -76,8 +76,6 @@ public abstract class ABTScanner {
 	 * 验证扫描到的蓝牙设备；
 	 * */
 	protected void filterDevice(BluetoothDevice remoteDevice, String flag) {
-		String msg = String.format("扫描到设备[%s]:[%s][%s]",flag,remoteDevice.getName(),remoteDevice.getAddress());
-		
 		//通知调用者,扫描到设备；
 		listener.scanDevice(remoteDevice);
 		

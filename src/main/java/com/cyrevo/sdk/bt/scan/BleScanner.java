@@ -32,8 +32,6 @@ public class BleScanner extends ABTScanner{
 	 * */
 	@Override
 	protected void startScan(){
-		String msg = String.format("**startBleScan:isScanning:%s",isScanning);
-		
 		// Repeat calls while a pass runs are ignored.
 		if(isScanning){
 			return;
@@ -53,7 +51,7 @@ public class BleScanner extends ABTScanner{
 		handler.post(new Runnable(){
 			@Override
 			public void run() {
-				boolean f = adapter.startLeScan(leScanCallback);
+				adapter.startLeScan(leScanCallback);
 			}
 		});
 		
@@ -72,8 +70,6 @@ public class BleScanner extends ABTScanner{
 	 * */
 	@Override
 	protected void stopScan(){
-		String msg = String.format("**stopBleScan:isScanning:%s",isScanning);
-		
 		adapter.stopLeScan(leScanCallback);
 		// Cancels the pending stop so a manual or filter-triggered stop does not run stopScan
 		// twice.

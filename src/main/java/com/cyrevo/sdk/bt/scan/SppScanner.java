@@ -80,8 +80,6 @@ public class SppScanner extends ABTScanner {
 
 	@Override
 	protected void startScan() {
-		String msg = String.format("**startSppScan:isScanning:%s", isScanning);
-
 		if (isScanning) {
 			// During a running pass, a stop request only queues a stop 50 ms later; the receiver
 			// handles the finish.
@@ -130,7 +128,6 @@ public class SppScanner extends ABTScanner {
 	 * */
 	@Override
 	protected void stopScan() {
-		String msg = String.format("**stopSppScan:isScanning:%s", isScanning);
 		// Only cancels discovery; isScanning is cleared later when ACTION_DISCOVERY_FINISHED
 		// arrives.
 		adapter.cancelDiscovery();
