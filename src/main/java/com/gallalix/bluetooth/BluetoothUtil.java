@@ -105,7 +105,6 @@ public class BluetoothUtil {
 			case 4:
 				// 保存连接设备的名称.
 				mConnectedDeviceName = msg.getData().getString("device_name");
-				String save = "已连接到：" + mConnectedDeviceName;
 				break;
 			case 5:
 				break;
@@ -202,11 +201,6 @@ public class BluetoothUtil {
 					byte[] charhandler = new byte[2];
 					charhandler[0] = byteResult[4];
 					charhandler[1] = byteResult[5];
-					String charhandlerstr = "charhandler:" + HexUtils.bytesToHexString(charhandler);
-					
-					
-					String charhandlerTypestr = "charhandlerType:"+charhandlerType;
-					
 					switch (charhandlerType) {
 					case GETCHARHANDLER_TYPE_READ:							
 						readCharValue(charhandler);
@@ -372,10 +366,6 @@ public class BluetoothUtil {
 		String firstid = uuids[0].substring(4, 8);
 
 		byte[] uuidBytes = HexUtils.hexStringToBytes(firstid);
-		String hexStringOutput = HexUtils.bytesToHexString(uuidBytes);
-
-		String hexOutput = "uuid:" + hexStringOutput;
-		
 
 		this.charUUID = new byte[] { uuidBytes[1], uuidBytes[0] };
 		scanService(serviceUUID);
@@ -527,9 +517,6 @@ public class BluetoothUtil {
 		
 		uuidBytes = new byte[] { uuidBytes[1], uuidBytes[0] };
 
-		String hexStringOutput = HexUtils
-				.bytesToHexString(uuidBytes);
-		String hexOutput = "uuid:" + hexStringOutput;
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] connhandlerID = connhandler.get(connDevAddress);
@@ -660,7 +647,6 @@ public class BluetoothUtil {
 
 		// 主机返回信息
 		byte[] connCMD = getSendMSG(BLECMD.CMD_CONNECT, litmac_6byte);
-		String encode = "connectToDevices:" + HexUtils.bytesToHexString(connCMD);
 		sendMessage(connCMD);
 	}
 
