@@ -112,7 +112,6 @@ class DataParser {
             return null;
         }
 
-        long now = System.currentTimeMillis();
         // size in bytes of one data item following a header
         int itemSize;
         // Feature 1 uses one 16-bit value per item, feature 10 uses two 8-bit values, and features

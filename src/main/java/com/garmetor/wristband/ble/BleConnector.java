@@ -18,8 +18,6 @@ import cn.lorrovel.bluetoothle.connector.TryTimeStrategy;
 import cn.lorrovel.bluetoothle.connector.listener.OnConnectListener;
 import cn.lorrovel.bluetoothle.connector.listener.OnOperationListener;
 
-import com.garmetor.wristband.WristbandApplication;
-import com.garmetor.wristband.ByteUtils2;
 import com.garmetor.wristband.DeviceStatusBroadcaster;
 
 import java.io.UnsupportedEncodingException;
@@ -187,27 +185,15 @@ public class BleConnector implements OnConnectListener, OnOperationListener {
         if (tryState == 2) {
             // 已经连接了目标手环
             listener.onReady();
-
-            if (WristbandApplication.isDebugEnabled()) {
-                String log = "connect(device:" + target + ")-->do nothing";
-            }
         } else if (tryState == 1) {
             // 重新尝试目标手环
             connector.resetTryTimes();
-
-            if (WristbandApplication.isDebugEnabled()) {
-                String log = "connect(device:" + target + ")-->reset try times";
-            }
         } else {
             // 开始连接目标手环
             resetState();
 
             registerPairingReceiver();
             connector.connect(device);
-
-            if (WristbandApplication.isDebugEnabled()) {
-                String log = "connect(device:" + target + ")-->do connect";
-            }
         }
     }
 
@@ -220,10 +206,6 @@ public class BleConnector implements OnConnectListener, OnOperationListener {
 
         if (!isReady()) {
             return false;
-        }
-
-        if (WristbandApplication.isDebugEnabled()) {
-            String log = "Send Data:" + ByteUtils2.bytesToHex(data);
         }
 
         Command command = new Command(2,
@@ -345,10 +327,6 @@ public class BleConnector implements OnConnectListener, OnOperationListener {
     @Override
     public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic, byte[] data) {
         if (characteristic.getUuid().equals(notifyUuid)) {
-
-            if (WristbandApplication.isDebugEnabled()) {
-                String log = "Receive Data:" + ByteUtils2.bytesToHex(data);
-            }
 
             boolean raw;
             synchronized (this) {
