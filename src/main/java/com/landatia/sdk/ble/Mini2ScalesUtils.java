@@ -115,7 +115,6 @@ public class Mini2ScalesUtils {
 			}
 			
 			result.setWeight(bodyFatData[0]);
-			String str = "健康得分 : " + bodyFatData[1];
 			result.setScore(bodyFatData[1]);
 			result.setVisceralFatPercentage(bodyFatData[2]);
 			result.setBmr(bodyFatData[3]);
@@ -193,7 +192,6 @@ public class Mini2ScalesUtils {
 		byte[] data_info = new byte[11];
 
 		int height = info.getHeight();
-		int number = height / 100;
 
 		data_info[0] = Integer.valueOf(0xBC).byteValue();// 协议头:0xBC
 		data_info[2] = Integer.valueOf(0x81).byteValue();// 命令码:0x81
