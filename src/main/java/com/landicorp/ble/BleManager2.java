@@ -456,7 +456,6 @@ public class BleManager2 implements CommunicationCallBack {
 			manager=CommunicationManagerBase
 					.getInstance(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW,context);
 		}
-		String libVersion="lib Ver = "+ CommunicationManagerBase.getLibVersion();
 		// The device callback here only broadcasts health data and closed state; command replies
 		// go through the callback given to exchangeData.
 		return 0 == manager.openDevice(deviceInfo.getIdentifier(),new CommunicationCallBack() {
@@ -496,7 +495,6 @@ public class BleManager2 implements CommunicationCallBack {
 			manager=CommunicationManagerBase
 					.getInstance(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW,context);
 		}
-		String libVersion="lib Ver = "+ CommunicationManagerBase.getLibVersion();
 		return 0 == manager.openDevice(deviceInfo.getIdentifier(),new CommunicationCallBack() {
 					@Override
 					public void onHealthDataChange(byte[] healthData) {

@@ -248,7 +248,6 @@ public class FirmwareTransfer implements CommunicationCallBack {
 
 	@Override
 	public void onError(int arg0, String description) {
-    	String dbg = "onError :"+arg0+ " | " +description;
         // Codes 20 and 21 broadcast a closed device state.
         if (arg0 == 20 || arg0 == 21) {
             Intent intent = new Intent();

@@ -28,8 +28,6 @@ public class TlvMap {
         int tmp, off;
         off = offset;
         while ( (tmp=TlvItem.parseFrom(data, off, size, tlv)) > 0 ) {
-            String dbg = "tlv.tag = "+tlv.tag;
-            
             tlvs.put(tlv.tag, tlv);
             res++;
             off += tmp;
