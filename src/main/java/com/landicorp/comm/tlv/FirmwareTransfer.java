@@ -242,14 +242,14 @@ public class FirmwareTransfer implements CommunicationCallBack {
     }
 
     @Override
-	public void onReceive(byte[] arg0) {
-        responseQueue.increase(arg0);
+	public void onReceive(byte[] response) {
+        responseQueue.increase(response);
 	}
 
 	@Override
-	public void onError(int arg0, String description) {
+	public void onError(int code, String description) {
         // Codes 20 and 21 broadcast a closed device state.
-        if (arg0 == 20 || arg0 == 21) {
+        if (code == 20 || code == 21) {
             Intent intent = new Intent();
             intent.setAction("com.landicorp.bleBroadcast");
             intent.putExtra("deviceState", "close");
@@ -270,12 +270,12 @@ public class FirmwareTransfer implements CommunicationCallBack {
 	}
 
 	@Override
-	public void onHealthDataChange(byte[] arg0) {
+	public void onHealthDataChange(byte[] data) {
 
 	}
 
 	@Override
-	public void onProgress(byte[] arg0) {
+	public void onProgress(byte[] data) {
 		
 	}
 	
