@@ -65,8 +65,8 @@ public class BleManager2 implements ServiceConnection {
 	/**
 	 * Must run before any other call, otherwise nothing is ever sent.
 	 */
-	public void init(Application paramApplication) {
-		this.application = paramApplication;
+	public void init(Application application) {
+		this.application = application;
 		bindService();
 	}
 
@@ -75,10 +75,10 @@ public class BleManager2 implements ServiceConnection {
 		serviceMessenger = new Messenger(service);
 		// What 10 hands the service the reply messenger, which the service needs before it can
 		// send anything back.
-		Message localMessage = Message.obtain(null, 10);
-		if (localMessage != null) {
-			localMessage.replyTo = replyMessenger;
-			sendMessage(localMessage);
+		Message message = Message.obtain(null, 10);
+		if (message != null) {
+			message.replyTo = replyMessenger;
+			sendMessage(message);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class BleManager2 implements ServiceConnection {
 			// already been removed by then.
 			if (this.callback.getClass().getName().equals(key))
 				this.callback = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
@@ -126,19 +126,19 @@ public class BleManager2 implements ServiceConnection {
 	}
 
 	public void connectDevice(ScanResult2 result) {
-		Message localMessage = Message.obtain(null, 12);
-		localMessage.obj = result;
-		sendMessage(localMessage);
+		Message message = Message.obtain(null, 12);
+		message.obj = result;
+		sendMessage(message);
 	}
 
 	public void disconnect() {
 		sendMessage(Message.obtain(null, 13));
 	}
 
-	public void setAutoReconnect(boolean paramBoolean) {
-		Message localMessage = Message.obtain(null, 29);
-		localMessage.obj = Boolean.valueOf(paramBoolean);
-		sendMessage(localMessage);
+	public void setAutoReconnect(boolean autoReconnect) {
+		Message message = Message.obtain(null, 29);
+		message.obj = Boolean.valueOf(autoReconnect);
+		sendMessage(message);
 	}
 
 	public void dispatchDataCallBack(int i, int j) {
