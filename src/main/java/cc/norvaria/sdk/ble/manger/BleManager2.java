@@ -75,7 +75,7 @@ public class BleManager2 implements ServiceConnection {
 		serviceMessenger = new Messenger(service);
 		// What 10 hands the service the reply messenger, which the service needs before it can
 		// send anything back.
-		Message message = Message.obtain(null, 10);
+		Message message = Message.obtain(null, ServiceHandler.MSG_REGISTER);
 		if (message != null) {
 			message.replyTo = replyMessenger;
 			sendMessage(message);
@@ -122,21 +122,21 @@ public class BleManager2 implements ServiceConnection {
 	}
 
 	public void cancelConnect() {
-		sendMessage(Message.obtain(null, 11));
+		sendMessage(Message.obtain(null, ServiceHandler.MSG_SCAN));
 	}
 
 	public void connectDevice(ScanResult2 result) {
-		Message message = Message.obtain(null, 12);
+		Message message = Message.obtain(null, ServiceHandler.MSG_BOND);
 		message.obj = result;
 		sendMessage(message);
 	}
 
 	public void disconnect() {
-		sendMessage(Message.obtain(null, 13));
+		sendMessage(Message.obtain(null, ServiceHandler.MSG_CLOSE));
 	}
 
 	public void setAutoReconnect(boolean autoReconnect) {
-		Message message = Message.obtain(null, 29);
+		Message message = Message.obtain(null, ServiceHandler.MSG_AUTO_RECONNECT);
 		message.obj = Boolean.valueOf(autoReconnect);
 		sendMessage(message);
 	}
