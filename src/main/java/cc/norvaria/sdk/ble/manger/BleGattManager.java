@@ -811,9 +811,9 @@ public class BleGattManager extends BleConnection {
         // built in this class.
         control[3] = PacketUtils.checksum(control);
         if (writeCharacteristic != null) {
-            // Write type 1 is WRITE_TYPE_NO_RESPONSE, so control acks do not wait for a GATT write
-            // callback and do not pass through the command queue.
-            writeCharacteristic.setWriteType(1);
+            // Without a response, control acks do not wait for a GATT write callback and do not
+            // pass through the command queue.
+            writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             writeCharacteristic.setValue(control);
             gatt.writeCharacteristic(writeCharacteristic);
         }
