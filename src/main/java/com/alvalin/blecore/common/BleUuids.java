@@ -25,7 +25,7 @@ public class BleUuids {
     private static String otaWriteUuidText = "00002760-08c2-11e1-9073-0e8ac72e0001";
     private static String otaNotifyUuidText = "00002760-08c2-11e1-9073-0e8ac72e0002";
 
-    private static UUID serviceUuid = UUID.fromString("e0262760-08c2-11e1-9073-0e8ac72e1980");
+    private static UUID serviceUuid = UUID.fromString(mainServiceUuidText);
     private static UUID charWriteUuid = UUID.fromString(writeCharUuidText);
     private static UUID charWriteAltUuid = UUID.fromString(writeCharUuidText);
     private static UUID charNotifyUuid = UUID.fromString(notifyCharUuidText);
