@@ -1,6 +1,6 @@
 package com.alvalin.blecore.common;
 
-import com.alvalin.blecore.gatt.ByteUtil2;
+import com.alvalin.blecore.gatt.GattServiceLookup;
 import com.alvalin.protocal.log.LogUtil;
 
 import java.util.UUID;
@@ -42,7 +42,7 @@ public class BleUuids {
      * Must run after services are discovered, since detection asks the connection which services
      * exist.
      */
-    public static void selectUuids(ByteUtil2 gatt) {
+    public static void selectUuids(GattServiceLookup gatt) {
         int selectedIndex;
         if (selectedUuidIndex == 0) {
             selectedIndex = 0;

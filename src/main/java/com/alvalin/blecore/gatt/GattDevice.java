@@ -29,7 +29,7 @@ import java.util.concurrent.TimeoutException;
  * picks the UUID set (BleUuids) and runs reads, writes and descriptor writes one at a time. All
  * GATT callbacks are moved to the main thread before they touch any state.
  */
-public class GattDevice implements ByteUtil2 {
+public class GattDevice implements GattServiceLookup {
     private static final String TAG = "GattDevice";
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 

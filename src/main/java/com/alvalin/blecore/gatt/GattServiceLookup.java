@@ -5,6 +5,6 @@ import java.util.UUID;
 /**
  * A connection whose discovered services can be queried, used to pick the UUID set.
  */
-public interface ByteUtil2 {
+public interface GattServiceLookup {
     boolean hasService(UUID serviceUuid);
 }
