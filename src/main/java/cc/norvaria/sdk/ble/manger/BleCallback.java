@@ -9,14 +9,14 @@ import cc.norvaria.sdk.ble.utils.DeviceInfo;
  */
 public interface BleCallback
 {
-	public void bleReConnectDevice(cc.norvaria.sdk.ble.utils.DeviceInfo p0);
-	public void bleCoreModule(byte p0);
-	public void blePowerLevel(byte p0);
+	public void bleReConnectDevice(DeviceInfo device);
+	public void bleCoreModule(byte module);
+	public void blePowerLevel(byte level);
 	public void bleHeartDataError();
 	public void bleDeviceDisconnect();
-	public void bleDispatchMessage(Message p0);
+	public void bleDispatchMessage(Message msg);
 	/**
 	 * Called only on the main callback, through BleManager2.dispatchDataCallBack.
 	 */
-	public void bleDataCallBack(int i,int j);
+	public void bleDataCallBack(int code,int value);
 }

@@ -141,9 +141,9 @@ public class BleManager2 implements ServiceConnection {
 		sendMessage(message);
 	}
 
-	public void dispatchDataCallBack(int i, int j) {
+	public void dispatchDataCallBack(int code, int value) {
 		BleCallback callback = this.callback;
 		if (callback != null)
-			callback.bleDataCallBack(i, j);
+			callback.bleDataCallBack(code, value);
 	}
 }
