@@ -749,7 +749,7 @@ public class BleGattManager extends BleConnection {
         }
         if (FrameParser.isTimeFrame(data8)) {
             // Event frames are acknowledged with control byte 0xEF, and status frames with 0xEE
-            // further down. Only arg1 is put on the wire; arg0 and arg2 are ignored by
+            // further down. Only code is put on the wire; header and last are ignored by
             // writeControl.
             writeControl((byte) 0xD0, (byte) 0xEF, (byte) 0x00);
 
@@ -802,10 +802,10 @@ public class BleGattManager extends BleConnection {
         return -1;
     }
 
-    private void writeControl(byte arg0, byte arg1, byte arg2) {
+    private void writeControl(byte header, byte code, byte last) {
         byte[] control = new byte[4];
         control[0] = (byte) 0xD0;
-        control[1] = arg1;
+        control[1] = code;
         control[2] = (byte) 0;
         // The checksum is taken while the last byte is still 0, the same way as the command frames
         // built in this class.
