@@ -9,10 +9,12 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -115,20 +117,17 @@ import java.util.UUID;
       if (BluetoothDevice.ACTION_FOUND.equals(action))
       {
         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-        String str1 = "find Device:" + device.getName() + ",address:" + device.getAddress();
         int i = Build.VERSION.SDK_INT;
         if (i >= 18)
         {
-          String str2 = " api level>=18,level=:" + i;
           int type = device.getType();
-          String str3 = " device type:" + type;
-          if ((type == 2) && (!BleCommunicationManager.this.foundDevices.containsKey(device.getAddress())) && (listener != null))
+          if ((type == BluetoothDevice.DEVICE_TYPE_LE) && (!BleCommunicationManager.this.foundDevices.containsKey(device.getAddress())) && (listener != null))
           {
-            DeviceInfo localDeviceInfo = new DeviceInfo();
-            localDeviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
-            localDeviceInfo.setName(device.getName());
-            localDeviceInfo.setIdentifier(device.getAddress());
-            listener.discoverOneDevice(localDeviceInfo);
+            DeviceInfo deviceInfo = new DeviceInfo();
+            deviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
+            deviceInfo.setName(device.getName());
+            deviceInfo.setIdentifier(device.getAddress());
+            listener.discoverOneDevice(deviceInfo);
             BleCommunicationManager.this.foundDevices.put(device.getAddress(), device.getName());
           }
         }
@@ -149,17 +148,16 @@ import java.util.UUID;
       if ((devices != null) && (!devices.containsKey(device.getAddress())))
       {
         BleCommunicationManager.this.foundDevices.put(device.getAddress(), device.getName());
-        DeviceInfo localDeviceInfo = new DeviceInfo();
-        localDeviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
-        localDeviceInfo.setName(device.getName());
-        localDeviceInfo.setIdentifier(device.getAddress());
-        localDeviceInfo.setRSSI(rssi);
-        localDeviceInfo.setScanRecord(scanRecord);
+        DeviceInfo deviceInfo = new DeviceInfo();
+        deviceInfo.setDevChannel(CommunicationManagerBase.DeviceCommunicationChannel.BLUETOOTH_LOW_ENERGY_VENDOR_RAW);
+        deviceInfo.setName(device.getName());
+        deviceInfo.setIdentifier(device.getAddress());
+        deviceInfo.setRSSI(rssi);
+        deviceInfo.setScanRecord(scanRecord);
         CommunicationManagerBase.DeviceSearchListener listener = BleCommunicationManager.this.searchListenerRef.get();
         if (listener != null)
         {
-          String str = "Name = " + device.getName() + " address = " + device.getAddress() + " rssi = " + rssi + " scanRecord = " + StringUtil.byte2HexStr(scanRecord);
-          listener.discoverOneDevice(localDeviceInfo);
+          listener.discoverOneDevice(deviceInfo);
         }
       }
     }
@@ -170,24 +168,23 @@ import java.util.UUID;
     @Override
     public void onReceive(Context context, Intent intent)
     {
-      if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED"))
+      if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED))
       {
-        int i = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
+        int i = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
         synchronized (BleCommunicationManager.this.mBluetoothStateLock)
         {
           switch (i)
           {
-          case 10: 
+          case BluetoothAdapter.STATE_OFF: 
             BleCommunicationManager.this.mBluetoothStateLock.notify();
             break;
-          case 11: 
-          case 13: 
+          case BluetoothAdapter.STATE_TURNING_ON: 
+          case BluetoothAdapter.STATE_TURNING_OFF: 
             break;
-          case 12: 
+          case BluetoothAdapter.STATE_ON: 
             BleCommunicationManager.this.mBluetoothStateLock.notify();
             break;
           default: 
-            String str = "[XXX]mBluetoothStatusReceiver: default error :" + i;
             BleCommunicationManager.this.mBluetoothStateLock.notify();
             break;
           }
@@ -206,11 +203,11 @@ import java.util.UUID;
     altCharUuid = UUID.fromString("444E414C-4971-4B7B-BEC9-59537EC3FB9C");
   }
   
-  protected BleCommunicationManager(Context paramContext)
+  protected BleCommunicationManager(Context context)
   {
-    bluetoothManager = (BluetoothManager)paramContext.getSystemService("bluetooth");
+    bluetoothManager = (BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE);
     bluetoothAdapter = bluetoothManager.getAdapter();
-    m_context = paramContext;
+    m_context = context;
   }
   
   public static synchronized BleCommunicationManager getInstance()
@@ -241,22 +238,22 @@ import java.util.UUID;
       try
       {
         BluetoothGatt gatt = this.mBluetoothGatt;
-        Method localMethod = gatt.getClass().getMethod("refresh");
-        if (localMethod != null) {
-          return (Boolean)localMethod.invoke(gatt);
+        Method refresh = gatt.getClass().getMethod("refresh");
+        if (refresh != null) {
+          return (Boolean)refresh.invoke(gatt);
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
     return false;
   }
   
-  public static UUID shortToUuid(String paramString)
+  public static UUID shortToUuid(String shortUuid)
   {
-    if (!paramString.matches(".{4}")) {
+    if (!shortUuid.matches(".{4}")) {
       return null;
     }
-    return UUID.fromString("0000" + paramString + "-0000-1000-8000-00805f9b34fb");
+    return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
   }
   
   protected void startRecvThread()
@@ -340,9 +337,9 @@ import java.util.UUID;
       {
         this.m_sendThread.join(8000L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
     if (this.m_recvThread != null)
@@ -352,9 +349,9 @@ import java.util.UUID;
       {
         this.m_recvThread.join(6000L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
     if (this.m_CBThread != null)
@@ -365,9 +362,9 @@ import java.util.UUID;
         {
           this.m_CBThread.join(6000L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
       }
       this.m_CBThread = null;
@@ -384,21 +381,20 @@ import java.util.UUID;
           {
             this.mConnectLock.wait(10000L);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
         }
-        boolean disconnected = this.mDisconnected;
         gatt.close();
         this.mBluetoothGatt = null;
         try
         {
           Thread.sleep(3000L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -425,7 +421,7 @@ import java.util.UUID;
   }
   
   @Override
-  public synchronized int exchangeData(List<Byte> paramList, long timeout, CommunicationCallBack callback)
+  public synchronized int exchangeData(List<Byte> data, long timeout, CommunicationCallBack callback)
   {
     if (!this.m_connected) {
       return -2;
@@ -438,7 +434,7 @@ import java.util.UUID;
     this.mPendingReceive.clear();
     this.mPendingProgress.clear();
     this.m_connectionState = ConnectionState.STATE_SENDING;
-    sendFrame((byte)68, StringUtil.ByteList2byteArray(paramList));
+    sendFrame((byte)68, StringUtil.ByteList2byteArray(data));
     scheduleExchangeTimer(new TimerTask()
     {
       @Override
@@ -459,9 +455,9 @@ import java.util.UUID;
   }
   
   @Override
-  public synchronized int exchangeData(List<Byte> paramList, long timeout)
+  public synchronized int exchangeData(List<Byte> data, long timeout)
   {
-    return exchangeData(paramList, timeout, this.m_callbackRef.get());
+    return exchangeData(data, timeout, this.m_callbackRef.get());
   }
   
   /** Drops queued outgoing frames except ACK (65) and NAK (78). */
@@ -543,7 +539,6 @@ import java.util.UUID;
       }
       if (this.mPendingProgress.size() > 0)
       {
-        String str = "onSend : onProgress = " + this.mPendingProgress.size();
         if (this.mCallbackHandler != null) {
           for (int i = 0; i < this.mPendingProgress.size(); i++) {
             this.mCallbackHandler.notifyProgress(this.mPendingProgress.get(i), this.m_callbackRef.get());
@@ -555,7 +550,6 @@ import java.util.UUID;
       {
         cancelExchangeTimer();
         this.m_connectionState = ConnectionState.STATE_IDLE;
-        String str = "onSend : onReceive = " + this.mPendingReceive.size();
         CallbackHandler receiveHandler = this.mCallbackHandler;
         if (receiveHandler != null) {
           receiveHandler.notifyReceive(this.mPendingReceive.get(this.mPendingReceive.size() - 1), this.m_callbackRef.get());
@@ -571,13 +565,13 @@ import java.util.UUID;
     if (this.m_connected) {
       try
       {
-        if ((bluetoothManager != null) && (this.mBluetoothDevice != null) && (2 == bluetoothManager.getConnectionState(this.mBluetoothDevice, 7))) {
+        if ((bluetoothManager != null) && (this.mBluetoothDevice != null) && (BluetoothProfile.STATE_CONNECTED == bluetoothManager.getConnectionState(this.mBluetoothDevice, BluetoothProfile.GATT))) {
           return true;
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return false;
@@ -596,14 +590,13 @@ import java.util.UUID;
   {
     try
     {
-      String str = "connectGatt() --- mac:" + address;
       this.mBluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
       this.mBluetoothGatt = this.mBluetoothDevice.connectGatt(m_context, false, this.mBluetoothGattCallback);
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
   }
@@ -653,10 +646,9 @@ import java.util.UUID;
           {
             this.mSendHandlerLock.wait(6000L);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            String str = "mBTWriteLock wait interrupt : " + localException.toString();
-            localException.printStackTrace();
+            e.printStackTrace();
             return -4;
           }
           if (!this.mWriteChar1wrote) {
@@ -674,7 +666,6 @@ import java.util.UUID;
   @Override
   public synchronized int openDevice(String identifier, CommunicationCallBack callback, CommunicationManagerBase.CommunicationMode mode, int timeout, int reconnectNum)
   {
-    String str = "openDevice --- timeOut:" + timeout + ", reConnectNum:" + reconnectNum;
     this.mConnectTimeoutSec = timeout;
     this.mReconnectNum = reconnectNum;
     this.mUserSetTimeout = true;
@@ -708,14 +699,12 @@ import java.util.UUID;
   @Override
   public synchronized int openDevice(String identifier, CommParameter parameter, CommunicationCallBack callback, CommunicationManagerBase.CommunicationMode mode)
   {
-    String str1 = "phone model=" + Build.MODEL + ", manufacturer=" + Build.MANUFACTURER;
     if (!this.mUserSetTimeout)
     {
       this.mReconnectNum = 5;
       this.mConnectTimeoutSec = 6;
     }
-    String str2 = "openDevice() --- mac:" + identifier + ", callback:" + callback + ", mode:" + mode + ", mReconnectNum:" + this.mReconnectNum + ", mConnectOuttime:" + this.mConnectTimeoutSec;
-    if (!m_context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
+    if (!m_context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
     {
       this.mUserSetTimeout = false;
       return -4;
@@ -744,7 +733,6 @@ import java.util.UUID;
       }
       if (this.m_connected)
       {
-        String str3 = "Address:" + this.mBluetoothDevice.getAddress() + ", identifier:" + identifier;
         if (this.mBluetoothDevice.getAddress().equals(identifier))
         {
           this.mUserSetTimeout = false;
@@ -769,7 +757,6 @@ import java.util.UUID;
       this.mServiceBonded = false;
       this.mConnectPending = true;
       this.mDisconnected = false;
-      String str3 = "mReconnectNum:" + this.mReconnectNum + ", mConnectOuttime:" + this.mConnectTimeoutSec;
       synchronized (this.mConnectLock)
       {
         int attempt = 0;
@@ -784,9 +771,9 @@ import java.util.UUID;
           {
             this.mConnectLock.wait(this.mConnectTimeoutSec * 1000);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-            localException.printStackTrace();
+            e.printStackTrace();
           }
           if (this.mConnectPending)
           {
@@ -799,11 +786,10 @@ import java.util.UUID;
                 {
                   this.mConnectLock.wait(10000L);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                  localException.printStackTrace();
+                  e.printStackTrace();
                 }
-                boolean disconnected = this.mDisconnected;
               }
               this.mBluetoothGatt.close();
               refreshDeviceCache();
@@ -813,9 +799,9 @@ import java.util.UUID;
               {
                 Thread.sleep(3000L);
               }
-              catch (InterruptedException localInterruptedException)
+              catch (InterruptedException e)
               {
-                localInterruptedException.printStackTrace();
+                e.printStackTrace();
               }
             }
             attempt++;
@@ -835,11 +821,10 @@ import java.util.UUID;
                 {
                   this.mConnectLock.wait(10000L);
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                  localException.printStackTrace();
+                  e.printStackTrace();
                 }
-                boolean disconnected = this.mDisconnected;
               }
               this.mBluetoothGatt.close();
               this.mBluetoothGatt = null;
@@ -847,16 +832,15 @@ import java.util.UUID;
               {
                 Thread.sleep(3000L);
               }
-              catch (InterruptedException localInterruptedException)
+              catch (InterruptedException e)
               {
-                localInterruptedException.printStackTrace();
+                e.printStackTrace();
               }
             }
-            String str4 = "[XXX] no write UUID." + writeCharUuid;
             this.mUserSetTimeout = false;
             return -2;
           }
-          this.mBluetoothGattCharacteristicWrite.setWriteType(2);
+          this.mBluetoothGattCharacteristicWrite.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
           startSendThread();
           startRecvThread();
           startCallbackThread();
@@ -865,7 +849,6 @@ import java.util.UUID;
           this.mUserSetTimeout = false;
           return 0;
         }
-        String str4 = "openDevice failure. mConnectFlag=" + this.mServiceBonded + ",mBluetoothGattService=" + this.mBluetoothGattSevice + ",mBluetoothGatt=" + this.mBluetoothGatt;
         if (this.mBluetoothGatt != null)
         {
           if (this.mServiceDiscovering)
@@ -875,11 +858,10 @@ import java.util.UUID;
             {
               this.mConnectLock.wait(10000L);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localException.printStackTrace();
+              e.printStackTrace();
             }
-            boolean disconnected = this.mDisconnected;
           }
           this.mBluetoothGatt.close();
           refreshDeviceCache();
@@ -888,16 +870,15 @@ import java.util.UUID;
           {
             Thread.sleep(3000L);
           }
-          catch (InterruptedException localInterruptedException)
+          catch (InterruptedException e)
           {
-            localInterruptedException.printStackTrace();
+            e.printStackTrace();
           }
         }
         this.mUserSetTimeout = false;
         return -1;
       }
     }
-    String str3 = "openDevice mac address invalid." + identifier;
     this.mUserSetTimeout = false;
     return -5;
   }
@@ -925,10 +906,9 @@ import java.util.UUID;
   
   public synchronized int searchDevices(CommunicationManagerBase.DeviceSearchListener listener, long timeout, Context context, final boolean needCompleteNotify)
   {
-    String str = "BLE searchDevices timeout:" + timeout + ", needCompleteNotify:" + needCompleteNotify;
     if ((context != null) && (listener != null))
     {
-      if (!context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
+      if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
         return -4;
       }
       BluetoothAdapter adapter = bluetoothAdapter;
@@ -950,7 +930,7 @@ import java.util.UUID;
           HandlerThread thread = new HandlerThread("searchDevicesHandleThread");
           thread.start();
           Handler handler = new Handler(thread.getLooper());
-          context.registerReceiver(this.mBluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"), null, handler);
+          context.registerReceiver(this.mBluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, handler);
           if (!bluetoothAdapter.enable())
           {
             context.unregisterReceiver(this.mBluetoothStateReceiver);
@@ -961,9 +941,9 @@ import java.util.UUID;
           {
             this.mBluetoothStateLock.wait(12000L);
           }
-          catch (InterruptedException localInterruptedException)
+          catch (InterruptedException e)
           {
-            localInterruptedException.printStackTrace();
+            e.printStackTrace();
           }
           context.unregisterReceiver(this.mBluetoothStateReceiver);
           thread.quit();
@@ -1054,7 +1034,6 @@ import java.util.UUID;
       if (ConnectionState.STATE_SENDING == this.m_connectionState)
       {
         this.mPendingProgress.add(data);
-        String str = "onData : sending but recv message,then add to messageList = " + this.mPendingProgress.size();
       }
     }
     else
@@ -1078,7 +1057,6 @@ import java.util.UUID;
     {
       cancelExchangeTimer();
       this.m_connectionState = ConnectionState.STATE_IDLE;
-      String str = "onError : onError [" + errorCode + "] " + errorMessage;
       CallbackHandler handler = this.mCallbackHandler;
       if (handler != null) {
         handler.notifyError(errorCode, errorMessage, this.m_callbackRef.get());
@@ -1198,87 +1176,78 @@ import java.util.UUID;
         byte[] frame = parseFrame(BleCommunicationManager.this.m_receiveFrameQueue.decrease());
         if (frame != null)
         {
-          CommPackage localCommPackage = new CommPackage(frame);
+          CommPackage pack = new CommPackage(frame);
           if (this.firstPack)
           {
             lastFrameNumber--;
             this.unpackTool1.SetPackNum((short)lastFrameNumber);
           }
-          int i = this.unpackTool.AddPack(localCommPackage);
-          byte b1 = localCommPackage.getFrameType();
-          short s = localCommPackage.getFrameNumber();
-          localCommPackage.getFrameData();
-          localCommPackage.getFrameLength();
-          String str = "Add Pack result:" + i;
-          if (i == 0)
+          int result = this.unpackTool.AddPack(pack);
+          byte frameType = pack.getFrameType();
+          short frameNumber = pack.getFrameNumber();
+          pack.getFrameData();
+          pack.getFrameLength();
+          if (result == 0)
           {
             this.firstPack = false;
-            byte[] arrayOfByte1 = this.unpackTool.UnPackData();
-            str = "RecvThread - FRAME_SUCCESS - " + b1;
-            if ((b1 == 65) || (b1 == 78) || (b1 == 67)) {
-              BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(0, b1, s, arrayOfByte1));
+            byte[] data = this.unpackTool.UnPackData();
+            if ((frameType == 65) || (frameType == 78) || (frameType == 67)) {
+              BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(0, frameType, frameNumber, data));
             }
-            if (b1 == 77)
+            if (frameType == 77)
             {
-              BleCommunicationManager.this.processReceivedData(arrayOfByte1);
+              BleCommunicationManager.this.processReceivedData(data);
             }
-            else if (b1 == 68)
+            else if (frameType == 68)
             {
-              sendData((byte)65, (short)(s + 1), null);
-              BleCommunicationManager.this.dataReceived(arrayOfByte1);
-            }
-            else
-            {
-              str = "RecvThread - FRAME_SUCCESS - ??? " + b1;
+              sendData((byte)65, (short)(frameNumber + 1), null);
+              BleCommunicationManager.this.dataReceived(data);
             }
           }
-          else if ((i != -10) && (i != -11))
+          else if ((result != -10) && (result != -11))
           {
-            int nakNumber = s + 1;
-            str = "RecvThread - FRAME_FAIL " + i + " and SEND NAK " + nakNumber;
-            if (localCommPackage.getFrameType() == 68) {
+            int nakNumber = frameNumber + 1;
+            if (pack.getFrameType() == 68) {
               sendData((byte)78, (short)nakNumber, null);
             }
           }
           else
           {
-            str = "RecvThread - FRAME_NOT_OVER or REPEAT " + i;
-            if (localCommPackage.getFrameType() == 68) {
-              sendData((byte)65, (short)(s + 1), null);
+            if (pack.getFrameType() == 68) {
+              sendData((byte)65, (short)(frameNumber + 1), null);
             }
           }
-          lastFrameNumber = s;
+          lastFrameNumber = frameNumber;
         }
       } while (!this.m_abort);
       BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(3, -1, -1, null));
     }
     
-    protected void sendData(byte paramByte1, short paramShort, byte[] paramArrayOfByte)
+    protected void sendData(byte frameType, short frameNumber, byte[] data)
     {
-      String str = "RecvThread SendDataWithoutACK [" + paramByte1 + "][" + paramShort + "]";
       this.packTool1.ResetContext();
       this.packTool1.SetPackSize(32767);
-      this.packTool1.SetPackNum(paramShort);
-      this.packTool.PackData(paramByte1, paramArrayOfByte);
+      this.packTool1.SetPackNum(frameNumber);
+      this.packTool.PackData(frameType, data);
       BleCommunicationManager.this.writeFrame(this.packTool.GetPackByIndex(0).getPackData());
     }
     
     /** Collects bytes from STX (0x02) until the declared length is reached; returns the frame if it ends with ETX (0x03). */
-    protected byte[] parseFrame(byte[] paramArrayOfByte)
+    protected byte[] parseFrame(byte[] chunk)
     {
       if (isPackTimeout()) {
         clearCache();
       }
-      byte[] arrayOfByte = null;
-      if ((paramArrayOfByte != null) && (paramArrayOfByte.length != 0))
+      byte[] frame = null;
+      if ((chunk != null) && (chunk.length != 0))
       {
         int i = 0;
-        while (i < paramArrayOfByte.length)
+        while (i < chunk.length)
         {
           if (this.buflen == 0)
           {
-            if (2 == paramArrayOfByte[i]) {
-              this.buf[this.buflen++] = 2;
+            if (CommPackage.STX == chunk[i]) {
+              this.buf[this.buflen++] = CommPackage.STX;
             }
             i++;
             continue;
@@ -1288,12 +1257,11 @@ import java.util.UUID;
             clearCache();
             continue;
           }
-          byte b = paramArrayOfByte[i];
+          byte b = chunk[i];
           if (this.buflen == 5)
           {
             this.buf[this.buflen++] = b;
             this.packSize = (this.buf[4] << 8 & 0xFF00 | this.buf[5] & 0xFF);
-            String str = "Pack size:" + this.packSize;
           }
           else
           {
@@ -1301,19 +1269,19 @@ import java.util.UUID;
           }
           if (this.packSize + 8 == this.buflen)
           {
-            if (this.buf[(this.buflen - 1)] == 3)
+            if (this.buf[(this.buflen - 1)] == CommPackage.ETX)
             {
-              arrayOfByte = new byte[this.buflen];
-              System.arraycopy(this.buf, 0, arrayOfByte, 0, this.buflen);
+              frame = new byte[this.buflen];
+              System.arraycopy(this.buf, 0, frame, 0, this.buflen);
             }
             clearCache();
-            return arrayOfByte;
+            return frame;
           }
           i++;
         }
-        return arrayOfByte;
+        return frame;
       }
-      return arrayOfByte;
+      return frame;
     }
   }
   
@@ -1324,12 +1292,12 @@ import java.util.UUID;
     private int mEventType = 3;
     private byte[] mbuff = null;
     
-    public ExchangeEvent(int paramInt1, int paramInt2, int paramInt3, byte[] paramArrayOfByte)
+    public ExchangeEvent(int eventType, int frameType, int frameNumber, byte[] data)
     {
-      this.mEventType = paramInt1;
-      this.mFrameType = paramInt2;
-      this.mFrameNumber = paramInt3;
-      this.mbuff = paramArrayOfByte;
+      this.mEventType = eventType;
+      this.mFrameType = frameType;
+      this.mFrameNumber = frameNumber;
+      this.mbuff = data;
     }
     
     public int getFrameNumber()
@@ -1372,7 +1340,6 @@ import java.util.UUID;
       this.mAbort = true;
       getLooper().getThread().interrupt();
       BleCommunicationManager.this.m_eventQueue.increase(BleCommunicationManager.this.new ExchangeEvent(3, -1, -1, null));
-      String str = "curThreadID = " + getLooper().getThread().getId() + " name:" + getLooper().getThread().getName();
     }
     
     @Override
@@ -1396,7 +1363,6 @@ import java.util.UUID;
       for (int attempt = 0; attempt < 3; attempt++)
       {
         BleCommunicationManager.this.m_eventQueue.clear();
-        String str = "SendHandler - send frame data :" + StringUtil.byte2HexStr(this.mPackTool.GetPackByIndex(0).getPackData(), true);
         int result = BleCommunicationManager.this.writeFrame(this.mPackTool.GetPackByIndex(0).getPackData());
         if (result != 0)
         {
@@ -1419,7 +1385,6 @@ import java.util.UUID;
           }
           return;
         }
-        String str1 = "SendHandler - packtype: " + frameType;
         ExchangeEvent event = BleCommunicationManager.this.m_eventQueue.decrease(3000L);
         if (this.mAbort) {
           return;
@@ -1438,7 +1403,6 @@ import java.util.UUID;
             }
             if ((frameType == 67) && (frameType == event.getFrameType()))
             {
-              String str2 = "SendHandler - HanoutNotify.REQ_SUCC recv " + frameType;
               BleCommunicationManager.this.reportError(12, "cancel successs.");
               return;
             }
@@ -1446,7 +1410,6 @@ import java.util.UUID;
         }
         else
         {
-          String str2 = "SendHandler - hrd is null! No:" + this.mPackTool.GetPackByIndex(0).getFrameNumber();
           if (this.mAbort) {
             return;
           }
@@ -1459,86 +1422,85 @@ import java.util.UUID;
   protected class CallbackHandler
     extends Handler
   {
-    public CallbackHandler(Looper paramLooper)
+    public CallbackHandler(Looper looper)
     {
-      super(paramLooper);
+      super(looper);
     }
     
-    public void notifySendOk(CommunicationCallBack paramCommunicationCallBack)
+    public void notifySendOk(CommunicationCallBack callback)
     {
-      obtainMessage(1, new CallbackMessage(paramCommunicationCallBack)).sendToTarget();
+      obtainMessage(1, new CallbackMessage(callback)).sendToTarget();
     }
     
-    public void notifyProgress(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    public void notifyProgress(byte[] data, CommunicationCallBack callback)
     {
-      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
-      localCallbackMessage.data = paramArrayOfByte;
-      obtainMessage(2, localCallbackMessage).sendToTarget();
+      CallbackMessage callbackMessage = new CallbackMessage(callback);
+      callbackMessage.data = data;
+      obtainMessage(2, callbackMessage).sendToTarget();
     }
     
-    public void notifyReceive(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    public void notifyReceive(byte[] data, CommunicationCallBack callback)
     {
-      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
-      localCallbackMessage.data = paramArrayOfByte;
-      obtainMessage(3, localCallbackMessage).sendToTarget();
+      CallbackMessage callbackMessage = new CallbackMessage(callback);
+      callbackMessage.data = data;
+      obtainMessage(3, callbackMessage).sendToTarget();
     }
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
-      String str = "handleMessage:" + paramMessage.what;
-      CallbackMessage localCallbackMessage = (CallbackMessage)paramMessage.obj;
-      if (localCallbackMessage == null) {
+      super.handleMessage(msg);
+      CallbackMessage callbackMessage = (CallbackMessage)msg.obj;
+      if (callbackMessage == null) {
         return;
       }
-      CommunicationCallBack localCommunicationCallBack = localCallbackMessage.callback;
-      if (localCommunicationCallBack == null) {
+      CommunicationCallBack callback = callbackMessage.callback;
+      if (callback == null) {
         return;
       }
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       case 1: 
-        localCommunicationCallBack.onSendOK();
+        callback.onSendOK();
         break;
       case 2: 
-        localCommunicationCallBack.onProgress(localCallbackMessage.data);
+        callback.onProgress(callbackMessage.data);
         break;
       case 3: 
-        localCommunicationCallBack.onReceive(localCallbackMessage.data);
+        callback.onReceive(callbackMessage.data);
         break;
       case 4: 
-        localCommunicationCallBack.onTimeout();
+        callback.onTimeout();
         break;
       case 5: 
-        localCommunicationCallBack.onError(localCallbackMessage.errorCode, localCallbackMessage.errorMessage);
+        callback.onError(callbackMessage.errorCode, callbackMessage.errorMessage);
         break;
       case 6: 
-        localCommunicationCallBack.onHealthDataChange(localCallbackMessage.data);
+        callback.onHealthDataChange(callbackMessage.data);
         break;
       default: 
         break;
       }
     }
     
-    public void notifyHealthData(byte[] paramArrayOfByte, CommunicationCallBack paramCommunicationCallBack)
+    public void notifyHealthData(byte[] data, CommunicationCallBack callback)
     {
-      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
-      localCallbackMessage.data = paramArrayOfByte;
-      obtainMessage(6, localCallbackMessage).sendToTarget();
+      CallbackMessage callbackMessage = new CallbackMessage(callback);
+      callbackMessage.data = data;
+      obtainMessage(6, callbackMessage).sendToTarget();
     }
     
-    public void notifyTimeout(CommunicationCallBack paramCommunicationCallBack)
+    public void notifyTimeout(CommunicationCallBack callback)
     {
-      obtainMessage(4, new CallbackMessage(paramCommunicationCallBack)).sendToTarget();
+      obtainMessage(4, new CallbackMessage(callback)).sendToTarget();
     }
     
-    public void notifyError(int paramInt, String paramString, CommunicationCallBack paramCommunicationCallBack)
+    public void notifyError(int errorCode, String errorMessage, CommunicationCallBack callback)
     {
-      CallbackMessage localCallbackMessage = new CallbackMessage(paramCommunicationCallBack);
-      localCallbackMessage.errorCode = paramInt;
-      localCallbackMessage.errorMessage = paramString;
-      obtainMessage(5, localCallbackMessage).sendToTarget();
+      CallbackMessage callbackMessage = new CallbackMessage(callback);
+      callbackMessage.errorCode = errorCode;
+      callbackMessage.errorMessage = errorMessage;
+      obtainMessage(5, callbackMessage).sendToTarget();
     }
     
     public class CallbackMessage
@@ -1548,9 +1510,9 @@ import java.util.UUID;
       public int errorCode = 0;
       public String errorMessage = null;
       
-      public CallbackMessage(CommunicationCallBack paramCommunicationCallBack)
+      public CallbackMessage(CommunicationCallBack callback)
       {
-        this.callback = paramCommunicationCallBack;
+        this.callback = callback;
       }
     }
   }
@@ -1559,32 +1521,28 @@ import java.util.UUID;
     extends BluetoothGattCallback
   {
     @Override
-    public void onCharacteristicChanged(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic)
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
     {
-      if (paramBluetoothGattCharacteristic.getUuid().equals(BleCommunicationManager.notifyCharUuid))
+      if (characteristic.getUuid().equals(BleCommunicationManager.notifyCharUuid))
       {
-        String str = "onCharacteristicChanged len:" + paramBluetoothGattCharacteristic.getValue().length;
-        BleCommunicationManager.this.m_receiveFrameQueue.increase(paramBluetoothGattCharacteristic.getValue());
+        String str = "onCharacteristicChanged len:" + characteristic.getValue().length;
+        BleCommunicationManager.this.m_receiveFrameQueue.increase(characteristic.getValue());
       }
     }
     
     @Override
-    public void onCharacteristicWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
     {
       synchronized (BleCommunicationManager.this.mSendHandlerLock)
       {
-        if (paramBluetoothGattCharacteristic.getUuid().equals(BleCommunicationManager.writeCharUuid))
+        if (characteristic.getUuid().equals(BleCommunicationManager.writeCharUuid))
         {
-          if ((paramInt == 0) && (Arrays.equals(paramBluetoothGattCharacteristic.getValue(), BleCommunicationManager.this.mWriteChar1bytes))) {
+          if ((status == BluetoothGatt.GATT_SUCCESS) && (Arrays.equals(characteristic.getValue(), BleCommunicationManager.this.mWriteChar1bytes))) {
             BleCommunicationManager.this.mWriteChar1wrote = true;
           } else {
             BleCommunicationManager.this.mWriteChar1wrote = false;
           }
           BleCommunicationManager.this.mSendHandlerLock.notify();
-        }
-        else
-        {
-          String str = "onCharacteristicWrite..." + paramBluetoothGattCharacteristic.getUuid() + ",status=" + paramInt;
         }
       }
     }
@@ -1604,9 +1562,9 @@ import java.util.UUID;
     }
 
     @Override
-    public void onConnectionStateChange(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2)
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
     {
-      if ((BleCommunicationManager.this.m_connected) && (paramInt2 == 0))
+      if ((BleCommunicationManager.this.m_connected) && (newState == BluetoothProfile.STATE_DISCONNECTED))
       {
         synchronized (BleCommunicationManager.this.mConnectLock)
         {
@@ -1615,7 +1573,7 @@ import java.util.UUID;
         }
         synchronized (BleCommunicationManager.this)
         {
-          if (BleCommunicationManager.this.mBluetoothGatt == paramBluetoothGatt) {
+          if (BleCommunicationManager.this.mBluetoothGatt == gatt) {
             BleCommunicationManager.this.closeResource();
           }
         }
@@ -1624,8 +1582,7 @@ import java.util.UUID;
       }
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        String str = "onConnectionStateChange newState=" + paramInt2 + ", status=" + paramInt1 + ", gatt=" + paramBluetoothGatt;
-        if ((BleCommunicationManager.this.m_connected) && (paramInt2 == 0))
+        if ((BleCommunicationManager.this.m_connected) && (newState == BluetoothProfile.STATE_DISCONNECTED))
         {
           BleCommunicationManager.this.mServiceDiscovering = false;
           BleCommunicationManager.this.mDisconnected = true;
@@ -1633,25 +1590,25 @@ import java.util.UUID;
           reportConnectionLoss();
           return;
         }
-        if (paramInt1 == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
         {
-          if (paramInt2 == 2)
+          if (newState == BluetoothProfile.STATE_CONNECTED)
           {
             if (BleCommunicationManager.this.mServiceDiscovering) {
               return;
             }
-            if (paramBluetoothGatt == null) {
+            if (gatt == null) {
               return;
             }
             BleCommunicationManager.this.mServiceDiscovering = true;
-            if (!paramBluetoothGatt.discoverServices())
+            if (!gatt.discoverServices())
             {
               BleCommunicationManager.this.mServiceBonded = false;
               BleCommunicationManager.this.mConnectPending = true;
               BleCommunicationManager.this.mConnectLock.notify();
             }
           }
-          else if (paramInt2 == 0)
+          else if (newState == BluetoothProfile.STATE_DISCONNECTED)
           {
             BleCommunicationManager.this.mServiceDiscovering = false;
             BleCommunicationManager.this.mDisconnected = true;
@@ -1664,9 +1621,9 @@ import java.util.UUID;
         else
         {
           BleCommunicationManager.this.mConnectPending = true;
-          if (paramInt2 == 2) {
+          if (newState == BluetoothProfile.STATE_CONNECTED) {
             BleCommunicationManager.this.mServiceDiscovering = true;
-          } else if (paramInt2 == 0) {
+          } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             BleCommunicationManager.this.mServiceDiscovering = false;
           }
           BleCommunicationManager.this.mConnectLock.notify();
@@ -1675,12 +1632,11 @@ import java.util.UUID;
     }
     
     @Override
-    public void onDescriptorWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattDescriptor paramBluetoothGattDescriptor, int paramInt)
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
     {
-      String str = "onDescriptorWrite status:" + paramInt;
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        if (paramInt == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
         {
           BleCommunicationManager.this.mServiceBonded = true;
           BleCommunicationManager.this.mConnectPending = false;
@@ -1695,16 +1651,15 @@ import java.util.UUID;
     }
     
     @Override
-    public void onServicesDiscovered(BluetoothGatt paramBluetoothGatt, int paramInt)
+    public void onServicesDiscovered(BluetoothGatt gatt, int status)
     {
       synchronized (BleCommunicationManager.this.mConnectLock)
       {
-        if (paramInt == 0)
+        if (status == BluetoothGatt.GATT_SUCCESS)
         {
-          BleCommunicationManager.this.mBluetoothGattSevice = paramBluetoothGatt.getService(BleCommunicationManager.serviceUuid);
+          BleCommunicationManager.this.mBluetoothGattSevice = gatt.getService(BleCommunicationManager.serviceUuid);
           if (BleCommunicationManager.this.mBluetoothGattSevice == null)
           {
-            String str = "[XXX] no this server UUID." + BleCommunicationManager.serviceUuid;
             BleCommunicationManager.this.mServiceBonded = false;
             BleCommunicationManager.this.mConnectPending = true;
             BleCommunicationManager.this.mConnectLock.notify();
@@ -1714,7 +1669,6 @@ import java.util.UUID;
             BleCommunicationManager.this.mBluetoothGattCharacteristicNotify = BleCommunicationManager.this.mBluetoothGattSevice.getCharacteristic(BleCommunicationManager.notifyCharUuid);
             if (BleCommunicationManager.this.mBluetoothGattCharacteristicNotify == null)
             {
-              String str = "[XXX] no this characteristic UUID:" + BleCommunicationManager.notifyCharUuid;
               BleCommunicationManager.this.mServiceBonded = false;
               BleCommunicationManager.this.mConnectPending = true;
               BleCommunicationManager.this.mConnectLock.notify();
@@ -1724,16 +1678,14 @@ import java.util.UUID;
               BleCommunicationManager.this.mBluetoothGattDescriptorNotify = BleCommunicationManager.this.mBluetoothGattCharacteristicNotify.getDescriptor(BleCommunicationManager.cccdUuid);
               if (BleCommunicationManager.this.mBluetoothGattDescriptorNotify == null)
               {
-                String str = "[XXX] no this descriptor:" + BleCommunicationManager.cccdUuid;
                 BleCommunicationManager.this.mServiceBonded = false;
                 BleCommunicationManager.this.mConnectPending = true;
                 BleCommunicationManager.this.mConnectLock.notify();
               }
-              else if ((!paramBluetoothGatt.setCharacteristicNotification(BleCommunicationManager.this.mBluetoothGattCharacteristicNotify, true))
+              else if ((!gatt.setCharacteristicNotification(BleCommunicationManager.this.mBluetoothGattCharacteristicNotify, true))
                   || (!BleCommunicationManager.this.mBluetoothGattDescriptorNotify.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE))
-                  || (!paramBluetoothGatt.writeDescriptor(BleCommunicationManager.this.mBluetoothGattDescriptorNotify)))
+                  || (!gatt.writeDescriptor(BleCommunicationManager.this.mBluetoothGattDescriptorNotify)))
               {
-                String str = "[XXX] read characteristic enable failure." + BleCommunicationManager.notifyCharUuid;
                 BleCommunicationManager.this.mServiceBonded = false;
                 BleCommunicationManager.this.mConnectPending = true;
                 BleCommunicationManager.this.mConnectLock.notify();
@@ -1751,16 +1703,16 @@ import java.util.UUID;
     }
     
     @Override
-    public void onCharacteristicRead(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt) {}
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {}
     
     @Override
-    public void onDescriptorRead(BluetoothGatt paramBluetoothGatt, BluetoothGattDescriptor paramBluetoothGattDescriptor, int paramInt) {}
+    public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {}
     
     @Override
-    public void onReadRemoteRssi(BluetoothGatt paramBluetoothGatt, int paramInt1, int paramInt2) {}
+    public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {}
     
     @Override
-    public void onReliableWriteCompleted(BluetoothGatt paramBluetoothGatt, int paramInt) {}
+    public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {}
   }
   
   private enum ConnectionState

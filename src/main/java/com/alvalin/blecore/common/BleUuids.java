@@ -1,6 +1,6 @@
 package com.alvalin.blecore.common;
 
-import com.alvalin.blecore.gatt.ByteUtil2;
+import com.alvalin.blecore.gatt.GattServiceLookup;
 import com.alvalin.protocal.log.LogUtil;
 
 import java.util.UUID;
@@ -25,7 +25,7 @@ public class BleUuids {
     private static String otaWriteUuidText = "00002760-08c2-11e1-9073-0e8ac72e0001";
     private static String otaNotifyUuidText = "00002760-08c2-11e1-9073-0e8ac72e0002";
 
-    private static UUID serviceUuid = UUID.fromString("e0262760-08c2-11e1-9073-0e8ac72e1980");
+    private static UUID serviceUuid = UUID.fromString(mainServiceUuidText);
     private static UUID charWriteUuid = UUID.fromString(writeCharUuidText);
     private static UUID charWriteAltUuid = UUID.fromString(writeCharUuidText);
     private static UUID charNotifyUuid = UUID.fromString(notifyCharUuidText);
@@ -42,7 +42,7 @@ public class BleUuids {
      * Must run after services are discovered, since detection asks the connection which services
      * exist.
      */
-    public static void selectUuids(ByteUtil2 gatt) {
+    public static void selectUuids(GattServiceLookup gatt) {
         int selectedIndex;
         if (selectedUuidIndex == 0) {
             selectedIndex = 0;

@@ -65,8 +65,8 @@ public class BleManager2 implements ServiceConnection {
 	/**
 	 * Must run before any other call, otherwise nothing is ever sent.
 	 */
-	public void init(Application paramApplication) {
-		this.application = paramApplication;
+	public void init(Application application) {
+		this.application = application;
 		bindService();
 	}
 
@@ -75,10 +75,10 @@ public class BleManager2 implements ServiceConnection {
 		serviceMessenger = new Messenger(service);
 		// What 10 hands the service the reply messenger, which the service needs before it can
 		// send anything back.
-		Message localMessage = Message.obtain(null, 10);
-		if (localMessage != null) {
-			localMessage.replyTo = replyMessenger;
-			sendMessage(localMessage);
+		Message message = Message.obtain(null, ServiceHandler.MSG_REGISTER);
+		if (message != null) {
+			message.replyTo = replyMessenger;
+			sendMessage(message);
 		}
 	}
 
@@ -116,34 +116,34 @@ public class BleManager2 implements ServiceConnection {
 			// already been removed by then.
 			if (this.callback.getClass().getName().equals(key))
 				this.callback = null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
 
 	public void cancelConnect() {
-		sendMessage(Message.obtain(null, 11));
+		sendMessage(Message.obtain(null, ServiceHandler.MSG_SCAN));
 	}
 
 	public void connectDevice(ScanResult2 result) {
-		Message localMessage = Message.obtain(null, 12);
-		localMessage.obj = result;
-		sendMessage(localMessage);
+		Message message = Message.obtain(null, ServiceHandler.MSG_BOND);
+		message.obj = result;
+		sendMessage(message);
 	}
 
 	public void disconnect() {
-		sendMessage(Message.obtain(null, 13));
+		sendMessage(Message.obtain(null, ServiceHandler.MSG_CLOSE));
 	}
 
-	public void setAutoReconnect(boolean paramBoolean) {
-		Message localMessage = Message.obtain(null, 29);
-		localMessage.obj = Boolean.valueOf(paramBoolean);
-		sendMessage(localMessage);
+	public void setAutoReconnect(boolean autoReconnect) {
+		Message message = Message.obtain(null, ServiceHandler.MSG_AUTO_RECONNECT);
+		message.obj = Boolean.valueOf(autoReconnect);
+		sendMessage(message);
 	}
 
-	public void dispatchDataCallBack(int i, int j) {
+	public void dispatchDataCallBack(int code, int value) {
 		BleCallback callback = this.callback;
 		if (callback != null)
-			callback.bleDataCallBack(i, j);
+			callback.bleDataCallBack(code, value);
 	}
 }
