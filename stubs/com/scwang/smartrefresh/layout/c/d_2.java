@@ -3,8 +3,8 @@ package com.scwang.smartrefresh.layout.c;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
 
 public interface d_2 {
-    void q(@NonNull j refreshLayout);
+    void q(@NonNull RefreshLayout refreshLayout);
 }

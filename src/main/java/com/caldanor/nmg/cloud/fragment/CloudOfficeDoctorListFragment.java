@@ -27,7 +27,7 @@ import com.caldanor.nmg.util.LoadingManager;
 import com.caldanor.nmg.view.HealthCodeLoadContainer;
 import com.caldanor.qingcheng.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -105,7 +105,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
      * A pull with no network only ends the refresh animation; it leaves pageNum and the list
      * alone, so the next scroll continues from the current page.
      */
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (!CaldanorNetUtil.isNetworkConnected(context)) {
             ToastUtils.showResToast(com.caldanor.nmg.R.string.network_error, false);
             swipeRefresh.s();

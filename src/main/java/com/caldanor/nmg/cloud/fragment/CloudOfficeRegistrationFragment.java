@@ -34,7 +34,7 @@ import com.caldanor.nmg.view.HealthCodeLoadContainer;
 import com.caldanor.nmg.view.ListItemDecoration;
 import com.caldanor.qingcheng.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -206,7 +206,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
   }
 
   @Override
-  public void q(@NonNull j refreshLayout) {
+  public void q(@NonNull RefreshLayout refreshLayout) {
     if (!CaldanorNetUtil.isNetworkConnected(context)) {
       ToastUtils.showResToast(com.caldanor.nmg.R.string.network_error, false);
       swipeRefresh.s();

@@ -37,7 +37,7 @@ import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.caldanor.nmg.util.LoadingManager;
 import com.caldanor.nmg.view.HealthCodeLoadContainer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -193,7 +193,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      * animation.
      */
     @Override
-    public void q(@NonNull j refreshLayout) {
+    public void q(@NonNull RefreshLayout refreshLayout) {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             isRefreshing = true;
             pageNum = 1;

@@ -21,7 +21,7 @@ import com.caldanor.nmg.bean.AppointmentCityBean;
 import com.caldanor.nmg.bean.AppointmentHospitalBean;
 import com.caldanor.qingcheng.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class AppointmentRegisterActivity extends BaseActivity {
         swipRefresh.A(false);
         swipRefresh.D(new d_2() {
             @Override
-            public void q(@NonNull j refreshLayout) {
+            public void q(@NonNull RefreshLayout refreshLayout) {
                 // Both branches are empty, so a refresh reloads nothing for either type.
                 if (type == 1) {
                 } else if(type == 2){

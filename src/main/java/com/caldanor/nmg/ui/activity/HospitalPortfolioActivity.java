@@ -21,7 +21,7 @@ import com.caldanor.nmg.bean.BaseResult;
 import com.caldanor.nmg.bean.HospitalPortfolioBean;
 import com.caldanor.nmg.util.LoadingManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
 import com.scwang.smartrefresh.layout.c.d_2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -65,7 +65,7 @@ public class HospitalPortfolioActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void q(@NonNull j refreshLayout) {
+    public void q(@NonNull RefreshLayout refreshLayout) {
         loadPortfolio();
     }
 

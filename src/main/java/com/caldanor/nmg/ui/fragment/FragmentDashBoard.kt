@@ -26,7 +26,7 @@ import com.caldanor.nmg.bean.HealthyInfoListBean
 import com.caldanor.nmg.util.AppEntranceLauncher
 import com.caldanor.nmg.util.LoadingManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.a.RefreshLayout
 import com.scwang.smartrefresh.layout.c.d_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -329,7 +329,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
         super.onDestroy()
     }
 
-    override fun q(refreshLayout: j) {
+    override fun q(refreshLayout: RefreshLayout) {
         // Posts an event with code 9 before reloading, then waits REFRESHTIME ms (1000) before
         // requesting page 0 again.
         EventBus.getDefault().post(Result<Any>(9))

@@ -23,7 +23,7 @@ import com.caldanor.nmg.bean.UserAuthInfoBean
 import com.caldanor.nmg.util.CommonUtil
 import com.caldanor.nmg.util.JsonUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.a.RefreshLayout
 import com.scwang.smartrefresh.layout.c.d_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -227,7 +227,7 @@ class FragmentHomeV2 : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).D(object : d_2 {
 
 
-            override fun q(refreshLayout: j) {
+            override fun q(refreshLayout: RefreshLayout) {
                 loadHomeFromCache(false)
             }
 

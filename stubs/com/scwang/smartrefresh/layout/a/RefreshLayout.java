@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x api.RefreshLayout (shrunk to a.j), not served.
+// Stand-in for SmartRefreshLayout 1.x api.RefreshLayout (in its shrunk package a), not served.
 // Member names are the shrunk ones the app calls: A = setEnableLoadMore, d = setEnableRefresh,
 // D = setOnRefreshListener, s = finishRefresh(), a(int) = finishRefresh(delayed).
 package com.scwang.smartrefresh.layout.a;
@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.c.d_2;
 
-public interface j {
+public interface RefreshLayout {
 
     ViewGroup getLayout();
 
-    j A(boolean enabled);
+    RefreshLayout A(boolean enabled);
 
-    j d(boolean enabled);
+    RefreshLayout d(boolean enabled);
 
-    j D(d_2 listener);
+    RefreshLayout D(d_2 listener);
 
-    j s();
+    RefreshLayout s();
 
-    j a(int delayed);
+    RefreshLayout a(int delayed);
 
     boolean autoRefresh();
 
