@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout), not served.
 // A ViewGroup that hosts one content view. Pulling the content down while it is at its top (or
-// calling autoRefresh) enters the refreshing state and calls the OnRefreshListener (c.d_2.q); the
+// calling autoRefresh) enters the refreshing state and calls the OnRefreshListener; the
 // host ends it with s() (finishRefresh) or a(ms) (finishRefresh after a delay). Load-more is only a
 // flag here (A), as the app turns it off everywhere and pages through BaseQuickAdapter instead.
 package com.scwang.smartrefresh.layout;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -25,7 +25,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
-    private d_2 refreshListener;
+    private OnRefreshListener refreshListener;
     private int state = STATE_NONE;
 
     private final TextView header;
@@ -201,7 +201,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         header.setText("正在刷新...");
         setOffset(headerHeight);
         if (refreshListener != null) {
-            refreshListener.q(this);
+            refreshListener.onRefresh(this);
         }
     }
 
@@ -242,7 +242,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** setOnRefreshListener. */
     @Override
-    public SmartRefreshLayout D(d_2 listener) {
+    public SmartRefreshLayout D(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }

@@ -5,7 +5,7 @@ package com.scwang.smartrefresh.layout.a;
 
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 public interface RefreshLayout {
 
@@ -15,7 +15,7 @@ public interface RefreshLayout {
 
     RefreshLayout d(boolean enabled);
 
-    RefreshLayout D(d_2 listener);
+    RefreshLayout D(OnRefreshListener listener);
 
     RefreshLayout s();
 

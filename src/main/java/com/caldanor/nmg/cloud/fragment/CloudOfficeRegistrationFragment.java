@@ -35,7 +35,7 @@ import com.caldanor.nmg.view.ListItemDecoration;
 import com.caldanor.qingcheng.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Paged list of cloud-clinic hospitals for one city, with pull-to-refresh, load-more through the
  * adapter, and an entry point to registration records.
  */
-public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2,
+public class CloudOfficeRegistrationFragment extends BaseFragment implements OnRefreshListener,
     BaseQuickAdapter.k {
   @BindView(com.caldanor.nmg.R.id.tv_left_title)
   public TextView tvTitle;
@@ -206,7 +206,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
   }
 
   @Override
-  public void q(@NonNull RefreshLayout refreshLayout) {
+  public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     if (!CaldanorNetUtil.isNetworkConnected(context)) {
       ToastUtils.showResToast(com.caldanor.nmg.R.string.network_error, false);
       swipeRefresh.s();

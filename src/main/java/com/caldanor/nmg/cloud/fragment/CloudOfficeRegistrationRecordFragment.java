@@ -38,7 +38,7 @@ import com.caldanor.nmg.util.LoadingManager;
 import com.caldanor.nmg.view.HealthCodeLoadContainer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Paged list of registration or online-prescription records; it is the refresh listener and the
  * adapter's load-more listener, and the list and title depend on pageType.
  */
-public class CloudOfficeRegistrationRecordFragment extends BaseFragment implements d_2, BaseQuickAdapter.k {
+public class CloudOfficeRegistrationRecordFragment extends BaseFragment implements OnRefreshListener, BaseQuickAdapter.k {
 
     @BindView(R.id.root_layout)
     ConstraintLayout rootLayout;
@@ -193,7 +193,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      * animation.
      */
     @Override
-    public void q(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             isRefreshing = true;
             pageNum = 1;

@@ -22,7 +22,7 @@ import com.caldanor.nmg.bean.AppointmentHospitalBean;
 import com.caldanor.qingcheng.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,9 +126,9 @@ public class AppointmentRegisterActivity extends BaseActivity {
         // Both calls use the SmartRefreshLayout API under its short names; the listener runs when
         // a refresh is triggered.
         swipRefresh.A(false);
-        swipRefresh.D(new d_2() {
+        swipRefresh.D(new OnRefreshListener() {
             @Override
-            public void q(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Both branches are empty, so a refresh reloads nothing for either type.
                 if (type == 1) {
                 } else if(type == 2){

@@ -22,7 +22,7 @@ import com.caldanor.nmg.bean.HospitalPortfolioBean;
 import com.caldanor.nmg.util.LoadingManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -35,7 +35,7 @@ import java.util.List;
  * under a fixed column header; pull down to reload. Opened from the "HOSPITAL_INFORMATION"
  * entrance. No extras.
  */
-public class HospitalPortfolioActivity extends BaseActivity implements d_2 {
+public class HospitalPortfolioActivity extends BaseActivity implements OnRefreshListener {
 
     RecyclerView rvList;
     ImageButton ibBack;
@@ -65,7 +65,7 @@ public class HospitalPortfolioActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void q(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadPortfolio();
     }
 

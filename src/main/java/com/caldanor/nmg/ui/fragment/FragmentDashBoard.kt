@@ -27,7 +27,7 @@ import com.caldanor.nmg.util.AppEntranceLauncher
 import com.caldanor.nmg.util.LoadingManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.RefreshLayout
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.c.OnRefreshListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  * Paged list of health articles. With showType 0 it is a pull-to-refresh feed; any other showType
  * is a search view that reloads when an event with code 14 arrives.
  */
-class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i, d_2 {
+class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i, OnRefreshListener {
     private var dashAdapter: FragmentDashAdapter? = null
     private var task: RequestTask? = null
     /**
@@ -329,7 +329,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
         super.onDestroy()
     }
 
-    override fun q(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Posts an event with code 9 before reloading, then waits REFRESHTIME ms (1000) before
         // requesting page 0 again.
         EventBus.getDefault().post(Result<Any>(9))

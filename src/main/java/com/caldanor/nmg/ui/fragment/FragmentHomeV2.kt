@@ -24,7 +24,7 @@ import com.caldanor.nmg.util.CommonUtil
 import com.caldanor.nmg.util.JsonUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.RefreshLayout
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.c.OnRefreshListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -224,10 +224,10 @@ class FragmentHomeV2 : BaseFragment() {
 
         // Turns off load-more, so only pull-to-refresh reaches loadHomeFromCache.
         requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).A(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).D(object : d_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).D(object : OnRefreshListener {
 
 
-            override fun q(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadHomeFromCache(false)
             }
 
