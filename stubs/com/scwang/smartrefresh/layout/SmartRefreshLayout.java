@@ -1,8 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout), not served.
 // A ViewGroup that hosts one content view. Pulling the content down while it is at its top (or
 // calling autoRefresh) enters the refreshing state and calls the OnRefreshListener; the
-// host ends it with s() (finishRefresh) or a(ms) (finishRefresh after a delay). Load-more is only a
-// flag here (A), as the app turns it off everywhere and pages through BaseQuickAdapter instead.
+// host ends it with finishRefresh() or finishRefresh(ms) (after a delay). Load-more is only a
+// flag here (setEnableLoadMore), as the app turns it off everywhere and pages through BaseQuickAdapter instead.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -211,16 +211,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setOffset(0);
     }
 
-    // ------------------------------------------------------------------ RefreshLayout (shrunk names)
+    // ------------------------------------------------------------------ RefreshLayout
 
     @Override
     public ViewGroup getLayout() {
         return this;
     }
 
-    /** setEnableLoadMore. */
     @Override
-    public SmartRefreshLayout A(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
         return this;
     }
@@ -229,9 +228,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return enableLoadMore;
     }
 
-    /** setEnableRefresh. */
     @Override
-    public SmartRefreshLayout d(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
@@ -240,24 +238,23 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return enableRefresh;
     }
 
-    /** setOnRefreshListener. */
     @Override
-    public SmartRefreshLayout D(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** finishRefresh(): ends the refreshing state at once. */
+    /** Ends the refreshing state at once. */
     @Override
-    public SmartRefreshLayout s() {
+    public SmartRefreshLayout finishRefresh() {
         removeCallbacks(finishRunnable);
         finishRefreshNow();
         return this;
     }
 
-    /** finishRefresh(delayed): ends the refreshing state after the given milliseconds. */
+    /** Ends the refreshing state after the given milliseconds. */
     @Override
-    public SmartRefreshLayout a(int delayed) {
+    public SmartRefreshLayout finishRefresh(int delayed) {
         removeCallbacks(finishRunnable);
         postDelayed(finishRunnable, Math.max(0, delayed));
         return this;

@@ -1,6 +1,4 @@
 // Stand-in for SmartRefreshLayout 1.x api.RefreshLayout (in its shrunk package a), not served.
-// Member names are the shrunk ones the app calls: A = setEnableLoadMore, d = setEnableRefresh,
-// D = setOnRefreshListener, s = finishRefresh(), a(int) = finishRefresh(delayed).
 package com.scwang.smartrefresh.layout.a;
 
 import android.view.ViewGroup;
@@ -11,15 +9,15 @@ public interface RefreshLayout {
 
     ViewGroup getLayout();
 
-    RefreshLayout A(boolean enabled);
+    RefreshLayout setEnableLoadMore(boolean enabled);
 
-    RefreshLayout d(boolean enabled);
+    RefreshLayout setEnableRefresh(boolean enabled);
 
-    RefreshLayout D(OnRefreshListener listener);
+    RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
-    RefreshLayout s();
+    RefreshLayout finishRefresh();
 
-    RefreshLayout a(int delayed);
+    RefreshLayout finishRefresh(int delayed);
 
     boolean autoRefresh();
 

@@ -108,7 +108,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
     private void onRefresh(RefreshLayout refreshLayout) {
         if (!CaldanorNetUtil.isNetworkConnected(context)) {
             ToastUtils.showResToast(com.caldanor.nmg.R.string.network_error, false);
-            swipeRefresh.s();
+            swipeRefresh.finishRefresh();
             return;
         }
         isRefresh = true;
@@ -165,7 +165,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
         });
 
         // 下拉刷新
-        swipeRefresh.D(this::onRefresh);
+        swipeRefresh.setOnRefreshListener(this::onRefresh);
 
         // Without a network the failure state is shown and no request is sent. The scroll and
         // refresh listeners above stay installed, so a later pull can still load.
@@ -223,7 +223,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
                             return;
                         }
                         ToastUtils.showShort(e.getMessage());
-                        swipeRefresh.s();
+                        swipeRefresh.finishRefresh();
                         LoadingManager.dismissLoading();
                         showLoadFailed();
                     }
@@ -234,7 +234,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
                             return;
                         }
                         LoadingManager.dismissLoading();
-                        swipeRefresh.s();
+                        swipeRefresh.finishRefresh();
                         int requestCode = bean.getCode();
                         // A transport success with a server code other than 200 takes the same
                         // failure path as a network error.
@@ -283,7 +283,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
                             return;
                         }
                         ToastUtils.showShort(e.getMessage());
-                        swipeRefresh.s();
+                        swipeRefresh.finishRefresh();
                         LoadingManager.dismissLoading();
                         showLoadFailed();
                     }
@@ -294,7 +294,7 @@ public class CloudOfficeDoctorListFragment extends BaseFragment implements Stagg
                             return;
                         }
                         LoadingManager.dismissLoading();
-                        swipeRefresh.s();
+                        swipeRefresh.finishRefresh();
                         int requestCode = bean.getCode();
                         if (requestCode == 200) {
                             showDoctors(bean.getRows());

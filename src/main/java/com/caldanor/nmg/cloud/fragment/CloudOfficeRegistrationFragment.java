@@ -103,7 +103,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
     // 分隔线
     rvList.addItemDecoration(createDivider(com.caldanor.nmg.R.drawable.cloud_hospital_divider_line));
 
-    swipeRefresh.D(this);
+    swipeRefresh.setOnRefreshListener(this);
     // Load-more starts disabled and is only switched on after a refresh returns a full page.
     hospitalAdapter.o0(false);
     hospitalAdapter.z0(this, rvList);
@@ -136,7 +136,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
             // swipeRefresh is null-checked because a response can arrive after the views were
             // unbound.
             if (swipeRefresh != null) {
-              swipeRefresh.s();
+              swipeRefresh.finishRefresh();
             }
             LoadingManager.dismissLoading();
             showLoadError(e.msg);
@@ -148,7 +148,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
               return;
             }
             if (swipeRefresh != null) {
-              swipeRefresh.s();
+              swipeRefresh.finishRefresh();
             }
             LoadingManager.dismissLoading();
             String msg = bean.getMsg();
@@ -209,7 +209,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
   public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     if (!CaldanorNetUtil.isNetworkConnected(context)) {
       ToastUtils.showResToast(com.caldanor.nmg.R.string.network_error, false);
-      swipeRefresh.s();
+      swipeRefresh.finishRefresh();
       return;
     }
     isRefresh = true;

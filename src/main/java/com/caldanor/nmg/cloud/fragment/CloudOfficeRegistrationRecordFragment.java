@@ -129,7 +129,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         listAdapter = new CloudRegistrationRecordListAdapter(itemLayoutId, pageType);
         rvList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         rvList.setAdapter(listAdapter);
-        swipeRefresh.D(this);
+        swipeRefresh.setOnRefreshListener(this);
         // Load-more stays off until the first page comes back full; showRecords turns it on again.
         listAdapter.o0(false);
         listAdapter.z0(this, rvList);
@@ -200,7 +200,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
             loadRecords();
         } else {
             ToastUtils.showResToast(R.string.network_error, false);
-            swipeRefresh.s();
+            swipeRefresh.finishRefresh();
         }
     }
 
@@ -317,7 +317,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                             return;
                         }
                         if (swipeRefresh != null) {
-                            swipeRefresh.s();
+                            swipeRefresh.finishRefresh();
                         }
                         LoadingManager.dismissLoading();
                         showListError(ex.msg);
@@ -329,7 +329,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                             return;
                         }
                         if (swipeRefresh != null) {
-                            swipeRefresh.s();
+                            swipeRefresh.finishRefresh();
                         }
                         LoadingManager.dismissLoading();
                         String message = rootBean.getMsg();

@@ -123,10 +123,8 @@ public class AppointmentRegisterActivity extends BaseActivity {
             }
         });
 
-        // Both calls use the SmartRefreshLayout API under its short names; the listener runs when
-        // a refresh is triggered.
-        swipRefresh.A(false);
-        swipRefresh.D(new OnRefreshListener() {
+        swipRefresh.setEnableLoadMore(false);
+        swipRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Both branches are empty, so a refresh reloads nothing for either type.

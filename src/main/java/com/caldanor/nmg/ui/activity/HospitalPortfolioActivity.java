@@ -58,8 +58,8 @@ public class HospitalPortfolioActivity extends BaseActivity implements OnRefresh
         rvList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter.addHeaderView(LayoutInflater.from(this).inflate(R.layout.hospital_portfolio_header, rvList, false));
         rvList.setAdapter(adapter);
-        swipRefresh.A(false);
-        swipRefresh.D(this);
+        swipRefresh.setEnableLoadMore(false);
+        swipRefresh.setOnRefreshListener(this);
         LoadingManager.showLoading(this);
         loadPortfolio();
     }
@@ -80,7 +80,7 @@ public class HospitalPortfolioActivity extends BaseActivity implements OnRefresh
                         if (isFinishing()) {
                             return;
                         }
-                        swipRefresh.s();
+                        swipRefresh.finishRefresh();
                         ToastUtils.showToast(StringUtils.isEmpty(e.msg) ? "加载失败" : e.msg, false);
                     }
 
@@ -90,7 +90,7 @@ public class HospitalPortfolioActivity extends BaseActivity implements OnRefresh
                         if (isFinishing()) {
                             return;
                         }
-                        swipRefresh.s();
+                        swipRefresh.finishRefresh();
                         if (result != null && result.getCode() == 0) {
                             rows.clear();
                             if (result.getItem() != null) {

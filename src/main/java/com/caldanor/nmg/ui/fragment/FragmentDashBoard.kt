@@ -112,7 +112,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                                 R.id.dashRefresh
                             )
                         if (dashRefresh != null) {
-                            dashRefresh.a(REFRESHTIME)
+                            dashRefresh.finishRefresh(REFRESHTIME)
                         }
                     } else {
                         // A failed load-more marks the adapter's loading footer as failed, and the
@@ -174,21 +174,21 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
             if (dashRefresh != null) {
                 // Pull-to-refresh is enabled only in feed mode, and only feed mode registers this
                 // fragment as the refresh listener.
-                dashRefresh.d(true)
+                dashRefresh.setEnableRefresh(true)
             }
             if (dashRefresh != null) {
-                dashRefresh.A(false)
+                dashRefresh.setEnableLoadMore(false)
             }
             if (dashRefresh != null) {
-                dashRefresh.D(this)
+                dashRefresh.setOnRefreshListener(this)
             }
         } else {
             val dashRefresh: SmartRefreshLayout? = view?.findViewById(R.id.dashRefresh)
             if (dashRefresh != null) {
-                dashRefresh.d(false)
+                dashRefresh.setEnableRefresh(false)
             }
             if (dashRefresh != null) {
-                dashRefresh.A(false)
+                dashRefresh.setEnableLoadMore(false)
             }
         }
         val rv_dashView: RecyclerView? = view?.findViewById(R.id.rv_dashView)
@@ -212,7 +212,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                             dashAdapter!!.u0(piece)
                             val predash: View? = view?.findViewById(R.id.predash)
                             predash?.setVisibility(View.GONE)
-                            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
+                            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.finishRefresh(REFRESHTIME)
 
                             dashAdapter!!.o0(false)
                         } else {
@@ -221,7 +221,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                             dashAdapter!!.u0(piece)
                             val dashRefresh :SmartRefreshLayout?=view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)
                             if (dashRefresh != null) {
-                                dashRefresh?.a(REFRESHTIME)
+                                dashRefresh?.finishRefresh(REFRESHTIME)
                             }
                             if (data.isEnd()) {
                                 dashAdapter!!.o0(false)
@@ -252,7 +252,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                 }
             }
         } else if (isReset) {
-            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
+            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.finishRefresh(REFRESHTIME)
         } else {
             page--
             dashAdapter!!.d0()

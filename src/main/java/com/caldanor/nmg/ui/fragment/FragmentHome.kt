@@ -77,10 +77,10 @@ class FragmentHome : BaseFragment() {
         rvList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvList.adapter = homeAdapter
         //刷新设置
-        swipRefresh.A(false)
+        swipRefresh.setEnableLoadMore(false)
         // Pull-to-refresh rereads the bundled asset data and re-fetches user info. It does not
         // request home data from the network.
-        swipRefresh.D {
+        swipRefresh.setOnRefreshListener {
             loadCachedHomeData(false)
             fetchUserAuthInfo()
         }
@@ -302,7 +302,7 @@ class FragmentHome : BaseFragment() {
                 buildHomeList(entranceData, true)
                 // Refreshing only stops when the asset text is non-empty, so an empty asset leaves
                 // the spinner running.
-                swipRefresh?.s()
+                swipRefresh?.finishRefresh()
             }
         } catch (e: Exception) {
             e.printStackTrace()

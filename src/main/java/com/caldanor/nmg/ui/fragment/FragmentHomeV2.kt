@@ -134,7 +134,7 @@ class FragmentHomeV2 : BaseFragment() {
                 if (swipRefresh != null) {
                     // Called after the list is rebuilt, so the refresh header is dismissed only
                     // after the new rows are set.
-                    swipRefresh.s()
+                    swipRefresh.finishRefresh()
                 }
             }
         } catch (e: Exception) {
@@ -223,8 +223,8 @@ class FragmentHomeV2 : BaseFragment() {
         )
 
         // Turns off load-more, so only pull-to-refresh reaches loadHomeFromCache.
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).A(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).D(object : OnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).setOnRefreshListener(object : OnRefreshListener {
 
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
