@@ -16,7 +16,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kelin.banner.BannerEntry;
-import com.kelin.banner.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import java.util.List;
 public class BannerView extends ViewPager {
 
     public interface OnPageClickListener {
-        void onPageClick(a_2 entry, int index);
+        void onPageClick(BannerEntry entry, int index);
     }
 
     private static final long DEFAULT_INTERVAL = 5000L;

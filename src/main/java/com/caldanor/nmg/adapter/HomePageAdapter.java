@@ -27,7 +27,7 @@ import com.caldanor.nmg.bean.LinkBean;
 import com.caldanor.nmg.bean.MultipleItem;
 import com.caldanor.nmg.util.AppEntranceLauncher;
 import com.caldanor.nmg.view.GalleryPageTransformer;
-import com.kelin.banner.a_2;
+import com.kelin.banner.BannerEntry;
 import com.kelin.banner.view.BannerView;
 
 import java.util.ArrayList;
@@ -455,12 +455,12 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
         AppEntranceLauncher.openEntranceWithLoginCheck(mContext, appEntranceBean, true);
     }
 
-    private void onBannerItemClick(List<AppEntranceBean> bannerImages, a_2 entry, int position) {
+    private void onBannerItemClick(List<AppEntranceBean> bannerImages, BannerEntry entry, int position) {
         AppEntranceBean appEntranceBean = bannerImages.get(position);
         AppEntranceLauncher.openEntranceWithLoginCheck(mContext, appEntranceBean, true);
     }
 
-    private void onCommonBannerClick(List<AppEntranceBean> common, a_2 entry, int id) {
+    private void onCommonBannerClick(List<AppEntranceBean> common, BannerEntry entry, int id) {
         AppEntranceBean appEntranceBean = common.get(id);
         AppEntranceLauncher.openEntranceWithLoginCheck(mContext, appEntranceBean, true);
     }
