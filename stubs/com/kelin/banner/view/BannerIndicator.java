@@ -1,6 +1,6 @@
 // Stand-in for the kelin Banner library (not served): view.BannerIndicator, the base of a page
 // indicator that a BannerView keeps up to date (total page count, current page). Subclasses give the
-// content size through the shrunk hooks c() (height) and d() (width) and draw in onDraw;
+// content size through getContentHeight() and getContentWidth() and draw in onDraw;
 // b(gravity) tells whether the indicator's android:gravity has that horizontal or vertical part.
 package com.kelin.banner.view;
 
@@ -38,21 +38,13 @@ public abstract class BannerIndicator extends View {
     }
 
     /** Height of the drawn content, without padding. */
-    protected abstract int c();
+    protected abstract int getContentHeight();
 
     /** Width of the drawn content, without padding. */
-    protected abstract int d();
+    protected abstract int getContentWidth();
 
     public Paint getPaint() {
         return mPaint;
-    }
-
-    public int getContentWidth() {
-        return d();
-    }
-
-    public int getContentHeight() {
-        return c();
     }
 
     public int getTotalCount() {
@@ -90,8 +82,8 @@ public abstract class BannerIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = d() + getPaddingLeft() + getPaddingRight();
-        int height = c() + getPaddingTop() + getPaddingBottom();
+        int width = getContentWidth() + getPaddingLeft() + getPaddingRight();
+        int height = getContentHeight() + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }

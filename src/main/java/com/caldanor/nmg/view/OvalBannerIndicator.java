@@ -70,12 +70,12 @@ public class OvalBannerIndicator extends BannerIndicator {
     }
 
     @Override
-    protected int c() {
+    protected int getContentHeight() {
         return Math.max(selectedPointDiameter, pointDiameter);
     }
 
     @Override
-    protected int d() {
+    protected int getContentWidth() {
         return (getTotalCount() - 1) * pointDiameter + selectedPointDiameter * 4 + (int) ((getTotalCount() - 1) * pointSpacing);
     }
 

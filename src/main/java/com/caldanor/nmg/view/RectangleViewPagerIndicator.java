@@ -68,12 +68,12 @@ public class RectangleViewPagerIndicator extends BannerIndicator {
     }
 
     @Override
-    protected int c() {
+    protected int getContentHeight() {
         return Math.max(selectedPointDiameter, pointDiameter);
     }
 
     @Override
-    protected int d() {
+    protected int getContentWidth() {
         return (getTotalCount() - 1) * pointDiameter * 4 + selectedPointDiameter * 4 + (int) ((getTotalCount() - 1) * pointSpacing);
     }
 
