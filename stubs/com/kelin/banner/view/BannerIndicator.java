@@ -1,7 +1,7 @@
 // Stand-in for the kelin Banner library (not served): view.BannerIndicator, the base of a page
 // indicator that a BannerView keeps up to date (total page count, current page). Subclasses give the
 // content size through getContentHeight() and getContentWidth() and draw in onDraw;
-// b(gravity) tells whether the indicator's android:gravity has that horizontal or vertical part.
+// hasGravity(gravity) tells whether the indicator's android:gravity has that horizontal or vertical part.
 package com.kelin.banner.view;
 
 import android.content.Context;
@@ -60,7 +60,7 @@ public abstract class BannerIndicator extends View {
         invalidate();
     }
 
-    protected boolean b(int gravity) {
+    protected boolean hasGravity(int gravity) {
         int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
         int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
         if (horizontal != 0 && vertical == 0) {

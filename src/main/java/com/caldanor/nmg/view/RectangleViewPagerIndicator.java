@@ -88,21 +88,21 @@ public class RectangleViewPagerIndicator extends BannerIndicator {
         int height = getHeight();
         int contentHeight = getContentHeight();
 
-        if (b(Gravity.LEFT)) {
+        if (hasGravity(Gravity.LEFT)) {
             // nothing
-        } else if (b(Gravity.RIGHT)) {
+        } else if (hasGravity(Gravity.RIGHT)) {
             paddingLeft = paddingLeft + (width - contentWidth);
-        } else if (b(Gravity.CENTER_HORIZONTAL)) {
+        } else if (hasGravity(Gravity.CENTER_HORIZONTAL)) {
             paddingLeft = paddingLeft + ((width - contentWidth) >>> 1) - getPaddingRight();
         }
 
         int offsetTop;
 
-        if (b(Gravity.TOP)) {
+        if (hasGravity(Gravity.TOP)) {
             offsetTop = paddingTop + (contentHeight >>> 1);
-        } else if (b(Gravity.BOTTOM)) {
+        } else if (hasGravity(Gravity.BOTTOM)) {
             offsetTop = height - getPaddingBottom() - (contentHeight >>> 1);
-        } else if (b(Gravity.CENTER_VERTICAL)) {
+        } else if (hasGravity(Gravity.CENTER_VERTICAL)) {
             offsetTop = (height >>> 1) - getPaddingBottom() + paddingTop;
         } else {
             offsetTop = paddingTop + (contentHeight >>> 1);
