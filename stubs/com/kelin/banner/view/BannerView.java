@@ -2,8 +2,8 @@
 // per BannerEntry, turning pages by itself every few seconds while it is visible to the user
 // (setUserVisible), reporting page taps to an OnPageClickListener and keeping a BannerIndicator (a
 // sibling in the same parent, or one set with setIndicatorView) in step.
-// Shrunk member: f(paddingDp, reverseDrawingOrder, transformer) = gallery mode (neighbouring pages
-// show at the sides, pages transformed by the given PageTransformer).
+// setGalleryMode(paddingDp, reverseDrawingOrder, transformer): neighbouring pages show at the sides,
+// pages transformed by the given PageTransformer.
 package com.kelin.banner.view;
 
 import android.content.Context;
@@ -115,7 +115,7 @@ public class BannerView extends ViewPager {
     }
 
     /** Gallery mode: padding in dp on both sides shows the neighbouring pages. */
-    public void f(int paddingDp, boolean reverseDrawingOrder, PageTransformer transformer) {
+    public void setGalleryMode(int paddingDp, boolean reverseDrawingOrder, PageTransformer transformer) {
         int padding = (int) (paddingDp * getResources().getDisplayMetrics().density + 0.5f);
         setPadding(padding, getPaddingTop(), padding, getPaddingBottom());
         setClipToPadding(false);

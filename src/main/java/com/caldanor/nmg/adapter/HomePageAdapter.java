@@ -138,7 +138,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
 
                 // The first argument is a padding in dp, the same horizontalPaddingDp that
                 // setBannerSize subtracts twice for the height.
-                healthBannerView.f(horizontalPaddingDp,
+                healthBannerView.setGalleryMode(horizontalPaddingDp,
                         true, new GalleryPageTransformer());
 
                 // The click handler looks up the original list by page position. That position
