@@ -1,5 +1,5 @@
 // Stand-in for TextBanner (com.haowen:textbanner, not served): a one-line vertical text banner.
-// It asks its adapter (b.a_2) for two item views and shows the items one after the other, sliding
+// It asks its adapter (b.Adapter) for two item views and shows the items one after the other, sliding
 // the next one up every few seconds while it is attached and shown.
 package me.haowen.textbanner;
 
@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import me.haowen.textbanner.b.a_2;
+import me.haowen.textbanner.b.Adapter;
 
 public class TextBanner extends FrameLayout {
 
     private static final long DEFAULT_DELAY = 3000L;
     private static final long DEFAULT_DURATION = 500L;
 
-    private a_2<?> mAdapter;
+    private Adapter<?> mAdapter;
     private View mCurrentView;
     private View mNextView;
     private int mPosition;
@@ -38,7 +38,7 @@ public class TextBanner extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(a_2<?> adapter) {
+    public void setAdapter(Adapter<?> adapter) {
         mAdapter = adapter;
         removeAllViews();
         mPosition = 0;
@@ -47,18 +47,18 @@ public class TextBanner extends FrameLayout {
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        mCurrentView = adapter.d(this);
+        mCurrentView = adapter.onCreateView(this);
         addView(mCurrentView);
-        adapter.c(mCurrentView, 0);
+        adapter.onBindViewData(mCurrentView, 0);
         if (adapter.getCount() > 1) {
-            mNextView = adapter.d(this);
+            mNextView = adapter.onCreateView(this);
             mNextView.setVisibility(GONE);
             addView(mNextView);
         }
         schedule();
     }
 
-    public a_2<?> getAdapter() {
+    public Adapter<?> getAdapter() {
         return mAdapter;
     }
 
@@ -91,7 +91,7 @@ public class TextBanner extends FrameLayout {
             return;
         }
         mPosition = (mPosition + 1) % mAdapter.getCount();
-        mAdapter.c(mNextView, mPosition);
+        mAdapter.onBindViewData(mNextView, mPosition);
         final View out = mCurrentView;
         final View in = mNextView;
         int height = getHeight();

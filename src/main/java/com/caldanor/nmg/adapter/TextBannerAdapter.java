@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Shows the second value of each pair as a banner line; clicks report only the position.
  */
-public class TextBannerAdapter extends me.haowen.textbanner.b.a_2<Pair<String,String>> {
+public class TextBannerAdapter extends me.haowen.textbanner.b.Adapter<Pair<String,String>> {
     private List<Pair<String, String>> items;
     private OnItemClickListener listener;
 
@@ -35,16 +35,16 @@ public class TextBannerAdapter extends me.haowen.textbanner.b.a_2<Pair<String,St
     }
 
     @Override
-    public View d(@NonNull ViewGroup parent) {
-        // c is the inflater held by the base class; the parent is passed only for layout
+    public View onCreateView(@NonNull ViewGroup parent) {
+        // mInflater is the inflater held by the base class; the parent is passed only for layout
         // parameters, not attached.
-        return c.inflate(R.layout.search_text_banner_custom_item, parent, false);
+        return mInflater.inflate(R.layout.search_text_banner_custom_item, parent, false);
     }
 
     @Override
-    public void c(@NonNull View view, int position) {
+    public void onBindViewData(@NonNull View view, int position) {
         TextView tvTitle = view.findViewById(R.id.tvTitle);
-        Pair<String ,String > item = f(position);
+        Pair<String ,String > item = getItem(position);
         // Only the second value is shown; the first is left to whoever handles the click through
         // the list.
         tvTitle.setText(item.second);
