@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 
-import q.rorbin.badgeview.a
+import q.rorbin.badgeview.Badge
 
 class FragmentUserCenter : BaseFragment() {
 
@@ -65,7 +65,7 @@ class FragmentUserCenter : BaseFragment() {
 
     private var familyAdapter: FamilyMemberAdapter? = null
 
-    private var badgeViews: MutableList<a> = ArrayList()
+    private var badgeViews: MutableList<Badge> = ArrayList()
 
     companion object {
         fun create(): FragmentUserCenter {
@@ -129,9 +129,9 @@ class FragmentUserCenter : BaseFragment() {
             tv_count_collect!!.text = "0"
             val tv_count_coupon = view?.findViewById<TextView>(R.id.tv_count_coupon)
             tv_count_coupon!!.text = "0"
-            // In the logged-out state, a() is called with true on every badge view.
+            // In the logged-out state, hide(true) is called on every badge view.
             for (item in badgeViews) {
-                item.a(true)
+                item.hide(true)
             }
         }
     }
