@@ -22,9 +22,12 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.e.b_2;
-import net.lucode.hackware.magicindicator.e.c.b.c_2;
-import net.lucode.hackware.magicindicator.e.c.b.d_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * 搜索结果
@@ -89,22 +92,22 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void initIndicator() {
-        net.lucode.hackware.magicindicator.e.c.a_2 mCommonNavigator = new net.lucode.hackware.magicindicator.e.c.a_2(mContext);
-        mCommonNavigator.setAdapter(new net.lucode.hackware.magicindicator.e.c.b.a_2() {
+        CommonNavigator mCommonNavigator = new CommonNavigator(mContext);
+        mCommonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Returns 0 until initPages has built titles, so the indicator renders no tabs
                 // before then.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public c_2 b(Context context) {
-                net.lucode.hackware.magicindicator.e.c.c.a_2 indicator = new net.lucode.hackware.magicindicator.e.c.c.a_2(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(b_2.a(context, 3.0d));
-                indicator.setLineWidth(b_2.a(context, 19.0d));
-                indicator.setRoundRadius(b_2.a(context, 2.0d));
+                indicator.setLineHeight(UIUtil.dip2px(context, 3.0d));
+                indicator.setLineWidth(UIUtil.dip2px(context, 19.0d));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0d));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(Color.parseColor("#2A8BFF"));
@@ -112,10 +115,10 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 BoldScaleTitleView titleText = new BoldScaleTitleView(context);
                 titleText.setText(titles.get(index));
-                titleText.setTextSize(b_2.a(context, 5.5d));
+                titleText.setTextSize(UIUtil.dip2px(context, 5.5d));
                 titleText.setNormalColor(Color.parseColor("#333333"));
                 titleText.setSelectedColor(Color.parseColor("#333333"));
                 titleText.setOnClickListener(new View.OnClickListener() {
