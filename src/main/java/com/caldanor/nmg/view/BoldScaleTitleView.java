@@ -3,12 +3,12 @@ package com.caldanor.nmg.view;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import net.lucode.hackware.magicindicator.e.c.e.a_2;
+import net.lucode.hackware.magicindicator.e.c.e.SimplePagerTitleView;
 
 /**
  * Title that switches between normal and bold typefaces and scales between minScale and 1.
  */
-public class BoldScaleTitleView extends a_2 {
+public class BoldScaleTitleView extends SimplePagerTitleView {
     private float minScale = 0.92f;
 
     public BoldScaleTitleView(Context context) {
@@ -16,31 +16,31 @@ public class BoldScaleTitleView extends a_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        super.a(index, totalCount);
+        super.onDeselected(index, totalCount);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Scale runs from minScale at 0 to 1 at 1; with 0.92 and 0.5 it gives 0.96.
-        setScaleX(minScale + (1.0f - minScale) * leavePercent);
-        setScaleY(minScale + (1.0f - minScale) * leavePercent);
+        setScaleX(minScale + (1.0f - minScale) * enterPercent);
+        setScaleY(minScale + (1.0f - minScale) * enterPercent);
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        super.c(index, totalCount);
+        super.onSelected(index, totalCount);
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.d(index, totalCount, enterPercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Scale runs from 1 at 0 down to minScale at 1; with 0.92 and 0.5 it gives 0.96.
-        setScaleX((minScale - 1.0f) * enterPercent + 1.0f);
-        setScaleY((minScale - 1.0f) * enterPercent + 1.0f);
+        setScaleX((minScale - 1.0f) * leavePercent + 1.0f);
+        setScaleY((minScale - 1.0f) * leavePercent + 1.0f);
     }
 
     public float getMinScale() {

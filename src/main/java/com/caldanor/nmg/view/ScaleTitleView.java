@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.e.c.e.a_2;
+import net.lucode.hackware.magicindicator.e.c.e.SimplePagerTitleView;
 
-public class ScaleTitleView extends a_2 {
+public class ScaleTitleView extends SimplePagerTitleView {
     /**
      * At the default 1.0 both scale formulas always yield 1, so there is no visible scaling until
      * setMinScale is called.
@@ -31,30 +31,30 @@ public class ScaleTitleView extends a_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        super.a(index, totalCount);
+        super.onDeselected(index, totalCount);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Scale runs from minScale at 0 to 1 at 1; with minScale 0.8 and 0.5 it gives 0.9.
-        setScaleX(minScale + (1.0f - minScale) * leavePercent);
-        setScaleY(minScale + (1.0f - minScale) * leavePercent);
+        setScaleX(minScale + (1.0f - minScale) * enterPercent);
+        setScaleY(minScale + (1.0f - minScale) * enterPercent);
     }
 
     @Override
-    public void c(int index, int totalCount) {
-        super.c(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.d(index, totalCount, enterPercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Scale runs from 1 at 0 down to minScale at 1; with minScale 0.8 and 0.5 it gives 0.9.
-        setScaleX((minScale - 1.0f) * enterPercent + 1.0f);
-        setScaleY((minScale - 1.0f) * enterPercent + 1.0f);
+        setScaleX((minScale - 1.0f) * leavePercent + 1.0f);
+        setScaleY((minScale - 1.0f) * leavePercent + 1.0f);
     }
 
     public float getMinScale() {
