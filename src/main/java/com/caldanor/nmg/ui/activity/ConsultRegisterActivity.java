@@ -107,7 +107,7 @@ public class ConsultRegisterActivity extends BaseActivity implements ViewPager.O
                 LinePagerIndicator indicator = new LinePagerIndicator(mContext);
                 // The line is drawn at the fixed 50dp width set below, with a 2dp height and
                 // corner radius.
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 2));
                 indicator.setLineWidth(UIUtil.dip2px(context, 50));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2));

@@ -104,7 +104,7 @@ public class SearchResultFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3.0d));
                 indicator.setLineWidth(UIUtil.dip2px(context, 19.0d));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2.0d));
