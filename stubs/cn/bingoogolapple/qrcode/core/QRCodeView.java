@@ -2,9 +2,9 @@
 // No camera is driven here (there is none on the host): startCamera (w) shows the view without a
 // preview, so nothing is spotted until a frame is given with onPreviewFrame (NV21/Y800 bytes, as a
 // camera would deliver them) or a picture with decodeQRCode (d). While spotting, a frame that decodes
-// is reported through the delegate (f_2.c), and each frame's brightness through f_2.d.
-// Shrunk names: f_2 = Delegate (b = onScanQRCodeOpenCameraError, c = onScanQRCodeSuccess,
-// d = onCameraAmbientBrightnessChanged); w = startCamera, A = startSpotAndShowRect,
+// is reported through the delegate (Delegate.onScanQRCodeSuccess), and each frame's brightness through
+// Delegate.onCameraAmbientBrightnessChanged.
+// Shrunk names: w = startCamera, A = startSpotAndShowRect,
 // B = stopCamera, u = startSpot, c = closeFlashlight, p = openFlashlight, d(Bitmap) = decodeQRCode,
 // l = onDestroy.
 package cn.bingoogolapple.qrcode.core;
@@ -18,18 +18,18 @@ import android.widget.RelativeLayout;
 
 public abstract class QRCodeView extends RelativeLayout {
 
-    public interface f_2 {
-        void b();
+    public interface Delegate {
+        void onScanQRCodeOpenCameraError();
 
-        void c(String result);
+        void onScanQRCodeSuccess(String result);
 
-        void d(boolean isDark);
+        void onCameraAmbientBrightnessChanged(boolean isDark);
     }
 
     private static final int AMBIENT_BRIGHTNESS_DARK = 60;
 
     protected final ScanBoxView mScanBoxView;
-    protected f_2 mDelegate;
+    protected Delegate mDelegate;
     protected BarcodeType mBarcodeType = BarcodeType.HIGH_FREQUENCY;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private boolean mCameraOpen;
@@ -47,7 +47,7 @@ public abstract class QRCodeView extends RelativeLayout {
         addView(mScanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setDelegate(f_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         mDelegate = delegate;
     }
 
@@ -123,7 +123,7 @@ public abstract class QRCodeView extends RelativeLayout {
                     @Override
                     public void run() {
                         if (mDelegate != null) {
-                            mDelegate.c(result);
+                            mDelegate.onScanQRCodeSuccess(result);
                         }
                     }
                 });
@@ -147,7 +147,7 @@ public abstract class QRCodeView extends RelativeLayout {
         if (result != null && !result.isEmpty()) {
             mSpotAble = false;
             if (mDelegate != null) {
-                mDelegate.c(result);
+                mDelegate.onScanQRCodeSuccess(result);
             }
         }
     }
@@ -168,7 +168,7 @@ public abstract class QRCodeView extends RelativeLayout {
         if (mLastDark == null || mLastDark != dark) {
             mLastDark = dark;
             if (mDelegate != null) {
-                mDelegate.d(dark);
+                mDelegate.onCameraAmbientBrightnessChanged(dark);
             }
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
  * Returns its scan outcome to the caller through setResult, using the extras "result_type" and
  * "result_string".
  */
-public class ScanCameraActivity extends QuickActivity implements QRCodeView.f_2, QuickActivity.PermissionResultCallback, View.OnClickListener {
+public class ScanCameraActivity extends QuickActivity implements QRCodeView.Delegate, QuickActivity.PermissionResultCallback, View.OnClickListener {
     ZBarView zbarView;
     ImageView closeButton;
     ImageView flashButton;
@@ -40,7 +40,7 @@ public class ScanCameraActivity extends QuickActivity implements QRCodeView.f_2,
     private String imagePath;
 
     @Override
-    public void b() {
+    public void onScanQRCodeOpenCameraError() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // result_type 2 is sent with an empty result_string, unlike the result_type 1 path, which
@@ -53,7 +53,7 @@ public class ScanCameraActivity extends QuickActivity implements QRCodeView.f_2,
     }
 
     @Override
-    public void c(String result) {
+    public void onScanQRCodeSuccess(String result) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putInt("result_type", 1);
@@ -64,7 +64,7 @@ public class ScanCameraActivity extends QuickActivity implements QRCodeView.f_2,
     }
 
     @Override
-    public void d(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         String tipText = zbarView.getScanBoxView().getTipText();
         // The leading newline puts the hint on its own line. The same literal must be used for
         // both appending and removing it.
