@@ -1,12 +1,9 @@
 // Stand-in for BGA QRCode (cn.bingoogolapple:bga-qrcode-zbar / -core, not served; native zbar): QRCodeView, the scanner view.
-// No camera is driven here (there is none on the host): startCamera (w) shows the view without a
+// No camera is driven here (there is none on the host): startCamera shows the view without a
 // preview, so nothing is spotted until a frame is given with onPreviewFrame (NV21/Y800 bytes, as a
-// camera would deliver them) or a picture with decodeQRCode (d). While spotting, a frame that decodes
+// camera would deliver them) or a picture with decodeQRCode. While spotting, a frame that decodes
 // is reported through the delegate (Delegate.onScanQRCodeSuccess), and each frame's brightness through
 // Delegate.onCameraAmbientBrightnessChanged.
-// Shrunk names: w = startCamera, A = startSpotAndShowRect,
-// B = stopCamera, u = startSpot, c = closeFlashlight, p = openFlashlight, d(Bitmap) = decodeQRCode,
-// l = onDestroy.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -67,21 +64,19 @@ public abstract class QRCodeView extends RelativeLayout {
         return mFlashOn;
     }
 
-    /** startCamera. */
-    public void w() {
+    public void startCamera() {
         mCameraOpen = true;
     }
 
-    /** stopCamera (also stops spotting and hides the scan box). */
-    public void B() {
+    /** Also stops spotting and hides the scan box. */
+    public void stopCamera() {
         mSpotAble = false;
         mCameraOpen = false;
         mFlashOn = false;
         mScanBoxView.setVisibility(GONE);
     }
 
-    /** startSpot. */
-    public void u() {
+    public void startSpot() {
         mSpotAble = true;
     }
 
@@ -89,32 +84,28 @@ public abstract class QRCodeView extends RelativeLayout {
         mSpotAble = false;
     }
 
-    /** startSpotAndShowRect. */
-    public void A() {
-        u();
+    public void startSpotAndShowRect() {
+        startSpot();
         mScanBoxView.setVisibility(VISIBLE);
     }
 
-    /** openFlashlight. */
-    public void p() {
+    public void openFlashlight() {
         if (mCameraOpen) {
             mFlashOn = true;
         }
     }
 
-    /** closeFlashlight. */
-    public void c() {
+    public void closeFlashlight() {
         mFlashOn = false;
     }
 
-    /** onDestroy. */
-    public void l() {
-        B();
+    public void onDestroy() {
+        stopCamera();
         mDelegate = null;
     }
 
-    /** decodeQRCode(Bitmap): decodes the picture off the main thread and reports the text (null if none). */
-    public void d(final Bitmap bitmap) {
+    /** Decodes the picture off the main thread and reports the text (null if none). */
+    public void decodeQRCode(final Bitmap bitmap) {
         new Thread(new Runnable() {
             @Override
             public void run() {

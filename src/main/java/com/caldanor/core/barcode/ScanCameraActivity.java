@@ -128,7 +128,7 @@ public class ScanCameraActivity extends QuickActivity implements QRCodeView.Dele
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This runs whatever the result code is, including when the picker was cancelled.
-        zbarView.u();
+        zbarView.startSpot();
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request code 1 matches the one passed to CameraUtils.startGalleryPick in
@@ -136,7 +136,7 @@ public class ScanCameraActivity extends QuickActivity implements QRCodeView.Dele
                 case 1://图片选择
                     imagePath = FileUtils.getPathFromUri(this, data.getData());
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    zbarView.d(bitmap);
+                    zbarView.decodeQRCode(bitmap);
                     break;
             }
         }
@@ -151,11 +151,11 @@ public class ScanCameraActivity extends QuickActivity implements QRCodeView.Dele
             // next tap will take.
             if (flashOn) {
                 flashOn = false;
-                zbarView.c();
+                zbarView.closeFlashlight();
                 flashLabel.setText("轻点打开");
             } else {
                 flashOn = true;
-                zbarView.p();
+                zbarView.openFlashlight();
                 flashLabel.setText("轻点关闭");
             }
         } else if (view.getId() == R.id.iv_photo) {
@@ -174,7 +174,7 @@ public class ScanCameraActivity extends QuickActivity implements QRCodeView.Dele
     protected void onDestroy() {
         // This runs before super.onDestroy() so that zbarView is handled while the activity is
         // still alive.
-        zbarView.l();
+        zbarView.onDestroy();
         super.onDestroy();
     }
     @Override
@@ -185,14 +185,14 @@ public class ScanCameraActivity extends QuickActivity implements QRCodeView.Dele
     protected void onStart() {
         super.onStart();
         // 打开摄像头并开始预览
-        zbarView.w();
+        zbarView.startCamera();
         // 显示扫描框并开始识别
-        zbarView.A();
+        zbarView.startSpotAndShowRect();
     }
     @Override
     protected void onStop() {
         // 关闭摄像头预览，并且隐藏扫描框
-        zbarView.B();
+        zbarView.stopCamera();
         super.onStop();
     }
 
