@@ -22,7 +22,7 @@ import java.util.List;
 public class ZBarView extends QRCodeView {
 
     private ImageScanner mScanner;
-    private List<a_2> mCustomFormats;
+    private List<BarcodeFormat> mCustomFormats;
 
     public ZBarView(Context context) {
         this(context, null);
@@ -33,7 +33,7 @@ public class ZBarView extends QRCodeView {
         setupReader();
     }
 
-    public void setType(BarcodeType barcodeType, List<a_2> customFormats) {
+    public void setType(BarcodeType barcodeType, List<BarcodeFormat> customFormats) {
         mCustomFormats = customFormats;
         setType(barcodeType);
     }
@@ -44,30 +44,32 @@ public class ZBarView extends QRCodeView {
         mScanner.setConfig(0, Config.X_DENSITY, 3);
         mScanner.setConfig(0, Config.Y_DENSITY, 3);
         mScanner.setConfig(0, Config.ENABLE, 0);
-        for (a_2 format : formats()) {
-            mScanner.setConfig(format.a(), Config.ENABLE, 1);
+        for (BarcodeFormat format : formats()) {
+            mScanner.setConfig(format.getId(), Config.ENABLE, 1);
         }
     }
 
-    private List<a_2> formats() {
+    private List<BarcodeFormat> formats() {
         switch (mBarcodeType) {
             case ONE_DIMENSION:
-                return Arrays.asList(a_2.b, a_2.c, a_2.d, a_2.f, a_2.g, a_2.h, a_2.i, a_2.k, a_2.l,
-                        a_2.m, a_2.n, a_2.p, a_2.q);
+                return Arrays.asList(BarcodeFormat.PARTIAL, BarcodeFormat.EAN8, BarcodeFormat.UPCE,
+                        BarcodeFormat.UPCA, BarcodeFormat.EAN13, BarcodeFormat.ISBN13, BarcodeFormat.I25,
+                        BarcodeFormat.DATABAR_EXP, BarcodeFormat.CODABAR, BarcodeFormat.CODE39, BarcodeFormat.PDF417,
+                        BarcodeFormat.CODE93, BarcodeFormat.CODE128);
             case TWO_DIMENSION:
-                return Arrays.asList(a_2.n, a_2.o);
+                return Arrays.asList(BarcodeFormat.PDF417, BarcodeFormat.QRCODE);
             case ONLY_QR_CODE:
-                return Collections.singletonList(a_2.o);
+                return Collections.singletonList(BarcodeFormat.QRCODE);
             case ONLY_CODE_128:
-                return Collections.singletonList(a_2.q);
+                return Collections.singletonList(BarcodeFormat.CODE128);
             case ONLY_EAN_13:
-                return Collections.singletonList(a_2.g);
+                return Collections.singletonList(BarcodeFormat.EAN13);
             case HIGH_FREQUENCY:
-                return Arrays.asList(a_2.o, a_2.h, a_2.f, a_2.g, a_2.q);
+                return Arrays.asList(BarcodeFormat.QRCODE, BarcodeFormat.ISBN13, BarcodeFormat.UPCA, BarcodeFormat.EAN13, BarcodeFormat.CODE128);
             case CUSTOM:
-                return mCustomFormats == null ? Collections.<a_2>emptyList() : mCustomFormats;
+                return mCustomFormats == null ? Collections.<BarcodeFormat>emptyList() : mCustomFormats;
             default:
-                return Arrays.asList(a_2.values());
+                return Arrays.asList(BarcodeFormat.values());
         }
     }
 

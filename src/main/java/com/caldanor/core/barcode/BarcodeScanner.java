@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cn.bingoogolapple.qrcode.core.BarcodeType;
-import cn.bingoogolapple.qrcode.zbar.a_2;
+import cn.bingoogolapple.qrcode.zbar.BarcodeFormat;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,61 +26,61 @@ import net.sourceforge.zbar.SymbolSet;
 public class BarcodeScanner {
     public static BarcodeScanner instance;
 
-    static final List<a_2> oneDimensionFormats = new ArrayList<>();
+    static final List<BarcodeFormat> oneDimensionFormats = new ArrayList<>();
     static {
-        oneDimensionFormats.add(a_2.b);
-        oneDimensionFormats.add(a_2.c);
-        oneDimensionFormats.add(a_2.d);
-        oneDimensionFormats.add(a_2.f);
-        oneDimensionFormats.add(a_2.g);
-        oneDimensionFormats.add(a_2.h);
-        oneDimensionFormats.add(a_2.i);
-        oneDimensionFormats.add(a_2.k);
-        oneDimensionFormats.add(a_2.l);
-        oneDimensionFormats.add(a_2.m);
-        oneDimensionFormats.add(a_2.n);
-        oneDimensionFormats.add(a_2.p);
-        oneDimensionFormats.add(a_2.q);
+        oneDimensionFormats.add(BarcodeFormat.PARTIAL);
+        oneDimensionFormats.add(BarcodeFormat.EAN8);
+        oneDimensionFormats.add(BarcodeFormat.UPCE);
+        oneDimensionFormats.add(BarcodeFormat.UPCA);
+        oneDimensionFormats.add(BarcodeFormat.EAN13);
+        oneDimensionFormats.add(BarcodeFormat.ISBN13);
+        oneDimensionFormats.add(BarcodeFormat.I25);
+        oneDimensionFormats.add(BarcodeFormat.DATABAR_EXP);
+        oneDimensionFormats.add(BarcodeFormat.CODABAR);
+        oneDimensionFormats.add(BarcodeFormat.CODE39);
+        oneDimensionFormats.add(BarcodeFormat.PDF417);
+        oneDimensionFormats.add(BarcodeFormat.CODE93);
+        oneDimensionFormats.add(BarcodeFormat.CODE128);
     }
 
-    static final List<a_2> twoDimensionFormats = new ArrayList<>();
+    static final List<BarcodeFormat> twoDimensionFormats = new ArrayList<>();
     static {
-        twoDimensionFormats.add(a_2.n);
-        twoDimensionFormats.add(a_2.o);
+        twoDimensionFormats.add(BarcodeFormat.PDF417);
+        twoDimensionFormats.add(BarcodeFormat.QRCODE);
     }
 
-    static final List<a_2> highFrequencyFormats = new ArrayList<>();
+    static final List<BarcodeFormat> highFrequencyFormats = new ArrayList<>();
     static {
-        highFrequencyFormats.add(a_2.o);
-        highFrequencyFormats.add(a_2.h);
-        highFrequencyFormats.add(a_2.f);
-        highFrequencyFormats.add(a_2.g);
-        highFrequencyFormats.add(a_2.q);
+        highFrequencyFormats.add(BarcodeFormat.QRCODE);
+        highFrequencyFormats.add(BarcodeFormat.ISBN13);
+        highFrequencyFormats.add(BarcodeFormat.UPCA);
+        highFrequencyFormats.add(BarcodeFormat.EAN13);
+        highFrequencyFormats.add(BarcodeFormat.CODE128);
     }
 
-    static final List<a_2> allFormats = new ArrayList<>();
+    static final List<BarcodeFormat> allFormats = new ArrayList<>();
     static {
-        allFormats.add(a_2.b);
-        allFormats.add(a_2.c);
-        allFormats.add(a_2.d);
-        allFormats.add(a_2.f);
-        allFormats.add(a_2.g);
-        allFormats.add(a_2.h);
-        allFormats.add(a_2.i);
-        allFormats.add(a_2.k);
-        allFormats.add(a_2.l);
-        allFormats.add(a_2.m);
-        allFormats.add(a_2.n);
-        allFormats.add(a_2.o);
-        allFormats.add(a_2.p);
-        allFormats.add(a_2.q);
+        allFormats.add(BarcodeFormat.PARTIAL);
+        allFormats.add(BarcodeFormat.EAN8);
+        allFormats.add(BarcodeFormat.UPCE);
+        allFormats.add(BarcodeFormat.UPCA);
+        allFormats.add(BarcodeFormat.EAN13);
+        allFormats.add(BarcodeFormat.ISBN13);
+        allFormats.add(BarcodeFormat.I25);
+        allFormats.add(BarcodeFormat.DATABAR_EXP);
+        allFormats.add(BarcodeFormat.CODABAR);
+        allFormats.add(BarcodeFormat.CODE39);
+        allFormats.add(BarcodeFormat.PDF417);
+        allFormats.add(BarcodeFormat.QRCODE);
+        allFormats.add(BarcodeFormat.CODE93);
+        allFormats.add(BarcodeFormat.CODE128);
     }
 
     private ImageScanner scanner;
 
     protected BarcodeType barcodeType = BarcodeType.ALL;
 
-    private List<a_2> customFormats;
+    private List<BarcodeFormat> customFormats;
 
     static {
         // Loaded once per class load, before any ImageScanner is created.
@@ -160,18 +160,18 @@ public class BarcodeScanner {
         return result;
     }
 
-    public Collection<a_2> getFormats() {
-        Collection<a_2> formatList;
+    public Collection<BarcodeFormat> getFormats() {
+        Collection<BarcodeFormat> formatList;
         if (barcodeType == BarcodeType.ONE_DIMENSION) {
             formatList = oneDimensionFormats;
         } else if (barcodeType == BarcodeType.TWO_DIMENSION) {
             formatList = twoDimensionFormats;
         } else if (barcodeType == BarcodeType.ONLY_QR_CODE) {
-            formatList = Collections.singletonList(a_2.o);
+            formatList = Collections.singletonList(BarcodeFormat.QRCODE);
         } else if (barcodeType == BarcodeType.ONLY_CODE_128) {
-            formatList = Collections.singletonList(a_2.q);
+            formatList = Collections.singletonList(BarcodeFormat.CODE128);
         } else if (barcodeType == BarcodeType.ONLY_EAN_13) {
-            formatList = Collections.singletonList(a_2.g);
+            formatList = Collections.singletonList(BarcodeFormat.EAN13);
         } else if (barcodeType == BarcodeType.HIGH_FREQUENCY) {
             formatList = highFrequencyFormats;
         } else if (barcodeType == BarcodeType.CUSTOM) {
@@ -194,8 +194,8 @@ public class BarcodeScanner {
         // Symbol type 0 switches every symbology off first, so only the formats enabled in the
         // loop below stay active.
         scanner.setConfig(0, Config.ENABLE, 0);
-        for (a_2 format : getFormats()) {
-            scanner.setConfig(format.a(), Config.ENABLE, 1);
+        for (BarcodeFormat format : getFormats()) {
+            scanner.setConfig(format.getId(), Config.ENABLE, 1);
         }
     }
 }
