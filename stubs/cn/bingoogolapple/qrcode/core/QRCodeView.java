@@ -1,12 +1,9 @@
 // Stand-in for BGA QRCode (cn.bingoogolapple:bga-qrcode-zbar / -core, not served; native zbar): QRCodeView, the scanner view.
-// No camera is driven here (there is none on the host): startCamera (w) shows the view without a
+// No camera is driven here (there is none on the host): startCamera shows the view without a
 // preview, so nothing is spotted until a frame is given with onPreviewFrame (NV21/Y800 bytes, as a
-// camera would deliver them) or a picture with decodeQRCode (d). While spotting, a frame that decodes
-// is reported through the delegate (f_2.c), and each frame's brightness through f_2.d.
-// Shrunk names: f_2 = Delegate (b = onScanQRCodeOpenCameraError, c = onScanQRCodeSuccess,
-// d = onCameraAmbientBrightnessChanged); w = startCamera, A = startSpotAndShowRect,
-// B = stopCamera, u = startSpot, c = closeFlashlight, p = openFlashlight, d(Bitmap) = decodeQRCode,
-// l = onDestroy.
+// camera would deliver them) or a picture with decodeQRCode. While spotting, a frame that decodes
+// is reported through the delegate (Delegate.onScanQRCodeSuccess), and each frame's brightness through
+// Delegate.onCameraAmbientBrightnessChanged.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -18,18 +15,18 @@ import android.widget.RelativeLayout;
 
 public abstract class QRCodeView extends RelativeLayout {
 
-    public interface f_2 {
-        void b();
+    public interface Delegate {
+        void onScanQRCodeOpenCameraError();
 
-        void c(String result);
+        void onScanQRCodeSuccess(String result);
 
-        void d(boolean isDark);
+        void onCameraAmbientBrightnessChanged(boolean isDark);
     }
 
     private static final int AMBIENT_BRIGHTNESS_DARK = 60;
 
     protected final ScanBoxView mScanBoxView;
-    protected f_2 mDelegate;
+    protected Delegate mDelegate;
     protected BarcodeType mBarcodeType = BarcodeType.HIGH_FREQUENCY;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private boolean mCameraOpen;
@@ -47,7 +44,7 @@ public abstract class QRCodeView extends RelativeLayout {
         addView(mScanBoxView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setDelegate(f_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         mDelegate = delegate;
     }
 
@@ -67,21 +64,19 @@ public abstract class QRCodeView extends RelativeLayout {
         return mFlashOn;
     }
 
-    /** startCamera. */
-    public void w() {
+    public void startCamera() {
         mCameraOpen = true;
     }
 
-    /** stopCamera (also stops spotting and hides the scan box). */
-    public void B() {
+    /** Also stops spotting and hides the scan box. */
+    public void stopCamera() {
         mSpotAble = false;
         mCameraOpen = false;
         mFlashOn = false;
         mScanBoxView.setVisibility(GONE);
     }
 
-    /** startSpot. */
-    public void u() {
+    public void startSpot() {
         mSpotAble = true;
     }
 
@@ -89,32 +84,28 @@ public abstract class QRCodeView extends RelativeLayout {
         mSpotAble = false;
     }
 
-    /** startSpotAndShowRect. */
-    public void A() {
-        u();
+    public void startSpotAndShowRect() {
+        startSpot();
         mScanBoxView.setVisibility(VISIBLE);
     }
 
-    /** openFlashlight. */
-    public void p() {
+    public void openFlashlight() {
         if (mCameraOpen) {
             mFlashOn = true;
         }
     }
 
-    /** closeFlashlight. */
-    public void c() {
+    public void closeFlashlight() {
         mFlashOn = false;
     }
 
-    /** onDestroy. */
-    public void l() {
-        B();
+    public void onDestroy() {
+        stopCamera();
         mDelegate = null;
     }
 
-    /** decodeQRCode(Bitmap): decodes the picture off the main thread and reports the text (null if none). */
-    public void d(final Bitmap bitmap) {
+    /** Decodes the picture off the main thread and reports the text (null if none). */
+    public void decodeQRCode(final Bitmap bitmap) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -123,7 +114,7 @@ public abstract class QRCodeView extends RelativeLayout {
                     @Override
                     public void run() {
                         if (mDelegate != null) {
-                            mDelegate.c(result);
+                            mDelegate.onScanQRCodeSuccess(result);
                         }
                     }
                 });
@@ -147,7 +138,7 @@ public abstract class QRCodeView extends RelativeLayout {
         if (result != null && !result.isEmpty()) {
             mSpotAble = false;
             if (mDelegate != null) {
-                mDelegate.c(result);
+                mDelegate.onScanQRCodeSuccess(result);
             }
         }
     }
@@ -168,7 +159,7 @@ public abstract class QRCodeView extends RelativeLayout {
         if (mLastDark == null || mLastDark != dark) {
             mLastDark = dark;
             if (mDelegate != null) {
-                mDelegate.d(dark);
+                mDelegate.onCameraAmbientBrightnessChanged(dark);
             }
         }
     }

@@ -34,8 +34,8 @@ import com.caldanor.nmg.view.HealthCodeLoadContainer;
 import com.caldanor.nmg.view.ListItemDecoration;
 import com.caldanor.qingcheng.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Paged list of cloud-clinic hospitals for one city, with pull-to-refresh, load-more through the
  * adapter, and an entry point to registration records.
  */
-public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2,
+public class CloudOfficeRegistrationFragment extends BaseFragment implements OnRefreshListener,
     BaseQuickAdapter.k {
   @BindView(com.caldanor.nmg.R.id.tv_left_title)
   public TextView tvTitle;
@@ -102,7 +102,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
     // 分隔线
     rvList.addItemDecoration(createDivider(com.caldanor.nmg.R.drawable.cloud_hospital_divider_line));
 
-    swipeRefresh.D(this);
+    swipeRefresh.setOnRefreshListener(this);
     // Load-more starts disabled and is only switched on after a refresh returns a full page.
     hospitalAdapter.o0(false);
     hospitalAdapter.z0(this, rvList);
@@ -135,7 +135,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
             // swipeRefresh is null-checked because a response can arrive after the views were
             // unbound.
             if (swipeRefresh != null) {
-              swipeRefresh.s();
+              swipeRefresh.finishRefresh();
             }
             LoadingManager.dismissLoading();
             showLoadError(e.msg);
@@ -147,7 +147,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
               return;
             }
             if (swipeRefresh != null) {
-              swipeRefresh.s();
+              swipeRefresh.finishRefresh();
             }
             LoadingManager.dismissLoading();
             String msg = bean.getMsg();
@@ -205,10 +205,10 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
   }
 
   @Override
-  public void q(@NonNull j refreshLayout) {
+  public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     if (!CaldanorNetUtil.isNetworkConnected(context)) {
       ToastUtils.showResToast(com.caldanor.nmg.R.string.network_error, false);
-      swipeRefresh.s();
+      swipeRefresh.finishRefresh();
       return;
     }
     isRefresh = true;

@@ -37,8 +37,8 @@ import com.caldanor.nmg.ui.activity.WebBrowserActivity;
 import com.caldanor.nmg.util.LoadingManager;
 import com.caldanor.nmg.view.HealthCodeLoadContainer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Paged list of registration or online-prescription records; it is the refresh listener and the
  * adapter's load-more listener, and the list and title depend on pageType.
  */
-public class CloudOfficeRegistrationRecordFragment extends BaseFragment implements d_2, BaseQuickAdapter.k {
+public class CloudOfficeRegistrationRecordFragment extends BaseFragment implements OnRefreshListener, BaseQuickAdapter.k {
 
     @BindView(R.id.root_layout)
     ConstraintLayout rootLayout;
@@ -129,7 +129,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         listAdapter = new CloudRegistrationRecordListAdapter(itemLayoutId, pageType);
         rvList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         rvList.setAdapter(listAdapter);
-        swipeRefresh.D(this);
+        swipeRefresh.setOnRefreshListener(this);
         // Load-more stays off until the first page comes back full; showRecords turns it on again.
         listAdapter.o0(false);
         listAdapter.z0(this, rvList);
@@ -193,14 +193,14 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      * animation.
      */
     @Override
-    public void q(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             isRefreshing = true;
             pageNum = 1;
             loadRecords();
         } else {
             ToastUtils.showResToast(R.string.network_error, false);
-            swipeRefresh.s();
+            swipeRefresh.finishRefresh();
         }
     }
 
@@ -317,7 +317,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                             return;
                         }
                         if (swipeRefresh != null) {
-                            swipeRefresh.s();
+                            swipeRefresh.finishRefresh();
                         }
                         LoadingManager.dismissLoading();
                         showListError(ex.msg);
@@ -329,7 +329,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                             return;
                         }
                         if (swipeRefresh != null) {
-                            swipeRefresh.s();
+                            swipeRefresh.finishRefresh();
                         }
                         LoadingManager.dismissLoading();
                         String message = rootBean.getMsg();

@@ -21,8 +21,8 @@ import com.caldanor.nmg.bean.AppointmentCityBean;
 import com.caldanor.nmg.bean.AppointmentHospitalBean;
 import com.caldanor.qingcheng.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,12 +123,10 @@ public class AppointmentRegisterActivity extends BaseActivity {
             }
         });
 
-        // Both calls use the SmartRefreshLayout API under its short names; the listener runs when
-        // a refresh is triggered.
-        swipRefresh.A(false);
-        swipRefresh.D(new d_2() {
+        swipRefresh.setEnableLoadMore(false);
+        swipRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void q(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Both branches are empty, so a refresh reloads nothing for either type.
                 if (type == 1) {
                 } else if(type == 2){

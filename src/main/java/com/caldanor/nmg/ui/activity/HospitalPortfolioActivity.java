@@ -21,8 +21,8 @@ import com.caldanor.nmg.bean.BaseResult;
 import com.caldanor.nmg.bean.HospitalPortfolioBean;
 import com.caldanor.nmg.util.LoadingManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.a.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -35,7 +35,7 @@ import java.util.List;
  * under a fixed column header; pull down to reload. Opened from the "HOSPITAL_INFORMATION"
  * entrance. No extras.
  */
-public class HospitalPortfolioActivity extends BaseActivity implements d_2 {
+public class HospitalPortfolioActivity extends BaseActivity implements OnRefreshListener {
 
     RecyclerView rvList;
     ImageButton ibBack;
@@ -58,14 +58,14 @@ public class HospitalPortfolioActivity extends BaseActivity implements d_2 {
         rvList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter.addHeaderView(LayoutInflater.from(this).inflate(R.layout.hospital_portfolio_header, rvList, false));
         rvList.setAdapter(adapter);
-        swipRefresh.A(false);
-        swipRefresh.D(this);
+        swipRefresh.setEnableLoadMore(false);
+        swipRefresh.setOnRefreshListener(this);
         LoadingManager.showLoading(this);
         loadPortfolio();
     }
 
     @Override
-    public void q(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadPortfolio();
     }
 
@@ -80,7 +80,7 @@ public class HospitalPortfolioActivity extends BaseActivity implements d_2 {
                         if (isFinishing()) {
                             return;
                         }
-                        swipRefresh.s();
+                        swipRefresh.finishRefresh();
                         ToastUtils.showToast(StringUtils.isEmpty(e.msg) ? "加载失败" : e.msg, false);
                     }
 
@@ -90,7 +90,7 @@ public class HospitalPortfolioActivity extends BaseActivity implements d_2 {
                         if (isFinishing()) {
                             return;
                         }
-                        swipRefresh.s();
+                        swipRefresh.finishRefresh();
                         if (result != null && result.getCode() == 0) {
                             rows.clear();
                             if (result.getItem() != null) {

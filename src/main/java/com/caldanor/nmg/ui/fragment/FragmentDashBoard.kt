@@ -26,8 +26,8 @@ import com.caldanor.nmg.bean.HealthyInfoListBean
 import com.caldanor.nmg.util.AppEntranceLauncher
 import com.caldanor.nmg.util.LoadingManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.a.RefreshLayout
+import com.scwang.smartrefresh.layout.c.OnRefreshListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  * Paged list of health articles. With showType 0 it is a pull-to-refresh feed; any other showType
  * is a search view that reloads when an event with code 14 arrives.
  */
-class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i, d_2 {
+class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i, OnRefreshListener {
     private var dashAdapter: FragmentDashAdapter? = null
     private var task: RequestTask? = null
     /**
@@ -112,7 +112,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                                 R.id.dashRefresh
                             )
                         if (dashRefresh != null) {
-                            dashRefresh.a(REFRESHTIME)
+                            dashRefresh.finishRefresh(REFRESHTIME)
                         }
                     } else {
                         // A failed load-more marks the adapter's loading footer as failed, and the
@@ -174,21 +174,21 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
             if (dashRefresh != null) {
                 // Pull-to-refresh is enabled only in feed mode, and only feed mode registers this
                 // fragment as the refresh listener.
-                dashRefresh.d(true)
+                dashRefresh.setEnableRefresh(true)
             }
             if (dashRefresh != null) {
-                dashRefresh.A(false)
+                dashRefresh.setEnableLoadMore(false)
             }
             if (dashRefresh != null) {
-                dashRefresh.D(this)
+                dashRefresh.setOnRefreshListener(this)
             }
         } else {
             val dashRefresh: SmartRefreshLayout? = view?.findViewById(R.id.dashRefresh)
             if (dashRefresh != null) {
-                dashRefresh.d(false)
+                dashRefresh.setEnableRefresh(false)
             }
             if (dashRefresh != null) {
-                dashRefresh.A(false)
+                dashRefresh.setEnableLoadMore(false)
             }
         }
         val rv_dashView: RecyclerView? = view?.findViewById(R.id.rv_dashView)
@@ -212,7 +212,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                             dashAdapter!!.u0(piece)
                             val predash: View? = view?.findViewById(R.id.predash)
                             predash?.setVisibility(View.GONE)
-                            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
+                            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.finishRefresh(REFRESHTIME)
 
                             dashAdapter!!.o0(false)
                         } else {
@@ -221,7 +221,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                             dashAdapter!!.u0(piece)
                             val dashRefresh :SmartRefreshLayout?=view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)
                             if (dashRefresh != null) {
-                                dashRefresh?.a(REFRESHTIME)
+                                dashRefresh?.finishRefresh(REFRESHTIME)
                             }
                             if (data.isEnd()) {
                                 dashAdapter!!.o0(false)
@@ -252,7 +252,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                 }
             }
         } else if (isReset) {
-            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
+            view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.finishRefresh(REFRESHTIME)
         } else {
             page--
             dashAdapter!!.d0()
@@ -329,7 +329,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
         super.onDestroy()
     }
 
-    override fun q(refreshLayout: j) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Posts an event with code 9 before reloading, then waits REFRESHTIME ms (1000) before
         // requesting page 0 again.
         EventBus.getDefault().post(Result<Any>(9))

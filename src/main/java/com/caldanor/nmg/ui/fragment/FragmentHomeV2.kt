@@ -23,8 +23,8 @@ import com.caldanor.nmg.bean.UserAuthInfoBean
 import com.caldanor.nmg.util.CommonUtil
 import com.caldanor.nmg.util.JsonUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.a.RefreshLayout
+import com.scwang.smartrefresh.layout.c.OnRefreshListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -134,7 +134,7 @@ class FragmentHomeV2 : BaseFragment() {
                 if (swipRefresh != null) {
                     // Called after the list is rebuilt, so the refresh header is dismissed only
                     // after the new rows are set.
-                    swipRefresh.s()
+                    swipRefresh.finishRefresh()
                 }
             }
         } catch (e: Exception) {
@@ -223,11 +223,11 @@ class FragmentHomeV2 : BaseFragment() {
         )
 
         // Turns off load-more, so only pull-to-refresh reaches loadHomeFromCache.
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).A(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).D(object : d_2 {
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipRefresh).setOnRefreshListener(object : OnRefreshListener {
 
 
-            override fun q(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadHomeFromCache(false)
             }
 
