@@ -2,8 +2,6 @@
 // A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
 // load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
 // item-child click listeners. The shrunk member names the app calls are kept:
-//   i = OnItemClickListener.x(adapter, view, position), h = OnItemChildClickListener.a(adapter, view, position),
-//   k = RequestLoadMoreListener.l(),
 //   x0 = setOnItemClickListener, v0 = setOnItemChildClickListener, z0 = setOnLoadMoreListener(listener, rv),
 //   o0 = setEnableLoadMore, u0 = setNewData, h = addData, z = getData, n0 = setEmptyView,
 //   s0 = addHeaderView, p0 = addFooterView, m0 = removeAllFooterView,
@@ -42,19 +40,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
 
-    /** OnItemClickListener. */
-    public interface i {
-        void x(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** OnItemChildClickListener. */
-    public interface h {
-        void a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** RequestLoadMoreListener. */
-    public interface k {
-        void l();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     protected Context mContext;
@@ -69,10 +64,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private boolean mIsUseEmpty = true;
 
-    private i mOnItemClickListener;
-    private h mOnItemChildClickListener;
+    private OnItemClickListener mOnItemClickListener;
+    private OnItemChildClickListener mOnItemChildClickListener;
 
-    private k mRequestLoadMoreListener;
+    private RequestLoadMoreListener mRequestLoadMoreListener;
     private a_2 mLoadMoreView = new SimpleLoadMoreView();
     private boolean mNextLoadEnable = false;
     private boolean mLoadMoreEnable = false;
@@ -168,30 +163,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ------------------------------------------------------------------ listeners
 
-    public void setOnItemClickListener(@Nullable i listener) {
+    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
     /** Shrunk name of setOnItemClickListener. */
-    public void x0(@Nullable i listener) {
+    public void x0(@Nullable OnItemClickListener listener) {
         setOnItemClickListener(listener);
     }
 
-    public final i getOnItemClickListener() {
+    public final OnItemClickListener getOnItemClickListener() {
         return mOnItemClickListener;
     }
 
-    public void setOnItemChildClickListener(h listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
 
     /** Shrunk name of setOnItemChildClickListener. */
-    public void v0(h listener) {
+    public void v0(OnItemChildClickListener listener) {
         setOnItemChildClickListener(listener);
     }
 
     @Nullable
-    public final h getOnItemChildClickListener() {
+    public final OnItemChildClickListener getOnItemChildClickListener() {
         return mOnItemChildClickListener;
     }
 
@@ -347,7 +342,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mLoadMoreView = loadingView;
     }
 
-    public void setOnLoadMoreListener(k requestLoadMoreListener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
         this.mRequestLoadMoreListener = requestLoadMoreListener;
         mNextLoadEnable = true;
         mLoadMoreEnable = true;
@@ -358,7 +353,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** Shrunk name of setOnLoadMoreListener. */
-    public void z0(k requestLoadMoreListener, RecyclerView recyclerView) {
+    public void z0(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
         setOnLoadMoreListener(requestLoadMoreListener, recyclerView);
     }
 
@@ -516,12 +511,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     @Override
                     public void run() {
                         if (mRequestLoadMoreListener != null) {
-                            mRequestLoadMoreListener.l();
+                            mRequestLoadMoreListener.onLoadMoreRequested();
                         }
                     }
                 });
             } else {
-                mRequestLoadMoreListener.l();
+                mRequestLoadMoreListener.onLoadMoreRequested();
             }
         }
     }
@@ -688,7 +683,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 if (position == RecyclerView.NO_POSITION || mOnItemClickListener == null) {
                     return;
                 }
-                mOnItemClickListener.x(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
+                mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
             }
         });
     }

@@ -141,10 +141,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                         if (adapter == null) {
                             return;
                         }
-                        BaseQuickAdapter.h listener = adapter.getOnItemChildClickListener();
+                        BaseQuickAdapter.OnItemChildClickListener listener = adapter.getOnItemChildClickListener();
                         int position = getLayoutPosition();
                         if (listener != null && position != RecyclerView.NO_POSITION) {
-                            listener.a(adapter, v, position - adapter.getHeaderLayoutCount());
+                            listener.onItemChildClick(adapter, v, position - adapter.getHeaderLayoutCount());
                         }
                     }
                 });

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * CloudVideoListActivity. Tapping a row opens the clinic's web record (prescription and
  * diagnosis) of that registration. Started by {@link #start}; no extras.
  */
-public class CloudRecipeListActivity extends BaseActivity implements BaseQuickAdapter.k {
+public class CloudRecipeListActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
     private RecyclerView rvList;
     private CloudRecipeListAdapter adapter;
@@ -101,7 +101,7 @@ public class CloudRecipeListActivity extends BaseActivity implements BaseQuickAd
     }
 
     @Override
-    public void l() {
+    public void onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkAvailable(this)) {
             pageNum++;
             loadRecipes();

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Screen listing cloud clinic video appointments, loaded page by page. It reloads from page 1 on
  * every resume and appends later pages when the list is scrolled up.
  */
-public class CloudVideoListActivity extends BaseActivity implements BaseQuickAdapter.k {
+public class CloudVideoListActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.rv_cloud_video_list)
     RecyclerView rvCloudVideo;
@@ -106,9 +106,9 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             }
         });
 
-        adapter.v0(new BaseQuickAdapter.h() {
+        adapter.v0(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 CloudVideListBean bean = (CloudVideListBean) adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.tv_cancel_appoint:
@@ -143,9 +143,9 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             }
         });
 
-        adapter.x0(new BaseQuickAdapter.i() {
+        adapter.x0(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void x(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 CloudVideListBean bean = (CloudVideListBean) baseQuickAdapter.getItem(i);
                 CloudAppointmentDetailActivity.start(context, bean.getRegisterId());
             }
@@ -157,7 +157,7 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
      * up. Without a network the adapter is marked as failed and the page stays the same.
      */
     @Override
-    public void l() {
+    public void onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkAvailable(context)) {
             firstLoad = false;
             pageNum++;

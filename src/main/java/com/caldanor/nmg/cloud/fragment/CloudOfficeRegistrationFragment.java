@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * adapter, and an entry point to registration records.
  */
 public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2,
-    BaseQuickAdapter.k {
+    BaseQuickAdapter.RequestLoadMoreListener {
   @BindView(com.caldanor.nmg.R.id.tv_left_title)
   public TextView tvTitle;
   @BindView(com.caldanor.nmg.R.id.tv_right_2_view)
@@ -194,7 +194,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
    * unchanged.
    */
   @Override
-  public void l() {
+  public void onLoadMoreRequested() {
     if (CaldanorNetUtil.isNetworkConnected(context)) {
       isRefresh = false;
       // pageNum is rolled back if this request fails, so a retry requests the same page.

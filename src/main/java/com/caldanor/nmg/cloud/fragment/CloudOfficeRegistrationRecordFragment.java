@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Paged list of registration or online-prescription records; it is the refresh listener and the
  * adapter's load-more listener, and the list and title depend on pageType.
  */
-public class CloudOfficeRegistrationRecordFragment extends BaseFragment implements d_2, BaseQuickAdapter.k {
+public class CloudOfficeRegistrationRecordFragment extends BaseFragment implements d_2, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.root_layout)
     ConstraintLayout rootLayout;
@@ -176,7 +176,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      * load without changing pageNum.
      */
     @Override
-    public void l() {
+    public void onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             isRefreshing = false;
             // pageNum is advanced before the request and is rolled back on failure, so a retry

@@ -226,9 +226,9 @@ public class ConsultRoomActivity extends BaseActivity {
         // The last argument, 3, matches the GridLayoutManager span count.
         adapter = new FragmentHomeFunctionAdapter(com.caldanor.nmg.R.layout.nmg_card_model_item, DisplayUtils.dpToPx(4.8f), 3f, cardList, 3);
 
-        adapter.x0(new BaseQuickAdapter.i() {
+        adapter.x0(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void x(BaseQuickAdapter adapte, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapte, View view, int position) {
                 // cardList is the same list handed to the adapter, so the clicked position indexes
                 // the card that was shown.
                 AppEntranceLauncher.onEntranceClick(mContext, cardList.get(position), cityCode);

@@ -159,9 +159,9 @@ public class KeySpecialitiesActivity extends BaseActivity {
         img.setImageResource(R.drawable.key_special_top_ad);
         adapter = new KeySpecialityAdapter(R.layout.speciality_hospital_item, R.layout.key_speciality_item, buildSections());
         adapter.s0(img);
-        adapter.v0(new BaseQuickAdapter.h() {
+        adapter.v0(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Header entries have no hospital, so their clicks keep the name, phone and
                 // coordinates from the previous hospital tap.
                 if(null!=sections.get(position).t) {

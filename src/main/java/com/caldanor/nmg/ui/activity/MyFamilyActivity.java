@@ -158,9 +158,9 @@ public class MyFamilyActivity extends BaseActivity {
             }
         });
         // Row clicks open a confirmation dialog; the unbind only starts after the user confirms.
-        adapter.x0(new BaseQuickAdapter.i() {
+        adapter.x0(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void x(BaseQuickAdapter ba, View view, final int position) {
+            public void onItemClick(BaseQuickAdapter ba, View view, final int position) {
                 // The position is also stored in clickedPosition, but the confirm action uses the
                 // position captured by the lambda.
                 clickedPosition = position;

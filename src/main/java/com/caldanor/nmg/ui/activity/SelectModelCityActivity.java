@@ -59,9 +59,9 @@ public class SelectModelCityActivity extends BaseActivity {
 		cityAdapter=new SelectModelCityAdapter(com.caldanor.nmg.R.layout.model_city_view,cityList);
 		// Positions come from cityList, which fillCityList fills in the display order; the adapter
 		// gets the same list, so the index matches what was tapped.
-		cityAdapter.x0(new BaseQuickAdapter.i() {
+		cityAdapter.x0(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void x(BaseQuickAdapter adapter, View view, int position) {
+			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				//保存所选盟市的行政区划代码
 				SpUtils.putConfig("selectedAdressCode",cityList.get(position).getCode());
 				// The saved code is stored before branching, so it is kept even when type matches

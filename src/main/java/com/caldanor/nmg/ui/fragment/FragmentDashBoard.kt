@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  * Paged list of health articles. With showType 0 it is a pull-to-refresh feed; any other showType
  * is a search view that reloads when an event with code 14 arrives.
  */
-class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i, d_2 {
+class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener, d_2 {
     private var dashAdapter: FragmentDashAdapter? = null
     private var task: RequestTask? = null
     /**
@@ -311,7 +311,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
      * Load-more callback. With no network it fails the footer straight away and does not advance
      * the page.
      */
-    override fun l() {
+    override fun onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkConnected(mContext)) {
             isReset = false
             page++
@@ -343,7 +343,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
         }, REFRESHTIME.toLong())
     }
 
-    override fun x(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val list = adapter?.z()
         val bean: HealthyInfoListBean.ItemBean =
             list?.get(position) as HealthyInfoListBean.ItemBean

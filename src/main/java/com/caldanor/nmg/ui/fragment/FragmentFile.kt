@@ -114,8 +114,8 @@ class FragmentFile : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_file_data).layoutManager =
             GridLayoutManager(context, 2);
         requireView().findViewById<RecyclerView>(R.id.rv_file_data).adapter = adapter;
-        adapter.x0(object : BaseQuickAdapter.i {
-            override fun x(
+        adapter.x0(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<Any?, BaseViewHolder?>,
                 view: View,
                 position: Int

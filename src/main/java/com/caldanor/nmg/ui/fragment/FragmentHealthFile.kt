@@ -66,7 +66,7 @@ import java.util.Date
  * member), a two-column grid of module entries, and a disclaimer footer. It also receives the
  * grid's item clicks through x.
  */
-class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
+class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.OnItemClickListener {
 
     companion object
 
@@ -258,7 +258,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
     /**
      * Grid item click. position indexes the adapter data, which is the entrances list.
      */
-    override fun x(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val bean = adapter?.z()?.get(position) as AppEntranceBean
 
         val token = SpUtils.getDefault("healthAuthenticationToken", "")

@@ -43,14 +43,14 @@ import org.json.JSONObject;
  * Lists hospitals matching a keyword, page by page. The keyword comes from the "searchContent"
  * argument, and later from event 14.
  */
-public class SearchHospitalFragment extends BaseFragment implements BaseQuickAdapter.k,
-        BaseQuickAdapter.i {
+public class SearchHospitalFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener,
+        BaseQuickAdapter.OnItemClickListener {
 
     @BindView(R.id.rv_models_result)
     public RecyclerView rvModelsResult;
     private String keyword;
     /**
-     * Paging starts at page 0 with 10 per page, and each l() call asks for the next page.
+     * Paging starts at page 0 with 10 per page, and each onLoadMoreRequested() call asks for the next page.
      */
     private int pageSize = 10;
     private int pageIndex = 0;
@@ -199,7 +199,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
      * pageIndex advances only when the network is connected, so no page is skipped while offline.
      */
     @Override
-    public void l() {
+    public void onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             pageIndex++;
             loadHospitals();
@@ -217,7 +217,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
     }
 
     @Override
-    public void x(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes hospitals. CLEAR_TOP reuses a WebBrowserActivity already in the task
         // and clears the activities above it.
         String url = "https://www.app-portal.example/doctor_hospital/index.html#/HosIntroduct?hospitalId=" + hospitals.get(position).getId() + "&fromType=native";

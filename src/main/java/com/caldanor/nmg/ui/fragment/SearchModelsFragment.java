@@ -38,7 +38,7 @@ import java.util.List;
  * Shows search matches as a list of entrance icons; tapping a row opens that entrance, subject to
  * a login check.
  */
-public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapter.i {
+public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     @BindView(R.id.rv_models_result)
     public RecyclerView rvModelsResult;
@@ -159,7 +159,7 @@ public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapt
 
 
     @Override
-    public void x(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes models directly, which works because the adapter is backed by that same
         // list.
         AppEntranceLauncher.openEntranceWithLoginCheck(mContext, models.get(position), true);
