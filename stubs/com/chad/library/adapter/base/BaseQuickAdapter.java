@@ -2,7 +2,7 @@
 // A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
 // load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
 // item-child click listeners. The shrunk member names the app calls are kept:
-//   x0 = setOnItemClickListener, v0 = setOnItemChildClickListener, z0 = setOnLoadMoreListener(listener, rv),
+//   z0 = setOnLoadMoreListener(listener, rv),
 //   o0 = setEnableLoadMore, u0 = setNewData, h = addData, z = getData, n0 = setEmptyView,
 //   s0 = addHeaderView, p0 = addFooterView, m0 = removeAllFooterView,
 //   r = convert, field x = mContext,
@@ -167,22 +167,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    /** Shrunk name of setOnItemClickListener. */
-    public void x0(@Nullable OnItemClickListener listener) {
-        setOnItemClickListener(listener);
-    }
-
     public final OnItemClickListener getOnItemClickListener() {
         return mOnItemClickListener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
-    }
-
-    /** Shrunk name of setOnItemChildClickListener. */
-    public void v0(OnItemChildClickListener listener) {
-        setOnItemChildClickListener(listener);
     }
 
     @Nullable

@@ -228,7 +228,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
                 recyclerMentHealth.setAdapter(healthyInfoAdapter);
                 healthyInfoAdapter.u0(healthyInfoBeans);
                 healthyInfoAdapter.notifyDataSetChanged();
-                healthyInfoAdapter.x0((adapter, view, position) -> onHealthInfoClick(healthyInfoBeans, adapter, view, position));
+                healthyInfoAdapter.setOnItemClickListener((adapter, view, position) -> onHealthInfoClick(healthyInfoBeans, adapter, view, position));
                 break;
 
             case 6:
@@ -445,7 +445,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
         }
 
         functionList.setAdapter(functionAdapter);
-        functionAdapter.x0((adapter, view, position) -> onFunctionItemClick(appEntranceBeans, adapter, view, position));
+        functionAdapter.setOnItemClickListener((adapter, view, position) -> onFunctionItemClick(appEntranceBeans, adapter, view, position));
     }
 
     private void onFunctionItemClick(List<AppEntranceBean> appEntranceBeans, BaseQuickAdapter adapter, View view, int position) {

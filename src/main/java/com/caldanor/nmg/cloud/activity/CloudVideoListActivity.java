@@ -106,7 +106,7 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             }
         });
 
-        adapter.v0(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 CloudVideListBean bean = (CloudVideListBean) adapter.getItem(position);
@@ -143,7 +143,7 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             }
         });
 
-        adapter.x0(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 CloudVideListBean bean = (CloudVideListBean) baseQuickAdapter.getItem(i);

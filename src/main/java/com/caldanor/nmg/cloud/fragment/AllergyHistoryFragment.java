@@ -160,7 +160,7 @@ public class AllergyHistoryFragment extends BaseFragment{
         rvUploadList.addItemDecoration(new GridItemDecoration(DisplayUtils.dpToPx(10.0F)));
         adapter = new FeedBackImageAdapter(R.layout.cloud_allergy_history_item_view,imageList,2);
         adapter.setOnClearListener(bean->onDeleteClick(bean));
-        adapter.v0((adapter,view,position)->onItemChildClick(adapter,view,position));
+        adapter.setOnItemChildClickListener((adapter,view,position)->onItemChildClick(adapter,view,position));
         rvUploadList.setAdapter(adapter);
     }
 

@@ -108,7 +108,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
     hospitalAdapter.o0(false);
     hospitalAdapter.z0(this, rvList);
     hospitalAdapter.v();
-    hospitalAdapter.x0((adapter, view, position) -> {
+    hospitalAdapter.setOnItemClickListener((adapter, view, position) -> {
       onHospitalItemClick(adapter, view, position);
     });
 

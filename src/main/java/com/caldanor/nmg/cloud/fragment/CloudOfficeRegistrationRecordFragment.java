@@ -134,7 +134,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         listAdapter.o0(false);
         listAdapter.z0(this, rvList);
         listAdapter.v();
-        listAdapter.x0((adapter, view, position) -> onRecordItemClick(adapter, view, position));
+        listAdapter.setOnItemClickListener((adapter, view, position) -> onRecordItemClick(adapter, view, position));
         listAdapter.setOnRecordActionListener(new CloudRegistrationRecordListAdapter.OnRecordActionListener() {
             @Override
             public void onPending(RegistrationRecordBean recordBean) {

@@ -226,7 +226,7 @@ public class ConsultRoomActivity extends BaseActivity {
         // The last argument, 3, matches the GridLayoutManager span count.
         adapter = new FragmentHomeFunctionAdapter(com.caldanor.nmg.R.layout.nmg_card_model_item, DisplayUtils.dpToPx(4.8f), 3f, cardList, 3);
 
-        adapter.x0(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapte, View view, int position) {
                 // cardList is the same list handed to the adapter, so the clicked position indexes

@@ -159,7 +159,7 @@ public class KeySpecialitiesActivity extends BaseActivity {
         img.setImageResource(R.drawable.key_special_top_ad);
         adapter = new KeySpecialityAdapter(R.layout.speciality_hospital_item, R.layout.key_speciality_item, buildSections());
         adapter.s0(img);
-        adapter.v0(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Header entries have no hospital, so their clicks keep the name, phone and

@@ -158,7 +158,7 @@ public class MyFamilyActivity extends BaseActivity {
             }
         });
         // Row clicks open a confirmation dialog; the unbind only starts after the user confirms.
-        adapter.x0(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter ba, View view, final int position) {
                 // The position is also stored in clickedPosition, but the confirm action uses the

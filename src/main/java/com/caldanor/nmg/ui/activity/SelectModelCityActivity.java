@@ -59,7 +59,7 @@ public class SelectModelCityActivity extends BaseActivity {
 		cityAdapter=new SelectModelCityAdapter(com.caldanor.nmg.R.layout.model_city_view,cityList);
 		// Positions come from cityList, which fillCityList fills in the display order; the adapter
 		// gets the same list, so the index matches what was tapped.
-		cityAdapter.x0(new BaseQuickAdapter.OnItemClickListener() {
+		cityAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				//保存所选盟市的行政区划代码

@@ -143,7 +143,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
             this,
             view?.findViewById<RecyclerView?>(R.id.rv_dashView)
         )
-        dashAdapter!!.x0(this)
+        dashAdapter!!.setOnItemClickListener(this)
         // Load-more starts disabled. It is switched on only after a fresh load whose data is not
         // at its end.
         dashAdapter!!.o0(false)

@@ -114,7 +114,7 @@ class FragmentFile : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_file_data).layoutManager =
             GridLayoutManager(context, 2);
         requireView().findViewById<RecyclerView>(R.id.rv_file_data).adapter = adapter;
-        adapter.x0(object : BaseQuickAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<Any?, BaseViewHolder?>,
                 view: View,

@@ -98,7 +98,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
         doctors = new ArrayList<>();
         adapter = new DoctorAdapter(R.layout.doctor_result_item, doctors);
         adapter.z0(this, rvModelsResult);
-        adapter.x0(this);
+        adapter.setOnItemClickListener(this);
         View notDataView = LayoutInflater.from(context).inflate(R.layout.no_data_view, null);
         TextView tv = notDataView.findViewById(R.id.tv_no_data);
         tv.setText("暂无搜索记录");

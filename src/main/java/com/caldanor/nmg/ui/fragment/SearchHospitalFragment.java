@@ -101,7 +101,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
         hospitals = new ArrayList<>();
         adapter = new HospitalAdapter(R.layout.hospital_result_item, hospitals);
         adapter.z0(this, rvModelsResult);
-        adapter.x0(this);
+        adapter.setOnItemClickListener(this);
         View notDataView = LayoutInflater.from(context).inflate(R.layout.no_data_view, null);
         TextView tv = notDataView.findViewById(R.id.tv_no_data);
         tv.setText("暂无搜索记录");

@@ -152,7 +152,7 @@ public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapt
         TextView tvNoData = view.findViewById(R.id.tv_no_data);
         tvNoData.setText("暂无搜索记录");
         resultAdapter.n0(view);
-        resultAdapter.x0(this);
+        resultAdapter.setOnItemClickListener(this);
         rvModelsResult.setAdapter(resultAdapter);
         loadModels();
     }
