@@ -2,11 +2,9 @@
 // A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
 // load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
 // item-child click listeners. The shrunk member names the app calls are kept:
-//   z0 = setOnLoadMoreListener(listener, rv),
-//   o0 = setEnableLoadMore, u0 = setNewData, h = addData, z = getData, n0 = setEmptyView,
+//   u0 = setNewData, h = addData, z = getData, n0 = setEmptyView,
 //   s0 = addHeaderView, p0 = addFooterView, m0 = removeAllFooterView,
-//   r = convert, field x = mContext,
-//   a0 / e0 = loadMoreComplete, b0 = loadMoreEnd, d0 = loadMoreFail, v = disableLoadMoreIfNotFullPage.
+//   r = convert, field x = mContext.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -342,11 +340,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Shrunk name of setOnLoadMoreListener. */
-    public void z0(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
-        setOnLoadMoreListener(requestLoadMoreListener, recyclerView);
-    }
-
     public int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
             return 0;
@@ -386,11 +379,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Shrunk name of setEnableLoadMore. */
-    public void o0(boolean enable) {
-        setEnableLoadMore(enable);
-    }
-
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
             return;
@@ -399,16 +387,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = true;
         mLoadMoreView.i(1);
         notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    /** Shrunk name of loadMoreComplete. */
-    public void a0() {
-        loadMoreComplete();
-    }
-
-    /** Re-arms the load-more footer after a fresh first page (same as loadMoreComplete). */
-    public void e0() {
-        loadMoreComplete();
     }
 
     public void loadMoreEnd(boolean gone) {
@@ -430,11 +408,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnd(false);
     }
 
-    /** Shrunk name of loadMoreEnd(). */
-    public void b0() {
-        loadMoreEnd(false);
-    }
-
     public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) {
             return;
@@ -442,11 +415,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
         mLoadMoreView.i(3);
         notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    /** Shrunk name of loadMoreFail. */
-    public void d0() {
-        loadMoreFail();
     }
 
     /**
@@ -476,11 +444,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 }
             }
         });
-    }
-
-    /** Shrunk name of disableLoadMoreIfNotFullPage. */
-    public void v() {
-        disableLoadMoreIfNotFullPage();
     }
 
     private void autoLoadMore(int position) {

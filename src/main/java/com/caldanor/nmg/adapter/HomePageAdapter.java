@@ -224,7 +224,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
                 RecyclerView recyclerMentHealth = helper.getView(R.id.recommend_list);
                 recyclerMentHealth.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
                 FragmentDashAdapter healthyInfoAdapter = new FragmentDashAdapter(true);
-                healthyInfoAdapter.o0(false);
+                healthyInfoAdapter.setEnableLoadMore(false);
                 recyclerMentHealth.setAdapter(healthyInfoAdapter);
                 healthyInfoAdapter.u0(healthyInfoBeans);
                 healthyInfoAdapter.notifyDataSetChanged();

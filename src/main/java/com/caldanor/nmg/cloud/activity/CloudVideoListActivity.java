@@ -87,11 +87,11 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
         rvCloudVideo.setLayoutManager(linearLayoutManager);
         adapter = new CloudVideoListAdapter(R.layout.cloud_video_list_item, videoList);
         //上滑加载
-        adapter.z0(this, rvCloudVideo);
+        adapter.setOnLoadMoreListener(this, rvCloudVideo);
         // Loading more stays off until the first page comes back full.
-        adapter.o0(false);
+        adapter.setEnableLoadMore(false);
         rvCloudVideo.setAdapter(adapter);
-        adapter.v();
+        adapter.disableLoadMoreIfNotFullPage();
         //无数据提示
         HealthCodeLoadContainer healthCodeLoadContainer = (HealthCodeLoadContainer) LayoutInflater.from(context).inflate(R.layout.health_code_load_container, null);
         healthCodeLoadContainer.setNoDataText("您暂无视频问诊记录");
@@ -164,7 +164,7 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             loadVideoList();
         } else {
             //设置当前页数上滑加载失败
-            adapter.d0();
+            adapter.loadMoreFail();
         }
     }
 
@@ -204,17 +204,17 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                                         // An empty first page still replaces the list, so the
                                         // no-data container shows.
                                         adapter.u0(rows);
-                                        adapter.o0(false);
+                                        adapter.setEnableLoadMore(false);
                                     } else {
                                         adapter.u0(rows);
                                         if (rows.size() < pageSize) {
                                             //没有更多数据
-                                            adapter.o0(false);
+                                            adapter.setEnableLoadMore(false);
                                         } else {
-                                            adapter.o0(true);
+                                            adapter.setEnableLoadMore(true);
                                         }
                                         //上滑加载设置当前页满数据成功
-                                        adapter.e0();
+                                        adapter.loadMoreComplete();
 
                                     }
                                     firstLoad = false;
@@ -224,18 +224,18 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                                     if (rows.size() < pageSize) {
                                         //没有更多数据
                                         adapter.h(rows);
-                                        adapter.b0();
+                                        adapter.loadMoreEnd();
                                     } else {
                                         //还有更多数据
                                         adapter.h(rows);
-                                        adapter.a0();
+                                        adapter.loadMoreComplete();
                                     }
                                 }
                             } else {
                                 // A null rows value on a later page counts as a failed load, so
                                 // the user can retry. On the first page nothing changes.
                                 if (!firstLoad) {
-                                    adapter.d0();
+                                    adapter.loadMoreFail();
                                 }
                             }
                         } else {
@@ -258,7 +258,7 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
     private void loadMoreFailed() {
         if (!firstLoad) {
             pageNum--;
-            adapter.d0();
+            adapter.loadMoreFail();
         }
     }
 

@@ -105,9 +105,9 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
 
     swipeRefresh.D(this);
     // Load-more starts disabled and is only switched on after a refresh returns a full page.
-    hospitalAdapter.o0(false);
-    hospitalAdapter.z0(this, rvList);
-    hospitalAdapter.v();
+    hospitalAdapter.setEnableLoadMore(false);
+    hospitalAdapter.setOnLoadMoreListener(this, rvList);
+    hospitalAdapter.disableLoadMoreIfNotFullPage();
     hospitalAdapter.setOnItemClickListener((adapter, view, position) -> {
       onHospitalItemClick(adapter, view, position);
     });
@@ -201,7 +201,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
       pageNum++;
       loadHospitals();
     } else {
-      hospitalAdapter.d0();
+      hospitalAdapter.loadMoreFail();
     }
   }
 
@@ -264,7 +264,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
     } else {
       if (!isRefresh) {
         pageNum--;
-        hospitalAdapter.d0();
+        hospitalAdapter.loadMoreFail();
       }
     }
   }
@@ -283,24 +283,24 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
     if (isRefresh) {
       hospitalAdapter.u0(list);
       if (size == 0) {
-        hospitalAdapter.o0(false);
+        hospitalAdapter.setEnableLoadMore(false);
         loadContainer.showState(5);
       } else if (size < 10) {
-        hospitalAdapter.o0(false);
+        hospitalAdapter.setEnableLoadMore(false);
         loadContainer.showState(0);
       } else {
-        hospitalAdapter.o0(true);
+        hospitalAdapter.setEnableLoadMore(true);
         loadContainer.showState(0);
       }
-      hospitalAdapter.e0();
+      hospitalAdapter.loadMoreComplete();
     } else {
       hospitalAdapter.h(list);
       // A short page (e.g. 4 of 10) ends load-more; a full page marks the current load-more
       // complete so the next one can start.
       if (size < 10) {
-        hospitalAdapter.b0();
+        hospitalAdapter.loadMoreEnd();
       } else {
-        hospitalAdapter.a0();
+        hospitalAdapter.loadMoreComplete();
       }
     }
   }

@@ -131,9 +131,9 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         rvList.setAdapter(listAdapter);
         swipeRefresh.D(this);
         // Load-more stays off until the first page comes back full; showRecords turns it on again.
-        listAdapter.o0(false);
-        listAdapter.z0(this, rvList);
-        listAdapter.v();
+        listAdapter.setEnableLoadMore(false);
+        listAdapter.setOnLoadMoreListener(this, rvList);
+        listAdapter.disableLoadMoreIfNotFullPage();
         listAdapter.setOnItemClickListener((adapter, view, position) -> onRecordItemClick(adapter, view, position));
         listAdapter.setOnRecordActionListener(new CloudRegistrationRecordListAdapter.OnRecordActionListener() {
             @Override
@@ -184,7 +184,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
             pageNum++;
             loadRecords();
         } else {
-            listAdapter.d0();
+            listAdapter.loadMoreFail();
         }
     }
 
@@ -359,26 +359,26 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         if (isRefreshing) {
             listAdapter.u0(records);
             if (size == 0) {
-                listAdapter.o0(false);//关闭加载更多
+                listAdapter.setEnableLoadMore(false);//关闭加载更多
                 // State 5 is the no-data view with "暂无记录"; state 0 shows the list.
                 loadContainer.showState(5);
                 swipeRefresh.setBackgroundResource(0);
             } else if (size < pageSize) {
-                listAdapter.o0(false);//关闭加载更多
+                listAdapter.setEnableLoadMore(false);//关闭加载更多
                 loadContainer.showState(0);
                 swipeRefresh.setBackgroundResource(R.color.color_FFF5F5F5);
             } else {//没加载完
-                listAdapter.o0(true);//打开加载更多
+                listAdapter.setEnableLoadMore(true);//打开加载更多
                 loadContainer.showState(0);
                 swipeRefresh.setBackgroundResource(R.color.color_FFF5F5F5);
             }
-            listAdapter.e0();
+            listAdapter.loadMoreComplete();
         } else {//不刷新
             listAdapter.h(records);
             if (size < pageSize) {
-                listAdapter.b0();
+                listAdapter.loadMoreEnd();
             } else {
-                listAdapter.a0();
+                listAdapter.loadMoreComplete();
             }
         }
     }
@@ -396,7 +396,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         } else {
             if (!isRefreshing) {
                 pageNum--;
-                listAdapter.d0();
+                listAdapter.loadMoreFail();
             }
         }
     }

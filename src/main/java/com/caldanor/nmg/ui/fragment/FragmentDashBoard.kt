@@ -118,7 +118,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                         // A failed load-more marks the adapter's loading footer as failed, and the
                         // page counter goes back so a retry asks for the same page.
                         page--
-                        dashAdapter!!.d0()
+                        dashAdapter!!.loadMoreFail()
                     }
                 }
 
@@ -139,14 +139,14 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
         dashAdapter = FragmentDashAdapter(false)
         // Attaches this fragment as the load-more listener on the same RecyclerView that receives
         // the adapter below.
-        dashAdapter!!.z0(
+        dashAdapter!!.setOnLoadMoreListener(
             this,
             view?.findViewById<RecyclerView?>(R.id.rv_dashView)
         )
         dashAdapter!!.setOnItemClickListener(this)
         // Load-more starts disabled. It is switched on only after a fresh load whose data is not
         // at its end.
-        dashAdapter!!.o0(false)
+        dashAdapter!!.setEnableLoadMore(false)
         if (showType == 1) {
             val predash: View? =
                 view?.findViewById<View>(R.id.predash)
@@ -165,7 +165,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
         rv_dashView?.adapter = dashAdapter
         // Called after the adapter is attached to the RecyclerView. That order matters if the call
         // relies on the attached view.
-        dashAdapter!!.v()
+        dashAdapter!!.disableLoadMoreIfNotFullPage()
     }
 
     private fun initLayout() {
@@ -214,7 +214,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                             predash?.setVisibility(View.GONE)
                             view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
 
-                            dashAdapter!!.o0(false)
+                            dashAdapter!!.setEnableLoadMore(false)
                         } else {
                             val predash :View?=view?.findViewById<View>(R.id.predash)
                             predash?.setVisibility(View.GONE)
@@ -224,30 +224,30 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                                 dashRefresh?.a(REFRESHTIME)
                             }
                             if (data.isEnd()) {
-                                dashAdapter!!.o0(false)
+                                dashAdapter!!.setEnableLoadMore(false)
                             } else {
-                                dashAdapter!!.o0(true)
+                                dashAdapter!!.setEnableLoadMore(true)
                             }
                             // Re-arms the load-more footer so that scrolling to the end can
                             // request the next page.
-                            dashAdapter!!.e0()
+                            dashAdapter!!.loadMoreComplete()
                         }
                     } else {
                         // A page at its end is appended and the footer is told there are no more
                         // pages. Otherwise it is told the load finished normally.
                         if (data.isEnd()) {
                             dashAdapter!!.h(piece)
-                            dashAdapter!!.b0()
+                            dashAdapter!!.loadMoreEnd()
                         } else {
                             dashAdapter!!.h(piece)
-                            dashAdapter!!.a0()
+                            dashAdapter!!.loadMoreComplete()
                         }
                     }
                 } else {
                     // A null item list on a load-more counts as a failed load. On a fresh load it
                     // changes nothing.
                     if (!isReset) {
-                        dashAdapter!!.d0()
+                        dashAdapter!!.loadMoreFail()
                     }
                 }
             }
@@ -255,7 +255,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
             view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
         } else {
             page--
-            dashAdapter!!.d0()
+            dashAdapter!!.loadMoreFail()
         }
     }
 
@@ -317,7 +317,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
             page++
             requestHealthyList()
         } else {
-            dashAdapter!!.d0()
+            dashAdapter!!.loadMoreFail()
         }
     }
 

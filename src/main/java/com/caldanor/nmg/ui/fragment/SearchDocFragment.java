@@ -97,7 +97,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
         rvModelsResult.setLayoutManager(new LinearLayoutManager(context));
         doctors = new ArrayList<>();
         adapter = new DoctorAdapter(R.layout.doctor_result_item, doctors);
-        adapter.z0(this, rvModelsResult);
+        adapter.setOnLoadMoreListener(this, rvModelsResult);
         adapter.setOnItemClickListener(this);
         View notDataView = LayoutInflater.from(context).inflate(R.layout.no_data_view, null);
         TextView tv = notDataView.findViewById(R.id.tv_no_data);
@@ -140,7 +140,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
                             ToastUtils.showToast("查询失败", false);
                             if (doctors.size() > 0) {
                                 pageIndex--;
-                                adapter.d0();
+                                adapter.loadMoreFail();
                             }
                         }
                     }
@@ -161,22 +161,22 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
                                         // reads positions from it.
                                         if (doctors.size() == 0) {
                                             if (data.size() == 0) {
-                                                adapter.o0(false);
+                                                adapter.setEnableLoadMore(false);
 
                                             } else {
                                                 doctors = data;
                                                 adapter.u0(doctors);
-                                                adapter.o0(true);
-                                                adapter.e0();
+                                                adapter.setEnableLoadMore(true);
+                                                adapter.loadMoreComplete();
                                             }
 
 
                                         } else {
                                             if (data.size() == 0) {
-                                                adapter.b0();
+                                                adapter.loadMoreEnd();
                                             } else {
                                                 adapter.h(data);
-                                                adapter.a0();
+                                                adapter.loadMoreComplete();
                                             }
 
                                         }
@@ -201,7 +201,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
             pageIndex++;
             loadDoctors();
         } else {
-            adapter.d0();
+            adapter.loadMoreFail();
         }
     }
 

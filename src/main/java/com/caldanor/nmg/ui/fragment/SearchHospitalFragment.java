@@ -100,7 +100,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
         rvModelsResult.setLayoutManager(new LinearLayoutManager(context));
         hospitals = new ArrayList<>();
         adapter = new HospitalAdapter(R.layout.hospital_result_item, hospitals);
-        adapter.z0(this, rvModelsResult);
+        adapter.setOnLoadMoreListener(this, rvModelsResult);
         adapter.setOnItemClickListener(this);
         View notDataView = LayoutInflater.from(context).inflate(R.layout.no_data_view, null);
         TextView tv = notDataView.findViewById(R.id.tv_no_data);
@@ -143,7 +143,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
                             ToastUtils.showToast("查询失败", false);
                             if (hospitals.size() > 0) {
                                 pageIndex--;
-                                adapter.d0();
+                                adapter.loadMoreFail();
                             }
                         }
                     }
@@ -164,22 +164,22 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
                                         // reads positions from it.
                                         if (hospitals.size() == 0) {
                                             if (data.size() == 0) {
-                                                adapter.o0(false);
+                                                adapter.setEnableLoadMore(false);
 
                                             } else {
                                                 hospitals = data;
                                                 adapter.u0(hospitals);
-                                                adapter.o0(true);
-                                                adapter.e0();
+                                                adapter.setEnableLoadMore(true);
+                                                adapter.loadMoreComplete();
                                             }
 
 
                                         } else {
                                             if (data.size() == 0) {
-                                                adapter.b0();
+                                                adapter.loadMoreEnd();
                                             } else {
                                                 adapter.h(data);
-                                                adapter.a0();
+                                                adapter.loadMoreComplete();
                                             }
 
                                         }
@@ -204,7 +204,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
             pageIndex++;
             loadHospitals();
         } else {
-            adapter.d0();
+            adapter.loadMoreFail();
         }
     }
 
