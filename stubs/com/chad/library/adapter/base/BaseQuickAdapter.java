@@ -2,7 +2,7 @@
 // A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
 // load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
 // item-child click listeners. The shrunk member names the app calls are kept:
-//   u0 = setNewData, h = addData, z = getData, n0 = setEmptyView,
+//   n0 = setEmptyView,
 //   s0 = addHeaderView, p0 = addFooterView, m0 = removeAllFooterView,
 //   r = convert, field x = mContext.
 package com.chad.library.adapter.base;
@@ -104,11 +104,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    /** Shrunk name of getData. */
-    public List<T> z() {
-        return getData();
-    }
-
     @Nullable
     public T getItem(int position) {
         if (position >= 0 && position < mData.size()) {
@@ -128,20 +123,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** Shrunk name of setNewData. */
-    public void u0(@Nullable List<T> data) {
-        setNewData(data);
-    }
-
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
-    }
-
-    /** Shrunk name of addData(Collection). */
-    public void h(Collection<? extends T> newData) {
-        addData(newData);
     }
 
     public void remove(int position) {

@@ -226,7 +226,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
                 FragmentDashAdapter healthyInfoAdapter = new FragmentDashAdapter(true);
                 healthyInfoAdapter.setEnableLoadMore(false);
                 recyclerMentHealth.setAdapter(healthyInfoAdapter);
-                healthyInfoAdapter.u0(healthyInfoBeans);
+                healthyInfoAdapter.setNewData(healthyInfoBeans);
                 healthyInfoAdapter.notifyDataSetChanged();
                 healthyInfoAdapter.setOnItemClickListener((adapter, view, position) -> onHealthInfoClick(healthyInfoBeans, adapter, view, position));
                 break;

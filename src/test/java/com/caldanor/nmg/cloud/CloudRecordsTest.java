@@ -159,7 +159,7 @@ public class CloudRecordsTest {
         tap(records.findViewById(R.id.iv_prescription_record));
         CloudOfficeAppointActivity appoint = AppRunner.follow(records, CloudOfficeAppointActivity.class, Duration.ofMillis(100)).get();
         RecyclerView rows = recordRows(appoint);
-        assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).z().size()); // the plain booking is not listed
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size()); // the plain booking is not listed
         tap(row(rows, 0));
         await(appoint, () -> shadowOf(appoint).peekNextStartedActivity() != null);
         Intent page = shadowOf(appoint).getNextStartedActivity();

@@ -203,10 +203,10 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                                     if (rows.size() == 0) {
                                         // An empty first page still replaces the list, so the
                                         // no-data container shows.
-                                        adapter.u0(rows);
+                                        adapter.setNewData(rows);
                                         adapter.setEnableLoadMore(false);
                                     } else {
-                                        adapter.u0(rows);
+                                        adapter.setNewData(rows);
                                         if (rows.size() < pageSize) {
                                             //没有更多数据
                                             adapter.setEnableLoadMore(false);
@@ -223,11 +223,11 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                                     // lets the adapter ask for the next one.
                                     if (rows.size() < pageSize) {
                                         //没有更多数据
-                                        adapter.h(rows);
+                                        adapter.addData(rows);
                                         adapter.loadMoreEnd();
                                     } else {
                                         //还有更多数据
-                                        adapter.h(rows);
+                                        adapter.addData(rows);
                                         adapter.loadMoreComplete();
                                     }
                                 }

@@ -218,7 +218,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
   }
 
   private void onHospitalItemClick(BaseQuickAdapter adapter, View view, int position) {
-    CloudHospitalBean bean = (CloudHospitalBean) adapter.z().get(position);
+    CloudHospitalBean bean = (CloudHospitalBean) adapter.getData().get(position);
     if (bean != null) {
       String consultOrgId = bean.getConsultOrgId();
       // Organizations whose name contains "妇幼" open a dialog instead of the doctor filter page,
@@ -281,7 +281,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
     // places kept in step. On refresh, a page of 10 or more enables load-more and a shorter page
     // disables it.
     if (isRefresh) {
-      hospitalAdapter.u0(list);
+      hospitalAdapter.setNewData(list);
       if (size == 0) {
         hospitalAdapter.setEnableLoadMore(false);
         loadContainer.showState(5);
@@ -294,7 +294,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements d_2
       }
       hospitalAdapter.loadMoreComplete();
     } else {
-      hospitalAdapter.h(list);
+      hospitalAdapter.addData(list);
       // A short page (e.g. 4 of 10) ends load-more; a full page marks the current load-more
       // complete so the next one can start.
       if (size < 10) {

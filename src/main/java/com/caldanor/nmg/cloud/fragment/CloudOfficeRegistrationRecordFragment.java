@@ -357,7 +357,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         }
         int size = records.size();
         if (isRefreshing) {
-            listAdapter.u0(records);
+            listAdapter.setNewData(records);
             if (size == 0) {
                 listAdapter.setEnableLoadMore(false);//关闭加载更多
                 // State 5 is the no-data view with "暂无记录"; state 0 shows the list.
@@ -374,7 +374,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
             }
             listAdapter.loadMoreComplete();
         } else {//不刷新
-            listAdapter.h(records);
+            listAdapter.addData(records);
             if (size < pageSize) {
                 listAdapter.loadMoreEnd();
             } else {
@@ -403,7 +403,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
 
     private void onRecordItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The cast relies on the adapter holding only RegistrationRecordBean items.
-        RegistrationRecordBean recordBean = (RegistrationRecordBean) adapter.z().get(position);
+        RegistrationRecordBean recordBean = (RegistrationRecordBean) adapter.getData().get(position);
         if (recordBean != null) {
             if (pageType == 1) {
                 String registerId = recordBean.getRegisterId();

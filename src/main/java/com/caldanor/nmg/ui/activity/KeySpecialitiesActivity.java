@@ -121,7 +121,7 @@ public class KeySpecialitiesActivity extends BaseActivity {
             }
             // The adapter receives the same list instance that the item click handler later reads
             // by position.
-            adapter.u0(sections);
+            adapter.setNewData(sections);
             adapter.notifyDataSetChanged();
             categoryPopWindow.dismiss();
         }

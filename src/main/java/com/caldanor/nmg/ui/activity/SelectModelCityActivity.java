@@ -141,6 +141,6 @@ public class SelectModelCityActivity extends BaseActivity {
 		cityList.add(xam);
 		cityList.add(xls);
 		cityList.add(alsm);
-		cityAdapter.u0(cityList);
+		cityAdapter.setNewData(cityList);
 	}
 }

@@ -209,7 +209,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                         // An empty first page clears the list and keeps load-more off. The refresh
                         // indicator is finished on this path too.
                         if (piece.size == 0) {
-                            dashAdapter!!.u0(piece)
+                            dashAdapter!!.setNewData(piece)
                             val predash: View? = view?.findViewById(R.id.predash)
                             predash?.setVisibility(View.GONE)
                             view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.a(REFRESHTIME)
@@ -218,7 +218,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                         } else {
                             val predash :View?=view?.findViewById<View>(R.id.predash)
                             predash?.setVisibility(View.GONE)
-                            dashAdapter!!.u0(piece)
+                            dashAdapter!!.setNewData(piece)
                             val dashRefresh :SmartRefreshLayout?=view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)
                             if (dashRefresh != null) {
                                 dashRefresh?.a(REFRESHTIME)
@@ -236,10 +236,10 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                         // A page at its end is appended and the footer is told there are no more
                         // pages. Otherwise it is told the load finished normally.
                         if (data.isEnd()) {
-                            dashAdapter!!.h(piece)
+                            dashAdapter!!.addData(piece)
                             dashAdapter!!.loadMoreEnd()
                         } else {
-                            dashAdapter!!.h(piece)
+                            dashAdapter!!.addData(piece)
                             dashAdapter!!.loadMoreComplete()
                         }
                     }
@@ -344,7 +344,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val list = adapter?.z()
+        val list = adapter?.data
         val bean: HealthyInfoListBean.ItemBean =
             list?.get(position) as HealthyInfoListBean.ItemBean
         AppEntranceLauncher.openHealthyInfoItem(mContext, bean)

@@ -259,7 +259,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.OnItemClickListener 
      * Grid item click. position indexes the adapter data, which is the entrances list.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val bean = adapter?.z()?.get(position) as AppEntranceBean
+        val bean = adapter?.data?.get(position) as AppEntranceBean
 
         val token = SpUtils.getDefault("healthAuthenticationToken", "")
         val tokenInvalidTime = SpUtils.getDefault("authenticationTokenValide", "")

@@ -165,7 +165,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
 
                                             } else {
                                                 doctors = data;
-                                                adapter.u0(doctors);
+                                                adapter.setNewData(doctors);
                                                 adapter.setEnableLoadMore(true);
                                                 adapter.loadMoreComplete();
                                             }
@@ -175,7 +175,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
                                             if (data.size() == 0) {
                                                 adapter.loadMoreEnd();
                                             } else {
-                                                adapter.h(data);
+                                                adapter.addData(data);
                                                 adapter.loadMoreComplete();
                                             }
 

@@ -168,7 +168,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
 
                                             } else {
                                                 hospitals = data;
-                                                adapter.u0(hospitals);
+                                                adapter.setNewData(hospitals);
                                                 adapter.setEnableLoadMore(true);
                                                 adapter.loadMoreComplete();
                                             }
@@ -178,7 +178,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
                                             if (data.size() == 0) {
                                                 adapter.loadMoreEnd();
                                             } else {
-                                                adapter.h(data);
+                                                adapter.addData(data);
                                                 adapter.loadMoreComplete();
                                             }
 
