@@ -2,8 +2,6 @@
 // A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
 // load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
 // item-child click listeners. The shrunk member names the app calls are kept:
-//   n0 = setEmptyView,
-//   s0 = addHeaderView, p0 = addFooterView, m0 = removeAllFooterView,
 //   r = convert, field x = mContext.
 package com.chad.library.adapter.base;
 
@@ -210,11 +208,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return index;
     }
 
-    /** Shrunk name of addHeaderView. */
-    public int s0(View header) {
-        return addHeaderView(header);
-    }
-
     public int addFooterView(View footer) {
         if (mFooterLayout == null) {
             mFooterLayout = new LinearLayout(footer.getContext());
@@ -229,11 +222,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemInserted(getFooterViewPosition());
         }
         return index;
-    }
-
-    /** Shrunk name of addFooterView. */
-    public int p0(View footer) {
-        return addFooterView(footer);
     }
 
     public void removeAllHeaderView() {
@@ -255,11 +243,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 0) {
             notifyItemRemoved(position);
         }
-    }
-
-    /** Shrunk name of removeAllFooterView. */
-    public void m0() {
-        removeAllFooterView();
     }
 
     private int getFooterViewPosition() {
@@ -288,11 +271,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (insert && getEmptyViewCount() == 1) {
             notifyDataSetChanged();
         }
-    }
-
-    /** Shrunk name of setEmptyView. */
-    public void n0(View emptyView) {
-        setEmptyView(emptyView);
     }
 
     public void isUseEmpty(boolean isUseEmpty) {

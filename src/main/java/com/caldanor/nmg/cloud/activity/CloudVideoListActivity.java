@@ -97,7 +97,7 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
         healthCodeLoadContainer.setNoDataText("您暂无视频问诊记录");
         // State 5 is passed as it stands. The container is shown when the adapter has no rows.
         healthCodeLoadContainer.showState(5);
-        adapter.n0(healthCodeLoadContainer);
+        adapter.setEmptyView(healthCodeLoadContainer);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,7 +113,7 @@ public class AppointmentRegisterActivity extends BaseActivity {
         if (hospitalAdapter != null) {
             // The empty view is attached only on the hospital page; the city page shows nothing
             // when its list is empty.
-            hospitalAdapter.n0(emptyView);
+            hospitalAdapter.setEmptyView(emptyView);
         }
 
         ibBack.setOnClickListener(new View.OnClickListener() {

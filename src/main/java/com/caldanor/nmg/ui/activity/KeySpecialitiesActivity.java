@@ -158,7 +158,7 @@ public class KeySpecialitiesActivity extends BaseActivity {
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         img.setImageResource(R.drawable.key_special_top_ad);
         adapter = new KeySpecialityAdapter(R.layout.speciality_hospital_item, R.layout.key_speciality_item, buildSections());
-        adapter.s0(img);
+        adapter.addHeaderView(img);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -157,7 +157,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
             val noDataViewMessage: TextView =
                 noDataView.findViewById(R.id.tv_no_data)
             noDataViewMessage.text = "暂无搜索记录"
-            dashAdapter!!.n0(noDataView)
+            dashAdapter!!.setEmptyView(noDataView)
         }
         val rv_dashView: RecyclerView? =
             view

@@ -103,7 +103,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.OnItemClickListener 
             // Registers this fragment as the item-click listener; clicks arrive in x.
             setOnItemClickListener(this@FragmentHealthFile)
             // The footer is added once here, and replaced when event 16 or event 1 is received.
-            p0(createFooter())
+            addFooterView(createFooter())
         }
 
         // 2. 配置RecyclerView
@@ -159,8 +159,8 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.OnItemClickListener 
             }
             16 -> {
                 // Replaces the disclaimer footer before the header is reset to the account holder.
-                healthAdapter!!.m0()
-                healthAdapter!!.p0(createFooter())
+                healthAdapter!!.removeAllFooterView()
+                healthAdapter!!.addFooterView(createFooter())
                 realAuth = true
                 initSelfMember()
             }
@@ -175,8 +175,8 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.OnItemClickListener 
                 loadAuthInfo()
                 // Refreshes the stored isHealthPwd flag, which x reads when an entry is clicked.
                 checkHealthPassword()
-                healthAdapter!!.m0()
-                healthAdapter!!.p0(createFooter())
+                healthAdapter!!.removeAllFooterView()
+                healthAdapter!!.addFooterView(createFooter())
             }
             11 -> {
                 loadHeadPortrait()
@@ -232,7 +232,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.OnItemClickListener 
                 // 未登录：更新UI
                 entrances.clear()
                 healthAdapter?.notifyDataSetChanged()
-                healthAdapter?.m0()
+                healthAdapter?.removeAllFooterView()
                 ll_login_alert.visibility = View.VISIBLE
                 rl_top_no_auth.visibility = View.VISIBLE
                 rl_top_pass_auth.visibility = View.GONE

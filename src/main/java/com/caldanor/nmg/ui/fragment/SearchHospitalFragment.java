@@ -105,7 +105,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
         View notDataView = LayoutInflater.from(context).inflate(R.layout.no_data_view, null);
         TextView tv = notDataView.findViewById(R.id.tv_no_data);
         tv.setText("暂无搜索记录");
-        adapter.n0(notDataView);
+        adapter.setEmptyView(notDataView);
         rvModelsResult.setAdapter(adapter);
         loadHospitals();
 

@@ -151,7 +151,7 @@ public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapt
         View view = LayoutInflater.from(mContext).inflate(R.layout.no_data_view, null);
         TextView tvNoData = view.findViewById(R.id.tv_no_data);
         tvNoData.setText("暂无搜索记录");
-        resultAdapter.n0(view);
+        resultAdapter.setEmptyView(view);
         resultAdapter.setOnItemClickListener(this);
         rvModelsResult.setAdapter(resultAdapter);
         loadModels();
