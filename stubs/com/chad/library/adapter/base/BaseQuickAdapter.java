@@ -1,8 +1,7 @@
 // Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper) BaseQuickAdapter, not served.
 // A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
 // load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
-// item-child click listeners. The shrunk member names the app calls are kept:
-//   r = convert, field x = mContext.
+// item-child click listeners.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -49,8 +48,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected Context mContext;
-    /** Shrunk name of mContext (same value). */
-    protected Context x;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
@@ -87,13 +84,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(layoutResId, null);
     }
 
-    /** Binds one data item to its row. Subclasses override this or its shrunk name r. */
+    /** Binds one data item to its row. Subclasses override this. */
     protected void convert(K helper, T item) {
-        r(helper, item);
-    }
-
-    /** Shrunk name of convert. */
-    protected void r(K helper, T item) {
     }
 
     // ------------------------------------------------------------------ data
@@ -541,7 +533,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         this.mContext = parent.getContext();
-        this.x = mContext;
         this.mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {

@@ -172,9 +172,9 @@ public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapt
         }
 
         @Override
-        protected void r(BaseViewHolder helper, AppEntranceBean item) {
+        protected void convert(BaseViewHolder helper, AppEntranceBean item) {
             helper.n(R.id.tv_models_name, item.getTitle());
-            GlideImageLoader.loadImage(x, item.getImage(), (ImageView) helper.h(R.id.iv_models_icon));
+            GlideImageLoader.loadImage(mContext, item.getImage(), (ImageView) helper.h(R.id.iv_models_icon));
         }
     }
 }
