@@ -1,6 +1,4 @@
 // Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper) BaseViewHolder, not served.
-// Keeps the readable members the app calls and the shrunk names it also calls:
-// c = addOnClickListener, h = getView, k = setGone, n = setText, o = setTextColor, p = setVisible.
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
@@ -45,11 +43,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    /** Shrunk name of getView. */
-    public <T extends View> T h(@IdRes int viewId) {
-        return getView(viewId);
-    }
-
     public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
@@ -62,20 +55,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Shrunk name of setText. */
-    public BaseViewHolder n(@IdRes int viewId, CharSequence value) {
-        return setText(viewId, value);
-    }
-
     public BaseViewHolder setTextColor(@IdRes int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;
-    }
-
-    /** Shrunk name of setTextColor. */
-    public BaseViewHolder o(@IdRes int viewId, int textColor) {
-        return setTextColor(viewId, textColor);
     }
 
     public BaseViewHolder setImageResource(@IdRes int viewId, int imageResId) {
@@ -109,15 +92,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** setGone: VISIBLE when visible, else GONE. */
-    public BaseViewHolder k(@IdRes int viewId, boolean visible) {
+    /** VISIBLE when visible, else GONE. */
+    public BaseViewHolder setGone(@IdRes int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    /** setVisible: VISIBLE when visible, else INVISIBLE. */
-    public BaseViewHolder p(@IdRes int viewId, boolean visible) {
+    /** VISIBLE when visible, else INVISIBLE. */
+    public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
@@ -151,10 +134,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             }
         }
         return this;
-    }
-
-    /** Shrunk name of addOnClickListener. */
-    public BaseViewHolder c(@IdRes int viewId) {
-        return addOnClickListener(viewId);
     }
 }

@@ -74,7 +74,7 @@ public class FeedBackImageAdapter extends BaseQuickAdapter<FeedBackImageBean, Ba
                     //上传图片默认图
                     Drawable myDrawable = ContextCompat.getDrawable(mContext, R.drawable.cloud_upload_icon);
                     GlideImageLoader.load(mContext, myDrawable, ivPic);
-                    helper.c(R.id.iv_pic);
+                    helper.addOnClickListener(R.id.iv_pic);
                     ivClear.setVisibility(View.GONE);
                     ivClear.setEnabled(false);
                 } else {

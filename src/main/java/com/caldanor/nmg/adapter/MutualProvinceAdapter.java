@@ -28,12 +28,12 @@ public class MutualProvinceAdapter extends BaseQuickAdapter<MutualProvinceData.M
             helper.setText(R.id.tv_mutual_result, "我区认可");
             // Both branches set the note flag so that a recycled row never carries over the
             // previous row's state.
-            helper.p(R.id.tv_mutual_note, true);
+            helper.setVisible(R.id.tv_mutual_note, true);
             helper.setTextColor(R.id.tv_mutual_result, Color.parseColor("#2A8BFF"));
             helper.setBackgroundRes(R.id.tv_mutual_result, R.drawable.bg_mutual_item_beijing);
         } else {
             helper.setText(R.id.tv_mutual_result, "已互认");
-            helper.p(R.id.tv_mutual_note, false);
+            helper.setVisible(R.id.tv_mutual_note, false);
             helper.setTextColor(R.id.tv_mutual_result, Color.parseColor("#54B52A"));
             helper.setBackgroundRes(R.id.tv_mutual_result, R.drawable.bg_mutual_item);
         }

@@ -29,24 +29,24 @@ public class RelationProvinceAdapter extends BaseQuickAdapter<NationCodePersonLi
     protected void convert(BaseViewHolder helper, NationCodePersonList.NationCodePerSonBean.RepBean item) {
         // The hub view is made visible only when a value for it exists.
         if (item.getPub() != null ) {
-            helper.p(R.id.tv_rp_hub,true);
+            helper.setVisible(R.id.tv_rp_hub,true);
 
         }else {
-            helper.k(R.id.tv_rp_hub,false);
+            helper.setGone(R.id.tv_rp_hub,false);
         }
 
         // A null or unrecognised level leaves the cleared colour and text, so no other row's risk shows.
         riskColor = 0;
         riskText = null;
         setRiskLevel(item.getCol());
-        helper.n(R.id.tv_rp_risk,riskText);
-        helper.o(R.id.tv_rp_risk,riskColor);
+        helper.setText(R.id.tv_rp_risk,riskText);
+        helper.setTextColor(R.id.tv_rp_risk,riskColor);
 
-        helper.n(R.id.tv_rp_source,item.getSou());
-        helper.n(R.id.tv_rp_board,item.isNeaCustomize() ? "是":"否");
-        helper.n(R.id.tv_rp_type,item.getTypCustomize());
-        helper.n(R.id.tv_rp_date,item.getDat());
-        helper.n(R.id.tv_rp_from,item.getFro());
+        helper.setText(R.id.tv_rp_source,item.getSou());
+        helper.setText(R.id.tv_rp_board,item.isNeaCustomize() ? "是":"否");
+        helper.setText(R.id.tv_rp_type,item.getTypCustomize());
+        helper.setText(R.id.tv_rp_date,item.getDat());
+        helper.setText(R.id.tv_rp_from,item.getFro());
     }
 
 

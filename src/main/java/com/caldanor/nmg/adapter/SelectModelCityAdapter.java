@@ -24,7 +24,7 @@ public class SelectModelCityAdapter extends BaseQuickAdapter<ChannalCityBean, Ba
 
         if (item != null){
 
-            helper.n(R.id.tv_model_name,item.getName());
+            helper.setText(R.id.tv_model_name,item.getName());
 
         }
     }

@@ -51,10 +51,10 @@ public class CloudHospitalListAdapter extends BaseQuickAdapter<CloudHospitalBean
         // Both branches set visibility so a recycled row never keeps the previous hospital's
         // grade.
         if (isValidGrade(gradeLevel)) {
-            helper.p(R.id.tv_hospital_level, true);
+            helper.setVisible(R.id.tv_hospital_level, true);
             helper.setText(R.id.tv_hospital_level, gradeLevel);
         } else {
-            helper.p(R.id.tv_hospital_level, false);
+            helper.setVisible(R.id.tv_hospital_level, false);
         }
     }
 }

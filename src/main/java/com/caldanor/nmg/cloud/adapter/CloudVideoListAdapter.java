@@ -32,31 +32,31 @@ public class CloudVideoListAdapter extends BaseQuickAdapter<CloudVideListBean, B
                 + " " + item.getClinicTime());
         // Registers these views for the adapter's child click callback, so the host decides what
         // each button does.
-        helper.c(R.id.tv_enter_video);
-        helper.c(R.id.tv_cancel_appoint);
-        helper.c(R.id.tv_cloud_chufang);
-        helper.c(R.id.tv_cloud_zhenduan);
+        helper.addOnClickListener(R.id.tv_enter_video);
+        helper.addOnClickListener(R.id.tv_cancel_appoint);
+        helper.addOnClickListener(R.id.tv_cloud_chufang);
+        helper.addOnClickListener(R.id.tv_cloud_zhenduan);
 
         TextView tvViewChuFang = helper.getView(R.id.tv_cloud_chufang);
         TextView tvViewZhenduan = helper.getView(R.id.tv_cloud_zhenduan);
         // Status 2 allows cancelling and entering the video; 3 only entering; 4 and all others
         // show prescription and diagnosis instead.
         if ("2".equals(item.getStatus())) {
-            helper.k(R.id.tv_cloud_zhenduan, false);
-            helper.k(R.id.tv_cloud_chufang, false);
-            helper.k(R.id.tv_cancel_appoint, true);
-            helper.k(R.id.tv_enter_video, true);
+            helper.setGone(R.id.tv_cloud_zhenduan, false);
+            helper.setGone(R.id.tv_cloud_chufang, false);
+            helper.setGone(R.id.tv_cancel_appoint, true);
+            helper.setGone(R.id.tv_enter_video, true);
         } else if ("3".equals(item.getStatus())) {
-            helper.k(R.id.tv_cloud_zhenduan, false);
-            helper.k(R.id.tv_cloud_chufang, false);
-            helper.k(R.id.tv_cancel_appoint, false);
-            helper.k(R.id.tv_enter_video, true);
+            helper.setGone(R.id.tv_cloud_zhenduan, false);
+            helper.setGone(R.id.tv_cloud_chufang, false);
+            helper.setGone(R.id.tv_cancel_appoint, false);
+            helper.setGone(R.id.tv_enter_video, true);
         } else if ("4".equals(item.getStatus())) {
-            helper.k(R.id.tv_cancel_appoint, false);
-            helper.k(R.id.tv_enter_video, false);
-            helper.k(R.id.tv_cloud_zhenduan, true);
-            helper.k(R.id.tv_cloud_chufang, true);
-            helper.k(R.id.tv_clinic_time, true);
+            helper.setGone(R.id.tv_cancel_appoint, false);
+            helper.setGone(R.id.tv_enter_video, false);
+            helper.setGone(R.id.tv_cloud_zhenduan, true);
+            helper.setGone(R.id.tv_cloud_chufang, true);
+            helper.setGone(R.id.tv_clinic_time, true);
             tvViewChuFang.setVisibility(View.VISIBLE);
             tvViewChuFang.setEnabled(true);
             tvViewChuFang.setTextColor(mContext.getResources().getColor(R.color.color_33B2BA));
@@ -64,10 +64,10 @@ public class CloudVideoListAdapter extends BaseQuickAdapter<CloudVideListBean, B
             tvViewZhenduan.setEnabled(true);
             tvViewZhenduan.setTextColor(mContext.getResources().getColor(R.color.color_33B2BA));
         } else {
-            helper.k(R.id.tv_cancel_appoint, false);
-            helper.k(R.id.tv_enter_video, false);
-            helper.k(R.id.tv_cloud_zhenduan, true);
-            helper.k(R.id.tv_clinic_time, true);
+            helper.setGone(R.id.tv_cancel_appoint, false);
+            helper.setGone(R.id.tv_enter_video, false);
+            helper.setGone(R.id.tv_cloud_zhenduan, true);
+            helper.setGone(R.id.tv_clinic_time, true);
             tvViewChuFang.setVisibility(View.VISIBLE);
             tvViewChuFang.setEnabled(true);
             tvViewChuFang.setTextColor(mContext.getResources().getColor(R.color.color_33B2BA));

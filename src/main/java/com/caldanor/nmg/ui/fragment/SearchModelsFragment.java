@@ -173,8 +173,8 @@ public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapt
 
         @Override
         protected void convert(BaseViewHolder helper, AppEntranceBean item) {
-            helper.n(R.id.tv_models_name, item.getTitle());
-            GlideImageLoader.loadImage(mContext, item.getImage(), (ImageView) helper.h(R.id.iv_models_icon));
+            helper.setText(R.id.tv_models_name, item.getTitle());
+            GlideImageLoader.loadImage(mContext, item.getImage(), (ImageView) helper.getView(R.id.iv_models_icon));
         }
     }
 }

@@ -60,7 +60,7 @@ public abstract class a_2 {
     private void j(BaseViewHolder holder, boolean visible) {
         int viewId = c();
         if (viewId != 0) {
-            holder.k(viewId, visible);
+            holder.setGone(viewId, visible);
         }
     }
 
@@ -69,12 +69,12 @@ public abstract class a_2 {
      * Unlike c(), d() and f() get no zero check, so they must return real view ids.
      */
     private void k(BaseViewHolder holder, boolean visible) {
-        holder.k(d(), visible);
+        holder.setGone(d(), visible);
     }
 
 
     private void l(BaseViewHolder holder, boolean visible) {
-        holder.k(f(), visible);
+        holder.setGone(f(), visible);
     }
 
     public int e() {
