@@ -1,6 +1,6 @@
 // Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper) BaseQuickAdapter, not served.
 // A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
-// load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
+// load-more footer driven by the in-tree com.chad.library.adapter.base.b.LoadMoreView, item and
 // item-child click listeners.
 package com.chad.library.adapter.base;
 
@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.chad.library.adapter.base.b.a_2;
+import com.chad.library.adapter.base.b.LoadMoreView;
 import com.chad.library.adapter.base.b.SimpleLoadMoreView;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 
@@ -61,7 +61,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildClickListener mOnItemChildClickListener;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
-    private a_2 mLoadMoreView = new SimpleLoadMoreView();
+    private LoadMoreView mLoadMoreView = new SimpleLoadMoreView();
     private boolean mNextLoadEnable = false;
     private boolean mLoadMoreEnable = false;
     private boolean mLoading = false;
@@ -281,7 +281,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ------------------------------------------------------------------ load more
 
-    public void setLoadMoreView(a_2 loadingView) {
+    public void setLoadMoreView(LoadMoreView loadingView) {
         this.mLoadMoreView = loadingView;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class SimpleLoadMoreView extends a_2 {
+public final class SimpleLoadMoreView extends LoadMoreView {
 
     private static final int LOADING_ID = View.generateViewId();
     private static final int LOAD_FAIL_ID = View.generateViewId();

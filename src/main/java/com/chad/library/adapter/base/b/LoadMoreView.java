@@ -5,7 +5,7 @@ import androidx.annotation.LayoutRes;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-public abstract class a_2 {
+public abstract class LoadMoreView {
 
     private int a = 1;
 
