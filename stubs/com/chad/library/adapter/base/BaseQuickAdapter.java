@@ -108,7 +108,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mNextLoadEnable = true;
             mLoadMoreEnable = true;
             mLoading = false;
-            mLoadMoreView.i(1);
+            mLoadMoreView.setLoadMoreStatus(1);
         }
         notifyDataSetChanged();
     }
@@ -299,7 +299,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
             return 0;
         }
-        if (!mNextLoadEnable && mLoadMoreView.g()) {
+        if (!mNextLoadEnable && mLoadMoreView.isLoadEndGone()) {
             return 0;
         }
         if (mData.size() == 0) {
@@ -329,7 +329,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 notifyItemRemoved(getLoadMoreViewPosition());
             }
         } else if (newLoadMoreCount == 1) {
-            mLoadMoreView.i(1);
+            mLoadMoreView.setLoadMoreStatus(1);
             notifyItemInserted(getLoadMoreViewPosition());
         }
     }
@@ -340,7 +340,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mNextLoadEnable = true;
-        mLoadMoreView.i(1);
+        mLoadMoreView.setLoadMoreStatus(1);
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
@@ -350,11 +350,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mNextLoadEnable = false;
-        mLoadMoreView.h(gone);
+        mLoadMoreView.setLoadMoreEndGone(gone);
         if (gone) {
             notifyItemRemoved(getLoadMoreViewPosition());
         } else {
-            mLoadMoreView.i(4);
+            mLoadMoreView.setLoadMoreStatus(4);
             notifyItemChanged(getLoadMoreViewPosition());
         }
     }
@@ -368,7 +368,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mLoading = false;
-        mLoadMoreView.i(3);
+        mLoadMoreView.setLoadMoreStatus(3);
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
@@ -408,10 +408,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < getItemCount() - mPreLoadNumber) {
             return;
         }
-        if (mLoadMoreView.e() != 1) {
+        if (mLoadMoreView.getLoadMoreStatus() != 1) {
             return;
         }
-        mLoadMoreView.i(2);
+        mLoadMoreView.setLoadMoreStatus(2);
         if (!mLoading) {
             mLoading = true;
             if (getRecyclerView() != null) {
@@ -564,14 +564,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mLoadMoreView instanceof SimpleLoadMoreView) {
             view = ((SimpleLoadMoreView) mLoadMoreView).createView(parent);
         } else {
-            view = getItemView(mLoadMoreView.b(), parent);
+            view = getItemView(mLoadMoreView.getLayoutId(), parent);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A failed page is retried by a tap on the footer.
-                if (mLoadMoreView.e() == 3) {
-                    mLoadMoreView.i(1);
+                if (mLoadMoreView.getLoadMoreStatus() == 3) {
+                    mLoadMoreView.setLoadMoreStatus(1);
                     notifyItemChanged(getLoadMoreViewPosition());
                 }
             }
@@ -621,7 +621,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int viewType = holder.getItemViewType();
         switch (viewType) {
             case LOADING_VIEW:
-                mLoadMoreView.a(holder);
+                mLoadMoreView.convert(holder);
                 break;
             case HEADER_VIEW:
             case EMPTY_VIEW:

@@ -1,6 +1,6 @@
 // Stand-in for BRVAH 2.x SimpleLoadMoreView (the default load-more footer), not served.
 // The footer is built in code (three text rows: loading, failed, no more data) because the
-// library's own layout is not in this project; b() returns 0 and the adapter calls createView().
+// library's own layout is not in this project; getLayoutId() returns 0 and the adapter calls createView().
 package com.chad.library.adapter.base.b;
 
 import android.view.Gravity;
@@ -18,22 +18,22 @@ public final class SimpleLoadMoreView extends LoadMoreView {
     private static final int LOAD_END_ID = View.generateViewId();
 
     @Override
-    public int b() {
+    public int getLayoutId() {
         return 0;
     }
 
     @Override
-    protected int c() {
+    protected int getLoadEndViewId() {
         return LOAD_END_ID;
     }
 
     @Override
-    protected int d() {
+    protected int getLoadFailViewId() {
         return LOAD_FAIL_ID;
     }
 
     @Override
-    protected int f() {
+    protected int getLoadingViewId() {
         return LOADING_ID;
     }
 

@@ -7,58 +7,59 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 public abstract class LoadMoreView {
 
-    private int a = 1;
+    private int mLoadMoreStatus = 1;
 
-    private boolean b = false;
+    private boolean mLoadMoreEndGone = false;
 
     @LayoutRes
-    public abstract int b();
+    public abstract int getLayoutId();
 
     /**
      * 返回 0 表示不使用这个视图。
      */
     @IdRes
-    protected abstract int c();
+    protected abstract int getLoadEndViewId();
 
     @IdRes
-    protected abstract int d();
+    protected abstract int getLoadFailViewId();
 
     @IdRes
-    protected abstract int f();
+    protected abstract int getLoadingViewId();
 
     /**
      * 按当前模式设置三个视图的显示/隐藏；未知模式不做处理
      *
      * @param holder
      */
-    public void a(final BaseViewHolder holder) {
-        // Mode 1 hides all three views; 2 shows only f(), 3 only d(), 4 only c().
-        switch (a) {
+    public void convert(final BaseViewHolder holder) {
+        // Mode 1 hides all three views; 2 shows only the loading view, 3 only the fail view, 4 only
+        // the end view.
+        switch (mLoadMoreStatus) {
             case 1:
-                j(holder, false);
-                k(holder, false);
-                l(holder, false);
+                visibleLoadEnd(holder, false);
+                visibleLoadFail(holder, false);
+                visibleLoading(holder, false);
                 break;
             case 2:
-                j(holder, false);
-                k(holder, false);
-                l(holder, true);
+                visibleLoadEnd(holder, false);
+                visibleLoadFail(holder, false);
+                visibleLoading(holder, true);
                 break;
             case 3:
-                j(holder, false);
-                k(holder, true);
-                l(holder, false);
+                visibleLoadEnd(holder, false);
+                visibleLoadFail(holder, true);
+                visibleLoading(holder, false);
                 break;
             case 4:
-                j(holder, true);
-                k(holder, false);
-                l(holder, false);
+                visibleLoadEnd(holder, true);
+                visibleLoadFail(holder, false);
+                visibleLoading(holder, false);
                 break;
         }
     }
 
-    private void j(BaseViewHolder holder, boolean visible) {
-        int viewId = c();
+    private void visibleLoadEnd(BaseViewHolder holder, boolean visible) {
+        int viewId = getLoadEndViewId();
         if (viewId != 0) {
             holder.setGone(viewId, visible);
         }
@@ -66,42 +67,43 @@ public abstract class LoadMoreView {
 
 
     /**
-     * Unlike c(), d() and f() get no zero check, so they must return real view ids.
+     * Unlike getLoadEndViewId(), getLoadFailViewId() and getLoadingViewId() get no zero check, so they
+     * must return real view ids.
      */
-    private void k(BaseViewHolder holder, boolean visible) {
-        holder.setGone(d(), visible);
+    private void visibleLoadFail(BaseViewHolder holder, boolean visible) {
+        holder.setGone(getLoadFailViewId(), visible);
     }
 
 
-    private void l(BaseViewHolder holder, boolean visible) {
-        holder.setGone(f(), visible);
+    private void visibleLoading(BaseViewHolder holder, boolean visible) {
+        holder.setGone(getLoadingViewId(), visible);
     }
 
-    public int e() {
-        return a;
+    public int getLoadMoreStatus() {
+        return mLoadMoreStatus;
     }
 
     /**
-     * Any int is stored, but only 1 to 4 change visibility in a().
+     * Any int is stored, but only 1 to 4 change visibility in convert().
      */
-    public void i(int mode) {
-        this.a = mode;
+    public void setLoadMoreStatus(int mode) {
+        this.mLoadMoreStatus = mode;
     }
 
     /**
-     * c() 返回 0 时总是返回 true
+     * getLoadEndViewId() 返回 0 时总是返回 true
      */
-    public final boolean g() {
-        if (c() == 0) {
+    public final boolean isLoadEndGone() {
+        if (getLoadEndViewId() == 0) {
             return true;
         }
-        return b;
+        return mLoadMoreEndGone;
     }
 
     /**
-     * Only read by g() while c() returns a nonzero id.
+     * Only read by isLoadEndGone() while getLoadEndViewId() returns a nonzero id.
      */
-    public final void h(boolean firstOnly) {
-        this.b = firstOnly;
+    public final void setLoadMoreEndGone(boolean loadMoreEndGone) {
+        this.mLoadMoreEndGone = loadMoreEndGone;
     }
 }
