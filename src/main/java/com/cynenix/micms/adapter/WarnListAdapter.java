@@ -37,10 +37,11 @@ public class WarnListAdapter extends SwipeMenuAdapter<WarnListAdapter.WarnViewHo
     }
 
     /**
-     * Creates the item view; the swipe menu adapter wraps it before b builds the holder.
+     * Creates the item view; the swipe menu adapter wraps it before onCompatCreateViewHolder builds
+     * the holder.
      */
     @Override
-    public View c(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.listitem_warn, parent, false);
         return itemView;
@@ -67,7 +68,7 @@ public class WarnListAdapter extends SwipeMenuAdapter<WarnListAdapter.WarnViewHo
     }
 
     @Override
-    public WarnViewHolder b(View realContentView, int viewType) {
+    public WarnViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         return new WarnViewHolder(realContentView, listener);
     }
 
