@@ -100,7 +100,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.OnItemClickListener 
     override fun initView(bundle: Bundle?) {
         // 1. 初始化适配器
         healthAdapter = HealthFileAdapter(R.layout.health_flie_item, entrances).apply {
-            // Registers this fragment as the item-click listener; clicks arrive in x.
+            // Registers this fragment as the item-click listener; clicks arrive in onItemClick.
             setOnItemClickListener(this@FragmentHealthFile)
             // The footer is added once here, and replaced when event 16 or event 1 is received.
             addFooterView(createFooter())

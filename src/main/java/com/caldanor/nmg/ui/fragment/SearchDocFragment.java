@@ -157,8 +157,8 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
                                     if (data != null) {
                                         // An empty doctors list means this response is a first
                                         // page, so the list is replaced by the response's own
-                                        // list. Later pages are appended to that list, and x()
-                                        // reads positions from it.
+                                        // list. Later pages are appended to that list, and
+                                        // onItemClick() reads positions from it.
                                         if (doctors.size() == 0) {
                                             if (data.size() == 0) {
                                                 adapter.setEnableLoadMore(false);

@@ -160,8 +160,8 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
                                     if (data != null) {
                                         // An empty hospitals list means this response is a first
                                         // page, so the list is replaced by the response's own
-                                        // list. Later pages are appended to that list, and x()
-                                        // reads positions from it.
+                                        // list. Later pages are appended to that list, and
+                                        // onItemClick() reads positions from it.
                                         if (hospitals.size() == 0) {
                                             if (data.size() == 0) {
                                                 adapter.setEnableLoadMore(false);
