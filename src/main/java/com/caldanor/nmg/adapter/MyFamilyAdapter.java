@@ -124,7 +124,6 @@ public class MyFamilyAdapter extends BaseQuickAdapter<CustomResultBean.ItemBean,
 
     private String emptyToUnfilled(String input) {
         // Both null and "" display as "未填写".
-        String result = TextUtils.isEmpty(input) ? "未填写" : input;
-        return result;
+        return TextUtils.isEmpty(input) ? "未填写" : input;
     }
 }

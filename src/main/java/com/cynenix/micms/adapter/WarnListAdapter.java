@@ -42,9 +42,8 @@ public class WarnListAdapter extends SwipeMenuAdapter<WarnListAdapter.WarnViewHo
      */
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(
+        return LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.listitem_warn, parent, false);
-        return itemView;
     }
 
     @Override
