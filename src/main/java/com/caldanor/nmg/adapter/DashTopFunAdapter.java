@@ -22,6 +22,6 @@ public class DashTopFunAdapter extends BaseQuickAdapter<DashTopBean.DashTopData.
 
     protected DashTopFunAdapter() {
         // Layout id 0 means the row layout must be supplied elsewhere before rows are created.
-        super((int) 0);
+        super(0);
     }
 }

@@ -78,6 +78,6 @@ public class FamilyMemberAdapter extends BaseQuickAdapter<CustomResultBean.ItemB
 
     protected FamilyMemberAdapter() {
         // Layout id 0 means the row layout must be supplied elsewhere before rows are created.
-        super((int) 0);
+        super(0);
     }
 }
