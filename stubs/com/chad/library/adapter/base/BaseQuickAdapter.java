@@ -1,14 +1,7 @@
 // Stand-in for BRVAH 2.x (com.github.CymChad:BaseRecyclerViewAdapterHelper) BaseQuickAdapter, not served.
 // A working RecyclerView adapter: data items, one header and one footer container, an empty view, a
-// load-more footer driven by the in-tree LoadMoreView (com.chad.library.adapter.base.b.a_2), item and
-// item-child click listeners. The shrunk member names the app calls are kept:
-//   i = OnItemClickListener.x(adapter, view, position), h = OnItemChildClickListener.a(adapter, view, position),
-//   k = RequestLoadMoreListener.l(),
-//   x0 = setOnItemClickListener, v0 = setOnItemChildClickListener, z0 = setOnLoadMoreListener(listener, rv),
-//   o0 = setEnableLoadMore, u0 = setNewData, h = addData, z = getData, n0 = setEmptyView,
-//   s0 = addHeaderView, p0 = addFooterView, m0 = removeAllFooterView,
-//   r = convert, field x = mContext,
-//   a0 / e0 = loadMoreComplete, b0 = loadMoreEnd, d0 = loadMoreFail, v = disableLoadMoreIfNotFullPage.
+// load-more footer driven by the in-tree com.chad.library.adapter.base.b.LoadMoreView, item and
+// item-child click listeners.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -25,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.chad.library.adapter.base.b.a_2;
+import com.chad.library.adapter.base.b.LoadMoreView;
 import com.chad.library.adapter.base.b.SimpleLoadMoreView;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 
@@ -42,24 +35,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
 
-    /** OnItemClickListener. */
-    public interface i {
-        void x(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** OnItemChildClickListener. */
-    public interface h {
-        void a(BaseQuickAdapter adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** RequestLoadMoreListener. */
-    public interface k {
-        void l();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     protected Context mContext;
-    /** Shrunk name of mContext (same value). */
-    protected Context x;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
@@ -69,11 +57,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private boolean mIsUseEmpty = true;
 
-    private i mOnItemClickListener;
-    private h mOnItemChildClickListener;
+    private OnItemClickListener mOnItemClickListener;
+    private OnItemChildClickListener mOnItemChildClickListener;
 
-    private k mRequestLoadMoreListener;
-    private a_2 mLoadMoreView = new SimpleLoadMoreView();
+    private RequestLoadMoreListener mRequestLoadMoreListener;
+    private LoadMoreView mLoadMoreView = new SimpleLoadMoreView();
     private boolean mNextLoadEnable = false;
     private boolean mLoadMoreEnable = false;
     private boolean mLoading = false;
@@ -96,24 +84,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(layoutResId, null);
     }
 
-    /** Binds one data item to its row. Subclasses override this or its shrunk name r. */
+    /** Binds one data item to its row. Subclasses override this. */
     protected void convert(K helper, T item) {
-        r(helper, item);
-    }
-
-    /** Shrunk name of convert. */
-    protected void r(K helper, T item) {
     }
 
     // ------------------------------------------------------------------ data
 
     public List<T> getData() {
         return mData;
-    }
-
-    /** Shrunk name of getData. */
-    public List<T> z() {
-        return getData();
     }
 
     @Nullable
@@ -130,25 +108,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mNextLoadEnable = true;
             mLoadMoreEnable = true;
             mLoading = false;
-            mLoadMoreView.i(1);
+            mLoadMoreView.setLoadMoreStatus(1);
         }
         notifyDataSetChanged();
-    }
-
-    /** Shrunk name of setNewData. */
-    public void u0(@Nullable List<T> data) {
-        setNewData(data);
     }
 
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
-    }
-
-    /** Shrunk name of addData(Collection). */
-    public void h(Collection<? extends T> newData) {
-        addData(newData);
     }
 
     public void remove(int position) {
@@ -168,30 +136,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ------------------------------------------------------------------ listeners
 
-    public void setOnItemClickListener(@Nullable i listener) {
+    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    /** Shrunk name of setOnItemClickListener. */
-    public void x0(@Nullable i listener) {
-        setOnItemClickListener(listener);
-    }
-
-    public final i getOnItemClickListener() {
+    public final OnItemClickListener getOnItemClickListener() {
         return mOnItemClickListener;
     }
 
-    public void setOnItemChildClickListener(h listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         mOnItemChildClickListener = listener;
     }
 
-    /** Shrunk name of setOnItemChildClickListener. */
-    public void v0(h listener) {
-        setOnItemChildClickListener(listener);
-    }
-
     @Nullable
-    public final h getOnItemChildClickListener() {
+    public final OnItemChildClickListener getOnItemChildClickListener() {
         return mOnItemChildClickListener;
     }
 
@@ -242,11 +200,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return index;
     }
 
-    /** Shrunk name of addHeaderView. */
-    public int s0(View header) {
-        return addHeaderView(header);
-    }
-
     public int addFooterView(View footer) {
         if (mFooterLayout == null) {
             mFooterLayout = new LinearLayout(footer.getContext());
@@ -261,11 +214,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyItemInserted(getFooterViewPosition());
         }
         return index;
-    }
-
-    /** Shrunk name of addFooterView. */
-    public int p0(View footer) {
-        return addFooterView(footer);
     }
 
     public void removeAllHeaderView() {
@@ -287,11 +235,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getEmptyViewCount() == 0) {
             notifyItemRemoved(position);
         }
-    }
-
-    /** Shrunk name of removeAllFooterView. */
-    public void m0() {
-        removeAllFooterView();
     }
 
     private int getFooterViewPosition() {
@@ -322,11 +265,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Shrunk name of setEmptyView. */
-    public void n0(View emptyView) {
-        setEmptyView(emptyView);
-    }
-
     public void isUseEmpty(boolean isUseEmpty) {
         mIsUseEmpty = isUseEmpty;
     }
@@ -343,11 +281,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ------------------------------------------------------------------ load more
 
-    public void setLoadMoreView(a_2 loadingView) {
+    public void setLoadMoreView(LoadMoreView loadingView) {
         this.mLoadMoreView = loadingView;
     }
 
-    public void setOnLoadMoreListener(k requestLoadMoreListener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener requestLoadMoreListener, RecyclerView recyclerView) {
         this.mRequestLoadMoreListener = requestLoadMoreListener;
         mNextLoadEnable = true;
         mLoadMoreEnable = true;
@@ -357,16 +295,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Shrunk name of setOnLoadMoreListener. */
-    public void z0(k requestLoadMoreListener, RecyclerView recyclerView) {
-        setOnLoadMoreListener(requestLoadMoreListener, recyclerView);
-    }
-
     public int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
             return 0;
         }
-        if (!mNextLoadEnable && mLoadMoreView.g()) {
+        if (!mNextLoadEnable && mLoadMoreView.isLoadEndGone()) {
             return 0;
         }
         if (mData.size() == 0) {
@@ -396,14 +329,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 notifyItemRemoved(getLoadMoreViewPosition());
             }
         } else if (newLoadMoreCount == 1) {
-            mLoadMoreView.i(1);
+            mLoadMoreView.setLoadMoreStatus(1);
             notifyItemInserted(getLoadMoreViewPosition());
         }
-    }
-
-    /** Shrunk name of setEnableLoadMore. */
-    public void o0(boolean enable) {
-        setEnableLoadMore(enable);
     }
 
     public void loadMoreComplete() {
@@ -412,18 +340,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mNextLoadEnable = true;
-        mLoadMoreView.i(1);
+        mLoadMoreView.setLoadMoreStatus(1);
         notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    /** Shrunk name of loadMoreComplete. */
-    public void a0() {
-        loadMoreComplete();
-    }
-
-    /** Re-arms the load-more footer after a fresh first page (same as loadMoreComplete). */
-    public void e0() {
-        loadMoreComplete();
     }
 
     public void loadMoreEnd(boolean gone) {
@@ -432,11 +350,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLoading = false;
         mNextLoadEnable = false;
-        mLoadMoreView.h(gone);
+        mLoadMoreView.setLoadMoreEndGone(gone);
         if (gone) {
             notifyItemRemoved(getLoadMoreViewPosition());
         } else {
-            mLoadMoreView.i(4);
+            mLoadMoreView.setLoadMoreStatus(4);
             notifyItemChanged(getLoadMoreViewPosition());
         }
     }
@@ -445,23 +363,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnd(false);
     }
 
-    /** Shrunk name of loadMoreEnd(). */
-    public void b0() {
-        loadMoreEnd(false);
-    }
-
     public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         mLoading = false;
-        mLoadMoreView.i(3);
+        mLoadMoreView.setLoadMoreStatus(3);
         notifyItemChanged(getLoadMoreViewPosition());
-    }
-
-    /** Shrunk name of loadMoreFail. */
-    public void d0() {
-        loadMoreFail();
     }
 
     /**
@@ -493,11 +401,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         });
     }
 
-    /** Shrunk name of disableLoadMoreIfNotFullPage. */
-    public void v() {
-        disableLoadMoreIfNotFullPage();
-    }
-
     private void autoLoadMore(int position) {
         if (getLoadMoreViewCount() == 0) {
             return;
@@ -505,10 +408,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < getItemCount() - mPreLoadNumber) {
             return;
         }
-        if (mLoadMoreView.e() != 1) {
+        if (mLoadMoreView.getLoadMoreStatus() != 1) {
             return;
         }
-        mLoadMoreView.i(2);
+        mLoadMoreView.setLoadMoreStatus(2);
         if (!mLoading) {
             mLoading = true;
             if (getRecyclerView() != null) {
@@ -516,12 +419,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     @Override
                     public void run() {
                         if (mRequestLoadMoreListener != null) {
-                            mRequestLoadMoreListener.l();
+                            mRequestLoadMoreListener.onLoadMoreRequested();
                         }
                     }
                 });
             } else {
-                mRequestLoadMoreListener.l();
+                mRequestLoadMoreListener.onLoadMoreRequested();
             }
         }
     }
@@ -630,7 +533,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         this.mContext = parent.getContext();
-        this.x = mContext;
         this.mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {
@@ -662,14 +564,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mLoadMoreView instanceof SimpleLoadMoreView) {
             view = ((SimpleLoadMoreView) mLoadMoreView).createView(parent);
         } else {
-            view = getItemView(mLoadMoreView.b(), parent);
+            view = getItemView(mLoadMoreView.getLayoutId(), parent);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A failed page is retried by a tap on the footer.
-                if (mLoadMoreView.e() == 3) {
-                    mLoadMoreView.i(1);
+                if (mLoadMoreView.getLoadMoreStatus() == 3) {
+                    mLoadMoreView.setLoadMoreStatus(1);
                     notifyItemChanged(getLoadMoreViewPosition());
                 }
             }
@@ -688,7 +590,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 if (position == RecyclerView.NO_POSITION || mOnItemClickListener == null) {
                     return;
                 }
-                mOnItemClickListener.x(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
+                mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
             }
         });
     }
@@ -719,7 +621,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int viewType = holder.getItemViewType();
         switch (viewType) {
             case LOADING_VIEW:
-                mLoadMoreView.a(holder);
+                mLoadMoreView.convert(holder);
                 break;
             case HEADER_VIEW:
             case EMPTY_VIEW:

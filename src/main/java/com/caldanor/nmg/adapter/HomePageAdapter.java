@@ -224,11 +224,11 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
                 RecyclerView recyclerMentHealth = helper.getView(R.id.recommend_list);
                 recyclerMentHealth.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
                 FragmentDashAdapter healthyInfoAdapter = new FragmentDashAdapter(true);
-                healthyInfoAdapter.o0(false);
+                healthyInfoAdapter.setEnableLoadMore(false);
                 recyclerMentHealth.setAdapter(healthyInfoAdapter);
-                healthyInfoAdapter.u0(healthyInfoBeans);
+                healthyInfoAdapter.setNewData(healthyInfoBeans);
                 healthyInfoAdapter.notifyDataSetChanged();
-                healthyInfoAdapter.x0((adapter, view, position) -> onHealthInfoClick(healthyInfoBeans, adapter, view, position));
+                healthyInfoAdapter.setOnItemClickListener((adapter, view, position) -> onHealthInfoClick(healthyInfoBeans, adapter, view, position));
                 break;
 
             case 6:
@@ -445,7 +445,7 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
         }
 
         functionList.setAdapter(functionAdapter);
-        functionAdapter.x0((adapter, view, position) -> onFunctionItemClick(appEntranceBeans, adapter, view, position));
+        functionAdapter.setOnItemClickListener((adapter, view, position) -> onFunctionItemClick(appEntranceBeans, adapter, view, position));
     }
 
     private void onFunctionItemClick(List<AppEntranceBean> appEntranceBeans, BaseQuickAdapter adapter, View view, int position) {

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Screen listing cloud clinic video appointments, loaded page by page. It reloads from page 1 on
  * every resume and appends later pages when the list is scrolled up.
  */
-public class CloudVideoListActivity extends BaseActivity implements BaseQuickAdapter.k {
+public class CloudVideoListActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.rv_cloud_video_list)
     RecyclerView rvCloudVideo;
@@ -87,17 +87,17 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
         rvCloudVideo.setLayoutManager(linearLayoutManager);
         adapter = new CloudVideoListAdapter(R.layout.cloud_video_list_item, videoList);
         //上滑加载
-        adapter.z0(this, rvCloudVideo);
+        adapter.setOnLoadMoreListener(this, rvCloudVideo);
         // Loading more stays off until the first page comes back full.
-        adapter.o0(false);
+        adapter.setEnableLoadMore(false);
         rvCloudVideo.setAdapter(adapter);
-        adapter.v();
+        adapter.disableLoadMoreIfNotFullPage();
         //无数据提示
         HealthCodeLoadContainer healthCodeLoadContainer = (HealthCodeLoadContainer) LayoutInflater.from(context).inflate(R.layout.health_code_load_container, null);
         healthCodeLoadContainer.setNoDataText("您暂无视频问诊记录");
         // State 5 is passed as it stands. The container is shown when the adapter has no rows.
         healthCodeLoadContainer.showState(5);
-        adapter.n0(healthCodeLoadContainer);
+        adapter.setEmptyView(healthCodeLoadContainer);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,9 +106,9 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             }
         });
 
-        adapter.v0(new BaseQuickAdapter.h() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 CloudVideListBean bean = (CloudVideListBean) adapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.tv_cancel_appoint:
@@ -143,9 +143,9 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
             }
         });
 
-        adapter.x0(new BaseQuickAdapter.i() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void x(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 CloudVideListBean bean = (CloudVideListBean) baseQuickAdapter.getItem(i);
                 CloudAppointmentDetailActivity.start(context, bean.getRegisterId());
             }
@@ -157,14 +157,14 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
      * up. Without a network the adapter is marked as failed and the page stays the same.
      */
     @Override
-    public void l() {
+    public void onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkAvailable(context)) {
             firstLoad = false;
             pageNum++;
             loadVideoList();
         } else {
             //设置当前页数上滑加载失败
-            adapter.d0();
+            adapter.loadMoreFail();
         }
     }
 
@@ -203,18 +203,18 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                                     if (rows.size() == 0) {
                                         // An empty first page still replaces the list, so the
                                         // no-data container shows.
-                                        adapter.u0(rows);
-                                        adapter.o0(false);
+                                        adapter.setNewData(rows);
+                                        adapter.setEnableLoadMore(false);
                                     } else {
-                                        adapter.u0(rows);
+                                        adapter.setNewData(rows);
                                         if (rows.size() < pageSize) {
                                             //没有更多数据
-                                            adapter.o0(false);
+                                            adapter.setEnableLoadMore(false);
                                         } else {
-                                            adapter.o0(true);
+                                            adapter.setEnableLoadMore(true);
                                         }
                                         //上滑加载设置当前页满数据成功
-                                        adapter.e0();
+                                        adapter.loadMoreComplete();
 
                                     }
                                     firstLoad = false;
@@ -223,19 +223,19 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
                                     // lets the adapter ask for the next one.
                                     if (rows.size() < pageSize) {
                                         //没有更多数据
-                                        adapter.h(rows);
-                                        adapter.b0();
+                                        adapter.addData(rows);
+                                        adapter.loadMoreEnd();
                                     } else {
                                         //还有更多数据
-                                        adapter.h(rows);
-                                        adapter.a0();
+                                        adapter.addData(rows);
+                                        adapter.loadMoreComplete();
                                     }
                                 }
                             } else {
                                 // A null rows value on a later page counts as a failed load, so
                                 // the user can retry. On the first page nothing changes.
                                 if (!firstLoad) {
-                                    adapter.d0();
+                                    adapter.loadMoreFail();
                                 }
                             }
                         } else {
@@ -258,7 +258,7 @@ public class CloudVideoListActivity extends BaseActivity implements BaseQuickAda
     private void loadMoreFailed() {
         if (!firstLoad) {
             pageNum--;
-            adapter.d0();
+            adapter.loadMoreFail();
         }
     }
 

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * adapter, and an entry point to registration records.
  */
 public class CloudOfficeRegistrationFragment extends BaseFragment implements OnRefreshListener,
-    BaseQuickAdapter.k {
+    BaseQuickAdapter.RequestLoadMoreListener {
   @BindView(com.caldanor.nmg.R.id.tv_left_title)
   public TextView tvTitle;
   @BindView(com.caldanor.nmg.R.id.tv_right_2_view)
@@ -104,10 +104,10 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
 
     swipeRefresh.setOnRefreshListener(this);
     // Load-more starts disabled and is only switched on after a refresh returns a full page.
-    hospitalAdapter.o0(false);
-    hospitalAdapter.z0(this, rvList);
-    hospitalAdapter.v();
-    hospitalAdapter.x0((adapter, view, position) -> {
+    hospitalAdapter.setEnableLoadMore(false);
+    hospitalAdapter.setOnLoadMoreListener(this, rvList);
+    hospitalAdapter.disableLoadMoreIfNotFullPage();
+    hospitalAdapter.setOnItemClickListener((adapter, view, position) -> {
       onHospitalItemClick(adapter, view, position);
     });
 
@@ -193,14 +193,14 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
    * unchanged.
    */
   @Override
-  public void l() {
+  public void onLoadMoreRequested() {
     if (CaldanorNetUtil.isNetworkConnected(context)) {
       isRefresh = false;
       // pageNum is rolled back if this request fails, so a retry requests the same page.
       pageNum++;
       loadHospitals();
     } else {
-      hospitalAdapter.d0();
+      hospitalAdapter.loadMoreFail();
     }
   }
 
@@ -217,7 +217,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
   }
 
   private void onHospitalItemClick(BaseQuickAdapter adapter, View view, int position) {
-    CloudHospitalBean bean = (CloudHospitalBean) adapter.z().get(position);
+    CloudHospitalBean bean = (CloudHospitalBean) adapter.getData().get(position);
     if (bean != null) {
       String consultOrgId = bean.getConsultOrgId();
       // Organizations whose name contains "妇幼" open a dialog instead of the doctor filter page,
@@ -263,7 +263,7 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
     } else {
       if (!isRefresh) {
         pageNum--;
-        hospitalAdapter.d0();
+        hospitalAdapter.loadMoreFail();
       }
     }
   }
@@ -280,26 +280,26 @@ public class CloudOfficeRegistrationFragment extends BaseFragment implements OnR
     // places kept in step. On refresh, a page of 10 or more enables load-more and a shorter page
     // disables it.
     if (isRefresh) {
-      hospitalAdapter.u0(list);
+      hospitalAdapter.setNewData(list);
       if (size == 0) {
-        hospitalAdapter.o0(false);
+        hospitalAdapter.setEnableLoadMore(false);
         loadContainer.showState(5);
       } else if (size < 10) {
-        hospitalAdapter.o0(false);
+        hospitalAdapter.setEnableLoadMore(false);
         loadContainer.showState(0);
       } else {
-        hospitalAdapter.o0(true);
+        hospitalAdapter.setEnableLoadMore(true);
         loadContainer.showState(0);
       }
-      hospitalAdapter.e0();
+      hospitalAdapter.loadMoreComplete();
     } else {
-      hospitalAdapter.h(list);
+      hospitalAdapter.addData(list);
       // A short page (e.g. 4 of 10) ends load-more; a full page marks the current load-more
       // complete so the next one can start.
       if (size < 10) {
-        hospitalAdapter.b0();
+        hospitalAdapter.loadMoreEnd();
       } else {
-        hospitalAdapter.a0();
+        hospitalAdapter.loadMoreComplete();
       }
     }
   }

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Paged list of registration or online-prescription records; it is the refresh listener and the
  * adapter's load-more listener, and the list and title depend on pageType.
  */
-public class CloudOfficeRegistrationRecordFragment extends BaseFragment implements OnRefreshListener, BaseQuickAdapter.k {
+public class CloudOfficeRegistrationRecordFragment extends BaseFragment implements OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.root_layout)
     ConstraintLayout rootLayout;
@@ -131,10 +131,10 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         rvList.setAdapter(listAdapter);
         swipeRefresh.setOnRefreshListener(this);
         // Load-more stays off until the first page comes back full; showRecords turns it on again.
-        listAdapter.o0(false);
-        listAdapter.z0(this, rvList);
-        listAdapter.v();
-        listAdapter.x0((adapter, view, position) -> onRecordItemClick(adapter, view, position));
+        listAdapter.setEnableLoadMore(false);
+        listAdapter.setOnLoadMoreListener(this, rvList);
+        listAdapter.disableLoadMoreIfNotFullPage();
+        listAdapter.setOnItemClickListener((adapter, view, position) -> onRecordItemClick(adapter, view, position));
         listAdapter.setOnRecordActionListener(new CloudRegistrationRecordListAdapter.OnRecordActionListener() {
             @Override
             public void onPending(RegistrationRecordBean recordBean) {
@@ -176,7 +176,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
      * load without changing pageNum.
      */
     @Override
-    public void l() {
+    public void onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             isRefreshing = false;
             // pageNum is advanced before the request and is rolled back on failure, so a retry
@@ -184,7 +184,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
             pageNum++;
             loadRecords();
         } else {
-            listAdapter.d0();
+            listAdapter.loadMoreFail();
         }
     }
 
@@ -357,28 +357,28 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         }
         int size = records.size();
         if (isRefreshing) {
-            listAdapter.u0(records);
+            listAdapter.setNewData(records);
             if (size == 0) {
-                listAdapter.o0(false);//关闭加载更多
+                listAdapter.setEnableLoadMore(false);//关闭加载更多
                 // State 5 is the no-data view with "暂无记录"; state 0 shows the list.
                 loadContainer.showState(5);
                 swipeRefresh.setBackgroundResource(0);
             } else if (size < pageSize) {
-                listAdapter.o0(false);//关闭加载更多
+                listAdapter.setEnableLoadMore(false);//关闭加载更多
                 loadContainer.showState(0);
                 swipeRefresh.setBackgroundResource(R.color.color_FFF5F5F5);
             } else {//没加载完
-                listAdapter.o0(true);//打开加载更多
+                listAdapter.setEnableLoadMore(true);//打开加载更多
                 loadContainer.showState(0);
                 swipeRefresh.setBackgroundResource(R.color.color_FFF5F5F5);
             }
-            listAdapter.e0();
+            listAdapter.loadMoreComplete();
         } else {//不刷新
-            listAdapter.h(records);
+            listAdapter.addData(records);
             if (size < pageSize) {
-                listAdapter.b0();
+                listAdapter.loadMoreEnd();
             } else {
-                listAdapter.a0();
+                listAdapter.loadMoreComplete();
             }
         }
     }
@@ -396,14 +396,14 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
         } else {
             if (!isRefreshing) {
                 pageNum--;
-                listAdapter.d0();
+                listAdapter.loadMoreFail();
             }
         }
     }
 
     private void onRecordItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The cast relies on the adapter holding only RegistrationRecordBean items.
-        RegistrationRecordBean recordBean = (RegistrationRecordBean) adapter.z().get(position);
+        RegistrationRecordBean recordBean = (RegistrationRecordBean) adapter.getData().get(position);
         if (recordBean != null) {
             if (pageType == 1) {
                 String registerId = recordBean.getRegisterId();

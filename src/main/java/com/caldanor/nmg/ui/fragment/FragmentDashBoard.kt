@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  * Paged list of health articles. With showType 0 it is a pull-to-refresh feed; any other showType
  * is a search view that reloads when an event with code 14 arrives.
  */
-class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i, OnRefreshListener {
+class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener, OnRefreshListener {
     private var dashAdapter: FragmentDashAdapter? = null
     private var task: RequestTask? = null
     /**
@@ -118,7 +118,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                         // A failed load-more marks the adapter's loading footer as failed, and the
                         // page counter goes back so a retry asks for the same page.
                         page--
-                        dashAdapter!!.d0()
+                        dashAdapter!!.loadMoreFail()
                     }
                 }
 
@@ -139,14 +139,14 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
         dashAdapter = FragmentDashAdapter(false)
         // Attaches this fragment as the load-more listener on the same RecyclerView that receives
         // the adapter below.
-        dashAdapter!!.z0(
+        dashAdapter!!.setOnLoadMoreListener(
             this,
             view?.findViewById<RecyclerView?>(R.id.rv_dashView)
         )
-        dashAdapter!!.x0(this)
+        dashAdapter!!.setOnItemClickListener(this)
         // Load-more starts disabled. It is switched on only after a fresh load whose data is not
         // at its end.
-        dashAdapter!!.o0(false)
+        dashAdapter!!.setEnableLoadMore(false)
         if (showType == 1) {
             val predash: View? =
                 view?.findViewById<View>(R.id.predash)
@@ -157,7 +157,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
             val noDataViewMessage: TextView =
                 noDataView.findViewById(R.id.tv_no_data)
             noDataViewMessage.text = "暂无搜索记录"
-            dashAdapter!!.n0(noDataView)
+            dashAdapter!!.setEmptyView(noDataView)
         }
         val rv_dashView: RecyclerView? =
             view
@@ -165,7 +165,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
         rv_dashView?.adapter = dashAdapter
         // Called after the adapter is attached to the RecyclerView. That order matters if the call
         // relies on the attached view.
-        dashAdapter!!.v()
+        dashAdapter!!.disableLoadMoreIfNotFullPage()
     }
 
     private fun initLayout() {
@@ -209,45 +209,45 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
                         // An empty first page clears the list and keeps load-more off. The refresh
                         // indicator is finished on this path too.
                         if (piece.size == 0) {
-                            dashAdapter!!.u0(piece)
+                            dashAdapter!!.setNewData(piece)
                             val predash: View? = view?.findViewById(R.id.predash)
                             predash?.setVisibility(View.GONE)
                             view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.finishRefresh(REFRESHTIME)
 
-                            dashAdapter!!.o0(false)
+                            dashAdapter!!.setEnableLoadMore(false)
                         } else {
                             val predash :View?=view?.findViewById<View>(R.id.predash)
                             predash?.setVisibility(View.GONE)
-                            dashAdapter!!.u0(piece)
+                            dashAdapter!!.setNewData(piece)
                             val dashRefresh :SmartRefreshLayout?=view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)
                             if (dashRefresh != null) {
                                 dashRefresh?.finishRefresh(REFRESHTIME)
                             }
                             if (data.isEnd()) {
-                                dashAdapter!!.o0(false)
+                                dashAdapter!!.setEnableLoadMore(false)
                             } else {
-                                dashAdapter!!.o0(true)
+                                dashAdapter!!.setEnableLoadMore(true)
                             }
                             // Re-arms the load-more footer so that scrolling to the end can
                             // request the next page.
-                            dashAdapter!!.e0()
+                            dashAdapter!!.loadMoreComplete()
                         }
                     } else {
                         // A page at its end is appended and the footer is told there are no more
                         // pages. Otherwise it is told the load finished normally.
                         if (data.isEnd()) {
-                            dashAdapter!!.h(piece)
-                            dashAdapter!!.b0()
+                            dashAdapter!!.addData(piece)
+                            dashAdapter!!.loadMoreEnd()
                         } else {
-                            dashAdapter!!.h(piece)
-                            dashAdapter!!.a0()
+                            dashAdapter!!.addData(piece)
+                            dashAdapter!!.loadMoreComplete()
                         }
                     }
                 } else {
                     // A null item list on a load-more counts as a failed load. On a fresh load it
                     // changes nothing.
                     if (!isReset) {
-                        dashAdapter!!.d0()
+                        dashAdapter!!.loadMoreFail()
                     }
                 }
             }
@@ -255,7 +255,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
             view?.findViewById<SmartRefreshLayout>(R.id.dashRefresh)?.finishRefresh(REFRESHTIME)
         } else {
             page--
-            dashAdapter!!.d0()
+            dashAdapter!!.loadMoreFail()
         }
     }
 
@@ -311,13 +311,13 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
      * Load-more callback. With no network it fails the footer straight away and does not advance
      * the page.
      */
-    override fun l() {
+    override fun onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkConnected(mContext)) {
             isReset = false
             page++
             requestHealthyList()
         } else {
-            dashAdapter!!.d0()
+            dashAdapter!!.loadMoreFail()
         }
     }
 
@@ -343,8 +343,8 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.k, BaseQuickAdapter.i
         }, REFRESHTIME.toLong())
     }
 
-    override fun x(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val list = adapter?.z()
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        val list = adapter?.data
         val bean: HealthyInfoListBean.ItemBean =
             list?.get(position) as HealthyInfoListBean.ItemBean
         AppEntranceLauncher.openHealthyInfoItem(mContext, bean)

@@ -66,7 +66,7 @@ import java.util.Date
  * member), a two-column grid of module entries, and a disclaimer footer. It also receives the
  * grid's item clicks through x.
  */
-class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
+class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.OnItemClickListener {
 
     companion object
 
@@ -100,10 +100,10 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
     override fun initView(bundle: Bundle?) {
         // 1. 初始化适配器
         healthAdapter = HealthFileAdapter(R.layout.health_flie_item, entrances).apply {
-            // Registers this fragment as the item-click listener; clicks arrive in x.
-            x0(this@FragmentHealthFile)
+            // Registers this fragment as the item-click listener; clicks arrive in onItemClick.
+            setOnItemClickListener(this@FragmentHealthFile)
             // The footer is added once here, and replaced when event 16 or event 1 is received.
-            p0(createFooter())
+            addFooterView(createFooter())
         }
 
         // 2. 配置RecyclerView
@@ -159,8 +159,8 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
             }
             16 -> {
                 // Replaces the disclaimer footer before the header is reset to the account holder.
-                healthAdapter!!.m0()
-                healthAdapter!!.p0(createFooter())
+                healthAdapter!!.removeAllFooterView()
+                healthAdapter!!.addFooterView(createFooter())
                 realAuth = true
                 initSelfMember()
             }
@@ -175,8 +175,8 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
                 loadAuthInfo()
                 // Refreshes the stored isHealthPwd flag, which x reads when an entry is clicked.
                 checkHealthPassword()
-                healthAdapter!!.m0()
-                healthAdapter!!.p0(createFooter())
+                healthAdapter!!.removeAllFooterView()
+                healthAdapter!!.addFooterView(createFooter())
             }
             11 -> {
                 loadHeadPortrait()
@@ -232,7 +232,7 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
                 // 未登录：更新UI
                 entrances.clear()
                 healthAdapter?.notifyDataSetChanged()
-                healthAdapter?.m0()
+                healthAdapter?.removeAllFooterView()
                 ll_login_alert.visibility = View.VISIBLE
                 rl_top_no_auth.visibility = View.VISIBLE
                 rl_top_pass_auth.visibility = View.GONE
@@ -258,8 +258,8 @@ class FragmentHealthFile : BaseFragment(), BaseQuickAdapter.i {
     /**
      * Grid item click. position indexes the adapter data, which is the entrances list.
      */
-    override fun x(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val bean = adapter?.z()?.get(position) as AppEntranceBean
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        val bean = adapter?.data?.get(position) as AppEntranceBean
 
         val token = SpUtils.getDefault("healthAuthenticationToken", "")
         val tokenInvalidTime = SpUtils.getDefault("authenticationTokenValide", "")

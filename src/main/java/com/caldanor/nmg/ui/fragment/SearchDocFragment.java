@@ -43,8 +43,8 @@ import org.json.JSONObject;
  * Lists doctors matching a keyword, page by page. The keyword comes from the "searchContent"
  * argument, and later from event 14.
  */
-public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.k,
-        BaseQuickAdapter.i {
+public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener,
+        BaseQuickAdapter.OnItemClickListener {
 
     @BindView(R.id.rv_models_result)
     public RecyclerView rvModelsResult;
@@ -52,7 +52,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
 
     private String keyword;
     /**
-     * Paging starts at page 0 with 10 per page, and each l() call asks for the next page.
+     * Paging starts at page 0 with 10 per page, and each onLoadMoreRequested() call asks for the next page.
      */
     private int pageSize = 10;
     private int pageIndex = 0;
@@ -97,12 +97,12 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
         rvModelsResult.setLayoutManager(new LinearLayoutManager(context));
         doctors = new ArrayList<>();
         adapter = new DoctorAdapter(R.layout.doctor_result_item, doctors);
-        adapter.z0(this, rvModelsResult);
-        adapter.x0(this);
+        adapter.setOnLoadMoreListener(this, rvModelsResult);
+        adapter.setOnItemClickListener(this);
         View notDataView = LayoutInflater.from(context).inflate(R.layout.no_data_view, null);
         TextView tv = notDataView.findViewById(R.id.tv_no_data);
         tv.setText("暂无搜索记录");
-        adapter.n0(notDataView);
+        adapter.setEmptyView(notDataView);
         rvModelsResult.setAdapter(adapter);
         loadDoctors();
 
@@ -140,7 +140,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
                             ToastUtils.showToast("查询失败", false);
                             if (doctors.size() > 0) {
                                 pageIndex--;
-                                adapter.d0();
+                                adapter.loadMoreFail();
                             }
                         }
                     }
@@ -157,26 +157,26 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
                                     if (data != null) {
                                         // An empty doctors list means this response is a first
                                         // page, so the list is replaced by the response's own
-                                        // list. Later pages are appended to that list, and x()
-                                        // reads positions from it.
+                                        // list. Later pages are appended to that list, and
+                                        // onItemClick() reads positions from it.
                                         if (doctors.size() == 0) {
                                             if (data.size() == 0) {
-                                                adapter.o0(false);
+                                                adapter.setEnableLoadMore(false);
 
                                             } else {
                                                 doctors = data;
-                                                adapter.u0(doctors);
-                                                adapter.o0(true);
-                                                adapter.e0();
+                                                adapter.setNewData(doctors);
+                                                adapter.setEnableLoadMore(true);
+                                                adapter.loadMoreComplete();
                                             }
 
 
                                         } else {
                                             if (data.size() == 0) {
-                                                adapter.b0();
+                                                adapter.loadMoreEnd();
                                             } else {
-                                                adapter.h(data);
-                                                adapter.a0();
+                                                adapter.addData(data);
+                                                adapter.loadMoreComplete();
                                             }
 
                                         }
@@ -196,12 +196,12 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
      * pageIndex advances only when the network is connected, so no page is skipped while offline.
      */
     @Override
-    public void l() {
+    public void onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             pageIndex++;
             loadDoctors();
         } else {
-            adapter.d0();
+            adapter.loadMoreFail();
         }
     }
 
@@ -214,7 +214,7 @@ public class SearchDocFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     @Override
-    public void x(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes doctors. CLEAR_TOP reuses a WebBrowserActivity already in the task and
         // clears the activities above it.
         String url = "https://www.app-portal.example/doctor_hospital/index.html#/DocIntroduct?doctorId=" + doctors.get(position).getId() + "&fromType=native";

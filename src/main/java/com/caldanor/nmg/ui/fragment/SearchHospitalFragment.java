@@ -43,14 +43,14 @@ import org.json.JSONObject;
  * Lists hospitals matching a keyword, page by page. The keyword comes from the "searchContent"
  * argument, and later from event 14.
  */
-public class SearchHospitalFragment extends BaseFragment implements BaseQuickAdapter.k,
-        BaseQuickAdapter.i {
+public class SearchHospitalFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener,
+        BaseQuickAdapter.OnItemClickListener {
 
     @BindView(R.id.rv_models_result)
     public RecyclerView rvModelsResult;
     private String keyword;
     /**
-     * Paging starts at page 0 with 10 per page, and each l() call asks for the next page.
+     * Paging starts at page 0 with 10 per page, and each onLoadMoreRequested() call asks for the next page.
      */
     private int pageSize = 10;
     private int pageIndex = 0;
@@ -100,12 +100,12 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
         rvModelsResult.setLayoutManager(new LinearLayoutManager(context));
         hospitals = new ArrayList<>();
         adapter = new HospitalAdapter(R.layout.hospital_result_item, hospitals);
-        adapter.z0(this, rvModelsResult);
-        adapter.x0(this);
+        adapter.setOnLoadMoreListener(this, rvModelsResult);
+        adapter.setOnItemClickListener(this);
         View notDataView = LayoutInflater.from(context).inflate(R.layout.no_data_view, null);
         TextView tv = notDataView.findViewById(R.id.tv_no_data);
         tv.setText("暂无搜索记录");
-        adapter.n0(notDataView);
+        adapter.setEmptyView(notDataView);
         rvModelsResult.setAdapter(adapter);
         loadHospitals();
 
@@ -143,7 +143,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
                             ToastUtils.showToast("查询失败", false);
                             if (hospitals.size() > 0) {
                                 pageIndex--;
-                                adapter.d0();
+                                adapter.loadMoreFail();
                             }
                         }
                     }
@@ -160,26 +160,26 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
                                     if (data != null) {
                                         // An empty hospitals list means this response is a first
                                         // page, so the list is replaced by the response's own
-                                        // list. Later pages are appended to that list, and x()
-                                        // reads positions from it.
+                                        // list. Later pages are appended to that list, and
+                                        // onItemClick() reads positions from it.
                                         if (hospitals.size() == 0) {
                                             if (data.size() == 0) {
-                                                adapter.o0(false);
+                                                adapter.setEnableLoadMore(false);
 
                                             } else {
                                                 hospitals = data;
-                                                adapter.u0(hospitals);
-                                                adapter.o0(true);
-                                                adapter.e0();
+                                                adapter.setNewData(hospitals);
+                                                adapter.setEnableLoadMore(true);
+                                                adapter.loadMoreComplete();
                                             }
 
 
                                         } else {
                                             if (data.size() == 0) {
-                                                adapter.b0();
+                                                adapter.loadMoreEnd();
                                             } else {
-                                                adapter.h(data);
-                                                adapter.a0();
+                                                adapter.addData(data);
+                                                adapter.loadMoreComplete();
                                             }
 
                                         }
@@ -199,12 +199,12 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
      * pageIndex advances only when the network is connected, so no page is skipped while offline.
      */
     @Override
-    public void l() {
+    public void onLoadMoreRequested() {
         if (CaldanorNetUtil.isNetworkConnected(context)) {
             pageIndex++;
             loadHospitals();
         } else {
-            adapter.d0();
+            adapter.loadMoreFail();
         }
     }
 
@@ -217,7 +217,7 @@ public class SearchHospitalFragment extends BaseFragment implements BaseQuickAda
     }
 
     @Override
-    public void x(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes hospitals. CLEAR_TOP reuses a WebBrowserActivity already in the task
         // and clears the activities above it.
         String url = "https://www.app-portal.example/doctor_hospital/index.html#/HosIntroduct?hospitalId=" + hospitals.get(position).getId() + "&fromType=native";

@@ -38,7 +38,7 @@ import java.util.List;
  * Shows search matches as a list of entrance icons; tapping a row opens that entrance, subject to
  * a login check.
  */
-public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapter.i {
+public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     @BindView(R.id.rv_models_result)
     public RecyclerView rvModelsResult;
@@ -151,15 +151,15 @@ public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapt
         View view = LayoutInflater.from(mContext).inflate(R.layout.no_data_view, null);
         TextView tvNoData = view.findViewById(R.id.tv_no_data);
         tvNoData.setText("暂无搜索记录");
-        resultAdapter.n0(view);
-        resultAdapter.x0(this);
+        resultAdapter.setEmptyView(view);
+        resultAdapter.setOnItemClickListener(this);
         rvModelsResult.setAdapter(resultAdapter);
         loadModels();
     }
 
 
     @Override
-    public void x(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes models directly, which works because the adapter is backed by that same
         // list.
         AppEntranceLauncher.openEntranceWithLoginCheck(mContext, models.get(position), true);
@@ -172,9 +172,9 @@ public class SearchModelsFragment extends BaseFragment implements BaseQuickAdapt
         }
 
         @Override
-        protected void r(BaseViewHolder helper, AppEntranceBean item) {
-            helper.n(R.id.tv_models_name, item.getTitle());
-            GlideImageLoader.loadImage(x, item.getImage(), (ImageView) helper.h(R.id.iv_models_icon));
+        protected void convert(BaseViewHolder helper, AppEntranceBean item) {
+            helper.setText(R.id.tv_models_name, item.getTitle());
+            GlideImageLoader.loadImage(mContext, item.getImage(), (ImageView) helper.getView(R.id.iv_models_icon));
         }
     }
 }
