@@ -71,12 +71,12 @@ public class ComperPregnancyInfo
   public void enableNotificationOfCharacteristic(IDeviceCallback callback)
   {
     BleLog.e(this.TAG, "enableNotificationOfCharacteristic ------------- ");
-    super.enableNotificationOfCharacteristic(callback, "DFDD3E89-D394-4023-9D8F-C453B2CFFC22", "8a848ace-9082-474e-0090-4f1755c695af");
+    super.enableNotificationOfCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID);
   }
   
   public void enableNotificationOfDescriptor(IDeviceCallback callback)
   {
-    super.enableNotificationOfDescriptor(callback, "DFDD3E89-D394-4023-9D8F-C453B2CFFC22", "8a848ace-9082-474e-0090-4f1755c695af", "00002902-0000-1000-8000-00805f9b34fb");
+    super.enableNotificationOfDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID);
   }
   
   /**
@@ -152,21 +152,21 @@ public class ComperPregnancyInfo
   
   public void readDataFromCharacteristic(IDeviceCallback callback)
   {
-    super.readDataFromCharacteristic(callback, "DFDD3E89-D394-4023-9D8F-C453B2CFFC22", "8a848ace-9082-474e-0090-4f1755c695af");
+    super.readDataFromCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID);
   }
   
   public void readDataFromDescriptor(IDeviceCallback callback)
   {
-    super.readDataFromDescriptor(callback, "DFDD3E89-D394-4023-9D8F-C453B2CFFC22", "8a848ace-9082-474e-0090-4f1755c695af", "00002902-0000-1000-8000-00805f9b34fb");
+    super.readDataFromDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID);
   }
   
   public void writeDataToCharacteristic(IDeviceCallback callback, byte[] data)
   {
-    super.writeDataToCharacteristic(callback, "DFDD3E89-D394-4023-9D8F-C453B2CFFC22", "8a848ace-9082-474e-0090-4f1755c695af", data);
+    super.writeDataToCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, data);
   }
   
   public void writeDataToDescriptor(IDeviceCallback callback, byte[] data)
   {
-    super.writeDataToDescriptor(callback, "DFDD3E89-D394-4023-9D8F-C453B2CFFC22", "8a848ace-9082-474e-0090-4f1755c695af", "00002902-0000-1000-8000-00805f9b34fb", data);
+    super.writeDataToDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID, data);
   }
 }
