@@ -55,12 +55,12 @@ public class CarenovoGlucoseInfo
   public void enableNotificationOfCharacteristic(IDeviceCallback callback)
   {
     BleLog.e(this.TAG, "enableNotificationOfCharacteristic ------------- ");
-    super.enableNotificationOfCharacteristic(callback, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb");
+    super.enableNotificationOfCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID);
   }
   
   public void enableNotificationOfDescriptor(IDeviceCallback callback)
   {
-    super.enableNotificationOfDescriptor(callback, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb", "00002902-0000-1000-8000-00805f9b34fb");
+    super.enableNotificationOfDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID);
   }
   
   /**
@@ -139,21 +139,21 @@ public class CarenovoGlucoseInfo
   
   public void readDataFromCharacteristic(IDeviceCallback callback)
   {
-    super.readDataFromCharacteristic(callback, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb");
+    super.readDataFromCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID);
   }
   
   public void readDataFromDescriptor(IDeviceCallback callback)
   {
-    super.readDataFromDescriptor(callback, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb", "00002902-0000-1000-8000-00805f9b34fb");
+    super.readDataFromDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID);
   }
   
   public void writeDataToCharacteristic(IDeviceCallback callback, byte[] data)
   {
-    super.writeDataToCharacteristic(callback, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb", data);
+    super.writeDataToCharacteristic(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, data);
   }
   
   public void writeDataToDescriptor(IDeviceCallback callback, byte[] data)
   {
-    super.writeDataToDescriptor(callback, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb", "00002902-0000-1000-8000-00805f9b34fb", data);
+    super.writeDataToDescriptor(callback, MI_SERVICE_ID, MI_SERVICE_CHAR_ID, MI_SERVICE_CHAR_DES_ID, data);
   }
 }
