@@ -1743,8 +1743,7 @@ public class BleHandler implements EventBus.EventListener{
         if (service_ == null) {
             return null;
         }
-        BluetoothGattCharacteristic characteristic_ = service_.getCharacteristic(UUID.fromString(characteristic));
-        return characteristic_;
+        return service_.getCharacteristic(UUID.fromString(characteristic));
     }
 
     /**
