@@ -1192,8 +1192,7 @@ public class ScaleWorker2 extends BaseWorker {
      * precision 2 gives 123450.
      */
     private int scaleRaw(int value) {
-        int temp = (int) (value * Math.pow(10, 3 - precision));
-        return temp;
+        return (int) (value * Math.pow(10, 3 - precision));
     }
 
     /**
@@ -1210,8 +1209,7 @@ public class ScaleWorker2 extends BaseWorker {
         if (tempInt >= 5) {
             kgPrecise += 1.0;
         }
-        double value = (int) kgPrecise / Math.pow(10, kgDivision);
-        return value;
+        return (int) kgPrecise / Math.pow(10, kgDivision);
     }
 
     private double toLb(Integer weight) {
@@ -1221,8 +1219,7 @@ public class ScaleWorker2 extends BaseWorker {
         double lbPrecise = weight * 22046 / 10000 / Math.pow(10, precision);
         // Truncates to lbDivision decimals. For example, 272.15 with division 1 gives 272.1.
         lbPrecise *= Math.pow(10, lbDivision);
-        double value = (int) lbPrecise / Math.pow(10, lbDivision);
-        return value;
+        return (int) lbPrecise / Math.pow(10, lbDivision);
     }
 
     /**
