@@ -133,8 +133,7 @@ public class BioLandBPInfo extends DeviceInfo {
         byte bh = (byte) Integer.parseInt(bitHigh, 16);
         byte bl = (byte) Integer.parseInt(bitLow, 16);
 
-        short hs = (short) ((bh << 8) | (bl & 0xff));
-        return hs;
+        return (short) ((bh << 8) | (bl & 0xff));
     }
 
 
@@ -191,8 +190,7 @@ public class BioLandBPInfo extends DeviceInfo {
         nf.setMinimumFractionDigits(1);
         nf.setMaximumFractionDigits(1);
 
-        String roundedValue = nf.format(Valu);
-        return roundedValue;
+        return nf.format(Valu);
     }
 
     /**
