@@ -112,8 +112,7 @@ public class BioLandBPInfoNew extends DeviceInfo {
         byte bh = (byte) Integer.parseInt(bitHigh, 16);
         byte bl = (byte) Integer.parseInt(bitLow, 16);
 
-        short hs = (short) ((bh << 8) | (bl & 0xff));
-        return hs;
+        return (short) ((bh << 8) | (bl & 0xff));
     }
 
 
