@@ -331,16 +331,14 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
     public static String getDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         Date currDate = new Date(System.currentTimeMillis());
-        String date = sdf.format(currDate);
-        return date;
+        return sdf.format(currDate);
 
     }
 
     public static String getTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
         Date currDate = new Date(System.currentTimeMillis());
-        String time = sdf.format(currDate);
-        return time;
+        return sdf.format(currDate);
     }
 
     private void writeDate(byte deviceType) {
@@ -419,8 +417,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
     }
 
     private static byte toByte(char c) {
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
 
