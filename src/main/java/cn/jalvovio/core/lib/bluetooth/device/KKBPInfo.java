@@ -46,8 +46,7 @@ public class KKBPInfo extends DeviceInfo {
 	 * NumberFormatException, which parse does not catch.
 	 */
 	private static int getInt(String data) {
-		Integer aInt = Integer.valueOf(data, 16);
-		return aInt;
+		return Integer.valueOf(data, 16);
 
 	}
 
