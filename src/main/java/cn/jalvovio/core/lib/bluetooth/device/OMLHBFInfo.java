@@ -95,8 +95,7 @@ public class OMLHBFInfo extends DeviceInfo{
     private byte[] omlCmd(){
         // The record access control point request sent 2 s after discovery, asking the scale to
         // send its stored records.
-        byte[] tt = new byte[]{0x04, 0x03, 0x01, 0x35, 0x00};
-        return tt;
+        return new byte[]{0x04, 0x03, 0x01, 0x35, 0x00};
     }
 
     /*写命令*/
