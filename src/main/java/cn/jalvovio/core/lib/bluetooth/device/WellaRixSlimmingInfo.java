@@ -367,8 +367,7 @@ public class WellaRixSlimmingInfo extends DeviceInfo{
         // The date format "yyMMdd" gives six digits in three two-digit pairs.
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         Date currDate = new Date(System.currentTimeMillis());
-        String date = sdf.format(currDate);
-        return date;
+        return sdf.format(currDate);
 
     }
 
@@ -376,8 +375,7 @@ public class WellaRixSlimmingInfo extends DeviceInfo{
         // The time format "HHmmss" gives six digits in three two-digit pairs.
         SimpleDateFormat sdf = new SimpleDateFormat("HHmmss");
         Date currDate = new Date(System.currentTimeMillis());
-        String time = sdf.format(currDate);
-        return time;
+        return sdf.format(currDate);
     }
 
 
@@ -420,8 +418,7 @@ public class WellaRixSlimmingInfo extends DeviceInfo{
     private static byte toByte(char c) {
         // A character outside 0-9 and A-F maps to -1. That value then mixes into the byte built
         // from it.
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
-        return b;
+        return (byte) "0123456789ABCDEF".indexOf(c);
     }
 
     // 校验字节：第 2~6 字节之和
