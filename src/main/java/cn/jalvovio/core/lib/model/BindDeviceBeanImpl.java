@@ -94,8 +94,7 @@ public class BindDeviceBeanImpl implements BindDeviceBean {
             // Encodes the UTF-8 bytes as hex, so each character becomes two hex digits and the 12
             // characters of MiaoHealth_3 become 24.
             byte[] data = str.toString().getBytes("utf-8");
-            String result = new String(DeviceHex.encodeHex(data));
-            return result;
+            return new String(DeviceHex.encodeHex(data));
         }catch (Exception e){
             return str;
         }
