@@ -87,8 +87,7 @@ public class DeviceInfoUtil {
      * @return IMSI
      */
     public static String getIMSI() {
-        String IMSI = tm.getSubscriberId();
-        return IMSI;
+        return tm.getSubscriberId();
     }
 
     public static String getLocalMacAddress() {
