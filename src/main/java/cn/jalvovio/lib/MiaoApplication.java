@@ -25,8 +25,7 @@ public class MiaoApplication {
         String deviceIdReal = "MiaoHealth_" + deviceId;
         try {
             byte[] bytes = deviceIdReal.toString().getBytes("utf-8");
-            String support = new String(DeviceHex.encodeHex(bytes));
-            return support;
+            return new String(DeviceHex.encodeHex(bytes));
         } catch (Exception e) {
             return deviceIdReal;
         }
