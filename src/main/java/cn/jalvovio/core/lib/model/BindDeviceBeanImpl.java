@@ -93,7 +93,7 @@ public class BindDeviceBeanImpl implements BindDeviceBean {
         try {
             // Encodes the UTF-8 bytes as hex, so each character becomes two hex digits and the 12
             // characters of MiaoHealth_3 become 24.
-            byte[] data = str.toString().getBytes("utf-8");
+            byte[] data = str.getBytes("utf-8");
             return new String(DeviceHex.encodeHex(data));
         }catch (Exception e){
             return str;
