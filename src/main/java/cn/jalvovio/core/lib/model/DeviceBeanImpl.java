@@ -76,7 +76,7 @@ public class DeviceBeanImpl implements DeviceBean {
         try {
             // The UTF-8 bytes of the prefixed string are handed to DeviceHex.encodeHex, and the
             // returned chars become the id.
-            byte[] input = sb.toString().getBytes("utf-8");
+            byte[] input = sb.getBytes("utf-8");
             return new String(DeviceHex.encodeHex(input));
         } catch (Exception e) {
             return sb;
