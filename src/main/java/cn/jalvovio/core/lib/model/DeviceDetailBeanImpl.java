@@ -248,7 +248,7 @@ public class DeviceDetailBeanImpl implements DeviceDetailBean {
     public String getDevcieId() {
         String id = "MiaoHealth_" + connect_type;
         try {
-            byte[] strTemp = id.toString().getBytes("utf-8");
+            byte[] strTemp = id.getBytes("utf-8");
             return new String(DeviceHex.encodeHex(strTemp));
         } catch (Exception e) {
             return id;
