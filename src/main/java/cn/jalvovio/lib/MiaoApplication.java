@@ -24,7 +24,7 @@ public class MiaoApplication {
     public static String getDevcieId(String deviceId) {
         String deviceIdReal = "MiaoHealth_" + deviceId;
         try {
-            byte[] bytes = deviceIdReal.toString().getBytes("utf-8");
+            byte[] bytes = deviceIdReal.getBytes("utf-8");
             return new String(DeviceHex.encodeHex(bytes));
         } catch (Exception e) {
             return deviceIdReal;
