@@ -177,9 +177,7 @@ public class GuangjuThermometerInfo extends DeviceInfo {
         }
         byte[] b = new byte[strA.length];
         for (int i = 0; i < strA.length; i++) {
-            int jj = Integer.parseInt(strA[i], 16);
-            byte bb = (byte) jj;
-            b[i] = bb;
+            b[i] = (byte) Integer.parseInt(strA[i], 16);
         }
         BleLog.e(TAG, "parse " + value);
         if (b.length > 0) {
