@@ -176,9 +176,7 @@ public class HanYouThermometerInfo extends DeviceInfo {
         }
         byte[] b = new byte[strA.length];
         for (int i = 0; i < strA.length; i++) {
-            int jj = Integer.parseInt(strA[i], 16);
-            byte bb = (byte) jj;
-            b[i] = bb;
+            b[i] = (byte) Integer.parseInt(strA[i], 16);
         }
         if (b.length > 0) {
             // 打印十六进制字符串
