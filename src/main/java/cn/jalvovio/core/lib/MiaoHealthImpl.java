@@ -344,8 +344,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
             List<String> permissionList = new ArrayList<>();
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION};
             for (int i = 0; i < permissions.length; i++) {
-                int i1 = ContextCompat.checkSelfPermission(context, permissions[i]);
-                if (i1 != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permissions[i]);
                 }
             }
