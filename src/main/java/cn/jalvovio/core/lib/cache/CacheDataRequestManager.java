@@ -57,7 +57,7 @@ public class CacheDataRequestManager{
             Iterator<String> it = jObject.keys();
             while (it.hasNext()) {
                 String key = String.valueOf(it.next());
-                String value = (String) jObject.optString(key);
+                String value = jObject.optString(key);
                 hashmap.put(key, value);
             }
         } catch (JSONException e) {
