@@ -94,7 +94,7 @@ public class ComperFetusInfo
     byte b1 = (byte)(((byte)Integer.parseInt(transByte(part3), 16) & 0xFF) + 1);
     byte b2 = (byte)(((byte)Integer.parseInt(transByte(part4), 16) & 0xFF) + 2);
     byte b3 = (byte)(((byte)Integer.parseInt(transByte(part5), 16) & 0xFF) + 3);
-    byte[] command = StringToByteArray("AB 06 80 " + Integer.toHexString(Integer.valueOf((b1 ^ b2) & 0xFF).intValue()) + " " + Integer.toHexString(Integer.valueOf((b2 ^ b3) & 0xFF).intValue()) + " " + Integer.toHexString(Integer.valueOf((b3 ^ b1) & 0xFF).intValue()));
+    byte[] command = StringToByteArray("AB 06 80 " + Integer.toHexString((b1 ^ b2) & 0xFF) + " " + Integer.toHexString((b2 ^ b3) & 0xFF) + " " + Integer.toHexString((b3 ^ b1) & 0xFF));
     writeDataToCharacteristic(callback, command);
     // Set only after the write has been issued. It is not reached when the handshake throws.
     this.isGetResult = true;
