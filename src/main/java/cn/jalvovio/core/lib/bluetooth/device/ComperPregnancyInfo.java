@@ -106,7 +106,7 @@ public class ComperPregnancyInfo
     byte b1 = (byte)(((byte)Integer.parseInt(transByte(part3), 16) & 0xFF) + 1);
     byte b2 = (byte)(((byte)Integer.parseInt(transByte(part4), 16) & 0xFF) + 2);
     byte b3 = (byte)(((byte)Integer.parseInt(transByte(part5), 16) & 0xFF) + 3);
-    byte[] command = StringToByteArray("AA 06 87 " + Integer.toHexString(Integer.valueOf((b1 ^ b2) & 0xFF).intValue()) + " " + Integer.toHexString(Integer.valueOf((b2 ^ b3) & 0xFF).intValue()) + " " + Integer.toHexString(Integer.valueOf((b3 ^ b1) & 0xFF).intValue()));
+    byte[] command = StringToByteArray("AA 06 87 " + Integer.toHexString((b1 ^ b2) & 0xFF) + " " + Integer.toHexString((b2 ^ b3) & 0xFF) + " " + Integer.toHexString((b3 ^ b1) & 0xFF));
     writeDataToCharacteristic(callback, command);
     this.isGetResult = true;
   }
