@@ -72,14 +72,14 @@ public class DeviceBeanImpl implements DeviceBean {
     @Override
     public String getDevcieId() {
         // For example, connect_type 3 gives "MiaoHealth_3" before encoding.
-        String sb = "MiaoHealth_" + connect_type;
+        String id = "MiaoHealth_" + connect_type;
         try {
             // The UTF-8 bytes of the prefixed string are handed to DeviceHex.encodeHex, and the
             // returned chars become the id.
-            byte[] input = sb.getBytes("utf-8");
+            byte[] input = id.getBytes("utf-8");
             return new String(DeviceHex.encodeHex(input));
         } catch (Exception e) {
-            return sb;
+            return id;
         }
     }
 
