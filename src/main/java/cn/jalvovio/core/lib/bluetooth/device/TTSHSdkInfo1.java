@@ -446,8 +446,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer,ICa
 			date = null;
 		}
 		if (date != null) {
-			long ts = date.getTime();
-			res = String.valueOf(ts);
+			res = String.valueOf(date.getTime());
 		}
 		return res;
 	}
