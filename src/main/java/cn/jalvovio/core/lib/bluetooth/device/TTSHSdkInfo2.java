@@ -899,8 +899,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer, IC
             date = null;
         }
         if (date != null) {
-            long ts = date.getTime();
-            res = String.valueOf(ts);
+            res = String.valueOf(date.getTime());
         }
         return res;
     }
