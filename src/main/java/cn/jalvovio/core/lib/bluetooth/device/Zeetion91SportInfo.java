@@ -82,8 +82,7 @@ public class Zeetion91SportInfo extends DeviceInfo {
             e.printStackTrace();
         }
         if (date != null) {
-            long ts = date.getTime();
-            return String.valueOf(ts);
+            return String.valueOf(date.getTime());
         } else {
             return "";
         }
