@@ -67,8 +67,7 @@ public class Zeetion95SportInfo extends DeviceInfo {
 			e.printStackTrace();
 		}
 		if(date != null){
-			long ts = date.getTime();
-			res = String.valueOf(ts);
+			res = String.valueOf(date.getTime());
 		}else{
 			res = "";
 		}
