@@ -114,8 +114,7 @@ public class OMLBPInfo extends DeviceInfo{
 
 
     private static byte getbyte(String endianHex){
-        int i = java.lang.Integer.parseInt(endianHex, 16);
-        return (byte)i;
+        return (byte) java.lang.Integer.parseInt(endianHex, 16);
     }
 
     @Override
