@@ -109,8 +109,7 @@ public class AgioSportInfo extends DeviceInfo {
      */
     private static byte getbyte(String num_str) {
         num_str = Integer.toHexString(Integer.parseInt(num_str));
-        int b = Integer.parseInt(num_str, 16);
-        return (byte) b;
+        return (byte) Integer.parseInt(num_str, 16);
     }
 
     /**
@@ -118,8 +117,7 @@ public class AgioSportInfo extends DeviceInfo {
      * bytes.
      */
     private static byte getbyte2(String num_str) {
-        int b = Integer.parseInt(num_str, 16);
-        return (byte) b;
+        return (byte) Integer.parseInt(num_str, 16);
     }
 
     /**
@@ -127,8 +125,7 @@ public class AgioSportInfo extends DeviceInfo {
      */
     private static byte getbyte3(int num) {
         String num_str = Integer.toHexString(num);
-        int b = Integer.parseInt(num_str, 16);
-        return (byte) b;
+        return (byte) Integer.parseInt(num_str, 16);
     }
 
     @Override
