@@ -136,8 +136,7 @@ public class BaolaiteBPInfo extends DeviceInfo {
      * does not change them.
      */
     private static byte getbyte(String num_str) {
-        int i = Integer.parseInt(num_str, 16);
-        return (byte) i;
+        return (byte) Integer.parseInt(num_str, 16);
     }
 
     private static int getInt(String num_str) {
