@@ -398,8 +398,7 @@ public class MyWearEcgInfo extends DeviceInfo{
         String hexSting;
         for (int i = 0; i < hexString.length() / 2; i++) {
             hexSting = hexString.substring(i * 2, i * 2 + 2);
-            int b = Integer.parseInt(hexSting, 16);
-            bytes[i] = (byte) b;
+            bytes[i] = (byte) Integer.parseInt(hexSting, 16);
         }
         return bytes;
     }
