@@ -59,8 +59,7 @@ public class BaolaiteSPO2HInfo extends DeviceInfo {
         String strs[] = hex.split(" ");
         byte result[] = new byte[strs.length];
         for(int i = 0; i < strs.length ; i++){
-            int heightBit = Integer.parseInt(strs[i],16);
-            result[i] = (byte)heightBit;
+            result[i] = (byte) Integer.parseInt(strs[i],16);
             BleLog.e(TAG, "StringToByteArray" + "　" +i +"  "+ result[i]);
         }
         return result;
