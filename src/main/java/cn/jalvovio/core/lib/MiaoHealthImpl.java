@@ -365,64 +365,64 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                 miaoConnectBleListener.onBleDataResponse(dataTypeEnum, dataBean);
 
                 NetPostParameter netPostParameter = new NetPostParameter();
-                HashMap hashMap1 = new HashMap();
+                HashMap params = new HashMap();
                 netPostParameter.setOnHttpResponseListener(MiaoHealthImpl.this);
 
-                hashMap1.put("device_sn", deviceSn);
+                params.put("device_sn", deviceSn);
 
                 // The device number goes URL-encoded as UTF-8, so the colons of a MAC address
                 // become %3A. The charset-less encode in the catch uses the platform default
                 // charset.
                 try {
-                    hashMap1.put("device_no", URLEncoder.encode(deviceNo, "UTF-8"));
+                    params.put("device_no", URLEncoder.encode(deviceNo, "UTF-8"));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    hashMap1.put("device_no", URLEncoder.encode(deviceNo));
+                    params.put("device_no", URLEncoder.encode(deviceNo));
                 }
 
                 if (dataTypeEnum == DataTypeEnum.DATA_BLOOD_GLUCOSE) {
                     BloodGlucoseBean sportBean = (BloodGlucoseBean) dataBean;
-                    hashMap1.put("glucose_value", sportBean.getGlucose_value());
+                    params.put("glucose_value", sportBean.getGlucose_value());
                     long measure_time = sportBean.getMeasure_time();
                     // A zero measure_time is left out of the request rather than sent.
                     if (measure_time != 0) {
-                        hashMap1.put("measure_time", measure_time);
+                        params.put("measure_time", measure_time);
                     }
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10009);
                     netPostParameter.setUrl(Urls.ACTION_GETBGLUCOSE_UPLOAD);
                 } else if (dataTypeEnum == DataTypeEnum.DATA_BLOOD_PRESSURE) {
                     BloodPressureBeanImpl sportBean = (BloodPressureBeanImpl) dataBean;
-                    hashMap1.put("heart_rate", sportBean.getHeart_rate());
-                    hashMap1.put("high_press", sportBean.getHigh_press());
-                    hashMap1.put("low_press", sportBean.getLow_press());
-                    hashMap1.put("measure_time", sportBean.getMeasure_time());
+                    params.put("heart_rate", sportBean.getHeart_rate());
+                    params.put("high_press", sportBean.getHigh_press());
+                    params.put("low_press", sportBean.getLow_press());
+                    params.put("measure_time", sportBean.getMeasure_time());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10012);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_BP);
                 } else if (dataTypeEnum == DataTypeEnum.DATA_TEMPERATURE) {
                     TemperatureBeanImpl sportBean = (TemperatureBeanImpl) dataBean;
-                    hashMap1.put("temperature", sportBean.getTemperature());
-                    hashMap1.put("measure_time", sportBean.getMeasure_time());
+                    params.put("temperature", sportBean.getTemperature());
+                    params.put("measure_time", sportBean.getMeasure_time());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10016);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_TP);
                 } else if (dataTypeEnum == DataTypeEnum.DATA_SLIMMING) {
                     SlimmingBeanImpl sportBean = (SlimmingBeanImpl) dataBean;
-                    hashMap1.put("weight", sportBean.getWeight());
-                    hashMap1.put("fat_ratio", sportBean.getFat_ratio());
-                    hashMap1.put("muscle", sportBean.getMuscle());
-                    hashMap1.put("bone_mass", sportBean.getBone_mass());
-                    hashMap1.put("metabolism", sportBean.getMetabolism());
-                    hashMap1.put("moisture", sportBean.getMoisture());
-                    hashMap1.put("fat_scale", sportBean.getFat_scale());
-                    hashMap1.put("measure_time", sportBean.getMeasure_time());
-                    hashMap1.put("bmi", sportBean.getBmi());
+                    params.put("weight", sportBean.getWeight());
+                    params.put("fat_ratio", sportBean.getFat_ratio());
+                    params.put("muscle", sportBean.getMuscle());
+                    params.put("bone_mass", sportBean.getBone_mass());
+                    params.put("metabolism", sportBean.getMetabolism());
+                    params.put("moisture", sportBean.getMoisture());
+                    params.put("fat_scale", sportBean.getFat_scale());
+                    params.put("measure_time", sportBean.getMeasure_time());
+                    params.put("bmi", sportBean.getBmi());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10014);
                     // The URL is set only when operationType is non-zero. With zero, the parameter
                     // carries params and a tag but no URL from this branch.
@@ -431,12 +431,12 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     }
                 } else if (dataTypeEnum == DataTypeEnum.DATA_SPORT) {
                     SportBeanImpl sportBean = (SportBeanImpl) dataBean;
-                    hashMap1.put("steps", sportBean.getSteps());
-                    hashMap1.put("distance", sportBean.getDistance());
-                    hashMap1.put("calories", sportBean.getCalories());
-                    hashMap1.put("date_time", sportBean.getDate_time());
+                    params.put("steps", sportBean.getSteps());
+                    params.put("distance", sportBean.getDistance());
+                    params.put("calories", sportBean.getCalories());
+                    params.put("date_time", sportBean.getDate_time());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10018);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_SP);
                 } else if (dataTypeEnum == DataTypeEnum.DATA_SLEEP) {
@@ -446,15 +446,15 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     if (sportBean.getDuration() == 0) {
                         return;
                     }
-                    hashMap1.put("duration", sportBean.getDuration());
-                    hashMap1.put("effect_duration", sportBean.getEffect_duration());
-                    hashMap1.put("date_time", sportBean.getDate_time());
-                    hashMap1.put("deep_time", sportBean.getDeep_time());
-                    hashMap1.put("start_at", sportBean.getStart_at());
-                    hashMap1.put("end_at", sportBean.getEnd_at());
-                    hashMap1.put("light_time", sportBean.getLight_time());
+                    params.put("duration", sportBean.getDuration());
+                    params.put("effect_duration", sportBean.getEffect_duration());
+                    params.put("date_time", sportBean.getDate_time());
+                    params.put("deep_time", sportBean.getDeep_time());
+                    params.put("start_at", sportBean.getStart_at());
+                    params.put("end_at", sportBean.getEnd_at());
+                    params.put("light_time", sportBean.getLight_time());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10020);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_SL);
                 } else if (dataTypeEnum == DataTypeEnum.DATA_HEART) {
@@ -473,15 +473,15 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                         e.printStackTrace();
                     }
                     heartData.put(jsonObject);
-                    handler.post(new UploadHeart(netPostParameter, hashMap1));
+                    handler.post(new UploadHeart(netPostParameter, params));
                 } else if (dataTypeEnum == DataTypeEnum.DATA_SPO2) {
 
                 } else if (dataTypeEnum == DataTypeEnum.SEND_DATA_SPO2) {
                     SPO2BeanImpl sportBean = (SPO2BeanImpl) dataBean;
-                    hashMap1.put("blood_oxygen", sportBean.getBlood_oxygen());
-                    hashMap1.put("heart_rate", sportBean.getHeart_rate());
-                    hashMap1.put("measure_time", System.currentTimeMillis());
-                    netPostParameter.setParams(hashMap1);
+                    params.put("blood_oxygen", sportBean.getBlood_oxygen());
+                    params.put("heart_rate", sportBean.getHeart_rate());
+                    params.put("measure_time", System.currentTimeMillis());
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10023);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_SP02);
                 }
@@ -493,26 +493,26 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     if (sportBean.getDuration() == 0) {
                         return;
                     }
-                    hashMap1.put("deep_duration", sportBean.getDeep_duration());
-                    hashMap1.put("deep_percent", sportBean.getDeep_percent());
-                    hashMap1.put("light_duration", sportBean.getLight_duration());
-                    hashMap1.put("light_percent", sportBean.getLight_percent());
-                    hashMap1.put("effect_duration", sportBean.getEffect_duration());
-                    hashMap1.put("duration", sportBean.getDuration());
-                    hashMap1.put("start_at", sportBean.getStart_at());
-                    hashMap1.put("end_at", sportBean.getEnd_at());
-                    hashMap1.put("awake_percent", sportBean.getAwake_percent());
-                    hashMap1.put("awake_duration", sportBean.getAwake_duration());
-                    hashMap1.put("moderate_duration", sportBean.getModerate_duration());
-                    hashMap1.put("moderate_percent", sportBean.getModerate_percent());
-                    hashMap1.put("avg_heart_rate", sportBean.getAvg_heart_rate());
-                    hashMap1.put("avg_breath", sportBean.getAvg_breath());
-                    hashMap1.put("apnea_times", sportBean.getApnea_times());
-                    hashMap1.put("apnea_duration", sportBean.getApnea_duration());
-                    hashMap1.put("movement_times", sportBean.getMovement_times());
-                    hashMap1.put("date_time", sportBean.getDate_time());
+                    params.put("deep_duration", sportBean.getDeep_duration());
+                    params.put("deep_percent", sportBean.getDeep_percent());
+                    params.put("light_duration", sportBean.getLight_duration());
+                    params.put("light_percent", sportBean.getLight_percent());
+                    params.put("effect_duration", sportBean.getEffect_duration());
+                    params.put("duration", sportBean.getDuration());
+                    params.put("start_at", sportBean.getStart_at());
+                    params.put("end_at", sportBean.getEnd_at());
+                    params.put("awake_percent", sportBean.getAwake_percent());
+                    params.put("awake_duration", sportBean.getAwake_duration());
+                    params.put("moderate_duration", sportBean.getModerate_duration());
+                    params.put("moderate_percent", sportBean.getModerate_percent());
+                    params.put("avg_heart_rate", sportBean.getAvg_heart_rate());
+                    params.put("avg_breath", sportBean.getAvg_breath());
+                    params.put("apnea_times", sportBean.getApnea_times());
+                    params.put("apnea_duration", sportBean.getApnea_duration());
+                    params.put("movement_times", sportBean.getMovement_times());
+                    params.put("date_time", sportBean.getDate_time());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10041);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_SLEEP_PRO);
                 }
@@ -523,10 +523,10 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     if (sportBean.getHeart_rate() == 0) {
                         return;
                     }
-                    hashMap1.put("heart_rate", sportBean.getHeart_rate());
-                    hashMap1.put("measure_time", sportBean.getMeasure_time());
+                    params.put("heart_rate", sportBean.getHeart_rate());
+                    params.put("measure_time", sportBean.getMeasure_time());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10045);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_FETAL_HR);
                 }
@@ -535,22 +535,22 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     UrinalysisBeanImpl sportBean = (UrinalysisBeanImpl) dataBean;
                     // Urinalysis uploads carry only serial, device number and the current time. No
                     // values from the bean are added.
-                    hashMap1.put("measure_time", System.currentTimeMillis());
+                    params.put("measure_time", System.currentTimeMillis());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10043);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_URINALYSIS);
                 }
                 //心电
                 else if (dataTypeEnum == DataTypeEnum.DATA_ECG_DATA) {
                     ECGBeanImpl sportBean = (ECGBeanImpl) dataBean;
-                    hashMap1.put("age", sportBean.getAge());
-                    hashMap1.put("gender", sportBean.getGender());
-                    hashMap1.put("height", sportBean.getHeight());
-                    hashMap1.put("weight", sportBean.getWeight());
-                    hashMap1.put("begin_time", sportBean.getBegin_time());
-                    hashMap1.put("end_time", sportBean.getEnd_time());
-                    hashMap1.put("avg_hr", sportBean.getAvg_hr());
+                    params.put("age", sportBean.getAge());
+                    params.put("gender", sportBean.getGender());
+                    params.put("height", sportBean.getHeight());
+                    params.put("weight", sportBean.getWeight());
+                    params.put("begin_time", sportBean.getBegin_time());
+                    params.put("end_time", sportBean.getEnd_time());
+                    params.put("avg_hr", sportBean.getAvg_hr());
 
                     // If the image path exists, the whole file is read into memory and sent Base64
                     // URL-safe encoded as ecg_img. A missing path, a missing file or a read error
@@ -575,24 +575,24 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                         }
                         BleLog.i("test", "boundary===" + boundary);
                     }
-                    hashMap1.put("ecg_img", boundary);
-                    netPostParameter.setParams(hashMap1);
+                    params.put("ecg_img", boundary);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10048);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_ECGDATA);
                 }
                 //血脂
                 else if (dataTypeEnum == DataTypeEnum.DATA_BT_DATA) {
                     BTBeanImpl sportBean = (BTBeanImpl) dataBean;
-                    hashMap1.put("tc", sportBean.getTc());
-                    hashMap1.put("hdl_c", sportBean.getHdl_c());
-                    hashMap1.put("ldl_c", sportBean.getLdl_c());
-                    hashMap1.put("tg", sportBean.getTg());
-                    hashMap1.put("tc_symbol", sportBean.getTc_symbol());
-                    hashMap1.put("tg_symbol", sportBean.getTg_symbol());
-                    hashMap1.put("hdlc_symbol", sportBean.getHdlc_symbol());
-                    hashMap1.put("measure_time", sportBean.getMeasure_time());
+                    params.put("tc", sportBean.getTc());
+                    params.put("hdl_c", sportBean.getHdl_c());
+                    params.put("ldl_c", sportBean.getLdl_c());
+                    params.put("tg", sportBean.getTg());
+                    params.put("tc_symbol", sportBean.getTc_symbol());
+                    params.put("tg_symbol", sportBean.getTg_symbol());
+                    params.put("hdlc_symbol", sportBean.getHdlc_symbol());
+                    params.put("measure_time", sportBean.getMeasure_time());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10050);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_BT);
                 }
@@ -682,16 +682,16 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                 String msgOK = "dataOk:" + dataBean.toString();
                 miaoConnectBleListener.onBleDataResponse(dataTypeEnum, dataBean);
                 NetPostParameter netPostParameter = new NetPostParameter();
-                HashMap hashMap1 = new HashMap();
+                HashMap params = new HashMap();
                 netPostParameter.setOnHttpResponseListener(MiaoHealthImpl.this);
 
-                hashMap1.put("device_sn", deviceSn);
+                params.put("device_sn", deviceSn);
 
                 try {
-                    hashMap1.put("device_no", URLEncoder.encode(deviceNo, "UTF-8"));
+                    params.put("device_no", URLEncoder.encode(deviceNo, "UTF-8"));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    hashMap1.put("device_no", URLEncoder.encode(deviceNo));
+                    params.put("device_no", URLEncoder.encode(deviceNo));
                 }
                 if (dataTypeEnum == DataTypeEnum.DATA_HEART) {
                     HeartBeanImpl heartBean = (HeartBeanImpl) dataBean;
@@ -705,7 +705,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                         e.printStackTrace();
                     }
                     heartData.put(jsonObject);
-                    handler.post(new UploadHeart(netPostParameter, hashMap1));
+                    handler.post(new UploadHeart(netPostParameter, params));
                 }
                 //胎心
                 else if (dataTypeEnum == DataTypeEnum.DATA_FETAL_HR) {
@@ -713,32 +713,32 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     if (sportBean.getHeart_rate() == 0) {
                         return;
                     }
-                    hashMap1.put("heart_rate", sportBean.getHeart_rate());
-                    hashMap1.put("measure_time", sportBean.getMeasure_time());
+                    params.put("heart_rate", sportBean.getHeart_rate());
+                    params.put("measure_time", sportBean.getMeasure_time());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10045);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_FETAL_HR);
                 }
                 //尿检
                 else if (dataTypeEnum == DataTypeEnum.DATA_URINALYSIS) {
                     UrinalysisBeanImpl sportBean = (UrinalysisBeanImpl) dataBean;
-                    hashMap1.put("measure_time", System.currentTimeMillis());
+                    params.put("measure_time", System.currentTimeMillis());
 
-                    netPostParameter.setParams(hashMap1);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10043);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_URINALYSIS);
                 }
                 //心电
                 else if (dataTypeEnum == DataTypeEnum.DATA_ECG_DATA) {
                     ECGBeanImpl sportBean = (ECGBeanImpl) dataBean;
-                    hashMap1.put("age", sportBean.getAge());
-                    hashMap1.put("gender", sportBean.getGender());
-                    hashMap1.put("height", sportBean.getHeight());
-                    hashMap1.put("weight", sportBean.getWeight());
-                    hashMap1.put("begin_time", sportBean.getBegin_time());
-                    hashMap1.put("end_time", sportBean.getEnd_time());
-                    hashMap1.put("avg_hr", sportBean.getAvg_hr());
+                    params.put("age", sportBean.getAge());
+                    params.put("gender", sportBean.getGender());
+                    params.put("height", sportBean.getHeight());
+                    params.put("weight", sportBean.getWeight());
+                    params.put("begin_time", sportBean.getBegin_time());
+                    params.put("end_time", sportBean.getEnd_time());
+                    params.put("avg_hr", sportBean.getAvg_hr());
 
                     String ecg_img_url = sportBean.getEcg_img_url();
                     String boundary = "";
@@ -758,8 +758,8 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                         }
                         BleLog.i("test", "boundary===" + boundary);
                     }
-                    hashMap1.put("ecg_img", boundary);
-                    netPostParameter.setParams(hashMap1);
+                    params.put("ecg_img", boundary);
+                    netPostParameter.setParams(params);
                     netPostParameter.setTag(Constants.Constant_10048);
                     netPostParameter.setUrl(Urls.ACTION_UPLOAD_ECGDATA);
                 }
@@ -840,17 +840,17 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
             //上传当前步数
             if (currentData.getSteps() != 0) {
                 NetPostParameter netPostParameter = new NetPostParameter();
-                HashMap hashMap1 = new HashMap();
+                HashMap params = new HashMap();
                 netPostParameter.setOnHttpResponseListener(MiaoHealthImpl.this);
 
-                hashMap1.put("device_sn", -1);
-                hashMap1.put("device_no", -1);
-                hashMap1.put("steps", currentData.getSteps());
-                hashMap1.put("distance", currentData.getDistance());
-                hashMap1.put("date_time", currentData.getDate_time());
+                params.put("device_sn", -1);
+                params.put("device_no", -1);
+                params.put("steps", currentData.getSteps());
+                params.put("distance", currentData.getDistance());
+                params.put("date_time", currentData.getDate_time());
 
 
-                netPostParameter.setParams(hashMap1);
+                netPostParameter.setParams(params);
                 netPostParameter.setTag(Constants.Constant_10018);
                 netPostParameter.setUrl(Urls.ACTION_UPLOAD_SP);
                 NetRequestManager.getInstance().requestUploadData(netPostParameter, null);
@@ -1847,54 +1847,54 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
     public void sendSleepProData(String deviceSn, String deviceNO, SleepBeanProImpl sleepData) {
 
         NetPostParameter netPostParameter = new NetPostParameter();
-        HashMap hashMap1 = new HashMap();
+        HashMap params = new HashMap();
         netPostParameter.setOnHttpResponseListener(MiaoHealthImpl.this);
 
-        hashMap1.put("device_sn", deviceSn);
+        params.put("device_sn", deviceSn);
 
         try {
-            hashMap1.put("device_no", URLEncoder.encode(deviceNO, "UTF-8"));
+            params.put("device_no", URLEncoder.encode(deviceNO, "UTF-8"));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            hashMap1.put("device_no", URLEncoder.encode(deviceNO));
+            params.put("device_no", URLEncoder.encode(deviceNO));
         }
-        hashMap1.put("date_time", DateUtils.getCurrentDate());
-        hashMap1.put("awake_percent", sleepData.getAwake_percent());
-        hashMap1.put("moderate_duration", sleepData.getModerate_duration());
+        params.put("date_time", DateUtils.getCurrentDate());
+        params.put("awake_percent", sleepData.getAwake_percent());
+        params.put("moderate_duration", sleepData.getModerate_duration());
         //呼吸次数
-        hashMap1.put("breath_times", sleepData.getBreath_times());
+        params.put("breath_times", sleepData.getBreath_times());
         //睡眠结束时间
-        hashMap1.put("end_at", sleepData.getEnd_at());
-        hashMap1.put("light_percent", sleepData.getLight_percent());
+        params.put("end_at", sleepData.getEnd_at());
+        params.put("light_percent", sleepData.getLight_percent());
         //睡眠开始时间
-        hashMap1.put("start_at", sleepData.getStart_at());
-        hashMap1.put("deep_duration", sleepData.getDeep_duration());
+        params.put("start_at", sleepData.getStart_at());
+        params.put("deep_duration", sleepData.getDeep_duration());
         //数据来源
-        hashMap1.put("data_source", sleepData.getData_source());
+        params.put("data_source", sleepData.getData_source());
         //睡眠时长
-        hashMap1.put("duration", sleepData.getDuration());
+        params.put("duration", sleepData.getDuration());
         //体动次数
-        hashMap1.put("movement_times", sleepData.getMovement_times());
+        params.put("movement_times", sleepData.getMovement_times());
         //心率均值
-        hashMap1.put("avg_heart_rate", sleepData.getAvg_heart_rate());
+        params.put("avg_heart_rate", sleepData.getAvg_heart_rate());
         //深睡占比
-        hashMap1.put("deep_percent", sleepData.getDeep_percent());
+        params.put("deep_percent", sleepData.getDeep_percent());
         //清醒时长
-        hashMap1.put("awake_duration", sleepData.getAwake_duration());
+        params.put("awake_duration", sleepData.getAwake_duration());
         //呼吸均值
-        hashMap1.put("avg_breath", sleepData.getAvg_breath());
+        params.put("avg_breath", sleepData.getAvg_breath());
         //呼吸暂停次数
-        hashMap1.put("apnea_times", sleepData.getApnea_times());
+        params.put("apnea_times", sleepData.getApnea_times());
         //中度占比
-        hashMap1.put("moderate_percent", sleepData.getModerate_percent());
+        params.put("moderate_percent", sleepData.getModerate_percent());
         //浅睡时长
-        hashMap1.put("light_duration", sleepData.getLight_duration());
+        params.put("light_duration", sleepData.getLight_duration());
         //有效睡眠时长
-        hashMap1.put("effect_duration", sleepData.getEffect_duration());
+        params.put("effect_duration", sleepData.getEffect_duration());
 
         BleLog.i("test", "effect_duration====" + sleepData.getEffect_duration() + "");
 
-        netPostParameter.setParams(hashMap1);
+        netPostParameter.setParams(params);
         netPostParameter.setTag(Constants.Constant_10041);
         netPostParameter.setUrl(Urls.ACTION_UPLOAD_SLEEP_PRO);
         NetRequestManager.getInstance().requestUploadData(netPostParameter, null);
@@ -1937,63 +1937,63 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     String msgOK = "dataOk:" + dataBean.toString();
                     miaoConnectPortListener.onPortDataResponse(dataTypeEnum, dataBean);
                     NetPostParameter netPostParameter = new NetPostParameter();
-                    HashMap hashMap1 = new HashMap();
+                    HashMap params = new HashMap();
                     netPostParameter.setOnHttpResponseListener(MiaoHealthImpl.this);
 
-                    hashMap1.put("device_sn", device_sn);
+                    params.put("device_sn", device_sn);
 
                     try {
-                        hashMap1.put("device_no", URLEncoder.encode(device_no, "UTF-8"));
+                        params.put("device_no", URLEncoder.encode(device_no, "UTF-8"));
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
-                        hashMap1.put("device_no", URLEncoder.encode(device_no));
+                        params.put("device_no", URLEncoder.encode(device_no));
                     }
 
                     if (dataTypeEnum == DataTypeEnum.DATA_BLOOD_GLUCOSE) {
                         BloodGlucoseBean sportBean = (BloodGlucoseBean) dataBean;
-                        hashMap1.put("glucose_value", sportBean.getGlucose_value());
+                        params.put("glucose_value", sportBean.getGlucose_value());
                         long measure_time = sportBean.getMeasure_time();
                         if (measure_time != 0) {
-                            hashMap1.put("measure_time", measure_time);
+                            params.put("measure_time", measure_time);
                         }
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10009);
                         netPostParameter.setUrl(Urls.ACTION_GETBGLUCOSE_UPLOAD);
                     }
                     else if (dataTypeEnum == DataTypeEnum.DATA_BLOOD_PRESSURE) {
                         BloodPressureBeanImpl sportBean = (BloodPressureBeanImpl) dataBean;
-                        hashMap1.put("heart_rate", sportBean.getHeart_rate());
-                        hashMap1.put("high_press", sportBean.getHigh_press());
-                        hashMap1.put("low_press", sportBean.getLow_press());
-                        hashMap1.put("measure_time", sportBean.getMeasure_time());
+                        params.put("heart_rate", sportBean.getHeart_rate());
+                        params.put("high_press", sportBean.getHigh_press());
+                        params.put("low_press", sportBean.getLow_press());
+                        params.put("measure_time", sportBean.getMeasure_time());
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10012);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_BP);
                     }
                     else if (dataTypeEnum == DataTypeEnum.DATA_TEMPERATURE) {
                         TemperatureBeanImpl sportBean = (TemperatureBeanImpl) dataBean;
-                        hashMap1.put("temperature", sportBean.getTemperature());
-                        hashMap1.put("measure_time", sportBean.getMeasure_time());
+                        params.put("temperature", sportBean.getTemperature());
+                        params.put("measure_time", sportBean.getMeasure_time());
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10016);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_TP);
                     }
                     else if (dataTypeEnum == DataTypeEnum.DATA_SLIMMING) {
                         SlimmingBeanImpl sportBean = (SlimmingBeanImpl) dataBean;
-                        hashMap1.put("weight", sportBean.getWeight());
-                        hashMap1.put("fat_ratio", sportBean.getFat_ratio());
-                        hashMap1.put("muscle", sportBean.getMuscle());
-                        hashMap1.put("bone_mass", sportBean.getBone_mass());
-                        hashMap1.put("metabolism", sportBean.getMetabolism());
-                        hashMap1.put("moisture", sportBean.getMoisture());
-                        hashMap1.put("fat_scale", sportBean.getFat_scale());
-                        hashMap1.put("measure_time", sportBean.getMeasure_time());
-                        hashMap1.put("bmi", sportBean.getBmi());
+                        params.put("weight", sportBean.getWeight());
+                        params.put("fat_ratio", sportBean.getFat_ratio());
+                        params.put("muscle", sportBean.getMuscle());
+                        params.put("bone_mass", sportBean.getBone_mass());
+                        params.put("metabolism", sportBean.getMetabolism());
+                        params.put("moisture", sportBean.getMoisture());
+                        params.put("fat_scale", sportBean.getFat_scale());
+                        params.put("measure_time", sportBean.getMeasure_time());
+                        params.put("bmi", sportBean.getBmi());
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10014);
                         if (sportBean.getOperationType() != 0) {
                             netPostParameter.setUrl(Urls.ACTION_UPLOAD_SM);
@@ -2001,12 +2001,12 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     }
                     else if (dataTypeEnum == DataTypeEnum.DATA_SPORT) {
                         SportBeanImpl sportBean = (SportBeanImpl) dataBean;
-                        hashMap1.put("steps", sportBean.getSteps());
-                        hashMap1.put("distance", sportBean.getDistance());
-                        hashMap1.put("calories", sportBean.getCalories());
-                        hashMap1.put("date_time", sportBean.getDate_time());
+                        params.put("steps", sportBean.getSteps());
+                        params.put("distance", sportBean.getDistance());
+                        params.put("calories", sportBean.getCalories());
+                        params.put("date_time", sportBean.getDate_time());
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10018);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_SP);
                     }
@@ -2015,16 +2015,16 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                         if (sportBean.getDuration() == 0) {
                             return;
                         }
-                        hashMap1.put("duration", sportBean.getDuration());
-                        hashMap1.put("effect_duration", sportBean.getEffect_duration());
-                        hashMap1.put("date_time", sportBean.getDate_time());
+                        params.put("duration", sportBean.getDuration());
+                        params.put("effect_duration", sportBean.getEffect_duration());
+                        params.put("date_time", sportBean.getDate_time());
 
-                        hashMap1.put("deep_time", sportBean.getDeep_time());
-                        hashMap1.put("start_at", sportBean.getStart_at());
-                        hashMap1.put("end_at", sportBean.getEnd_at());
-                        hashMap1.put("light_time", sportBean.getLight_time());
+                        params.put("deep_time", sportBean.getDeep_time());
+                        params.put("start_at", sportBean.getStart_at());
+                        params.put("end_at", sportBean.getEnd_at());
+                        params.put("light_time", sportBean.getLight_time());
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10020);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_SL);
                     }
@@ -2040,16 +2040,16 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                             e.printStackTrace();
                         }
                         heartData.put(jsonObject);
-                        handler.post(new UploadHeart(netPostParameter, hashMap1));
+                        handler.post(new UploadHeart(netPostParameter, params));
                     }
                     else if (dataTypeEnum == DataTypeEnum.DATA_SPO2) {
                     }
                     else if (dataTypeEnum == DataTypeEnum.SEND_DATA_SPO2) {
                         SPO2BeanImpl sportBean = (SPO2BeanImpl) dataBean;
-                        hashMap1.put("blood_oxygen", sportBean.getBlood_oxygen());
-                        hashMap1.put("heart_rate", sportBean.getHeart_rate());
-                        hashMap1.put("measure_time", System.currentTimeMillis());
-                        netPostParameter.setParams(hashMap1);
+                        params.put("blood_oxygen", sportBean.getBlood_oxygen());
+                        params.put("heart_rate", sportBean.getHeart_rate());
+                        params.put("measure_time", System.currentTimeMillis());
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10023);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_SP02);
                     }
@@ -2059,26 +2059,26 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                         if (sportBean.getDuration() == 0) {
                             return;
                         }
-                        hashMap1.put("deep_duration", sportBean.getDeep_duration());
-                        hashMap1.put("deep_percent", sportBean.getDeep_percent());
-                        hashMap1.put("light_duration", sportBean.getLight_duration());
-                        hashMap1.put("light_percent", sportBean.getLight_percent());
-                        hashMap1.put("effect_duration", sportBean.getEffect_duration());
-                        hashMap1.put("duration", sportBean.getDuration());
-                        hashMap1.put("start_at", sportBean.getStart_at());
-                        hashMap1.put("end_at", sportBean.getEnd_at());
-                        hashMap1.put("awake_percent", sportBean.getAwake_percent());
-                        hashMap1.put("awake_duration", sportBean.getAwake_duration());
-                        hashMap1.put("moderate_duration", sportBean.getModerate_duration());
-                        hashMap1.put("moderate_percent", sportBean.getModerate_percent());
-                        hashMap1.put("avg_heart_rate", sportBean.getAvg_heart_rate());
-                        hashMap1.put("avg_breath", sportBean.getAvg_breath());
-                        hashMap1.put("apnea_times", sportBean.getApnea_times());
-                        hashMap1.put("apnea_duration", sportBean.getApnea_duration());
-                        hashMap1.put("movement_times", sportBean.getMovement_times());
-                        hashMap1.put("date_time", sportBean.getDate_time());
+                        params.put("deep_duration", sportBean.getDeep_duration());
+                        params.put("deep_percent", sportBean.getDeep_percent());
+                        params.put("light_duration", sportBean.getLight_duration());
+                        params.put("light_percent", sportBean.getLight_percent());
+                        params.put("effect_duration", sportBean.getEffect_duration());
+                        params.put("duration", sportBean.getDuration());
+                        params.put("start_at", sportBean.getStart_at());
+                        params.put("end_at", sportBean.getEnd_at());
+                        params.put("awake_percent", sportBean.getAwake_percent());
+                        params.put("awake_duration", sportBean.getAwake_duration());
+                        params.put("moderate_duration", sportBean.getModerate_duration());
+                        params.put("moderate_percent", sportBean.getModerate_percent());
+                        params.put("avg_heart_rate", sportBean.getAvg_heart_rate());
+                        params.put("avg_breath", sportBean.getAvg_breath());
+                        params.put("apnea_times", sportBean.getApnea_times());
+                        params.put("apnea_duration", sportBean.getApnea_duration());
+                        params.put("movement_times", sportBean.getMovement_times());
+                        params.put("date_time", sportBean.getDate_time());
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10041);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_SLEEP_PRO);
                     }
@@ -2088,32 +2088,32 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                         if (sportBean.getHeart_rate() == 0) {
                             return;
                         }
-                        hashMap1.put("heart_rate", sportBean.getHeart_rate());
-                        hashMap1.put("measure_time", sportBean.getMeasure_time());
+                        params.put("heart_rate", sportBean.getHeart_rate());
+                        params.put("measure_time", sportBean.getMeasure_time());
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10045);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_FETAL_HR);
                     }
                     //尿检
                     else if (dataTypeEnum == DataTypeEnum.DATA_URINALYSIS) {
                         UrinalysisBeanImpl sportBean = (UrinalysisBeanImpl) dataBean;
-                        hashMap1.put("measure_time", System.currentTimeMillis());
+                        params.put("measure_time", System.currentTimeMillis());
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10043);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_URINALYSIS);
                     }
                     //心电
                     else if (dataTypeEnum == DataTypeEnum.DATA_ECG_DATA) {
                         ECGBeanImpl sportBean = (ECGBeanImpl) dataBean;
-                        hashMap1.put("age", sportBean.getAge());
-                        hashMap1.put("gender", sportBean.getGender());
-                        hashMap1.put("height", sportBean.getHeight());
-                        hashMap1.put("weight", sportBean.getWeight());
-                        hashMap1.put("begin_time", sportBean.getBegin_time());
-                        hashMap1.put("end_time", sportBean.getEnd_time());
-                        hashMap1.put("avg_hr", sportBean.getAvg_hr());
+                        params.put("age", sportBean.getAge());
+                        params.put("gender", sportBean.getGender());
+                        params.put("height", sportBean.getHeight());
+                        params.put("weight", sportBean.getWeight());
+                        params.put("begin_time", sportBean.getBegin_time());
+                        params.put("end_time", sportBean.getEnd_time());
+                        params.put("avg_hr", sportBean.getAvg_hr());
 
                         String ecg_img_url = sportBean.getEcg_img_url();
                         String boundary = "";
@@ -2133,8 +2133,8 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                             }
                             BleLog.i("test", "boundary===" + boundary);
                         }
-                        hashMap1.put("ecg_img", boundary);
-                        netPostParameter.setParams(hashMap1);
+                        params.put("ecg_img", boundary);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10048);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_ECGDATA);
                     }
@@ -2279,20 +2279,20 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                     int stepNum = jsonObject.optInt("stepNum");
                     if (stepNum != 0) {
                         NetPostParameter netPostParameter = new NetPostParameter();
-                        HashMap hashMap1 = new HashMap();
+                        HashMap params = new HashMap();
                         netPostParameter.setOnHttpResponseListener(MiaoHealthImpl.this);
 
                         // -1 for both device_sn and device_no marks these steps as coming from the
                         // phone rather than a bound device, matching getCurrentSteps.
-                        hashMap1.put("device_sn", -1);
-                        hashMap1.put("device_no", -1);
-                        hashMap1.put("steps", stepNum);
+                        params.put("device_sn", -1);
+                        params.put("device_no", -1);
+                        params.put("steps", stepNum);
                         // distance and date_str are sent as JSON strings here. getCurrentSteps
                         // sends distance as a double.
-                        hashMap1.put("distance", jsonObject.optString("distance"));
-                        hashMap1.put("date_time", jsonObject.optString("date_str"));
+                        params.put("distance", jsonObject.optString("distance"));
+                        params.put("date_time", jsonObject.optString("date_str"));
 
-                        netPostParameter.setParams(hashMap1);
+                        netPostParameter.setParams(params);
                         netPostParameter.setTag(Constants.Constant_10018);
                         netPostParameter.setUrl(Urls.ACTION_UPLOAD_SP);
                         NetRequestManager.getInstance().requestUploadData(netPostParameter, null);
