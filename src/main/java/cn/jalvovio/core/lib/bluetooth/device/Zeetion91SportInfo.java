@@ -277,11 +277,11 @@ public class Zeetion91SportInfo extends DeviceInfo {
                         // connection closes and the pending timeout is cancelled.
                         if (heart != 0 && !alreadyHasHeart) {
                             alreadyHasHeart = true;
-                            JSONObject obj2 = new JSONObject();
-                            obj2.put("deviceType", 8);
-                            obj2.put("HeartRate", heart);
+                            JSONObject heartJson = new JSONObject();
+                            heartJson.put("deviceType", 8);
+                            heartJson.put("HeartRate", heart);
                             if (mIDeviceCallback != null) {
-                                mIDeviceCallback.onParseCallback(0, obj2.toString(), true);
+                                mIDeviceCallback.onParseCallback(0, heartJson.toString(), true);
                             }
                             if (!isStop) {
                                 closeBluetoothGatt();
@@ -497,28 +497,28 @@ public class Zeetion91SportInfo extends DeviceInfo {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    JSONObject obj1 = new JSONObject();
+                                    JSONObject sleepJson = new JSONObject();
                                     try {
-                                        obj1.put("deviceType", 2);
+                                        sleepJson.put("deviceType", 2);
                                         //深度睡眠
-                                        obj1.put("deepSleep", deepTime * 60);
-                                        obj1.put("lightSleep", lightTime * 60);
-                                        obj1.put("effectDuration", (deepTime + lightTime) * 60);
-                                        obj1.put("duration", totalTime * 60);
+                                        sleepJson.put("deepSleep", deepTime * 60);
+                                        sleepJson.put("lightSleep", lightTime * 60);
+                                        sleepJson.put("effectDuration", (deepTime + lightTime) * 60);
+                                        sleepJson.put("duration", totalTime * 60);
                                         // Minutes that are neither light nor deep are reported as
                                         // time off the wrist. All durations are converted from
                                         // minutes to seconds.
-                                        obj1.put("takeOff", (totalTime - deepTime - lightTime) * 60);
-                                        obj1.put("start_at", startTime);
+                                        sleepJson.put("takeOff", (totalTime - deepTime - lightTime) * 60);
+                                        sleepJson.put("start_at", startTime);
                                         BleLog.e(TAG, "endTime------------- " + endTime);
-                                        obj1.put("end_at", endTime);
+                                        sleepJson.put("end_at", endTime);
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
 
                                     if (mIDeviceCallback != null) {
-                                        mIDeviceCallback.onParseCallback(0, obj1.toString(), true);
+                                        mIDeviceCallback.onParseCallback(0, sleepJson.toString(), true);
                                     }
 
 
