@@ -203,23 +203,23 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
          */
         private class BleBroadcastRcv extends BroadcastReceiver {
             private String Tag = "BleBroadcastRcv";
-            String str1 = null;
+            String action = null;
             String parseResult = null;
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                str1 = intent.getAction();
-                if ("com.wellarix.smartpregnant.ACTION_GATT_CONNECTED".equals(str1)) {
+                action = intent.getAction();
+                if ("com.wellarix.smartpregnant.ACTION_GATT_CONNECTED".equals(action)) {
 
                 } else if ("com.wellarix.smartpregnant.ACTION_GATT_DISCONNECTED"
-                        .equals(str1)) {
+                        .equals(action)) {
                     mHandlerGetRtd.removeCallbacks(mGetRtdRunnable);
                     if (isConnect) {
                         isConnect = false;
                         callback.onConnectFailure(null);
                     }
                 } else if ("com.wellarix.smartpregnant.ACTION_GATT_SERVICES_DISCOVERED"
-                        .equals(str1)) {
+                        .equals(action)) {
                     // isConnect is reset only on disconnect, so success callbacks, polling
                     // and notification setup happen at most once for each connection, even if
                     // services are discovered again.
@@ -248,7 +248,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                             callback.onConnectFailure(null);
                         }
                     }
-                } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_FOUD".equals(str1)) {
+                } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_FOUD".equals(action)) {
                     // 连接
 
                     if (mBluetoothLeService.connectTarget()) {
@@ -262,23 +262,23 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                     } else {
                         callback.onConnectFailure(null);
                     }
-                } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_NOT_FOUD".equals(str1)) {
-                } else if ("com.wellarix.smartpregnant.ACTION_DATA_AVAILABLE".equals(str1)) {
+                } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_NOT_FOUD".equals(action)) {
+                } else if ("com.wellarix.smartpregnant.ACTION_DATA_AVAILABLE".equals(action)) {
 
-                } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_RESULT".equals(str1)) {
+                } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_RESULT".equals(action)) {
                     parseResult = intent
                             .getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
 
-                } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_PARSE".equals(str1)) {
+                } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_PARSE".equals(action)) {
                     parseResult = intent
                             .getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
 
-                } else if ("com.wellarix.smartpregnant.ACTION_DIS_RTD_RESULT".equals(str1)) {
+                } else if ("com.wellarix.smartpregnant.ACTION_DIS_RTD_RESULT".equals(action)) {
                     parseResult = intent
                             .getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
                     String handleType = "ACTION_DATA_AVAILABLE"
                             + parseResult;
-                } else if ("com.wellarix.smartpregnant.ACTION_DIS_RTD_PARSE".equals(str1)) {
+                } else if ("com.wellarix.smartpregnant.ACTION_DIS_RTD_PARSE".equals(action)) {
                     // Real-time temperature text arrives with a "℃" suffix, which is stripped so
                     // that only the number goes into the JSON. For example "36.5℃" becomes "36.5".
                     // A null extra ends up as the string "null" in the JSON.
@@ -308,7 +308,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                         mIDeviceCallback.onParseCallback(0, object.toString(),true);
                     }
 
-                } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_SEND".equals(str1)) {
+                } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_SEND".equals(action)) {
                     parseResult = intent
                             .getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
 
