@@ -224,13 +224,13 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements SampleListener {
     }
 
     @Override
-    public void update(short i, short i1, boolean b, int i2) {
-        BleLog.i(TAG, "update===i==" + i + "  i1==" + i1 + "  b==" + b + "  i2==" + i2 + " isStop==" + isStop);
-        if (i2 != 0) {
+    public void update(short sample, short raw, boolean abnormal, int heartRate) {
+        BleLog.i(TAG, "update===i==" + sample + "  i1==" + raw + "  b==" + abnormal + "  i2==" + heartRate + " isStop==" + isStop);
+        if (heartRate != 0) {
             // This is a running pairwise mean, not a true average: the first nonzero value seeds
             // it and each later one carries half the weight. Example: 80 gives 80, then 60 gives
             // 70. Zero readings are skipped.
-            avg_heart = avg_heart == 0 ? i2 : (avg_heart + i2) / 2;
+            avg_heart = avg_heart == 0 ? heartRate : (avg_heart + heartRate) / 2;
         }
         // The list and view changes run on the UI thread, so `activity` must have been set by
         // connectDevice before any sample arrives.
@@ -241,7 +241,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements SampleListener {
                     BleLog.e(TAG, "lastListTemp===i==" + lastListTemp.size());
                     // The short sample is turned into a float through its decimal string. For
                     // example, -12 becomes -12.0f.
-                    String mStringi = String.valueOf(i);
+                    String mStringi = String.valueOf(sample);
                     float ecgData = Float.parseFloat(mStringi);
                     lastListTemp.add(ecgData);
                     // Samples are batched 300 at a time before being handed to setData, so drawing
