@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter that drives a watch through the d_2 SDK manager rather than raw GATT calls. After
+ * Adapter that drives a watch through the WatchSdk manager rather than raw GATT calls. After
  * connect, a handler chain runs confirmDevicePwd, syncPersonInfo, getStep, getSleepData,
  * getHeartRate in that order.
  */
