@@ -75,7 +75,7 @@ public class XiMengBPInfo extends DeviceInfo {
     public void onServicesDiscovered(IDeviceCallback iMiCallback) {
         this.mIDeviceCallback = iMiCallback;
         list.clear();
-        sb2.setLength(0);
+        frameBuffer.setLength(0);
         append = false;
         dataStr = "";
         // The start command is written before notifications are enabled on
@@ -95,7 +95,7 @@ public class XiMengBPInfo extends DeviceInfo {
 
 
     private String dataStr = "";
-    private StringBuilder sb2 = new StringBuilder();
+    private StringBuilder frameBuffer = new StringBuilder();
     private boolean append = false;
 
     private ArrayList<String> list = new ArrayList<>();
@@ -118,17 +118,17 @@ public class XiMengBPInfo extends DeviceInfo {
                 // legitimately equal consecutive chunks would also lose the second.
                 if (!s.equals(dataStr)) {
                     dataStr = s;
-                    sb2.append(s);
+                    frameBuffer.append(s);
                 }
                 append = true;
-                BleLog.i(TAG, "======sb2===length" + sb2.length() + "   ===" + sb2);
+                BleLog.i(TAG, "======sb2===length" + frameBuffer.length() + "   ===" + frameBuffer);
 
                 // 50 hex characters equal 25 bytes. After a frame is queued, the buffer and the
                 // append flag are reset.
-                if (sb2.length() >= 50) {
-                    list.add(sb2.toString());
+                if (frameBuffer.length() >= 50) {
+                    list.add(frameBuffer.toString());
                     append = false;
-                    sb2.delete(0, sb2.length());
+                    frameBuffer.delete(0, frameBuffer.length());
                 }
             }
             // Queued frames are scanned in order, and the first valid one wins. Frames that fail
