@@ -30,7 +30,7 @@ class DeviceConnectorCache extends LruCache<String, DeviceConnector> {
             device){
         Objects.requireNonNull(device,"BluetoothDevice device is null");
         String address=device.getAddress();
-        DeviceConnector connector=(DeviceConnector) instance.get(address);
+        DeviceConnector connector=instance.get(address);
         if(connector==null) {
             // Application context so the cached connector holds no Activity.
             connector = new DeviceConnector(context.getApplicationContext(), device);
@@ -46,7 +46,7 @@ class DeviceConnectorCache extends LruCache<String, DeviceConnector> {
 
     static void closeConnector(String address){
         if(TextUtils.isEmpty(address)) return;
-        DeviceConnector connector=(DeviceConnector) instance.get(address);
+        DeviceConnector connector=instance.get(address);
         if(connector!=null){
             connector.close();
         }
