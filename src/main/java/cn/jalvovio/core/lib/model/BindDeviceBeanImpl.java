@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.jalvovio.core.lib.utils.DeviceHex;
+import cn.jalvovio.core.lib.utils.DeviceType;
 import cn.jalvovio.lib.model.BindDeviceBean;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class BindDeviceBeanImpl implements BindDeviceBean {
     public String getDevcieId() {
         // The id depends only on connect_type, so two devices with the same connect type return
         // the same id. For example, connect_type 3 gives the text MiaoHealth_3.
-        String str= "MiaoHealth"+"_"+connect_type;
+        String str= DeviceType.DEVICE_ID_PREFIX+connect_type;
         try {
             // Encodes the UTF-8 bytes as hex, so each character becomes two hex digits and the 12
             // characters of MiaoHealth_3 become 24.
