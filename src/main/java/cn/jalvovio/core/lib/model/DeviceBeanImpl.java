@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.jalvovio.core.lib.utils.DeviceHex;
+import cn.jalvovio.core.lib.utils.DeviceType;
 import cn.jalvovio.lib.model.DeviceBean;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class DeviceBeanImpl implements DeviceBean {
     @Override
     public String getDevcieId() {
         // For example, connect_type 3 gives "MiaoHealth_3" before encoding.
-        String id = "MiaoHealth_" + connect_type;
+        String id = DeviceType.DEVICE_ID_PREFIX + connect_type;
         try {
             // The UTF-8 bytes of the prefixed string are handed to DeviceHex.encodeHex, and the
             // returned chars become the id.
