@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.jalvovio.core.lib.utils.DeviceHex;
+import cn.jalvovio.core.lib.utils.DeviceType;
 import cn.jalvovio.lib.model.DeviceDetailBean;
 
 import java.util.ArrayList;
@@ -246,7 +247,7 @@ public class DeviceDetailBeanImpl implements DeviceDetailBean {
      */
     @Override
     public String getDevcieId() {
-        String id = "MiaoHealth_" + connect_type;
+        String id = DeviceType.DEVICE_ID_PREFIX + connect_type;
         try {
             byte[] strTemp = id.getBytes("utf-8");
             return new String(DeviceHex.encodeHex(strTemp));
