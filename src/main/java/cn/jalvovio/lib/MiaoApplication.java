@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import cn.jalvovio.core.lib.MiaoCoreApplication;
 import cn.jalvovio.core.lib.utils.DeviceHex;
+import cn.jalvovio.core.lib.utils.DeviceType;
 import cn.jalvovio.lib.listeners.MiaoInitListener;
 
 public class MiaoApplication {
@@ -22,7 +23,7 @@ public class MiaoApplication {
      * prefixed text is returned as is.
      */
     public static String getDevcieId(String deviceId) {
-        String deviceIdReal = "MiaoHealth_" + deviceId;
+        String deviceIdReal = DeviceType.DEVICE_ID_PREFIX + deviceId;
         try {
             byte[] bytes = deviceIdReal.getBytes("utf-8");
             return new String(DeviceHex.encodeHex(bytes));
