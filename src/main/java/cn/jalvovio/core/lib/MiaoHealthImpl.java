@@ -185,7 +185,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
             // registerUserIdentity set it again later.
             miaoHealthManager.context = context;
             if (context != null) {
-                miaoHealthManager.sharedPreferences = context.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE);
+                miaoHealthManager.sharedPreferences = context.getSharedPreferences(Constants.sharedPreferencesName, Context.MODE_PRIVATE);
             }
         }
         return miaoHealthManager;
@@ -196,9 +196,9 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
      * changes no state.
      */
     private void initCountly(String appKey) {
-        context.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE).getString("miao_open_app_id", "");
-        context.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE).getString("miao_open_secret", "");
-        String open_key = context.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE).getString("open_key", "");
+        context.getSharedPreferences(Constants.sharedPreferencesName, Context.MODE_PRIVATE).getString("miao_open_app_id", "");
+        context.getSharedPreferences(Constants.sharedPreferencesName, Context.MODE_PRIVATE).getString("miao_open_secret", "");
+        String open_key = context.getSharedPreferences(Constants.sharedPreferencesName, Context.MODE_PRIVATE).getString("open_key", "");
         BleLog.i(TAG, "open_key===========" + open_key);
         TextUtils.isEmpty(open_key);
     }
@@ -1006,7 +1006,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
         this.context = context;
         this.miaoInitListener = miaoInitListener;
 
-        sharedPreferences = context.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(Constants.sharedPreferencesName, Context.MODE_PRIVATE);
 
         Constants.saveOpenAppID(sharedPreferences, appid, secret);
 
@@ -1183,7 +1183,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
                         // Falls back to the application context when getInstance was first called
                         // with a null context.
                         if (sharedPreferences == null) {
-                            sharedPreferences = MiaoCoreApplication.getMiaoContext().getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE);
+                            sharedPreferences = MiaoCoreApplication.getMiaoContext().getSharedPreferences(Constants.sharedPreferencesName, Context.MODE_PRIVATE);
                         }
                         if (sharedPreferences != null) {
                             sharedPreferences.edit().putString("open_key", openKey).commit();
@@ -1804,7 +1804,7 @@ public class MiaoHealthImpl implements MiaoHealth, OnHttpResponseListener {
         this.miaoRegisterListener = miaoRegisterListener;
         NetRequestManager.getInstance().requestCreateUser(userId, this);
 
-        sharedPreferences = context.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(Constants.sharedPreferencesName, Context.MODE_PRIVATE);
 
         if (sharedPreferences != null) {
             // The user id is saved locally before the server confirms the registration.
