@@ -23,6 +23,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.exception.ConnectException;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
+import cn.jalvovio.core.lib.commons.Constants;
 
 import com.garmetor.wristband.WristbandApplication;
 import com.garmetor.wristband.model.HealthRecord;
@@ -182,7 +183,7 @@ public class BraceletSdkInfo extends DeviceInfo {
      * Falls back to "100" when nothing is stored under the key.
      */
     private String getUser() {
-        SharedPreferences preferences = mContext.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mContext.getSharedPreferences(Constants.sharedPreferencesName, Context.MODE_PRIVATE);
         String id = "100";
         if (preferences != null) {
             id = preferences.getString("miao_plus_user_id", "100");
