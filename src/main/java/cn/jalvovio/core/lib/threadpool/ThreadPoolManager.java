@@ -142,13 +142,13 @@ public class ThreadPoolManager {
                 return threadPool;
             }
         }
-        if ("DEFAULT_THREAD_POOL".equals(threadPoolName)) {
+        if (DefaultThreadPool.THREAD_POOL_NAME.equals(threadPoolName)) {
             threadPool = new DefaultThreadPool();
-        } else if ("NET_THREAD_POOL".equals(threadPoolName)) {
+        } else if (NetThreadPool.THREAD_POOL_NAME.equals(threadPoolName)) {
             threadPool = new NetThreadPool();
-        } else if ("DOWNLOAD_THREAD_POOL".equals(threadPoolName)) {
+        } else if (DownloadThreadPool.THREAD_POOL_NAME.equals(threadPoolName)) {
             threadPool = new DownloadThreadPool();
-        } else if ("UPLOAD_THREAD_POOL".equals(threadPoolName)) {
+        } else if (UploadThreadPool.THREAD_POOL_NAME.equals(threadPoolName)) {
             threadPool = new UploadThreadPool();
         } else {
             threadPool = new DefaultThreadPool(threadPoolName);
