@@ -4,6 +4,7 @@ import cn.jalvovio.core.lib.net.core.GetUtil;
 import cn.jalvovio.core.lib.net.core.PostUtil;
 import cn.jalvovio.core.lib.threadpool.BasePriorityTask;
 import cn.jalvovio.core.lib.threadpool.ThreadPoolManager;
+import cn.jalvovio.core.lib.threadpool.entity.NetThreadPool;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +32,7 @@ public class CacheDataRequestManager{
 
 
     protected void execute(BasePriorityTask task) {
-        ThreadPoolManager.getInstance().getThreadPoolEntity("NET_THREAD_POOL").execute(task);
+        ThreadPoolManager.getInstance().getThreadPoolEntity(NetThreadPool.THREAD_POOL_NAME).execute(task);
     }
 
     /**
