@@ -126,9 +126,9 @@ public class MiaoCoreApplication {
                     }
                     // The file suffix picks the HTTP method. Empty names and names with any other
                     // suffix are skipped.
-                    if (s.trim().endsWith("_GET.dat")) {
+                    if (s.trim().endsWith(FileManager.GET_SUFFIX)) {
                         cacheDataRequestManager.setGETRequset(s);
-                    } else if (s.trim().endsWith("_POST.dat")) {
+                    } else if (s.trim().endsWith(FileManager.POST_SUFFIX)) {
                         cacheDataRequestManager.setPOSTRequset(s);
                     }
                 }
