@@ -12,7 +12,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.device.xinyun.MeasureHelper;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
-import com.sellarel.mcloud.background.bodyfat.a_2;
+import com.sellarel.mcloud.background.bodyfat.UserProfile;
 
 import org.json.JSONObject;
 
@@ -146,15 +146,15 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
                         break;
                     case 1012:
                         // Success and service discovery are reported together because no GATT
-                        // discovery happens here. The a_2 calls are made before queryData() is
+                        // discovery happens here. The UserProfile calls are made before queryData() is
                         // requested.
                         callback.onConnectSuccess(null, 2);
                         callback.onServicesDiscovered(null, 3);
-                        a_2.a().e(0);
-                        a_2.a().f(0);
-                        a_2.a().c(2);
-                        a_2.a().b(25);
-                        a_2.a().d(170);
+                        UserProfile.getInstance().setSex(0);
+                        UserProfile.getInstance().setMode(0);
+                        UserProfile.getInstance().setGroup(2);
+                        UserProfile.getInstance().setAge(25);
+                        UserProfile.getInstance().setHeight(170);
 
                         mMeasureHelper.queryData();
                         break;

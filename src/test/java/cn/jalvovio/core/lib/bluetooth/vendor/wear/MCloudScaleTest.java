@@ -10,7 +10,7 @@ import cn.jalvovio.core.lib.bluetooth.device.xinyun.MeasureHelper;
 
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
-import com.sellarel.mcloud.background.bodyfat.a_2;
+import com.sellarel.mcloud.background.bodyfat.UserProfile;
 
 import java.lang.reflect.Field;
 
@@ -45,7 +45,7 @@ public class MCloudScaleTest {
         BFactory.clearDecoder(DeviceType.BODAY_FAT);
         MeasureHelper.init(bench.app);
         bench.idle(200);
-        a_2.a().c(1);
+        UserProfile.getInstance().setGroup(1);
         BluetoothDevice d = bench.device(MAC, "mCloud-W");
         bench.connect(user(1, 170, 30, 60));
         bench.advertise(d, hex("02 01 06"));
@@ -62,9 +62,9 @@ public class MCloudScaleTest {
     public void serviceOpensTheScaleForThePage() {
         bench.open(gatt, service(uuid16(0xFFF0), uuid16(0xFFF1), uuid16(0xFFF2)));
         bench.until(() -> bench.got.contains("status 2"), 5000);
-        assertEquals(2, a_2.a().getGroup());
-        assertEquals(25, a_2.a().getAge());
-        assertEquals(170, a_2.a().getHeight());
+        assertEquals(2, UserProfile.getInstance().getGroup());
+        assertEquals(25, UserProfile.getInstance().getAge());
+        assertEquals(170, UserProfile.getInstance().getHeight());
     }
 
     @Test
@@ -76,6 +76,6 @@ public class MCloudScaleTest {
         bench.open(gatt, s);
         bench.until(() -> bench.got.stream().anyMatch(o -> String.valueOf(o).startsWith("error")), 20000);
         assertFalse(bench.got.toString(), bench.got.contains("status 2"));
-        assertEquals(1, a_2.a().getGroup());
+        assertEquals(1, UserProfile.getInstance().getGroup());
     }
 }

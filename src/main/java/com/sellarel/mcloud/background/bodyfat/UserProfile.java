@@ -2,10 +2,10 @@ package com.sellarel.mcloud.background.bodyfat;
 
 /**
  * User profile sent to the body fat scale before a measurement (sex, mode, group, age, height).
- * One shared instance; a() returns it.
+ * One shared instance; getInstance() returns it.
  */
-public class a_2 {
-    private static a_2 instance;
+public class UserProfile {
+    private static UserProfile instance;
 
     /** Age in years. */
     private int age = 25;
@@ -18,30 +18,30 @@ public class a_2 {
     /** 0 normal, 1 athlete. */
     private int mode = 0;
 
-    public static synchronized a_2 a() {
+    public static synchronized UserProfile getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new UserProfile();
         }
         return instance;
     }
 
-    public void b(int age) {
+    public void setAge(int age) {
         this.age = age;
     }
 
-    public void c(int group) {
+    public void setGroup(int group) {
         this.group = group;
     }
 
-    public void d(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    public void e(int sex) {
+    public void setSex(int sex) {
         this.sex = sex;
     }
 
-    public void f(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
