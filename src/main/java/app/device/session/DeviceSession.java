@@ -17,7 +17,7 @@ import com.pelrerex.sdk.manager.CallbackData;
 import com.pelrerex.sdk.manager.ByteRingBuffer;
 import com.pelrerex.sdk.manager.DeviceManager;
 import com.pelrerex.sdk.manager.protocol.BaseDeviceManager;
-import com.pelrerex.sdk.manager.e.c_2;
+import com.pelrerex.sdk.manager.e.Packet;
 
 import app.device.session.RestonPacket.StatusResponse;
 import app.device.session.RestonPacket.DynamicDataBody;
@@ -273,7 +273,7 @@ public class DeviceSession extends BaseDeviceManager {
                     if (!crcOk || !parseOk) {
                         continue;
                     }
-                    c_2.d_2 head = connection.b;
+                    Packet.Head head = connection.b;
                     if (head.c == 1) {
                         byte dataType = connection.c.a;
                         CallbackData cbd = new CallbackData<>();
@@ -559,8 +559,8 @@ public class DeviceSession extends BaseDeviceManager {
     }
 
     @Override
-    public c_2 createPacket(byte subType, byte msgType, c_2.b_2 pack) {
-        byte seq = c_2.d_2.nextSerialNumber();
+    public Packet createPacket(byte subType, byte msgType, Packet.Body pack) {
+        byte seq = Packet.Head.nextSerialNumber();
         short frameId = MessageFrame.nextSequence();
         RestonPacket res = new RestonPacket();
         MessageFrame frame = new MessageFrame(msgType, frameId, pack);

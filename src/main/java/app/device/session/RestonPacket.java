@@ -2,12 +2,12 @@ package app.device.session;
 
 import app.util.Logger;
 import app.util.TextFormats;
-import com.pelrerex.sdk.manager.e.c_2;
-import com.pelrerex.sdk.manager.e.c_2.a_2;
-import com.pelrerex.sdk.manager.e.c_2.b_2;
-import com.pelrerex.sdk.manager.e.c_2.c_3;
-import com.pelrerex.sdk.manager.e.c_2.d_2;
-import com.pelrerex.sdk.manager.e.c_2.e_2;
+import com.pelrerex.sdk.manager.e.Packet;
+import com.pelrerex.sdk.manager.e.Packet.RawBody;
+import com.pelrerex.sdk.manager.e.Packet.Body;
+import com.pelrerex.sdk.manager.e.Packet.Frame;
+import com.pelrerex.sdk.manager.e.Packet.Head;
+import com.pelrerex.sdk.manager.e.Packet.ResponseBody;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Date;
@@ -17,7 +17,7 @@ import java.util.zip.CRC32;
  * Packet layout: an 8-byte PacketHead, then the message frame, then a 4-byte big-endian CRC32 over
  * every byte before it. Encoding goes through the 2048-byte buffer e.
  */
-public class RestonPacket extends c_2 {
+public class RestonPacket extends Packet {
 
 	public boolean tryParse( ByteBuffer bb ) {
 		if ( bb != null ) {
@@ -126,7 +126,7 @@ public class RestonPacket extends c_2 {
 				+ ", crc32=" + d_4 + ", buffer=" + e + "]";
 	}
 
-	public static class MessageFrame extends c_3 {
+	public static class MessageFrame extends Frame {
 
 		/**
 		 * This is a byte, so the counter wraps from 127 to -128. The returned short therefore
@@ -139,7 +139,7 @@ public class RestonPacket extends c_2 {
 		public MessageFrame( ) {
 		}
 
-		public MessageFrame( byte type, short sequence, b_2 body ) {
+		public MessageFrame( byte type, short sequence, Body body ) {
 			super( type, body );
 			this.sequence = sequence;
 		}
@@ -152,10 +152,10 @@ public class RestonPacket extends c_2 {
 		}
 
 		@Override
-		public ByteBuffer b( d_2 header, ByteBuffer buffer ) {
+		public ByteBuffer b( Head header, ByteBuffer buffer ) {
 			// In PacketHead, c holds the value passed as type to setHeaderFields.
 			if ( header.c == 0 ) {
-				b = new e_2();
+				b = new ResponseBody();
 			} else {
 				a = buffer.get();
 				sequence = buffer.getShort();
@@ -221,19 +221,19 @@ public class RestonPacket extends c_2 {
 					if ( header.c == 2 ) {
 						b = new OptionalQuadBody();
 					} else if ( header.c == 3 ) {
-						b = new e_2();
+						b = new ResponseBody();
 					} else {
 						return null;
 					}
 					break;
 				case 34:
-					b = new a_2();
+					b = new RawBody();
 					break;
 				case 16:
 					if ( header.c == 2 ) {
 						b = new TypedIntListBody();
 					} else if ( header.c == 3 ) {
-						b = new e_2();
+						b = new ResponseBody();
 					} else {
 						return null;
 					}
@@ -249,7 +249,7 @@ public class RestonPacket extends c_2 {
 					break;
 				case 20:
 					if ( header.c == 2 ) {
-						b = new b_2();
+						b = new Body();
 					} else if ( header.c == 3 ) {
 						b = new FirmwareVersionResponse();
 					} else {
@@ -258,7 +258,7 @@ public class RestonPacket extends c_2 {
 					break;
 				case 21:
 					if ( header.c == 2 ) {
-						b = new b_2();
+						b = new Body();
 					} else if ( header.c == 3 ) {
 						b = new CountResponse();
 					} else {
@@ -269,14 +269,14 @@ public class RestonPacket extends c_2 {
 					if ( header.c == 2 ) {
 						b = new IntBytePayload();
 					} else if ( header.c == 3 ) {
-						b = new e_2();
+						b = new ResponseBody();
 					} else {
 						return null;
 					}
 					break;
 				case 26:
 					if ( header.c == 2 ) {
-						b = new b_2();
+						b = new Body();
 					} else if ( header.c == 3 ) {
 						b = new StatusResponse();
 					} else {
@@ -294,7 +294,7 @@ public class RestonPacket extends c_2 {
 					break;
 				case 28:
 					if ( header.c == 2 ) {
-						b = new b_2();
+						b = new Body();
 					} else if ( header.c == 3 ) {
 						b = new VersionResponse();
 					} else {
@@ -312,7 +312,7 @@ public class RestonPacket extends c_2 {
 					if ( header.c == 2 ) {
 						b = new QuadBody();
 					} else if ( header.c == 3 ) {
-						b = new e_2();
+						b = new ResponseBody();
 					} else {
 						return null;
 					}
@@ -325,7 +325,7 @@ public class RestonPacket extends c_2 {
 		}
 
 		@Override
-		public ByteBuffer a( d_2 header, ByteBuffer buffer ) {
+		public ByteBuffer a( Head header, ByteBuffer buffer ) {
 			// A null header still writes type and sequence. This keeps the encoded layout
 			// consistent with a decoder that reads them whenever c is not 0.
 			if ( header == null || header.c != 0 ) {
@@ -341,7 +341,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class PairTableBody extends b_2 {
+	public static class PairTableBody extends Body {
 		public static class PairEntry {
 			public byte first;
 			public byte second;
@@ -382,7 +382,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class RecordMatrixBody extends b_2 {
+	public static class RecordMatrixBody extends Body {
 
 		public int startTime;
 		public short startIndex;
@@ -463,7 +463,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class TypedEntriesResponse extends e_2 {
+	public static class TypedEntriesResponse extends ResponseBody {
 
 		public byte count;
 		public TypeValue[] entries;
@@ -482,7 +482,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class VersionResponse extends e_2 {
+	public static class VersionResponse extends ResponseBody {
 
 		public byte major;
 		public byte minor;
@@ -498,11 +498,11 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class RecordQueryResponse extends e_2 {
+	public static class RecordQueryResponse extends ResponseBody {
 
 		public byte type;
 		public int count;
-		public b_2[] entries;
+		public Body[] entries;
 
 		@Override
 		public ByteBuffer b( ByteBuffer buffer ) {
@@ -545,7 +545,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class RecordEntry extends b_2 {
+	public static class RecordEntry extends Body {
 		public int timestamp;
 		public byte kind;
 		public short index;
@@ -573,7 +573,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class RecordQueryBody extends b_2 {
+	public static class RecordQueryBody extends Body {
 		public int startTime;
 		public int startIndex;
 		public short count;
@@ -618,7 +618,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class RecordListResponse extends e_2 {
+	public static class RecordListResponse extends ResponseBody {
 		public int startTime;
 		public int startIndex;
 		public short count;
@@ -671,7 +671,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class PacketHead extends d_2 {
+	public static class PacketHead extends Head {
 
 		public static final int LENGTH_OF_CRC32 = 4;
 		/**
@@ -790,7 +790,7 @@ public class RestonPacket extends c_2 {
 
 	// region Common TLV Messages
 
-	public static class StatusResponse extends e_2 {
+	public static class StatusResponse extends ResponseBody {
 
 		public byte status;
 
@@ -810,7 +810,7 @@ public class RestonPacket extends c_2 {
 
 	}
 
-	public static class TimestampResponse extends e_2 {
+	public static class TimestampResponse extends ResponseBody {
 
 		public int timestamp;
 
@@ -829,7 +829,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class ProductInfoResponse extends e_2 {
+	public static class ProductInfoResponse extends ResponseBody {
 		public byte hardwareMainVer;
 		public byte hardwareMinorVer;
 		public byte softwareMainVer;
@@ -869,7 +869,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class IntBytePayload extends b_2 {
+	public static class IntBytePayload extends Body {
 		public int value;
 		public byte code;
 
@@ -890,7 +890,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class FirmwareVersionResponse extends e_2 {
+	public static class FirmwareVersionResponse extends ResponseBody {
 
 		public Version hardwareVersion;
 		public Version softwareVersion;
@@ -925,7 +925,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class CountResponse extends e_2 {
+	public static class CountResponse extends ResponseBody {
 
 		public short count;
 
@@ -963,7 +963,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class FieldListBody extends b_2 {
+	public static class FieldListBody extends Body {
 		public static class FieldDescriptor {
 
 			public byte type;
@@ -1017,7 +1017,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class NestedPairListBody extends b_2 {
+	public static class NestedPairListBody extends Body {
 
 		public BytePairListBody pairList;
 
@@ -1037,7 +1037,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class BytePairListBody extends b_2 {
+	public static class BytePairListBody extends Body {
 
 		public static class BytePair {
 			public byte first;
@@ -1075,7 +1075,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class DynamicDataBody extends b_2 {
+	public static class DynamicDataBody extends Body {
 		public byte[] tag = new byte[13];
 		public int number;
 		public FieldListBody layout;
@@ -1155,7 +1155,7 @@ public class RestonPacket extends c_2 {
 
 	}
 
-	public static class IntBody extends b_2 {
+	public static class IntBody extends Body {
 		public int value;
 
 		@Override
@@ -1171,7 +1171,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class TypedIntListBody extends b_2 {
+	public static class TypedIntListBody extends Body {
 
 		public byte count;
 		public TypeValue[] entries;
@@ -1190,7 +1190,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class ShortArrayBody extends b_2 {
+	public static class ShortArrayBody extends Body {
 		public int startTime;
 		public short startIndex;
 		public short count;
@@ -1211,7 +1211,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class ByteArrayBody extends b_2 {
+	public static class ByteArrayBody extends Body {
 		public byte header;
 		public byte[] data;
 
@@ -1228,15 +1228,15 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class TypedBody extends b_2 {
+	public static class TypedBody extends Body {
 		public byte type;
-		public b_2 body;
+		public Body body;
 
 		public TypedBody( ) {
 			super();
 		}
 
-		public TypedBody( byte type, b_2 body ) {
+		public TypedBody( byte type, Body body ) {
 			super();
 			this.type = type;
 			this.body = body;
@@ -1259,11 +1259,11 @@ public class RestonPacket extends c_2 {
 			if ( body == null ) {
 				switch ( type ) {
 				case 0:
-					b_2 setting = new IntPairBody();
+					Body setting = new IntPairBody();
 					body = setting;
 					break;
 				case 1:
-					b_2 isEnabled = new IntPairBody();
+					Body isEnabled = new IntPairBody();
 					body = isEnabled;
 					break;
 				default:
@@ -1275,7 +1275,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class IntPairBody extends b_2 {
+	public static class IntPairBody extends Body {
 		public int first;
 		public int second;
 
@@ -1303,7 +1303,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class QuadBody extends b_2 {
+	public static class QuadBody extends Body {
 		public byte first;
 		public byte second;
 		public byte third;
@@ -1333,7 +1333,7 @@ public class RestonPacket extends c_2 {
 		}
 	}
 
-	public static class OptionalQuadBody extends b_2 {
+	public static class OptionalQuadBody extends Body {
 		/**
 		 * A negative flag, the default -1, means the body writes no bytes at all.
 		 */

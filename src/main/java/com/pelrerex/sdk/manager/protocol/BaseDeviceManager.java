@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelrerex.sdk.manager.CallbackData;
 import com.pelrerex.sdk.manager.GattDeviceLink;
-import com.pelrerex.sdk.manager.e.c_2;
+import com.pelrerex.sdk.manager.e.Packet;
 
 import java.nio.ByteBuffer;
 
@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
  * hands to {@link #responseHandler} (paired by the head's sequence number). Incoming bytes go to
  * {@link #onDataReceived(byte[])}; state changes and results go to the registered DeviceCallbacks.
  */
-public abstract class BaseDeviceManager extends GattDeviceLink<c_2, c_2.b_2> {
+public abstract class BaseDeviceManager extends GattDeviceLink<Packet, Packet.Body> {
 	/** Packet type of a request the app sends. */
 	public static final byte TYPE_REQUEST = 2;
 
@@ -24,9 +24,9 @@ public abstract class BaseDeviceManager extends GattDeviceLink<c_2, c_2.b_2> {
 	/** Matches replies to the request waiting for them, by the head's sequence number. */
 	public final ResponseHandler responseHandler = new ResponseHandler();
 
-	public static final class ResponseHandler extends Replies<c_2> {
+	public static final class ResponseHandler extends Replies<Packet> {
 		/** Called by the subclass for every response packet, with the head sequence it answers. */
-		public void handle(c_2 packet, int key) {
+		public void handle(Packet packet, int key) {
 			deliver(packet, key);
 		}
 	}
@@ -39,7 +39,7 @@ public abstract class BaseDeviceManager extends GattDeviceLink<c_2, c_2.b_2> {
 	public abstract void onDataReceived(byte[] data);
 
 	/** Builds and encodes a request packet: packet type, message type and body. */
-	public abstract c_2 createPacket(byte subType, byte msgType, c_2.b_2 body);
+	public abstract Packet createPacket(byte subType, byte msgType, Packet.Body body);
 
 	/** The manager that owns the link (the session itself). */
 	public abstract BaseDeviceManager getManager();
@@ -69,7 +69,7 @@ public abstract class BaseDeviceManager extends GattDeviceLink<c_2, c_2.b_2> {
 	}
 
 	@Override
-	protected Replies<c_2> replies() {
+	protected Replies<Packet> replies() {
 		return responseHandler;
 	}
 
@@ -79,12 +79,12 @@ public abstract class BaseDeviceManager extends GattDeviceLink<c_2, c_2.b_2> {
 	}
 
 	@Override
-	protected c_2 buildRequest(byte command, c_2.b_2 message) {
+	protected Packet buildRequest(byte command, Packet.Body message) {
 		return createPacket(TYPE_REQUEST, command, message);
 	}
 
 	@Override
-	protected byte[] bytesOf(c_2 packet) {
+	protected byte[] bytesOf(Packet packet) {
 		ByteBuffer buffer = packet.e;
 		byte[] frame = new byte[buffer.limit()];
 		System.arraycopy(buffer.array(), 0, frame, 0, frame.length);
@@ -92,36 +92,36 @@ public abstract class BaseDeviceManager extends GattDeviceLink<c_2, c_2.b_2> {
 	}
 
 	@Override
-	protected int replyKey(byte command, c_2 packet) {
+	protected int replyKey(byte command, Packet packet) {
 		return packet.b.d;
 	}
 
 	@Override
-	protected boolean hasBody(c_2 reply) {
+	protected boolean hasBody(Packet reply) {
 		return reply.c != null;
 	}
 
 	@Override
-	protected c_2.b_2 replyMessage(c_2 reply) {
+	protected Packet.Body replyMessage(Packet reply) {
 		return reply.c.b;
 	}
 
 	@Override
-	protected boolean isFailure(c_2.b_2 message) {
-		return message instanceof c_2.e_2 && !((c_2.e_2) message).isSuccess();
+	protected boolean isFailure(Packet.Body message) {
+		return message instanceof Packet.ResponseBody && !((Packet.ResponseBody) message).isSuccess();
 	}
 
 	/** A request that waits for its response (unless async). */
-	protected CallbackData sendRequestWithFlag(byte command, c_2.b_2 body, boolean async) {
+	protected CallbackData sendRequestWithFlag(byte command, Packet.Body body, boolean async) {
 		return exchange(command, body, async, DEFAULT_TIMEOUT);
 	}
 
-	protected CallbackData sendRequest(byte command, c_2.b_2 body) {
+	protected CallbackData sendRequest(byte command, Packet.Body body) {
 		return exchange(command, body, false, DEFAULT_TIMEOUT);
 	}
 
 	/** A request that may take the device a while: the int is how long to wait (ms). */
-	protected CallbackData sendTimedRequest(byte command, c_2.b_2 body, int timeoutMillis) {
+	protected CallbackData sendTimedRequest(byte command, Packet.Body body, int timeoutMillis) {
 		return exchange(command, body, false, Math.max(timeoutMillis, DEFAULT_TIMEOUT));
 	}
 }

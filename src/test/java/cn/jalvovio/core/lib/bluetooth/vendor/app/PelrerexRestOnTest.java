@@ -14,7 +14,7 @@ import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.core.lib.model.SleepBeanProImpl;
 import cn.jalvovio.lib.MiaoApplication;
 
-import com.pelrerex.sdk.manager.e.c_2;
+import com.pelrerex.sdk.manager.e.Packet;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -46,7 +46,7 @@ public class PelrerexRestOnTest {
 
     static byte[] encode(int kind, byte serial, int type, short number, final byte[] body) {
         RestonPacket p = new RestonPacket();
-        p.c = new RestonPacket.MessageFrame((byte) type, number, new c_2.b_2() {
+        p.c = new RestonPacket.MessageFrame((byte) type, number, new Packet.Body() {
             @Override
             public ByteBuffer a(ByteBuffer buffer) {
                 return buffer.put(body);

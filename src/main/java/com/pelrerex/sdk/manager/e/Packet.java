@@ -3,23 +3,23 @@ package com.pelrerex.sdk.manager.e;
 import java.nio.ByteBuffer;
 
 /**
- * Base of a device protocol packet (the shrunk build's name for the packet class): a TAG, the
- * head (b), the message frame (c), the CRC32 of the packet (d_4) and the buffer the packet is
- * encoded in (e). The nested types are the building blocks the concrete packet extends:
- * b_2 a message body, e_2 a response body (result code first), a_2 a body of raw bytes,
- * c_3 the message frame (type and body) and d_2 the packet head.
+ * Base of a device protocol packet: a TAG, the head (b), the message frame (c), the CRC32 of
+ * the packet (d_4) and the buffer the packet is encoded in (e). The nested types are the
+ * building blocks the concrete packet extends: Body a message body, ResponseBody a response
+ * body (result code first), RawBody a body of raw bytes, Frame the message frame (type and
+ * body) and Head the packet head.
  */
-public abstract class c_2 {
+public abstract class Packet {
 	public String a = getClass().getSimpleName();
-	public d_2 b;
-	public c_3 c;
+	public Head b;
+	public Frame c;
 	public int d_4;
 	public ByteBuffer e;
 
 	/**
 	 * A message body: a(buffer) writes it, b(buffer) reads it; both do nothing by default.
 	 */
-	public static class b_2 {
+	public static class Body {
 		public ByteBuffer a( ByteBuffer buffer ) {
 			return buffer;
 		}
@@ -32,7 +32,7 @@ public abstract class c_2 {
 	/**
 	 * A response body: the result code b (0 = success) comes first.
 	 */
-	public static class e_2 extends b_2 {
+	public static class ResponseBody extends Body {
 		public byte b = -1;
 
 		@Override
@@ -54,7 +54,7 @@ public abstract class c_2 {
 	/**
 	 * A body whose layout the SDK does not interpret: the bytes up to the packet CRC are kept.
 	 */
-	public static class a_2 extends b_2 {
+	public static class RawBody extends Body {
 		private static final int CRC_LENGTH = 4;
 		public byte[] data = new byte[0];
 
@@ -77,21 +77,21 @@ public abstract class c_2 {
 	 * The message frame: its type a and body b. a(head, buffer) writes and b(head, buffer) reads
 	 * the frame; the head decides which fields are present.
 	 */
-	public static abstract class c_3 {
+	public static abstract class Frame {
 		public byte a;
-		public b_2 b;
+		public Body b;
 
-		public c_3( ) {
+		public Frame( ) {
 		}
 
-		public c_3( byte type, b_2 body ) {
+		public Frame( byte type, Body body ) {
 			this.a = type;
 			this.b = body;
 		}
 
-		public abstract ByteBuffer a( d_2 header, ByteBuffer buffer );
+		public abstract ByteBuffer a( Head header, ByteBuffer buffer );
 
-		public abstract ByteBuffer b( d_2 header, ByteBuffer buffer );
+		public abstract ByteBuffer b( Head header, ByteBuffer buffer );
 	}
 
 	/**
@@ -99,7 +99,7 @@ public abstract class c_2 {
 	 * device, 2 request, 3 response), d the sequence number that pairs a response with its
 	 * request. a(buffer) writes and c(buffer) reads the head.
 	 */
-	public static abstract class d_2 {
+	public static abstract class Head {
 		private static byte serial = 0;
 
 		public byte b;
