@@ -254,7 +254,7 @@ public class DeviceSession extends BaseDeviceManager {
                     frameBuffer = ByteBuffer.allocate(frameHeader.length).order(ByteOrder.BIG_ENDIAN);
                     frameBuffer.limit(frameHeader.length);
                     frameBuffer.position(0);
-                    ((PacketHead) connection.b).verifyChecksum(headerBytes);
+                    ((PacketHead) connection.header).verifyChecksum(headerBytes);
                     frameBuffer.put(headerBytes);
                 }
             } else {
@@ -273,21 +273,21 @@ public class DeviceSession extends BaseDeviceManager {
                     if (!crcOk || !parseOk) {
                         continue;
                     }
-                    Packet.Head head = connection.b;
-                    if (head.c == 1) {
-                        byte dataType = connection.c.a;
+                    Packet.Head head = connection.header;
+                    if (head.type == 1) {
+                        byte dataType = connection.frame.type;
                         CallbackData cbd = new CallbackData<>();
                         cbd.setStatus(0);
                         if (dataType == 26) {
-                            StatusResponse res = (StatusResponse) connection.c.b;
+                            StatusResponse res = (StatusResponse) connection.frame.body;
                             cbd.setType((short) 2002);
                             cbd.setResult((byte) (res.status == 1 ? 1 : 0));
                         } else if (dataType == 28) {
-                            VersionResponse res = (VersionResponse) connection.c.b;
+                            VersionResponse res = (VersionResponse) connection.frame.body;
                             cbd.setType((short) 2008);
                             cbd.setResult(res.minor);
                         } else if (dataType == 7) {
-                            RecordMatrixBody matrixBody = (RecordMatrixBody) connection.c.b;
+                            RecordMatrixBody matrixBody = (RecordMatrixBody) connection.frame.body;
                             if (matrixBody != null) {
                                 RealTimeData realTimeData = new RealTimeData();
                                 int[] rv = matrixBody.values[0];
@@ -329,7 +329,7 @@ public class DeviceSession extends BaseDeviceManager {
                                 cbd.setResult(realTimeData);
                             }
                         } else if (dataType == 29) {
-                            ShortArrayBody rawDataPack = (ShortArrayBody) connection.c.b;
+                            ShortArrayBody rawDataPack = (ShortArrayBody) connection.frame.body;
                             int len = rawDataPack == null || rawDataPack.values == null ? 0 : rawDataPack.values.length;
 
                             OriginalData rawData = new OriginalData();
@@ -359,13 +359,13 @@ public class DeviceSession extends BaseDeviceManager {
                             cbd.setResult(rawData);
                         } else {
                             cbd.setType(dataType);
-                            cbd.setResult(connection.c.b);
+                            cbd.setResult(connection.frame.body);
                         }
                         postResult(cbd);
                         continue;
                     }
 
-                    responseHandler.handle(connection, head.d);
+                    responseHandler.handle(connection, head.sequence);
                 }
             }
         }
@@ -564,7 +564,7 @@ public class DeviceSession extends BaseDeviceManager {
         short frameId = MessageFrame.nextSequence();
         RestonPacket res = new RestonPacket();
         MessageFrame frame = new MessageFrame(msgType, frameId, pack);
-        res.c = frame;
+        res.frame = frame;
         res.encode(subType, seq);
         return res;
     }

@@ -15,7 +15,7 @@ import java.util.zip.CRC32;
 
 /**
  * Packet layout: an 8-byte PacketHead, then the message frame, then a 4-byte big-endian CRC32 over
- * every byte before it. Encoding goes through the 2048-byte buffer e.
+ * every byte before it. Encoding goes through the 2048-byte buffer.
  */
 public class RestonPacket extends Packet {
 
@@ -35,15 +35,15 @@ public class RestonPacket extends Packet {
 	 */
 	public ByteBuffer parse( ByteBuffer bb ) {
 		ByteBuffer buffer = bb;
-		b = new PacketHead();
-		c = new MessageFrame();
-		b.c( buffer );
-		if ( c.b( b, buffer ) == null ) {
+		header = new PacketHead();
+		frame = new MessageFrame();
+		header.read( buffer );
+		if ( frame.read( header, buffer ) == null ) {
 			return null;
 		}
 		// The CRC is taken from the last 4 bytes before the limit, not from the current position.
 		// The caller must set the limit to the packet end.
-		d_4 = buffer.getInt( buffer.limit() - PacketHead.LENGTH_OF_CRC32 );
+		crc = buffer.getInt( buffer.limit() - PacketHead.LENGTH_OF_CRC32 );
 		return buffer;
 	}
 
@@ -53,44 +53,44 @@ public class RestonPacket extends Packet {
 	 * CRC covers bytes 0..17.
 	 */
 	public boolean encode( byte messageType, byte protocolVersion ) {
-		PacketHead head = (PacketHead) b;
+		PacketHead head = (PacketHead) header;
 		if ( head == null ) {
 			// Length 0 is only a placeholder for the measuring pass below.
 			head = new PacketHead( 0, messageType, protocolVersion );
-			b = head;
+			header = head;
 		} else {
 			head.setFields( 0, messageType, protocolVersion );
 		}
 		// serialize leaves the position just past the old CRC slot, so that position is the full
 		// packet length. setFields also recomputes the head checksum for the new length.
-		e.clear();
-		head.setFields( serialize( e ).position(), messageType, protocolVersion );
-		e.limit( head.length );
-		e.position( 0 );
+		buffer.clear();
+		head.setFields( serialize( buffer ).position(), messageType, protocolVersion );
+		buffer.limit( head.length );
+		buffer.position( 0 );
 		// Rewrites the head at index 0 with the final length and checksum. The frame bytes written
 		// by the measuring pass are kept as they are.
-		head.a( e );
+		head.write( buffer );
 
 		CRC32 crc32 = new CRC32();
-		// Reads from the backing array at index 0. This holds only while e is the heap buffer made
+		// Reads from the backing array at index 0. This holds only while buffer is the heap buffer made
 		// in the constructor.
-		crc32.update( e.array(), 0, head.length - PacketHead.LENGTH_OF_CRC32 );
-		d_4 = (int) ( crc32.getValue() & 0xFFFFFFFFL );
-		// Absolute put, so it overwrites the stale d_4 that serialize wrote into the CRC slot.
-		e.putInt( head.length - PacketHead.LENGTH_OF_CRC32, d_4 );
+		crc32.update( buffer.array(), 0, head.length - PacketHead.LENGTH_OF_CRC32 );
+		crc = (int) ( crc32.getValue() & 0xFFFFFFFFL );
+		// Absolute put, so it overwrites the stale crc that serialize wrote into the CRC slot.
+		buffer.putInt( head.length - PacketHead.LENGTH_OF_CRC32, crc );
 		return true;
 	}
 
 	/**
-	 * Always starts at position 0 and writes the current d_4 as the trailer. A buffer larger than
+	 * Always starts at position 0 and writes the current crc as the trailer. A buffer larger than
 	 * 2048 bytes of output throws BufferOverflowException.
 	 */
 	public ByteBuffer serialize( ByteBuffer byteBuffer ) {
 		ByteBuffer bb = byteBuffer;
 		bb.position( 0 );
-		b.a( bb );
-		c.a( b, bb );
-		bb.putInt( d_4 );
+		header.write( bb );
+		frame.write( header, bb );
+		bb.putInt( crc );
 		return bb;
 	}
 
@@ -115,15 +115,15 @@ public class RestonPacket extends Packet {
 	}
 
 	public RestonPacket() {
-		e = ByteBuffer.allocate( PacketHead.LENGTH_OF_MAX_PACKET );
-		e.order( ByteOrder.BIG_ENDIAN );
-		this.b = new PacketHead();
+		buffer = ByteBuffer.allocate( PacketHead.LENGTH_OF_MAX_PACKET );
+		buffer.order( ByteOrder.BIG_ENDIAN );
+		this.header = new PacketHead();
 	}
 
 	@Override
 	public String toString() {
-		return "RestonPacket [TAG=" + a + ", head=" + b + ", msg=" + c
-				+ ", crc32=" + d_4 + ", buffer=" + e + "]";
+		return "RestonPacket [TAG=" + tag + ", head=" + header + ", msg=" + frame
+				+ ", crc32=" + crc + ", buffer=" + buffer + "]";
 	}
 
 	public static class MessageFrame extends Frame {
@@ -152,167 +152,167 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer b( Head header, ByteBuffer buffer ) {
-			// In PacketHead, c holds the value passed as type to setHeaderFields.
-			if ( header.c == 0 ) {
-				b = new ResponseBody();
+		public ByteBuffer read( Head header, ByteBuffer buffer ) {
+			// In PacketHead, type holds the value passed as type to setHeaderFields.
+			if ( header.type == 0 ) {
+				body = new ResponseBody();
 			} else {
-				a = buffer.get();
+				type = buffer.get();
 				sequence = buffer.getShort();
-				switch ( a ) {
+				switch ( type ) {
 				case 0:
-					if ( header.c == 2 ) {
-						b = new DynamicDataBody();
-					} else if ( header.c == 3 ) {
-						b = new TimestampResponse();
+					if ( header.type == 2 ) {
+						body = new DynamicDataBody();
+					} else if ( header.type == 3 ) {
+						body = new TimestampResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 1:
-					if ( header.c == 2 ) {
-						b = new IntBody();
-					} else if ( header.c == 3 ) {
-						b = new TimestampResponse();
+					if ( header.type == 2 ) {
+						body = new IntBody();
+					} else if ( header.type == 3 ) {
+						body = new TimestampResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 5:
-					if ( header.c == 1 ) {
-						b = new NestedPairListBody();
+					if ( header.type == 1 ) {
+						body = new NestedPairListBody();
 					} else {
 						return null;
 					}
 					break;
 				case 6:
-					if ( header.c == 1 ) {
-						b = new PairTableBody();
+					if ( header.type == 1 ) {
+						body = new PairTableBody();
 					} else {
 						return null;
 					}
 					break;
 				case 7:
-					if ( header.c == 1 ) {
-						b = new RecordMatrixBody();
+					if ( header.type == 1 ) {
+						body = new RecordMatrixBody();
 					} else {
 						return null;
 					}
 					break;
 				case 9:
-					if ( header.c == 2 ) {
-						b = new TypedBody();
-					} else if ( header.c == 3 ) {
-						b = new RecordQueryResponse();
+					if ( header.type == 2 ) {
+						body = new TypedBody();
+					} else if ( header.type == 3 ) {
+						body = new RecordQueryResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 11:
-					if ( header.c == 2 ) {
-						b = new RecordQueryBody();
-					} else if ( header.c == 3 ) {
-						b = new RecordListResponse();
+					if ( header.type == 2 ) {
+						body = new RecordQueryBody();
+					} else if ( header.type == 3 ) {
+						body = new RecordListResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 32:
-					if ( header.c == 2 ) {
-						b = new OptionalQuadBody();
-					} else if ( header.c == 3 ) {
-						b = new ResponseBody();
+					if ( header.type == 2 ) {
+						body = new OptionalQuadBody();
+					} else if ( header.type == 3 ) {
+						body = new ResponseBody();
 					} else {
 						return null;
 					}
 					break;
 				case 34:
-					b = new RawBody();
+					body = new RawBody();
 					break;
 				case 16:
-					if ( header.c == 2 ) {
-						b = new TypedIntListBody();
-					} else if ( header.c == 3 ) {
-						b = new ResponseBody();
+					if ( header.type == 2 ) {
+						body = new TypedIntListBody();
+					} else if ( header.type == 3 ) {
+						body = new ResponseBody();
 					} else {
 						return null;
 					}
 					break;
 				case 17:
-					if ( header.c == 2 ) {
-						b = new ByteArrayBody();
-					} else if ( header.c == 3 ) {
-						b = new TypedEntriesResponse();
+					if ( header.type == 2 ) {
+						body = new ByteArrayBody();
+					} else if ( header.type == 3 ) {
+						body = new TypedEntriesResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 20:
-					if ( header.c == 2 ) {
-						b = new Body();
-					} else if ( header.c == 3 ) {
-						b = new FirmwareVersionResponse();
+					if ( header.type == 2 ) {
+						body = new Body();
+					} else if ( header.type == 3 ) {
+						body = new FirmwareVersionResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 21:
-					if ( header.c == 2 ) {
-						b = new Body();
-					} else if ( header.c == 3 ) {
-						b = new CountResponse();
+					if ( header.type == 2 ) {
+						body = new Body();
+					} else if ( header.type == 3 ) {
+						body = new CountResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 25:
-					if ( header.c == 2 ) {
-						b = new IntBytePayload();
-					} else if ( header.c == 3 ) {
-						b = new ResponseBody();
+					if ( header.type == 2 ) {
+						body = new IntBytePayload();
+					} else if ( header.type == 3 ) {
+						body = new ResponseBody();
 					} else {
 						return null;
 					}
 					break;
 				case 26:
-					if ( header.c == 2 ) {
-						b = new Body();
-					} else if ( header.c == 3 ) {
-						b = new StatusResponse();
+					if ( header.type == 2 ) {
+						body = new Body();
+					} else if ( header.type == 3 ) {
+						body = new StatusResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 27:
-					if ( header.c == 2 ) {
-						b = new ProductInfoResponse();
-					} else if ( header.c == 3 ) {
-						b = new ProductInfoResponse();
+					if ( header.type == 2 ) {
+						body = new ProductInfoResponse();
+					} else if ( header.type == 3 ) {
+						body = new ProductInfoResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 28:
-					if ( header.c == 2 ) {
-						b = new Body();
-					} else if ( header.c == 3 ) {
-						b = new VersionResponse();
+					if ( header.type == 2 ) {
+						body = new Body();
+					} else if ( header.type == 3 ) {
+						body = new VersionResponse();
 					} else {
 						return null;
 					}
 					break;
 				case 29:
-					if ( header.c == 1 ) {
-						b = new ShortArrayBody();
+					if ( header.type == 1 ) {
+						body = new ShortArrayBody();
 					} else {
 						return null;
 					}
 					break;
 				case 30:
-					if ( header.c == 2 ) {
-						b = new QuadBody();
-					} else if ( header.c == 3 ) {
-						b = new ResponseBody();
+					if ( header.type == 2 ) {
+						body = new QuadBody();
+					} else if ( header.type == 3 ) {
+						body = new ResponseBody();
 					} else {
 						return null;
 					}
@@ -321,23 +321,23 @@ public class RestonPacket extends Packet {
 					return null;
 				}
 			}
-			return b.b( buffer );
+			return body.read( buffer );
 		}
 
 		@Override
-		public ByteBuffer a( Head header, ByteBuffer buffer ) {
+		public ByteBuffer write( Head header, ByteBuffer buffer ) {
 			// A null header still writes type and sequence. This keeps the encoded layout
-			// consistent with a decoder that reads them whenever c is not 0.
-			if ( header == null || header.c != 0 ) {
-				buffer.put( a );
+			// consistent with a decoder that reads them whenever type is not 0.
+			if ( header == null || header.type != 0 ) {
+				buffer.put( type );
 				buffer.putShort( sequence );
 			}
-			return b.a( buffer );
+			return body.write( buffer );
 		}
 
 		@Override
 		public String toString() {
-			return "type:" + (int) a + ",senquence:" + (int) sequence;
+			return "type:" + (int) type + ",senquence:" + (int) sequence;
 		}
 	}
 
@@ -356,7 +356,7 @@ public class RestonPacket extends Packet {
 		public PairEntry[] pairs;
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			// An empty or null pair array writes nothing, not even the count byte. The written
 			// count is the field, not pairs.length, so the two must be kept in agreement.
 			if ( pairs != null && pairs.length > 0 ) {
@@ -370,7 +370,7 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			count = buffer.get();
 			// The count is read as unsigned. Example: the byte 0xC8 (-56 as a Java byte) yields
 			// 200 pairs.
@@ -391,11 +391,11 @@ public class RestonPacket extends Packet {
 		public int[][] values;
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.putInt( startTime );
 			buffer.putShort( startIndex );
 			buffer.putShort( count );
-			layout.a( buffer );
+			layout.write( buffer );
 			if ( count > 0 ) {
 				// The row count is taken from the low byte of count, and the column count from
 				// layout.count. Each column is written with its descriptor's size. A size other
@@ -420,14 +420,14 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			if ( layout == null ) {
 				layout = new FieldListBody();
 			}
 			startTime = buffer.getInt();
 			startIndex = buffer.getShort();
 			count = buffer.getShort();
-			layout.b( buffer );
+			layout.read( buffer );
 			if ( count > 0 ) {
 				// Cells of size 1 and 2 are zero-extended, so 0xFFFF becomes 65535. Sizes other
 				// than 1, 2 or 4 consume no bytes and leave 0.
@@ -469,9 +469,9 @@ public class RestonPacket extends Packet {
 		public TypeValue[] entries;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			b = buffer.get();
-			if ( b == 0 ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
+			rspCode = buffer.get();
+			if ( rspCode == 0 ) {
 				count = buffer.get();
 				entries = new TypeValue[(int) count & 0xFF];
 				for ( int i = 0; i < entries.length; i++ ) {
@@ -488,9 +488,9 @@ public class RestonPacket extends Packet {
 		public byte minor;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			b = buffer.get();
-			if ( b == 0 ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
+			rspCode = buffer.get();
+			if ( rspCode == 0 ) {
 				major = buffer.get();
 				minor = buffer.get();
 			}
@@ -505,9 +505,9 @@ public class RestonPacket extends Packet {
 		public Body[] entries;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			b = buffer.get();
-			if ( b == 0 ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
+			rspCode = buffer.get();
+			if ( rspCode == 0 ) {
 				type = buffer.get();
 				if ( type == 0 ) {
 					// For type 0, the count is read as a short and masked to unsigned, so 0xFFFF
@@ -516,7 +516,7 @@ public class RestonPacket extends Packet {
 					entries = new RecordEntry[count & 0xFFFF];
 					for ( int i = 0; i < entries.length; i++ ) {
 						entries[i] = new RecordEntry();
-						entries[i].b( buffer );
+						entries[i].read( buffer );
 					}
 				} else if ( type == 1 ) {
 					// For type 1, only the range is read and logged. entries stays unchanged, and
@@ -541,7 +541,7 @@ public class RestonPacket extends Packet {
 
 		@Override
 		public String toString() {
-			return "[rspCode:" + b + ",type:" + type + ",count:" + count + "]";
+			return "[rspCode:" + rspCode + ",type:" + type + ",count:" + count + "]";
 		}
 	}
 
@@ -555,7 +555,7 @@ public class RestonPacket extends Packet {
 		 * Wire order is timestamp, index, value, then kind: 4 + 2 + 4 + 1 = 11 bytes.
 		 */
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.putInt( timestamp );
 			buffer.putShort( index );
 			buffer.putInt( value );
@@ -564,7 +564,7 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			timestamp = buffer.getInt();
 			index = buffer.getShort();
 			value = buffer.getInt();
@@ -592,7 +592,7 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			// With no layout fields nothing is written and null is returned, so callers must check
 			// for null.
 			if ( layout == null || layout.count <= 0 ) {
@@ -601,19 +601,19 @@ public class RestonPacket extends Packet {
 			buffer.putInt( startTime );
 			buffer.putInt( startIndex );
 			buffer.putShort( count );
-			layout.a( buffer );
+			layout.write( buffer );
 			return buffer;
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			if ( layout == null ) {
 				layout = new FieldListBody();
 			}
 			startTime = buffer.getInt();
 			startIndex = buffer.getInt();
 			count = buffer.getShort();
-			layout.b( buffer );
+			layout.read( buffer );
 			return buffer;
 		}
 	}
@@ -626,16 +626,16 @@ public class RestonPacket extends Packet {
 		public int[][] values;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			if ( layout == null ) {
 				layout = new FieldListBody();
 			}
-			b = buffer.get();
-			if ( b == 0 ) {
+			rspCode = buffer.get();
+			if ( rspCode == 0 ) {
 				startTime = buffer.getInt();
 				startIndex = buffer.getInt();
 				count = buffer.getShort();
-				layout.b( buffer );
+				layout.read( buffer );
 				if ( count > 0 ) {
 					// Unlike RecordMatrixBody, cells here are sign-extended by the casts. A 1-byte
 					// 0xFF becomes -1.
@@ -666,7 +666,7 @@ public class RestonPacket extends Packet {
 
 		@Override
 		public String toString() {
-			return "[rspCode:" + b + ",startTime:" + startTime
+			return "[rspCode:" + rspCode + ",startTime:" + startTime
 					+ ",startIndex:" + startIndex + ",count:" + count + "]";
 		}
 	}
@@ -703,9 +703,9 @@ public class RestonPacket extends Packet {
 			magic[0] = (byte) 0x12;
 			magic[1] = (byte) 0xEF;
 			length = 0;
-			b = 0;
-			c = 0;
-			d = 0;
+			version = 0;
+			type = 0;
+			sequence = 0;
 			checksum = 0;
 		}
 
@@ -718,18 +718,18 @@ public class RestonPacket extends Packet {
 			magic[0] = (byte) 0x12;
 			magic[1] = (byte) 0xEF;
 			this.length = length;
-			b = 0;
-			c = type;
-			d = sequence;
+			version = 0;
+			this.type = type;
+			this.sequence = sequence;
 			// Must run after the other fields are set, because the checksum covers them.
 			checksum = computeChecksum();
 		}
 
 		// checksum over the first seven header bytes
 		private byte computeChecksum( ) {
-			// a() rewinds to position 0 and writes all 8 bytes. The last byte is the old checksum
+			// write() rewinds to position 0 and writes all 8 bytes. The last byte is the old checksum
 			// and is excluded from the sum.
-			a( serializationBuffer );
+			write( serializationBuffer );
 			return com.pelrerex.sdk.manager.Crc8Calculator.calculate( (byte) 0, serializationBuffer.array(),
 					serializationBuffer.array().length - 1 );
 		}
@@ -742,7 +742,7 @@ public class RestonPacket extends Packet {
 			if ( headData != null && headData.length == 8 ) {
 				serializationBuffer.clear();
 				serializationBuffer.put( headData );
-				c( serializationBuffer );
+				read( serializationBuffer );
 
 				byte computeCheckSum = com.pelrerex.sdk.manager.Crc8Calculator.calculate( (byte) 0,
 						headData, headData.length - 1 );
@@ -755,19 +755,19 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.position( 0 );
 			buffer.put( magic );
 			buffer.putShort( length );
-			buffer.put( b );
-			buffer.put( c );
-			buffer.put( d );
+			buffer.put( version );
+			buffer.put( type );
+			buffer.put( sequence );
 			buffer.put( checksum );
 			return buffer;
 		}
 
 		@Override
-		public ByteBuffer c( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			// Only serializationBuffer is rewound. Reading uses the passed buffer from its current
 			// position.
 			serializationBuffer.position( 0 );
@@ -775,16 +775,16 @@ public class RestonPacket extends Packet {
 			magic[0] = bb.get();
 			magic[1] = bb.get();
 			length = bb.getShort();
-			b = bb.get();
-			c = bb.get();
-			d = bb.get();
+			version = bb.get();
+			type = bb.get();
+			sequence = bb.get();
 			checksum = bb.get();
 			return buffer;
 		}
 
 		@Override
 		public String toString() {
-			return "len:" + length + ",ver:" + b + ",type:" + c + ",senquence:" + d;
+			return "len:" + length + ",ver:" + version + ",type:" + type + ",senquence:" + sequence;
 		}
 	}
 
@@ -795,9 +795,9 @@ public class RestonPacket extends Packet {
 		public byte status;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			b = buffer.get();
-			if ( b == 0 ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
+			rspCode = buffer.get();
+			if ( rspCode == 0 ) {
 				status = buffer.get();
 			}
 			return buffer;
@@ -805,7 +805,7 @@ public class RestonPacket extends Packet {
 
 		@Override
 		public String toString() {
-			return "[rspCode:" + b + ",status:" + status + "]";
+			return "[rspCode:" + rspCode + ",status:" + status + "]";
 		}
 
 	}
@@ -815,9 +815,9 @@ public class RestonPacket extends Packet {
 		public int timestamp;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			b = buffer.get();
-			if ( b == 0 ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
+			rspCode = buffer.get();
+			if ( rspCode == 0 ) {
 				timestamp = buffer.getInt();
 			}
 			return buffer;
@@ -825,7 +825,7 @@ public class RestonPacket extends Packet {
 
 		@Override
 		public String toString() {
-			return "[rspCode:" + b + ",timestamp:" + timestamp + "]";
+			return "[rspCode:" + rspCode + ",timestamp:" + timestamp + "]";
 		}
 	}
 
@@ -838,13 +838,13 @@ public class RestonPacket extends Packet {
 		public String deviceId;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			// The superclass reads the response code into b before the fields are read.
-			super.b( buffer );
+		public ByteBuffer read( ByteBuffer buffer ) {
+			// The superclass reads the response code into rspCode before the fields are read.
+			super.read( buffer );
 			byte[] id = new byte[13];
 			// The 13-byte id is decoded with the platform default charset, and any trailing
 			// padding bytes are kept in the string.
-			if ( b == 0 ) {
+			if ( rspCode == 0 ) {
 				hardwareMainVer = buffer.get();
 				hardwareMinorVer = buffer.get();
 				softwareMainVer = buffer.get();
@@ -857,8 +857,8 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
-			return super.a( buffer );
+		public ByteBuffer write( ByteBuffer buffer ) {
+			return super.write( buffer );
 		}
 
 		@Override
@@ -883,7 +883,7 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.putInt( value );
 			buffer.put( code );
 			return buffer;
@@ -897,9 +897,9 @@ public class RestonPacket extends Packet {
 		public String versionString;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			b = buffer.get();
-			if ( b == 0 ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
+			rspCode = buffer.get();
+			if ( rspCode == 0 ) {
 				if ( hardwareVersion == null ) {
 					hardwareVersion = new Version();
 				}
@@ -921,7 +921,7 @@ public class RestonPacket extends Packet {
 
 		@Override
 		public String toString() {
-			return "rspCode:" + b + ",hwv:" + hardwareVersion + ",swv:" + softwareVersion;
+			return "rspCode:" + rspCode + ",hwv:" + hardwareVersion + ",swv:" + softwareVersion;
 		}
 	}
 
@@ -930,9 +930,9 @@ public class RestonPacket extends Packet {
 		public short count;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			b = buffer.get();
-			if ( b == 0 ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
+			rspCode = buffer.get();
+			if ( rspCode == 0 ) {
 				count = buffer.getShort();
 			}
 			return buffer;
@@ -940,7 +940,7 @@ public class RestonPacket extends Packet {
 
 		@Override
 		public String toString() {
-			return "rspCode:" + b + ",count:" + count;
+			return "rspCode:" + rspCode + ",count:" + count;
 		}
 	}
 
@@ -979,7 +979,7 @@ public class RestonPacket extends Packet {
 		public FieldDescriptor[] fields;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 
 			count = buffer.get();
 			fields = new FieldDescriptor[(int) count & 0xFF];
@@ -990,7 +990,7 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			// Writes the count field, not fields.length. The constructor that takes an array sets
 			// both consistently.
 			if ( fields != null ) {
@@ -1022,17 +1022,17 @@ public class RestonPacket extends Packet {
 		public BytePairListBody pairList;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			if ( pairList == null ) {
 				pairList = new BytePairListBody();
 			}
-			pairList.b( buffer );
+			pairList.read( buffer );
 			return buffer;
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
-			pairList.a( buffer );
+		public ByteBuffer write( ByteBuffer buffer ) {
+			pairList.write( buffer );
 			return buffer;
 		}
 	}
@@ -1053,7 +1053,7 @@ public class RestonPacket extends Packet {
 		public BytePair[] pairs;
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			if ( pairs != null && pairs.length > 0 ) {
 				buffer.put( count );
 				for ( BytePair pair : pairs ) {
@@ -1065,7 +1065,7 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			count = buffer.get();
 			pairs = new BytePair[(int) count & 0xFF];
 			for ( int i = 0; i < pairs.length; i++ ) {
@@ -1082,10 +1082,10 @@ public class RestonPacket extends Packet {
 		public Object[] values;
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.put( tag );
 			buffer.putInt( number );
-			layout.a( buffer );
+			layout.write( buffer );
 			if ( layout.count > 0 ) {
 				// Iterates values.length but indexes layout.fields, so values must not be longer
 				// than fields. Types 0 and 1 are raw bytes, and types 2 and 3 are 4-byte ints.
@@ -1108,13 +1108,13 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			if ( layout == null ) {
 				layout = new FieldListBody();
 			}
 			buffer.get( tag );
 			number = buffer.getInt();
-			layout.b( buffer );
+			layout.read( buffer );
 			if ( layout.count > 0 ) {
 				values = new Object[layout.count];
 				for ( int i = 0; i < values.length; i++ ) {
@@ -1159,13 +1159,13 @@ public class RestonPacket extends Packet {
 		public int value;
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.putInt( value );
 			return buffer;
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			value = buffer.getInt();
 			return buffer;
 		}
@@ -1177,7 +1177,7 @@ public class RestonPacket extends Packet {
 		public TypeValue[] entries;
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			// An empty or null entry list writes nothing, not even count.
 			if ( entries != null && entries.length > 0 ) {
 				buffer.put( count );
@@ -1197,7 +1197,7 @@ public class RestonPacket extends Packet {
 		public int[] values;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			startTime = buffer.getInt();
 			startIndex = buffer.getShort();
 			count = buffer.getShort();
@@ -1216,7 +1216,7 @@ public class RestonPacket extends Packet {
 		public byte[] data;
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			// Nothing is written, including the header byte, when data is null or empty.
 			if ( data != null && data.length > 0 ) {
 				buffer.put( header );
@@ -1243,16 +1243,16 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			if ( body != null ) {
 				buffer.put( type );
-				body.a( buffer );
+				body.write( buffer );
 			}
 			return buffer;
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			type = buffer.get();
 			// A preset body is reused regardless of the type byte. Otherwise types 0 and 1 both
 			// decode as two ints, and any other type returns null.
@@ -1270,7 +1270,7 @@ public class RestonPacket extends Packet {
 					return null;
 				}
 			}
-			body.b( buffer );
+			body.read( buffer );
 			return buffer;
 		}
 	}
@@ -1289,14 +1289,14 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.putInt( first );
 			buffer.putInt( second );
 			return buffer;
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			first = buffer.getInt();
 			second = buffer.getInt();
 			return buffer;
@@ -1324,7 +1324,7 @@ public class RestonPacket extends Packet {
 		}
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.put( first );
 			buffer.put( second );
 			buffer.put( third );
@@ -1344,7 +1344,7 @@ public class RestonPacket extends Packet {
 		public byte fourth;
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			if ( flag >= 0 ) {
 				buffer.put( flag );
 				buffer.put( first );

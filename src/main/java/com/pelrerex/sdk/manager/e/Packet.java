@@ -3,51 +3,51 @@ package com.pelrerex.sdk.manager.e;
 import java.nio.ByteBuffer;
 
 /**
- * Base of a device protocol packet: a TAG, the head (b), the message frame (c), the CRC32 of
- * the packet (d_4) and the buffer the packet is encoded in (e). The nested types are the
+ * Base of a device protocol packet: a tag, the head, the message frame, the CRC32 of the
+ * packet (crc) and the buffer the packet is encoded in. The nested types are the
  * building blocks the concrete packet extends: Body a message body, ResponseBody a response
  * body (result code first), RawBody a body of raw bytes, Frame the message frame (type and
  * body) and Head the packet head.
  */
 public abstract class Packet {
-	public String a = getClass().getSimpleName();
-	public Head b;
-	public Frame c;
-	public int d_4;
-	public ByteBuffer e;
+	public String tag = getClass().getSimpleName();
+	public Head header;
+	public Frame frame;
+	public int crc;
+	public ByteBuffer buffer;
 
 	/**
-	 * A message body: a(buffer) writes it, b(buffer) reads it; both do nothing by default.
+	 * A message body: write(buffer) writes it, read(buffer) reads it; both do nothing by default.
 	 */
 	public static class Body {
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			return buffer;
 		}
 
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			return buffer;
 		}
 	}
 
 	/**
-	 * A response body: the result code b (0 = success) comes first.
+	 * A response body: the result code rspCode (0 = success) comes first.
 	 */
 	public static class ResponseBody extends Body {
-		public byte b = -1;
+		public byte rspCode = -1;
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
-			b = buffer.get();
+		public ByteBuffer read( ByteBuffer buffer ) {
+			rspCode = buffer.get();
 			return buffer;
 		}
 
 		public boolean isSuccess() {
-			return b == 0;
+			return rspCode == 0;
 		}
 
 		@Override
 		public String toString() {
-			return "[rspCode:" + b + "]";
+			return "[rspCode:" + rspCode + "]";
 		}
 	}
 
@@ -59,13 +59,13 @@ public abstract class Packet {
 		public byte[] data = new byte[0];
 
 		@Override
-		public ByteBuffer a( ByteBuffer buffer ) {
+		public ByteBuffer write( ByteBuffer buffer ) {
 			buffer.put( data );
 			return buffer;
 		}
 
 		@Override
-		public ByteBuffer b( ByteBuffer buffer ) {
+		public ByteBuffer read( ByteBuffer buffer ) {
 			int len = Math.max( 0, buffer.limit() - CRC_LENGTH - buffer.position() );
 			data = new byte[len];
 			buffer.get( data );
@@ -74,41 +74,41 @@ public abstract class Packet {
 	}
 
 	/**
-	 * The message frame: its type a and body b. a(head, buffer) writes and b(head, buffer) reads
+	 * The message frame: its type and body. write(head, buffer) writes and read(head, buffer) reads
 	 * the frame; the head decides which fields are present.
 	 */
 	public static abstract class Frame {
-		public byte a;
-		public Body b;
+		public byte type;
+		public Body body;
 
 		public Frame( ) {
 		}
 
 		public Frame( byte type, Body body ) {
-			this.a = type;
-			this.b = body;
+			this.type = type;
+			this.body = body;
 		}
 
-		public abstract ByteBuffer a( Head header, ByteBuffer buffer );
+		public abstract ByteBuffer write( Head header, ByteBuffer buffer );
 
-		public abstract ByteBuffer b( Head header, ByteBuffer buffer );
+		public abstract ByteBuffer read( Head header, ByteBuffer buffer );
 	}
 
 	/**
-	 * The packet head: b the protocol version, c the packet type (0 plain, 1 pushed by the
-	 * device, 2 request, 3 response), d the sequence number that pairs a response with its
-	 * request. a(buffer) writes and c(buffer) reads the head.
+	 * The packet head: the protocol version, the packet type (0 plain, 1 pushed by the
+	 * device, 2 request, 3 response) and the sequence number that pairs a response with its
+	 * request. write(buffer) writes and read(buffer) reads the head.
 	 */
 	public static abstract class Head {
 		private static byte serial = 0;
 
-		public byte b;
-		public byte c;
-		public byte d;
+		public byte version;
+		public byte type;
+		public byte sequence;
 
-		public abstract ByteBuffer a( ByteBuffer buffer );
+		public abstract ByteBuffer write( ByteBuffer buffer );
 
-		public abstract ByteBuffer c( ByteBuffer buffer );
+		public abstract ByteBuffer read( ByteBuffer buffer );
 
 		/** Next head sequence number; wraps within a byte. */
 		public static synchronized byte nextSerialNumber( ) {

@@ -85,7 +85,7 @@ public abstract class BaseDeviceManager extends GattDeviceLink<Packet, Packet.Bo
 
 	@Override
 	protected byte[] bytesOf(Packet packet) {
-		ByteBuffer buffer = packet.e;
+		ByteBuffer buffer = packet.buffer;
 		byte[] frame = new byte[buffer.limit()];
 		System.arraycopy(buffer.array(), 0, frame, 0, frame.length);
 		return frame;
@@ -93,17 +93,17 @@ public abstract class BaseDeviceManager extends GattDeviceLink<Packet, Packet.Bo
 
 	@Override
 	protected int replyKey(byte command, Packet packet) {
-		return packet.b.d;
+		return packet.header.sequence;
 	}
 
 	@Override
 	protected boolean hasBody(Packet reply) {
-		return reply.c != null;
+		return reply.frame != null;
 	}
 
 	@Override
 	protected Packet.Body replyMessage(Packet reply) {
-		return reply.c.b;
+		return reply.frame.body;
 	}
 
 	@Override

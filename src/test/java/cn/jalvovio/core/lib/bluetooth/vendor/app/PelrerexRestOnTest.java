@@ -46,14 +46,14 @@ public class PelrerexRestOnTest {
 
     static byte[] encode(int kind, byte serial, int type, short number, final byte[] body) {
         RestonPacket p = new RestonPacket();
-        p.c = new RestonPacket.MessageFrame((byte) type, number, new Packet.Body() {
+        p.frame = new RestonPacket.MessageFrame((byte) type, number, new Packet.Body() {
             @Override
-            public ByteBuffer a(ByteBuffer buffer) {
+            public ByteBuffer write(ByteBuffer buffer) {
                 return buffer.put(body);
             }
         });
         p.encode((byte) kind, serial);
-        return Arrays.copyOf(p.e.array(), p.e.limit());
+        return Arrays.copyOf(p.buffer.array(), p.buffer.limit());
     }
 
     /** The request frames the app wrote, split by the length in their head. */
