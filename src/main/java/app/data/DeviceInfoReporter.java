@@ -50,7 +50,7 @@ public class DeviceInfoReporter {
         params.putAll(deviceParams);
         StringBuffer stringBuffer = new StringBuffer();
         for (Map.Entry<String, String> entity : params.entrySet()) {
-            stringBuffer.append(((String) entity.getKey()) + "=" + ((String) entity.getValue()) + "&");
+            stringBuffer.append(entity.getKey() + "=" + entity.getValue() + "&");
         }
         final String info = stringBuffer.toString();
         if (!oldInfo.equals(info)) {
