@@ -243,7 +243,7 @@ public class MMeasureService extends Service {
 	final void removeDevice(DeviceType deviceType) {
 		// Release must precede cancelConnection because both read fields of deviceInfo and the
 		// shared connector.
-		DeviceInfo2 deviceInfo = (DeviceInfo2) stateMap.get(deviceType);
+		DeviceInfo2 deviceInfo = stateMap.get(deviceType);
 		if (deviceInfo != null) {
 			releaseDevice(deviceInfo); // 释放设备
 			cancelConnection(deviceInfo);
@@ -297,7 +297,7 @@ public class MMeasureService extends Service {
 	}
 
 	final MeasureState getState(DeviceType deviceType) {
-		DeviceInfo2 deviceInfo = (DeviceInfo2) stateMap.get(deviceType);
+		DeviceInfo2 deviceInfo = stateMap.get(deviceType);
 		MeasureState state = deviceInfo == null ? MeasureState.DISCONNECTED : deviceInfo.state;
 
 		// Built but never used.
