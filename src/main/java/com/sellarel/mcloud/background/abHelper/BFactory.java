@@ -270,7 +270,7 @@ public class BFactory {
 		for (Map.Entry<DeviceType, DeviceProfile> e : deviceList.entrySet()) {
 			if (!isActive())
 				break;
-			DeviceProfile profile = (DeviceProfile) e.getValue();
+			DeviceProfile profile = e.getValue();
 			// Only profiles with more than one option take part, so an id listed alone in its own
 			// profile resolves to itself.
 			if (profile.options != null && profile.options.length > 1) {
