@@ -30,7 +30,7 @@ public class HrEvent {
 				& 0xffffff00;
 		from += 3;
 		long baseTimeMillis = TimeUtils2.toEpochMillis(baseTimeStamp);
-		byte interval = (byte) buffer[from++];
+		byte interval = buffer[from++];
 
 		// 遇到 0xFFFF 即结束
 		int len2 = 0;
