@@ -141,7 +141,7 @@ public class HolterProtocol extends BaseCommandChannel {
 		if (result.length < 18) {
 			return -1;
 		}
-		return (short) result[result.length - 1].recordId;
+		return result[result.length - 1].recordId;
 	}
 
 	private void sendRelayEnd(int key, long deadline) {
