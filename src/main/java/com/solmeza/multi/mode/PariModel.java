@@ -261,7 +261,7 @@ public class PariModel {
             // initBluetoothUtils.
             if (profile == 4) {
                 try {
-                    mBluetoothProfile = (BluetoothProfile) proxy;
+                    mBluetoothProfile = proxy;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
