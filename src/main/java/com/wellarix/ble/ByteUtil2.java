@@ -42,8 +42,8 @@ public class ByteUtil2 {
         for (int i = 0; i < data.length; i++) {
             // Each byte becomes two uppercase hex characters, high nibble first. For example, 0x5A
             // gives "5A".
-            ndata[2 * i] = HEX_DIGITS[(int) (data[i] >> 4 & 0x0F)];
-            ndata[2 * i + 1] = HEX_DIGITS[(int) (data[i] & 0x0F)];
+            ndata[2 * i] = HEX_DIGITS[data[i] >> 4 & 0x0F];
+            ndata[2 * i + 1] = HEX_DIGITS[data[i] & 0x0F];
 
         }
 
