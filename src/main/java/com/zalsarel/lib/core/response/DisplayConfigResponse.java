@@ -37,28 +37,28 @@ public class DisplayConfigResponse extends BaseAppResponseV2 {
 		}
         bBuffer.putByte( flag );
 
-		int outdoorFreqSeconds = (int) Integer.valueOf(
+		int outdoorFreqSeconds = Integer.valueOf(
 				displayConfig.getOutdoorFreq()).intValue();
         bBuffer.putShort( (short) outdoorFreqSeconds);
 
-		int indoorFreqSeconds = (int) Integer.valueOf(
+		int indoorFreqSeconds = Integer.valueOf(
 				displayConfig.getIndoorFreq()).intValue();
         bBuffer.putShort( (short) indoorFreqSeconds);
 
         // Throws NumberFormatException if cityId is not numeric.
-        int cityId = (int) Integer.valueOf(displayConfig.getCityId())
+        int cityId = Integer.valueOf(displayConfig.getCityId())
 				.intValue();
         bBuffer.putShort( (short) cityId );
 
         bBuffer.putByte( (byte) (displayConfig.getTimeSyncFreq()) );
 
 		// Throws NumberFormatException if timeZone is not numeric.
-		short timezone = (short) Integer.valueOf(displayConfig.getTimeZone())
+		short timezone = Integer.valueOf(displayConfig.getTimeZone())
 				.shortValue();
 
         bBuffer.putShort( timezone );
 
-		int baseTime = (int) displayConfig.getBaseTime();
+		int baseTime = displayConfig.getBaseTime();
 
         bBuffer.putInt(baseTime);
 
@@ -82,7 +82,7 @@ public class DisplayConfigResponse extends BaseAppResponseV2 {
         int dstTo = displayConfig.getDstTo();
         bBuffer.putInt( dstTo );
 
-		byte serverIndex = (byte) displayConfig.getServerIndex();
+		byte serverIndex = displayConfig.getServerIndex();
         bBuffer.putByte( serverIndex );
 
         return bBuffer.getBytes();
