@@ -230,16 +230,16 @@ public class BinaryUtil {
 	
 	 public static int reverseBitsForByte(byte b) {
 		 // Returns the bitwise complement kept within 0 to 255.
-		 return (int) (~b & 0xFF);
+		 return ~b & 0xFF;
 	 }
 	 
 	 public static int resetBitForByte(byte b, int p) {
 		 // The byte is sign-extended first, so a negative input gives a negative result.
-		 return (int) (b | (1 << p));
+		 return b | (1 << p);
 	 }
 	 
 	 public static int unSesetBitForByte(byte b, int p) {
-		 return (int) (b & ~(1 << p));
+		 return b & ~(1 << p);
 	 }
 
 	protected static final char[] hexArray = { '0', '1', '2', '3', '4', '5',
