@@ -158,7 +158,7 @@ public  final class MissingPackageTask extends BaseTask<PackageDataStore>{
 				  receivedCount = packageData.getPackageMap().size();
 				  Log.debug("packageSum :"+receivedCount+", packageNo:"+packageNo);
 				  // Example: 40 of 80 packets received gives 50 percent.
-				  notifyProgress((int)(receivedCount*100/totalPackages));
+				  notifyProgress(receivedCount*100/totalPackages);
 			  }
 		  }
 		  // All 80 in hand: run the timeout path now, which finds nothing missing and finishes
