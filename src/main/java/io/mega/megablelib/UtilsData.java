@@ -7,8 +7,8 @@ import java.util.HashMap;
 class UtilsData {
 
     static int byte4ToInt(byte[] b) {
-        return (int) ((((b[3] & 0xff) << 24) | ((b[2] & 0xff) << 16)
-                | ((b[1] & 0xff) << 8) | ((b[0] & 0xff) << 0)));
+        return ((b[3] & 0xff) << 24) | ((b[2] & 0xff) << 16)
+                | ((b[1] & 0xff) << 8) | ((b[0] & 0xff) << 0);
     }
 
     static short[] byteToBits(byte b) {
@@ -46,7 +46,7 @@ class UtilsData {
     static int[] bytesToUint8Array(byte[] bytes) {
         int[] uint8Array = new int[bytes.length];
         for (int i = 0; i < bytes.length; i++) {
-            uint8Array[i] = (int) (bytes[i] & 0xFF);
+            uint8Array[i] = bytes[i] & 0xFF;
         }
         return uint8Array;
     }
