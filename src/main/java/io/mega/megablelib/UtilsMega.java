@@ -26,7 +26,7 @@ public class UtilsMega {
         if (bytes[5] != 0) {
             HashMap<Integer, String> hashMap = new HashMap<Integer, String>();
             hashMap.put(1, "P11B");
-            sn_str = ((String)hashMap.get(bytes[10])) + ((bytes[5] * 100 + bytes[6]) * 1000000 + (bytes[7] << 16) + (bytes[8] << 8) + bytes[9]);
+            sn_str = hashMap.get(bytes[10]) + ((bytes[5] * 100 + bytes[6]) * 1000000 + (bytes[7] << 16) + (bytes[8] << 8) + bytes[9]);
         }
 
         short[] _bases = UtilsData.byteToBits((byte) bytes[11]);
