@@ -58,8 +58,7 @@ public class SleepData implements Comparable<Object> {
             String timeTwo = two.getSleepDown().formatDateMinute();
             // This compares strings, so the order is correct only if formatDateMinute uses a
             // fixed-width layout that runs from the largest unit to the smallest.
-            int result = timeOne.compareTo(timeTwo);
-            return result;
+            return timeOne.compareTo(timeTwo);
         } else {
             return 0;
         }
