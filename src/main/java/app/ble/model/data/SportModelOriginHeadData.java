@@ -53,8 +53,7 @@ public class SportModelOriginHeadData implements Comparable {
         // is null.
         SportModelOriginHeadData other = (SportModelOriginHeadData) o;
         //运动倒序
-        int compare = -this.startTime.formatDateTime().compareTo(other.getStartTime().formatDateTime());
-        return compare;
+        return -this.startTime.formatDateTime().compareTo(other.getStartTime().formatDateTime());
     }
 
     public TimeData getStopTime() {
