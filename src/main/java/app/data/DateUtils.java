@@ -71,8 +71,7 @@ public class DateUtils {
         c.setTime(date);
         // Calendar rolls months and years, e.g. "2020-02-28" plus 2 days gives "2020-03-01".
         c.add(Calendar.DAY_OF_MONTH, day);
-        String dayAfter = fmt.format(c.getTime());
-        return dayAfter;
+        return fmt.format(c.getTime());
     }
 
     /**
