@@ -549,8 +549,7 @@ public class DeviceSession extends BaseDeviceManager {
     private CallbackData buildTimestampRequest(byte type, int timezone) {
         int timestamp = (int) (System.currentTimeMillis() / 1000L & (~0));
         IntBytePayload timeQuery = new IntBytePayload(timestamp, type);
-        CallbackData cbd = sendTimedRequest((byte) 25, timeQuery, timezone);
-        return cbd;
+        return sendTimedRequest((byte) 25, timeQuery, timezone);
     }
 
     @Override
