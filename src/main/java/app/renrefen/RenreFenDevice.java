@@ -179,8 +179,7 @@ public class RenreFenDevice extends BaseDeviceManager {
     }
 
     private CallbackData sendUserConfig(int start) {
-        CallbackData cd = sendPayload((byte) 32, new Packet.SimpleReq(start), false);
-        return cd;
+        return sendPayload((byte) 32, new Packet.SimpleReq(start), false);
     }
 
     private void syncTime() {
