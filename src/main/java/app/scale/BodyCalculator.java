@@ -95,8 +95,7 @@ public class BodyCalculator {
 
     private static double fatBase(ScaleUser scaleUser) {
         boolean isMale = scaleUser.getGender().equals("male");
-        double fatBase = isMale ? 15 : 22;
-        return fatBase;
+        return isMale ? 15 : 22;
     }
 
     private static double standardWeight(ScaleUser scaleUser) {
