@@ -54,8 +54,7 @@ public class FileUtils {
 
 
     public static String getSdkFilePath(Context context) {
-        String filePath = context.getFilesDir() + "/qnSDK/sdk.txt";
-        return filePath;
+        return context.getFilesDir() + "/qnSDK/sdk.txt";
     }
 
     public static String readFile(File file) {
