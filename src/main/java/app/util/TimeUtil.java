@@ -12,7 +12,6 @@ public class TimeUtil {
         Calendar c = Calendar.getInstance();
         TimeZone mTimeZone = TimeZone.getDefault();
 
-        int timezoneOffset = (mTimeZone.getRawOffset() + c.get(Calendar.DST_OFFSET)) / 1000;
-        return timezoneOffset;
+        return (mTimeZone.getRawOffset() + c.get(Calendar.DST_OFFSET)) / 1000;
     }
 }
