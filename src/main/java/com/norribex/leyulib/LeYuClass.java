@@ -58,8 +58,7 @@ public class LeYuClass {
         }
     }
     public byte[] getDataLog(){
-        byte[] buf=new byte[]{(byte)0xd5,(byte)0xfc,(byte)0xe2,(byte)0x0d};
-        return buf;
+        return new byte[]{(byte)0xd5,(byte)0xfc,(byte)0xe2,(byte)0x0d};
     }
 
     public void setMultimeterDataCallback(LeYuDataCallback log) {
