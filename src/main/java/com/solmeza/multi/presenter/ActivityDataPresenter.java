@@ -42,8 +42,7 @@ public class ActivityDataPresenter extends SwitchDataBasePresenter{
      * allowed because it is a CopyOnWriteArrayList.
      */
     private CopyOnWriteArrayList<IActivityCallBack> getCallBacks() {
-        CopyOnWriteArrayList<IActivityCallBack> callBacks = Protocol.getInstance().getIActivityCallBack();
-        return callBacks;
+        return Protocol.getInstance().getIActivityCallBack();
     }
 
     public void getActivityCountReply(String protocolData) {
