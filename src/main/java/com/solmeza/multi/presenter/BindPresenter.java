@@ -20,8 +20,7 @@ public class BindPresenter extends BaseRunnable {
     }
 
     private IBindCodeCallBack getIBindCodeCallBack() {
-        IBindCodeCallBack bindCode = Protocol.getInstance().getIBindCodeCallBack();
-        return bindCode;
+        return Protocol.getInstance().getIBindCodeCallBack();
     }
 
     public static synchronized BindPresenter getInstance() {
