@@ -24,8 +24,7 @@ public class PairedDeviceUtils {
         // throw.
         BluetoothAdapter adatper = BluetoothAdapter.getDefaultAdapter();
         // The bonded set is copied so callers can unbond while iterating over the list.
-        List<BluetoothDevice> devices = new ArrayList<BluetoothDevice>(adatper.getBondedDevices());
-        return devices;
+        return new ArrayList<BluetoothDevice>(adatper.getBondedDevices());
     }
 
     /**
