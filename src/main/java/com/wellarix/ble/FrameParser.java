@@ -137,8 +137,7 @@ public class FrameParser {
         for (int i = 0; i < valueLength; i++) {
             floatBytes[i] = data[i + 2];
         }
-        String result = Float.toString(ByteUtil2.readFloat(floatBytes, 0));
-        return result;
+        return Float.toString(ByteUtil2.readFloat(floatBytes, 0));
     }
 
     private static String parseHexBody(byte[] data) {
@@ -211,8 +210,7 @@ public class FrameParser {
 
         DecimalFormat df = new DecimalFormat("######0.00");
 
-        String result = df.format(temp) + "℃";
-        return result;
+        return df.format(temp) + "℃";
     }
 
     private static String parseHexInfo(byte[] data) {
