@@ -255,8 +255,7 @@ public class GetWeather extends Thread {
 
         // Each call builds its own connection manager, so clients never share a connection pool.
         ClientConnectionManager manager = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
-        DefaultHttpClient client = new DefaultHttpClient(manager, httpParams);
-        return client;
+        return new DefaultHttpClient(manager, httpParams);
     }
 
 
