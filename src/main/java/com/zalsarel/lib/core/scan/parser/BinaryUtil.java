@@ -178,8 +178,7 @@ public class BinaryUtil {
 		byte[] bData = hexStringToByteArray(data);
 		// Bytes 5 to 8 are read as an unsigned big-endian value.
 		byte[] timeBytes = Arrays.copyOfRange(bData, 5, 9);
-		long timeBvalue = readUnSignedLongValueFromByteArray(timeBytes);
-		return  timeBvalue;
+		return readUnSignedLongValueFromByteArray(timeBytes);
 	}
 	
 	public static double parserWeightFromAscIIData(String data){
@@ -200,8 +199,7 @@ public class BinaryUtil {
 	
 	private static int readUnSignedValueFromByteArray(byte[] data){
 		String str = byteArrayToHexString(data);
-		Integer iValue = Integer.parseInt(str, 16);
-    	return iValue;
+		return Integer.parseInt(str, 16);
 	}
 	
 	private static long readUnSignedLongValueFromByteArray(byte[] data){
