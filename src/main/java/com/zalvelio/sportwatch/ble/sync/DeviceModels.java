@@ -37,7 +37,6 @@ public final class DeviceModels {
      * Returns null for an ident with no entry.
      */
     public static String getModel(String ident) {
-        String code = codes.get(ident);
-        return code;
+        return codes.get(ident);
     }
 }
