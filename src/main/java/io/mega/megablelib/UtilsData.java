@@ -97,8 +97,7 @@ class UtilsData {
     }
 
     static String stampToDate(long _time) {
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(_time * 1000));
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(_time * 1000));
     }
 
     static byte[] subBytes(byte[] src, int begin, int count) {
