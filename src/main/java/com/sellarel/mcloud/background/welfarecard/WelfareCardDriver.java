@@ -276,7 +276,7 @@ public class WelfareCardDriver extends BaseCommandChannel {
 
                     // Back to 101 so the next reply of 101 restarts the chain; a new read is
                     // issued 1.2 s later only while running2 is true.
-                    state = 101;
+                    state = WELFARE_CMD;
 
                     // 每次读卡成功，间隔1.2秒钟再读
                     try {
@@ -286,7 +286,7 @@ public class WelfareCardDriver extends BaseCommandChannel {
                     }
 
                     if (this.running2) {
-                        command2 = new Command2(101, null);
+                        command2 = new Command2(WELFARE_CMD, null);
                     }
                 }
 
