@@ -156,7 +156,7 @@ public class DiebetesPlus {
 			this.lock.lock();
 			if(dataLoaded == 0){
 				// 获取血糖仪业务服务
-				BluetoothGattService bgs = gatt.getService(UUID.fromString("6ed025d2-622e-4b18-a14c-12999af2e0a0"));
+				BluetoothGattService bgs = gatt.getService(DiebetesPlusService.SERVICE_UUID);
 				if (bgs == null) {
 					throw new DiebetesPlusException(DiebetesServiceExceptionCode.READ_ERROR, "读取血糖仪过程中出现异常,血糖仪6ed025d2-622e-4b18-a14c-12999af2e0a0无法获取数据");
 				}
@@ -178,7 +178,7 @@ public class DiebetesPlus {
                 }
 
 				// 开启数据通知
-				BluetoothGattCharacteristic a = bgs.getCharacteristic(UUID.fromString("82d669f4-3b55-4b00-9241-7cb2c33b13b6"));
+				BluetoothGattCharacteristic a = bgs.getCharacteristic(DiebetesPlusService.DATA_UUID);
 
 				gatt.setCharacteristicNotification(a, true);
 				BluetoothGattDescriptor cccd = a.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
