@@ -18,7 +18,6 @@ import com.yc.pedometer.utils.GlobalVariable;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Receives every GATT event for the service it is built with; nothing here switches threads, so
@@ -261,7 +260,7 @@ class BleGattCallback extends BluetoothGattCallback {
         // Prints "null" when the value is empty.
         String toastInfo = "ble---->apk=" + stringbuilder;
 
-        if (characteristic.getUuid().equals(UUID.fromString("000033f2-0000-1000-8000-00805f9b34fb"))) {
+        if (characteristic.getUuid().equals(BleUuids.NOTIFY_CHARACTERISTIC_UUID)) {
             // Both the hex string, which may be null, and the raw bytes are passed on.
             service.broadcastLivedata(stringbuilder, data);
         }
