@@ -711,7 +711,7 @@ public class Packet extends BasePacket {
 			// and 3 are dispatched by code.
 			if(header.type == 0) {
 				message = new Response();
-			}else if(header.type == 3 || header.type == 1) {
+			}else if(header.type == TYPE_RESPONSE || header.type == TYPE_PUSH) {
 				switch(code) {
 					case (byte)0x11:
 						message = new DeviceInfoRsp();
