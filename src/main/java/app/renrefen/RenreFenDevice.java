@@ -399,7 +399,7 @@ public class RenreFenDevice extends BaseDeviceManager {
                             BasePacket.PacketHeader header = frame.header;
                             // Only type 3 headers complete a pending request, matched by sequence
                             // number.
-                            if(header.type == 3) {
+                            if(header.type == BasePacket.TYPE_RESPONSE) {
                                 responseHandler.onResponse(frame, frame.body.code);//控制类指令 响应
                             }
                         }
