@@ -104,7 +104,7 @@ public class RestonPacket extends Packet {
 			return false;
 		}
 		CRC32 crc32 = new CRC32();
-		crc32.update( bb.array(), 0, bb.limit() - 4 );
+		crc32.update( bb.array(), 0, bb.limit() - PacketHead.LENGTH_OF_CRC32 );
 		int calculateCrc32 = (int) ( crc32.getValue() & 0xFFFFFFFFL );
 		int defaultCrc32 = bb.getInt( bb.limit() - PacketHead.LENGTH_OF_CRC32 );
 		if ( calculateCrc32 == defaultCrc32 ) {
