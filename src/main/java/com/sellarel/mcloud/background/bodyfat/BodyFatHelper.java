@@ -57,13 +57,13 @@ public class BodyFatHelper extends BaseCommandChannel {
     }
 
     @Override
-    public boolean isAcceptable(int i, int i2) {
-        switch (i) {
+    public boolean isAcceptable(int cmd, int status) {
+        switch (cmd) {
             case 9:
-                // Commands 9 and 14 accept only i2 equal to 0; unknown commands accept anything.
-                return 0 == i2;
+                // Commands 9 and 14 accept only status equal to 0; unknown commands accept anything.
+                return 0 == status;
             case 14:
-                return 0 == i2;
+                return 0 == status;
             default:
                 return true;
         }
@@ -92,7 +92,7 @@ public class BodyFatHelper extends BaseCommandChannel {
     }
 
     @Override
-    public Reply[] decodeReplies(int i, byte[] bArr) {
+    public Reply[] decodeReplies(int cmd, byte[] data) {
         return new Reply[0];
     }
 }
