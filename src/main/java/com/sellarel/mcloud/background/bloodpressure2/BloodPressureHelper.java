@@ -50,12 +50,12 @@ public class BloodPressureHelper extends BaseCommandChannel {
     }
 
     @Override
-    public boolean isAcceptable(int i, int i2) {
-        switch (i) {
+    public boolean isAcceptable(int cmd, int status) {
+        switch (cmd) {
             case 11:
-                // For command 11, i2 is accepted when it is zero or has bit 0 set; 2 is rejected
+                // For command 11, status is accepted when it is zero or has bit 0 set; 2 is rejected
                 // and 3 is accepted. Other commands accept any value.
-                return 0 == i2 || (1 & i2) > 0;
+                return 0 == status || (1 & status) > 0;
             default:
                 return true;
         }
@@ -86,7 +86,7 @@ public class BloodPressureHelper extends BaseCommandChannel {
     }
 
     @Override
-    public Reply[] decodeReplies(int i, byte[] bArr) {
+    public Reply[] decodeReplies(int cmd, byte[] data) {
         return new Reply[0];
     }
 }
