@@ -685,11 +685,11 @@ public class BluetoothConnector2 implements DeviceConnection, DeviceController {
 		timeoutHandler.removeMessages(8193);
 		// gap is computed but never read.
 		long gap = System.currentTimeMillis() - lastActivityTime;
-		long z = TimeUtils2.getConnectDelay();
+		long searchDelay = TimeUtils2.getConnectDelay();
 		// The search start is delayed by at least 5 seconds, and the timeout comes 12 seconds
 		// after that.
-		if (z < 5 * 1000) {
-			z = 5 * 1000;
+		if (searchDelay < 5 * 1000) {
+			searchDelay = 5 * 1000;
 		}
 
 		if (!this.deviceName.equals("CVR-100B")) {
@@ -725,11 +725,11 @@ public class BluetoothConnector2 implements DeviceConnection, DeviceController {
 
 		Message msgCancel = timeoutHandler.obtainMessage();
 		msgCancel.what = 8192;
-		timeoutHandler.sendMessageDelayed(msgCancel, z);
+		timeoutHandler.sendMessageDelayed(msgCancel, searchDelay);
 
 		msgCancel = timeoutHandler.obtainMessage();
 		msgCancel.what = 8193;
-		timeoutHandler.sendMessageDelayed(msgCancel, z + 12 * 1000);
+		timeoutHandler.sendMessageDelayed(msgCancel, searchDelay + 12 * 1000);
 
 		searchState = 0;
 		return 0;
