@@ -227,9 +227,9 @@ public abstract class BaseTask<T> implements Task<T> {
         BleManager2.getMainHandler().post(new ProgressCallback(this, progress));
     }
 
-    public abstract void fillRequest(byte[] bArr);
+    public abstract void fillRequest(byte[] request);
 
-    public abstract void parseResponse(byte[] bArr);
+    public abstract void parseResponse(byte[] response);
 
     protected abstract void deliverResult();
 

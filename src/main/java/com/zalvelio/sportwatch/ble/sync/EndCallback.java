@@ -7,9 +7,9 @@ final class EndCallback implements Runnable {
     final BaseTask task;
     final boolean success;
 
-    EndCallback(BaseTask baseTask, boolean z) {
-        this.task = baseTask;
-        this.success = z;
+    EndCallback(BaseTask task, boolean success) {
+        this.task = task;
+        this.success = success;
     }
 
     @Override

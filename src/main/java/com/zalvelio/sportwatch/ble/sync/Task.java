@@ -7,7 +7,7 @@ import com.zalvelio.sportwatch.ble.Transport;
  * belongs to this task.
  */
 public interface Task<T> extends Runnable {
-    void addData(byte[] bArr);
+    void addData(byte[] data);
 
     byte[] buildRequest();
 
@@ -15,7 +15,7 @@ public interface Task<T> extends Runnable {
 
     boolean isLooping();
 
-    boolean matches(byte[] bArr);
+    boolean matches(byte[] response);
 
     void onFail();
 
