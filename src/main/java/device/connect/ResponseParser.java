@@ -52,13 +52,13 @@ final class ResponseParser {
      */
     public static byte[] copyHeader(byte[] src, int dataLength) {
         if (9 >= dataLength) {
-            byte[] bArr = new byte[9];
-            System.arraycopy(src, 0, bArr, 0, 9);
-            return bArr;
+            byte[] header = new byte[9];
+            System.arraycopy(src, 0, header, 0, 9);
+            return header;
         }
-        byte[] bArr2 = new byte[11];
-        System.arraycopy(src, 0, bArr2, 0, 11);
-        return bArr2;
+        byte[] header = new byte[11];
+        System.arraycopy(src, 0, header, 0, 11);
+        return header;
     }
 
     private int getPacketType() {
