@@ -63,7 +63,7 @@ public class AudioCommunicator extends AbstractAudioController implements Comman
     }
 
     @Override
-    public int init(String str, int i) {
+    public int init(String deviceName, int timeout) {
         // init ignores its arguments; it routes audio and starts the controller, and always
         // reports 0.
         start();
@@ -79,17 +79,17 @@ public class AudioCommunicator extends AbstractAudioController implements Comman
     }
 
     @Override
-    public int sendCommand(int i, HashMap hashMap) {
+    public int sendCommand(int cmd, HashMap options) {
         return 0;
     }
 
     @Override
-    public int postCommand(int i, HashMap hashMap) {
+    public int postCommand(int cmd, HashMap options) {
         return 0;
     }
 
     @Override
-    public int cancelRelay(int i) {
+    public int cancelRelay(int commandId) {
         return 0;
     }
 
