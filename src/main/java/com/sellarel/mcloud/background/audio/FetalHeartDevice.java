@@ -59,7 +59,7 @@ public class FetalHeartDevice implements CommandChannel {
 	}
 
 	@Override
-	public int init(String arg0, int arg1) {
+	public int init(String deviceName, int timeout) {
 		recorder = new FetalHeartRecorder(handler);
 		sendStartMessage();
 		return 0;
