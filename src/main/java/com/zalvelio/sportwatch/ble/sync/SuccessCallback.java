@@ -9,9 +9,9 @@ final class SuccessCallback implements Runnable {
     final BaseTask task;
     final Object result;
 
-    SuccessCallback(BaseTask baseTask, Object obj) {
-        this.task = baseTask;
-        this.result = obj;
+    SuccessCallback(BaseTask task, Object result) {
+        this.task = task;
+        this.result = result;
     }
 
     @Override
