@@ -161,7 +161,7 @@ public class FetalHeartDevice implements CommandChannel {
 	}
 
 	@Override
-	public int postCommand(int arg0, HashMap arg1) {
+	public int postCommand(int cmd, HashMap options) {
 		return 0;
 	}
 
@@ -209,7 +209,7 @@ public class FetalHeartDevice implements CommandChannel {
 	}
 
 	@Override
-	public int cancelRelay(int arg0) {
+	public int cancelRelay(int commandId) {
 		return 0;
 	}
 
