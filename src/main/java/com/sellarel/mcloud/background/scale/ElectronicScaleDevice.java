@@ -48,22 +48,22 @@ public class ElectronicScaleDevice extends BaseCommandChannel {
 	}
 
 	@Override
-	public int getTimeout(int arg0) {
+	public int getTimeout(int cmd) {
 		throw null;
 	}
 
 	@Override
-	public boolean isAcceptable(int arg0, int arg1) {
+	public boolean isAcceptable(int cmd, int status) {
 		throw null;
 	}
 
 	@Override
-	public byte[] encodeCommand(Command2 arg0) {
+	public byte[] encodeCommand(Command2 command) {
 		throw null;
 	}
 
 	@Override
-	public Reply[] decodeReplies(int arg0, byte[] arg1) {
+	public Reply[] decodeReplies(int cmd, byte[] data) {
 		throw null;
 	}
 
