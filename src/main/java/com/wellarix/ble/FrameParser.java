@@ -117,9 +117,7 @@ public class FrameParser {
     private static String parseHexPayload(byte[] data) {
         byte[] payload = PacketFrame.extractPayload(data);
 
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseFloatValue(byte[] data) {
@@ -143,17 +141,13 @@ public class FrameParser {
     private static String parseHexBody(byte[] data) {
         byte[] payload = PacketFrame.extractPayload(data);
 
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseHexData(byte[] data) {
         byte[] payload = PacketFrame.extractPayload(data);
 
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseBatteryPercent(byte[] data) {
@@ -164,40 +158,33 @@ public class FrameParser {
         // string and throws NumberFormatException.
         int battery = Integer.parseInt(powerHex, 16);
 
-        String result = String.valueOf(battery) + "%";
-
-        return result;
+        return String.valueOf(battery) + "%";
     }
 
     private static String parseHexText(byte[] data) {
         byte[] payload = PacketFrame.extractPayload(data);
 
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseTimestamp(byte[] data) {
-        byte[] timeData = data;
-        if (timeData.length < 6) {
+        if (data.length < 6) {
             return "Rcv Invalid data...";
         }
         byte[] messageBytes = new byte[4];
 
         // Bytes 2 to 5 are little-endian seconds, reversed into big-endian order for readInt.
-        messageBytes[0] = timeData[5];
-        messageBytes[1] = timeData[4];
-        messageBytes[2] = timeData[3];
-        messageBytes[3] = timeData[2];
+        messageBytes[0] = data[5];
+        messageBytes[1] = data[4];
+        messageBytes[2] = data[3];
+        messageBytes[3] = data[2];
 
         int timeInSeconds = ByteUtil2.readInt(messageBytes);
         // The 1000L literal keeps the multiply in long, so large second counts do not overflow an
         // int.
         long timeInMillis = timeInSeconds * 1000L;
 
-        String formattedTime = TimeUtil.formatTime(timeInMillis);
-
-        return formattedTime;
+        return TimeUtil.formatTime(timeInMillis);
     }
 
     private static String parseTemperature(byte[] data) {
@@ -216,9 +203,7 @@ public class FrameParser {
     private static String parseHexInfo(byte[] data) {
         byte[] payload = PacketFrame.extractPayload(data);
 
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseReversedHex(byte[] data) {
@@ -227,33 +212,25 @@ public class FrameParser {
         }
         // Swaps the bytes within each of the two 16-bit pairs at indexes 2 to 5.
         byte[] payload = new byte[]{data[3], data[2], data[5], data[4]};
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseHexResult(byte[] data) {
         byte[] payload = PacketFrame.extractPayload(data);
 
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseHexValue(byte[] data) {
         byte[] payload = PacketFrame.extractPayload(data);
 
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseHexStatus(byte[] data) {
         byte[] payload = PacketFrame.extractPayload(data);
 
-        String result = ByteUtil2.toHexString(payload);
-
-        return result;
+        return ByteUtil2.toHexString(payload);
     }
 
     private static String parseAckA(byte[] data) {
@@ -282,9 +259,7 @@ public class FrameParser {
 
     public static byte[] buildQueryFrame() {
         byte cmd = (byte) 0x09;
-        byte[] data = PacketFrame.buildDefaultFrame(cmd);
-
-        return data;
+        return PacketFrame.buildDefaultFrame(cmd);
     }
 
 
@@ -292,8 +267,6 @@ public class FrameParser {
     public static byte[] buildSetFrame(byte[] payload) {
         // Command 0x45 equals 69, so the device's reply to this frame goes to parseAckB.
         byte cmd = (byte) 0x45;
-        byte[] data = PacketFrame.buildFrame(cmd, payload);
-
-        return data;
+        return PacketFrame.buildFrame(cmd, payload);
     }
 }
