@@ -52,9 +52,7 @@ public class CallBackSysEvtRunnable extends BaseRunnable {
    *
    */
   private List<ProtocolEvt> cancelCallBackList() {
-    List<ProtocolEvt> list = new ArrayList<ProtocolEvt>();
-
-    return list;
+    return new ArrayList<ProtocolEvt>();
   }
 
   /**
