@@ -525,14 +525,13 @@ public class HealthDataPresenter extends DataBasePresenter {
     private Date getAfterHandleTime(Date date, int offset){
         // No copy is made. setHours and setMinutes change the Date object the caller passed, which
         // the parent record and earlier items also hold.
-        Date date1 = date;
         // Outside the normal time format the date is returned unchanged, so every item gets the
         // day's date.
         if (ProtocolUtils.getInstance().isIsShowNormalTimeFormat()) {
-            date1.setHours(offset / 60);
-            date1.setMinutes(offset % 60);
+            date.setHours(offset / 60);
+            date.setMinutes(offset % 60);
         }
-        return date1;
+        return date;
     }
 
     private final static String separators = ",";
