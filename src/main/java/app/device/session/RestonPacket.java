@@ -34,17 +34,16 @@ public class RestonPacket extends Packet {
 	 * ended.
 	 */
 	public ByteBuffer parse( ByteBuffer bb ) {
-		ByteBuffer buffer = bb;
 		header = new PacketHead();
 		frame = new MessageFrame();
-		header.read( buffer );
-		if ( frame.read( header, buffer ) == null ) {
+		header.read( bb );
+		if ( frame.read( header, bb ) == null ) {
 			return null;
 		}
 		// The CRC is taken from the last 4 bytes before the limit, not from the current position.
 		// The caller must set the limit to the packet end.
-		crc = buffer.getInt( buffer.limit() - PacketHead.LENGTH_OF_CRC32 );
-		return buffer;
+		crc = bb.getInt( bb.limit() - PacketHead.LENGTH_OF_CRC32 );
+		return bb;
 	}
 
 	/**
@@ -85,8 +84,7 @@ public class RestonPacket extends Packet {
 	 * Always starts at position 0 and writes the current crc as the trailer. A buffer larger than
 	 * 2048 bytes of output throws BufferOverflowException.
 	 */
-	public ByteBuffer serialize( ByteBuffer byteBuffer ) {
-		ByteBuffer bb = byteBuffer;
+	public ByteBuffer serialize( ByteBuffer bb ) {
 		bb.position( 0 );
 		header.write( bb );
 		frame.write( header, bb );
@@ -771,14 +769,13 @@ public class RestonPacket extends Packet {
 			// Only serializationBuffer is rewound. Reading uses the passed buffer from its current
 			// position.
 			serializationBuffer.position( 0 );
-			ByteBuffer bb = buffer;
-			magic[0] = bb.get();
-			magic[1] = bb.get();
-			length = bb.getShort();
-			version = bb.get();
-			type = bb.get();
-			sequence = bb.get();
-			checksum = bb.get();
+			magic[0] = buffer.get();
+			magic[1] = buffer.get();
+			length = buffer.getShort();
+			version = buffer.get();
+			type = buffer.get();
+			sequence = buffer.get();
+			checksum = buffer.get();
 			return buffer;
 		}
 
