@@ -179,8 +179,7 @@ public class RenreFenDevice extends BaseDeviceManager {
     }
 
     private CallbackData sendUserConfig(int start) {
-        CallbackData cd = sendPayload((byte) 32, new Packet.SimpleReq(start), false);
-        return cd;
+        return sendPayload((byte) 32, new Packet.SimpleReq(start), false);
     }
 
     private void syncTime() {
@@ -400,7 +399,7 @@ public class RenreFenDevice extends BaseDeviceManager {
                             BasePacket.PacketHeader header = frame.header;
                             // Only type 3 headers complete a pending request, matched by sequence
                             // number.
-                            if(header.type == 3) {
+                            if(header.type == BasePacket.TYPE_RESPONSE) {
                                 responseHandler.onResponse(frame, frame.body.code);//控制类指令 响应
                             }
                         }

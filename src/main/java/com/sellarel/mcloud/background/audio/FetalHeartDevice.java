@@ -59,7 +59,7 @@ public class FetalHeartDevice implements CommandChannel {
 	}
 
 	@Override
-	public int init(String arg0, int arg1) {
+	public int init(String deviceName, int timeout) {
 		recorder = new FetalHeartRecorder(handler);
 		sendStartMessage();
 		return 0;
@@ -161,7 +161,7 @@ public class FetalHeartDevice implements CommandChannel {
 	}
 
 	@Override
-	public int postCommand(int arg0, HashMap arg1) {
+	public int postCommand(int cmd, HashMap options) {
 		return 0;
 	}
 
@@ -209,7 +209,7 @@ public class FetalHeartDevice implements CommandChannel {
 	}
 
 	@Override
-	public int cancelRelay(int arg0) {
+	public int cancelRelay(int commandId) {
 		return 0;
 	}
 

@@ -178,8 +178,7 @@ public class BinaryUtil {
 		byte[] bData = hexStringToByteArray(data);
 		// Bytes 5 to 8 are read as an unsigned big-endian value.
 		byte[] timeBytes = Arrays.copyOfRange(bData, 5, 9);
-		long timeBvalue = readUnSignedLongValueFromByteArray(timeBytes);
-		return  timeBvalue;
+		return readUnSignedLongValueFromByteArray(timeBytes);
 	}
 	
 	public static double parserWeightFromAscIIData(String data){
@@ -200,8 +199,7 @@ public class BinaryUtil {
 	
 	private static int readUnSignedValueFromByteArray(byte[] data){
 		String str = byteArrayToHexString(data);
-		Integer iValue = Integer.parseInt(str, 16);
-    	return iValue;
+		return Integer.parseInt(str, 16);
 	}
 	
 	private static long readUnSignedLongValueFromByteArray(byte[] data){
@@ -230,16 +228,16 @@ public class BinaryUtil {
 	
 	 public static int reverseBitsForByte(byte b) {
 		 // Returns the bitwise complement kept within 0 to 255.
-		 return (int) (~b & 0xFF);
+		 return ~b & 0xFF;
 	 }
 	 
 	 public static int resetBitForByte(byte b, int p) {
 		 // The byte is sign-extended first, so a negative input gives a negative result.
-		 return (int) (b | (1 << p));
+		 return b | (1 << p);
 	 }
 	 
 	 public static int unSesetBitForByte(byte b, int p) {
-		 return (int) (b & ~(1 << p));
+		 return b & ~(1 << p);
 	 }
 
 	protected static final char[] hexArray = { '0', '1', '2', '3', '4', '5',
