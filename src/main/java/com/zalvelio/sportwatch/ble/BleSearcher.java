@@ -10,6 +10,10 @@ import com.zalvelio.sportwatch.ble.callback.BleDeviceInfo;
 import com.zalvelio.sportwatch.ble.callback.SearchCallback;
 import com.zalvelio.sportwatch.ble.util.Log;
 
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +30,7 @@ import java.util.Set;
 public final class BleSearcher
 {
     int minRssi;
-    private e.a.a.a.a.a.p scanCallback;
+    private ScanCallback scanCallback;
     private boolean searching;
     List<SearchCallback> listeners;
     final BluetoothManager bluetoothManager;
@@ -369,7 +373,7 @@ public final class BleSearcher
             // Each scan round lasts at most 60 s before ScanTimeoutHandler decides whether to
             // retry.
             this.scanTimeoutHandler.sendEmptyMessageDelayed(0, 60000L);
-            e.a.a.a.a.a.f_2.c().e(new ArrayList<>(), new e.a.a.a.a.a.w.a_2().e(2).d(2000L).f(false).a(), this.scanCallback);
+            BluetoothLeScannerCompat.getScanner().startScan(new ArrayList<>(), new ScanSettings.Builder().setScanMode(2).setReportDelay(2000L).setUseHardwareFilteringIfSupported(false).build(), this.scanCallback);
             // Message 0 is delayed 1 s, after the scan has started.
             this.searchHandler.sendEmptyMessageDelayed(0, 1000L);
         }
@@ -377,7 +381,7 @@ public final class BleSearcher
 
     final void stopScan() {
         this.searching = false;
-        e.a.a.a.a.a.f_2.c().g(this.scanCallback);
+        BluetoothLeScannerCompat.getScanner().stopScan(this.scanCallback);
         // Both scan messages are removed so a stopped search posts no late results.
         this.searchHandler.removeMessages(0);
         this.searchHandler.removeMessages(1);

@@ -21,12 +21,12 @@ import com.zalsarel.lib.core.scan.parser.ScanUtils;
 import com.zalsarel.lib.core.scan.protocal.DTOScaleManafactureV2;
 import com.zalsarel.lib.core.utils.Trace;
 
-import e.a.a.a.a.a.f_2;
-import e.a.a.a.a.a.p;
-import e.a.a.a.a.a.r;
-import e.a.a.a.a.a.s;
-import e.a.a.a.a.a.u;
-import e.a.a.a.a.a.w;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,22 +159,22 @@ public class BleCommandManager {
 		}, 500);
 	}
 
-	private p scanCallback = new p() {
+	private ScanCallback scanCallback = new ScanCallback() {
 		@Override
-		public void onScanResult(int callbackType, u result) {
-			onHandleManafactureData(result.c(), result.a());
+		public void onScanResult(int callbackType, ScanResult result) {
+			onHandleManafactureData(result.getScanRecord(), result.getDevice());
 		}
 	};
 
 	private void startScan() {
 		// Settings for the periodic rescan; the filter keeps only devices advertising
 		// MO_CON_SERVICE_UUID.
-		w settings = new w.a_2().e(2)
-				.d(0l).c(1).f(true).g(true)
-				.a();
-		List<r> filters = new ArrayList<r>();
-		filters.add(new r.a_2().h(BleScannerJB.MO_CON_SERVICE_UUID).a());
-		f_2.c().e(filters, settings, scanCallback);
+		ScanSettings settings = new ScanSettings.Builder().setScanMode(2)
+				.setReportDelay(0l).setCallbackType(1).setUseHardwareFilteringIfSupported(true).setUseHardwareBatchingIfSupported(true)
+				.build();
+		List<ScanFilter> filters = new ArrayList<ScanFilter>();
+		filters.add(new ScanFilter.Builder().setServiceUuid(BleScannerJB.MO_CON_SERVICE_UUID).build());
+		BluetoothLeScannerCompat.getScanner().startScan(filters, settings, scanCallback);
 	}
 
 	/**
@@ -182,9 +182,9 @@ public class BleCommandManager {
 	 * the cycle keeps going.
 	 */
 	private void stopScan(boolean clearMessage) {
-		f_2 bleScanner = f_2.c();
+		BluetoothLeScannerCompat bleScanner = BluetoothLeScannerCompat.getScanner();
 		if (bleScanner != null) {
-			bleScanner.g(scanCallback);
+			bleScanner.stopScan(scanCallback);
 		}
 		if (clearMessage) {
 			mScanHandler.removeMessages(0);
@@ -203,7 +203,7 @@ public class BleCommandManager {
 	/**
 	 * 处理广播制造数据 --> 回传校验结果
 	 */
-	protected void onHandleManafactureData(s record, BluetoothDevice device) {
+	protected void onHandleManafactureData(ScanRecord record, BluetoothDevice device) {
 		// Filter target device
 		String targetDevice = mRequestInfo.getTargetDevice();
 		if (!TextUtil.isValidate(targetDevice)
@@ -212,7 +212,7 @@ public class BleCommandManager {
 		}
 
 		// Reads only the first manufacturer entry in the record.
-		SparseArray<byte[]> mManufacturers = record.d();
+		SparseArray<byte[]> mManufacturers = record.getManufacturerSpecificData();
 		byte[] value = mManufacturers.get(mManufacturers.keyAt(0));
 		if (value == null) {
 			return;
