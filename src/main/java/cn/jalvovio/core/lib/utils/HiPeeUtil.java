@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.lib.listeners.ScanDeviceNoListener;
 
-import d.h.b.b.a_2;
+import d.h.b.a.NetworkConfigListener;
+import d.h.b.b.NetworkConfigTask;
 
 public class HiPeeUtil {
 
@@ -14,7 +15,7 @@ public class HiPeeUtil {
 
     private static HiPeeUtil instance;
 
-    private static a_2 connectionTask;
+    private static NetworkConfigTask connectionTask;
 
     private HiPeeUtil() {
     }
@@ -33,10 +34,10 @@ public class HiPeeUtil {
 
 
     private void init(final ScanDeviceNoListener scanDeviceNoListener) {
-        connectionTask = new a_2();
-        connectionTask.c();
+        connectionTask = new NetworkConfigTask();
+        connectionTask.prepare();
         // Callbacks report to the listener captured when init ran, not to later listeners.
-        connectionTask.g(new d.h.b.a.a_2() {
+        connectionTask.setListener(new NetworkConfigListener() {
             @Override
             public void onFailure() {
                 BleLog.i(HiPeeUtil.this.TAG, "onFailure====");
@@ -51,7 +52,7 @@ public class HiPeeUtil {
                     // connectionTask can be cleared by getInstance between callbacks, hence the
                     // check.
                     if (null != connectionTask) {
-                        connectionTask.f();
+                        connectionTask.stop();
                     }
                 }
             }
@@ -66,8 +67,8 @@ public class HiPeeUtil {
         }
         // On first use init creates connectionTask, otherwise the existing task is reused with its
         // original listener.
-        connectionTask.e(miaoId, account, pwd, context);
-        connectionTask.b();
+        connectionTask.setParams(miaoId, account, pwd, context);
+        connectionTask.start();
     }
 
 }

@@ -1,19 +1,21 @@
-// Stand-in for d.h.b.b.a_2 of the HiPee device SDK (obfuscated, not in the tree and not served):
-// the task that hands the Wi-Fi account to a HiPee device and waits for the device id it sends
-// back. No HiPee device can answer here, so a started task ends with onFailure after its wait.
+// Stand-in for the HiPee device SDK's network-configuration task (obfuscated in the SDK, not in the
+// tree and not served): it hands the Wi-Fi account to a HiPee device and waits for the device id it
+// sends back. No HiPee device can answer here, so a started task ends with onFailure after its wait.
 package d.h.b.b;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class a_2 {
+import d.h.b.a.NetworkConfigListener;
+
+public class NetworkConfigTask {
 
     /** How long a started task waits for a device, ms. */
     public static long waitMillis = 60000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private d.h.b.a.a_2 listener;
+    private NetworkConfigListener listener;
     private String miaoId;
     private String account;
     private String password;
@@ -34,17 +36,17 @@ public class a_2 {
     };
 
     /** Prepares the task. */
-    public void c() {
+    public void prepare() {
         prepared = true;
     }
 
     /** Sets the listener. */
-    public void g(d.h.b.a.a_2 listener) {
+    public void setListener(NetworkConfigListener listener) {
         this.listener = listener;
     }
 
     /** Sets the device id, the Wi-Fi account and password, and the context. */
-    public void e(String miaoId, String account, String password, Context context) {
+    public void setParams(String miaoId, String account, String password, Context context) {
         this.miaoId = miaoId;
         this.account = account;
         this.password = password;
@@ -52,9 +54,9 @@ public class a_2 {
     }
 
     /** Starts sending the account and waiting for the device. */
-    public void b() {
+    public void start() {
         if (!prepared) {
-            c();
+            prepare();
         }
         running = true;
         handler.removeCallbacks(timeout);
@@ -62,7 +64,7 @@ public class a_2 {
     }
 
     /** Stops the task. */
-    public void f() {
+    public void stop() {
         running = false;
         handler.removeCallbacks(timeout);
     }
@@ -70,7 +72,7 @@ public class a_2 {
     /** Delivers a device id received from a device (used by whoever talks to a real device). */
     public void onDeviceId(String deviceId) {
         if (running) {
-            f();
+            stop();
             if (listener != null) {
                 listener.onReceiveSuccess(deviceId);
             }

@@ -1,8 +1,8 @@
-// Stand-in for d.h.b.a.a_2 of the HiPee device SDK (obfuscated, not in the tree and not served):
-// the listener of the HiPee network-configuration task, as HiPeeUtil implements it.
+// Stand-in for the HiPee device SDK's network-configuration listener (obfuscated in the SDK, not in
+// the tree and not served), as HiPeeUtil implements it.
 package d.h.b.a;
 
-public interface a_2 {
+public interface NetworkConfigListener {
 
     /** The device did not answer (no device joined the network). */
     void onFailure();
