@@ -19,7 +19,7 @@ import cn.galvilio.icdevicemanager.util.DataUtil;
 import cn.galvilio.icdevicemanager.util.DelayedTask;
 
 import com.holtek.libHTBodyfat.HTBodyResultAllBody;
-import com.holtek.libHTBodyfat.a_2;
+import com.holtek.libHTBodyfat.HTBodyBasicInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -573,7 +573,7 @@ public class BodyfatScaleWorker extends BaseWorker {
                             double weight = measureData.weightKg;
                             int age = currentWorker.userInfo.age;
 
-                            a_2 guduanProjectData = new a_2(sex, height, weight, age);
+                            HTBodyBasicInfo guduanProjectData = new HTBodyBasicInfo(sex, height, weight, age);
 
                             // The ADC readings are truncated to int, dropping any fraction, before
                             // they are passed in.
@@ -587,17 +587,17 @@ public class BodyfatScaleWorker extends BaseWorker {
                             HTBodyResultAllBody measureResult = new HTBodyResultAllBody();
                             // Results are copied only when the library returns 0. On any other
                             // code the composition fields keep whatever they held before.
-                            if (measureResult.a(guduanProjectData) == 0) {
-                                measureData.waterRate = measureResult.g;
-                                measureData.muscleMass = measureResult.l;
-                                measureData.boneMass = measureResult.d;
-                                measureData.visceralFat = measureResult.k;
-                                measureData.bmr = measureResult.c;
-                                measureData.fatRate = measureResult.b;
-                                measureData.proteinRate = measureResult.e;
-                                measureData.bodyAge = measureResult.o;
-                                measureData.bmi = measureResult.i;
-                                measureData.skeletalMuscle = measureResult.h;
+                            if (measureResult.calculate(guduanProjectData) == 0) {
+                                measureData.waterRate = measureResult.waterPercentage;
+                                measureData.muscleMass = measureResult.muscleKg;
+                                measureData.boneMass = measureResult.boneKg;
+                                measureData.visceralFat = measureResult.visceralFatLevel;
+                                measureData.bmr = measureResult.bmr;
+                                measureData.fatRate = measureResult.bodyfatPercentage;
+                                measureData.proteinRate = measureResult.proteinPercentage;
+                                measureData.bodyAge = measureResult.bodyAge;
+                                measureData.bmi = measureResult.bmi;
+                                measureData.skeletalMuscle = measureResult.skeletalMusclePercentage;
 
                                 // The score is derived from water percent. For example, a water
                                 // percent of 55.0 gives (1000 − 550) × 0.6875 = 309.375, which

@@ -1,9 +1,9 @@
-// Stand-in for com.holtek.libHTBodyfat.a_2 (Holtek body-fat library, vendor jar, obfuscated, not
-// served): the input of one measurement: sex (1 male), height cm, weight kg, age, and the
-// impedances (ohm) the scale measured: e, f, h, i.
+// Stand-in for the input class of the Holtek body-fat library (vendor jar, obfuscated, not served):
+// one measurement: sex (1 male), height cm, weight kg, age, and the impedances (ohm) the scale
+// measured: e, f, h, i.
 package com.holtek.libHTBodyfat;
 
-public class a_2 {
+public class HTBodyBasicInfo {
     public final int sex;
     public final int height;
     public final double weight;
@@ -13,7 +13,7 @@ public class a_2 {
     public int h;
     public int i;
 
-    public a_2(int sex, int height, double weight, int age) {
+    public HTBodyBasicInfo(int sex, int height, double weight, int age) {
         this.sex = sex;
         this.height = height;
         this.weight = weight;
