@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.baidu.idl.face.platform.k.e_2;
+import com.baidu.idl.face.platform.k.DensityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.caldanor.core.glide.GlideImageLoader;
@@ -80,10 +80,10 @@ public class FragmentHomeV2FunctionAdapter extends BaseQuickAdapter<AppEntranceB
                 GlideImageLoader.load(mContext, item.getImage(), (ImageView) helper.getView(R.id.iv_function_icon));
                 break;
             case 26:
-                // Width is the screen height minus the padding converted by e_2.a, divided by
-                // columnCount. The new layout params are not set back on the view, so they apply
-                // only on the next layout pass.
-                itemWidth = (int) ((MyApplication.getInstance().getScreenHeight() - e_2.a(mContext, sidePadding)) / columnCount);
+                // Width is the screen height minus the padding converted by DensityUtils.dip2px,
+                // divided by columnCount. The new layout params are not set back on the view, so
+                // they apply only on the next layout pass.
+                itemWidth = (int) ((MyApplication.getInstance().getScreenHeight() - DensityUtils.dip2px(mContext, sidePadding)) / columnCount);
                 ViewGroup.LayoutParams itemParams = helper.itemView.getLayoutParams();
                 itemParams.width = itemWidth;
                 // 按107 X 29比例缩放

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.idl.face.platform.k.e_2;
+import com.baidu.idl.face.platform.k.DensityUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.caldanor.core.glide.GlideImageLoader;
@@ -93,9 +93,10 @@ public class HealthMallShopOrProductAdapter extends BaseMultiItemQuickAdapter<He
                 }
                 break;
             case 4:
-                // Two tiles share the span. If the measured span minus e_2.a(mContext, 31) is 1000
-                // px, each tile and its icon are 500 px square.
-                int mHotSize = (MyApplication.getInstance().getScreenHeight() - e_2.a(mContext, 31)) / 2;
+                // Two tiles share the span. If the measured span minus
+                // DensityUtils.dip2px(mContext, 31) is 1000 px, each tile and its icon are 500 px
+                // square.
+                int mHotSize = (MyApplication.getInstance().getScreenHeight() - DensityUtils.dip2px(mContext, 31)) / 2;
                 helper.itemView.getLayoutParams().width = mHotSize;
                 String url = item.getImg();
                 // Empty and null URLs are normalised to "", so the placeholder path always gets a
@@ -123,9 +124,9 @@ public class HealthMallShopOrProductAdapter extends BaseMultiItemQuickAdapter<He
                 helper.itemView.setOnClickListener(v -> onHotServiceClick(item, v));
                 break;
             case 5:
-                // Five function entries share the span. With 1000 px left after e_2.a(mContext,
-                // 50), each is 200 px wide.
-                int mSize = (MyApplication.getInstance().getScreenHeight() - e_2.a(mContext, 50)) / 5;
+                // Five function entries share the span. With 1000 px left after
+                // DensityUtils.dip2px(mContext, 50), each is 200 px wide.
+                int mSize = (MyApplication.getInstance().getScreenHeight() - DensityUtils.dip2px(mContext, 50)) / 5;
                 helper.itemView.getLayoutParams().width = mSize;
                 helper.setText(R.id.tv_function_name, item.getTit());
                 ImageView imageView = helper.getView(R.id.iv_function_icon);

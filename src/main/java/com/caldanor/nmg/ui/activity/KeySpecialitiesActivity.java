@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.baidu.idl.face.platform.k.e_2;
+import com.baidu.idl.face.platform.k.DensityUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.caldanor.core.util.TimeUtil;
@@ -152,7 +152,7 @@ public class KeySpecialitiesActivity extends BaseActivity {
 
     void initRecyclerView() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));// 创建一个默认竖向布局管理器
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, e_2.a(this,130));//宽是match_parent, 高度是130dp
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this,130));//宽是match_parent, 高度是130dp
         ImageView img = new ImageView(this); //新建一个ImageView, 这个就是我们的head
         img.setLayoutParams(layoutParams);
         img.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -131,9 +131,9 @@ class FragmentInformation : BaseFragment() {
             requireView().findViewById<View>(R.id.search_top).setPadding(0, statusBarHeight, 0, 0)
         }
         val lp: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, com.baidu.idl.face.platform.k.e_2.a(mContext, 30F))
+                ViewGroup.LayoutParams.MATCH_PARENT, com.baidu.idl.face.platform.k.DensityUtils.dip2px(mContext, 30F))
 
-        lp.setMargins(com.baidu.idl.face.platform.k.e_2.a(context, 18F), 0, com.baidu.idl.face.platform.k.e_2.a(context, 18F), 0)
+        lp.setMargins(com.baidu.idl.face.platform.k.DensityUtils.dip2px(context, 18F), 0, com.baidu.idl.face.platform.k.DensityUtils.dip2px(context, 18F), 0)
         requireView().findViewById<LinearLayout>(R.id.ll_search).layoutParams = lp
         val hintSpanned = SpannableString(getString(R.string.search_content_hint))
         requireView().findViewById<EditText>(R.id.search_content_et).hint = hintSpanned
