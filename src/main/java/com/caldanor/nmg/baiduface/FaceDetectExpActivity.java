@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
-import com.baidu.idl.face.platform.k.b_2;
+import com.baidu.idl.face.platform.k.Base64Utils;
 import com.baidu.idl.face.platform.ui.FaceDetectActivity;
 import com.caldanor.nmg.baiduface.b.FaceResultDialog;
 
@@ -35,7 +35,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
 
 
     private static Bitmap decodeImage(String img) {
-        byte[] decode = b_2.a(img, android.util.Base64.NO_WRAP);
+        byte[] decode = Base64Utils.decode(img, android.util.Base64.NO_WRAP);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         return bitmap;
     }

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import com.baidu.idl.face.platform.FaceConfig;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
-import com.baidu.idl.face.platform.k.b_2;
+import com.baidu.idl.face.platform.k.Base64Utils;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.caldanor.core.base.BaseObserver;
 import com.caldanor.core.http.RetrofitManager;
@@ -73,7 +73,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     private int fromSource = -1;
 
     private static Bitmap decodeImage(String img) {
-        byte[] decode = b_2.a(img, android.util.Base64.NO_WRAP);
+        byte[] decode = Base64Utils.decode(img, android.util.Base64.NO_WRAP);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         return bitmap;
     }
