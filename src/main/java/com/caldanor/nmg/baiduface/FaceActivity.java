@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.idl.face.platform.FaceConfig;
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.caldanor.nmg.R;
 
@@ -42,7 +43,7 @@ public class FaceActivity extends Activity {
      */
     private void initFaceConfig() {
         // 全局设置人脸检测参数
-        FaceConfig config = com.baidu.idl.face.platform.b_2.c().b();
+        FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
         // 设置活体动作列表
         config.n(ExampleApplication.livenessTypes);
         config.m(ExampleApplication.flagEnabled);
@@ -59,7 +60,7 @@ public class FaceActivity extends Activity {
         config.i(2);
         // Writes the changed config back; edits to the returned object are not assumed to apply
         // until this call.
-        com.baidu.idl.face.platform.b_2.c().f(config);
+        FaceSDKManager.getInstance().setFaceConfig(config);
     }
 
     /**

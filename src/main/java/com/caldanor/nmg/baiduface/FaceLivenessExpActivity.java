@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 
 import com.baidu.idl.face.platform.FaceConfig;
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
 import com.baidu.idl.face.platform.k.Base64Utils;
@@ -183,7 +184,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
      */
     private void initFaceConfig() {
         // 全局设置人脸检测参数
-        FaceConfig config = com.baidu.idl.face.platform.b_2.c().b();
+        FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
         // 设置活体动作列表
         config.n(ExampleApplication.livenessTypes);
         config.m(ExampleApplication.flagEnabled);
@@ -199,7 +200,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         config.g(true);
         config.i(2);
 
-        com.baidu.idl.face.platform.b_2.c().f(config);
+        FaceSDKManager.getInstance().setFaceConfig(config);
     }
 
     private void showResultDialog(String title, String message) {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
-import com.baidu.idl.face.platform.b_2;
+import com.baidu.idl.face.platform.FaceSDKManager;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class FaceDetectActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        support.start(b_2.c().b().getTimeDetectModule());
+        support.start(FaceSDKManager.getInstance().getFaceConfig().getTimeDetectModule());
     }
 
     @Override

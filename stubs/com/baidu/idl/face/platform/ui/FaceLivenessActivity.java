@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
-import com.baidu.idl.face.platform.b_2;
+import com.baidu.idl.face.platform.FaceSDKManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,11 +36,11 @@ public class FaceLivenessActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        List<LivenessTypeEnum> actions = b_2.c().b().getLivenessTypeList();
+        List<LivenessTypeEnum> actions = FaceSDKManager.getInstance().getFaceConfig().getLivenessTypeList();
         if (!actions.isEmpty()) {
             support.setTip(tipFor(actions.get(0)));
         }
-        support.start(b_2.c().b().getTimeLivenessModule());
+        support.start(FaceSDKManager.getInstance().getFaceConfig().getTimeLivenessModule());
     }
 
     @Override

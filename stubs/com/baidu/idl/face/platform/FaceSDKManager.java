@@ -1,21 +1,21 @@
 // Stand-in for the Baidu face-liveness SDK (com.baidu.idl.face.platform, vendor SDK with native code, never a registry artifact):
-// b_2 is the shrunk FaceSDKManager: c() = getInstance, b() = getFaceConfig, f(config) = setFaceConfig.
+// FaceSDKManager: getInstance(), getFaceConfig(), setFaceConfig(config).
 package com.baidu.idl.face.platform;
 
-public class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public class FaceSDKManager {
+    private static final FaceSDKManager INSTANCE = new FaceSDKManager();
 
     private FaceConfig faceConfig = new FaceConfig();
 
-    public static b_2 c() {
+    public static FaceSDKManager getInstance() {
         return INSTANCE;
     }
 
-    public FaceConfig b() {
+    public FaceConfig getFaceConfig() {
         return faceConfig;
     }
 
-    public void f(FaceConfig config) {
+    public void setFaceConfig(FaceConfig config) {
         if (config != null) {
             faceConfig = config;
         }
