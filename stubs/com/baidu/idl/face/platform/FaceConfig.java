@@ -1,8 +1,5 @@
 // Stand-in for the Baidu face-liveness SDK (com.baidu.idl.face.platform, vendor SDK with native code, never a registry artifact):
-// FaceConfig, the global detection settings. Shrunk setters as the app calls them:
-// e = blurness, f = brightness, g = checkFaceQuality, h = cropFace, i = faceDecodeNumberOfThreads,
-// j = headPitch, k = headRoll, l = headYaw, m = livenessRandom, n = livenessTypeList,
-// o = minFaceSize, p = notFace, q = occlusion.
+// FaceConfig, the global detection settings.
 package com.baidu.idl.face.platform;
 
 import java.util.ArrayList;
@@ -25,55 +22,55 @@ public class FaceConfig {
     private long timeDetectModule = 15000L;
     private long timeLivenessModule = 15000L;
 
-    public void e(float blurness) {
+    public void setBlurnessValue(float blurness) {
         blurnessValue = blurness;
     }
 
-    public void f(float brightness) {
+    public void setBrightnessValue(float brightness) {
         brightnessValue = brightness;
     }
 
-    public void g(boolean check) {
+    public void setCheckFaceQuality(boolean check) {
         checkFaceQuality = check;
     }
 
-    public void h(int cropFace) {
+    public void setCropFaceValue(int cropFace) {
         cropFaceValue = cropFace;
     }
 
-    public void i(int threads) {
+    public void setFaceDecodeNumberOfThreads(int threads) {
         faceDecodeNumberOfThreads = threads;
     }
 
-    public void j(int headPitch) {
+    public void setHeadPitchValue(int headPitch) {
         headPitchValue = headPitch;
     }
 
-    public void k(int headRoll) {
+    public void setHeadRollValue(int headRoll) {
         headRollValue = headRoll;
     }
 
-    public void l(int headYaw) {
+    public void setHeadYawValue(int headYaw) {
         headYawValue = headYaw;
     }
 
-    public void m(boolean random) {
+    public void setLivenessRandom(boolean random) {
         livenessRandom = random;
     }
 
-    public void n(List<LivenessTypeEnum> list) {
+    public void setLivenessTypeList(List<LivenessTypeEnum> list) {
         livenessTypeList = list == null ? new ArrayList<LivenessTypeEnum>() : new ArrayList<>(list);
     }
 
-    public void o(int size) {
+    public void setMinFaceSize(int size) {
         minFaceSize = size;
     }
 
-    public void p(float notFace) {
+    public void setNotFaceValue(float notFace) {
         notFaceValue = notFace;
     }
 
-    public void q(float occlusion) {
+    public void setOcclusionValue(float occlusion) {
         occlusionValue = occlusion;
     }
 

@@ -186,19 +186,19 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         // 全局设置人脸检测参数
         FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
         // 设置活体动作列表
-        config.n(ExampleApplication.livenessTypes);
-        config.m(ExampleApplication.flagEnabled);
-        config.e(0.5f);
-        config.f(40.0f);
-        config.h(400);
-        config.j(10);
-        config.k(10);
-        config.l(10);
-        config.o(200);
-        config.p(0.6f);
-        config.q(0.5f);
-        config.g(true);
-        config.i(2);
+        config.setLivenessTypeList(ExampleApplication.livenessTypes);
+        config.setLivenessRandom(ExampleApplication.flagEnabled);
+        config.setBlurnessValue(0.5f);
+        config.setBrightnessValue(40.0f);
+        config.setCropFaceValue(400);
+        config.setHeadPitchValue(10);
+        config.setHeadRollValue(10);
+        config.setHeadYawValue(10);
+        config.setMinFaceSize(200);
+        config.setNotFaceValue(0.6f);
+        config.setOcclusionValue(0.5f);
+        config.setCheckFaceQuality(true);
+        config.setFaceDecodeNumberOfThreads(2);
 
         FaceSDKManager.getInstance().setFaceConfig(config);
     }
