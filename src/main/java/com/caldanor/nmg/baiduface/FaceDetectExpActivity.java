@@ -146,10 +146,10 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
     }
 
     @Override
-    public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
-        super.a(status, message, base64ImageMap);
-        // The field x is checked alongside OK; saving and reporting happen only when both hold.
-        if (status == FaceStatusEnum.OK && this.x) {
+    public void onDetectCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
+        super.onDetectCompletion(status, message, base64ImageMap);
+        // mIsCompletion is checked alongside OK; saving and reporting happen only when both hold.
+        if (status == FaceStatusEnum.OK && this.mIsCompletion) {
             if (base64ImageMap != null) {
                 saveFaceImage(base64ImageMap);
             }

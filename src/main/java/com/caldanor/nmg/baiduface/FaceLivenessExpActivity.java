@@ -223,11 +223,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     }
 
     @Override
-    public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
-        super.a(status, message, base64ImageMap);
-        // Upload runs only on OK with the field v set and an image map present, so imageFile
+    public void onLivenessCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
+        super.onLivenessCompletion(status, message, base64ImageMap);
+        // Upload runs only on OK with mIsCompletion set and an image map present, so imageFile
         // is set before it is used.
-        if (status == FaceStatusEnum.OK && this.v && base64ImageMap != null) {
+        if (status == FaceStatusEnum.OK && this.mIsCompletion && base64ImageMap != null) {
             if (base64ImageMap != null) {
                 saveFaceImage(base64ImageMap);
             }

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu face-liveness SDK (com.baidu.idl.face.platform, vendor SDK with native code, never a registry artifact):
-// ui.FaceDetectActivity, the face capture screen that apps subclass. a(status, message, images) is
-// the shrunk onDetectCompletion; field x (mIsCompletion) is set once a face was captured.
+// ui.FaceDetectActivity, the face capture screen that apps subclass. onDetectCompletion(status,
+// message, images) reports the outcome; mIsCompletion is set once a face was captured.
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class FaceDetectActivity extends Activity {
 
-    protected boolean x = false;
+    protected boolean mIsCompletion = false;
 
     private FaceCaptureSupport support;
 
@@ -25,7 +25,7 @@ public class FaceDetectActivity extends Activity {
                 new FaceCaptureSupport.Callback() {
                     @Override
                     public void report(FaceStatusEnum status, String message, HashMap<String, String> images) {
-                        a(status, message, images);
+                        onDetectCompletion(status, message, images);
                     }
                 });
         support.createView();
@@ -48,10 +48,9 @@ public class FaceDetectActivity extends Activity {
         support.deliver(face);
     }
 
-    /** onDetectCompletion. */
-    public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
+    public void onDetectCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
         if (status == FaceStatusEnum.OK) {
-            x = true;
+            mIsCompletion = true;
         }
     }
 }

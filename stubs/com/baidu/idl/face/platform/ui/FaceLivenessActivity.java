@@ -1,6 +1,6 @@
 // Stand-in for the Baidu face-liveness SDK (com.baidu.idl.face.platform, vendor SDK with native code, never a registry artifact):
-// ui.FaceLivenessActivity, the liveness screen that apps subclass. a(status, message, images) is the
-// shrunk onLivenessCompletion; field v (mIsCompletion) is set once the liveness check passed.
+// ui.FaceLivenessActivity, the liveness screen that apps subclass. onLivenessCompletion(status,
+// message, images) reports the outcome; mIsCompletion is set once the liveness check passed.
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ import java.util.List;
 
 public class FaceLivenessActivity extends Activity {
 
-    protected boolean v = false;
+    protected boolean mIsCompletion = false;
 
     private FaceCaptureSupport support;
 
@@ -27,7 +27,7 @@ public class FaceLivenessActivity extends Activity {
                 new FaceCaptureSupport.Callback() {
                     @Override
                     public void report(FaceStatusEnum status, String message, HashMap<String, String> images) {
-                        a(status, message, images);
+                        onLivenessCompletion(status, message, images);
                     }
                 });
         support.createView();
@@ -73,10 +73,9 @@ public class FaceLivenessActivity extends Activity {
         support.deliver(face);
     }
 
-    /** onLivenessCompletion. */
-    public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
+    public void onLivenessCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
         if (status == FaceStatusEnum.OK) {
-            v = true;
+            mIsCompletion = true;
         }
     }
 }
