@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.orhanobut.logger.e_2;
+import com.orhanobut.logger.LogStrategy;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -23,7 +23,7 @@ public class FileFormatStrategy implements com.orhanobut.logger.FormatStrategy {
     @NonNull
     private final SimpleDateFormat dateFormat;
     @NonNull
-    private final e_2 logHandler;
+    private final LogStrategy logHandler;
     @Nullable
     private final String tag;
 
@@ -63,7 +63,7 @@ public class FileFormatStrategy implements com.orhanobut.logger.FormatStrategy {
          * Size in bytes at which a new log file is started, 1 MB by default.
          */
         int maxFileSize = 1024 * 1024;
-        e_2 logHandler;
+        LogStrategy logHandler;
         String tag;
         boolean logToFile;
         Context context;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.orhanobut.logger.e_2;
+import com.orhanobut.logger.LogStrategy;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 /**
  * 写日志的具体实现类
  */
-public class HandlerLogAdapter implements e_2 {
+public class HandlerLogAdapter implements LogStrategy {
 
     @NonNull
     private final Handler handler;
