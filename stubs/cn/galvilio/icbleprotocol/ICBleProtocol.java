@@ -1,8 +1,8 @@
 // Stand-in for cn.galvilio.icbleprotocol.ICBleProtocol (the scales' packet codec, a separate
-// vendor library, not in the tree, not served), under both names the callers use:
-// b / create (a codec for one protocol version), a / appendData / addData / parsePacket /
-// decodePacket (bytes in, packet out), c / decodeData (packet bytes to the fields of the
-// measurement, one map per record) and d / encodeData (fields of a command to the bytes to write).
+// vendor library, not in the tree, not served), under the names the callers use: create (a codec
+// for one protocol version), addData / appendData / parsePacket / decodePacket (bytes in, packet
+// out), decodeData (packet bytes to the fields of the measurement, one map per record) and
+// encodeData (fields of a command to the bytes to write).
 // The tree holds no frame layout of the scales' own, so a plain one is used for every version: a
 // chunk of bytes is one whole packet; its first byte is the package type, then for 0x05 the
 // decimal points (source, st, lb, kg: a byte each), for 0x07 the state (1 live, 2 locked) and the
@@ -31,15 +31,11 @@ public class ICBleProtocol {
         ICBleProtocolVerRulerGeneral
     }
 
-    public static ICBleProtocol b(ICBleProtocolVer version) {
+    public static ICBleProtocol create(ICBleProtocolVer version) {
         return new ICBleProtocol();
     }
 
-    public static ICBleProtocol create(ICBleProtocolVer version) {
-        return b(version);
-    }
-
-    public ICBleProtocolPacketData a(byte[] bytes) {
+    public ICBleProtocolPacketData addData(byte[] bytes) {
         if (bytes == null || bytes.length == 0) {
             return new ICBleProtocolPacketData(ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError, bytes);
         }
@@ -47,22 +43,18 @@ public class ICBleProtocol {
     }
 
     public ICBleProtocolPacketData appendData(byte[] bytes) {
-        return a(bytes);
-    }
-
-    public ICBleProtocolPacketData addData(byte[] bytes) {
-        return a(bytes);
+        return addData(bytes);
     }
 
     public ICBleProtocolPacketData parsePacket(byte[] bytes) {
-        return a(bytes);
+        return addData(bytes);
     }
 
     public ICBleProtocolPacketData decodePacket(byte[] bytes) {
-        return a(bytes);
+        return addData(bytes);
     }
 
-    public List<Map<String, Object>> c(byte[] packet, int type) {
+    public List<Map<String, Object>> decodeData(byte[] packet, int type) {
         List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
         int kind = packet == null || packet.length == 0 ? -1 : packet[0] & 0xFF;
         Map<String, Object> m = new HashMap<String, Object>();
@@ -87,17 +79,9 @@ public class ICBleProtocol {
         return records;
     }
 
-    public List<Map<String, Object>> decodeData(byte[] packet, int type) {
-        return c(packet, type);
-    }
-
-    public List<byte[]> d(Map<String, Object> fields, int type) {
+    public List<byte[]> encodeData(Map<String, Object> fields, int type) {
         List<byte[]> bytes = new ArrayList<byte[]>();
         bytes.add(new byte[]{(byte) type});
         return bytes;
-    }
-
-    public List<byte[]> encodeData(Map<String, Object> fields, int type) {
-        return d(fields, type);
     }
 }

@@ -242,7 +242,7 @@ public class BleHandler implements EventBus.EventListener{
         searchFilters = new ArrayList<>();
         devices = new HashMap<>();
         timeoutTimers = new HashMap<>();
-        protocol = ICBleProtocol.b(ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerBroadcastScaleBM15);
+        protocol = ICBleProtocol.create(ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerBroadcastScaleBM15);
 
         bluetoothManager = (BluetoothManager) AppContext.getInstance().getContext().getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager == null) {
@@ -338,11 +338,11 @@ public class BleHandler implements EventBus.EventListener{
                         advert.manufacturerData.length > 5 &&
                         advert.manufacturerData[0] == (byte)0xBC &&
                         (uuids == null || uuids.size() == 0)) {
-                    ICBleProtocolPacketData btPacket = protocol.a(advert.manufacturerData);
+                    ICBleProtocolPacketData btPacket = protocol.addData(advert.manufacturerData);
                     // Only a packet the protocol reports as complete is accepted. For a partial or
                     // corrupt packet, filterResult stays false and the scan result is ignored.
-                    if (btPacket.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
-                        List<Map<String,Object>> packet = protocol.c(btPacket.b, 0);
+                    if (btPacket.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
+                        List<Map<String,Object>> packet = protocol.decodeData(btPacket.data, 0);
                         if (packet != null && packet.size() > 0) {
                             Map<String,Object> map = packet.get(0);
                             // A zero "temp" field marks a model without a temperature sensor. The

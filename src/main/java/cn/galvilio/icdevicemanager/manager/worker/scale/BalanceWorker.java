@@ -49,7 +49,7 @@ public class BalanceWorker extends BaseWorker {
         this.sendIndex = 0;
         this.connectedReported = false;
         this.dataStarted = false;
-        this.protocol = ICBleProtocol.b(ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerBalanceScale);
+        this.protocol = ICBleProtocol.create(ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerBalanceScale);
         connect();
     }
 
@@ -129,11 +129,11 @@ public class BalanceWorker extends BaseWorker {
      * ones are only logged.
      */
     private void handlePacket(ICBleProtocolPacketData  packetData, String characteristicUuid) {
-        if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
+        if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
             AppLogger.logWarn(LogTag.getTag(),"packet data error");
             return;
-        } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
-            List<Map<String, Object>> list = this.protocol.c(packetData.b , 0);
+        } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
+            List<Map<String, Object>> list = this.protocol.decodeData(packetData.data , 0);
             if (list.size() > 0) {
                 Map<String, Object> data = list.get(0);
                 Integer packageType = (Integer) data.get("package_type");
@@ -320,11 +320,11 @@ public class BalanceWorker extends BaseWorker {
                 }
                 return;
             } else {
-                AppLogger.logWarn(LogTag.getTag(),"decode failed:%s", DataUtil.bytesToHex(packetData.b));
+                AppLogger.logWarn(LogTag.getTag(),"decode failed:%s", DataUtil.bytesToHex(packetData.data));
             }
 
-        } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
-        } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
+        } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
+        } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
             AppLogger.logWarn(LogTag.getTag(),"verify data error");
         }
     }
@@ -335,7 +335,7 @@ public class BalanceWorker extends BaseWorker {
         // Seconds since the epoch, truncated to int. For example, 1700000000123 ms becomes
         // 1700000000.
         info.put("time", (int) (System.currentTimeMillis() / 1000));
-        List<byte[]> dataList = this.protocol.d(info, 3);
+        List<byte[]> dataList = this.protocol.encodeData(info, 3);
         this.queueCommands(dataList);
     }
 
@@ -344,7 +344,7 @@ public class BalanceWorker extends BaseWorker {
         HashMap<String, Object> info = new HashMap<>();
         info.put("device_type", getDeviceType());
         info.put("unit", unit.getValue());
-        List<byte[]> dataList = this.protocol.d(info, 4);
+        List<byte[]> dataList = this.protocol.encodeData(info, 4);
         this.queueCommands(dataList);
     }
 
@@ -355,7 +355,7 @@ public class BalanceWorker extends BaseWorker {
         info.put("age", this.userInfo.age);
         info.put("height", this.userInfo.height);
         info.put("user_index", this.userInfo.userIndex);
-        List<byte[]> dataList = this.protocol.d(info, 2);
+        List<byte[]> dataList = this.protocol.encodeData(info, 2);
         this.queueCommands(dataList);
     }
 
@@ -459,7 +459,7 @@ public class BalanceWorker extends BaseWorker {
     @Override
     public void onReadData(byte[] data, String serviceUUID, UploadInfoModel characterInfo, Exception exception) {
         if (serviceUUID.equalsIgnoreCase("0000FFB0-0000-1000-8000-00805F9B34FB")) {
-            ICBleProtocolPacketData packetData = this.protocol.a(data);
+            ICBleProtocolPacketData packetData = this.protocol.addData(data);
             this.handlePacket(packetData, characterInfo.uuid);
         }
     }

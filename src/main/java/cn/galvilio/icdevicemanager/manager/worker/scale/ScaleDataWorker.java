@@ -132,7 +132,7 @@ public class ScaleDataWorker extends BaseWorker {
         this.locked = false;
         this.measuring = false;
         this.lastTemperature = 0.0D;
-        this.protocol = ICBleProtocol.b(ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerBroadcastScale);
+        this.protocol = ICBleProtocol.create(ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerBroadcastScale);
         this.postWorkerEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeConnected, null);
         this.startScan();
     }
@@ -146,7 +146,7 @@ public class ScaleDataWorker extends BaseWorker {
     public void onScanDevice(DeviceInfoModel device) {
         if (device.extraData != null) {
             // Only scan results that carry extra data are decoded. Others are ignored.
-            ICBleProtocolPacketData packetData = this.protocol.a(device.extraData);
+            ICBleProtocolPacketData packetData = this.protocol.addData(device.extraData);
             this.handlePacket(packetData, "A");
         }
     }
@@ -158,13 +158,13 @@ public class ScaleDataWorker extends BaseWorker {
      * ignored until a reset packet arrives.
      */
     private void handlePacket(ICBleProtocolPacketData packetData, String source) {
-        ICBleProtocolPacketData.ICBlePacketStatus status = packetData.a;
+        ICBleProtocolPacketData.ICBlePacketStatus status = packetData.status;
         if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
             AppLogger.logWarn(LogTag.getTag(), "packet data error");
         } else if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             // Only the first decoded entry is used. An empty list falls through without any
             // action.
-            List<Map<String, Object>> decodeList = this.protocol.c(packetData.b, (Integer) 0);
+            List<Map<String, Object>> decodeList = this.protocol.decodeData(packetData.data, 0);
             if (decodeList.size() > 0) {
                 Map<String, Object> dataMap = (Map<String, Object>) decodeList.get(0);
                 Integer packageType = (Integer) dataMap.get("package_type");
@@ -757,7 +757,7 @@ public class ScaleDataWorker extends BaseWorker {
             } else {
                 // Packets that pass the checks but do not decode are logged as hex and otherwise
                 // ignored.
-                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", new Object[]{DataUtil.bytesToHex(packetData.b)});
+                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", new Object[]{DataUtil.bytesToHex(packetData.data)});
             }
         } else if (status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
             AppLogger.logWarn(LogTag.getTag(), "verify data error");

@@ -82,7 +82,7 @@ public class ScaleWorker extends BaseWorker {
         // The default is local calculation until the scale says otherwise.
         waitingAck = true;
         // 初始化协议解析
-        this.protocol = ICBleProtocol.b(
+        this.protocol = ICBleProtocol.create(
             ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerScale
         );
 
@@ -127,12 +127,12 @@ public class ScaleWorker extends BaseWorker {
         if (advData != null && advData.length >= 12 + 8) {
             byte[] packetBytes = new byte[8];
             System.arraycopy(advData, 12, packetBytes, 0, 8);
-            this.decodePacket(this.protocol.a(packetBytes), "BM02");
+            this.decodePacket(this.protocol.addData(packetBytes), "BM02");
         }
     }
 
     private void decodePacket(ICBleProtocolPacketData dataObj, String broadcastId) {
-        ICBleProtocolPacketData.ICBlePacketStatus packetVerifyStatus = dataObj.a;
+        ICBleProtocolPacketData.ICBlePacketStatus packetVerifyStatus = dataObj.status;
         Integer zero = 0;
         // Error and verify-error packets are only logged. Any other status that is not Perfect is
         // dropped without a log.
@@ -141,7 +141,7 @@ public class ScaleWorker extends BaseWorker {
             AppLogger.logWarn(LogTag.getTag(), "packet data error");
         } else if (packetVerifyStatus == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             // 校验成功
-            List<Map<String, Object>> packetList = this.protocol.c(dataObj.b, zero);
+            List<Map<String, Object>> packetList = this.protocol.decodeData(dataObj.data, zero);
             // A `return` anywhere inside this loop leaves the whole method, so the remaining
             // packets in the same list are not processed.
             for (Map<String, Object> packetInfo : packetList) {
@@ -816,7 +816,7 @@ public class ScaleWorker extends BaseWorker {
             // An empty list from a verified packet means the content was not recognised, so the
             // raw bytes are logged.
             if (packetList.size() == 0) {
-                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", DataUtil.bytesToHex(dataObj.b));
+                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", DataUtil.bytesToHex(dataObj.data));
             }
         } else if (packetVerifyStatus == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
             AppLogger.logWarn(LogTag.getTag(), "verify data error");

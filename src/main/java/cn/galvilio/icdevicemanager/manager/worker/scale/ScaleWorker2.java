@@ -92,7 +92,7 @@ public class ScaleWorker2 extends BaseWorker {
         measuring = false;
         // Starts in ADC mode. Only a 0x10 packet from the scale switches this off.
         adcMode = true;
-        protocol = ICBleProtocol.b(ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerScale);
+        protocol = ICBleProtocol.create(ICBleProtocol.ICBleProtocolVer.ICBleProtocolVerScale);
         connect();
     }
 
@@ -218,8 +218,8 @@ public class ScaleWorker2 extends BaseWorker {
                         // Both halves go into the protocol parser in order. The result of the
                         // first call is dropped, and only the packet returned for the second half
                         // is handled.
-                        protocol.a(pendingBuffer);
-                        ICBleProtocolPacketData packetData = protocol.a(data);
+                        protocol.addData(pendingBuffer);
+                        ICBleProtocolPacketData packetData = protocol.addData(data);
                         // The held frame is cleared after use, so a later 0x01 frame is not joined
                         // to stale data.
                         pendingBuffer = null;
@@ -230,7 +230,7 @@ public class ScaleWorker2 extends BaseWorker {
             }
             // Frames of any other length or shape go straight to the parser. An incomplete result
             // is simply waited on in handlePacket.
-            ICBleProtocolPacketData packetData = protocol.a(data);
+            ICBleProtocolPacketData packetData = protocol.addData(data);
             handlePacket(packetData, infoModel.uuid);
         }
     }
@@ -248,16 +248,16 @@ public class ScaleWorker2 extends BaseWorker {
      * continue to the next record.
      */
     private void handlePacket(ICBleProtocolPacketData packetData, String uuid) {
-        if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
+        if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusError) {
             AppLogger.logWarn(LogTag.getTag(), "packet data error");
-        } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
+        } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusImperfect) {
             // incomplete packet, wait for the rest
-        } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
+        } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusVerifyError) {
             AppLogger.logWarn(LogTag.getTag(), "verify data error");
-        } else if (packetData.a == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
+        } else if (packetData.status == ICBleProtocolPacketData.ICBlePacketStatus.ICBlePacketStatusPerfect) {
             // Decodes the packet payload into maps. An empty list means nothing could be decoded,
             // and that is logged after the loop.
-            List<Map<String, Object>> dataList = protocol.c(packetData.b, 0);
+            List<Map<String, Object>> dataList = protocol.decodeData(packetData.data, 0);
             for (Map<String, Object> dic : dataList) {
                 Integer packageType = (Integer) dic.get("package_type");
                 AppLogger.logInfo(LogTag.getTag(), "decode data:%s", DataUtil.listToJson(dataList));
@@ -1026,7 +1026,7 @@ public class ScaleWorker2 extends BaseWorker {
             }
             // Logged after the loop because an empty list never enters it.
             if (dataList.size() == 0) {
-                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", DataUtil.bytesToHex(packetData.b));
+                AppLogger.logWarn(LogTag.getTag(), "decode failed:%s", DataUtil.bytesToHex(packetData.data));
             }
         }
     }
@@ -1040,7 +1040,7 @@ public class ScaleWorker2 extends BaseWorker {
         HashMap<String, Object> dic = new HashMap<>();
         Integer deviceType = getDeviceTypeCode();
         dic.put("device_type", deviceType);
-        List<byte[]> dataList = protocol.d(dic, 5);
+        List<byte[]> dataList = protocol.encodeData(dic, 5);
         if (!writeSupported) {
             for (byte[] data : dataList) {
                 writeData(data, "0000FFB0-0000-1000-8000-00805F9B34FB", "0000FFB1-0000-1000-8000-00805F9B34FB", ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
@@ -1061,7 +1061,7 @@ public class ScaleWorker2 extends BaseWorker {
         dic.put("age", userInfo.age);
         dic.put("height", userInfo.height);
         dic.put("user_index", currentWorker.userInfo.userIndex);
-        List<byte[]> dataList = protocol.d(dic, 2);
+        List<byte[]> dataList = protocol.encodeData(dic, 2);
         if (!writeSupported) {
             for (byte[] data : dataList) {
                 writeData(data, "0000FFB0-0000-1000-8000-00805F9B34FB", "0000FFB1-0000-1000-8000-00805F9B34FB", ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
@@ -1077,7 +1077,7 @@ public class ScaleWorker2 extends BaseWorker {
         dic.put("device_type", deviceType);
         // Seconds since the epoch, cast to int.
         dic.put("time", (int) (System.currentTimeMillis() / 1000));
-        List<byte[]> dataList = protocol.d(dic, 3);
+        List<byte[]> dataList = protocol.encodeData(dic, 3);
         if (!writeSupported) {
             for (byte[] data : dataList) {
                 writeData(data, "0000FFB0-0000-1000-8000-00805F9B34FB", "0000FFB1-0000-1000-8000-00805F9B34FB", ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
@@ -1093,7 +1093,7 @@ public class ScaleWorker2 extends BaseWorker {
         Integer deviceType = getDeviceTypeCode();
         dic.put("device_type", deviceType);
         dic.put("unit", unit.getValue());
-        List<byte[]> dataList = protocol.d(dic, 4);
+        List<byte[]> dataList = protocol.encodeData(dic, 4);
         if (!writeSupported) {
             for (byte[] data : dataList) {
                 writeData(data, "0000FFB0-0000-1000-8000-00805F9B34FB", "0000FFB1-0000-1000-8000-00805F9B34FB", ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithoutResponse);
