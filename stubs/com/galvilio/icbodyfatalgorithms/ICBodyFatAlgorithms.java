@@ -1,8 +1,7 @@
 // Stand-in for com.galvilio.icbodyfatalgorithms.ICBodyFatAlgorithms (the vendor's body-composition
-// library, not in the tree, not served; its own formulas are not known). Members under the names
-// the callers use: a fat % from weight and height, b body age, c bone mass, d visceral fat level,
-// e muscle %, f water %, g BMR, h protein %, i subcutaneous fat %, j body score, k body type,
-// l fat % from the impedance, m skeletal muscle %.
+// library, not in the tree, not served; its own formulas are not known): fat % from weight and
+// height, body age, bone mass, visceral fat level, muscle %, water %, BMR, protein %, subcutaneous
+// fat %, body score, body type, fat % from the impedance and skeletal muscle %.
 // Arguments: weight kg, height cm, age, sex (1 male), impedance (ohm), second impedance.
 // The values come from published formulas: fat-free mass from impedance (Kyle et al. 2001,
 // without the reactance term) or, without impedance, body fat from BMI, age and sex
@@ -18,7 +17,7 @@ public class ICBodyFatAlgorithms {
         ICBodyFatAlgorithmsTypeWLA03,
         ICBodyFatAlgorithmsTypeWLA04;
 
-        public static ICBodyFatAlgorithmsType b(int value) {
+        public static ICBodyFatAlgorithmsType fromValue(int value) {
             ICBodyFatAlgorithmsType[] all = values();
             return value >= 0 && value < all.length ? all[value] : all[0];
         }
@@ -28,7 +27,7 @@ public class ICBodyFatAlgorithms {
         ICBodyFatAlgorithmsPeopleTypeNormal,
         ICBodyFatAlgorithmsPeopleTypeSportman;
 
-        public static ICBodyFatAlgorithmsPeopleType b(int value) {
+        public static ICBodyFatAlgorithmsPeopleType fromValue(int value) {
             ICBodyFatAlgorithmsPeopleType[] all = values();
             return value >= 0 && value < all.length ? all[value] : all[0];
         }
@@ -61,64 +60,64 @@ public class ICBodyFatAlgorithms {
         return round1((weight - ffm(weight, height, age, sex, imp)) / weight * 100);
     }
 
-    public static double a(double weight, Integer height, ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
+    public static double getFatPercentFromBmi(double weight, Integer height, ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         double fat = 1.2 * bmi(weight, height) - 5.4;
         return round1(Math.max(0, Math.min(100, fat)));
     }
 
-    public static Integer b(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static Integer getBodyAge(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                             ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         // Age the BMR would belong to: each 10 kcal below / above the average of the sex is a year.
         int male = sex != null && sex == 1 ? 1 : 0;
-        double bmr = g(weight, height, age, sex, imp, imp2, type, people);
+        double bmr = getBmr(weight, height, age, sex, imp, imp2, type, people);
         double expected = 10 * weight + 6.25 * (height != null ? height : 0) - 5 * (age != null ? age : 0) + (male == 1 ? 5 : -161);
         int bodyAge = (int) Math.round((age != null ? age : 0) + (expected - bmr) / 10.0);
         return Math.max(18, Math.min(80, bodyAge));
     }
 
-    public static double c(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getBoneMass(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         return round1(0.05 * ffm(weight, height, age, sex, imp));
     }
 
-    public static double d(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getVisceralFat(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         double fat = fatRate(weight, height, age, sex, imp);
         return Math.max(1, Math.min(59, Math.round((fat - 10) / 2.0 + (age != null ? age : 0) / 20.0)));
     }
 
-    public static double e(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getMuscleRate(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         if (weight <= 0) return 0;
         double ffm = ffm(weight, height, age, sex, imp);
         return round1((ffm - 0.05 * ffm) / weight * 100);
     }
 
-    public static double f(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getWaterRate(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         if (weight <= 0) return 0;
         return round1(0.73 * ffm(weight, height, age, sex, imp) / weight * 100);
     }
 
-    public static Integer g(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static Integer getBmr(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                             ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         return (int) Math.round(370 + 21.6 * ffm(weight, height, age, sex, imp));
     }
 
-    public static double h(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getProteinRate(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         if (weight <= 0) return 0;
         double ffm = ffm(weight, height, age, sex, imp);
         return round1(Math.max(0, ffm - 0.73 * ffm - 0.05 * ffm) / weight * 100);
     }
 
-    public static double i(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getSubcutaneousFat(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         // Most body fat lies under the skin: taken as 90 % of it.
         return round1(0.9 * fatRate(weight, height, age, sex, imp));
     }
 
-    public static double j(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getBodyScore(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         // 100 at the middle of the healthy fat range of the sex, 1 point less per % away from it.
         int male = sex != null && sex == 1 ? 1 : 0;
@@ -127,7 +126,7 @@ public class ICBodyFatAlgorithms {
         return Math.max(50, Math.min(100, Math.round(100 - Math.abs(fat - ideal))));
     }
 
-    public static double k(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getBodyType(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         // 3 x 3 grid: fat low / normal / high (rows) by BMI low / normal / high (columns), 1..9.
         int male = sex != null && sex == 1 ? 1 : 0;
@@ -138,12 +137,12 @@ public class ICBodyFatAlgorithms {
         return fatRow * 3 + bmiCol + 1;
     }
 
-    public static double l(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getFatRate(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         return fatRate(weight, height, age, sex, imp);
     }
 
-    public static double m(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
+    public static double getSkeletalMuscle(double weight, Integer height, Integer age, Integer sex, Integer imp, Integer imp2,
                            ICBodyFatAlgorithmsType type, ICBodyFatAlgorithmsPeopleType people) {
         // Skeletal muscle taken as half of the muscle mass (fat-free mass less bone).
         if (weight <= 0) return 0;

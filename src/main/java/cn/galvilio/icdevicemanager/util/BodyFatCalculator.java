@@ -12,12 +12,12 @@ public class BodyFatCalculator
    */
   private static ICBodyFatAlgorithms.ICBodyFatAlgorithmsType toAlgorithmType(int type)
   {
-    return ICBodyFatAlgorithms.ICBodyFatAlgorithmsType.b(type);
+    return ICBodyFatAlgorithms.ICBodyFatAlgorithmsType.fromValue(type);
   }
 
   private static ICBodyFatAlgorithms.ICBodyFatAlgorithmsPeopleType toPeopleType(int type)
   {
-    return ICBodyFatAlgorithms.ICBodyFatAlgorithmsPeopleType.b(type);
+    return ICBodyFatAlgorithms.ICBodyFatAlgorithmsPeopleType.fromValue(type);
   }
 
   /**
@@ -27,27 +27,27 @@ public class BodyFatCalculator
    */
   public static Integer calcBmr(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.g(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getBmr(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static Integer calcBodyAge(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.b(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getBodyAge(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcBodyScore(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.j(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getBodyScore(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcBodyType(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.k(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getBodyType(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcBoneMass(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.c(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getBoneMass(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   /**
@@ -55,32 +55,32 @@ public class BodyFatCalculator
    */
   public static double calcFatPercent(double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.a(weight, height, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getFatPercentFromBmi(weight, height, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcMuscleRate(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.e(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getMuscleRate(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcProtein(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.h(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getProteinRate(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcSubcutaneousFat(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.i(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getSubcutaneousFat(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcVisceralFat(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.d(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getVisceralFat(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcWaterRate(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.f(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getWaterRate(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   /**
@@ -88,12 +88,12 @@ public class BodyFatCalculator
    */
   public static double calcFatRate(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.l(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getFatRate(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   public static double calcSkeletalMuscle(Integer sex, Integer impedance, Integer secondaryImpedance, Integer age, double weight, Integer height, int algorithmType, int peopleType)
   {
-    return ICBodyFatAlgorithms.m(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
+    return ICBodyFatAlgorithms.getSkeletalMuscle(weight, height, age, sex, impedance, secondaryImpedance, toAlgorithmType(algorithmType), toPeopleType(peopleType));
   }
 
   /**
