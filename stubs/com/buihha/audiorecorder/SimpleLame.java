@@ -8,8 +8,8 @@ public class SimpleLame {
     static int outSampleRate;
     static int bitRate;
 
-    /** init(inSampleRate, channels, outSampleRate, bitRate in kbit/s). */
-    public static void a(int inRate, int outChannels, int outRate, int kbps) {
+    /** inSampleRate, channels, outSampleRate, bitRate in kbit/s. */
+    public static void init(int inRate, int outChannels, int outRate, int kbps) {
         inSampleRate = inRate;
         channels = outChannels;
         outSampleRate = outRate;

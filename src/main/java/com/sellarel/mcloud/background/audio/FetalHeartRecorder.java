@@ -113,7 +113,7 @@ public class FetalHeartRecorder {
 		// The queue holds 20 encoder buffers of PCM so capture is not blocked by encoding.
 		pcmQueue = new PcmQueue(bufferSizeInShort * 20);
 
-		SimpleLame.a(sampleRate, 1, sampleRate, 32);
+		SimpleLame.init(sampleRate, 1, sampleRate, 32);
 		encoder = new LameEncoderThread(pcmQueue, fileStream, bufferSizeInShort);
 		encoder.start();
 		audioRecord.setRecordPositionUpdateListener(encoder, encoder
