@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
-import com.baidu.idl.face.platform.k.b_2;
+import com.baidu.idl.face.platform.k.Base64Utils;
 import com.baidu.idl.face.platform.ui.FaceDetectActivity;
 import com.caldanor.nmg.baiduface.b.FaceResultDialog;
 
@@ -35,7 +35,7 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
 
 
     private static Bitmap decodeImage(String img) {
-        byte[] decode = b_2.a(img, android.util.Base64.NO_WRAP);
+        byte[] decode = Base64Utils.decode(img, android.util.Base64.NO_WRAP);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         return bitmap;
     }
@@ -146,10 +146,10 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
     }
 
     @Override
-    public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
-        super.a(status, message, base64ImageMap);
-        // The field x is checked alongside OK; saving and reporting happen only when both hold.
-        if (status == FaceStatusEnum.OK && this.x) {
+    public void onDetectCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
+        super.onDetectCompletion(status, message, base64ImageMap);
+        // mIsCompletion is checked alongside OK; saving and reporting happen only when both hold.
+        if (status == FaceStatusEnum.OK && this.mIsCompletion) {
             if (base64ImageMap != null) {
                 saveFaceImage(base64ImageMap);
             }

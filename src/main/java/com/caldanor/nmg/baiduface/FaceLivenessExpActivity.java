@@ -12,9 +12,10 @@ import android.os.Bundle;
 
 
 import com.baidu.idl.face.platform.FaceConfig;
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
-import com.baidu.idl.face.platform.k.b_2;
+import com.baidu.idl.face.platform.k.Base64Utils;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.caldanor.core.base.BaseObserver;
 import com.caldanor.core.http.RetrofitManager;
@@ -73,7 +74,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     private int fromSource = -1;
 
     private static Bitmap decodeImage(String img) {
-        byte[] decode = b_2.a(img, android.util.Base64.NO_WRAP);
+        byte[] decode = Base64Utils.decode(img, android.util.Base64.NO_WRAP);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
         return bitmap;
     }
@@ -183,23 +184,23 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
      */
     private void initFaceConfig() {
         // 全局设置人脸检测参数
-        FaceConfig config = com.baidu.idl.face.platform.b_2.c().b();
+        FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
         // 设置活体动作列表
-        config.n(ExampleApplication.livenessTypes);
-        config.m(ExampleApplication.flagEnabled);
-        config.e(0.5f);
-        config.f(40.0f);
-        config.h(400);
-        config.j(10);
-        config.k(10);
-        config.l(10);
-        config.o(200);
-        config.p(0.6f);
-        config.q(0.5f);
-        config.g(true);
-        config.i(2);
+        config.setLivenessTypeList(ExampleApplication.livenessTypes);
+        config.setLivenessRandom(ExampleApplication.flagEnabled);
+        config.setBlurnessValue(0.5f);
+        config.setBrightnessValue(40.0f);
+        config.setCropFaceValue(400);
+        config.setHeadPitchValue(10);
+        config.setHeadRollValue(10);
+        config.setHeadYawValue(10);
+        config.setMinFaceSize(200);
+        config.setNotFaceValue(0.6f);
+        config.setOcclusionValue(0.5f);
+        config.setCheckFaceQuality(true);
+        config.setFaceDecodeNumberOfThreads(2);
 
-        com.baidu.idl.face.platform.b_2.c().f(config);
+        FaceSDKManager.getInstance().setFaceConfig(config);
     }
 
     private void showResultDialog(String title, String message) {
@@ -222,11 +223,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     }
 
     @Override
-    public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
-        super.a(status, message, base64ImageMap);
-        // Upload runs only on OK with the field v set and an image map present, so imageFile
+    public void onLivenessCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
+        super.onLivenessCompletion(status, message, base64ImageMap);
+        // Upload runs only on OK with mIsCompletion set and an image map present, so imageFile
         // is set before it is used.
-        if (status == FaceStatusEnum.OK && this.v && base64ImageMap != null) {
+        if (status == FaceStatusEnum.OK && this.mIsCompletion && base64ImageMap != null) {
             if (base64ImageMap != null) {
                 saveFaceImage(base64ImageMap);
             }

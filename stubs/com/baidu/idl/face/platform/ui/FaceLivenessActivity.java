@@ -1,6 +1,6 @@
 // Stand-in for the Baidu face-liveness SDK (com.baidu.idl.face.platform, vendor SDK with native code, never a registry artifact):
-// ui.FaceLivenessActivity, the liveness screen that apps subclass. a(status, message, images) is the
-// shrunk onLivenessCompletion; field v (mIsCompletion) is set once the liveness check passed.
+// ui.FaceLivenessActivity, the liveness screen that apps subclass. onLivenessCompletion(status,
+// message, images) reports the outcome; mIsCompletion is set once the liveness check passed.
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
@@ -9,14 +9,14 @@ import android.os.Bundle;
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
-import com.baidu.idl.face.platform.b_2;
+import com.baidu.idl.face.platform.FaceSDKManager;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class FaceLivenessActivity extends Activity {
 
-    protected boolean v = false;
+    protected boolean mIsCompletion = false;
 
     private FaceCaptureSupport support;
 
@@ -27,7 +27,7 @@ public class FaceLivenessActivity extends Activity {
                 new FaceCaptureSupport.Callback() {
                     @Override
                     public void report(FaceStatusEnum status, String message, HashMap<String, String> images) {
-                        a(status, message, images);
+                        onLivenessCompletion(status, message, images);
                     }
                 });
         support.createView();
@@ -36,11 +36,11 @@ public class FaceLivenessActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        List<LivenessTypeEnum> actions = b_2.c().b().getLivenessTypeList();
+        List<LivenessTypeEnum> actions = FaceSDKManager.getInstance().getFaceConfig().getLivenessTypeList();
         if (!actions.isEmpty()) {
             support.setTip(tipFor(actions.get(0)));
         }
-        support.start(b_2.c().b().getTimeLivenessModule());
+        support.start(FaceSDKManager.getInstance().getFaceConfig().getTimeLivenessModule());
     }
 
     @Override
@@ -73,10 +73,9 @@ public class FaceLivenessActivity extends Activity {
         support.deliver(face);
     }
 
-    /** onLivenessCompletion. */
-    public void a(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
+    public void onLivenessCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageMap) {
         if (status == FaceStatusEnum.OK) {
-            v = true;
+            mIsCompletion = true;
         }
     }
 }
