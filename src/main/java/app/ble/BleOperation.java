@@ -22,7 +22,7 @@ public abstract class BleOperation {
      * always returns 0 whatever the write outcome.
      */
     public int write(byte[] value, com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, f_2 connectStatusListener) {
-        com.inuker.bluetooth.library.m.a_2.d( "onWrite,action="+ OperateCodeMapper.getActionName(BleConstants.notifyCharUuid,value)+",value="+ HexUtils2.bytesToHex(value));
+        com.inuker.bluetooth.library.m.BluetoothLog.d( "onWrite,action="+ OperateCodeMapper.getActionName(BleConstants.notifyCharUuid,value)+",value="+ HexUtils2.bytesToHex(value));
         java.util.UUID serviceUUID = BleConstants.writeCharUuid;
         java.util.UUID notifyServiceUUID = BleConstants.readCharUuid;
         iBleGatt.b(mUuid,

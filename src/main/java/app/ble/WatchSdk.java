@@ -221,7 +221,7 @@ public class WatchSdk {
                         if(defaultCallback!=null)
                             throw null;
                         String operate = OperateCodeMapper.getActionName(BleConstants.notifyCharUuid, value); //获取到需要调用的接口
-                        com.inuker.bluetooth.library.m.a_2.d("onNotify,operate=" + operate + ",value=" + HexUtils2.bytesToHex(value)); //打印通知包
+                        com.inuker.bluetooth.library.m.BluetoothLog.d("onNotify,operate=" + operate + ",value=" + HexUtils2.bytesToHex(value)); //打印通知包
                         //接收参数
                         handleNotify(operate, value);
                         // This runs after handleNotify, so the password listener sees the reply
@@ -236,7 +236,7 @@ public class WatchSdk {
                     public void onResponse(int code) {
                         notifyStateListener.notifyState(code);
                         if (code == 0) {
-                            com.inuker.bluetooth.library.m.a_2.d("onNotify,onResponse,success");
+                            com.inuker.bluetooth.library.m.BluetoothLog.d("onNotify,onResponse,success");
                         }
                     }
                 });

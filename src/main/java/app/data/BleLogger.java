@@ -1,13 +1,13 @@
 package app.data;
 
-import com.inuker.bluetooth.library.m.a_2;
+import com.inuker.bluetooth.library.m.BluetoothLog;
 
-public class BleLogger extends a_2 {
+public class BleLogger extends BluetoothLog {
 
     public static boolean debugEnabled = true;
 
     public static void setDebugEnabled(boolean enabled) {
-        e(enabled);
+        setLogEnabled(enabled);
         debugEnabled = enabled;
     }
 

@@ -4,7 +4,7 @@ import app.watch.protocol.BleConstants;
 
 import com.inuker.bluetooth.library.k.b_2;
 import com.inuker.bluetooth.library.k.c_2;
-import com.inuker.bluetooth.library.m.a_2;
+import com.inuker.bluetooth.library.m.BluetoothLog;
 
 import java.util.Iterator;
 
@@ -124,9 +124,9 @@ public class HexUtils2 {
             }
         }
         if (hasService) {
-            a_2.d("");
+            BluetoothLog.d("");
         } else {
-            a_2.d("");
+            BluetoothLog.d("");
         }
         return hasService;
     }

@@ -27,7 +27,7 @@ import com.inuker.bluetooth.library.j.k.f_2;
 import com.inuker.bluetooth.library.k.b_2;
 import com.inuker.bluetooth.library.l.g_2;
 import com.inuker.bluetooth.library.l.h;
-import com.inuker.bluetooth.library.m.a_2;
+import com.inuker.bluetooth.library.m.BluetoothLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -542,7 +542,7 @@ public class BluetoothClientImpl {
                 services.add(new com.inuker.bluetooth.library.k.c_2(s.getUuid(), chars));
             }
             profile = new b_2(services);
-            a_2.d("connected " + device.getAddress() + " " + profile);
+            BluetoothLog.d("connected " + device.getAddress() + " " + profile);
             com.inuker.bluetooth.library.j.k.a_2 r = connectResponse;
             connectResponse = null;
             dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_CONNECTED);

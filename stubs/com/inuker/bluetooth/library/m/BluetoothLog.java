@@ -1,14 +1,15 @@
-// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
-// m.a_2 is the library log: d(msg) writes a debug line while e(true) has switched logging on.
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), in the shrunk packages the callers use:
+// m.BluetoothLog is the library log: d(msg) writes a debug line while setLogEnabled(true) has switched
+// logging on.
 package com.inuker.bluetooth.library.m;
 
 import android.util.Log;
 
-public class a_2 {
+public class BluetoothLog {
     private static final String TAG = "BluetoothKit";
     private static volatile boolean enabled = true;
 
-    public static void e(boolean enable) {
+    public static void setLogEnabled(boolean enable) {
         enabled = enable;
     }
 
