@@ -23,7 +23,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.inuker.bluetooth.library.j.k.c_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 import com.inuker.bluetooth.library.k.b_2;
 import com.inuker.bluetooth.library.l.g_2;
 import com.inuker.bluetooth.library.l.h;
@@ -122,7 +122,7 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void write(String mac, UUID service, UUID character, byte[] value, f_2 response) {
+    public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         Connection c;
         synchronized (connections) {
             c = connections.get(mac);
@@ -302,7 +302,7 @@ public class BluetoothClientImpl {
         Runnable timeout;
         final LinkedList<Runnable> queue = new LinkedList<>();
         boolean busy;
-        final Map<UUID, f_2> writeResponses = new HashMap<>();
+        final Map<UUID, BleWriteResponse> writeResponses = new HashMap<>();
         final Map<UUID, c_2> descriptorResponses = new HashMap<>();
         final Map<String, c_2> notifyResponses = new HashMap<>();
 
@@ -423,7 +423,7 @@ public class BluetoothClientImpl {
             return s != null ? s.getCharacteristic(character) : null;
         }
 
-        boolean write(final UUID service, final UUID character, final byte[] value, final f_2 response) {
+        boolean write(final UUID service, final UUID character, final byte[] value, final BleWriteResponse response) {
             if (state != BluetoothProfile.STATE_CONNECTED || find(service, character) == null) {
                 return false;
             }
@@ -553,7 +553,7 @@ public class BluetoothClientImpl {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            f_2 r = writeResponses.remove(characteristic.getUuid());
+            BleWriteResponse r = writeResponses.remove(characteristic.getUuid());
             if (r != null) {
                 r.onResponse(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL);
             }

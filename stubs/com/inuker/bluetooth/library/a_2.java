@@ -7,7 +7,7 @@ package com.inuker.bluetooth.library;
 import android.content.Context;
 
 import com.inuker.bluetooth.library.j.k.c_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 import com.inuker.bluetooth.library.l.g_2;
 
 import java.util.UUID;
@@ -32,7 +32,7 @@ public class a_2 {
         return impl.getConnectStatus(mac);
     }
 
-    public void b(String mac, UUID service, UUID character, byte[] value, f_2 response) {
+    public void b(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         impl.write(mac, service, character, value, response);
     }
 

@@ -1,10 +1,10 @@
 package app.ble.callback;
 
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 /**
- * Alias of f_2, so callers can depend on an app-level name.
+ * Alias of BleWriteResponse, so callers can depend on an app-level name.
  */
-public interface BleCallback extends f_2 {
+public interface BleCallback extends BleWriteResponse {
 
 }

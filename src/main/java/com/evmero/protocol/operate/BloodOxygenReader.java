@@ -10,7 +10,7 @@ import app.data.BleLogger;
 import app.data.DateUtils;
 import app.data.HexUtils2;
 import com.inuker.bluetooth.library.a_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -23,7 +23,7 @@ public class BloodOxygenReader extends BleOperation {
 
     a_2 client;
     String macAddress;
-    f_2 callback;
+    BleWriteResponse callback;
     FirmwareUpgradeListener dataCallback;
 
     private final byte baseValue = 0x00;
@@ -261,7 +261,7 @@ public class BloodOxygenReader extends BleOperation {
         return new byte[]{(byte) 0xD2, byte2, byte3, byte4};
     }
 
-    public void startRead(a_2 client, String mac, f_2 callback,
+    public void startRead(a_2 client, String mac, BleWriteResponse callback,
                           ReadOriginSetting setting) {
         this.client = client;
         this.macAddress = mac;

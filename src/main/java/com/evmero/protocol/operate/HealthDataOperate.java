@@ -30,7 +30,7 @@ import java.util.TimerTask;
 public class HealthDataOperate extends BleOperation {
 
     SyncProgressListener dataListener;
-    com.inuker.bluetooth.library.j.k.f_2 notifyCallback;
+    com.inuker.bluetooth.library.j.k.BleWriteResponse notifyCallback;
     com.inuker.bluetooth.library.a_2 bleClient;
 
     String  macAddress;
@@ -298,7 +298,7 @@ public class HealthDataOperate extends BleOperation {
     }
 
     public void startRead(com.inuker.bluetooth.library.a_2 client,
-                          String address, com.inuker.bluetooth.library.j.k.f_2 response, ReadOriginSetting originData_day) {
+                          String address, com.inuker.bluetooth.library.j.k.BleWriteResponse response, ReadOriginSetting originData_day) {
         this.bleClient = client;
         this.macAddress = address;
         this.progress=0;

@@ -32,7 +32,7 @@ public class HrvDataOperate extends BleOperation {
 	final int timeoutMillis = 35*1000;
 	com.inuker.bluetooth.library.a_2 client;
 	String address;
-	com.inuker.bluetooth.library.j.k.f_2 responseCallback;
+	com.inuker.bluetooth.library.j.k.BleWriteResponse responseCallback;
 	DeviceUpgradeListener hrvListener;
 	
 	class TimeoutTask extends TimerTask{
@@ -229,7 +229,7 @@ public class HrvDataOperate extends BleOperation {
 	}
 	
 	/*启动数据读取*/
-	public void startRead(com.inuker.bluetooth.library.a_2 client, String address, com.inuker.bluetooth.library.j.k.f_2 callback, ReadOriginSetting readSetting) {
+	public void startRead(com.inuker.bluetooth.library.a_2 client, String address, com.inuker.bluetooth.library.j.k.BleWriteResponse callback, ReadOriginSetting readSetting) {
 		this.client=client;
 		this.address=address;
 		this.progress=0;

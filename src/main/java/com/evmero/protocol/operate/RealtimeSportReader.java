@@ -9,7 +9,7 @@ import app.data.BleLogger;
 import app.data.HexUtils2;
 import app.data.MathUtils;
 import com.inuker.bluetooth.library.a_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 /**
  * Parses live sport-mode steps, distance and calories from a 20-byte packet. All values are
@@ -66,7 +66,7 @@ public class RealtimeSportReader extends BleOperation {
     }
 
     @Override
-    public void onDisconnect(a_2 client, String mac, f_2 callback) {
+    public void onDisconnect(a_2 client, String mac, BleWriteResponse callback) {
         BleLogger.logDebug("计步操作-实时读取,运动模式功能");
         super.write(BleConstants.sportModelCmd, client, mac, callback);
     }

@@ -10,7 +10,7 @@ import app.data.BleLogger;
 import app.data.HexUtils2;
 import app.data.MathUtils;
 import com.inuker.bluetooth.library.a_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 /**
  * Reads the live step count and derives calories and distance from the stored height.
@@ -83,7 +83,7 @@ public class RealtimeStepReader extends BleOperation {
 
 
     @Override
-    public void onConnect(a_2 client, String mac, f_2 callback) {
+    public void onConnect(a_2 client, String mac, BleWriteResponse callback) {
         BleLogger.logDebug("计步操作-实时读取");
         super.write(BleConstants.sportReadCmd, client, mac, callback);
     }

@@ -13,7 +13,7 @@ import app.data.DateUtils;
 import app.data.HexUtils2;
 
 import com.inuker.bluetooth.library.a_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class SleepDataOperate extends BleOperation {
      * Static, so startRead overwrites it for every instance.
      */
     private static int dayCount = 3;
-    f_2 response;
+    BleWriteResponse response;
     private byte lastIndex = 0;
     List<byte[]> packages = new ArrayList<>();
     boolean isLatestOnly = false;
@@ -413,7 +413,7 @@ public class SleepDataOperate extends BleOperation {
         }
     }
 
-    public void startRead(a_2 client, String mac, f_2 response, SleepRange param) {
+    public void startRead(a_2 client, String mac, BleWriteResponse response, SleepRange param) {
         // Clears packets left over from an earlier read before the new request.
         reset();
         this.client = client;

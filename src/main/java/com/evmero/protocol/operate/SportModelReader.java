@@ -11,7 +11,7 @@ import app.data.DateUtils;
 import app.data.HexUtils2;
 import app.data.MathUtils;
 import com.inuker.bluetooth.library.a_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ public class SportModelReader extends BleOperation {
 
     a_2 client;
     String macAddress;
-    f_2 callback;
+    BleWriteResponse callback;
 
     private List<byte[]> packets = new ArrayList<>();
     SportHistoryListener dataCallback;
