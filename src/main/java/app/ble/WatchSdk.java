@@ -215,9 +215,9 @@ public class WatchSdk {
         // this device.
         this.macAddress = newMacAddress;
         bluetoothClient.d(newMacAddress, BleConstants.writeCharUuid, BleConstants.notifyCharUuid,
-                new com.inuker.bluetooth.library.j.k.c_2() {
+                new com.inuker.bluetooth.library.j.k.BleNotifyResponse() {
                     @Override
-                    public void a(UUID uuid, UUID uuid1, byte[] value) {
+                    public void onNotify(UUID service, UUID character, byte[] value) {
                         if(defaultCallback!=null)
                             throw null;
                         String operate = OperateCodeMapper.getActionName(BleConstants.notifyCharUuid, value); //获取到需要调用的接口

@@ -22,7 +22,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.inuker.bluetooth.library.j.k.c_2;
+import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 import com.inuker.bluetooth.library.k.b_2;
 import com.inuker.bluetooth.library.l.g_2;
@@ -134,7 +134,7 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void notify(String mac, UUID service, UUID character, c_2 response) {
+    public void notify(String mac, UUID service, UUID character, BleNotifyResponse response) {
         Connection c;
         synchronized (connections) {
             c = connections.get(mac);
@@ -303,8 +303,8 @@ public class BluetoothClientImpl {
         final LinkedList<Runnable> queue = new LinkedList<>();
         boolean busy;
         final Map<UUID, BleWriteResponse> writeResponses = new HashMap<>();
-        final Map<UUID, c_2> descriptorResponses = new HashMap<>();
-        final Map<String, c_2> notifyResponses = new HashMap<>();
+        final Map<UUID, BleNotifyResponse> descriptorResponses = new HashMap<>();
+        final Map<String, BleNotifyResponse> notifyResponses = new HashMap<>();
 
         Connection(BluetoothDevice device) {
             this.device = device;
@@ -452,7 +452,7 @@ public class BluetoothClientImpl {
             return true;
         }
 
-        boolean notify(final UUID service, final UUID character, final c_2 response) {
+        boolean notify(final UUID service, final UUID character, final BleNotifyResponse response) {
             if (state != BluetoothProfile.STATE_CONNECTED || find(service, character) == null) {
                 return false;
             }
@@ -562,7 +562,7 @@ public class BluetoothClientImpl {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            c_2 r = descriptorResponses.remove(descriptor.getCharacteristic().getUuid());
+            BleNotifyResponse r = descriptorResponses.remove(descriptor.getCharacteristic().getUuid());
             if (r != null) {
                 r.onResponse(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL);
             }
@@ -572,9 +572,9 @@ public class BluetoothClientImpl {
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
             UUID service = characteristic.getService() != null ? characteristic.getService().getUuid() : null;
-            c_2 r = notifyResponses.get(service + "/" + characteristic.getUuid());
+            BleNotifyResponse r = notifyResponses.get(service + "/" + characteristic.getUuid());
             if (r != null) {
-                r.a(service, characteristic.getUuid(), characteristic.getValue());
+                r.onNotify(service, characteristic.getUuid(), characteristic.getValue());
             }
         }
     }

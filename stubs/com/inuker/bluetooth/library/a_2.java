@@ -6,7 +6,7 @@ package com.inuker.bluetooth.library;
 
 import android.content.Context;
 
-import com.inuker.bluetooth.library.j.k.c_2;
+import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 import com.inuker.bluetooth.library.l.g_2;
 
@@ -36,7 +36,7 @@ public class a_2 {
         impl.write(mac, service, character, value, response);
     }
 
-    public void d(String mac, UUID service, UUID character, c_2 response) {
+    public void d(String mac, UUID service, UUID character, BleNotifyResponse response) {
         impl.notify(mac, service, character, response);
     }
 

@@ -1,13 +1,13 @@
 package app.ble.callback;
 
-import com.inuker.bluetooth.library.j.k.c_2;
+import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 
 import java.util.UUID;
 
 /**
- * An implementation of c_2 with empty bodies; subclasses override only the events they need.
+ * An implementation of BleNotifyResponse with empty bodies; subclasses override only the events they need.
  */
-public class DefaultBleCallback implements c_2 {
+public class DefaultBleCallback implements BleNotifyResponse {
 
 
 
