@@ -3,7 +3,7 @@ package app.data;
 import app.watch.protocol.BleConstants;
 
 import com.inuker.bluetooth.library.k.b_2;
-import com.inuker.bluetooth.library.k.c_2;
+import com.inuker.bluetooth.library.k.BleGattService;
 import com.inuker.bluetooth.library.m.BluetoothLog;
 
 import java.util.Iterator;
@@ -118,7 +118,7 @@ public class HexUtils2 {
         boolean hasService = false;
         Iterator it = data.b().iterator();
         while (it.hasNext()) {
-            if (((c_2) it.next()).b().equals(BleConstants.dfuUuid)) {
+            if (((BleGattService) it.next()).getUUID().equals(BleConstants.dfuUuid)) {
                 hasService = true;
                 break;
             }

@@ -533,13 +533,13 @@ public class BluetoothClientImpl {
                 retryOrFail();
                 return;
             }
-            List<com.inuker.bluetooth.library.k.c_2> services = new ArrayList<>();
+            List<com.inuker.bluetooth.library.k.BleGattService> services = new ArrayList<>();
             for (BluetoothGattService s : g.getServices()) {
                 List<UUID> chars = new ArrayList<>();
                 for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
                     chars.add(c.getUuid());
                 }
-                services.add(new com.inuker.bluetooth.library.k.c_2(s.getUuid(), chars));
+                services.add(new com.inuker.bluetooth.library.k.BleGattService(s.getUuid(), chars));
             }
             profile = new b_2(services);
             BluetoothLog.d("connected " + device.getAddress() + " " + profile);

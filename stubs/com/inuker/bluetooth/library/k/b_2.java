@@ -1,5 +1,5 @@
 // Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
-// k.b_2 is the GATT profile of a connected device: b() = its services (k.c_2).
+// k.b_2 is the GATT profile of a connected device: b() = its services (k.BleGattService).
 package com.inuker.bluetooth.library.k;
 
 import java.util.ArrayList;
@@ -7,21 +7,21 @@ import java.util.List;
 import java.util.UUID;
 
 public class b_2 {
-    private final List<c_2> services = new ArrayList<>();
+    private final List<BleGattService> services = new ArrayList<>();
 
-    public b_2(List<c_2> services) {
+    public b_2(List<BleGattService> services) {
         if (services != null) {
             this.services.addAll(services);
         }
     }
 
-    public List<c_2> b() {
+    public List<BleGattService> b() {
         return services;
     }
 
     public boolean containsCharacter(UUID service, UUID character) {
-        for (c_2 s : services) {
-            if (s.b().equals(service)) {
+        for (BleGattService s : services) {
+            if (s.getUUID().equals(service)) {
                 return s.getCharacters().contains(character);
             }
         }
