@@ -27,7 +27,7 @@ class ConnectResponse implements com.inuker.bluetooth.library.j.k.a_2 {
     }
 
     @Override
-    public void a(int code, com.inuker.bluetooth.library.k.b_2 services) {
+    public void a(int code, com.inuker.bluetooth.library.k.BleGattProfile services) {
         BleLogger.logDebug("connectDevice,connect Response");
         if (code == 0) {
             // The result is stored on the SDK because checkVersion later uses it to skip the info

@@ -2,7 +2,7 @@ package app.data;
 
 import app.watch.protocol.BleConstants;
 
-import com.inuker.bluetooth.library.k.b_2;
+import com.inuker.bluetooth.library.k.BleGattProfile;
 import com.inuker.bluetooth.library.k.BleGattService;
 import com.inuker.bluetooth.library.m.BluetoothLog;
 
@@ -114,9 +114,9 @@ public class HexUtils2 {
         return isPacketFrame;
     }
 
-    public static boolean hasTargetService(b_2 data) {
+    public static boolean hasTargetService(BleGattProfile data) {
         boolean hasService = false;
-        Iterator it = data.b().iterator();
+        Iterator it = data.getServices().iterator();
         while (it.hasNext()) {
             if (((BleGattService) it.next()).getUUID().equals(BleConstants.dfuUuid)) {
                 hasService = true;

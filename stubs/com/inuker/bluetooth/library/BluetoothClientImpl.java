@@ -24,7 +24,7 @@ import android.os.Looper;
 
 import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
-import com.inuker.bluetooth.library.k.b_2;
+import com.inuker.bluetooth.library.k.BleGattProfile;
 import com.inuker.bluetooth.library.l.g_2;
 import com.inuker.bluetooth.library.l.h;
 import com.inuker.bluetooth.library.m.BluetoothLog;
@@ -295,7 +295,7 @@ public class BluetoothClientImpl {
         final BluetoothDevice device;
         volatile int state = BluetoothProfile.STATE_DISCONNECTED;
         BluetoothGatt gatt;
-        b_2 profile;
+        BleGattProfile profile;
         com.inuker.bluetooth.library.j.k.a_2 connectResponse;
         int retriesLeft;
         int timeoutMillis = 30000;
@@ -541,7 +541,7 @@ public class BluetoothClientImpl {
                 }
                 services.add(new com.inuker.bluetooth.library.k.BleGattService(s.getUuid(), chars));
             }
-            profile = new b_2(services);
+            profile = new BleGattProfile(services);
             BluetoothLog.d("connected " + device.getAddress() + " " + profile);
             com.inuker.bluetooth.library.j.k.a_2 r = connectResponse;
             connectResponse = null;

@@ -7,5 +7,5 @@ public interface ConnectStateListener {
     /**
      * isSuccess reports the outcome of the change given in state.
      */
-    public void connectState(int state, com.inuker.bluetooth.library.k.b_2 profile, boolean isSuccess);
+    public void connectState(int state, com.inuker.bluetooth.library.k.BleGattProfile profile, boolean isSuccess);
 }

@@ -3,8 +3,8 @@
 // connection failed (code -1, profile null).
 package com.inuker.bluetooth.library.j.k;
 
-import com.inuker.bluetooth.library.k.b_2;
+import com.inuker.bluetooth.library.k.BleGattProfile;
 
 public interface a_2 {
-    void a(int code, b_2 profile);
+    void a(int code, BleGattProfile profile);
 }

@@ -215,7 +215,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         mVpoperateManager.connect(deviceMac, new ConnectStateListener() {
 
             @Override
-            public void connectState(int code, com.inuker.bluetooth.library.k.b_2 status, boolean realyConnected) {
+            public void connectState(int code, com.inuker.bluetooth.library.k.BleGattProfile status, boolean realyConnected) {
                 String stateMessage = "i====" + code;
                 // Code 0 means connected. The upper layer is told about connect and service
                 // discovery at once, since the SDK does no separate discovery step.

@@ -1,21 +1,21 @@
-// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
-// k.b_2 is the GATT profile of a connected device: b() = its services (k.BleGattService).
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), in the shrunk packages the callers use:
+// k.BleGattProfile is the GATT profile of a connected device: getServices() = its services (k.BleGattService).
 package com.inuker.bluetooth.library.k;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class b_2 {
+public class BleGattProfile {
     private final List<BleGattService> services = new ArrayList<>();
 
-    public b_2(List<BleGattService> services) {
+    public BleGattProfile(List<BleGattService> services) {
         if (services != null) {
             this.services.addAll(services);
         }
     }
 
-    public List<BleGattService> b() {
+    public List<BleGattService> getServices() {
         return services;
     }
 
