@@ -11,7 +11,7 @@ import app.data.HexUtils2;
  * This is the connect result handler. It records the service check result and, on success, starts
  * notification setup after a delay.
  */
-class ConnectResponse implements com.inuker.bluetooth.library.j.k.a_2 {
+class ConnectResponse implements com.inuker.bluetooth.library.j.k.BleConnectResponse {
     final WatchSdk watchSdk;
     final String deviceName;
     final String address;
@@ -27,7 +27,7 @@ class ConnectResponse implements com.inuker.bluetooth.library.j.k.a_2 {
     }
 
     @Override
-    public void a(int code, com.inuker.bluetooth.library.k.BleGattProfile services) {
+    public void onResponse(int code, com.inuker.bluetooth.library.k.BleGattProfile services) {
         BleLogger.logDebug("connectDevice,connect Response");
         if (code == 0) {
             // The result is stored on the SDK because checkVersion later uses it to skip the info

@@ -87,11 +87,11 @@ public class BluetoothClientImpl {
         return c != null ? c.state : BluetoothProfile.STATE_DISCONNECTED;
     }
 
-    public void connect(String mac, com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.a_2 response) {
+    public void connect(String mac, com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
         BluetoothAdapter adapter = adapter();
         if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             if (response != null) {
-                response.a(CODE_FAIL, null);
+                response.onResponse(CODE_FAIL, null);
             }
             return;
         }
@@ -105,7 +105,7 @@ public class BluetoothClientImpl {
         }
         if (c.state == BluetoothProfile.STATE_CONNECTED && c.profile != null) {
             if (response != null) {
-                response.a(CODE_SUCCESS, c.profile);
+                response.onResponse(CODE_SUCCESS, c.profile);
             }
             return;
         }
@@ -296,7 +296,7 @@ public class BluetoothClientImpl {
         volatile int state = BluetoothProfile.STATE_DISCONNECTED;
         BluetoothGatt gatt;
         BleGattProfile profile;
-        com.inuker.bluetooth.library.j.k.a_2 connectResponse;
+        com.inuker.bluetooth.library.j.k.BleConnectResponse connectResponse;
         int retriesLeft;
         int timeoutMillis = 30000;
         Runnable timeout;
@@ -310,7 +310,7 @@ public class BluetoothClientImpl {
             this.device = device;
         }
 
-        void connect(com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.a_2 response) {
+        void connect(com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
             connectResponse = response;
             retriesLeft = options != null ? options.getConnectRetry() : 0;
             timeoutMillis = options != null ? options.getConnectTimeout() : 30000;
@@ -351,7 +351,7 @@ public class BluetoothClientImpl {
 
         private void fail() {
             state = BluetoothProfile.STATE_DISCONNECTED;
-            com.inuker.bluetooth.library.j.k.a_2 r = connectResponse;
+            com.inuker.bluetooth.library.j.k.BleConnectResponse r = connectResponse;
             connectResponse = null;
             synchronized (connections) {
                 if (connections.get(device.getAddress()) == this) {
@@ -359,7 +359,7 @@ public class BluetoothClientImpl {
                 }
             }
             if (r != null) {
-                r.a(CODE_FAIL, null);
+                r.onResponse(CODE_FAIL, null);
             }
         }
 
@@ -543,11 +543,11 @@ public class BluetoothClientImpl {
             }
             profile = new BleGattProfile(services);
             BluetoothLog.d("connected " + device.getAddress() + " " + profile);
-            com.inuker.bluetooth.library.j.k.a_2 r = connectResponse;
+            com.inuker.bluetooth.library.j.k.BleConnectResponse r = connectResponse;
             connectResponse = null;
             dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_CONNECTED);
             if (r != null) {
-                r.a(CODE_SUCCESS, profile);
+                r.onResponse(CODE_SUCCESS, profile);
             }
         }
 
