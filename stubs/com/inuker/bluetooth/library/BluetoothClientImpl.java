@@ -46,7 +46,7 @@ public class BluetoothClientImpl {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> connections = new HashMap<>();
-    private final Map<String, List<com.inuker.bluetooth.library.j.h.a_2>> connectStatusListeners = new HashMap<>();
+    private final Map<String, List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener>> connectStatusListeners = new HashMap<>();
     private final List<com.inuker.bluetooth.library.j.h.b_2> stateListeners = new ArrayList<>();
     private BroadcastReceiver stateReceiver;
     private ScanCallback scanCallback;
@@ -146,12 +146,12 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void registerConnectStatusListener(String mac, com.inuker.bluetooth.library.j.h.a_2 listener) {
+    public void registerConnectStatusListener(String mac, com.inuker.bluetooth.library.j.h.BleConnectStatusListener listener) {
         if (mac == null || listener == null) {
             return;
         }
         synchronized (connectStatusListeners) {
-            List<com.inuker.bluetooth.library.j.h.a_2> list = connectStatusListeners.get(mac);
+            List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener> list = connectStatusListeners.get(mac);
             if (list == null) {
                 list = new ArrayList<>();
                 connectStatusListeners.put(mac, list);
@@ -191,12 +191,12 @@ public class BluetoothClientImpl {
     }
 
     private void dispatchConnectStatus(final String mac, final int status) {
-        final List<com.inuker.bluetooth.library.j.h.a_2> list;
+        final List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener> list;
         synchronized (connectStatusListeners) {
-            List<com.inuker.bluetooth.library.j.h.a_2> l = connectStatusListeners.get(mac);
-            list = l != null ? new ArrayList<>(l) : new ArrayList<com.inuker.bluetooth.library.j.h.a_2>();
+            List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener> l = connectStatusListeners.get(mac);
+            list = l != null ? new ArrayList<>(l) : new ArrayList<com.inuker.bluetooth.library.j.h.BleConnectStatusListener>();
         }
-        for (com.inuker.bluetooth.library.j.h.a_2 l : list) {
+        for (com.inuker.bluetooth.library.j.h.BleConnectStatusListener l : list) {
             l.onInvoke(mac, status);
         }
     }
@@ -385,7 +385,7 @@ public class BluetoothClientImpl {
             queue.clear();
             busy = false;
             if (report && wasConnected) {
-                dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_DISCONNECTED);
+                dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.BleConnectStatusListener.STATUS_DISCONNECTED);
             }
         }
 
@@ -518,7 +518,7 @@ public class BluetoothClientImpl {
                             connections.remove(device.getAddress());
                         }
                     }
-                    dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_DISCONNECTED);
+                    dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.BleConnectStatusListener.STATUS_DISCONNECTED);
                 }
             }
         }
@@ -545,7 +545,7 @@ public class BluetoothClientImpl {
             BluetoothLog.d("connected " + device.getAddress() + " " + profile);
             com.inuker.bluetooth.library.j.k.BleConnectResponse r = connectResponse;
             connectResponse = null;
-            dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_CONNECTED);
+            dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.BleConnectStatusListener.STATUS_CONNECTED);
             if (r != null) {
                 r.onResponse(CODE_SUCCESS, profile);
             }

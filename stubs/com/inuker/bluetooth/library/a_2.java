@@ -48,7 +48,7 @@ public class a_2 {
         impl.stopSearch();
     }
 
-    public void f(String mac, com.inuker.bluetooth.library.j.h.a_2 listener) {
+    public void f(String mac, com.inuker.bluetooth.library.j.h.BleConnectStatusListener listener) {
         impl.registerConnectStatusListener(mac, listener);
     }
 

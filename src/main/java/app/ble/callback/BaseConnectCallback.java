@@ -1,10 +1,10 @@
 package app.ble.callback;
 
-import com.inuker.bluetooth.library.j.h.a_2;
+import com.inuker.bluetooth.library.j.h.BleConnectStatusListener;
 
 /**
- * Base type for connection callbacks in this package; it adds nothing to a_2.
+ * Base type for connection callbacks in this package; it adds nothing to BleConnectStatusListener.
  */
-public abstract class BaseConnectCallback extends a_2 {
+public abstract class BaseConnectCallback extends BleConnectStatusListener {
 
 }
