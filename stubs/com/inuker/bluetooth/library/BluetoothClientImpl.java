@@ -47,7 +47,7 @@ public class BluetoothClientImpl {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> connections = new HashMap<>();
     private final Map<String, List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener>> connectStatusListeners = new HashMap<>();
-    private final List<com.inuker.bluetooth.library.j.h.b_2> stateListeners = new ArrayList<>();
+    private final List<com.inuker.bluetooth.library.j.h.BluetoothStateListener> stateListeners = new ArrayList<>();
     private BroadcastReceiver stateReceiver;
     private ScanCallback scanCallback;
     private com.inuker.bluetooth.library.l.l.b_2 searchResponse;
@@ -162,7 +162,7 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void registerBluetoothStateListener(com.inuker.bluetooth.library.j.h.b_2 listener) {
+    public void registerBluetoothStateListener(com.inuker.bluetooth.library.j.h.BluetoothStateListener listener) {
         if (listener == null) {
             return;
         }
@@ -177,11 +177,11 @@ public class BluetoothClientImpl {
                 public void onReceive(Context ctx, Intent intent) {
                     int previous = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.ERROR);
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-                    List<com.inuker.bluetooth.library.j.h.b_2> list;
+                    List<com.inuker.bluetooth.library.j.h.BluetoothStateListener> list;
                     synchronized (stateListeners) {
                         list = new ArrayList<>(stateListeners);
                     }
-                    for (com.inuker.bluetooth.library.j.h.b_2 l : list) {
+                    for (com.inuker.bluetooth.library.j.h.BluetoothStateListener l : list) {
                         l.onInvoke(previous, state);
                     }
                 }

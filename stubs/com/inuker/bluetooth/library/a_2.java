@@ -52,7 +52,7 @@ public class a_2 {
         impl.registerConnectStatusListener(mac, listener);
     }
 
-    public void g(com.inuker.bluetooth.library.j.h.b_2 listener) {
+    public void g(com.inuker.bluetooth.library.j.h.BluetoothStateListener listener) {
         impl.registerBluetoothStateListener(listener);
     }
 }

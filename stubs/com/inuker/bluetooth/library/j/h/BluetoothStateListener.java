@@ -1,13 +1,14 @@
-// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
-// j.h.b_2 is the Bluetooth adapter state listener: onBluetoothStateChanged(true) when the adapter
-// is on, false when it is off; the client delivers it through onInvoke(previousState, state).
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), in the shrunk packages the callers use:
+// j.h.BluetoothStateListener is the Bluetooth adapter state listener: onBluetoothStateChanged(true)
+// when the adapter is on, false when it is off; the client delivers it through
+// onInvoke(previousState, state).
 package com.inuker.bluetooth.library.j.h;
 
 import android.bluetooth.BluetoothAdapter;
 
 import com.inuker.bluetooth.library.receiver.listener.BluetoothStateReceiver;
 
-public abstract class b_2 extends BluetoothStateReceiver {
+public abstract class BluetoothStateListener extends BluetoothStateReceiver {
 
     @Override
     protected void onStateChanged(int stateData, int state) {
