@@ -360,12 +360,12 @@ public class WatchSdk {
             BleLogger.logDebug("connectDevice,have connected");
             return;
         }
-        com.inuker.bluetooth.library.j.i.a_2 options = new com.inuker.bluetooth.library.j.i.a_2.b_2()
-                .f(3)
-                .g(30000)
-                .h(3)
-                .i(20000)
-                .e();
+        com.inuker.bluetooth.library.j.i.BleConnectOptions options = new com.inuker.bluetooth.library.j.i.BleConnectOptions.Builder()
+                .setConnectRetry(3)
+                .setConnectTimeout(30000)
+                .setServiceDiscoverRetry(3)
+                .setServiceDiscoverTimeout(20000)
+                .build();
         BleLogger.logDebug("connectDevice,connect");
         // ConnectResponse handles the result. On success it schedules the notify subscription.
         bluetoothClient.e(bleMac, options, new ConnectResponse(this, bleName, bleMac, notifyStateListener, connectStateListener));

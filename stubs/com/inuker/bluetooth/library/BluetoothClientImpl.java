@@ -87,7 +87,7 @@ public class BluetoothClientImpl {
         return c != null ? c.state : BluetoothProfile.STATE_DISCONNECTED;
     }
 
-    public void connect(String mac, com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
+    public void connect(String mac, com.inuker.bluetooth.library.j.i.BleConnectOptions options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
         BluetoothAdapter adapter = adapter();
         if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             if (response != null) {
@@ -310,7 +310,7 @@ public class BluetoothClientImpl {
             this.device = device;
         }
 
-        void connect(com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
+        void connect(com.inuker.bluetooth.library.j.i.BleConnectOptions options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
             connectResponse = response;
             retriesLeft = options != null ? options.getConnectRetry() : 0;
             timeoutMillis = options != null ? options.getConnectTimeout() : 30000;

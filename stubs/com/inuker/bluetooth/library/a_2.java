@@ -19,7 +19,7 @@ public class a_2 {
         impl = BluetoothClientImpl.getInstance(context);
     }
 
-    public void e(String mac, com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
+    public void e(String mac, com.inuker.bluetooth.library.j.i.BleConnectOptions options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
         impl.connect(mac, options, response);
     }
 

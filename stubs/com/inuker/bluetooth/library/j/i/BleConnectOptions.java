@@ -1,16 +1,15 @@
-// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
-// j.i.a_2 holds the connect options (retries and time-outs); its builder b_2 sets them with
-// f = connect retries, g = connect time-out ms, h = service discovery retries,
-// i = service discovery time-out ms, e = build.
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), in the shrunk packages the callers use:
+// j.i.BleConnectOptions holds the connect options (retries and time-outs); its Builder sets them
+// (connect time-out and service discovery time-out in ms) and builds them.
 package com.inuker.bluetooth.library.j.i;
 
-public class a_2 {
+public class BleConnectOptions {
     private final int connectRetry;
     private final int connectTimeout;
     private final int serviceDiscoverRetry;
     private final int serviceDiscoverTimeout;
 
-    a_2(b_2 builder) {
+    BleConnectOptions(Builder builder) {
         this.connectRetry = builder.connectRetry;
         this.connectTimeout = builder.connectTimeout;
         this.serviceDiscoverRetry = builder.serviceDiscoverRetry;
@@ -33,34 +32,34 @@ public class a_2 {
         return serviceDiscoverTimeout;
     }
 
-    public static class b_2 {
+    public static class Builder {
         int connectRetry = 0;
         int connectTimeout = 30000;
         int serviceDiscoverRetry = 0;
         int serviceDiscoverTimeout = 30000;
 
-        public b_2 f(int retry) {
+        public Builder setConnectRetry(int retry) {
             this.connectRetry = retry;
             return this;
         }
 
-        public b_2 g(int timeoutMillis) {
+        public Builder setConnectTimeout(int timeoutMillis) {
             this.connectTimeout = timeoutMillis;
             return this;
         }
 
-        public b_2 h(int retry) {
+        public Builder setServiceDiscoverRetry(int retry) {
             this.serviceDiscoverRetry = retry;
             return this;
         }
 
-        public b_2 i(int timeoutMillis) {
+        public Builder setServiceDiscoverTimeout(int timeoutMillis) {
             this.serviceDiscoverTimeout = timeoutMillis;
             return this;
         }
 
-        public a_2 e() {
-            return new a_2(this);
+        public BleConnectOptions build() {
+            return new BleConnectOptions(this);
         }
     }
 }
