@@ -435,8 +435,8 @@ public class WatchSdk {
         // exception counts as not matching, so malformed adverts are silently skipped.
         bluetoothClient.c(request, new com.inuker.bluetooth.library.l.l.b_2() {
             @Override
-            public void onDeviceFounded(com.inuker.bluetooth.library.l.h device) {
-                byte[] data = device.b();
+            public void onDeviceFounded(com.inuker.bluetooth.library.l.SearchResult device) {
+                byte[] data = device.scanRecord;
                 boolean available = false;
                 try {
                     available = HexUtils2.hasMarkerFrame(data);

@@ -26,7 +26,7 @@ import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 import com.inuker.bluetooth.library.k.BleGattProfile;
 import com.inuker.bluetooth.library.l.g_2;
-import com.inuker.bluetooth.library.l.h;
+import com.inuker.bluetooth.library.l.SearchResult;
 import com.inuker.bluetooth.library.m.BluetoothLog;
 
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class BluetoothClientImpl {
             public void onScanResult(int callbackType, ScanResult result) {
                 if (response != null && searchResponse == response) {
                     byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;
-                    response.onDeviceFounded(new h(result.getDevice(), result.getRssi(), record));
+                    response.onDeviceFounded(new SearchResult(result.getDevice(), result.getRssi(), record));
                 }
             }
 

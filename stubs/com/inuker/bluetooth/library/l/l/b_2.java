@@ -2,12 +2,12 @@
 // l.l.b_2 is the search response.
 package com.inuker.bluetooth.library.l.l;
 
-import com.inuker.bluetooth.library.l.h;
+import com.inuker.bluetooth.library.l.SearchResult;
 
 public interface b_2 {
     void onSearchStarted();
 
-    void onDeviceFounded(h device);
+    void onDeviceFounded(SearchResult device);
 
     void onSearchStopped();
 

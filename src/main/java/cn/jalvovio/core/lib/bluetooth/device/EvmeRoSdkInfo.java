@@ -14,7 +14,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
-import com.inuker.bluetooth.library.l.h;
+import com.inuker.bluetooth.library.l.SearchResult;
 import com.evmero.protocol.model.enums.EFunctionStatus;
 import com.evmero.protocol.model.enums.EOprateStauts;
 import com.evmero.protocol.model.enums.ESex;
@@ -150,13 +150,13 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         mScanDeviceLists.clear();
         WatchSdk.getInstance(mContext.getApplicationContext()).scanDevice(new com.inuker.bluetooth.library.l.l.b_2() {
             @Override
-            public void onDeviceFounded(h device) {
+            public void onDeviceFounded(SearchResult device) {
                 // Only devices whose advertised name contains B16, B15, B30 or W30 are kept.
                 // Unnamed devices are always skipped.
                 if (device.getName() != null && (device.getName().contains("B16") || device.getName().contains("B15") || device.getName().contains("B30") || device.getName().contains("W30"))) {
 
                     String deviceName = device.getName();
-                    String address = device.a();
+                    String address = device.getAddress();
                     HashMap map = new HashMap();
                     // The "device" entry is always null because the SDK gives no platform
                     // BluetoothDevice. Callers must connect by the "mac" entry instead.

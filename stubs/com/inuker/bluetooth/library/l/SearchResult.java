@@ -1,15 +1,15 @@
-// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
-// l.h is one search result: getName(), a() = address, b() = advertising (scan record) bytes, rssi.
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), in the shrunk packages the callers use:
+// l.SearchResult is one search result: getName(), getAddress(), scanRecord = advertising bytes, rssi.
 package com.inuker.bluetooth.library.l;
 
 import android.bluetooth.BluetoothDevice;
 
-public class h {
+public class SearchResult {
     public final BluetoothDevice device;
     public final int rssi;
     public final byte[] scanRecord;
 
-    public h(BluetoothDevice device, int rssi, byte[] scanRecord) {
+    public SearchResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
         this.device = device;
         this.rssi = rssi;
         this.scanRecord = scanRecord != null ? scanRecord : new byte[0];
@@ -24,16 +24,12 @@ public class h {
         }
     }
 
-    public String a() {
+    public String getAddress() {
         return device.getAddress();
-    }
-
-    public byte[] b() {
-        return scanRecord;
     }
 
     @Override
     public String toString() {
-        return "SearchResult{name=" + getName() + ", mac=" + a() + ", rssi=" + rssi + "}";
+        return "SearchResult{name=" + getName() + ", mac=" + getAddress() + ", rssi=" + rssi + "}";
     }
 }
