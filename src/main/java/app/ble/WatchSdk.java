@@ -427,13 +427,13 @@ public class WatchSdk {
         bluetoothClient.f(mac, connectCallback);
     }
 
-    public void scanDevice(final com.inuker.bluetooth.library.l.l.b_2 scanListener) {
+    public void scanDevice(final com.inuker.bluetooth.library.l.l.SearchResponse scanListener) {
         com.inuker.bluetooth.library.l.g_2 request = new com.inuker.bluetooth.library.l.g_2.b_2()
                 .c(6000, 1)
                 .a();
         // Only devices whose advertising data contains the marker frame are reported. A parse
         // exception counts as not matching, so malformed adverts are silently skipped.
-        bluetoothClient.c(request, new com.inuker.bluetooth.library.l.l.b_2() {
+        bluetoothClient.c(request, new com.inuker.bluetooth.library.l.l.SearchResponse() {
             @Override
             public void onDeviceFounded(com.inuker.bluetooth.library.l.SearchResult device) {
                 byte[] data = device.scanRecord;

@@ -50,7 +50,7 @@ public class BluetoothClientImpl {
     private final List<com.inuker.bluetooth.library.j.h.BluetoothStateListener> stateListeners = new ArrayList<>();
     private BroadcastReceiver stateReceiver;
     private ScanCallback scanCallback;
-    private com.inuker.bluetooth.library.l.l.b_2 searchResponse;
+    private com.inuker.bluetooth.library.l.l.SearchResponse searchResponse;
 
     private BluetoothClientImpl(Context context) {
         this.context = context != null ? context.getApplicationContext() : null;
@@ -202,7 +202,7 @@ public class BluetoothClientImpl {
     }
 
     /** Runs the request's search tasks one after another with the platform LE scanner. */
-    public void search(final g_2 request, final com.inuker.bluetooth.library.l.l.b_2 response) {
+    public void search(final g_2 request, final com.inuker.bluetooth.library.l.l.SearchResponse response) {
         stopSearch();
         BluetoothAdapter adapter = adapter();
         final BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
@@ -271,7 +271,7 @@ public class BluetoothClientImpl {
 
     public void stopSearch() {
         ScanCallback cb = scanCallback;
-        com.inuker.bluetooth.library.l.l.b_2 response = searchResponse;
+        com.inuker.bluetooth.library.l.l.SearchResponse response = searchResponse;
         if (cb == null) {
             return;
         }

@@ -40,7 +40,7 @@ public class a_2 {
         impl.notify(mac, service, character, response);
     }
 
-    public void c(g_2 request, com.inuker.bluetooth.library.l.l.b_2 response) {
+    public void c(g_2 request, com.inuker.bluetooth.library.l.l.SearchResponse response) {
         impl.search(request, response);
     }
 

@@ -148,7 +148,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         // The result map is cleared on each scan, so callers only ever see devices found by the
         // current search.
         mScanDeviceLists.clear();
-        WatchSdk.getInstance(mContext.getApplicationContext()).scanDevice(new com.inuker.bluetooth.library.l.l.b_2() {
+        WatchSdk.getInstance(mContext.getApplicationContext()).scanDevice(new com.inuker.bluetooth.library.l.l.SearchResponse() {
             @Override
             public void onDeviceFounded(SearchResult device) {
                 // Only devices whose advertised name contains B16, B15, B30 or W30 are kept.

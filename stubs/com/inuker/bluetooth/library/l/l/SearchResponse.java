@@ -1,10 +1,10 @@
-// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
-// l.l.b_2 is the search response.
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), in the shrunk packages the callers use:
+// l.l.SearchResponse is the search response.
 package com.inuker.bluetooth.library.l.l;
 
 import com.inuker.bluetooth.library.l.SearchResult;
 
-public interface b_2 {
+public interface SearchResponse {
     void onSearchStarted();
 
     void onDeviceFounded(SearchResult device);
