@@ -428,9 +428,9 @@ public class WatchSdk {
     }
 
     public void scanDevice(final com.inuker.bluetooth.library.l.l.SearchResponse scanListener) {
-        com.inuker.bluetooth.library.l.g_2 request = new com.inuker.bluetooth.library.l.g_2.b_2()
-                .c(6000, 1)
-                .a();
+        com.inuker.bluetooth.library.l.SearchRequest request = new com.inuker.bluetooth.library.l.SearchRequest.Builder()
+                .searchBluetoothLeDevice(6000, 1)
+                .build();
         // Only devices whose advertising data contains the marker frame are reported. A parse
         // exception counts as not matching, so malformed adverts are silently skipped.
         bluetoothClient.c(request, new com.inuker.bluetooth.library.l.l.SearchResponse() {

@@ -25,7 +25,7 @@ import android.os.Looper;
 import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 import com.inuker.bluetooth.library.k.BleGattProfile;
-import com.inuker.bluetooth.library.l.g_2;
+import com.inuker.bluetooth.library.l.SearchRequest;
 import com.inuker.bluetooth.library.l.SearchResult;
 import com.inuker.bluetooth.library.m.BluetoothLog;
 
@@ -202,7 +202,7 @@ public class BluetoothClientImpl {
     }
 
     /** Runs the request's search tasks one after another with the platform LE scanner. */
-    public void search(final g_2 request, final com.inuker.bluetooth.library.l.l.SearchResponse response) {
+    public void search(final SearchRequest request, final com.inuker.bluetooth.library.l.l.SearchResponse response) {
         stopSearch();
         BluetoothAdapter adapter = adapter();
         final BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;

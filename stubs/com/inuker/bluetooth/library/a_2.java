@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
-import com.inuker.bluetooth.library.l.g_2;
+import com.inuker.bluetooth.library.l.SearchRequest;
 
 import java.util.UUID;
 
@@ -40,7 +40,7 @@ public class a_2 {
         impl.notify(mac, service, character, response);
     }
 
-    public void c(g_2 request, com.inuker.bluetooth.library.l.l.SearchResponse response) {
+    public void c(SearchRequest request, com.inuker.bluetooth.library.l.l.SearchResponse response) {
         impl.search(request, response);
     }
 
