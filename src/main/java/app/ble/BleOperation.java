@@ -21,11 +21,11 @@ public abstract class BleOperation {
      * Writes to the write characteristic with the read characteristic as the response channel, and
      * always returns 0 whatever the write outcome.
      */
-    public int write(byte[] value, com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
+    public int write(byte[] value, com.inuker.bluetooth.library.BluetoothClient iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
         com.inuker.bluetooth.library.m.BluetoothLog.d( "onWrite,action="+ OperateCodeMapper.getActionName(BleConstants.notifyCharUuid,value)+",value="+ HexUtils2.bytesToHex(value));
         java.util.UUID serviceUUID = BleConstants.writeCharUuid;
         java.util.UUID notifyServiceUUID = BleConstants.readCharUuid;
-        iBleGatt.b(mUuid,
+        iBleGatt.write(mUuid,
                 serviceUUID,
                 notifyServiceUUID,
                 value,
@@ -33,13 +33,13 @@ public abstract class BleOperation {
         return 0;
     }
 
-    public void onConnect(com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
+    public void onConnect(com.inuker.bluetooth.library.BluetoothClient iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
     }
 
-    public void onDisconnect(com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
+    public void onDisconnect(com.inuker.bluetooth.library.BluetoothClient iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
     }
 
-    public void onServiceReady(com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
+    public void onServiceReady(com.inuker.bluetooth.library.BluetoothClient iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
     }
 
     public void onResponse(final byte[] value, final BleEventListener listener) {
@@ -48,14 +48,14 @@ public abstract class BleOperation {
     public void onReceive(byte[] value) {
     }
 
-    public void onRead(com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
+    public void onRead(com.inuker.bluetooth.library.BluetoothClient iBleGatt, String mUuid, BleWriteResponse connectStatusListener) {
     }
 
 
-    public void onNotify(com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, BleWriteResponse notifyStatusListener, String serviceUUID, boolean enable, SixIntHolder value) {
+    public void onNotify(com.inuker.bluetooth.library.BluetoothClient iBleGatt, String mUuid, BleWriteResponse notifyStatusListener, String serviceUUID, boolean enable, SixIntHolder value) {
     }
 
-    public void onRequest(com.inuker.bluetooth.library.a_2 iBleGatt, String mUuid, BleWriteResponse connectStatusListener, final PersonInfoData info) {
+    public void onRequest(com.inuker.bluetooth.library.BluetoothClient iBleGatt, String mUuid, BleWriteResponse connectStatusListener, final PersonInfoData info) {
 
     }
 

@@ -61,7 +61,7 @@ public class WatchSdk {
     static PreferenceWriter deviceStorage = null;    //设备信息存储
     static AppSettings sdkStorage = null;              //蓝牙返回信息存储
     static RateFeatureChecker sdkInfoStore = null;
-    static private com.inuker.bluetooth.library.a_2 bluetoothClient;
+    static private com.inuker.bluetooth.library.BluetoothClient bluetoothClient;
     /**
      * The field is volatile so the double-checked lock below never hands out a partly built
      * instance to another thread.
@@ -111,7 +111,7 @@ public class WatchSdk {
                     deviceStorage = PreferenceWriter.getInstance(appContext);
                     sdkStorage = AppSettings.getInstance(appContext);
                     sdkInfoStore = new RateFeatureChecker(sdkStorage,appContext);
-                    bluetoothClient = new com.inuker.bluetooth.library.a_2(appCtx);
+                    bluetoothClient = new com.inuker.bluetooth.library.BluetoothClient(appCtx);
                     operateFactory.setContext(appCtx);
                     initSdk();
                 }
@@ -214,7 +214,7 @@ public class WatchSdk {
         // The address is stored before subscribing so that handlers triggered by notifications use
         // this device.
         this.macAddress = newMacAddress;
-        bluetoothClient.d(newMacAddress, BleConstants.writeCharUuid, BleConstants.notifyCharUuid,
+        bluetoothClient.notify(newMacAddress, BleConstants.writeCharUuid, BleConstants.notifyCharUuid,
                 new com.inuker.bluetooth.library.j.k.BleNotifyResponse() {
                     @Override
                     public void onNotify(UUID service, UUID character, byte[] value) {
@@ -356,7 +356,7 @@ public class WatchSdk {
         this.macAddress = bleMac;
         // A state of 2 means the device is already connected. The method then returns early, but
         // the new address has already replaced macAddress.
-        if (bluetoothClient.h(bleMac) == 2) {//判断是否已连接
+        if (bluetoothClient.getConnectStatus(bleMac) == 2) {//判断是否已连接
             BleLogger.logDebug("connectDevice,have connected");
             return;
         }
@@ -368,7 +368,7 @@ public class WatchSdk {
                 .build();
         BleLogger.logDebug("connectDevice,connect");
         // ConnectResponse handles the result. On success it schedules the notify subscription.
-        bluetoothClient.e(bleMac, options, new ConnectResponse(this, bleName, bleMac, notifyStateListener, connectStateListener));
+        bluetoothClient.connect(bleMac, options, new ConnectResponse(this, bleName, bleMac, notifyStateListener, connectStateListener));
 
         // This runs right after the connect request is queued, not after the connection is
         // established.
@@ -421,10 +421,10 @@ public class WatchSdk {
         }
     }
     public void setScanListener(BaseNotifyCallback notifyCallback) {
-        bluetoothClient.g(notifyCallback);
+        bluetoothClient.registerBluetoothStateListener(notifyCallback);
     }
     public void setNotifyListener(String mac, BaseConnectCallback connectCallback) {
-        bluetoothClient.f(mac, connectCallback);
+        bluetoothClient.registerConnectStatusListener(mac, connectCallback);
     }
 
     public void scanDevice(final com.inuker.bluetooth.library.l.l.SearchResponse scanListener) {
@@ -433,7 +433,7 @@ public class WatchSdk {
                 .build();
         // Only devices whose advertising data contains the marker frame are reported. A parse
         // exception counts as not matching, so malformed adverts are silently skipped.
-        bluetoothClient.c(request, new com.inuker.bluetooth.library.l.l.SearchResponse() {
+        bluetoothClient.search(request, new com.inuker.bluetooth.library.l.l.SearchResponse() {
             @Override
             public void onDeviceFounded(com.inuker.bluetooth.library.l.SearchResult device) {
                 byte[] data = device.scanRecord;

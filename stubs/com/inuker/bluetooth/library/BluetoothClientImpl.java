@@ -1,6 +1,6 @@
 // Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served): BluetoothClientImpl, the
-// process-wide client behind a_2. It connects with BluetoothDevice.connectGatt, discovers services,
-// writes characteristics, enables notifications (CCC descriptor 0x2902), searches with the
+// process-wide client behind BluetoothClient. It connects with BluetoothDevice.connectGatt, discovers
+// services, writes characteristics, enables notifications (CCC descriptor 0x2902), searches with the
 // BluetoothLeScanner and tells the registered listeners about connect and adapter state changes.
 package com.inuker.bluetooth.library;
 

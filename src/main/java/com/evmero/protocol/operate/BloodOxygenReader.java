@@ -9,7 +9,7 @@ import app.watch.param.ReadOriginSetting;
 import app.data.BleLogger;
 import app.data.DateUtils;
 import app.data.HexUtils2;
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 import java.util.Timer;
@@ -21,7 +21,7 @@ import java.util.TimerTask;
  */
 public class BloodOxygenReader extends BleOperation {
 
-    a_2 client;
+    BluetoothClient client;
     String macAddress;
     BleWriteResponse callback;
     FirmwareUpgradeListener dataCallback;
@@ -261,7 +261,7 @@ public class BloodOxygenReader extends BleOperation {
         return new byte[]{(byte) 0xD2, byte2, byte3, byte4};
     }
 
-    public void startRead(a_2 client, String mac, BleWriteResponse callback,
+    public void startRead(BluetoothClient client, String mac, BleWriteResponse callback,
                           ReadOriginSetting setting) {
         this.client = client;
         this.macAddress = mac;

@@ -31,7 +31,7 @@ public class HealthDataOperate extends BleOperation {
 
     SyncProgressListener dataListener;
     com.inuker.bluetooth.library.j.k.BleWriteResponse notifyCallback;
-    com.inuker.bluetooth.library.a_2 bleClient;
+    com.inuker.bluetooth.library.BluetoothClient bleClient;
 
     String  macAddress;
     List<OriginData> records=new ArrayList<>();
@@ -297,7 +297,7 @@ public class HealthDataOperate extends BleOperation {
        }
     }
 
-    public void startRead(com.inuker.bluetooth.library.a_2 client,
+    public void startRead(com.inuker.bluetooth.library.BluetoothClient client,
                           String address, com.inuker.bluetooth.library.j.k.BleWriteResponse response, ReadOriginSetting originData_day) {
         this.bleClient = client;
         this.macAddress = address;

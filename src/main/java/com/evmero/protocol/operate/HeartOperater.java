@@ -9,7 +9,7 @@ import app.watch.protocol.BleConstants;
 import app.data.BleLogger;
 import app.data.HexUtils2;
 
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 public class HeartOperater extends BleOperation {
@@ -73,7 +73,7 @@ public class HeartOperater extends BleOperation {
     }
 
     @Override
-    public void onServiceReady(a_2 bluetoothClient, String mac, BleWriteResponse listener) {
+    public void onServiceReady(BluetoothClient bluetoothClient, String mac, BleWriteResponse listener) {
         BleLogger.logDebug("心率操作-关闭");
         super.write(BleConstants.heartReadCmdTwo, bluetoothClient, mac, listener);
     }

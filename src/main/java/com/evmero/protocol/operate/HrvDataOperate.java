@@ -30,7 +30,7 @@ public class HrvDataOperate extends BleOperation {
 	 * requested.
 	 */
 	final int timeoutMillis = 35*1000;
-	com.inuker.bluetooth.library.a_2 client;
+	com.inuker.bluetooth.library.BluetoothClient client;
 	String address;
 	com.inuker.bluetooth.library.j.k.BleWriteResponse responseCallback;
 	DeviceUpgradeListener hrvListener;
@@ -229,7 +229,7 @@ public class HrvDataOperate extends BleOperation {
 	}
 	
 	/*启动数据读取*/
-	public void startRead(com.inuker.bluetooth.library.a_2 client, String address, com.inuker.bluetooth.library.j.k.BleWriteResponse callback, ReadOriginSetting readSetting) {
+	public void startRead(com.inuker.bluetooth.library.BluetoothClient client, String address, com.inuker.bluetooth.library.j.k.BleWriteResponse callback, ReadOriginSetting readSetting) {
 		this.client=client;
 		this.address=address;
 		this.progress=0;

@@ -41,7 +41,7 @@ public class LanguageOperate extends BleOperation {
 		return data;
 	}
 	@Override
-	public void onRead(com.inuker.bluetooth.library.a_2 client, String mac, com.inuker.bluetooth.library.j.k.BleWriteResponse response) {
+	public void onRead(com.inuker.bluetooth.library.BluetoothClient client, String mac, com.inuker.bluetooth.library.j.k.BleWriteResponse response) {
 		// Reading sends BleConstants.disconnectCmd rather than a language command.
 		super.write(BleConstants.disconnectCmd, client, mac, response);
 	}

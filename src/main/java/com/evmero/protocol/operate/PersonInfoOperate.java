@@ -70,7 +70,7 @@ public class PersonInfoOperate extends BleOperation {
     }
 
     @Override
-    public void onRequest(com.inuker.bluetooth.library.a_2 client, String address,
+    public void onRequest(com.inuker.bluetooth.library.BluetoothClient client, String address,
                           com.inuker.bluetooth.library.j.k.BleWriteResponse response, PersonInfoData data) {
         BleLogger.logDebug("同步个人信息");
         byte[] rawvalue = buildPersonInfoBytes(data);

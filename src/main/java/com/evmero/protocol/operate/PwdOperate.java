@@ -21,7 +21,7 @@ public class PwdOperate extends BleOperation {
 
 
     @Override
-    public void onNotify(com.inuker.bluetooth.library.a_2 client, String address, com.inuker.bluetooth.library.j.k.BleWriteResponse response, String pwd, boolean setTime, SixIntHolder timetoset) {
+    public void onNotify(com.inuker.bluetooth.library.BluetoothClient client, String address, com.inuker.bluetooth.library.j.k.BleWriteResponse response, String pwd, boolean setTime, SixIntHolder timetoset) {
         BleLogger.logDebug("密码操作-验证");
         // A null time is replaced by the phone's current time.
         if (timetoset == null) timetoset = currentTime();

@@ -8,7 +8,7 @@ import app.watch.protocol.BleConstants;
 import app.data.BleLogger;
 import app.data.HexUtils2;
 import app.data.MathUtils;
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 /**
@@ -66,7 +66,7 @@ public class RealtimeSportReader extends BleOperation {
     }
 
     @Override
-    public void onDisconnect(a_2 client, String mac, BleWriteResponse callback) {
+    public void onDisconnect(BluetoothClient client, String mac, BleWriteResponse callback) {
         BleLogger.logDebug("计步操作-实时读取,运动模式功能");
         super.write(BleConstants.sportModelCmd, client, mac, callback);
     }

@@ -9,7 +9,7 @@ import app.prefs.AppSettings;
 import app.data.BleLogger;
 import app.data.HexUtils2;
 import app.data.MathUtils;
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 /**
@@ -83,7 +83,7 @@ public class RealtimeStepReader extends BleOperation {
 
 
     @Override
-    public void onConnect(a_2 client, String mac, BleWriteResponse callback) {
+    public void onConnect(BluetoothClient client, String mac, BleWriteResponse callback) {
         BleLogger.logDebug("计步操作-实时读取");
         super.write(BleConstants.sportReadCmd, client, mac, callback);
     }

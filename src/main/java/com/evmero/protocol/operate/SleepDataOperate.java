@@ -12,7 +12,7 @@ import app.data.BleLogger;
 import app.data.DateUtils;
 import app.data.HexUtils2;
 
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class SleepDataOperate extends BleOperation {
     private int totalPackets;
     private float progress;
     SleepDataListener sleepListener;
-    a_2 client;
+    BluetoothClient client;
     String mac;
     /**
      * Static, so startRead overwrites it for every instance.
@@ -413,7 +413,7 @@ public class SleepDataOperate extends BleOperation {
         }
     }
 
-    public void startRead(a_2 client, String mac, BleWriteResponse response, SleepRange param) {
+    public void startRead(BluetoothClient client, String mac, BleWriteResponse response, SleepRange param) {
         // Clears packets left over from an earlier read before the new request.
         reset();
         this.client = client;

@@ -10,7 +10,7 @@ import app.data.BleLogger;
 import app.data.DateUtils;
 import app.data.HexUtils2;
 import app.data.MathUtils;
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 import java.text.ParseException;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SportModelReader extends BleOperation {
 
-    a_2 client;
+    BluetoothClient client;
     String macAddress;
     BleWriteResponse callback;
 
