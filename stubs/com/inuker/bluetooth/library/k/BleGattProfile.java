@@ -1,5 +1,6 @@
 // Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), in the shrunk packages the callers use:
-// k.BleGattProfile is the GATT profile of a connected device: getServices() = its services (k.BleGattService).
+// k.BleGattProfile is the GATT profile of a connected device: getServices() = its services
+// (k.BleGattService).
 package com.inuker.bluetooth.library.k;
 
 import java.util.ArrayList;

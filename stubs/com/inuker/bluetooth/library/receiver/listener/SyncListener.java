@@ -1,4 +1,4 @@
-// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served), shrunk names as the callers use them:
+// Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served):
 // receiver.listener.SyncListener: a listener that only accepts synchronous calls.
 package com.inuker.bluetooth.library.receiver.listener;
 
