@@ -5,9 +5,14 @@ package com.inuker.bluetooth.library;
 
 import android.content.Context;
 
+import com.inuker.bluetooth.library.j.h.BleConnectStatusListener;
+import com.inuker.bluetooth.library.j.h.BluetoothStateListener;
+import com.inuker.bluetooth.library.j.i.BleConnectOptions;
+import com.inuker.bluetooth.library.j.k.BleConnectResponse;
 import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 import com.inuker.bluetooth.library.l.SearchRequest;
+import com.inuker.bluetooth.library.l.l.SearchResponse;
 
 import java.util.UUID;
 
@@ -18,7 +23,7 @@ public class BluetoothClient {
         impl = BluetoothClientImpl.getInstance(context);
     }
 
-    public void connect(String mac, com.inuker.bluetooth.library.j.i.BleConnectOptions options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
+    public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         impl.connect(mac, options, response);
     }
 
@@ -39,7 +44,7 @@ public class BluetoothClient {
         impl.notify(mac, service, character, response);
     }
 
-    public void search(SearchRequest request, com.inuker.bluetooth.library.l.l.SearchResponse response) {
+    public void search(SearchRequest request, SearchResponse response) {
         impl.search(request, response);
     }
 
@@ -47,11 +52,11 @@ public class BluetoothClient {
         impl.stopSearch();
     }
 
-    public void registerConnectStatusListener(String mac, com.inuker.bluetooth.library.j.h.BleConnectStatusListener listener) {
+    public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
         impl.registerConnectStatusListener(mac, listener);
     }
 
-    public void registerBluetoothStateListener(com.inuker.bluetooth.library.j.h.BluetoothStateListener listener) {
+    public void registerBluetoothStateListener(BluetoothStateListener listener) {
         impl.registerBluetoothStateListener(listener);
     }
 }

@@ -22,11 +22,17 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.inuker.bluetooth.library.j.h.BleConnectStatusListener;
+import com.inuker.bluetooth.library.j.h.BluetoothStateListener;
+import com.inuker.bluetooth.library.j.i.BleConnectOptions;
+import com.inuker.bluetooth.library.j.k.BleConnectResponse;
 import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
 import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 import com.inuker.bluetooth.library.k.BleGattProfile;
+import com.inuker.bluetooth.library.k.BleGattService;
 import com.inuker.bluetooth.library.l.SearchRequest;
 import com.inuker.bluetooth.library.l.SearchResult;
+import com.inuker.bluetooth.library.l.l.SearchResponse;
 import com.inuker.bluetooth.library.m.BluetoothLog;
 
 import java.util.ArrayList;
@@ -46,11 +52,11 @@ public class BluetoothClientImpl {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> connections = new HashMap<>();
-    private final Map<String, List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener>> connectStatusListeners = new HashMap<>();
-    private final List<com.inuker.bluetooth.library.j.h.BluetoothStateListener> stateListeners = new ArrayList<>();
+    private final Map<String, List<BleConnectStatusListener>> connectStatusListeners = new HashMap<>();
+    private final List<BluetoothStateListener> stateListeners = new ArrayList<>();
     private BroadcastReceiver stateReceiver;
     private ScanCallback scanCallback;
-    private com.inuker.bluetooth.library.l.l.SearchResponse searchResponse;
+    private SearchResponse searchResponse;
 
     private BluetoothClientImpl(Context context) {
         this.context = context != null ? context.getApplicationContext() : null;
@@ -87,7 +93,7 @@ public class BluetoothClientImpl {
         return c != null ? c.state : BluetoothProfile.STATE_DISCONNECTED;
     }
 
-    public void connect(String mac, com.inuker.bluetooth.library.j.i.BleConnectOptions options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
+    public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         BluetoothAdapter adapter = adapter();
         if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             if (response != null) {
@@ -146,12 +152,12 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void registerConnectStatusListener(String mac, com.inuker.bluetooth.library.j.h.BleConnectStatusListener listener) {
+    public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
         if (mac == null || listener == null) {
             return;
         }
         synchronized (connectStatusListeners) {
-            List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener> list = connectStatusListeners.get(mac);
+            List<BleConnectStatusListener> list = connectStatusListeners.get(mac);
             if (list == null) {
                 list = new ArrayList<>();
                 connectStatusListeners.put(mac, list);
@@ -162,7 +168,7 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void registerBluetoothStateListener(com.inuker.bluetooth.library.j.h.BluetoothStateListener listener) {
+    public void registerBluetoothStateListener(BluetoothStateListener listener) {
         if (listener == null) {
             return;
         }
@@ -177,11 +183,11 @@ public class BluetoothClientImpl {
                 public void onReceive(Context ctx, Intent intent) {
                     int previous = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.ERROR);
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-                    List<com.inuker.bluetooth.library.j.h.BluetoothStateListener> list;
+                    List<BluetoothStateListener> list;
                     synchronized (stateListeners) {
                         list = new ArrayList<>(stateListeners);
                     }
-                    for (com.inuker.bluetooth.library.j.h.BluetoothStateListener l : list) {
+                    for (BluetoothStateListener l : list) {
                         l.onInvoke(previous, state);
                     }
                 }
@@ -191,18 +197,18 @@ public class BluetoothClientImpl {
     }
 
     private void dispatchConnectStatus(final String mac, final int status) {
-        final List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener> list;
+        final List<BleConnectStatusListener> list;
         synchronized (connectStatusListeners) {
-            List<com.inuker.bluetooth.library.j.h.BleConnectStatusListener> l = connectStatusListeners.get(mac);
-            list = l != null ? new ArrayList<>(l) : new ArrayList<com.inuker.bluetooth.library.j.h.BleConnectStatusListener>();
+            List<BleConnectStatusListener> l = connectStatusListeners.get(mac);
+            list = l != null ? new ArrayList<>(l) : new ArrayList<BleConnectStatusListener>();
         }
-        for (com.inuker.bluetooth.library.j.h.BleConnectStatusListener l : list) {
+        for (BleConnectStatusListener l : list) {
             l.onInvoke(mac, status);
         }
     }
 
     /** Runs the request's search tasks one after another with the platform LE scanner. */
-    public void search(final SearchRequest request, final com.inuker.bluetooth.library.l.l.SearchResponse response) {
+    public void search(final SearchRequest request, final SearchResponse response) {
         stopSearch();
         BluetoothAdapter adapter = adapter();
         final BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
@@ -271,7 +277,7 @@ public class BluetoothClientImpl {
 
     public void stopSearch() {
         ScanCallback cb = scanCallback;
-        com.inuker.bluetooth.library.l.l.SearchResponse response = searchResponse;
+        SearchResponse response = searchResponse;
         if (cb == null) {
             return;
         }
@@ -296,7 +302,7 @@ public class BluetoothClientImpl {
         volatile int state = BluetoothProfile.STATE_DISCONNECTED;
         BluetoothGatt gatt;
         BleGattProfile profile;
-        com.inuker.bluetooth.library.j.k.BleConnectResponse connectResponse;
+        BleConnectResponse connectResponse;
         int retriesLeft;
         int timeoutMillis = 30000;
         Runnable timeout;
@@ -310,7 +316,7 @@ public class BluetoothClientImpl {
             this.device = device;
         }
 
-        void connect(com.inuker.bluetooth.library.j.i.BleConnectOptions options, com.inuker.bluetooth.library.j.k.BleConnectResponse response) {
+        void connect(BleConnectOptions options, BleConnectResponse response) {
             connectResponse = response;
             retriesLeft = options != null ? options.getConnectRetry() : 0;
             timeoutMillis = options != null ? options.getConnectTimeout() : 30000;
@@ -351,7 +357,7 @@ public class BluetoothClientImpl {
 
         private void fail() {
             state = BluetoothProfile.STATE_DISCONNECTED;
-            com.inuker.bluetooth.library.j.k.BleConnectResponse r = connectResponse;
+            BleConnectResponse r = connectResponse;
             connectResponse = null;
             synchronized (connections) {
                 if (connections.get(device.getAddress()) == this) {
@@ -385,7 +391,7 @@ public class BluetoothClientImpl {
             queue.clear();
             busy = false;
             if (report && wasConnected) {
-                dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.BleConnectStatusListener.STATUS_DISCONNECTED);
+                dispatchConnectStatus(device.getAddress(), BleConnectStatusListener.STATUS_DISCONNECTED);
             }
         }
 
@@ -518,7 +524,7 @@ public class BluetoothClientImpl {
                             connections.remove(device.getAddress());
                         }
                     }
-                    dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.BleConnectStatusListener.STATUS_DISCONNECTED);
+                    dispatchConnectStatus(device.getAddress(), BleConnectStatusListener.STATUS_DISCONNECTED);
                 }
             }
         }
@@ -533,19 +539,19 @@ public class BluetoothClientImpl {
                 retryOrFail();
                 return;
             }
-            List<com.inuker.bluetooth.library.k.BleGattService> services = new ArrayList<>();
+            List<BleGattService> services = new ArrayList<>();
             for (BluetoothGattService s : g.getServices()) {
                 List<UUID> chars = new ArrayList<>();
                 for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
                     chars.add(c.getUuid());
                 }
-                services.add(new com.inuker.bluetooth.library.k.BleGattService(s.getUuid(), chars));
+                services.add(new BleGattService(s.getUuid(), chars));
             }
             profile = new BleGattProfile(services);
             BluetoothLog.d("connected " + device.getAddress() + " " + profile);
-            com.inuker.bluetooth.library.j.k.BleConnectResponse r = connectResponse;
+            BleConnectResponse r = connectResponse;
             connectResponse = null;
-            dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.BleConnectStatusListener.STATUS_CONNECTED);
+            dispatchConnectStatus(device.getAddress(), BleConnectStatusListener.STATUS_CONNECTED);
             if (r != null) {
                 r.onResponse(CODE_SUCCESS, profile);
             }
