@@ -139,7 +139,7 @@ public class a_2 {
         link.readResponses.put(character, response);
     }
 
-    public void e(String mac, UUID service, UUID character, byte[] value, com.proton.bluetooth.j.k.h response) {
+    public void e(String mac, UUID service, UUID character, byte[] value, com.proton.bluetooth.j.k.BleWriteResponse response) {
         Link link = link(mac);
         BluetoothGattCharacteristic c = link != null ? link.find(service, character) : null;
         if (c == null) {
@@ -246,7 +246,7 @@ public class a_2 {
         int timeout = 30000;
         com.proton.bluetooth.j.k.a_2 connectResponse;
         final Map<UUID, com.proton.bluetooth.j.k.d_2> readResponses = new HashMap<>();
-        final Map<UUID, com.proton.bluetooth.j.k.h> writeResponses = new HashMap<>();
+        final Map<UUID, com.proton.bluetooth.j.k.BleWriteResponse> writeResponses = new HashMap<>();
         final Map<UUID, com.proton.bluetooth.j.k.c_2> notifyResponses = new HashMap<>();
         final Runnable timeoutTask = new Runnable() {
             @Override
@@ -379,7 +379,7 @@ public class a_2 {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, final int status) {
-            final com.proton.bluetooth.j.k.h r = writeResponses.remove(c.getUuid());
+            final com.proton.bluetooth.j.k.BleWriteResponse r = writeResponses.remove(c.getUuid());
             if (r != null) {
                 handler.post(new Runnable() {
                     @Override

@@ -186,7 +186,7 @@ public final class BleClientImpl implements BleClient {
     @Override
     public void writeCharacteristic(String address, String serviceUUID
             , String characterUUID, byte[] data, WriteCallback callback) {
-        bleClient.e(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new com.proton.bluetooth.j.k.h() {
+        bleClient.e(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new com.proton.bluetooth.j.k.BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if (null != callback) {

@@ -1,7 +1,0 @@
-// Stand-in for com.proton.bluetooth.j.k.h (Proton's copy of BluetoothKit, vendor, obfuscated,
-// not served): the write response (0 success).
-package com.proton.bluetooth.j.k;
-
-public interface h {
-    void onResponse(int code);
-}
