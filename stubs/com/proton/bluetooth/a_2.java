@@ -164,7 +164,7 @@ public class a_2 {
         if (response != null) response.onResponse(CODE_SUCCESS);
     }
 
-    public void c(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.g_2 response) {
+    public void c(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleUnnotifyResponse response) {
         Link link = link(mac);
         if (link == null || !link.setNotify(service, character, false)) {
             if (response != null) response.onResponse(CODE_FAIL);

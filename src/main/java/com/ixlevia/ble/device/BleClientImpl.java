@@ -202,7 +202,7 @@ public final class BleClientImpl implements BleClient {
 
     public final void disableNotifyWithCallback(String mac, String strServiceUUID, String strIndicateUUID, final ResultCallback callback) {
         bleClient.c(mac, UUID.fromString(strServiceUUID),
-                UUID.fromString(strIndicateUUID), new com.proton.bluetooth.j.k.g_2() {
+                UUID.fromString(strIndicateUUID), new com.proton.bluetooth.j.k.BleUnnotifyResponse() {
                     @Override
                     public void onResponse(int code) {
                         // The check on bleClient is always true here, so only the inner callback
