@@ -129,11 +129,11 @@ public class a_2 {
 
     // ---------------------------------------------------------------- data
 
-    public void h(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.d_2 response) {
+    public void h(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleReadResponse response) {
         Link link = link(mac);
         BluetoothGattCharacteristic c = link != null ? link.find(service, character) : null;
         if (c == null || !link.gatt.readCharacteristic(c)) {
-            if (response != null) response.a(CODE_FAIL, null);
+            if (response != null) response.onResponse(CODE_FAIL, null);
             return;
         }
         link.readResponses.put(character, response);
@@ -245,7 +245,7 @@ public class a_2 {
         int retriesLeft;
         int timeout = 30000;
         com.proton.bluetooth.j.k.a_2 connectResponse;
-        final Map<UUID, com.proton.bluetooth.j.k.d_2> readResponses = new HashMap<>();
+        final Map<UUID, com.proton.bluetooth.j.k.BleReadResponse> readResponses = new HashMap<>();
         final Map<UUID, com.proton.bluetooth.j.k.BleWriteResponse> writeResponses = new HashMap<>();
         final Map<UUID, com.proton.bluetooth.j.k.c_2> notifyResponses = new HashMap<>();
         final Runnable timeoutTask = new Runnable() {
@@ -365,13 +365,13 @@ public class a_2 {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, final int status) {
-            final com.proton.bluetooth.j.k.d_2 r = readResponses.remove(c.getUuid());
+            final com.proton.bluetooth.j.k.BleReadResponse r = readResponses.remove(c.getUuid());
             final byte[] value = c.getValue();
             if (r != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        r.a(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL, value);
+                        r.onResponse(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL, value);
                     }
                 });
             }

@@ -136,9 +136,9 @@ public final class BleClientImpl implements BleClient {
     @Override
     public void readCharacteristic(String address, String serviceUUID, String characterUUID, final NotifyCallback callback) {
         bleClient.h(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID),
-                new com.proton.bluetooth.j.k.d_2() {
+                new com.proton.bluetooth.j.k.BleReadResponse() {
                     @Override
-                    public void a(int code, Object data) {
+                    public void onResponse(int code, Object data) {
                         if (null != callback) {
                             // Code 0 carries the bytes in data; -1 maps to onStart; any other code
                             // is ignored.
