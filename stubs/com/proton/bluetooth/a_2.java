@@ -154,7 +154,7 @@ public class a_2 {
         }
     }
 
-    public void d(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.c_2 response) {
+    public void d(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleNotifyResponse response) {
         Link link = link(mac);
         if (link == null || !link.setNotify(service, character, true)) {
             if (response != null) response.onResponse(CODE_FAIL);
@@ -247,7 +247,7 @@ public class a_2 {
         com.proton.bluetooth.j.k.a_2 connectResponse;
         final Map<UUID, com.proton.bluetooth.j.k.BleReadResponse> readResponses = new HashMap<>();
         final Map<UUID, com.proton.bluetooth.j.k.BleWriteResponse> writeResponses = new HashMap<>();
-        final Map<UUID, com.proton.bluetooth.j.k.c_2> notifyResponses = new HashMap<>();
+        final Map<UUID, com.proton.bluetooth.j.k.BleNotifyResponse> notifyResponses = new HashMap<>();
         final Runnable timeoutTask = new Runnable() {
             @Override
             public void run() {
@@ -392,14 +392,14 @@ public class a_2 {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, final BluetoothGattCharacteristic c) {
-            final com.proton.bluetooth.j.k.c_2 r = notifyResponses.get(c.getUuid());
+            final com.proton.bluetooth.j.k.BleNotifyResponse r = notifyResponses.get(c.getUuid());
             final byte[] value = c.getValue();
             final UUID service = c.getService() != null ? c.getService().getUuid() : null;
             if (r != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        r.a(service, c.getUuid(), value);
+                        r.onNotify(service, c.getUuid(), value);
                     }
                 });
             }

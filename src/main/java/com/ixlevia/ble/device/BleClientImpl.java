@@ -160,10 +160,10 @@ public final class BleClientImpl implements BleClient {
     @Override
     public void enableNotify(String address, String serviceUUID, String characterUUID, final CharacteristicCallback callback) {
         bleClient.d(address, UUID.fromString(serviceUUID),
-                UUID.fromString(characterUUID), new com.proton.bluetooth.j.k.c_2() {
+                UUID.fromString(characterUUID), new com.proton.bluetooth.j.k.BleNotifyResponse() {
 
                     @Override
-                    public void a(UUID service
+                    public void onNotify(UUID service
                             , UUID characteristic, byte[] data) {
                         if (callback != null) {
                             callback.onReceive(address, data);
