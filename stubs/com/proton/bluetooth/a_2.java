@@ -56,10 +56,10 @@ public class a_2 {
 
     // ---------------------------------------------------------------- connect
 
-    public void b(String mac, com.proton.bluetooth.j.i.a_2 options, com.proton.bluetooth.j.k.a_2 response) {
+    public void b(String mac, com.proton.bluetooth.j.i.a_2 options, com.proton.bluetooth.j.k.BleConnectResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || context == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
-            if (response != null) response.a(CODE_FAIL, null);
+            if (response != null) response.onResponse(CODE_FAIL, null);
             return;
         }
         Link link;
@@ -71,7 +71,7 @@ public class a_2 {
             }
         }
         if (link.state == BluetoothProfile.STATE_CONNECTED && link.servicesReady) {
-            if (response != null) response.a(CODE_SUCCESS, null);
+            if (response != null) response.onResponse(CODE_SUCCESS, null);
             return;
         }
         link.connect(options, response);
@@ -244,7 +244,7 @@ public class a_2 {
         volatile boolean servicesReady;
         int retriesLeft;
         int timeout = 30000;
-        com.proton.bluetooth.j.k.a_2 connectResponse;
+        com.proton.bluetooth.j.k.BleConnectResponse connectResponse;
         final Map<UUID, com.proton.bluetooth.j.k.BleReadResponse> readResponses = new HashMap<>();
         final Map<UUID, com.proton.bluetooth.j.k.BleWriteResponse> writeResponses = new HashMap<>();
         final Map<UUID, com.proton.bluetooth.j.k.BleNotifyResponse> notifyResponses = new HashMap<>();
@@ -260,7 +260,7 @@ public class a_2 {
             this.device = device;
         }
 
-        void connect(com.proton.bluetooth.j.i.a_2 options, com.proton.bluetooth.j.k.a_2 response) {
+        void connect(com.proton.bluetooth.j.i.a_2 options, com.proton.bluetooth.j.k.BleConnectResponse response) {
             this.connectResponse = response;
             this.retriesLeft = options != null ? options.connectRetry : 0;
             this.timeout = options != null ? options.connectTimeout : 30000;
@@ -290,9 +290,9 @@ public class a_2 {
 
         private void answerConnect(int code) {
             handler.removeCallbacks(timeoutTask);
-            com.proton.bluetooth.j.k.a_2 r = connectResponse;
+            com.proton.bluetooth.j.k.BleConnectResponse r = connectResponse;
             connectResponse = null;
-            if (r != null) r.a(code, null);
+            if (r != null) r.onResponse(code, null);
         }
 
         BluetoothGattCharacteristic find(UUID service, UUID character) {

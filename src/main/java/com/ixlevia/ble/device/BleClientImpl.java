@@ -111,9 +111,9 @@ public final class BleClientImpl implements BleClient {
         // Registered before connecting so a disconnect during the attempt still reaches the
         // listener.
         bleClient.i(address, connectStateListener);
-        bleClient.b(address, connectOptions, new com.proton.bluetooth.j.k.a_2() {
+        bleClient.b(address, connectOptions, new com.proton.bluetooth.j.k.BleConnectResponse() {
             @Override
-            public void a(int code, Object data) {
+            public void onResponse(int code, Object data) {
                 // With no connect callback the outcome is ignored and the success step on
                 // bleClient.f is skipped too.
                 if (connectCallback != null) {
@@ -285,7 +285,7 @@ public final class BleClientImpl implements BleClient {
                 outer.connectCallback.onConnectFaild();
         }
 
-        final class ConnectResultListener implements com.proton.bluetooth.j.k.a_2 {
+        final class ConnectResultListener implements com.proton.bluetooth.j.k.BleConnectResponse {
             final BleDevice2 device;
             final ConnectScanListener scanListener;
 
@@ -295,7 +295,7 @@ public final class BleClientImpl implements BleClient {
             }
 
             @Override
-            public final void a(int code, Object obj) {
+            public final void onResponse(int code, Object obj) {
                 if (this.scanListener.outer.connectCallback != null) {
                     if (code == 0) {
                         this.scanListener.outer.bleClient.f(this.scanListener.address,
