@@ -40,7 +40,7 @@ public class a_2 {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Link> links = new HashMap<>();
-    private final Map<String, List<com.proton.bluetooth.j.h.a_2>> statusListeners = new HashMap<>();
+    private final Map<String, List<com.proton.bluetooth.j.h.BleConnectStatusListener>> statusListeners = new HashMap<>();
     private ScanCallback scanCallback;
     private com.proton.bluetooth.l.l.b_2 searchResponse;
     private final Runnable stopSearchTask = new Runnable() {
@@ -85,18 +85,18 @@ public class a_2 {
         if (link != null) link.close(true);
     }
 
-    public void i(String mac, com.proton.bluetooth.j.h.a_2 listener) {
+    public void i(String mac, com.proton.bluetooth.j.h.BleConnectStatusListener listener) {
         register(mac, listener);
     }
 
-    public void f(String mac, com.proton.bluetooth.j.h.a_2 listener) {
+    public void f(String mac, com.proton.bluetooth.j.h.BleConnectStatusListener listener) {
         register(mac, listener);
     }
 
-    private void register(String mac, com.proton.bluetooth.j.h.a_2 listener) {
+    private void register(String mac, com.proton.bluetooth.j.h.BleConnectStatusListener listener) {
         if (mac == null || listener == null) return;
         synchronized (statusListeners) {
-            List<com.proton.bluetooth.j.h.a_2> list = statusListeners.get(mac);
+            List<com.proton.bluetooth.j.h.BleConnectStatusListener> list = statusListeners.get(mac);
             if (list == null) {
                 list = new ArrayList<>();
                 statusListeners.put(mac, list);
@@ -114,15 +114,15 @@ public class a_2 {
     }
 
     private void dispatchStatus(final String mac, final int status) {
-        final List<com.proton.bluetooth.j.h.a_2> list;
+        final List<com.proton.bluetooth.j.h.BleConnectStatusListener> list;
         synchronized (statusListeners) {
-            List<com.proton.bluetooth.j.h.a_2> l = statusListeners.get(mac);
-            list = l != null ? new ArrayList<>(l) : new ArrayList<com.proton.bluetooth.j.h.a_2>();
+            List<com.proton.bluetooth.j.h.BleConnectStatusListener> l = statusListeners.get(mac);
+            list = l != null ? new ArrayList<>(l) : new ArrayList<com.proton.bluetooth.j.h.BleConnectStatusListener>();
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (com.proton.bluetooth.j.h.a_2 l : list) l.e(mac, status);
+                for (com.proton.bluetooth.j.h.BleConnectStatusListener l : list) l.onConnectStatusChanged(mac, status);
             }
         });
     }

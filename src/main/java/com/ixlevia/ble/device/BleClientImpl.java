@@ -40,9 +40,9 @@ public final class BleClientImpl implements BleClient {
             .h(2)
             .e();
 
-    final com.proton.bluetooth.j.h.a_2 connectStateListener = new com.proton.bluetooth.j.h.a_2() {
+    final com.proton.bluetooth.j.h.BleConnectStatusListener connectStateListener = new com.proton.bluetooth.j.h.BleConnectStatusListener() {
         @Override
-        public void e(String mac, int connectStatus) {
+        public void onConnectStatusChanged(String mac, int connectStatus) {
             //32 为断开连接状态
             if (connectStatus == 32
                     && connectCallback != null)
