@@ -56,7 +56,7 @@ public class a_2 {
 
     // ---------------------------------------------------------------- connect
 
-    public void b(String mac, com.proton.bluetooth.j.i.a_2 options, com.proton.bluetooth.j.k.BleConnectResponse response) {
+    public void b(String mac, com.proton.bluetooth.j.i.BleConnectOptions options, com.proton.bluetooth.j.k.BleConnectResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || context == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             if (response != null) response.onResponse(CODE_FAIL, null);
@@ -260,7 +260,7 @@ public class a_2 {
             this.device = device;
         }
 
-        void connect(com.proton.bluetooth.j.i.a_2 options, com.proton.bluetooth.j.k.BleConnectResponse response) {
+        void connect(com.proton.bluetooth.j.i.BleConnectOptions options, com.proton.bluetooth.j.k.BleConnectResponse response) {
             this.connectResponse = response;
             this.retriesLeft = options != null ? options.connectRetry : 0;
             this.timeout = options != null ? options.connectTimeout : 30000;

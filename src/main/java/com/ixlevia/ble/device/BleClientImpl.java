@@ -33,12 +33,12 @@ public final class BleClientImpl implements BleClient {
     /**
      * Reused by every connect call so all connections get the same retry and timeout values.
      */
-    final com.proton.bluetooth.j.i.a_2 connectOptions = new com.proton.bluetooth.j.i.a_2.b_2()
-            .f(2)
-            .g(5000)
-            .i(5000)
-            .h(2)
-            .e();
+    final com.proton.bluetooth.j.i.BleConnectOptions connectOptions = new com.proton.bluetooth.j.i.BleConnectOptions.Builder()
+            .setConnectRetry(2)
+            .setConnectTimeout(5000)
+            .setServiceDiscoverTimeout(5000)
+            .setServiceDiscoverRetry(2)
+            .build();
 
     final com.proton.bluetooth.j.h.BleConnectStatusListener connectStateListener = new com.proton.bluetooth.j.h.BleConnectStatusListener() {
         @Override
