@@ -21,7 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.proton.bluetooth.l.g_2;
-import com.proton.bluetooth.l.h;
+import com.proton.bluetooth.l.SearchResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,7 +203,7 @@ public class a_2 {
                     public void run() {
                         if (searchResponse == response && response != null) {
                             byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;
-                            response.a(new h(result.getDevice(), result.getRssi(), record));
+                            response.a(new SearchResult(result.getDevice(), result.getRssi(), record));
                         }
                     }
                 });

@@ -2,12 +2,12 @@
 // not served): the search response; a(result) is called for each device found.
 package com.proton.bluetooth.l.l;
 
-import com.proton.bluetooth.l.h;
+import com.proton.bluetooth.l.SearchResult;
 
 public interface b_2 {
     void onSearchStarted();
 
-    void a(h result);
+    void a(SearchResult result);
 
     void onSearchStopped();
 

@@ -3,7 +3,7 @@ package com.ixlevia.ble.device;
 import android.content.Context;
 
 import com.proton.bluetooth.l.g_2;
-import com.proton.bluetooth.l.h;
+import com.proton.bluetooth.l.SearchResult;
 import com.ixlevia.ble.callback.CharacteristicCallback;
 import com.ixlevia.ble.callback.ConnectCallback;
 import com.ixlevia.ble.callback.NotifyCallback;
@@ -65,20 +65,20 @@ public final class BleClientImpl implements BleClient {
         // Each call passes a new listener; an earlier scan's listener is not detached here.
         bleClient.g(request, new com.proton.bluetooth.l.l.b_2() {
             @Override
-            public void a(h searchResult) {
-                searchResult.a();
+            public void a(SearchResult searchResult) {
+                searchResult.getAddress();
                 if (null != names && names.length > 0) {
                     for (String name : names) {
                         // Reports the device and stops checking names at the first match, so one
                         // result gives at most one callback.
                         if (name.equalsIgnoreCase(searchResult.getName())) {
                             if (null != callback)
-                                callback.onDeviceFound(new BleDevice2(searchResult.a, searchResult.b, searchResult.c));
+                                callback.onDeviceFound(new BleDevice2(searchResult.device, searchResult.rssi, searchResult.scanRecord));
                             return;
                         }
                     }
                 } else if (null != callback)
-                    callback.onDeviceFound(new BleDevice2(searchResult.a, searchResult.b, searchResult.c));
+                    callback.onDeviceFound(new BleDevice2(searchResult.device, searchResult.rssi, searchResult.scanRecord));
             }
 
             @Override
