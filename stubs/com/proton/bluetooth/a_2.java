@@ -42,7 +42,7 @@ public class a_2 {
     private final Map<String, Link> links = new HashMap<>();
     private final Map<String, List<com.proton.bluetooth.j.h.BleConnectStatusListener>> statusListeners = new HashMap<>();
     private ScanCallback scanCallback;
-    private com.proton.bluetooth.l.l.b_2 searchResponse;
+    private com.proton.bluetooth.l.l.SearchResponse searchResponse;
     private final Runnable stopSearchTask = new Runnable() {
         @Override
         public void run() {
@@ -183,7 +183,7 @@ public class a_2 {
 
     // ---------------------------------------------------------------- search
 
-    public void g(g_2 request, final com.proton.bluetooth.l.l.b_2 response) {
+    public void g(g_2 request, final com.proton.bluetooth.l.l.SearchResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
         if (scanner == null) {
@@ -203,7 +203,7 @@ public class a_2 {
                     public void run() {
                         if (searchResponse == response && response != null) {
                             byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;
-                            response.a(new SearchResult(result.getDevice(), result.getRssi(), record));
+                            response.onDeviceFounded(new SearchResult(result.getDevice(), result.getRssi(), record));
                         }
                     }
                 });
@@ -226,7 +226,7 @@ public class a_2 {
             if (scanner != null) scanner.stopScan(scanCallback);
             scanCallback = null;
         }
-        com.proton.bluetooth.l.l.b_2 response = searchResponse;
+        com.proton.bluetooth.l.l.SearchResponse response = searchResponse;
         searchResponse = null;
         if (response != null) {
             if (canceled) response.onSearchCanceled();

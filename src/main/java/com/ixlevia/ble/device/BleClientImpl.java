@@ -63,9 +63,9 @@ public final class BleClientImpl implements BleClient {
     public void startScan(ScanCallback2 callback, int overtime, String... names) {
         g_2 request = new g_2.b_2().b(overtime).a();
         // Each call passes a new listener; an earlier scan's listener is not detached here.
-        bleClient.g(request, new com.proton.bluetooth.l.l.b_2() {
+        bleClient.g(request, new com.proton.bluetooth.l.l.SearchResponse() {
             @Override
-            public void a(SearchResult searchResult) {
+            public void onDeviceFounded(SearchResult searchResult) {
                 searchResult.getAddress();
                 if (null != names && names.length > 0) {
                     for (String name : names) {
