@@ -20,7 +20,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.proton.bluetooth.l.g_2;
+import com.proton.bluetooth.l.SearchRequest;
 import com.proton.bluetooth.l.SearchResult;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class a_2 {
 
     // ---------------------------------------------------------------- search
 
-    public void g(g_2 request, final com.proton.bluetooth.l.l.SearchResponse response) {
+    public void g(SearchRequest request, final com.proton.bluetooth.l.l.SearchResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
         if (scanner == null) {

@@ -2,7 +2,7 @@ package com.ixlevia.ble.device;
 
 import android.content.Context;
 
-import com.proton.bluetooth.l.g_2;
+import com.proton.bluetooth.l.SearchRequest;
 import com.proton.bluetooth.l.SearchResult;
 import com.ixlevia.ble.callback.CharacteristicCallback;
 import com.ixlevia.ble.callback.ConnectCallback;
@@ -61,7 +61,7 @@ public final class BleClientImpl implements BleClient {
 
     @Override
     public void startScan(ScanCallback2 callback, int overtime, String... names) {
-        g_2 request = new g_2.b_2().b(overtime).a();
+        SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(overtime).build();
         // Each call passes a new listener; an earlier scan's listener is not detached here.
         bleClient.g(request, new com.proton.bluetooth.l.l.SearchResponse() {
             @Override
