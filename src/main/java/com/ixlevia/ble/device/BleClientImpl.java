@@ -28,7 +28,7 @@ public final class BleClientImpl implements BleClient {
      * True only while connectByAddress is waiting for its device; stopScan does nothing then.
      */
     boolean scanning;
-    com.proton.bluetooth.a_2 bleClient;
+    com.proton.bluetooth.BluetoothClient bleClient;
 
     /**
      * Reused by every connect call so all connections get the same retry and timeout values.
@@ -51,7 +51,7 @@ public final class BleClientImpl implements BleClient {
     };
 
     public BleClientImpl(Context context) {
-        bleClient = new com.proton.bluetooth.a_2(context);
+        bleClient = new com.proton.bluetooth.BluetoothClient(context);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class BleClientImpl implements BleClient {
     public void startScan(ScanCallback2 callback, int overtime, String... names) {
         SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(overtime).build();
         // Each call passes a new listener; an earlier scan's listener is not detached here.
-        bleClient.g(request, new com.proton.bluetooth.l.l.SearchResponse() {
+        bleClient.search(request, new com.proton.bluetooth.l.l.SearchResponse() {
             @Override
             public void onDeviceFounded(SearchResult searchResult) {
                 searchResult.getAddress();
@@ -110,15 +110,15 @@ public final class BleClientImpl implements BleClient {
     public void connect(String address) {
         // Registered before connecting so a disconnect during the attempt still reaches the
         // listener.
-        bleClient.i(address, connectStateListener);
-        bleClient.b(address, connectOptions, new com.proton.bluetooth.j.k.BleConnectResponse() {
+        bleClient.registerConnectStatusListener(address, connectStateListener);
+        bleClient.connect(address, connectOptions, new com.proton.bluetooth.j.k.BleConnectResponse() {
             @Override
             public void onResponse(int code, Object data) {
                 // With no connect callback the outcome is ignored and the success step on
-                // bleClient.f is skipped too.
+                // bleClient.registerConnectStatusListener is skipped too.
                 if (connectCallback != null) {
                     if (code == 0) {//成功
-                        bleClient.f(address, connectStateListener);
+                        bleClient.registerConnectStatusListener(address, connectStateListener);
                         connectCallback.onConnectSuccess();
                     } else connectCallback.onConnectFaild();
                 }
@@ -135,7 +135,7 @@ public final class BleClientImpl implements BleClient {
 
     @Override
     public void readCharacteristic(String address, String serviceUUID, String characterUUID, final NotifyCallback callback) {
-        bleClient.h(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID),
+        bleClient.read(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID),
                 new com.proton.bluetooth.j.k.BleReadResponse() {
                     @Override
                     public void onResponse(int code, Object data) {
@@ -159,7 +159,7 @@ public final class BleClientImpl implements BleClient {
 
     @Override
     public void enableNotify(String address, String serviceUUID, String characterUUID, final CharacteristicCallback callback) {
-        bleClient.d(address, UUID.fromString(serviceUUID),
+        bleClient.notify(address, UUID.fromString(serviceUUID),
                 UUID.fromString(characterUUID), new com.proton.bluetooth.j.k.BleNotifyResponse() {
 
                     @Override
@@ -186,7 +186,7 @@ public final class BleClientImpl implements BleClient {
     @Override
     public void writeCharacteristic(String address, String serviceUUID
             , String characterUUID, byte[] data, WriteCallback callback) {
-        bleClient.e(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new com.proton.bluetooth.j.k.BleWriteResponse() {
+        bleClient.write(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new com.proton.bluetooth.j.k.BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if (null != callback) {
@@ -201,7 +201,7 @@ public final class BleClientImpl implements BleClient {
     }
 
     public final void disableNotifyWithCallback(String mac, String strServiceUUID, String strIndicateUUID, final ResultCallback callback) {
-        bleClient.c(mac, UUID.fromString(strServiceUUID),
+        bleClient.unnotify(mac, UUID.fromString(strServiceUUID),
                 UUID.fromString(strIndicateUUID), new com.proton.bluetooth.j.k.BleUnnotifyResponse() {
                     @Override
                     public void onResponse(int code) {
@@ -231,12 +231,12 @@ public final class BleClientImpl implements BleClient {
         // While scanning is true the request is skipped; ConnectScanListener clears the flag
         // before it calls stopScan itself.
         if (scanning) return;
-        bleClient.a();
+        bleClient.stopSearch();
     }
 
     @Override
     public boolean isConnected(String address) {
-        int state = bleClient.j(address);
+        int state = bleClient.getConnectStatus(address);
         // Only state 2 counts as connected.
         return state == 2;
     }
@@ -266,8 +266,8 @@ public final class BleClientImpl implements BleClient {
                 // Cleared first, or stopScan would return early and the scan would keep running.
                 outer.scanning = false;
                 outer.stopScan();
-                outer.bleClient.i(address, outer.connectStateListener);
-                outer.bleClient.b(address, outer.connectOptions, new ConnectResultListener(this, bd));
+                outer.bleClient.registerConnectStatusListener(address, outer.connectStateListener);
+                outer.bleClient.connect(address, outer.connectOptions, new ConnectResultListener(this, bd));
             }
         }
 
@@ -298,7 +298,7 @@ public final class BleClientImpl implements BleClient {
             public final void onResponse(int code, Object obj) {
                 if (this.scanListener.outer.connectCallback != null) {
                     if (code == 0) {
-                        this.scanListener.outer.bleClient.f(this.scanListener.address,
+                        this.scanListener.outer.bleClient.registerConnectStatusListener(this.scanListener.address,
                                 this.scanListener.outer.connectStateListener);
                         this.scanListener.outer.connectCallback.onConnectSuccess();
                         // Both overloads are raised, the argument-free one first.

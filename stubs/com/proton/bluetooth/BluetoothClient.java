@@ -1,7 +1,7 @@
-// Stand-in for com.proton.bluetooth.a_2 (Proton's copy of BluetoothKit, vendor, obfuscated, not
-// served): the Bluetooth client, on the platform GATT API. b = connect (with options), disconnect,
-// i / f = register a connect status listener, j = connect state (2 when connected),
-// g = BLE search, a = stop search, h = read, e = write, d = enable notify, c = disable notify.
+// Stand-in for com.proton.bluetooth.BluetoothClient (Proton's copy of BluetoothKit, vendor,
+// obfuscated, not served): the Bluetooth client, on the platform GATT API. connect (with options),
+// disconnect, registerConnectStatusListener, getConnectStatus (2 when connected), search (BLE),
+// stopSearch, read, write, notify and unnotify.
 package com.proton.bluetooth;
 
 import android.annotation.SuppressLint;
@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.UUID;
 
 @SuppressLint("MissingPermission")
-public class a_2 {
+public class BluetoothClient {
     private static final int CODE_SUCCESS = 0;
     private static final int CODE_FAIL = -1;
     private static final int STATUS_CONNECTED = 16;
@@ -50,13 +50,13 @@ public class a_2 {
         }
     };
 
-    public a_2(Context context) {
+    public BluetoothClient(Context context) {
         this.context = context != null ? context.getApplicationContext() : null;
     }
 
     // ---------------------------------------------------------------- connect
 
-    public void b(String mac, com.proton.bluetooth.j.i.BleConnectOptions options, com.proton.bluetooth.j.k.BleConnectResponse response) {
+    public void connect(String mac, com.proton.bluetooth.j.i.BleConnectOptions options, com.proton.bluetooth.j.k.BleConnectResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || context == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             if (response != null) response.onResponse(CODE_FAIL, null);
@@ -85,15 +85,7 @@ public class a_2 {
         if (link != null) link.close(true);
     }
 
-    public void i(String mac, com.proton.bluetooth.j.h.BleConnectStatusListener listener) {
-        register(mac, listener);
-    }
-
-    public void f(String mac, com.proton.bluetooth.j.h.BleConnectStatusListener listener) {
-        register(mac, listener);
-    }
-
-    private void register(String mac, com.proton.bluetooth.j.h.BleConnectStatusListener listener) {
+    public void registerConnectStatusListener(String mac, com.proton.bluetooth.j.h.BleConnectStatusListener listener) {
         if (mac == null || listener == null) return;
         synchronized (statusListeners) {
             List<com.proton.bluetooth.j.h.BleConnectStatusListener> list = statusListeners.get(mac);
@@ -105,7 +97,7 @@ public class a_2 {
         }
     }
 
-    public int j(String mac) {
+    public int getConnectStatus(String mac) {
         Link link;
         synchronized (links) {
             link = links.get(mac);
@@ -129,7 +121,7 @@ public class a_2 {
 
     // ---------------------------------------------------------------- data
 
-    public void h(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleReadResponse response) {
+    public void read(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleReadResponse response) {
         Link link = link(mac);
         BluetoothGattCharacteristic c = link != null ? link.find(service, character) : null;
         if (c == null || !link.gatt.readCharacteristic(c)) {
@@ -139,7 +131,7 @@ public class a_2 {
         link.readResponses.put(character, response);
     }
 
-    public void e(String mac, UUID service, UUID character, byte[] value, com.proton.bluetooth.j.k.BleWriteResponse response) {
+    public void write(String mac, UUID service, UUID character, byte[] value, com.proton.bluetooth.j.k.BleWriteResponse response) {
         Link link = link(mac);
         BluetoothGattCharacteristic c = link != null ? link.find(service, character) : null;
         if (c == null) {
@@ -154,7 +146,7 @@ public class a_2 {
         }
     }
 
-    public void d(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleNotifyResponse response) {
+    public void notify(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleNotifyResponse response) {
         Link link = link(mac);
         if (link == null || !link.setNotify(service, character, true)) {
             if (response != null) response.onResponse(CODE_FAIL);
@@ -164,7 +156,7 @@ public class a_2 {
         if (response != null) response.onResponse(CODE_SUCCESS);
     }
 
-    public void c(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleUnnotifyResponse response) {
+    public void unnotify(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleUnnotifyResponse response) {
         Link link = link(mac);
         if (link == null || !link.setNotify(service, character, false)) {
             if (response != null) response.onResponse(CODE_FAIL);
@@ -183,7 +175,7 @@ public class a_2 {
 
     // ---------------------------------------------------------------- search
 
-    public void g(SearchRequest request, final com.proton.bluetooth.l.l.SearchResponse response) {
+    public void search(SearchRequest request, final com.proton.bluetooth.l.l.SearchResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
         if (scanner == null) {
@@ -214,7 +206,7 @@ public class a_2 {
         handler.postDelayed(stopSearchTask, request != null ? request.duration : 10000);
     }
 
-    public void a() {
+    public void stopSearch() {
         finishSearch(true);
     }
 
