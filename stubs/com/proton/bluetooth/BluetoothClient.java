@@ -20,8 +20,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.proton.bluetooth.j.h.BleConnectStatusListener;
+import com.proton.bluetooth.j.i.BleConnectOptions;
+import com.proton.bluetooth.j.k.BleConnectResponse;
+import com.proton.bluetooth.j.k.BleNotifyResponse;
+import com.proton.bluetooth.j.k.BleReadResponse;
+import com.proton.bluetooth.j.k.BleUnnotifyResponse;
+import com.proton.bluetooth.j.k.BleWriteResponse;
 import com.proton.bluetooth.l.SearchRequest;
 import com.proton.bluetooth.l.SearchResult;
+import com.proton.bluetooth.l.l.SearchResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,9 +48,9 @@ public class BluetoothClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Link> links = new HashMap<>();
-    private final Map<String, List<com.proton.bluetooth.j.h.BleConnectStatusListener>> statusListeners = new HashMap<>();
+    private final Map<String, List<BleConnectStatusListener>> statusListeners = new HashMap<>();
     private ScanCallback scanCallback;
-    private com.proton.bluetooth.l.l.SearchResponse searchResponse;
+    private SearchResponse searchResponse;
     private final Runnable stopSearchTask = new Runnable() {
         @Override
         public void run() {
@@ -56,7 +64,7 @@ public class BluetoothClient {
 
     // ---------------------------------------------------------------- connect
 
-    public void connect(String mac, com.proton.bluetooth.j.i.BleConnectOptions options, com.proton.bluetooth.j.k.BleConnectResponse response) {
+    public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || context == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             if (response != null) response.onResponse(CODE_FAIL, null);
@@ -85,10 +93,10 @@ public class BluetoothClient {
         if (link != null) link.close(true);
     }
 
-    public void registerConnectStatusListener(String mac, com.proton.bluetooth.j.h.BleConnectStatusListener listener) {
+    public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
         if (mac == null || listener == null) return;
         synchronized (statusListeners) {
-            List<com.proton.bluetooth.j.h.BleConnectStatusListener> list = statusListeners.get(mac);
+            List<BleConnectStatusListener> list = statusListeners.get(mac);
             if (list == null) {
                 list = new ArrayList<>();
                 statusListeners.put(mac, list);
@@ -106,22 +114,22 @@ public class BluetoothClient {
     }
 
     private void dispatchStatus(final String mac, final int status) {
-        final List<com.proton.bluetooth.j.h.BleConnectStatusListener> list;
+        final List<BleConnectStatusListener> list;
         synchronized (statusListeners) {
-            List<com.proton.bluetooth.j.h.BleConnectStatusListener> l = statusListeners.get(mac);
-            list = l != null ? new ArrayList<>(l) : new ArrayList<com.proton.bluetooth.j.h.BleConnectStatusListener>();
+            List<BleConnectStatusListener> l = statusListeners.get(mac);
+            list = l != null ? new ArrayList<>(l) : new ArrayList<BleConnectStatusListener>();
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (com.proton.bluetooth.j.h.BleConnectStatusListener l : list) l.onConnectStatusChanged(mac, status);
+                for (BleConnectStatusListener l : list) l.onConnectStatusChanged(mac, status);
             }
         });
     }
 
     // ---------------------------------------------------------------- data
 
-    public void read(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleReadResponse response) {
+    public void read(String mac, UUID service, UUID character, BleReadResponse response) {
         Link link = link(mac);
         BluetoothGattCharacteristic c = link != null ? link.find(service, character) : null;
         if (c == null || !link.gatt.readCharacteristic(c)) {
@@ -131,7 +139,7 @@ public class BluetoothClient {
         link.readResponses.put(character, response);
     }
 
-    public void write(String mac, UUID service, UUID character, byte[] value, com.proton.bluetooth.j.k.BleWriteResponse response) {
+    public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         Link link = link(mac);
         BluetoothGattCharacteristic c = link != null ? link.find(service, character) : null;
         if (c == null) {
@@ -146,7 +154,7 @@ public class BluetoothClient {
         }
     }
 
-    public void notify(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleNotifyResponse response) {
+    public void notify(String mac, UUID service, UUID character, BleNotifyResponse response) {
         Link link = link(mac);
         if (link == null || !link.setNotify(service, character, true)) {
             if (response != null) response.onResponse(CODE_FAIL);
@@ -156,7 +164,7 @@ public class BluetoothClient {
         if (response != null) response.onResponse(CODE_SUCCESS);
     }
 
-    public void unnotify(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.BleUnnotifyResponse response) {
+    public void unnotify(String mac, UUID service, UUID character, BleUnnotifyResponse response) {
         Link link = link(mac);
         if (link == null || !link.setNotify(service, character, false)) {
             if (response != null) response.onResponse(CODE_FAIL);
@@ -175,7 +183,7 @@ public class BluetoothClient {
 
     // ---------------------------------------------------------------- search
 
-    public void search(SearchRequest request, final com.proton.bluetooth.l.l.SearchResponse response) {
+    public void search(SearchRequest request, final SearchResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
         if (scanner == null) {
@@ -218,7 +226,7 @@ public class BluetoothClient {
             if (scanner != null) scanner.stopScan(scanCallback);
             scanCallback = null;
         }
-        com.proton.bluetooth.l.l.SearchResponse response = searchResponse;
+        SearchResponse response = searchResponse;
         searchResponse = null;
         if (response != null) {
             if (canceled) response.onSearchCanceled();
@@ -236,10 +244,10 @@ public class BluetoothClient {
         volatile boolean servicesReady;
         int retriesLeft;
         int timeout = 30000;
-        com.proton.bluetooth.j.k.BleConnectResponse connectResponse;
-        final Map<UUID, com.proton.bluetooth.j.k.BleReadResponse> readResponses = new HashMap<>();
-        final Map<UUID, com.proton.bluetooth.j.k.BleWriteResponse> writeResponses = new HashMap<>();
-        final Map<UUID, com.proton.bluetooth.j.k.BleNotifyResponse> notifyResponses = new HashMap<>();
+        BleConnectResponse connectResponse;
+        final Map<UUID, BleReadResponse> readResponses = new HashMap<>();
+        final Map<UUID, BleWriteResponse> writeResponses = new HashMap<>();
+        final Map<UUID, BleNotifyResponse> notifyResponses = new HashMap<>();
         final Runnable timeoutTask = new Runnable() {
             @Override
             public void run() {
@@ -252,7 +260,7 @@ public class BluetoothClient {
             this.device = device;
         }
 
-        void connect(com.proton.bluetooth.j.i.BleConnectOptions options, com.proton.bluetooth.j.k.BleConnectResponse response) {
+        void connect(BleConnectOptions options, BleConnectResponse response) {
             this.connectResponse = response;
             this.retriesLeft = options != null ? options.connectRetry : 0;
             this.timeout = options != null ? options.connectTimeout : 30000;
@@ -282,7 +290,7 @@ public class BluetoothClient {
 
         private void answerConnect(int code) {
             handler.removeCallbacks(timeoutTask);
-            com.proton.bluetooth.j.k.BleConnectResponse r = connectResponse;
+            BleConnectResponse r = connectResponse;
             connectResponse = null;
             if (r != null) r.onResponse(code, null);
         }
@@ -357,7 +365,7 @@ public class BluetoothClient {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, final int status) {
-            final com.proton.bluetooth.j.k.BleReadResponse r = readResponses.remove(c.getUuid());
+            final BleReadResponse r = readResponses.remove(c.getUuid());
             final byte[] value = c.getValue();
             if (r != null) {
                 handler.post(new Runnable() {
@@ -371,7 +379,7 @@ public class BluetoothClient {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, final int status) {
-            final com.proton.bluetooth.j.k.BleWriteResponse r = writeResponses.remove(c.getUuid());
+            final BleWriteResponse r = writeResponses.remove(c.getUuid());
             if (r != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -384,7 +392,7 @@ public class BluetoothClient {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, final BluetoothGattCharacteristic c) {
-            final com.proton.bluetooth.j.k.BleNotifyResponse r = notifyResponses.get(c.getUuid());
+            final BleNotifyResponse r = notifyResponses.get(c.getUuid());
             final byte[] value = c.getValue();
             final UUID service = c.getService() != null ? c.getService().getUuid() : null;
             if (r != null) {
