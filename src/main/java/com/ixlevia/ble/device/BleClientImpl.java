@@ -2,8 +2,17 @@ package com.ixlevia.ble.device;
 
 import android.content.Context;
 
+import com.proton.bluetooth.BluetoothClient;
+import com.proton.bluetooth.j.h.BleConnectStatusListener;
+import com.proton.bluetooth.j.i.BleConnectOptions;
+import com.proton.bluetooth.j.k.BleConnectResponse;
+import com.proton.bluetooth.j.k.BleNotifyResponse;
+import com.proton.bluetooth.j.k.BleReadResponse;
+import com.proton.bluetooth.j.k.BleUnnotifyResponse;
+import com.proton.bluetooth.j.k.BleWriteResponse;
 import com.proton.bluetooth.l.SearchRequest;
 import com.proton.bluetooth.l.SearchResult;
+import com.proton.bluetooth.l.l.SearchResponse;
 import com.ixlevia.ble.callback.CharacteristicCallback;
 import com.ixlevia.ble.callback.ConnectCallback;
 import com.ixlevia.ble.callback.NotifyCallback;
@@ -28,19 +37,19 @@ public final class BleClientImpl implements BleClient {
      * True only while connectByAddress is waiting for its device; stopScan does nothing then.
      */
     boolean scanning;
-    com.proton.bluetooth.BluetoothClient bleClient;
+    BluetoothClient bleClient;
 
     /**
      * Reused by every connect call so all connections get the same retry and timeout values.
      */
-    final com.proton.bluetooth.j.i.BleConnectOptions connectOptions = new com.proton.bluetooth.j.i.BleConnectOptions.Builder()
+    final BleConnectOptions connectOptions = new BleConnectOptions.Builder()
             .setConnectRetry(2)
             .setConnectTimeout(5000)
             .setServiceDiscoverTimeout(5000)
             .setServiceDiscoverRetry(2)
             .build();
 
-    final com.proton.bluetooth.j.h.BleConnectStatusListener connectStateListener = new com.proton.bluetooth.j.h.BleConnectStatusListener() {
+    final BleConnectStatusListener connectStateListener = new BleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(String mac, int connectStatus) {
             //32 为断开连接状态
@@ -51,7 +60,7 @@ public final class BleClientImpl implements BleClient {
     };
 
     public BleClientImpl(Context context) {
-        bleClient = new com.proton.bluetooth.BluetoothClient(context);
+        bleClient = new BluetoothClient(context);
     }
 
     @Override
@@ -63,7 +72,7 @@ public final class BleClientImpl implements BleClient {
     public void startScan(ScanCallback2 callback, int overtime, String... names) {
         SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(overtime).build();
         // Each call passes a new listener; an earlier scan's listener is not detached here.
-        bleClient.search(request, new com.proton.bluetooth.l.l.SearchResponse() {
+        bleClient.search(request, new SearchResponse() {
             @Override
             public void onDeviceFounded(SearchResult searchResult) {
                 searchResult.getAddress();
@@ -111,7 +120,7 @@ public final class BleClientImpl implements BleClient {
         // Registered before connecting so a disconnect during the attempt still reaches the
         // listener.
         bleClient.registerConnectStatusListener(address, connectStateListener);
-        bleClient.connect(address, connectOptions, new com.proton.bluetooth.j.k.BleConnectResponse() {
+        bleClient.connect(address, connectOptions, new BleConnectResponse() {
             @Override
             public void onResponse(int code, Object data) {
                 // With no connect callback the outcome is ignored and the success step on
@@ -136,7 +145,7 @@ public final class BleClientImpl implements BleClient {
     @Override
     public void readCharacteristic(String address, String serviceUUID, String characterUUID, final NotifyCallback callback) {
         bleClient.read(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID),
-                new com.proton.bluetooth.j.k.BleReadResponse() {
+                new BleReadResponse() {
                     @Override
                     public void onResponse(int code, Object data) {
                         if (null != callback) {
@@ -160,7 +169,7 @@ public final class BleClientImpl implements BleClient {
     @Override
     public void enableNotify(String address, String serviceUUID, String characterUUID, final CharacteristicCallback callback) {
         bleClient.notify(address, UUID.fromString(serviceUUID),
-                UUID.fromString(characterUUID), new com.proton.bluetooth.j.k.BleNotifyResponse() {
+                UUID.fromString(characterUUID), new BleNotifyResponse() {
 
                     @Override
                     public void onNotify(UUID service
@@ -186,7 +195,7 @@ public final class BleClientImpl implements BleClient {
     @Override
     public void writeCharacteristic(String address, String serviceUUID
             , String characterUUID, byte[] data, WriteCallback callback) {
-        bleClient.write(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new com.proton.bluetooth.j.k.BleWriteResponse() {
+        bleClient.write(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if (null != callback) {
@@ -202,7 +211,7 @@ public final class BleClientImpl implements BleClient {
 
     public final void disableNotifyWithCallback(String mac, String strServiceUUID, String strIndicateUUID, final ResultCallback callback) {
         bleClient.unnotify(mac, UUID.fromString(strServiceUUID),
-                UUID.fromString(strIndicateUUID), new com.proton.bluetooth.j.k.BleUnnotifyResponse() {
+                UUID.fromString(strIndicateUUID), new BleUnnotifyResponse() {
                     @Override
                     public void onResponse(int code) {
                         // The check on bleClient is always true here, so only the inner callback
@@ -285,7 +294,7 @@ public final class BleClientImpl implements BleClient {
                 outer.connectCallback.onConnectFaild();
         }
 
-        final class ConnectResultListener implements com.proton.bluetooth.j.k.BleConnectResponse {
+        final class ConnectResultListener implements BleConnectResponse {
             final BleDevice2 device;
             final ConnectScanListener scanListener;
 
