@@ -15,7 +15,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.proton.temp.connector.c.b_2;
+import com.proton.temp.connector.c.ConnectStatusListener;
 import com.proton.temp.connector.c.c_2;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class a_2 {
     private final String mac;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
-    private b_2 connectListener;
+    private ConnectStatusListener connectListener;
     private c_2 dataListener;
 
     private a_2(String mac) {
@@ -50,7 +50,7 @@ public class a_2 {
         return manager;
     }
 
-    public void v(b_2 connectListener, c_2 dataListener) {
+    public void v(ConnectStatusListener connectListener, c_2 dataListener) {
         this.connectListener = connectListener;
         this.dataListener = dataListener;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -65,7 +65,7 @@ public class a_2 {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        b_2 listener = a_2.this.connectListener;
+                        ConnectStatusListener listener = a_2.this.connectListener;
                         if (listener == null) return;
                         if (newState == BluetoothProfile.STATE_CONNECTED) {
                             listener.onConnectSuccess();

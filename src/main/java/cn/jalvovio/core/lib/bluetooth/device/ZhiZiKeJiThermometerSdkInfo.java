@@ -14,7 +14,7 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import com.proton.temp.connector.a_2;
 import com.proton.temp.connector.bean.DeviceBean;
-import com.proton.temp.connector.c.b_2;
+import com.proton.temp.connector.c.ConnectStatusListener;
 import com.proton.temp.connector.c.c_2;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
 
     private void doConnect() {
         manager = a_2.D(deviceMac);
-        b_2 connectCallback = new b_2() {
+        ConnectStatusListener connectCallback = new ConnectStatusListener() {
             @Override
             public void onConnectSuccess() {
                 callback.onConnectSuccess(null, 2);
