@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.proton.temp.connector.c.ConnectStatusListener;
-import com.proton.temp.connector.c.c_2;
+import com.proton.temp.connector.c.DataListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class a_2 {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
     private ConnectStatusListener connectListener;
-    private c_2 dataListener;
+    private DataListener dataListener;
 
     private a_2(String mac) {
         this.mac = mac;
@@ -50,7 +50,7 @@ public class a_2 {
         return manager;
     }
 
-    public void v(ConnectStatusListener connectListener, c_2 dataListener) {
+    public void v(ConnectStatusListener connectListener, DataListener dataListener) {
         this.connectListener = connectListener;
         this.dataListener = dataListener;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

@@ -15,7 +15,7 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import com.proton.temp.connector.a_2;
 import com.proton.temp.connector.bean.DeviceBean;
 import com.proton.temp.connector.c.ConnectStatusListener;
-import com.proton.temp.connector.c.c_2;
+import com.proton.temp.connector.c.DataListener;
 
 import java.util.HashMap;
 
@@ -65,7 +65,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
             }
         };
 
-        c_2 dataCallback = new c_2() {
+        DataListener dataCallback = new DataListener() {
             @Override
             public void receiveSerial(String serial) {
             }

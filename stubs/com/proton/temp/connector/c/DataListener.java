@@ -1,8 +1,8 @@
-// Stand-in for com.proton.temp.connector.c.c_2 (Proton thermometer SDK, vendor, obfuscated, not
-// served): the data listener of a connected thermometer.
+// Stand-in for com.proton.temp.connector.c.DataListener (Proton thermometer SDK, vendor,
+// obfuscated, not served): the data listener of a connected thermometer.
 package com.proton.temp.connector.c;
 
-public interface c_2 {
+public interface DataListener {
 
     void receiveSerial(String serial);
 
