@@ -17,7 +17,7 @@ public class a_2 {
 
     private static BluetoothAdapter.LeScanCallback scanCallback;
 
-    public static synchronized void y(final com.proton.temp.connector.b.c.b_2 listener) {
+    public static synchronized void y(final com.proton.temp.connector.b.c.ScanListener listener) {
         z();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || listener == null) {

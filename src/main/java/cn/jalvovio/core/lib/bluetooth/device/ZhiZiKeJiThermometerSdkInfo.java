@@ -218,7 +218,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
             }
         }), delay);
 
-        com.proton.temp.connector.b.a_2.y(new com.proton.temp.connector.b.c.b_2() {
+        com.proton.temp.connector.b.a_2.y(new com.proton.temp.connector.b.c.ScanListener() {
             @Override
             public void onDeviceFound(DeviceBean data) {
                 BleLog.e(TAG, data.a() + "----" + data.b());
