@@ -211,14 +211,14 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
         // only used as a Runnable and runs on the handler's looper.
         mHandler.postDelayed(new Thread(new Runnable() {
             public void run() {
-                com.proton.temp.connector.b.a_2.z();
+                com.proton.temp.connector.b.BleScanner.stopScan();
                 if (mIScanCallback == null)
                     return;
                 mIScanCallback.onScanResult(mScanDeviceLists);
             }
         }), delay);
 
-        com.proton.temp.connector.b.a_2.y(new com.proton.temp.connector.b.c.ScanListener() {
+        com.proton.temp.connector.b.BleScanner.scanDevice(new com.proton.temp.connector.b.c.ScanListener() {
             @Override
             public void onDeviceFound(DeviceBean data) {
                 BleLog.e(TAG, data.a() + "----" + data.b());

@@ -1,6 +1,6 @@
-// Stand-in for com.proton.temp.connector.b.a_2 (Proton thermometer SDK, vendor, obfuscated, not
-// served): the scanner. y() starts a Bluetooth LE scan and reports each named device once, z()
-// stops it.
+// Stand-in for com.proton.temp.connector.b.BleScanner (Proton thermometer SDK, vendor, obfuscated,
+// not served): the scanner. scanDevice(..) starts a Bluetooth LE scan and reports each named device
+// once, stopScan() stops it.
 package com.proton.temp.connector.b;
 
 import android.annotation.SuppressLint;
@@ -13,12 +13,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 @SuppressLint("MissingPermission")
-public class a_2 {
+public class BleScanner {
 
     private static BluetoothAdapter.LeScanCallback scanCallback;
 
-    public static synchronized void y(final com.proton.temp.connector.b.c.ScanListener listener) {
-        z();
+    public static synchronized void scanDevice(final com.proton.temp.connector.b.c.ScanListener listener) {
+        stopScan();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || listener == null) {
             return;
@@ -38,7 +38,7 @@ public class a_2 {
         adapter.startLeScan(scanCallback);
     }
 
-    public static synchronized void z() {
+    public static synchronized void stopScan() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null && scanCallback != null) {
             adapter.stopLeScan(scanCallback);
