@@ -1,5 +1,5 @@
 // Stand-in for com.proton.temp.connector.bean.DeviceBean (Proton thermometer SDK, vendor,
-// obfuscated, not served): a thermometer found by a scan; a() its name, b() its MAC address.
+// obfuscated, not served): a thermometer found by a scan; getName() and getMacAddress().
 package com.proton.temp.connector.bean;
 
 public class DeviceBean {
@@ -12,11 +12,11 @@ public class DeviceBean {
         this.mac = mac;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public String b() {
+    public String getMacAddress() {
         return mac;
     }
 }

@@ -221,16 +221,16 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
         com.proton.temp.connector.b.BleScanner.scanDevice(new com.proton.temp.connector.b.c.ScanListener() {
             @Override
             public void onDeviceFound(DeviceBean data) {
-                BleLog.e(TAG, data.a() + "----" + data.b());
+                BleLog.e(TAG, data.getName() + "----" + data.getMacAddress());
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 // This scan gives no platform device object, so "device" is null and consumers
                 // must rely on "mac".
                 map.put("device", null);
-                map.put("name", data.b());
-                // The same value, data.b(), is used for name, mac and both halves of the key, so
-                // entries are deduplicated by that value alone.
-                map.put("mac", data.b());
-                mScanDeviceLists.put(data.b() + ":" + data.b(), map);
+                map.put("name", data.getMacAddress());
+                // The same value, data.getMacAddress(), is used for name, mac and both halves of the
+                // key, so entries are deduplicated by that value alone.
+                map.put("mac", data.getMacAddress());
+                mScanDeviceLists.put(data.getMacAddress() + ":" + data.getMacAddress(), map);
 
                 if (mIScanCallback == null)
                     return;
