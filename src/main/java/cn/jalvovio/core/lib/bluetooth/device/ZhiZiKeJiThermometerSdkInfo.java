@@ -12,7 +12,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
-import com.proton.temp.connector.a_2;
+import com.proton.temp.connector.TempConnectorManager;
 import com.proton.temp.connector.bean.DeviceBean;
 import com.proton.temp.connector.c.ConnectStatusListener;
 import com.proton.temp.connector.c.DataListener;
@@ -35,7 +35,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
     private IDeviceCallback mIDeviceCallback;
 
 
-    private a_2 manager;
+    private TempConnectorManager manager;
     private MMBleGattCallback callback;
 
     protected final HashMap<String, HashMap<String, Object>> mScanDeviceLists = new HashMap<String, HashMap<String, Object>>();
@@ -43,7 +43,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
     public Handler mHandler = new Handler();
 
     private void doConnect() {
-        manager = a_2.D(deviceMac);
+        manager = TempConnectorManager.getInstance(deviceMac);
         ConnectStatusListener connectCallback = new ConnectStatusListener() {
             @Override
             public void onConnectSuccess() {
@@ -61,7 +61,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
                 callback.onConnectFailure(null);
                 // After a disconnect, the failure is reported to the GATT callback and then the
                 // connector is called once more.
-                manager.J();
+                manager.release();
             }
         };
 
@@ -103,12 +103,12 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
             }
         };
         // The connect and data callbacks are registered together in one call.
-        manager.v(connectCallback, dataCallback);
+        manager.connect(connectCallback, dataCallback);
     }
 
     private void doDisconnect() {
         if (manager != null) {
-            manager.y();
+            manager.disconnect();
         }
     }
 
@@ -202,7 +202,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
     }
 
     private void initSDK() {
-        a_2.G(mContext.getApplicationContext());
+        TempConnectorManager.init(mContext.getApplicationContext());
     }
 
     private void scanDevice(long delay) {

@@ -14,7 +14,7 @@ import cn.jalvovio.core.lib.bluetooth.SimDevice;
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.model.TemperatureBean;
 
-import com.proton.temp.connector.a_2;
+import com.proton.temp.connector.TempConnectorManager;
 import com.zendatro.bleutil.BLeService;
 
 import org.junit.After;
@@ -125,7 +125,7 @@ public class ThermometerSdkTest {
         BluetoothDevice t = bench.device(DeviceBench.MAC, "Proton");
         bench.connect(null);
         bench.open(bench.gatt(t));
-        a_2.D(DeviceBench.MAC).deliverTemperature(36.5f);
+        TempConnectorManager.getInstance(DeviceBench.MAC).deliverTemperature(36.5f);
         assertEquals(36.5f, bench.bean(TemperatureBean.class, 3000).getTemperature(), 0.001f);
         assertTrue(SimDevice.upload("temperature").contains("temperature=36.5"));
     }

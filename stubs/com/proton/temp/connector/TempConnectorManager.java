@@ -1,8 +1,9 @@
-// Stand-in for com.proton.temp.connector.a_2 (Proton thermometer SDK, vendor, obfuscated, not
-// served): the connection manager of one thermometer. G(context) initialises the SDK, D(mac)
-// gives the manager of a MAC address, v(..) connects over GATT and reports the link state, y()
-// disconnects, J() releases the manager. The vendor's temperature protocol is not known, so the
-// data listener receives what is given to deliverTemperature.
+// Stand-in for com.proton.temp.connector.TempConnectorManager (Proton thermometer SDK, vendor,
+// obfuscated, not served): the connection manager of one thermometer. init(context) initialises the
+// SDK, getInstance(mac) gives the manager of a MAC address, connect(..) connects over GATT and
+// reports the link state, disconnect() disconnects, release() releases the manager. The vendor's
+// temperature protocol is not known, so the data listener receives what is given to
+// deliverTemperature.
 package com.proton.temp.connector;
 
 import android.annotation.SuppressLint;
@@ -22,10 +23,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressLint("MissingPermission")
-public class a_2 {
+public class TempConnectorManager {
 
     private static Context context;
-    private static final Map<String, a_2> MANAGERS = new HashMap<>();
+    private static final Map<String, TempConnectorManager> MANAGERS = new HashMap<>();
 
     private final String mac;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -33,24 +34,24 @@ public class a_2 {
     private ConnectStatusListener connectListener;
     private DataListener dataListener;
 
-    private a_2(String mac) {
+    private TempConnectorManager(String mac) {
         this.mac = mac;
     }
 
-    public static void G(Context appContext) {
+    public static void init(Context appContext) {
         context = appContext;
     }
 
-    public static synchronized a_2 D(String mac) {
-        a_2 manager = MANAGERS.get(mac);
+    public static synchronized TempConnectorManager getInstance(String mac) {
+        TempConnectorManager manager = MANAGERS.get(mac);
         if (manager == null) {
-            manager = new a_2(mac);
+            manager = new TempConnectorManager(mac);
             MANAGERS.put(mac, manager);
         }
         return manager;
     }
 
-    public void v(ConnectStatusListener connectListener, DataListener dataListener) {
+    public void connect(ConnectStatusListener connectListener, DataListener dataListener) {
         this.connectListener = connectListener;
         this.dataListener = dataListener;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -65,7 +66,7 @@ public class a_2 {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ConnectStatusListener listener = a_2.this.connectListener;
+                        ConnectStatusListener listener = TempConnectorManager.this.connectListener;
                         if (listener == null) return;
                         if (newState == BluetoothProfile.STATE_CONNECTED) {
                             listener.onConnectSuccess();
@@ -83,7 +84,7 @@ public class a_2 {
         if (dataListener != null) dataListener.receiveCurrentTemp(temp);
     }
 
-    public void y() {
+    public void disconnect() {
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
@@ -91,11 +92,11 @@ public class a_2 {
         }
     }
 
-    public void J() {
-        y();
+    public void release() {
+        disconnect();
         connectListener = null;
         dataListener = null;
-        synchronized (a_2.class) {
+        synchronized (TempConnectorManager.class) {
             MANAGERS.remove(mac);
         }
     }
