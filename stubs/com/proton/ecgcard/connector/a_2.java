@@ -23,7 +23,7 @@ public class a_2 {
     private static final Map<String, a_2> MANAGERS = new HashMap<>();
 
     private final String mac;
-    private com.proton.ecgcard.connector.f.a_2 dataListener;
+    private com.proton.ecgcard.connector.f.DataListener dataListener;
     private int packetIndex;
 
     private a_2(String mac) {
@@ -59,7 +59,7 @@ public class a_2 {
         BleOperatorManager.getInstance().stopScan2();
     }
 
-    public void K(com.proton.ecgcard.connector.f.a_2 listener) {
+    public void K(com.proton.ecgcard.connector.f.DataListener listener) {
         this.dataListener = listener;
     }
 

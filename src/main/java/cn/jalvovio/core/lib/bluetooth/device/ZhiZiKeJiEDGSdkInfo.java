@@ -68,7 +68,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
     private void doConnect() {
         BleLog.e(TAG, "deviceMac = " + deviceMac);
         manager = a_2.x(deviceMac);
-        manager.K(new com.proton.ecgcard.connector.f.a_2() {
+        manager.K(new com.proton.ecgcard.connector.f.DataListener() {
             @Override
             public void receiveHardVersion(String version){
                 BleLog.e(TAG, "固件版本:" + version);

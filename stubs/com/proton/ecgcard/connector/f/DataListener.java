@@ -1,12 +1,13 @@
-// Stand-in for com.proton.ecgcard.connector.f.a_2 (Proton ECG card SDK, vendor, obfuscated, not
-// served): the data listener of the ECG card; every hook does nothing unless overridden.
+// Stand-in for com.proton.ecgcard.connector.f.DataListener (Proton ECG card SDK, vendor,
+// obfuscated, not served): the data listener of the ECG card; every hook does nothing unless
+// overridden.
 package com.proton.ecgcard.connector.f;
 
 import com.proton.ecgcard.algorithm.bean.RealECGData;
 
 import java.util.List;
 
-public abstract class a_2 {
+public abstract class DataListener {
     public void receiveHardVersion(String version) {
     }
 
