@@ -15,7 +15,7 @@ import cn.jalvovio.core.lib.bluetooth.utils.BitmapUtil;
 import cn.jalvovio.core.lib.bluetooth.view.ECGMainView;
 
 import com.proton.ecgcard.algorithm.bean.RealECGData;
-import com.proton.ecgcard.connector.a_2;
+import com.proton.ecgcard.connector.EcgCardManager;
 import com.ixlevia.ble.bean.BleDevice2;
 import com.ixlevia.ble.callback.ConnectCallback;
 import com.ixlevia.ble.callback.ScanCallback2;
@@ -44,7 +44,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
     private IDeviceCallback mIDeviceCallback;
 
 
-    private a_2 manager;
+    private EcgCardManager manager;
     private MMBleGattCallback callback;
 
     /**
@@ -67,8 +67,8 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
 
     private void doConnect() {
         BleLog.e(TAG, "deviceMac = " + deviceMac);
-        manager = a_2.x(deviceMac);
-        manager.K(new com.proton.ecgcard.connector.f.DataListener() {
+        manager = EcgCardManager.getInstance(deviceMac);
+        manager.setDataListener(new com.proton.ecgcard.connector.f.DataListener() {
             @Override
             public void receiveHardVersion(String version){
                 BleLog.e(TAG, "固件版本:" + version);
@@ -171,7 +171,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
                 }
             }
         });
-        manager.n(new ConnectCallback() {
+        manager.connect(new ConnectCallback() {
             @Override
             public void onConnectFaild() {
                 callback.onConnectFailure(null);
@@ -195,7 +195,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
 
     private void doDisconnect() {
         if (manager != null) {
-            manager.q(deviceMac);
+            manager.disconnect(deviceMac);
         }
     }
 
@@ -331,7 +331,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
     }
 
     private void initSDK() {
-        a_2.B(mContext.getApplicationContext());
+        EcgCardManager.init(mContext.getApplicationContext());
     }
 
     private void scanDevice(long delay) {
@@ -340,14 +340,14 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
         // is only used as a Runnable and runs on the handler's looper.
         mHandler.postDelayed(new Thread(new Runnable() {
             public void run() {
-                a_2.L();
+                EcgCardManager.stopScan();
                 if (mIScanCallback == null)
                     return;
                 mIScanCallback.onScanResult(mScanDeviceLists);
             }
         }), delay);
 
-        a_2.J(new ScanCallback2() {
+        EcgCardManager.scanDevice(new ScanCallback2() {
             @Override
             public void onDeviceFound(BleDevice2 bleDevice) {
                 BleLog.e(TAG, bleDevice.getDevice().getName() + "----" + bleDevice.getDevice().getAddress());

@@ -46,7 +46,7 @@ public class EcgCardTest {
         BluetoothGatt gatt = bench.gatt(d);
         assertNotNull(bench.got.toString(), gatt);
         bench.open(gatt, service(uuid16(0xfff0), uuid16(0xfff1), uuid16(0xfff2)));
-        com.proton.ecgcard.connector.a_2 card = com.proton.ecgcard.connector.a_2.x(MAC);
+        com.proton.ecgcard.connector.EcgCardManager card = com.proton.ecgcard.connector.EcgCardManager.getInstance(MAC);
         List<Float> samples = new ArrayList<>();
         for (int i = 0; i < 500; i++) samples.add((float) Math.sin(i / 10.0));
         card.deliverHeartRate(72);

@@ -1,9 +1,10 @@
-// Stand-in for com.proton.ecgcard.connector.a_2 (Proton ECG card SDK, vendor, obfuscated, not
-// served): the connection manager of one ECG card, on the com.ixlevia.ble client in the tree.
-// B(context) initialises the SDK, x(mac) gives the manager of a MAC address, J(..) / L() start
-// and stop the scan, K(..) sets the data listener, n(..) connects and reports the link state,
-// q(mac) disconnects. The card's ECG protocol is not known, so the data listener receives what is
-// given to deliverEcgData / deliverHeartRate / deliverBattery.
+// Stand-in for com.proton.ecgcard.connector.EcgCardManager (Proton ECG card SDK, vendor,
+// obfuscated, not served): the connection manager of one ECG card, on the com.ixlevia.ble client in
+// the tree. init(context) initialises the SDK, getInstance(mac) gives the manager of a MAC address,
+// scanDevice(..) / stopScan() start and stop the scan, setDataListener(..) sets the data listener,
+// connect(..) connects and reports the link state, disconnect(mac) disconnects. The card's ECG
+// protocol is not known, so the data listener receives what is given to deliverEcgData /
+// deliverHeartRate / deliverBattery.
 package com.proton.ecgcard.connector;
 
 import android.content.Context;
@@ -17,53 +18,53 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
+public class EcgCardManager {
 
     private static boolean initialised;
-    private static final Map<String, a_2> MANAGERS = new HashMap<>();
+    private static final Map<String, EcgCardManager> MANAGERS = new HashMap<>();
 
     private final String mac;
     private com.proton.ecgcard.connector.f.DataListener dataListener;
     private int packetIndex;
 
-    private a_2(String mac) {
+    private EcgCardManager(String mac) {
         this.mac = mac;
     }
 
-    public static void B(Context context) {
+    public static void init(Context context) {
         BleOperatorManager.setContext(context.getApplicationContext());
         initialised = true;
     }
 
-    public static synchronized a_2 x(String mac) {
-        a_2 manager = MANAGERS.get(mac);
+    public static synchronized EcgCardManager getInstance(String mac) {
+        EcgCardManager manager = MANAGERS.get(mac);
         if (manager == null) {
-            manager = new a_2(mac);
+            manager = new EcgCardManager(mac);
             MANAGERS.put(mac, manager);
         }
         return manager;
     }
 
     /** Scans for ECG cards for 10 seconds. */
-    public static void J(ScanCallback2 callback) {
+    public static void scanDevice(ScanCallback2 callback) {
         if (!initialised) {
             return;
         }
         BleOperatorManager.getInstance().startScan(callback, 10 * 1000);
     }
 
-    public static void L() {
+    public static void stopScan() {
         if (!initialised) {
             return;
         }
         BleOperatorManager.getInstance().stopScan2();
     }
 
-    public void K(com.proton.ecgcard.connector.f.DataListener listener) {
+    public void setDataListener(com.proton.ecgcard.connector.f.DataListener listener) {
         this.dataListener = listener;
     }
 
-    public void n(ConnectCallback callback) {
+    public void connect(ConnectCallback callback) {
         if (!initialised) {
             if (callback != null) callback.onConnectFaild();
             return;
@@ -73,12 +74,12 @@ public class a_2 {
         BleOperatorManager.getInstance().connect3(mac);
     }
 
-    public void q(String address) {
+    public void disconnect(String address) {
         if (!initialised) {
             return;
         }
         BleOperatorManager.getInstance().disconnect(address);
-        synchronized (a_2.class) {
+        synchronized (EcgCardManager.class) {
             MANAGERS.remove(address);
         }
     }
