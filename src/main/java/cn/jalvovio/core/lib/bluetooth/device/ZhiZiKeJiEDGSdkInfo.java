@@ -166,7 +166,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
                 } else if (isStop == 0) {
                     // Packets are only buffered while collecting; in state 2 they are forwarded to
                     // the callback but otherwise ignored.
-                    lastList.addAll(data.a);
+                    lastList.addAll(data.samples);
                     setData();
                 }
             }
