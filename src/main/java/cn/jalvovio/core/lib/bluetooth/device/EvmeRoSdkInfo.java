@@ -460,11 +460,11 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             switch (status) {
-                // Status 16 is ignored. Status 32 is reported as a connection failure and needs a
-                // callback set by connectDevice first, or it throws.
-                case 16:
+                // STATUS_CONNECTED is ignored. STATUS_DISCONNECTED is reported as a connection
+                // failure and needs a callback set by connectDevice first, or it throws.
+                case STATUS_CONNECTED:
                     break;
-                case 32:
+                case STATUS_DISCONNECTED:
                     callback.onConnectFailure(null);
                     break;
             }
