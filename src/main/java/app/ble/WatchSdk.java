@@ -61,7 +61,7 @@ public class WatchSdk {
     static PreferenceWriter deviceStorage = null;    //设备信息存储
     static AppSettings sdkStorage = null;              //蓝牙返回信息存储
     static RateFeatureChecker sdkInfoStore = null;
-    static private com.inuker.bluetooth.library.a_2 bluetoothClient;
+    static private com.inuker.bluetooth.library.BluetoothClient bluetoothClient;
     /**
      * The field is volatile so the double-checked lock below never hands out a partly built
      * instance to another thread.
@@ -111,7 +111,7 @@ public class WatchSdk {
                     deviceStorage = PreferenceWriter.getInstance(appContext);
                     sdkStorage = AppSettings.getInstance(appContext);
                     sdkInfoStore = new RateFeatureChecker(sdkStorage,appContext);
-                    bluetoothClient = new com.inuker.bluetooth.library.a_2(appCtx);
+                    bluetoothClient = new com.inuker.bluetooth.library.BluetoothClient(appCtx);
                     operateFactory.setContext(appCtx);
                     initSdk();
                 }
@@ -214,14 +214,14 @@ public class WatchSdk {
         // The address is stored before subscribing so that handlers triggered by notifications use
         // this device.
         this.macAddress = newMacAddress;
-        bluetoothClient.d(newMacAddress, BleConstants.writeCharUuid, BleConstants.notifyCharUuid,
-                new com.inuker.bluetooth.library.j.k.c_2() {
+        bluetoothClient.notify(newMacAddress, BleConstants.writeCharUuid, BleConstants.notifyCharUuid,
+                new com.inuker.bluetooth.library.j.k.BleNotifyResponse() {
                     @Override
-                    public void a(UUID uuid, UUID uuid1, byte[] value) {
+                    public void onNotify(UUID service, UUID character, byte[] value) {
                         if(defaultCallback!=null)
                             throw null;
                         String operate = OperateCodeMapper.getActionName(BleConstants.notifyCharUuid, value); //获取到需要调用的接口
-                        com.inuker.bluetooth.library.m.a_2.d("onNotify,operate=" + operate + ",value=" + HexUtils2.bytesToHex(value)); //打印通知包
+                        com.inuker.bluetooth.library.m.BluetoothLog.d("onNotify,operate=" + operate + ",value=" + HexUtils2.bytesToHex(value)); //打印通知包
                         //接收参数
                         handleNotify(operate, value);
                         // This runs after handleNotify, so the password listener sees the reply
@@ -236,7 +236,7 @@ public class WatchSdk {
                     public void onResponse(int code) {
                         notifyStateListener.notifyState(code);
                         if (code == 0) {
-                            com.inuker.bluetooth.library.m.a_2.d("onNotify,onResponse,success");
+                            com.inuker.bluetooth.library.m.BluetoothLog.d("onNotify,onResponse,success");
                         }
                     }
                 });
@@ -356,19 +356,19 @@ public class WatchSdk {
         this.macAddress = bleMac;
         // A state of 2 means the device is already connected. The method then returns early, but
         // the new address has already replaced macAddress.
-        if (bluetoothClient.h(bleMac) == 2) {//判断是否已连接
+        if (bluetoothClient.getConnectStatus(bleMac) == 2) {//判断是否已连接
             BleLogger.logDebug("connectDevice,have connected");
             return;
         }
-        com.inuker.bluetooth.library.j.i.a_2 options = new com.inuker.bluetooth.library.j.i.a_2.b_2()
-                .f(3)
-                .g(30000)
-                .h(3)
-                .i(20000)
-                .e();
+        com.inuker.bluetooth.library.j.i.BleConnectOptions options = new com.inuker.bluetooth.library.j.i.BleConnectOptions.Builder()
+                .setConnectRetry(3)
+                .setConnectTimeout(30000)
+                .setServiceDiscoverRetry(3)
+                .setServiceDiscoverTimeout(20000)
+                .build();
         BleLogger.logDebug("connectDevice,connect");
         // ConnectResponse handles the result. On success it schedules the notify subscription.
-        bluetoothClient.e(bleMac, options, new ConnectResponse(this, bleName, bleMac, notifyStateListener, connectStateListener));
+        bluetoothClient.connect(bleMac, options, new ConnectResponse(this, bleName, bleMac, notifyStateListener, connectStateListener));
 
         // This runs right after the connect request is queued, not after the connection is
         // established.
@@ -421,22 +421,22 @@ public class WatchSdk {
         }
     }
     public void setScanListener(BaseNotifyCallback notifyCallback) {
-        bluetoothClient.g(notifyCallback);
+        bluetoothClient.registerBluetoothStateListener(notifyCallback);
     }
     public void setNotifyListener(String mac, BaseConnectCallback connectCallback) {
-        bluetoothClient.f(mac, connectCallback);
+        bluetoothClient.registerConnectStatusListener(mac, connectCallback);
     }
 
-    public void scanDevice(final com.inuker.bluetooth.library.l.l.b_2 scanListener) {
-        com.inuker.bluetooth.library.l.g_2 request = new com.inuker.bluetooth.library.l.g_2.b_2()
-                .c(6000, 1)
-                .a();
+    public void scanDevice(final com.inuker.bluetooth.library.l.l.SearchResponse scanListener) {
+        com.inuker.bluetooth.library.l.SearchRequest request = new com.inuker.bluetooth.library.l.SearchRequest.Builder()
+                .searchBluetoothLeDevice(6000, 1)
+                .build();
         // Only devices whose advertising data contains the marker frame are reported. A parse
         // exception counts as not matching, so malformed adverts are silently skipped.
-        bluetoothClient.c(request, new com.inuker.bluetooth.library.l.l.b_2() {
+        bluetoothClient.search(request, new com.inuker.bluetooth.library.l.l.SearchResponse() {
             @Override
-            public void onDeviceFounded(com.inuker.bluetooth.library.l.h device) {
-                byte[] data = device.b();
+            public void onDeviceFounded(com.inuker.bluetooth.library.l.SearchResult device) {
+                byte[] data = device.scanRecord;
                 boolean available = false;
                 try {
                     available = HexUtils2.hasMarkerFrame(data);

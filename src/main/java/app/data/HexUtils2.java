@@ -2,9 +2,9 @@ package app.data;
 
 import app.watch.protocol.BleConstants;
 
-import com.inuker.bluetooth.library.k.b_2;
-import com.inuker.bluetooth.library.k.c_2;
-import com.inuker.bluetooth.library.m.a_2;
+import com.inuker.bluetooth.library.k.BleGattProfile;
+import com.inuker.bluetooth.library.k.BleGattService;
+import com.inuker.bluetooth.library.m.BluetoothLog;
 
 import java.util.Iterator;
 
@@ -114,19 +114,19 @@ public class HexUtils2 {
         return isPacketFrame;
     }
 
-    public static boolean hasTargetService(b_2 data) {
+    public static boolean hasTargetService(BleGattProfile data) {
         boolean hasService = false;
-        Iterator it = data.b().iterator();
+        Iterator it = data.getServices().iterator();
         while (it.hasNext()) {
-            if (((c_2) it.next()).b().equals(BleConstants.dfuUuid)) {
+            if (((BleGattService) it.next()).getUUID().equals(BleConstants.dfuUuid)) {
                 hasService = true;
                 break;
             }
         }
         if (hasService) {
-            a_2.d("");
+            BluetoothLog.d("");
         } else {
-            a_2.d("");
+            BluetoothLog.d("");
         }
         return hasService;
     }

@@ -1,6 +1,6 @@
 // Stand-in for BluetoothKit (com.inuker.bluetooth.library, not served): BluetoothClientImpl, the
-// process-wide client behind a_2. It connects with BluetoothDevice.connectGatt, discovers services,
-// writes characteristics, enables notifications (CCC descriptor 0x2902), searches with the
+// process-wide client behind BluetoothClient. It connects with BluetoothDevice.connectGatt, discovers
+// services, writes characteristics, enables notifications (CCC descriptor 0x2902), searches with the
 // BluetoothLeScanner and tells the registered listeners about connect and adapter state changes.
 package com.inuker.bluetooth.library;
 
@@ -22,12 +22,18 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.inuker.bluetooth.library.j.k.c_2;
-import com.inuker.bluetooth.library.j.k.f_2;
-import com.inuker.bluetooth.library.k.b_2;
-import com.inuker.bluetooth.library.l.g_2;
-import com.inuker.bluetooth.library.l.h;
-import com.inuker.bluetooth.library.m.a_2;
+import com.inuker.bluetooth.library.j.h.BleConnectStatusListener;
+import com.inuker.bluetooth.library.j.h.BluetoothStateListener;
+import com.inuker.bluetooth.library.j.i.BleConnectOptions;
+import com.inuker.bluetooth.library.j.k.BleConnectResponse;
+import com.inuker.bluetooth.library.j.k.BleNotifyResponse;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
+import com.inuker.bluetooth.library.k.BleGattProfile;
+import com.inuker.bluetooth.library.k.BleGattService;
+import com.inuker.bluetooth.library.l.SearchRequest;
+import com.inuker.bluetooth.library.l.SearchResult;
+import com.inuker.bluetooth.library.l.l.SearchResponse;
+import com.inuker.bluetooth.library.m.BluetoothLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,11 +52,11 @@ public class BluetoothClientImpl {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Connection> connections = new HashMap<>();
-    private final Map<String, List<com.inuker.bluetooth.library.j.h.a_2>> connectStatusListeners = new HashMap<>();
-    private final List<com.inuker.bluetooth.library.j.h.b_2> stateListeners = new ArrayList<>();
+    private final Map<String, List<BleConnectStatusListener>> connectStatusListeners = new HashMap<>();
+    private final List<BluetoothStateListener> stateListeners = new ArrayList<>();
     private BroadcastReceiver stateReceiver;
     private ScanCallback scanCallback;
-    private com.inuker.bluetooth.library.l.l.b_2 searchResponse;
+    private SearchResponse searchResponse;
 
     private BluetoothClientImpl(Context context) {
         this.context = context != null ? context.getApplicationContext() : null;
@@ -87,11 +93,11 @@ public class BluetoothClientImpl {
         return c != null ? c.state : BluetoothProfile.STATE_DISCONNECTED;
     }
 
-    public void connect(String mac, com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.a_2 response) {
+    public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         BluetoothAdapter adapter = adapter();
         if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             if (response != null) {
-                response.a(CODE_FAIL, null);
+                response.onResponse(CODE_FAIL, null);
             }
             return;
         }
@@ -105,7 +111,7 @@ public class BluetoothClientImpl {
         }
         if (c.state == BluetoothProfile.STATE_CONNECTED && c.profile != null) {
             if (response != null) {
-                response.a(CODE_SUCCESS, c.profile);
+                response.onResponse(CODE_SUCCESS, c.profile);
             }
             return;
         }
@@ -122,7 +128,7 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void write(String mac, UUID service, UUID character, byte[] value, f_2 response) {
+    public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         Connection c;
         synchronized (connections) {
             c = connections.get(mac);
@@ -134,7 +140,7 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void notify(String mac, UUID service, UUID character, c_2 response) {
+    public void notify(String mac, UUID service, UUID character, BleNotifyResponse response) {
         Connection c;
         synchronized (connections) {
             c = connections.get(mac);
@@ -146,12 +152,12 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void registerConnectStatusListener(String mac, com.inuker.bluetooth.library.j.h.a_2 listener) {
+    public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
         if (mac == null || listener == null) {
             return;
         }
         synchronized (connectStatusListeners) {
-            List<com.inuker.bluetooth.library.j.h.a_2> list = connectStatusListeners.get(mac);
+            List<BleConnectStatusListener> list = connectStatusListeners.get(mac);
             if (list == null) {
                 list = new ArrayList<>();
                 connectStatusListeners.put(mac, list);
@@ -162,7 +168,7 @@ public class BluetoothClientImpl {
         }
     }
 
-    public void registerBluetoothStateListener(com.inuker.bluetooth.library.j.h.b_2 listener) {
+    public void registerBluetoothStateListener(BluetoothStateListener listener) {
         if (listener == null) {
             return;
         }
@@ -177,11 +183,11 @@ public class BluetoothClientImpl {
                 public void onReceive(Context ctx, Intent intent) {
                     int previous = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.ERROR);
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
-                    List<com.inuker.bluetooth.library.j.h.b_2> list;
+                    List<BluetoothStateListener> list;
                     synchronized (stateListeners) {
                         list = new ArrayList<>(stateListeners);
                     }
-                    for (com.inuker.bluetooth.library.j.h.b_2 l : list) {
+                    for (BluetoothStateListener l : list) {
                         l.onInvoke(previous, state);
                     }
                 }
@@ -191,18 +197,18 @@ public class BluetoothClientImpl {
     }
 
     private void dispatchConnectStatus(final String mac, final int status) {
-        final List<com.inuker.bluetooth.library.j.h.a_2> list;
+        final List<BleConnectStatusListener> list;
         synchronized (connectStatusListeners) {
-            List<com.inuker.bluetooth.library.j.h.a_2> l = connectStatusListeners.get(mac);
-            list = l != null ? new ArrayList<>(l) : new ArrayList<com.inuker.bluetooth.library.j.h.a_2>();
+            List<BleConnectStatusListener> l = connectStatusListeners.get(mac);
+            list = l != null ? new ArrayList<>(l) : new ArrayList<BleConnectStatusListener>();
         }
-        for (com.inuker.bluetooth.library.j.h.a_2 l : list) {
+        for (BleConnectStatusListener l : list) {
             l.onInvoke(mac, status);
         }
     }
 
     /** Runs the request's search tasks one after another with the platform LE scanner. */
-    public void search(final g_2 request, final com.inuker.bluetooth.library.l.l.b_2 response) {
+    public void search(final SearchRequest request, final SearchResponse response) {
         stopSearch();
         BluetoothAdapter adapter = adapter();
         final BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
@@ -222,7 +228,7 @@ public class BluetoothClientImpl {
             public void onScanResult(int callbackType, ScanResult result) {
                 if (response != null && searchResponse == response) {
                     byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;
-                    response.onDeviceFounded(new h(result.getDevice(), result.getRssi(), record));
+                    response.onDeviceFounded(new SearchResult(result.getDevice(), result.getRssi(), record));
                 }
             }
 
@@ -271,7 +277,7 @@ public class BluetoothClientImpl {
 
     public void stopSearch() {
         ScanCallback cb = scanCallback;
-        com.inuker.bluetooth.library.l.l.b_2 response = searchResponse;
+        SearchResponse response = searchResponse;
         if (cb == null) {
             return;
         }
@@ -295,22 +301,22 @@ public class BluetoothClientImpl {
         final BluetoothDevice device;
         volatile int state = BluetoothProfile.STATE_DISCONNECTED;
         BluetoothGatt gatt;
-        b_2 profile;
-        com.inuker.bluetooth.library.j.k.a_2 connectResponse;
+        BleGattProfile profile;
+        BleConnectResponse connectResponse;
         int retriesLeft;
         int timeoutMillis = 30000;
         Runnable timeout;
         final LinkedList<Runnable> queue = new LinkedList<>();
         boolean busy;
-        final Map<UUID, f_2> writeResponses = new HashMap<>();
-        final Map<UUID, c_2> descriptorResponses = new HashMap<>();
-        final Map<String, c_2> notifyResponses = new HashMap<>();
+        final Map<UUID, BleWriteResponse> writeResponses = new HashMap<>();
+        final Map<UUID, BleNotifyResponse> descriptorResponses = new HashMap<>();
+        final Map<String, BleNotifyResponse> notifyResponses = new HashMap<>();
 
         Connection(BluetoothDevice device) {
             this.device = device;
         }
 
-        void connect(com.inuker.bluetooth.library.j.i.a_2 options, com.inuker.bluetooth.library.j.k.a_2 response) {
+        void connect(BleConnectOptions options, BleConnectResponse response) {
             connectResponse = response;
             retriesLeft = options != null ? options.getConnectRetry() : 0;
             timeoutMillis = options != null ? options.getConnectTimeout() : 30000;
@@ -351,7 +357,7 @@ public class BluetoothClientImpl {
 
         private void fail() {
             state = BluetoothProfile.STATE_DISCONNECTED;
-            com.inuker.bluetooth.library.j.k.a_2 r = connectResponse;
+            BleConnectResponse r = connectResponse;
             connectResponse = null;
             synchronized (connections) {
                 if (connections.get(device.getAddress()) == this) {
@@ -359,7 +365,7 @@ public class BluetoothClientImpl {
                 }
             }
             if (r != null) {
-                r.a(CODE_FAIL, null);
+                r.onResponse(CODE_FAIL, null);
             }
         }
 
@@ -385,7 +391,7 @@ public class BluetoothClientImpl {
             queue.clear();
             busy = false;
             if (report && wasConnected) {
-                dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_DISCONNECTED);
+                dispatchConnectStatus(device.getAddress(), BleConnectStatusListener.STATUS_DISCONNECTED);
             }
         }
 
@@ -423,7 +429,7 @@ public class BluetoothClientImpl {
             return s != null ? s.getCharacteristic(character) : null;
         }
 
-        boolean write(final UUID service, final UUID character, final byte[] value, final f_2 response) {
+        boolean write(final UUID service, final UUID character, final byte[] value, final BleWriteResponse response) {
             if (state != BluetoothProfile.STATE_CONNECTED || find(service, character) == null) {
                 return false;
             }
@@ -452,7 +458,7 @@ public class BluetoothClientImpl {
             return true;
         }
 
-        boolean notify(final UUID service, final UUID character, final c_2 response) {
+        boolean notify(final UUID service, final UUID character, final BleNotifyResponse response) {
             if (state != BluetoothProfile.STATE_CONNECTED || find(service, character) == null) {
                 return false;
             }
@@ -518,7 +524,7 @@ public class BluetoothClientImpl {
                             connections.remove(device.getAddress());
                         }
                     }
-                    dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_DISCONNECTED);
+                    dispatchConnectStatus(device.getAddress(), BleConnectStatusListener.STATUS_DISCONNECTED);
                 }
             }
         }
@@ -533,27 +539,27 @@ public class BluetoothClientImpl {
                 retryOrFail();
                 return;
             }
-            List<com.inuker.bluetooth.library.k.c_2> services = new ArrayList<>();
+            List<BleGattService> services = new ArrayList<>();
             for (BluetoothGattService s : g.getServices()) {
                 List<UUID> chars = new ArrayList<>();
                 for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
                     chars.add(c.getUuid());
                 }
-                services.add(new com.inuker.bluetooth.library.k.c_2(s.getUuid(), chars));
+                services.add(new BleGattService(s.getUuid(), chars));
             }
-            profile = new b_2(services);
-            a_2.d("connected " + device.getAddress() + " " + profile);
-            com.inuker.bluetooth.library.j.k.a_2 r = connectResponse;
+            profile = new BleGattProfile(services);
+            BluetoothLog.d("connected " + device.getAddress() + " " + profile);
+            BleConnectResponse r = connectResponse;
             connectResponse = null;
-            dispatchConnectStatus(device.getAddress(), com.inuker.bluetooth.library.j.h.a_2.STATUS_CONNECTED);
+            dispatchConnectStatus(device.getAddress(), BleConnectStatusListener.STATUS_CONNECTED);
             if (r != null) {
-                r.a(CODE_SUCCESS, profile);
+                r.onResponse(CODE_SUCCESS, profile);
             }
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            f_2 r = writeResponses.remove(characteristic.getUuid());
+            BleWriteResponse r = writeResponses.remove(characteristic.getUuid());
             if (r != null) {
                 r.onResponse(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL);
             }
@@ -562,7 +568,7 @@ public class BluetoothClientImpl {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            c_2 r = descriptorResponses.remove(descriptor.getCharacteristic().getUuid());
+            BleNotifyResponse r = descriptorResponses.remove(descriptor.getCharacteristic().getUuid());
             if (r != null) {
                 r.onResponse(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL);
             }
@@ -572,9 +578,9 @@ public class BluetoothClientImpl {
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
             UUID service = characteristic.getService() != null ? characteristic.getService().getUuid() : null;
-            c_2 r = notifyResponses.get(service + "/" + characteristic.getUuid());
+            BleNotifyResponse r = notifyResponses.get(service + "/" + characteristic.getUuid());
             if (r != null) {
-                r.a(service, characteristic.getUuid(), characteristic.getValue());
+                r.onNotify(service, characteristic.getUuid(), characteristic.getValue());
             }
         }
     }

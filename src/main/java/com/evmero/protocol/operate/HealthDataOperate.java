@@ -30,8 +30,8 @@ import java.util.TimerTask;
 public class HealthDataOperate extends BleOperation {
 
     SyncProgressListener dataListener;
-    com.inuker.bluetooth.library.j.k.f_2 notifyCallback;
-    com.inuker.bluetooth.library.a_2 bleClient;
+    com.inuker.bluetooth.library.j.k.BleWriteResponse notifyCallback;
+    com.inuker.bluetooth.library.BluetoothClient bleClient;
 
     String  macAddress;
     List<OriginData> records=new ArrayList<>();
@@ -297,8 +297,8 @@ public class HealthDataOperate extends BleOperation {
        }
     }
 
-    public void startRead(com.inuker.bluetooth.library.a_2 client,
-                          String address, com.inuker.bluetooth.library.j.k.f_2 response, ReadOriginSetting originData_day) {
+    public void startRead(com.inuker.bluetooth.library.BluetoothClient client,
+                          String address, com.inuker.bluetooth.library.j.k.BleWriteResponse response, ReadOriginSetting originData_day) {
         this.bleClient = client;
         this.macAddress = address;
         this.progress=0;

@@ -12,8 +12,8 @@ import app.data.BleLogger;
 import app.data.DateUtils;
 import app.data.HexUtils2;
 
-import com.inuker.bluetooth.library.a_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +26,13 @@ public class SleepDataOperate extends BleOperation {
     private int totalPackets;
     private float progress;
     SleepDataListener sleepListener;
-    a_2 client;
+    BluetoothClient client;
     String mac;
     /**
      * Static, so startRead overwrites it for every instance.
      */
     private static int dayCount = 3;
-    f_2 response;
+    BleWriteResponse response;
     private byte lastIndex = 0;
     List<byte[]> packages = new ArrayList<>();
     boolean isLatestOnly = false;
@@ -413,7 +413,7 @@ public class SleepDataOperate extends BleOperation {
         }
     }
 
-    public void startRead(a_2 client, String mac, f_2 response, SleepRange param) {
+    public void startRead(BluetoothClient client, String mac, BleWriteResponse response, SleepRange param) {
         // Clears packets left over from an earlier read before the new request.
         reset();
         this.client = client;

@@ -10,8 +10,8 @@ import app.data.BleLogger;
 import app.data.DateUtils;
 import app.data.HexUtils2;
 import app.data.MathUtils;
-import com.inuker.bluetooth.library.a_2;
-import com.inuker.bluetooth.library.j.k.f_2;
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.inuker.bluetooth.library.j.k.BleWriteResponse;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -25,9 +25,9 @@ import java.util.List;
  */
 public class SportModelReader extends BleOperation {
 
-    a_2 client;
+    BluetoothClient client;
     String macAddress;
-    f_2 callback;
+    BleWriteResponse callback;
 
     private List<byte[]> packets = new ArrayList<>();
     SportHistoryListener dataCallback;

@@ -2,8 +2,17 @@ package com.ixlevia.ble.device;
 
 import android.content.Context;
 
-import com.proton.bluetooth.l.g_2;
-import com.proton.bluetooth.l.h;
+import com.proton.bluetooth.BluetoothClient;
+import com.proton.bluetooth.j.h.BleConnectStatusListener;
+import com.proton.bluetooth.j.i.BleConnectOptions;
+import com.proton.bluetooth.j.k.BleConnectResponse;
+import com.proton.bluetooth.j.k.BleNotifyResponse;
+import com.proton.bluetooth.j.k.BleReadResponse;
+import com.proton.bluetooth.j.k.BleUnnotifyResponse;
+import com.proton.bluetooth.j.k.BleWriteResponse;
+import com.proton.bluetooth.l.SearchRequest;
+import com.proton.bluetooth.l.SearchResult;
+import com.proton.bluetooth.l.l.SearchResponse;
 import com.ixlevia.ble.callback.CharacteristicCallback;
 import com.ixlevia.ble.callback.ConnectCallback;
 import com.ixlevia.ble.callback.NotifyCallback;
@@ -28,21 +37,21 @@ public final class BleClientImpl implements BleClient {
      * True only while connectByAddress is waiting for its device; stopScan does nothing then.
      */
     boolean scanning;
-    com.proton.bluetooth.a_2 bleClient;
+    BluetoothClient bleClient;
 
     /**
      * Reused by every connect call so all connections get the same retry and timeout values.
      */
-    final com.proton.bluetooth.j.i.a_2 connectOptions = new com.proton.bluetooth.j.i.a_2.b_2()
-            .f(2)
-            .g(5000)
-            .i(5000)
-            .h(2)
-            .e();
+    final BleConnectOptions connectOptions = new BleConnectOptions.Builder()
+            .setConnectRetry(2)
+            .setConnectTimeout(5000)
+            .setServiceDiscoverTimeout(5000)
+            .setServiceDiscoverRetry(2)
+            .build();
 
-    final com.proton.bluetooth.j.h.a_2 connectStateListener = new com.proton.bluetooth.j.h.a_2() {
+    final BleConnectStatusListener connectStateListener = new BleConnectStatusListener() {
         @Override
-        public void e(String mac, int connectStatus) {
+        public void onConnectStatusChanged(String mac, int connectStatus) {
             //32 为断开连接状态
             if (connectStatus == 32
                     && connectCallback != null)
@@ -51,7 +60,7 @@ public final class BleClientImpl implements BleClient {
     };
 
     public BleClientImpl(Context context) {
-        bleClient = new com.proton.bluetooth.a_2(context);
+        bleClient = new BluetoothClient(context);
     }
 
     @Override
@@ -61,24 +70,24 @@ public final class BleClientImpl implements BleClient {
 
     @Override
     public void startScan(ScanCallback2 callback, int overtime, String... names) {
-        g_2 request = new g_2.b_2().b(overtime).a();
+        SearchRequest request = new SearchRequest.Builder().searchBluetoothLeDevice(overtime).build();
         // Each call passes a new listener; an earlier scan's listener is not detached here.
-        bleClient.g(request, new com.proton.bluetooth.l.l.b_2() {
+        bleClient.search(request, new SearchResponse() {
             @Override
-            public void a(h searchResult) {
-                searchResult.a();
+            public void onDeviceFounded(SearchResult searchResult) {
+                searchResult.getAddress();
                 if (null != names && names.length > 0) {
                     for (String name : names) {
                         // Reports the device and stops checking names at the first match, so one
                         // result gives at most one callback.
                         if (name.equalsIgnoreCase(searchResult.getName())) {
                             if (null != callback)
-                                callback.onDeviceFound(new BleDevice2(searchResult.a, searchResult.b, searchResult.c));
+                                callback.onDeviceFound(new BleDevice2(searchResult.device, searchResult.rssi, searchResult.scanRecord));
                             return;
                         }
                     }
                 } else if (null != callback)
-                    callback.onDeviceFound(new BleDevice2(searchResult.a, searchResult.b, searchResult.c));
+                    callback.onDeviceFound(new BleDevice2(searchResult.device, searchResult.rssi, searchResult.scanRecord));
             }
 
             @Override
@@ -110,15 +119,15 @@ public final class BleClientImpl implements BleClient {
     public void connect(String address) {
         // Registered before connecting so a disconnect during the attempt still reaches the
         // listener.
-        bleClient.i(address, connectStateListener);
-        bleClient.b(address, connectOptions, new com.proton.bluetooth.j.k.a_2() {
+        bleClient.registerConnectStatusListener(address, connectStateListener);
+        bleClient.connect(address, connectOptions, new BleConnectResponse() {
             @Override
-            public void a(int code, Object data) {
+            public void onResponse(int code, Object data) {
                 // With no connect callback the outcome is ignored and the success step on
-                // bleClient.f is skipped too.
+                // bleClient.registerConnectStatusListener is skipped too.
                 if (connectCallback != null) {
                     if (code == 0) {//成功
-                        bleClient.f(address, connectStateListener);
+                        bleClient.registerConnectStatusListener(address, connectStateListener);
                         connectCallback.onConnectSuccess();
                     } else connectCallback.onConnectFaild();
                 }
@@ -135,10 +144,10 @@ public final class BleClientImpl implements BleClient {
 
     @Override
     public void readCharacteristic(String address, String serviceUUID, String characterUUID, final NotifyCallback callback) {
-        bleClient.h(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID),
-                new com.proton.bluetooth.j.k.d_2() {
+        bleClient.read(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID),
+                new BleReadResponse() {
                     @Override
-                    public void a(int code, Object data) {
+                    public void onResponse(int code, Object data) {
                         if (null != callback) {
                             // Code 0 carries the bytes in data; -1 maps to onStart; any other code
                             // is ignored.
@@ -159,11 +168,11 @@ public final class BleClientImpl implements BleClient {
 
     @Override
     public void enableNotify(String address, String serviceUUID, String characterUUID, final CharacteristicCallback callback) {
-        bleClient.d(address, UUID.fromString(serviceUUID),
-                UUID.fromString(characterUUID), new com.proton.bluetooth.j.k.c_2() {
+        bleClient.notify(address, UUID.fromString(serviceUUID),
+                UUID.fromString(characterUUID), new BleNotifyResponse() {
 
                     @Override
-                    public void a(UUID service
+                    public void onNotify(UUID service
                             , UUID characteristic, byte[] data) {
                         if (callback != null) {
                             callback.onReceive(address, data);
@@ -186,7 +195,7 @@ public final class BleClientImpl implements BleClient {
     @Override
     public void writeCharacteristic(String address, String serviceUUID
             , String characterUUID, byte[] data, WriteCallback callback) {
-        bleClient.e(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new com.proton.bluetooth.j.k.h() {
+        bleClient.write(address, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), data, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if (null != callback) {
@@ -201,8 +210,8 @@ public final class BleClientImpl implements BleClient {
     }
 
     public final void disableNotifyWithCallback(String mac, String strServiceUUID, String strIndicateUUID, final ResultCallback callback) {
-        bleClient.c(mac, UUID.fromString(strServiceUUID),
-                UUID.fromString(strIndicateUUID), new com.proton.bluetooth.j.k.g_2() {
+        bleClient.unnotify(mac, UUID.fromString(strServiceUUID),
+                UUID.fromString(strIndicateUUID), new BleUnnotifyResponse() {
                     @Override
                     public void onResponse(int code) {
                         // The check on bleClient is always true here, so only the inner callback
@@ -231,12 +240,12 @@ public final class BleClientImpl implements BleClient {
         // While scanning is true the request is skipped; ConnectScanListener clears the flag
         // before it calls stopScan itself.
         if (scanning) return;
-        bleClient.a();
+        bleClient.stopSearch();
     }
 
     @Override
     public boolean isConnected(String address) {
-        int state = bleClient.j(address);
+        int state = bleClient.getConnectStatus(address);
         // Only state 2 counts as connected.
         return state == 2;
     }
@@ -266,8 +275,8 @@ public final class BleClientImpl implements BleClient {
                 // Cleared first, or stopScan would return early and the scan would keep running.
                 outer.scanning = false;
                 outer.stopScan();
-                outer.bleClient.i(address, outer.connectStateListener);
-                outer.bleClient.b(address, outer.connectOptions, new ConnectResultListener(this, bd));
+                outer.bleClient.registerConnectStatusListener(address, outer.connectStateListener);
+                outer.bleClient.connect(address, outer.connectOptions, new ConnectResultListener(this, bd));
             }
         }
 
@@ -285,7 +294,7 @@ public final class BleClientImpl implements BleClient {
                 outer.connectCallback.onConnectFaild();
         }
 
-        final class ConnectResultListener implements com.proton.bluetooth.j.k.a_2 {
+        final class ConnectResultListener implements BleConnectResponse {
             final BleDevice2 device;
             final ConnectScanListener scanListener;
 
@@ -295,10 +304,10 @@ public final class BleClientImpl implements BleClient {
             }
 
             @Override
-            public final void a(int code, Object obj) {
+            public final void onResponse(int code, Object obj) {
                 if (this.scanListener.outer.connectCallback != null) {
                     if (code == 0) {
-                        this.scanListener.outer.bleClient.f(this.scanListener.address,
+                        this.scanListener.outer.bleClient.registerConnectStatusListener(this.scanListener.address,
                                 this.scanListener.outer.connectStateListener);
                         this.scanListener.outer.connectCallback.onConnectSuccess();
                         // Both overloads are raised, the argument-free one first.

@@ -14,7 +14,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
-import com.inuker.bluetooth.library.l.h;
+import com.inuker.bluetooth.library.l.SearchResult;
 import com.evmero.protocol.model.enums.EFunctionStatus;
 import com.evmero.protocol.model.enums.EOprateStauts;
 import com.evmero.protocol.model.enums.ESex;
@@ -148,15 +148,15 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         // The result map is cleared on each scan, so callers only ever see devices found by the
         // current search.
         mScanDeviceLists.clear();
-        WatchSdk.getInstance(mContext.getApplicationContext()).scanDevice(new com.inuker.bluetooth.library.l.l.b_2() {
+        WatchSdk.getInstance(mContext.getApplicationContext()).scanDevice(new com.inuker.bluetooth.library.l.l.SearchResponse() {
             @Override
-            public void onDeviceFounded(h device) {
+            public void onDeviceFounded(SearchResult device) {
                 // Only devices whose advertised name contains B16, B15, B30 or W30 are kept.
                 // Unnamed devices are always skipped.
                 if (device.getName() != null && (device.getName().contains("B16") || device.getName().contains("B15") || device.getName().contains("B30") || device.getName().contains("W30"))) {
 
                     String deviceName = device.getName();
-                    String address = device.a();
+                    String address = device.getAddress();
                     HashMap map = new HashMap();
                     // The "device" entry is always null because the SDK gives no platform
                     // BluetoothDevice. Callers must connect by the "mac" entry instead.
@@ -215,7 +215,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         mVpoperateManager.connect(deviceMac, new ConnectStateListener() {
 
             @Override
-            public void connectState(int code, com.inuker.bluetooth.library.k.b_2 status, boolean realyConnected) {
+            public void connectState(int code, com.inuker.bluetooth.library.k.BleGattProfile status, boolean realyConnected) {
                 String stateMessage = "i====" + code;
                 // Code 0 means connected. The upper layer is told about connect and service
                 // discovery at once, since the SDK does no separate discovery step.
@@ -460,11 +460,11 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
             switch (status) {
-                // Status 16 is ignored. Status 32 is reported as a connection failure and needs a
-                // callback set by connectDevice first, or it throws.
-                case 16:
+                // STATUS_CONNECTED is ignored. STATUS_DISCONNECTED is reported as a connection
+                // failure and needs a callback set by connectDevice first, or it throws.
+                case STATUS_CONNECTED:
                     break;
-                case 32:
+                case STATUS_DISCONNECTED:
                     callback.onConnectFailure(null);
                     break;
             }

@@ -12,10 +12,10 @@ import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
-import com.proton.temp.connector.a_2;
+import com.proton.temp.connector.TempConnectorManager;
 import com.proton.temp.connector.bean.DeviceBean;
-import com.proton.temp.connector.c.b_2;
-import com.proton.temp.connector.c.c_2;
+import com.proton.temp.connector.c.ConnectStatusListener;
+import com.proton.temp.connector.c.DataListener;
 
 import java.util.HashMap;
 
@@ -35,7 +35,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
     private IDeviceCallback mIDeviceCallback;
 
 
-    private a_2 manager;
+    private TempConnectorManager manager;
     private MMBleGattCallback callback;
 
     protected final HashMap<String, HashMap<String, Object>> mScanDeviceLists = new HashMap<String, HashMap<String, Object>>();
@@ -43,8 +43,8 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
     public Handler mHandler = new Handler();
 
     private void doConnect() {
-        manager = a_2.D(deviceMac);
-        b_2 connectCallback = new b_2() {
+        manager = TempConnectorManager.getInstance(deviceMac);
+        ConnectStatusListener connectCallback = new ConnectStatusListener() {
             @Override
             public void onConnectSuccess() {
                 callback.onConnectSuccess(null, 2);
@@ -61,11 +61,11 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
                 callback.onConnectFailure(null);
                 // After a disconnect, the failure is reported to the GATT callback and then the
                 // connector is called once more.
-                manager.J();
+                manager.release();
             }
         };
 
-        c_2 dataCallback = new c_2() {
+        DataListener dataCallback = new DataListener() {
             @Override
             public void receiveSerial(String serial) {
             }
@@ -103,12 +103,12 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
             }
         };
         // The connect and data callbacks are registered together in one call.
-        manager.v(connectCallback, dataCallback);
+        manager.connect(connectCallback, dataCallback);
     }
 
     private void doDisconnect() {
         if (manager != null) {
-            manager.y();
+            manager.disconnect();
         }
     }
 
@@ -202,7 +202,7 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
     }
 
     private void initSDK() {
-        a_2.G(mContext.getApplicationContext());
+        TempConnectorManager.init(mContext.getApplicationContext());
     }
 
     private void scanDevice(long delay) {
@@ -211,26 +211,26 @@ public class ZhiZiKeJiThermometerSdkInfo extends DeviceInfo {
         // only used as a Runnable and runs on the handler's looper.
         mHandler.postDelayed(new Thread(new Runnable() {
             public void run() {
-                com.proton.temp.connector.b.a_2.z();
+                com.proton.temp.connector.b.BleScanner.stopScan();
                 if (mIScanCallback == null)
                     return;
                 mIScanCallback.onScanResult(mScanDeviceLists);
             }
         }), delay);
 
-        com.proton.temp.connector.b.a_2.y(new com.proton.temp.connector.b.c.b_2() {
+        com.proton.temp.connector.b.BleScanner.scanDevice(new com.proton.temp.connector.b.c.ScanListener() {
             @Override
             public void onDeviceFound(DeviceBean data) {
-                BleLog.e(TAG, data.a() + "----" + data.b());
+                BleLog.e(TAG, data.getName() + "----" + data.getMacAddress());
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 // This scan gives no platform device object, so "device" is null and consumers
                 // must rely on "mac".
                 map.put("device", null);
-                map.put("name", data.b());
-                // The same value, data.b(), is used for name, mac and both halves of the key, so
-                // entries are deduplicated by that value alone.
-                map.put("mac", data.b());
-                mScanDeviceLists.put(data.b() + ":" + data.b(), map);
+                map.put("name", data.getMacAddress());
+                // The same value, data.getMacAddress(), is used for name, mac and both halves of the
+                // key, so entries are deduplicated by that value alone.
+                map.put("mac", data.getMacAddress());
+                mScanDeviceLists.put(data.getMacAddress() + ":" + data.getMacAddress(), map);
 
                 if (mIScanCallback == null)
                     return;

@@ -1,7 +1,7 @@
-// Stand-in for com.proton.bluetooth.a_2 (Proton's copy of BluetoothKit, vendor, obfuscated, not
-// served): the Bluetooth client, on the platform GATT API. b = connect (with options), disconnect,
-// i / f = register a connect status listener, j = connect state (2 when connected),
-// g = BLE search, a = stop search, h = read, e = write, d = enable notify, c = disable notify.
+// Stand-in for com.proton.bluetooth.BluetoothClient (Proton's copy of BluetoothKit, vendor,
+// obfuscated, not served): the Bluetooth client, on the platform GATT API. connect (with options),
+// disconnect, registerConnectStatusListener, getConnectStatus (2 when connected), search (BLE),
+// stopSearch, read, write, notify and unnotify.
 package com.proton.bluetooth;
 
 import android.annotation.SuppressLint;
@@ -20,8 +20,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.proton.bluetooth.l.g_2;
-import com.proton.bluetooth.l.h;
+import com.proton.bluetooth.j.h.BleConnectStatusListener;
+import com.proton.bluetooth.j.i.BleConnectOptions;
+import com.proton.bluetooth.j.k.BleConnectResponse;
+import com.proton.bluetooth.j.k.BleNotifyResponse;
+import com.proton.bluetooth.j.k.BleReadResponse;
+import com.proton.bluetooth.j.k.BleUnnotifyResponse;
+import com.proton.bluetooth.j.k.BleWriteResponse;
+import com.proton.bluetooth.l.SearchRequest;
+import com.proton.bluetooth.l.SearchResult;
+import com.proton.bluetooth.l.l.SearchResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +38,7 @@ import java.util.Map;
 import java.util.UUID;
 
 @SuppressLint("MissingPermission")
-public class a_2 {
+public class BluetoothClient {
     private static final int CODE_SUCCESS = 0;
     private static final int CODE_FAIL = -1;
     private static final int STATUS_CONNECTED = 16;
@@ -40,9 +48,9 @@ public class a_2 {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Link> links = new HashMap<>();
-    private final Map<String, List<com.proton.bluetooth.j.h.a_2>> statusListeners = new HashMap<>();
+    private final Map<String, List<BleConnectStatusListener>> statusListeners = new HashMap<>();
     private ScanCallback scanCallback;
-    private com.proton.bluetooth.l.l.b_2 searchResponse;
+    private SearchResponse searchResponse;
     private final Runnable stopSearchTask = new Runnable() {
         @Override
         public void run() {
@@ -50,16 +58,16 @@ public class a_2 {
         }
     };
 
-    public a_2(Context context) {
+    public BluetoothClient(Context context) {
         this.context = context != null ? context.getApplicationContext() : null;
     }
 
     // ---------------------------------------------------------------- connect
 
-    public void b(String mac, com.proton.bluetooth.j.i.a_2 options, com.proton.bluetooth.j.k.a_2 response) {
+    public void connect(String mac, BleConnectOptions options, BleConnectResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || context == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
-            if (response != null) response.a(CODE_FAIL, null);
+            if (response != null) response.onResponse(CODE_FAIL, null);
             return;
         }
         Link link;
@@ -71,7 +79,7 @@ public class a_2 {
             }
         }
         if (link.state == BluetoothProfile.STATE_CONNECTED && link.servicesReady) {
-            if (response != null) response.a(CODE_SUCCESS, null);
+            if (response != null) response.onResponse(CODE_SUCCESS, null);
             return;
         }
         link.connect(options, response);
@@ -85,18 +93,10 @@ public class a_2 {
         if (link != null) link.close(true);
     }
 
-    public void i(String mac, com.proton.bluetooth.j.h.a_2 listener) {
-        register(mac, listener);
-    }
-
-    public void f(String mac, com.proton.bluetooth.j.h.a_2 listener) {
-        register(mac, listener);
-    }
-
-    private void register(String mac, com.proton.bluetooth.j.h.a_2 listener) {
+    public void registerConnectStatusListener(String mac, BleConnectStatusListener listener) {
         if (mac == null || listener == null) return;
         synchronized (statusListeners) {
-            List<com.proton.bluetooth.j.h.a_2> list = statusListeners.get(mac);
+            List<BleConnectStatusListener> list = statusListeners.get(mac);
             if (list == null) {
                 list = new ArrayList<>();
                 statusListeners.put(mac, list);
@@ -105,7 +105,7 @@ public class a_2 {
         }
     }
 
-    public int j(String mac) {
+    public int getConnectStatus(String mac) {
         Link link;
         synchronized (links) {
             link = links.get(mac);
@@ -114,32 +114,32 @@ public class a_2 {
     }
 
     private void dispatchStatus(final String mac, final int status) {
-        final List<com.proton.bluetooth.j.h.a_2> list;
+        final List<BleConnectStatusListener> list;
         synchronized (statusListeners) {
-            List<com.proton.bluetooth.j.h.a_2> l = statusListeners.get(mac);
-            list = l != null ? new ArrayList<>(l) : new ArrayList<com.proton.bluetooth.j.h.a_2>();
+            List<BleConnectStatusListener> l = statusListeners.get(mac);
+            list = l != null ? new ArrayList<>(l) : new ArrayList<BleConnectStatusListener>();
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (com.proton.bluetooth.j.h.a_2 l : list) l.e(mac, status);
+                for (BleConnectStatusListener l : list) l.onConnectStatusChanged(mac, status);
             }
         });
     }
 
     // ---------------------------------------------------------------- data
 
-    public void h(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.d_2 response) {
+    public void read(String mac, UUID service, UUID character, BleReadResponse response) {
         Link link = link(mac);
         BluetoothGattCharacteristic c = link != null ? link.find(service, character) : null;
         if (c == null || !link.gatt.readCharacteristic(c)) {
-            if (response != null) response.a(CODE_FAIL, null);
+            if (response != null) response.onResponse(CODE_FAIL, null);
             return;
         }
         link.readResponses.put(character, response);
     }
 
-    public void e(String mac, UUID service, UUID character, byte[] value, com.proton.bluetooth.j.k.h response) {
+    public void write(String mac, UUID service, UUID character, byte[] value, BleWriteResponse response) {
         Link link = link(mac);
         BluetoothGattCharacteristic c = link != null ? link.find(service, character) : null;
         if (c == null) {
@@ -154,7 +154,7 @@ public class a_2 {
         }
     }
 
-    public void d(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.c_2 response) {
+    public void notify(String mac, UUID service, UUID character, BleNotifyResponse response) {
         Link link = link(mac);
         if (link == null || !link.setNotify(service, character, true)) {
             if (response != null) response.onResponse(CODE_FAIL);
@@ -164,7 +164,7 @@ public class a_2 {
         if (response != null) response.onResponse(CODE_SUCCESS);
     }
 
-    public void c(String mac, UUID service, UUID character, com.proton.bluetooth.j.k.g_2 response) {
+    public void unnotify(String mac, UUID service, UUID character, BleUnnotifyResponse response) {
         Link link = link(mac);
         if (link == null || !link.setNotify(service, character, false)) {
             if (response != null) response.onResponse(CODE_FAIL);
@@ -183,7 +183,7 @@ public class a_2 {
 
     // ---------------------------------------------------------------- search
 
-    public void g(g_2 request, final com.proton.bluetooth.l.l.b_2 response) {
+    public void search(SearchRequest request, final SearchResponse response) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothLeScanner scanner = adapter != null ? adapter.getBluetoothLeScanner() : null;
         if (scanner == null) {
@@ -203,7 +203,7 @@ public class a_2 {
                     public void run() {
                         if (searchResponse == response && response != null) {
                             byte[] record = result.getScanRecord() != null ? result.getScanRecord().getBytes() : null;
-                            response.a(new h(result.getDevice(), result.getRssi(), record));
+                            response.onDeviceFounded(new SearchResult(result.getDevice(), result.getRssi(), record));
                         }
                     }
                 });
@@ -214,7 +214,7 @@ public class a_2 {
         handler.postDelayed(stopSearchTask, request != null ? request.duration : 10000);
     }
 
-    public void a() {
+    public void stopSearch() {
         finishSearch(true);
     }
 
@@ -226,7 +226,7 @@ public class a_2 {
             if (scanner != null) scanner.stopScan(scanCallback);
             scanCallback = null;
         }
-        com.proton.bluetooth.l.l.b_2 response = searchResponse;
+        SearchResponse response = searchResponse;
         searchResponse = null;
         if (response != null) {
             if (canceled) response.onSearchCanceled();
@@ -244,10 +244,10 @@ public class a_2 {
         volatile boolean servicesReady;
         int retriesLeft;
         int timeout = 30000;
-        com.proton.bluetooth.j.k.a_2 connectResponse;
-        final Map<UUID, com.proton.bluetooth.j.k.d_2> readResponses = new HashMap<>();
-        final Map<UUID, com.proton.bluetooth.j.k.h> writeResponses = new HashMap<>();
-        final Map<UUID, com.proton.bluetooth.j.k.c_2> notifyResponses = new HashMap<>();
+        BleConnectResponse connectResponse;
+        final Map<UUID, BleReadResponse> readResponses = new HashMap<>();
+        final Map<UUID, BleWriteResponse> writeResponses = new HashMap<>();
+        final Map<UUID, BleNotifyResponse> notifyResponses = new HashMap<>();
         final Runnable timeoutTask = new Runnable() {
             @Override
             public void run() {
@@ -260,7 +260,7 @@ public class a_2 {
             this.device = device;
         }
 
-        void connect(com.proton.bluetooth.j.i.a_2 options, com.proton.bluetooth.j.k.a_2 response) {
+        void connect(BleConnectOptions options, BleConnectResponse response) {
             this.connectResponse = response;
             this.retriesLeft = options != null ? options.connectRetry : 0;
             this.timeout = options != null ? options.connectTimeout : 30000;
@@ -290,9 +290,9 @@ public class a_2 {
 
         private void answerConnect(int code) {
             handler.removeCallbacks(timeoutTask);
-            com.proton.bluetooth.j.k.a_2 r = connectResponse;
+            BleConnectResponse r = connectResponse;
             connectResponse = null;
-            if (r != null) r.a(code, null);
+            if (r != null) r.onResponse(code, null);
         }
 
         BluetoothGattCharacteristic find(UUID service, UUID character) {
@@ -365,13 +365,13 @@ public class a_2 {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, final int status) {
-            final com.proton.bluetooth.j.k.d_2 r = readResponses.remove(c.getUuid());
+            final BleReadResponse r = readResponses.remove(c.getUuid());
             final byte[] value = c.getValue();
             if (r != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        r.a(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL, value);
+                        r.onResponse(status == BluetoothGatt.GATT_SUCCESS ? CODE_SUCCESS : CODE_FAIL, value);
                     }
                 });
             }
@@ -379,7 +379,7 @@ public class a_2 {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, final int status) {
-            final com.proton.bluetooth.j.k.h r = writeResponses.remove(c.getUuid());
+            final BleWriteResponse r = writeResponses.remove(c.getUuid());
             if (r != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -392,14 +392,14 @@ public class a_2 {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, final BluetoothGattCharacteristic c) {
-            final com.proton.bluetooth.j.k.c_2 r = notifyResponses.get(c.getUuid());
+            final BleNotifyResponse r = notifyResponses.get(c.getUuid());
             final byte[] value = c.getValue();
             final UUID service = c.getService() != null ? c.getService().getUuid() : null;
             if (r != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        r.a(service, c.getUuid(), value);
+                        r.onNotify(service, c.getUuid(), value);
                     }
                 });
             }
