@@ -69,10 +69,10 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
         bluetoothManager = BluetoothManager.getInstance(context);
         btAdapt = BluetoothAdapter.getDefaultAdapter();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.device.action.FOUND");
-        intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.SCAN_MODE_CHANGED");
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+        intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // The receiver is registered on construction and unregistered only in onDisconnected.
         context.registerReceiver(searchDevices, intentFilter);
     }
