@@ -2563,12 +2563,12 @@ public class ProtocolUtils {
                     File externalStorageDirectory = Environment.getExternalStorageDirectory();
                     File zipFile = new File(externalStorageDirectory, "logzip");
                     String[] emails = {"support@mail.example"};
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("message/rfc822");
-                    intent.putExtra("android.intent.extra.EMAIL", emails);
-                    intent.putExtra("android.intent.extra.SUBJECT", "android_log");
-                    intent.putExtra("android.intent.extra.TEXT", "日志");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(zipFile));
+                    intent.putExtra(Intent.EXTRA_EMAIL, emails);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "android_log");
+                    intent.putExtra(Intent.EXTRA_TEXT, "日志");
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(zipFile));
                     context.startActivity(Intent.createChooser(intent, "Select Application"));
                 }
             });

@@ -445,7 +445,7 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
                     if (url.startsWith("alipays://")) {
 
                         intent = new Intent(
-                                "android.intent.action.VIEW", Uri.parse(url));
+                                Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     } else if (url.startsWith("weixin://wap/pay?")) {

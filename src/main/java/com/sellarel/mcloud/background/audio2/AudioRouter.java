@@ -123,7 +123,7 @@ public class AudioRouter implements DeviceController {
         if (receiver == null) {
             receiver = new HeadsetReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.intent.action.HEADSET_PLUG");
+            filter.addAction(Intent.ACTION_HEADSET_PLUG);
             context.registerReceiver(receiver, filter);
             this.context = context;
             pauseMusicAndRequestFocus();
