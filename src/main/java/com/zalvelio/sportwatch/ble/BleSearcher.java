@@ -3,6 +3,7 @@ package com.zalvelio.sportwatch.ble;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -255,7 +256,7 @@ public final class BleSearcher
         this.resolvedDevices = new HashMap<>();
         this.scanTimeoutHandler = new ScanTimeoutHandler(this, BleManager2.getContext().getMainLooper());
         this.searchHandler = new SearchHandler(this, BleManager2.getContext().getMainLooper());
-        this.bluetoothManager = (BluetoothManager)BleManager2.getContext().getSystemService("bluetooth");
+        this.bluetoothManager = (BluetoothManager)BleManager2.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
         this.bluetoothAdapter = this.bluetoothManager.getAdapter();
         (this.searchThread = new SearchThread()).start();
         this.nameReplacements.put("E1H_", "E1HR_");
