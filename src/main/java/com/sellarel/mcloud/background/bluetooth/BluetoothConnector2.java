@@ -175,7 +175,7 @@ public class BluetoothConnector2 implements DeviceConnection, DeviceController {
 			// Bonding only runs for BIOCARE names or devices seen during discovery, and only while
 			// the device is still unbonded (state 10).
 			if (isBiocareDevice() || isDeviceFound(device)) {
-				if (TimeUtils2.isPairingEnabled() && device.getBondState() == 10) {
+				if (TimeUtils2.isPairingEnabled() && device.getBondState() == BluetoothDevice.BOND_NONE) {
 					bondDevice(device);
 					// Wait for the bond state receiver to report the device as bonded
 					synchronized (device) {
