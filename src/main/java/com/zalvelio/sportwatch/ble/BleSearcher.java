@@ -374,7 +374,7 @@ public final class BleSearcher
             // Each scan round lasts at most 60 s before ScanTimeoutHandler decides whether to
             // retry.
             this.scanTimeoutHandler.sendEmptyMessageDelayed(0, 60000L);
-            BluetoothLeScannerCompat.getScanner().startScan(new ArrayList<>(), new ScanSettings.Builder().setScanMode(2).setReportDelay(2000L).setUseHardwareFilteringIfSupported(false).build(), this.scanCallback);
+            BluetoothLeScannerCompat.getScanner().startScan(new ArrayList<>(), new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setReportDelay(2000L).setUseHardwareFilteringIfSupported(false).build(), this.scanCallback);
             // Message 0 is delayed 1 s, after the scan has started.
             this.searchHandler.sendEmptyMessageDelayed(0, 1000L);
         }

@@ -169,8 +169,8 @@ public class BleCommandManager {
 	private void startScan() {
 		// Settings for the periodic rescan; the filter keeps only devices advertising
 		// MO_CON_SERVICE_UUID.
-		ScanSettings settings = new ScanSettings.Builder().setScanMode(2)
-				.setReportDelay(0l).setCallbackType(1).setUseHardwareFilteringIfSupported(true).setUseHardwareBatchingIfSupported(true)
+		ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+				.setReportDelay(0l).setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).setUseHardwareFilteringIfSupported(true).setUseHardwareBatchingIfSupported(true)
 				.build();
 		List<ScanFilter> filters = new ArrayList<ScanFilter>();
 		filters.add(new ScanFilter.Builder().setServiceUuid(BleScannerJB.MO_CON_SERVICE_UUID).build());
