@@ -9,7 +9,12 @@ import java.util.Locale;
 public class DateUtils {
 
     public static int getAgeYears(Date birthDate) {
-        return new Date().getYear() - birthDate.getYear();
+        Date now = new Date();
+        int age = now.getYear() - birthDate.getYear();
+        if (now.getMonth() < birthDate.getMonth() || now.getMonth() == birthDate.getMonth() && now.getDate() < birthDate.getDate()) {
+            age--;
+        }
+        return age;
     }
 
     public static Date dateYearsAgo(int ageYears) {

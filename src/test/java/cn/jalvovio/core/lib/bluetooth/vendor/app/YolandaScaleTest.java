@@ -11,11 +11,13 @@ import cn.jalvovio.lib.model.DataBean;
 import com.yolanda.health.qnblesdk.constant.CheckStatus;
 
 import app.model.BleApi;
+import app.scale.DateUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,14 @@ public class YolandaScaleTest {
         } finally {
             b.stop();
         }
+    }
+
+    /** The age the scale user is checked with counts whole years: born thirty years ago tomorrow is 29. */
+    @Test
+    public void ageBeforeThisYearsBirthdayIsOneLess() {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -30);
+        born.add(Calendar.DATE, 1);
+        assertEquals(29, DateUtils.getAgeYears(born.getTime()));
     }
 }
