@@ -74,8 +74,8 @@ public class AlarmStore {
 
     private String upsertAlarm(String existingAlarmsJson, MultiAlarmData data) throws JSONException {
         if (data == null || TextUtils.isEmpty(data.getBluetoothAddress())) {
-            // Returning "" here makes saveAlarm store an empty string, wiping every saved alarm.
-            return "";
+            // The stored alarms are returned unchanged, so saveAlarm keeps them.
+            return existingAlarmsJson;
         }
         if (TextUtils.isEmpty(existingAlarmsJson)) {
             JSONArray array = new JSONArray();
@@ -175,8 +175,7 @@ public class AlarmStore {
     }
 
     private void storeAlarmJson(String alamrJson) {
-        // A null result, from a JSON error or invalid input, is stored as "", which clears all
-        // alarms.
+        // A null result, from a JSON error, is stored as "", which clears all alarms.
         if (TextUtils.isEmpty(alamrJson)) {
             alamrJson = "";
         }
