@@ -101,7 +101,7 @@ public class HexUtils2 {
         int recordStart = 0;
         for (int i = 0; i < bytes.length; i++) {
             if (recordStart == i) {
-                if (bytes[recordStart + 1] == 3) {
+                if (recordStart + 3 < bytes.length && bytes[recordStart + 1] == 3) {
                     byte first = bytes[recordStart + 2];
                     byte second = bytes[recordStart + 3];
                     if (first == -1 && second == -1 || first == -25 && second == -2 || first == 1 && second == 0) {
