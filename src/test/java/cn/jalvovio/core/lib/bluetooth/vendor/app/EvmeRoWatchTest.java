@@ -11,11 +11,16 @@ import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.model.SleepBean;
 import cn.jalvovio.lib.model.SportBean;
 
+import app.data.AlarmStore;
+import app.data.HexUtils2;
+import app.watch.param.MultiAlarmData;
+
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +150,22 @@ public class EvmeRoWatchTest {
             MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();
         }
+    }
+
+    /** An advert padded with zeros that holds no watch marker is no watch. */
+    @Test
+    public void paddedAdvertWithoutMarkerIsNoWatch() {
+        assertFalse(HexUtils2.hasMarkerFrame(DeviceBench.hex("02 01 06 00 00")));
+    }
+
+    /** An alarm without a device address is not stored, and the stored alarms stay. */
+    @Test
+    public void alarmWithoutAddressKeepsStoredAlarms() {
+        AlarmStore store = AlarmStore.getInstance(RuntimeEnvironment.getApplication());
+        MultiAlarmData alarm = new MultiAlarmData(7, 30, "1111100", 0, "2024-01-01", true);
+        alarm.setBluetoothAddress(DeviceBench.MAC);
+        store.saveAlarm(alarm);
+        store.saveAlarm(new MultiAlarmData(8, 0, "0000000", 0, "2024-01-01", true));
+        assertEquals(1, store.getDeviceAlarms(DeviceBench.MAC).size());
     }
 }
