@@ -195,7 +195,7 @@ public class WatchSdk {
             if(sportHistoryListener!=null)
             sportModelReader.onResponse(value, sportHistoryListener);
 
-        } else if (operate.equals("sport_model_origin_oprate")) {
+        } else if (operate.equals("read_battery_spo2h_original")) {
             if(firmwareUpgradeListener!=null)
             bloodOxygenReader.onResponse(value,firmwareUpgradeListener);
         } else if (operate.equals("hrv_origan_oprate")) {
