@@ -63,9 +63,8 @@ public class CommandQueue {
             if (busy) {
                 busy = false;
             }
+            processNextCommand();
         }
-
-        processNextCommand();
     }
 
     public void enqueueCommand(Command command) {
