@@ -580,11 +580,10 @@ public class ScaleDataWorker extends BaseWorker {
                         // composition values.
                         this.locked = true;
                         this.currentData.fatMass = adc;
-                        // The timer is only cancelled when the reading is positive. With a reading
-                        // of 0, a timer that is still pending can later post its own earlier
-                        // snapshot as well.
+                        // The pending timer is cancelled whatever the reading, so it cannot post
+                        // its earlier snapshot after this result.
+                        this.cancelDelayTimer();
                         if (adc > 0) {
-                            this.cancelDelayTimer();
 
                             this.currentData.muscleRate = BodyFatCalculator.calcBoneMass(adc, 0, sex, age, w, height, this.userInfo.bfaType.ordinal(), this.userInfo.peopleType.ordinal());
                             this.currentData.boneRate = BodyFatCalculator.calcBodyScore(adc, 0, sex, age, w, height, this.userInfo.bfaType.ordinal(), this.userInfo.peopleType.ordinal());
