@@ -45,6 +45,14 @@ public class BandAdaptersTest {
     }
 
     @Test
+    public void aigoBandAnsweringTheSummaryRequestAtOnceGivesSport() throws Exception {
+        // the band sends its summary as soon as the request 03 is written
+        SimDevice d = SimDevice.of(2).person(1, 170, 30, 60).service("56ff", "33f3", "33f4")
+                .answer("03", "33f4", "03 00 00 00 00 D2 04 00 00 84 03 00 00 38 00 00 00 A4 01 00").connect();
+        assertSport(d, 1234, 900, 56);
+    }
+
+    @Test
     public void hekeBandDayRecordGivesSport() throws Exception {
         // HeKeSportInfo: day record (04 at 18), each value two bytes of two decimal digits, high byte second
         SimDevice d = SimDevice.of(20).person(1, 170, 30, 60).service("fff0", "fff1", "fff2").connect();

@@ -65,6 +65,7 @@ public class SimDevice {
     public final List<String> writes = Collections.synchronizedList(new ArrayList<String>());
     private final Map<UUID, BluetoothGattCharacteristic> chars = new LinkedHashMap<>();
     private final List<BluetoothGattService> services = new ArrayList<>();
+    private final Map<String, String[]> answers = new HashMap<>();
     private String name = "DEV";
     private HashMap<String, Object> person;
     public BluetoothGatt gatt;
@@ -159,6 +160,15 @@ public class SimDevice {
             chars.put(ch.getUuid(), ch);
         }
         services.add(s);
+        return this;
+    }
+
+    /**
+     * The device answers a write that starts with these bytes (hex) at once with a notification on
+     * the characteristic, sent only while the handler has notifications switched on there.
+     */
+    public SimDevice answer(String written, String characteristic, String reply) {
+        answers.put(written.replace(" ", ""), new String[]{characteristic, reply});
         return this;
     }
 
@@ -373,6 +383,14 @@ public class SimDevice {
             final byte[] v = c.getValue() == null ? new byte[0] : c.getValue().clone();
             writes.add(c.getUuid().toString().substring(4, 8) + ":" + toHex(v));
             inner.onCharacteristicWrite(g, c, status);
+            for (Map.Entry<String, String[]> a : answers.entrySet()) {
+                BluetoothGattCharacteristic n = chars.get(uuid(a.getValue()[0]));
+                byte[] ccc = n.getDescriptor(UUID.fromString(CCC)).getValue();
+                if (toHex(v).startsWith(a.getKey()) && ccc != null && ccc[0] != 0) {
+                    n.setValue(hex(a.getValue()[1]));
+                    inner.onCharacteristicChanged(g, n);
+                }
+            }
         }
 
         @Override

@@ -91,15 +91,21 @@ public class AgioSportInfo extends DeviceInfo {
         this.mIDeviceCallback = mIDeviceCallback;
 
         // Writes go out in this order: clock first, then user profile, then the summary request.
-        // Notifications are enabled only after all three writes are queued.
+        // The summary request is queued after the notifications are enabled (both deferred by
+        // 1000 ms on the same handler), so the band's answer to it is not dropped.
         writeDataToCharacteristic(mIDeviceCallback, setAigoTime());
         // personBean must already be set here, or this line throws before notifications are
         // enabled.
         writeDataToCharacteristic(mIDeviceCallback, setAigoInfo(personBean.getSex(), personBean.getAge(), personBean.getHeight(), personBean.getWeight()));
-        writeDataToCharacteristic(mIDeviceCallback, getAllData());
 
         enableNotificationOfCharacteristic(mIDeviceCallback);
         enableNotificationOfDescriptor(mIDeviceCallback);
+        mUIHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                writeDataToCharacteristic(mIDeviceCallback, getAllData());
+            }
+        }, 1000);
     }
 
 
