@@ -54,30 +54,37 @@ public class   MOSdkInfo extends DeviceInfo {
         String Deviceid=getDeviceMac();
         MoSDK sdk=MoSDK.getInstance((Application) mContext.getApplicationContext());
         // isInit is changed only inside these listeners, so the checks below see whatever state
-        // they have set by the time they run.
+        // they have set by the time they run. A saved token is given at once; otherwise the
+        // cloud's answer comes later on the main thread, after this method has returned.
+        final boolean[] waiting = {false};
         sdk.initializeClient(System.getProperty("nmg.moClientId", clientId),
                 System.getProperty("nmg.moClientSecret", clientSecret), new ClientTokenManager.OnClientTokenExpirationListener() {
             @Override
             public void onTokenInvalid(int reason, String message) {
                 super.onTokenInvalid(reason, message);
                 isInit=false;
+                if(mIDeviceCallback!=null){
+                    mIDeviceCallback.connectStateCallback(false);
+                }
 
             }
 
             @Override
             public void onTokenAvailable() {
                 isInit=true;
+                // A token that came after the wait began is saved now, so the flow runs again
+                // and gets it at once.
+                if(waiting[0]){
+                    connectMODevice();
+                }
             }
 
         });
 
-        // If the client token is not ready yet, connection is reported as failed and weighing is
-        // not started.
+        // If the client token is not ready yet, the flow waits for the listener: a refused token
+        // is reported as a failed connection, a token given later starts the flow again.
         if(!isInit){
-            if(mIDeviceCallback!=null){
-                mIDeviceCallback.connectStateCallback(false);
-
-            }
+            waiting[0]=true;
             return;
         }
         // The MAC without colons, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF"; a null MAC

@@ -26,12 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The MO scale (connect type 16, MOSdkInfo over the zalsarel MoSDK): on connecting, the SDK asks the
  * MO cloud (setting mo.baseUrl, here the stand-in) for a client token with the client id and
- * secret that the app is given (settings nmg.moClientId / nmg.moClientSecret). The token comes
- * back while that first connection is reported failed; with it the next connection watches the
- * scale's advertisements: name "M1", manufacturer data with the display byte, the scale byte (bit 3
- * someone on the scale, bit 6 weight locked), the weight in hundredths of a kg little endian,
- * impedance, battery, charge state, a reserved byte and the scale's address. The live weight
- * reaches the page.
+ * secret that the app is given (settings nmg.moClientId / nmg.moClientSecret). Once the token has
+ * come back (at once when one is saved) the connection watches the scale's advertisements: name
+ * "M1", manufacturer data with the display byte, the scale byte (bit 3 someone on the scale, bit 6
+ * weight locked), the weight in hundredths of a kg little endian, impedance, battery, charge
+ * state, a reserved byte and the scale's address. The live weight reaches the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoScaleTest {
@@ -92,6 +91,15 @@ public class MoScaleTest {
         // with the body composition, which the SDK gets from the vendor's cloud
         assertEquals(0, live.getOperationType());
         assertTrue(SimDevice.uploads().toString(), SimDevice.uploads().isEmpty());
+    }
+
+    @Test
+    public void firstConnectionWeighsOnceTheTokenComes() throws Exception {
+        System.setProperty("nmg.moClientSecret", "secret-7");
+        SimDevice d = connect();
+        assertNotNull(savedToken());
+        d.advertise(hex(advert("08", "70 17")));
+        assertEquals(60.0, d.bean(SlimmingBean.class).getWeight(), 0.001);
     }
 
     @Test
