@@ -155,12 +155,12 @@ public class WoLaiInfo extends DeviceInfo implements DeviceEventListener, AddDev
     }
 
     /**
-     * Rounds the value up to two decimal places.
+     * Rounds the value to two decimal places, half up.
      */
     private double formatDouble(double value) {
-        // new BigDecimal(double) uses the exact binary value, so 2.1 rounds up to 2.11 because its
-        // stored value is just above 2.1. Whole or exactly representable values stay unchanged.
-        BigDecimal decimal = new BigDecimal(value).setScale(2, RoundingMode.UP);
+        // BigDecimal.valueOf uses the double's shortest decimal form, so 2.1 stays 2.10 and a
+        // product such as 0.4 * 70.5 = 28.200000000000003 gives 28.20.
+        BigDecimal decimal = BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP);
         return decimal.doubleValue();
     }
 

@@ -132,10 +132,20 @@ public class WoLaiScaleTest {
         Thread.sleep(4500);
         SlimmingBean bean = bench.bean(SlimmingBean.class, 3000);
         assertEquals(70.5, bean.getWeight(), 0.001);
-        // BMI 70.5 / 1.75^2 to one place (the SDK), then rounded up to two places (the adapter)
+        // BMI 70.5 / 1.75^2 to one place (the SDK), then rounded to two places (the adapter)
         assertEquals(23.0, bean.getBmi(), 0.001);
         String up = bench.uploaded("slimming");
         assertTrue(up, up.contains("70.5"));
+    }
+
+    @Test
+    public void stableBmiIsNotRaisedByRounding() throws Exception {
+        BluetoothGatt gatt = connectedScale();
+        send(gatt, "05 02 01 01 01");
+        // 70.80 kg, locked: BMI 70.8 / 1.75^2 = 23.1 to one place
+        send(gatt, "07 02 1B A8");
+        Thread.sleep(4500);
+        assertEquals(23.1, bench.bean(SlimmingBean.class, 3000).getBmi(), 0.001);
     }
 
     @Test
