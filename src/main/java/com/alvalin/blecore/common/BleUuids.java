@@ -34,9 +34,9 @@ public class BleUuids {
     private static UUID[] writeUuids = new UUID[] {UUID.fromString(writeCharUuidText), UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cba"), UUID.fromString(batteryLevelUuidText), UUID.fromString(otaWriteUuidText)};
     private static UUID[] writeAltUuids = new UUID[] {UUID.fromString(writeCharUuidText), UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb8"), UUID.fromString(batteryLevelUuidText), UUID.fromString(otaWriteUuidText)};
     /**
-     * Both of the first two entries use the same notify UUID.
+     * Each entry is the notify characteristic of the service at the same index.
      */
-    private static UUID[] notifyUuids = new UUID[] {UUID.fromString(notifyCharUuidText), UUID.fromString(notifyCharUuidText), UUID.fromString(batteryNotifyUuidText), UUID.fromString(otaNotifyUuidText)};
+    private static UUID[] notifyUuids = new UUID[] {UUID.fromString(notifyCharUuidText), UUID.fromString("0783b03e-8535-b5a0-7140-a304d2495cb8"), UUID.fromString(batteryNotifyUuidText), UUID.fromString(otaNotifyUuidText)};
 
     /**
      * Must run after services are discovered, since detection asks the connection which services

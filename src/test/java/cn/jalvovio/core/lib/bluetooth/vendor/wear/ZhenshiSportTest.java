@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattDescriptor;
 
 import cn.jalvovio.lib.model.HeartBean;
 import cn.jalvovio.lib.model.SleepBean;
@@ -130,6 +131,22 @@ public class ZhenshiSportTest {
         assertTrue(bench.uploaded("heart"), bench.uploaded("heart").contains("\"value\":82"));
         // time frame {1: [now, zone offset]}
         assertEquals("[8101", bench.writesHex().substring(0, 5));
+    }
+
+    @Test
+    public void bandOfTheSecondServiceHasNotificationsSwitchedOn() throws Exception {
+        // the other UUID family: service ...cb7, written at ...cba, read and notified at ...cb8
+        String s = "0783b03e-8535-b5a0-7140-a304d2495cb7", n = "0783b03e-8535-b5a0-7140-a304d2495cb8";
+        bench = DeviceBench.start(85);
+        BluetoothDevice d = bench.device(MAC, "Alvalin-B1");
+        bench.connect(user(1, 170, 30, 60));
+        bench.advertise(d, hex("02 01 06"));
+        BluetoothGatt gatt = bench.gatt(d);
+        assertNotNull(bench.got.toString(), gatt);
+        bench.open(gatt, service(s, "0783b03e-8535-b5a0-7140-a304d2495cba", n));
+        bench.idle(1000);
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, gatt.getService(UUID.fromString(s))
+                .getCharacteristic(UUID.fromString(n)).getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")).getValue());
     }
 
     @Test
