@@ -1,6 +1,8 @@
 package com.lanralix.qsleeplib.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -36,7 +38,7 @@ public class SleepService extends Service {
 
     private String title;
     private String text;
-    private int iconResId;
+    private int iconResId = R.drawable.ic_launcher;
     private boolean running = false;
     private SleepEventListener listener;
     private SleepMonitorController sleepMonitor;
@@ -195,10 +197,15 @@ public class SleepService extends Service {
 
     /**
      * Title, text and icon are applied only when set; the content intent is sent as a broadcast to
-     * the given class, cancelling any earlier pending intent with request code 0.
+     * the given class, cancelling any earlier pending intent with request code 0. From Android 8 (O)
+     * on the notification goes to its own channel, which a foreground notification needs.
      */
     private void showNotification(Class<?> clazz) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("sleep_monitor", "睡眠监测", NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "sleep_monitor");
         if (iconResId != 0) {
             mBuilder.setSmallIcon(iconResId);
         }
@@ -212,7 +219,7 @@ public class SleepService extends Service {
         }
 
         if (clazz != null) {
-            mBuilder.setContentIntent(PendingIntent.getBroadcast(this, 0,new Intent(this,clazz), PendingIntent.FLAG_CANCEL_CURRENT));
+            mBuilder.setContentIntent(PendingIntent.getBroadcast(this, 0,new Intent(this,clazz), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         Notification notification = mBuilder.build();
 

@@ -3,6 +3,7 @@ package cn.jalvovio.core.lib.bluetooth.vendor.wear;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -60,6 +61,10 @@ public class PhoneSleepMonitorTest {
         });
         bench.idle(5500);
         bench.until(() -> reads.get() > 3, 30000);
+        // the service runs in the foreground with a notification the system accepts
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(shown.getSmallIcon());
+        assertNotNull(shown.getChannelId());
         // the phone lies face down: the proximity sensor is covered, the screen goes off
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
