@@ -615,8 +615,8 @@ public class FenvetixBandService {
         data.type = info.getHeight();
         data.length = info.getWeight();
         if (info.getSex() == LDPersonalInfo.SEX.SEX_MALE) {
-            // Male is sent as 0 and everything else as 1, yet getPersonalInfo reads status 0 as
-            // female, so a written value does not read back the same.
+            // Male is sent as 0 and everything else as 1; getPersonalInfo reads it back the same
+            // way.
             data.status = 0;
         } else {
             data.status = 1;
@@ -845,9 +845,9 @@ public class FenvetixBandService {
         info.setHeight(data.type);
         info.setWeight(data.length);
         if (data.status == 0) {
-            info.setSex(LDPersonalInfo.SEX.SEX_FEMALE);
-        } else {
             info.setSex(LDPersonalInfo.SEX.SEX_MALE);
+        } else {
+            info.setSex(LDPersonalInfo.SEX.SEX_FEMALE);
         }
         info.setBirthday(data.message);
         return info;

@@ -19,6 +19,8 @@ import cn.jalvovio.lib.model.HeartBean;
 import cn.jalvovio.lib.model.SleepBean;
 import cn.jalvovio.lib.model.SportBean;
 
+import com.landicorp.android.landibandb3sdk.bean.LDPersonalInfo;
+import com.landicorp.android.landibandb3sdk.services.FenvetixBandService;
 import com.landicorp.android.landibandb3sdk.services.LDDeviceOperatorServices;
 
 import java.io.ByteArrayOutputStream;
@@ -141,6 +143,8 @@ public class LakalaBandTest {
             last = num;
             String h = hexOf(f), code = h.substring(24, 28), req = h.substring(32, h.length() - 8);
             asked.add(code + " " + req);
+            // the band keeps the person it is given (FF04) as its personal parameters (tag DF38)
+            if (code.equals("FF04")) data.put("DF38", req);
             String out = code.equals("FF0F") ? data.get(code) : "";
             for (int i = 0; code.equals("FF03") && i < req.length(); i += 4) {
                 String v1 = data.get(req.substring(i, i + 4));
@@ -198,5 +202,16 @@ public class LakalaBandTest {
         assertTrue(band.asked.toString(), band.asked.contains("FF02 DF42020001") && band.asked.contains("FF0F 00000000"));
         assertTrue(band.bench.uploaded("sport"), band.bench.uploaded("sport").contains("steps=1200"));
         assertTrue(band.bench.uploaded("sleep"), band.bench.uploaded("sleep").contains("9000"));
+    }
+
+    @Test(timeout = 120000)
+    public void readsBackThePersonItWrote() throws Exception {
+        band.start();
+        band.bench.bean(SportBean.class, 30000);
+        LDPersonalInfo[] read = new LDPersonalInfo[1];
+        new Thread(() -> read[0] = new FenvetixBandService(band.bench.app).getPersonalInfo()).start();
+        band.bench.until(() -> read[0] != null, 10000);
+        assertEquals(170, read[0].getHeight());
+        assertEquals(LDPersonalInfo.SEX.SEX_FEMALE, read[0].getSex());
     }
 }
