@@ -286,7 +286,7 @@ class WristbandConnector implements CommandHandler, WristbandHandler {
     @Override
     public void connect(BluetoothDevice device, BandInfo user) {
         setUserInfo(user);
-        useSecondaryChannel = true;
+        useSecondaryChannel = false;
         // Connects only if a different device is given or the link is down; otherwise the new user
         // info waits for the current handshake.
         if (isOtherDevice(device.getAddress())) {
@@ -300,7 +300,7 @@ class WristbandConnector implements CommandHandler, WristbandHandler {
     @Override
     public void bindDevice(BluetoothDevice device, BandInfo user) {
         setUserInfo(user);
-        useSecondaryChannel = false;
+        useSecondaryChannel = true;
         if (isOtherDevice(device.getAddress())) {
             connector.connect(device);
             synchronized (lock) {

@@ -30,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The wristband (connect type 47, BraceletSdkInfo over the garmetor SDK on the lorrovel BLE library,
  * service 000001ff-...): frames AB flags length crc16 sequence + [cmd, version, key, length, payload];
- * the band acknowledges every frame, confirms the bind (3/04 = 0) and reports its configuration
- * (2/1F); once bound, its live summary (5/15) gives the heart rate that reaches the page and the
- * platform.
+ * the band acknowledges every frame, takes a new user id (3/01, answered 3/02 = 0), lets in only the
+ * user it is bound to (3/03, answered 3/04 = 0, else 1) and reports its configuration (2/1F); once
+ * bound, its live summary (5/15) gives the heart rate that reaches the page and the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BraceletTest {
@@ -43,6 +43,8 @@ public class BraceletTest {
     final Handler main = new Handler(Looper.getMainLooper());
     ByteArrayOutputStream frame = new ByteArrayOutputStream();
     int need, bandSeq = 1;
+    /** Whether the band holds the user's binding. */
+    boolean bound;
     /** What the band answers to a history request (5/21 steps, 5/23 sleep): items of cmd 5, key first. */
     final Map<Integer, byte[][]> history = new HashMap<>();
 
@@ -94,7 +96,8 @@ public class BraceletTest {
         int cmd = f[8], key = f[10];
         asked.add(cmd + "/" + Integer.toHexString(key));
         send(new byte[]{(byte) 0xAB, 0x10, 0, 0, 0, 0, f[6], f[7]}, 50);
-        if (cmd == 3 && key == 3) send(bandFrame(3, 4, new byte[]{0}), 400);
+        if (cmd == 3 && key == 1) { bound = true; send(bandFrame(3, 2, new byte[]{0}), 400); }
+        if (cmd == 3 && key == 3) send(bandFrame(3, 4, new byte[]{(byte) (bound ? 0 : 1)}), 400);
         if (cmd == 2 && key == 0x1E) send(bandFrame(2, 0x1F, new byte[]{1, 0, 0, 0, 0, 0, 0, 0}), 400);
         byte[][] h = cmd == 5 ? history.get(key) : null;
         for (int i = 0; h != null && i < h.length; i++) send(bandFrame(5, h[i][0], java.util.Arrays.copyOfRange(h[i], 1, h[i].length)), 300 + 60 * i);
@@ -133,7 +136,7 @@ public class BraceletTest {
         start();
         // bind, user profile, notify on, firmware version, time
         bench.until(() -> asked.contains("2/1"), 15000);
-        assertTrue(asked.toString(), asked.toString().startsWith("[3/3, 2/10, 2/22, 2/1e, 2/1"));
+        assertTrue(asked.toString(), asked.toString().startsWith("[3/1, 2/10, 2/22, 2/1e, 2/1"));
         bench.idle(1000);
         send(bandFrame(5, 0x15, new byte[]{0, 0, 0, 0, 0, 0, 76, 0, 0, 0, 0}), 0);
         assertEquals(76, bench.bean(HeartBean.class, 5000).getHeart_rate());
