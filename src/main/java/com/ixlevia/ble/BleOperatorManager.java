@@ -76,8 +76,7 @@ public class BleOperatorManager {
     }
 
     public void closeDevice(String macNo) {
-        // This delegates to connectByAddress, despite the method's name.
-        getOperator().connectByAddress(macNo);
+        getOperator().disconnect(macNo);
     }
 
     public void startScan(ScanCallback2 callback, int lifetime,String ... itemId) {

@@ -10,6 +10,8 @@ import cn.jalvovio.core.lib.bluetooth.BleManager;
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.model.ECGBean;
 
+import com.ixlevia.ble.BleOperatorManager;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +64,17 @@ public class EcgCardTest {
         assertTrue(ecg.getEcg_img_url(), new File(ecg.getEcg_img_url()).exists());
         String up = bench.uploaded("ecg");
         assertTrue(up, up.contains("170"));
+    }
+
+    @Test
+    public void closeDeviceDropsTheLink() throws Exception {
+        bench = DeviceBench.start(74);
+        BluetoothDevice d = bench.device(MAC, "ECG Card");
+        bench.connect(user(1, 170, 30, 60));
+        BluetoothGatt gatt = bench.gatt(d);
+        bench.open(gatt, service(uuid16(0xfff0), uuid16(0xfff1), uuid16(0xfff2)));
+        assertTrue(BleOperatorManager.getInstance().isConnected(MAC));
+        BleOperatorManager.getInstance().closeDevice(MAC);
+        assertFalse(BleOperatorManager.getInstance().isConnected(MAC));
     }
 }
