@@ -49,7 +49,7 @@ public class CommandQueue {
                 busy = true;
             }
         }
-            controller.dispatchCommand(null, command);
+            controller.dispatchCommand(command.listener, command);
             // Each command starts a new 30 s timeout; expiry is treated as completion so a lost
             // reply cannot stall the queue.
             scheduleTimeout();

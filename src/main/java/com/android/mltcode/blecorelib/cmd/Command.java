@@ -1,5 +1,7 @@
 package com.android.mltcode.blecorelib.cmd;
 
+import com.android.mltcode.blecorelib.listener.CommandListener;
+
 import java.util.UUID;
 
 /**
@@ -24,6 +26,8 @@ public class Command {
     public byte[] data;
     public String tag;
     public String description;
+    /** Told the outcome of a command sent through the queue; may be null. */
+    public CommandListener listener;
 
     private Command() {
     }

@@ -150,8 +150,9 @@ public class DeviceManager2 implements IBleDevice {
             command.type = Command.CommandType.WRITE;
         }
 
-        // Framed packets are queued without the listener, so it gets no callback for them.
+        // Framed packets are queued with the listener, which hears their outcome when they are sent.
         if (isValidPacket(command.data)) {
+            command.listener = listener;
             device.commandQueue.enqueueCommand(command);
         } else {
             device.writeCommandWithListener(listener, command);
