@@ -32,6 +32,7 @@ public class TimeTextView extends View{
         // the three-argument constructor leaves it 0.
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();
+        rightX = screenWidth;
         initPaint();
     }
 
@@ -107,6 +108,10 @@ public class TimeTextView extends View{
 
     public void setStartTimes(float startTime) {
         this.startTime = startTime;
+    }
+
+    public void setEndTime(float endTime) {
+        this.endTime = endTime;
     }
 
 }

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 
 import com.cynenix.micms.draw.EcgWaveView;
+import com.cynenix.micms.draw.TimeTextView;
 import com.wellarix.ble.BleBigDataUtil;
 
 import io.export.ExcelExporter;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPath;
 
 /**
@@ -75,6 +77,21 @@ public class EcgDrawingTest {
         assertEquals(2, ys.size());
         assertEquals(115.0f, ys.get(0), 0.1f);
         assertEquals(285.0f, ys.get(1), 0.1f);
+    }
+
+    @Test
+    public void timeTextViewDrawsTheEndTimeAtItsRightEdge() {
+        TimeTextView view = new TimeTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        view.setStartTimes(1.5f);
+        view.setEndTime(75.3f);
+        view.measure(0, 0);
+        int width = view.getMeasuredWidth();
+        view.layout(0, 0, width, view.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas.TextHistoryEvent end = shadowOf(canvas).getDrawnTextEvent(1);
+        assertEquals("00:01:15+0.3s", end.text);
+        assertTrue(end.x + " of " + width, end.x > width / 2f && end.x < width);
     }
 
     @Test
