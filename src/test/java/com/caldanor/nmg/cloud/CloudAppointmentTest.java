@@ -54,6 +54,8 @@ import com.caldanor.nmg.ui.fragment.ChoosePhotoFragment;
 import com.caldanor.stub.CloudRoutes;
 import com.caldanor.stub.StubServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,11 +63,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Doctors (hospital, department and date filter, list, details) and the appointment with illness report and payment. */
@@ -258,6 +262,29 @@ public class CloudAppointmentTest {
         await(appoint, () -> fragment(appoint, AllergyHistoryFragment.class) != null);
         assertNull(fragment(appoint, CloudOfficeDateFilterFragment.class));
         assertEquals("14:00", CloudRoutes.registrationsOf(user.mobile).get(0).slot.start);
+    }
+
+    @Test
+    public void doctorDetailsLeftBeforeTheyArriveAreNotShown() throws Exception {
+        login("13800000207", "冯十三");
+        CloudOfficeAppointActivity appoint = appointment();
+        openTodaysDoctors(appoint);
+        await(appoint, () -> doctorNames(doctorRows(todaysList(appoint))).equals("王医生;刘医生;"));
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            // the details open; the user dismisses the loading and goes back before the doctor arrives
+            row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.iv_doctor_icon).performClick();
+            appoint.getSupportFragmentManager().executePendingTransactions();
+            ShadowDialog.getLatestDialog().cancel();
+            appoint.onBackPressed();
+            appoint.getSupportFragmentManager().executePendingTransactions();
+            assertNull(fragment(appoint, CloudOfficeDoctorDetailFragment.class));
+            AppRunner.waitFor(() -> !errors.isEmpty(), 1000, true);
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

@@ -72,8 +72,8 @@ public class CloudOfficeDoctorDetailFragment extends BaseFragment {
     private DoctorBean doctor;
 
     /**
-     * Fetches the doctor on the IO scheduler and handles the result on the main thread. Loading is
-     * dismissed in both callbacks.
+     * Fetches the doctor on the IO scheduler and handles the result on the main thread. Both
+     * callbacks do nothing once the fragment has left its activity; otherwise they dismiss loading.
      */
     private void loadDoctor() {
         LoadingManager.showLoading(activity);
@@ -84,7 +84,7 @@ public class CloudOfficeDoctorDetailFragment extends BaseFragment {
                 .subscribe(new BaseObserver<BaseCloudBean<DoctorBean>>() {
                     @Override
                     public void onFailure(ApiException e) {
-                        if (activity == null && isDetached()) {
+                        if (activity == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -94,7 +94,7 @@ public class CloudOfficeDoctorDetailFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseCloudBean<DoctorBean> baseCloudBean) {
-                        if (activity == null && isDetached()) {
+                        if (activity == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
