@@ -28,6 +28,8 @@ import com.caldanor.nmg.R;
 import com.caldanor.nmg.cloud.activity.CloudMainActivity;
 import com.caldanor.nmg.cloud.activity.CloudVideoReadyActivity;
 import com.caldanor.nmg.cloud.activity.RTCActivity;
+import com.caldanor.nmg.cloud.fragment.FragmentCloudVideoList;
+import com.caldanor.nmg.ui.activity.FrameActivity;
 import com.caldanor.stub.CloudRoutes;
 import com.caldanor.stub.StubServer;
 import com.tencent.trtc.TRTCCloud;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -152,6 +155,17 @@ public class CloudVideoTest {
         CloudVideoReadyActivity ready = openWaitingRoom();
         await(ready, () -> AppRunner.texts(ready.findViewById(R.id.ll_view)).contains("您需要在【视频问诊】挂号后，在此处进行候诊排队。"));
         assertTrue(shadowOf(ready).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void videoListRefusedByTheServerEndsTheLoadingWithItsMessage() throws Exception {
+        // without a session the list is answered with business code 401
+        SpUtils.putDefault("h_token", "");
+        Intent intent = new Intent().putExtra(FrameActivity.EXTRA_FRAGMENT_NAME, FragmentCloudVideoList.class.getName());
+        intent.setClassName("com.caldanor.nmg", FrameActivity.class.getName());
+        FrameActivity frame = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
+        await(frame, () -> "请先登录".equals(CloudScreens.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -75,15 +75,17 @@ public class FragmentCloudVideoList extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseCloudBean<List<CloudVideListBean>> data) {
-                        // When the code is not 200, the loading indicator shown in onResume is
-                        // never dismissed and the list is left unchanged.
+                        // When the code is not 200, the list is left unchanged and the message
+                        // or the fallback text is shown.
+                        LoadingManager.dismissLoading();
                         if (data.getCode() == 200) {
-                            LoadingManager.dismissLoading();
                             // Replaces the whole list rather than appending, so repeated resumes
                             // do not duplicate rows.
                             videoList.clear();
                             videoList.addAll(data.getRows());
                             adapter.notifyDataSetChanged();
+                        } else {
+                            ToastUtils.showToastWithFallback(data.getMsg(), "加载失败", false);
                         }
                     }
                 });
