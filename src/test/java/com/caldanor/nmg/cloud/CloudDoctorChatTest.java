@@ -119,6 +119,14 @@ public class CloudDoctorChatTest {
         settle(chat);
         assertEquals(View.GONE, panel.mInputGroup.getVisibility());
         assertEquals("评价服务", ((TextView) chat.findViewById(R.id.tv_gray)).getText().toString());
+
+        // the doctor's conclusion (push 99) opens the conclusion screen with its diagnosis and advice
+        EventBus.getDefault().post(new Result<>(8, 99, "{\"messageType\":1,\"diagnose\":\"急性支气管炎\",\"suggestion\":\"多饮水\"}"));
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        ConclusionActivity conclusion = Robolectric.buildActivity(ConclusionActivity.class, open).setup().get();
+        settle(conclusion);
+        assertEquals("急性支气管炎", ((EditText) conclusion.findViewById(R.id.et_description)).getText().toString());
+        assertEquals("多饮水", ((EditText) conclusion.findViewById(R.id.et_suggest)).getText().toString());
         controller.pause().stop().destroy(); // no longer hears the pushes of the next tests
     }
 
@@ -133,6 +141,12 @@ public class CloudDoctorChatTest {
         intent.setClassName("com.caldanor.nmg", DocChatActivity.class.getName());
         ActivityController<DocChatActivity> controller = Robolectric.buildActivity(DocChatActivity.class, intent).setup();
         DocChatActivity chat = controller.get();
+
+        // a conclusion message (push 99) opens the conclusion screen with its diagnosis and advice
+        EventBus.getDefault().post(new Result<>(8, 99, "{\"messageType\":1,\"diagnose\":\"上呼吸道感染\",\"suggestion\":\"多休息\"}"));
+        ConclusionActivity given = Robolectric.buildActivity(ConclusionActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        settle(given);
+        assertEquals("上呼吸道感染", ((EditText) given.findViewById(R.id.et_description)).getText().toString());
 
         // "开具结论" (push 207) opens the conclusion screen for the inquiry
         EventBus.getDefault().post(new Result<>(8, 207, 88));

@@ -321,7 +321,7 @@ public class DocChatActivity extends BaseActivity {
                 AdviceBean adviceBean = JsonUtils.fromJson(obj.getData().toString(), AdviceBean.class);
                 Intent intent = new Intent(DocChatActivity.this,
                         ConclusionActivity.class);
-                intent.putExtra("advice", adviceBean.getSuggestion());
+                intent.putExtra("advice", adviceBean.getDiagnose());
                 intent.putExtra("suggestion", adviceBean.getSuggestion());
                 intent.putExtra("topicId", topicId);
                 startActivity(intent);

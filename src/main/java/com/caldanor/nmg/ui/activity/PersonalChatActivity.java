@@ -161,7 +161,7 @@ public class PersonalChatActivity extends BaseActivity {
                 //已开具结论
                 AdviceBean bean = JsonUtils.fromJson(event.getData().toString(), AdviceBean.class);
                 Intent intent = new Intent(PersonalChatActivity.this, ConclusionActivity.class);
-                intent.putExtra("advice", bean.getSuggestion());
+                intent.putExtra("advice", bean.getDiagnose());
                 intent.putExtra("suggestion", bean.getSuggestion());
                 startActivity(intent);
             } else if (extra == 98) {
