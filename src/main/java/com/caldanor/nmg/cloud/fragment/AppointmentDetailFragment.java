@@ -109,7 +109,7 @@ public class AppointmentDetailFragment extends BaseFragment {
                 .subscribe(new BaseObserver<BaseCloudBean<RegistrationRecordBean>>() {
                     @Override
                     public void onFailure(ApiException e) {
-                        if (activity == null && isDetached()) {
+                        if (activity == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -120,7 +120,7 @@ public class AppointmentDetailFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseCloudBean<RegistrationRecordBean> baseCloudBean) {
-                        if (activity == null && isDetached()) {
+                        if (activity == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -161,7 +161,7 @@ public class AppointmentDetailFragment extends BaseFragment {
                 .subscribe(new BaseObserver<BaseCloudBean<RegistrationRecordBean>>() {
                     @Override
                     public void onFailure(ApiException e) {
-                        if (activity == null && isDetached()) {
+                        if (activity == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -170,7 +170,7 @@ public class AppointmentDetailFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseCloudBean<RegistrationRecordBean> baseCloudBean) {
-                        if (activity == null && isDetached()) {
+                        if (activity == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();

@@ -224,9 +224,8 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseCloudBean<IllnessInfoBean>>() {
                     @Override
                     public void onFailure(ApiException ex) {
-                        // Both conditions must hold before the result is ignored; a fragment that
-                        // is only detached, or only has no context, still goes on.
-                        if (context == null && isDetached()) {
+                        // The result is ignored once the fragment is detached or has no context.
+                        if (context == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -235,7 +234,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
 
                     @Override
                     public void onSuccess(BaseCloudBean<IllnessInfoBean> rootBean) {
-                        if (context == null && isDetached()) {
+                        if (context == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -274,7 +273,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseCloudBean<RegistrationRecordBean>>() {
                     @Override
                     public void onFailure(ApiException ex) {
-                        if (context == null && isDetached()) {
+                        if (context == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -287,7 +286,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
 
                     @Override
                     public void onSuccess(BaseCloudBean<RegistrationRecordBean> rootBean) {
-                        if (context == null && isDetached()) {
+                        if (context == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -313,7 +312,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BaseCloudBean<ArrayList<RegistrationRecordBean>>>() {
                     @Override
                     public void onFailure(ApiException ex) {
-                        if (context == null && isDetached()) {
+                        if (context == null || isDetached()) {
                             return;
                         }
                         if (swipeRefresh != null) {
@@ -325,7 +324,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
 
                     @Override
                     public void onSuccess(BaseCloudBean<ArrayList<RegistrationRecordBean>> rootBean) {
-                        if (context == null && isDetached()) {
+                        if (context == null || isDetached()) {
                             return;
                         }
                         if (swipeRefresh != null) {
@@ -433,7 +432,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
                         // Unlike the other callbacks, the loading dialog is dismissed before the
                         // detach check, so it is closed even when the fragment has gone.
                         LoadingManager.dismissLoading();
-                        if (context == null && isDetached()) {
+                        if (context == null || isDetached()) {
                             return;
                         }
                         if (!StringUtils.isEmpty(ex.msg)) {
@@ -445,7 +444,7 @@ public class CloudOfficeRegistrationRecordFragment extends BaseFragment implemen
 
                     @Override
                     public void onSuccess(BaseCloudBean<String> rootBean) {
-                        if (context == null && isDetached()) {
+                        if (context == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();

@@ -90,10 +90,9 @@ public class PaymentDetailFragment extends BaseFragment {
                 .subscribe(new BaseObserver<BaseCloudBean<RegistrationRecordBean>>() {
                     @Override
                     public void onFailure(ApiException e) {
-                        // Returns without a toast only when the fragment has both lost its
-                        // activity and been detached; in this path the loading indicator is left
-                        // showing.
-                        if (activity == null && isDetached()) {
+                        // Returns without a toast once the fragment has lost its activity or been
+                        // detached.
+                        if (activity == null || isDetached()) {
                             return;
                         }
                         LoadingManager.dismissLoading();
@@ -106,7 +105,7 @@ public class PaymentDetailFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(BaseCloudBean<RegistrationRecordBean> baseBean) {
-                        if (activity == null && isDetached()) {
+                        if (activity == null || isDetached()) {
                             return;
                         }
                         // The indicator is dismissed only after the detach guard passes, so a

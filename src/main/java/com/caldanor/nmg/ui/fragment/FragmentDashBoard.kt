@@ -92,9 +92,8 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<BaseResult<HealthyInfoListBean>>() {
                 override fun onFailure(exception: ApiException) {
-                    // Only returns early when the context is null and the fragment is also
-                    // detached. A detached fragment that still has a context carries on.
-                    if (null == mContext && isDetached()) {
+                    // Returns early once the fragment has lost its context or been detached.
+                    if (null == mContext || isDetached()) {
                         return
                     }
                     if(isLoadingShow) {
@@ -123,7 +122,7 @@ class FragmentDashBoard : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListen
                 }
 
                 override fun onSuccess(t: BaseResult<HealthyInfoListBean>) {
-                    if (null == mContext && isDetached()) {
+                    if (null == mContext || isDetached()) {
                         return
                     }
                     if(isLoadingShow) {

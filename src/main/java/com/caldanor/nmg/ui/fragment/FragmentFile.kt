@@ -52,7 +52,7 @@ class FragmentFile : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<FileDataBean>() {
                 override fun onFailure(exception: ApiException) {
-                    if (null == mContext && isDetached()) {
+                    if (null == mContext || isDetached()) {
                         return
                     }
                     dismissLoadingDialog()

@@ -65,10 +65,8 @@ class FragmentRelationProvince : BaseFragment() {
             .subscribe(object : BaseObserver<NationCodePersonList>() {
 
                 override fun onFailure(exception: ApiException) {
-                    // Both conditions must hold to skip the update. A fragment that is only
-                    // detached, or only has a null context, still reaches the view calls below
-                    // while its view exists.
-                    if (mContext == null && isDetached) {
+                    // A fragment that is detached, or has no context, skips the update.
+                    if (mContext == null || isDetached) {
                         return
                     }
                     // 接口加载失败
@@ -79,7 +77,7 @@ class FragmentRelationProvince : BaseFragment() {
                 }
 
                 override fun onSuccess(fileData: NationCodePersonList) {
-                    if (mContext == null && isDetached) {
+                    if (mContext == null || isDetached) {
                         return
                     }
                     LoadingManager.dismissLoading()
