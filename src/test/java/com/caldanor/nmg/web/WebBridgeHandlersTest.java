@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Pair;
 import android.webkit.MimeTypeMap;
 
 import com.caldanor.core.barcode.ScanCameraActivity;
+import com.caldanor.core.http.RetrofitManager;
 import com.caldanor.core.util.SpUtils;
 import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.baiduface.FaceLivenessExpActivity;
@@ -216,7 +218,7 @@ public class WebBridgeHandlersTest {
     }
 
     @Test
-    public void downloadFileQueuesTheFileWithTheSessionToken() {
+    public void downloadFileQueuesTheFile() {
         loggedIn("13900000107");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
@@ -230,6 +232,24 @@ public class WebBridgeHandlersTest {
         DownloadManager.Request request = sdm.getRequest(1) != null ? sdm.getRequest(1) : sdm.getRequest(0);
         assertEquals("http://files.example/report-1.pdf", shadowOf(request).getUri().toString());
         assertEquals("体检报告.pdf", shadowOf(request).getTitle().toString());
+    }
+
+    @Test
+    public void downloadFileSendsTheSessionTokenOnlyToTheBackend() {
+        loggedIn("13900000109");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        WebBrowserActivity page = WebTestSupport.open("https://h5.example/reports", "报告");
+
+        WebTestSupport.call(page, "downloadFile", "{\"url\":\"" + RetrofitManager.getBaseUrl()
+                + "files/report-2.pdf\",\"type\":\"application/pdf\",\"title\":\"检验报告\"}");
+        WebTestSupport.call(page, "downloadFile",
+                "{\"url\":\"https://files.example/report-3.pdf\",\"type\":\"application/pdf\",\"title\":\"影像报告\"}");
+        ShadowDownloadManager sdm = shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(2, sdm.getRequestCount());
+        assertTrue(shadowOf(sdm.getRequest(0)).getRequestHeaders()
+                .contains(Pair.create("token", SpUtils.getDefault("h_token", "").toString())));
+        assertTrue(shadowOf(sdm.getRequest(1)).getRequestHeaders().isEmpty());
     }
 
     @Test

@@ -263,8 +263,11 @@ public class WebBrowserActivity  extends BaseActivity implements QuickActivity.P
         }
         DownloadManager.Request request = new DownloadManager.Request(downloadUri);
         request.setMimeType(type);
-        String token = SpUtils.getDefault("h_token", "").toString();
-        request.addRequestHeader("token",token);
+        // the session token goes only to the app's own backend
+        if (TextUtils.equals(downloadUri.getHost(), Uri.parse(RetrofitManager.getBaseUrl()).getHost())) {
+            String token = SpUtils.getDefault("h_token", "").toString();
+            request.addRequestHeader("token",token);
+        }
         request.setDescription("下载文件中...");
         String defaultExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
         request.setTitle(title+"."+defaultExtension);
