@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caldanor.core.util.SpUtils;
+import com.caldanor.nmg.adapter.HomePageAdapter;
+import com.caldanor.nmg.bean.AppEntranceBean;
+import com.caldanor.nmg.bean.HealthyInfoListBean;
+import com.caldanor.nmg.bean.MultipleItem;
 import com.caldanor.nmg.ui.activity.SplashActivity;
 import com.caldanor.stub.StubServer;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
@@ -19,8 +26,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -68,5 +80,30 @@ public class AppStartTest {
         MainActivity main = AppRunner.follow(AppRunner.launch(), MainActivity.class, Duration.ofSeconds(5)).get();
         AppRunner.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("VersionUpdateDialogFragment") != null, 10000);
         assertEquals(2, MyApplication.getInstance().version.getVersionCode());
+    }
+
+    @Test
+    public void homeListShowsItsPictureAndRecommendRows() {
+        AppEntranceBean block = new AppEntranceBean();
+        block.setShowTitle(true);
+        block.setTitle("健康专区");
+        block.setItems(Arrays.asList(new AppEntranceBean(), new AppEntranceBean(), new AppEntranceBean(), new AppEntranceBean()));
+        List<MultipleItem> rows = new ArrayList<>();
+        MultipleItem recommend = new MultipleItem(MultipleItem.TEMPLATE_RECOMMEND);
+        recommend.setHealthyInfoBeans(Collections.singletonList(new HealthyInfoListBean().new ItemBean()));
+        rows.add(recommend);
+        for (int type = MultipleItem.TEMPLATE_ONE_CAPSULE; type <= MultipleItem.TEMPLATE_FOUR_PIC; type++) {
+            MultipleItem row = new MultipleItem(type);
+            row.setItemData(block);
+            rows.add(row);
+        }
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        HomePageAdapter adapter = new HomePageAdapter(rows);
+        for (int i = 0; i < rows.size(); i++) {
+            BaseViewHolder row = adapter.createViewHolder(list, rows.get(i).getItemType());
+            adapter.bindViewHolder(row, i);
+            assertEquals(i == 0 ? "热门推荐" : "健康专区", ((TextView) row.getView(R.id.template_header_name)).getText().toString());
+        }
     }
 }

@@ -37,8 +37,7 @@ import me.haowen.textbanner.TextBanner;
 
 /**
  * Multi-type home page list: each item type is registered with a layout in the constructor, and
- * convert binds that type's data. Types 4 to 11 have no layout here, so the base adapter's
- * handling of unregistered types decides what they show.
+ * convert binds that type's data.
  */
 public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseViewHolder> {
     private int horizontalVisibleEntranceCount = 4;
@@ -74,8 +73,8 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
     private List<String> messages = new ArrayList<>();
 
     /**
-     * Despite its name, this holds the screen height from MyApplication. Every width and height
-     * calculation below is based on this value.
+     * The screen width in pixels (MyApplication.getScreenHeight returns the width). Every width and
+     * height calculation below is based on this value.
      */
     private int screenWidth = MyApplication.getInstance().getScreenHeight();
     /**
@@ -104,6 +103,14 @@ public class HomePageAdapter extends BaseMultiItemQuickAdapter<MultipleItem, Bas
         addItemType(21, R.layout.template_health_code_view);
         addItemType(23, R.layout.template_health_code_view);
         addItemType(26, R.layout.template_plague_county_list_view);
+        addItemType(4, R.layout.template_recommend_view);
+        addItemType(5, R.layout.template_one_pic_view);
+        addItemType(6, R.layout.template_one_pic_view);
+        addItemType(7, R.layout.template_two_pic_view);
+        addItemType(8, R.layout.template_three_pic_view);
+        addItemType(9, R.layout.template_three_pic_2_u_d_view);
+        addItemType(10, R.layout.template_three_pic_u_2_d_view);
+        addItemType(11, R.layout.template_four_pic_view);
     }
 
     /**
