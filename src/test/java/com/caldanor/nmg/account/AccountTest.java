@@ -20,6 +20,7 @@ import com.caldanor.nmg.ui.activity.BindPhoneActivity;
 import com.caldanor.nmg.ui.activity.CancellationAccountActivity;
 import com.caldanor.nmg.ui.activity.SetActivity;
 import com.caldanor.nmg.ui.activity.UnBindWechatActivity;
+import com.caldanor.nmg.ui.dialogfragment.CommonDialogFragment;
 import com.caldanor.nmg.ui.fragment.CancellationAccountSuccessFragment;
 import com.caldanor.nmg.ui.fragment.GetCodeFragment;
 import com.caldanor.nmg.ui.fragment.VerifyCodeFragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,16 @@ public class AccountTest {
         assertFalse(AccountRoutes.userExists(phone));
         assertFalse((Boolean) SpUtils.getDefault("isrealogin", false));
         assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+    }
+
+    @Test
+    public void cancelConfirmShownWhenTheScreenIsRecreatedDoesNotStayWithoutItsAction() throws Exception {
+        ActivityController<CancellationAccountActivity> screen = Robolectric.buildActivity(CancellationAccountActivity.class).setup();
+        Steps.tap(screen.get().findViewById(R.id.tv_confirm));
+        assertTrue(Steps.shown(screen.get()) instanceof CommonDialogFragment);
+        CancellationAccountActivity recreated = screen.recreate().get();
+        Steps.pause();
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment"));
     }
 
     @Test

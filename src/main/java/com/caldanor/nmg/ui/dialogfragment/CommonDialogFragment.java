@@ -79,7 +79,7 @@ public class CommonDialogFragment extends BaseDialogFragment {
         return new Builder();
     }
 
-    /** Needed to re-create the fragment; such a dialog has the Builder defaults. */
+    /** Needed to re-create the fragment; such a dialog closes itself in onViewCreated. */
     public CommonDialogFragment() {
         this(new Builder());
     }
@@ -161,6 +161,11 @@ public class CommonDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Re-created by the system: the texts and confirm listener came from the Builder and are gone
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         getDialog().setCanceledOnTouchOutside(false);//点击dialog之外的区域不会让dialog消失
         // A null or empty content hides the content view. A gravity of 0 (the builder default)
         // keeps the gravity from the layout.
