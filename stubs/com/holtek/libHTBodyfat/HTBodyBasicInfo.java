@@ -1,6 +1,6 @@
 // Stand-in for the input class of the Holtek body-fat library (vendor jar, obfuscated, not served):
 // one measurement: sex (1 male), height cm, weight kg, age, and the impedances (ohm) the scale
-// measured: e, f, h, i.
+// measured: e, f, g, h, i.
 package com.holtek.libHTBodyfat;
 
 public class HTBodyBasicInfo {
@@ -10,6 +10,7 @@ public class HTBodyBasicInfo {
     public final int age;
     public int e;
     public int f;
+    public int g;
     public int h;
     public int i;
 

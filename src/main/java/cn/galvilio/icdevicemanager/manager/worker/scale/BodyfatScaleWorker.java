@@ -581,7 +581,7 @@ public class BodyfatScaleWorker extends BaseWorker {
                             guduanProjectData.h = (int) d2;
                             guduanProjectData.i = (int) d3;
                             guduanProjectData.f = (int) d4;
-                            guduanProjectData.i = (int) d5;
+                            guduanProjectData.g = (int) d5;
 
 
                             HTBodyResultAllBody measureResult = new HTBodyResultAllBody();
@@ -604,7 +604,6 @@ public class BodyfatScaleWorker extends BaseWorker {
                                 // rounds up to 310.
                                 measureData.bodyScore = Math.ceil((1000 - measureData.waterRate * 10) * 0.6875);
                                 EmptyData extraData = measureData.extraData;
-                                throw null;
                             }
                         } else if (device_type == 0x24 || device_type == 0xa4) {
                             measureData.calcType = 2;
