@@ -274,7 +274,7 @@ public class ICDeviceManagerCore {
                 // Copies the model into a new object, so the main-thread callback does not share
                 // the BLE-layer instance.
                 final DeviceInfo2 deviceInfo = new DeviceInfo2();
-                deviceInfo.setName(model.name);
+                deviceInfo.setName(model.mac);
                 deviceInfo.setDeviceType(model.type);
                 deviceInfo.setMacAddr(model.uuid);
                 deviceInfo.setSubType(model.version);
