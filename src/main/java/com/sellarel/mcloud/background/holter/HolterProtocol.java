@@ -8,6 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.ecg2.EcgBlock;
 import com.sellarel.mcloud.background.ecg2.EcgSlice;
@@ -45,6 +46,12 @@ public class HolterProtocol extends BaseCommandChannel {
 	private boolean refetchVrg;
 	private long vrgDeadLine;
 	private int vrgIndex;
+
+	/** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+	public HolterProtocol(Handler handler, DeviceConnection connection) {
+		super(connection);
+		this.handler = handler;
+	}
 
 	private int nextEcgIndex(EcgSlice next) {
 		if (next == null) {
