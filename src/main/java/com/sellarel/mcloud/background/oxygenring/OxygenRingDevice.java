@@ -8,6 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 
 import java.util.HashMap;
@@ -15,6 +16,12 @@ import java.util.HashMap;
 public class OxygenRingDevice extends BaseCommandChannel {
 
     private Handler handler;
+
+    /** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+    public OxygenRingDevice(Handler handler, DeviceConnection connection) {
+        super(connection);
+        this.handler = handler;
+    }
 
     public static void register() {
         DeviceProfile profile = new DeviceProfile();
@@ -51,8 +58,6 @@ public class OxygenRingDevice extends BaseCommandChannel {
     public Command2 parseReply(Reply reply) {
         // type is not read afterwards.
         int type = reply.cmd;
-        // handler is never assigned in this class, so this call requires that it be set
-        // beforehand.
         Message message = handler.obtainMessage();
         message.what = 200;
         // arg1 holds the device code in its upper 16 bits, ORed with the resolved code in the
