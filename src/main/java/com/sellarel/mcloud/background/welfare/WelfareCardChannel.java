@@ -8,6 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.util.BufferUtils;
 
@@ -27,6 +28,12 @@ public class WelfareCardChannel extends BaseCommandChannel {
 	private int state;
 	private static int cardCommand = 104;
 	private boolean sessionActive;
+
+	/** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+	public WelfareCardChannel(Handler handler, DeviceConnection connection) {
+		super(connection);
+		this.handler = handler;
+	}
 
 	@Override
 	public byte[] encodeCommand(Command2 cmd) {
