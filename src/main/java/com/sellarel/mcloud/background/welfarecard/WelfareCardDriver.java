@@ -8,6 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.util.BufferUtils;
 
@@ -30,6 +31,12 @@ public class WelfareCardDriver extends BaseCommandChannel {
     private byte[] cardNo;
 
     private boolean running2;
+
+    /** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+    public WelfareCardDriver(Handler handler, DeviceConnection connection) {
+        super(connection);
+        this.handler = handler;
+    }
 
     /**
      * arg1 packs the reader command in the high half and its resolved device code in the low half;
