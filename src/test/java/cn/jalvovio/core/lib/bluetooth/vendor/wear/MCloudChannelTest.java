@@ -1,0 +1,82 @@
+package cn.jalvovio.core.lib.bluetooth.vendor.wear;
+
+import static org.junit.Assert.*;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sellarel.mcloud.background.DeviceType;
+import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
+import com.sellarel.mcloud.background.abHelper.Reply;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The measure service's channels that have no page of their own: the Holter recorder and the
+ * oxygen ring (BLE) and the two welfare card readers (Bluetooth classic). BFactory makes each
+ * channel for the service, on the service's handler, and the channel reports every reply to that
+ * handler as a status message (200: cmd, {status, detail}).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MCloudChannelTest {
+    final List<String> got = new ArrayList<>();
+
+    /** The channel of this type as BFactory makes it for the measure service's handler. */
+    BaseCommandChannel channel(DeviceType type) {
+        BFactory.init(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper(), m -> got.add(m.what + " " + m.arg2 + " " + m.obj)));
+        BFactory.clearDriver(type);
+        BFactory.clearDecoder(type);
+        BaseCommandChannel c = (BaseCommandChannel) BFactory.getOrCreateDecoder(type);
+        assertNotNull(c);
+        return c;
+    }
+
+    static Reply reply(int cmd, int status, String detail) {
+        Reply r = new Reply(cmd, detail.getBytes());
+        r.status = status;
+        return r;
+    }
+
+    /** The status messages the handler received. */
+    String delivered() {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return got.toString();
+    }
+
+    @Test
+    public void holterReplyReachesTheServiceHandler() {
+        channel(DeviceType.HOLTER2).parseReply(reply(15, 0, "rec"));
+        String got = delivered();
+        assertTrue(got, got.startsWith("[200 15 {") && got.contains("status=0"));
+    }
+
+    @Test
+    public void oxygenRingReplyReachesTheServiceHandler() {
+        channel(DeviceType.OXYGEN_RING).parseReply(reply(2, 0, "98;72"));
+        String got = delivered();
+        assertTrue(got, got.startsWith("[200 2 {") && got.contains("status=0") && got.contains("detail=98;72"));
+    }
+
+    @Test
+    public void failedCardReadIsReportedByTheCardChannel() {
+        assertNull(channel(DeviceType.WELFARE_CARD2).parseReply(reply(102, -1, "err time out")));
+        String got = delivered();
+        assertTrue(got, got.startsWith("[200 2 {") && got.contains("status=-1"));
+    }
+
+    @Test
+    public void failedCardReadIsReportedByTheCardDriver() {
+        assertNull(channel(DeviceType.WELFARE_CARD).parseReply(reply(102, -1, "err time out")));
+        String got = delivered();
+        assertTrue(got, got.startsWith("[200 2 {") && got.contains("status=-1"));
+    }
+}
