@@ -288,6 +288,23 @@ public class CloudAppointmentTest {
     }
 
     @Test
+    public void videoConsultOfADoctorWhoseDetailsFailedOpensNothing() throws Exception {
+        login("13800000208", "褚十四");
+        CloudOfficeAppointActivity appoint = appointment();
+        openTodaysDoctors(appoint);
+        await(appoint, () -> doctorNames(doctorRows(todaysList(appoint))).equals("王医生;刘医生;"));
+        // the doctor is gone from the server by the time the details are asked for
+        CloudRoutes.reset();
+        tap(row(doctorRows(todaysList(appoint)), 0).findViewById(R.id.iv_doctor_icon));
+        await(appoint, () -> "医生不存在".equals(CloudScreens.lastToast()));
+
+        tap(fragment(appoint, CloudOfficeDoctorDetailFragment.class).getView().findViewById(R.id.to_video_consult));
+        settle(appoint);
+        assertNull(fragment(appoint, CloudOfficeDateFilterFragment.class));
+        assertNotNull(fragment(appoint, CloudOfficeDoctorDetailFragment.class));
+    }
+
+    @Test
     public void fullyBookedDoctorCannotBeBooked() throws Exception {
         StubServer.User user = login("13800000202", "孙八");
         CloudOfficeAppointActivity appoint = appointment();

@@ -193,6 +193,10 @@ public class CloudOfficeDoctorDetailFragment extends BaseFragment {
             case R.id.to_pic_consult:
                 break;
             case R.id.to_video_consult:
+                // 医生信息尚未加载
+                if (doctor == null) {
+                    break;
+                }
                 // Opens the date filter dialog for this doctor. Picking a slot yields an order,
                 // which then opens allergy history. The dialog can be dismissed by tapping outside
                 // it.
