@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.caldanor.nmg.AppRunner;
 import com.caldanor.nmg.R;
 import com.caldanor.nmg.ui.activity.HealthyInfoDetailActivity;
 import com.caldanor.nmg.ui.activity.SearchActivity;
+import com.caldanor.nmg.view.FlowLayout;
 import com.caldanor.stub.HomeRoutes;
 import com.caldanor.stub.StubServer;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 
 /** 搜索: a word finds the city's health articles, opening one counts it, and searches make the hot words. */
@@ -82,6 +86,19 @@ public class SearchTest {
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         AppRunner.waitFor(() -> HomeFlow.find(again.findViewById(R.id.fl_hot), "高血压") != null, 10000);
         assertTrue(HomeFlow.find(again.findViewById(R.id.fl_history), "高血压") != null);
+    }
+
+    @Test
+    public void wordTagAddedWithoutLayoutParamsIsMeasuredAndPlaced() {
+        FlowLayout tags = new FlowLayout(RuntimeEnvironment.getApplication(), null);
+        TextView word = new TextView(RuntimeEnvironment.getApplication());
+        word.setText("高血压");
+        tags.addView(word);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        tags.layout(0, 0, 1080, tags.getMeasuredHeight());
+        assertTrue(word.getWidth() > 0 && word.getHeight() > 0);
+        assertEquals(word.getHeight(), tags.getMeasuredHeight());
     }
 
     @Test
