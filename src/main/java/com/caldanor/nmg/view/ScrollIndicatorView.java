@@ -84,6 +84,16 @@ public class ScrollIndicatorView extends View {
     }
 
     /**
+     * Sets the highlight's width and its offset from the track's left edge, in px of the 100 px
+     * track, and redraws; it may be called from any thread.
+     */
+    public void setHighlight(float width, float offset) {
+        highlightWidth = width;
+        highlightOffset = offset;
+        refreshHandler.sendEmptyMessage(18);
+    }
+
+    /**
      * Only message code 18 is acted on; it just triggers a redraw, any other code is ignored.
      */
     @SuppressLint("HandlerLeak")
