@@ -75,7 +75,7 @@ public class DFragmentWaveTimeSet extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The result is delivered and the dialog dismissed only when validation passes.
-                // resultListener is never assigned here, so it must be set before the button is
+                // resultListener must be set through setResultListener before the button is
                 // clicked.
                 if (validateTime()) {
                     confirmed = true;
@@ -89,6 +89,10 @@ public class DFragmentWaveTimeSet extends DialogFragment {
         });
     }
 
+    public void setResultListener(IntentHandler resultListener) {
+        this.resultListener = resultListener;
+    }
+
     protected void bindViews() {
         timeLimitText = (TextView) rootView.findViewById(R.id.ecg_time_limit);
         hourEdit = (EditText) rootView.findViewById(R.id.time_edit_hour);
@@ -97,8 +101,8 @@ public class DFragmentWaveTimeSet extends DialogFragment {
         confirmButton = (Button) rootView.findViewById(R.id.ecg_time_set_btn);
         toolbar = (Toolbar) rootView.findViewById(R.id.ecg_time_set_toolbar);
         toolbar.setTitle(getString(R.string.ecg_time_set_title));
-        // Reads timeLimit at view creation, so the limit must be set before the view is built. The
-        // cast truncates fractional seconds.
+        // timeLimit comes from the "time_limit" argument read in onCreate. The cast truncates
+        // fractional seconds.
         timeLimitText.setText("00:00:00~"+TimeUtils2.formatDuration((int)timeLimit));
 
     }
@@ -110,6 +114,10 @@ public class DFragmentWaveTimeSet extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         screenHelper = new ScreenHelper(getActivity());
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            timeLimit = bundle.getFloat("time_limit");
+        }
     }
 
     @Override

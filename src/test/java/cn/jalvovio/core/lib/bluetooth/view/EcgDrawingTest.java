@@ -3,13 +3,20 @@ package cn.jalvovio.core.lib.bluetooth.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cynenix.micms.draw.EcgWaveView;
 import com.cynenix.micms.draw.TimeTextView;
+import com.cynenix.micms.fragment.DFragmentWaveTimeSet;
 import com.wellarix.ble.BleBigDataUtil;
 
 import io.export.ExcelExporter;
@@ -34,7 +41,8 @@ import org.robolectric.shadows.ShadowPath;
 
 /**
  * The ECG views draw the samples they are given (the drawn wave is read from the canvas record of
- * Robolectric's legacy graphics), and the pregnancy thermometer's history export writes its sheet.
+ * Robolectric's legacy graphics), the ECG time dialog takes a start time within the recording, and the
+ * pregnancy thermometer's history export writes its sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -92,6 +100,25 @@ public class EcgDrawingTest {
         ShadowCanvas.TextHistoryEvent end = shadowOf(canvas).getDrawnTextEvent(1);
         assertEquals("00:01:15+0.3s", end.text);
         assertTrue(end.x + " of " + width, end.x > width / 2f && end.x < width);
+    }
+
+    @Test
+    public void startTimeWithinTheRecordingIsAcceptedByTheTimeDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DFragmentWaveTimeSet dialog = new DFragmentWaveTimeSet();
+        Bundle args = new Bundle();
+        args.putFloat("time_limit", 120f);
+        dialog.setArguments(args);
+        List<Intent> results = new ArrayList<>();
+        dialog.setResultListener(results::add);
+        dialog.show(activity.getFragmentManager(), "time");
+        activity.getFragmentManager().executePendingTransactions();
+        View root = dialog.getView();
+        assertEquals("00:00:00~00:02:00", ((TextView) root.findViewById(com.cynenix.micms.R.id.ecg_time_limit)).getText().toString());
+        ((EditText) root.findViewById(com.cynenix.micms.R.id.time_edit_sec)).setText("30");
+        root.findViewById(com.cynenix.micms.R.id.ecg_time_set_btn).performClick();
+        assertEquals(1, results.size());
+        assertEquals(30f, results.get(0).getFloatExtra("start_time", -1f), 0f);
     }
 
     @Test
