@@ -8,6 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.ecg2.EcgBlock;
 import com.sellarel.mcloud.background.ecg2.EcgSlice;
@@ -29,8 +30,10 @@ public class HolterRelay extends BaseCommandChannel {
 	private int currentRelay;
 	private long ecgCursor;
 
-	public HolterRelay() {
-
+	/** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+	public HolterRelay(Handler handler, DeviceConnection connection) {
+		super(connection);
+		this.handler = handler;
 	}
 
 	/**
