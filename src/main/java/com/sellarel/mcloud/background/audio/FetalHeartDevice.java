@@ -1,5 +1,6 @@
 package com.sellarel.mcloud.background.audio;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -30,7 +31,9 @@ public class FetalHeartDevice implements CommandChannel {
 	// 写入Thread
 	private Thread writingThread;
 
-	public FetalHeartDevice() {
+	/** The constructor BFactory.getOrCreateDecoder calls for audio decoders. */
+	public FetalHeartDevice(Context context, Handler handler) {
+		this.handler = handler;
 	}
 
 	/**
