@@ -1,6 +1,8 @@
 package com.sellarel.mcloud.background.bloodsugar;
 
+import android.content.Context;
 import android.media.AudioManager;
+import android.os.Handler;
 
 import com.dalravik.communicate.AbstractAudioController;
 import com.dalravik.communicate.AudioListener;
@@ -20,6 +22,12 @@ public class AudioCommunicator extends AbstractAudioController implements Comman
     private static AudioCommunicator instance;
     private AudioManager audioManager;
     private int savedVolume;
+
+    /** The constructor BFactory.getOrCreateDecoder calls for audio decoders. */
+    public AudioCommunicator(Context context, Handler handler) {
+        super(context, callback);
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    }
 
     @Override
     public void release() {
