@@ -2,10 +2,14 @@ package cn.jalvovio.core.lib.bluetooth.vendor.wear;
 
 import static cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import cn.jalvovio.core.lib.bluetooth.SimDevice;
 
@@ -14,8 +18,12 @@ import cn.jalvovio.lib.model.BloodPressureBean;
 import cn.jalvovio.lib.model.TemperatureBean;
 
 import com.dalravik.communicate.AbstractAudioController;
+import com.dalravik.communicate.LocalAudioManager;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
+import com.sellarel.mcloud.background.abHelper.CommandChannel;
+import com.sellarel.mcloud.background.abHelper.Reply;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,5 +144,65 @@ public class MCloudMeterTest {
         // the meter's next frame still counts
         bench.notify(gatt, S, C, frame("A5 02 00 06 00 78 00 50 00 48"));
         assertEquals(120, bench.bean(BloodPressureBean.class, 3000).getHigh_press());
+    }
+
+    /**
+     * A context and handler given to the factory as MMeasureService gives its own (after the
+     * application's service has started); the handler keeps what it gets.
+     */
+    List<Message> serviceHandler(int connectType) throws Exception {
+        bench = DeviceBench.start(connectType);
+        bench.idle(200);
+        List<Message> got = new ArrayList<>();
+        BFactory.init(bench.app, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                got.add(Message.obtain(m));
+            }
+        });
+        return got;
+    }
+
+    @Test
+    public void oximeterAndHolterRepliesReachTheServiceHandler() throws Exception {
+        List<Message> got = serviceHandler(79);
+        DeviceType[] types = {DeviceType.BLOOD_OXYGEN, DeviceType.BLOOD_OXYGEN_TWO, DeviceType.HOLTER};
+        for (DeviceType type : types) {
+            BFactory.clearDriver(type);
+            BFactory.clearDecoder(type);
+            CommandChannel decoder = BFactory.getOrCreateDecoder(type);
+            assertNotNull(type.name(), decoder);
+            ((BaseCommandChannel) decoder).parseReply(new Reply(2, "98".getBytes()));
+        }
+        bench.idle(300);
+        assertEquals(types.length, got.size());
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(200, got.get(i).what);
+            assertEquals(BFactory.getDeviceCode(types[i]), got.get(i).arg1 >> 16);
+            assertEquals(2, got.get(i).arg2);
+        }
+    }
+
+    @Test
+    public void fetalHeartAndBloodSugarChannelsOpenOnTheServiceContext() throws Exception {
+        List<Message> got = serviceHandler(81);
+        BFactory.clearDecoder(DeviceType.FETAL_HEART);
+        BFactory.clearDecoder(DeviceType.BLOOD_SUGURE);
+        CommandChannel fetal = BFactory.getOrCreateDecoder(DeviceType.FETAL_HEART);
+        assertNotNull(fetal);
+        assertEquals(0, fetal.init(null, 0));
+        bench.idle(300);
+        assertEquals(1, got.size());
+        assertEquals(1012, got.get(0).what);
+        assertEquals(5 << 16 | 5, got.get(0).arg1);
+
+        // the blood sugar meter's line opens and listens for the plug
+        CommandChannel sugar = BFactory.getOrCreateDecoder(DeviceType.BLOOD_SUGURE);
+        assertNotNull(sugar);
+        assertEquals(0, sugar.init(null, 0));
+        assertTrue(shadowOf(bench.app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver instanceof LocalAudioManager));
+        sugar.uninit();
+        fetal.uninit();
     }
 }
