@@ -523,11 +523,12 @@ public class HealthDataPresenter extends DataBasePresenter {
     }
 
     private Date getAfterHandleTime(Date date, int offset){
-        // No copy is made. setHours and setMinutes change the Date object the caller passed, which
-        // the parent record and earlier items also hold.
+        // A copy is set, so the Date object the caller passed, which the parent record and earlier
+        // items also hold, keeps its time.
         // Outside the normal time format the date is returned unchanged, so every item gets the
         // day's date.
         if (ProtocolUtils.getInstance().isIsShowNormalTimeFormat()) {
+            date = new Date(date.getTime());
             date.setHours(offset / 60);
             date.setMinutes(offset % 60);
         }

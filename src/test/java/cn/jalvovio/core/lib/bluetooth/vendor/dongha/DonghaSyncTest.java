@@ -12,8 +12,12 @@ import cn.jalvovio.lib.model.SleepBean;
 
 import com.solmeza.multi.nativedatabase.DBHelper;
 import com.solmeza.multi.nativedatabase.healthSleep;
+import com.solmeza.multi.nativedatabase.healthSleepAndItems;
 import com.solmeza.multi.nativeprotocol.ProtocolEvt;
+import com.solmeza.multi.nativeprotocol.ProtocolUtils;
+import com.solmeza.multi.util.ProtocolBaseCallBack;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -103,6 +107,37 @@ public class DonghaSyncTest {
             assertTrue(b.uploaded("heart"), b.uploaded("heart").contains("\"value\":62"));
             assertEquals(62, DBHelper.getInstance().getDaoSession().getHealthHeartRateDao().loadAll().get(0).getSilentHeart());
         } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void sleepRecordHandedToListenersKeepsItsDayAndEachItemItsOwnTime() throws Exception {
+        DeviceBench b = DeviceBench.start(56);
+        DonghaWatchTest w = new DonghaWatchTest();
+        final healthSleep[] record = new healthSleep[1];
+        final healthSleepAndItems[] got = new healthSleepAndItems[1];
+        ProtocolBaseCallBack listener = new ProtocolBaseCallBack() {
+            @Override
+            public void onSleepData(healthSleep healthSleep, healthSleepAndItems healthSleepAndItems) {
+                record[0] = healthSleep;
+                got[0] = healthSleepAndItems;
+            }
+        };
+        ProtocolUtils.getInstance().setProtocalCallBack(listener);
+        try {
+            BluetoothGatt g = w.connectedWatch(b);
+            // two stretches of sleep, 30 and then 45 minutes after midnight
+            w.send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_SLEEP, sleepOf(Calendar.getInstance(), 480, 200, 250)
+                    .replace("\"items\":[]", "\"items\":[{\"offsetMinute\":30},{\"offsetMinute\":45}]"));
+            b.bean(SleepBean.class, 3000);
+            SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+            assertEquals("00:00", hm.format(record[0].getDate()));
+            assertEquals("00:30", hm.format(got[0].items.get(0).getDate()));
+            assertEquals("01:15", hm.format(got[0].items.get(1).getDate()));
+        } finally {
+            ProtocolUtils.getInstance().removeProtocalCallBack(listener);
             MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();
         }
