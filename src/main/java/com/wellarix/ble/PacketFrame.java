@@ -16,8 +16,8 @@ public class PacketFrame {
         int positionInString = s.indexOf("5AA5");
         // The hex string has two characters per byte, so the index divided by 2 is the byte offset
         // of the marker, and adding 2 covers both marker bytes. The checksum byte must follow at
-        // index len.
-        int len = positionInString / 2 + 2; //帧数据（包括标志位）长度，校验和紧随其后
+        // index len. A frame without the marker has its checksum in its last byte.
+        int len = positionInString < 0 ? data.length - 1 : positionInString / 2 + 2; //帧数据（包括标志位）长度，校验和紧随其后
         // The checksum byte sits at data[len], so len must be a valid index.
         if (len >= data.length) {
             return false;

@@ -73,4 +73,10 @@ public class WellaRixPregnancyTest {
         shadowOf(gatt).notifyDisconnection(MAC);
         bench.until(() -> bench.got.toString().contains("error "), 3000);
     }
+
+    @Test
+    public void realTimeTemperatureWithoutMarkReachesPage() {
+        bench.notify(gatt, S, NOTIFY, hex("09 03 42 0E 5C"));
+        assertEquals(36.5f, bench.bean(TemperatureBean.class, 3000).getTemperature(), 0.001f);
+    }
 }
