@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DTODeviceConfig extends BaseObject {
 
-    public static final String COLUMN_SCALE_MAC_ADDRESS = "scaleMacAddress";
+    public static final String COLUMN_SCALE_MAC_ADDRESS = "macAddress";
 
     private static final long serialVersionUID = 1L;
 
