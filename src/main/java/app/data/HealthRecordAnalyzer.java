@@ -94,6 +94,9 @@ public class HealthRecordAnalyzer {
             }
         }
 
+        // A day without records has no date to build buckets on, and no bucket holds a rate.
+        if (time == null)
+            return halfHourRateDataArrayList;
         int nowPosition = 47;
         // For today (selectedDate 0) buckets stop at the current half hour, e.g. 14:10 stops at
         // bucket 28; other days cover all 48.
@@ -105,8 +108,7 @@ public class HealthRecordAnalyzer {
         for (int i = 0; i <= nowPosition; i++) {
 
             TimeData mTime = new TimeData();
-            // The date comes from the last record read, so the list must not be empty and should
-            // hold one day only; otherwise time is null here.
+            // The date comes from the last record read, so the list should hold one day only.
             mTime.setYear(time.getYear());
             mTime.setMonth(time.getMonth());
             mTime.setDay(time.getDay());
@@ -169,6 +171,8 @@ public class HealthRecordAnalyzer {
             BleLogger.logWarn("time,=" + time.formatDateMinute() + ",postion=" + position + "," + "心率：" + rate);
         }
 
+        if (time == null)
+            return halfHourBloodOxygenDataArrayList;
         int nowPosition = 47;
         if (selectedDate == 0) {
             int nowMinute = TimeData.getCurrentHour() * 60 + TimeData.getCurrentMinute();

@@ -12,9 +12,11 @@ import cn.jalvovio.lib.model.SleepBean;
 import cn.jalvovio.lib.model.SportBean;
 
 import app.data.AlarmStore;
+import app.data.HealthRecordAnalyzer;
 import app.data.HexUtils2;
 import app.watch.param.MultiAlarmData;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -167,5 +169,13 @@ public class EvmeRoWatchTest {
         store.saveAlarm(alarm);
         store.saveAlarm(new MultiAlarmData(8, 0, "0000000", 0, "2024-01-01", true));
         assertEquals(1, store.getDeviceAlarms(DeviceBench.MAC).size());
+    }
+
+    /** A day read back without any record gives no half-hour buckets. */
+    @Test
+    public void dayWithoutRecordsGivesNoHalfHourBuckets() {
+        HealthRecordAnalyzer analyzer = new HealthRecordAnalyzer();
+        assertTrue(analyzer.buildHeartRateBuckets(new ArrayList<>(), 1).isEmpty());
+        assertTrue(analyzer.buildHeartRateStats(new ArrayList<>(), 1).isEmpty());
     }
 }
