@@ -520,7 +520,7 @@ public class DeviceSession extends BaseDeviceManager {
     private CallbackData buildHistoryRequest(int timestamp, int position, int count) {
         FieldListBody fields;
         // 材质为 3 的设备额外读取字段 16、17
-        if (deviceInfo.getMaterial() == 3) {
+        if (material == 3) {
             fields = new FieldListBody(new FieldDescriptor[]{
                     new FieldDescriptor((byte) 0, (byte) 1),
                     new FieldDescriptor((byte) 1, (byte) 1),

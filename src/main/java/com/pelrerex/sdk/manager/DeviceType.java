@@ -82,7 +82,8 @@ public enum DeviceType {
 		for (DeviceType type : DeviceType.values()) {
 			if(type.getDeviceType()==deviceType && DeviceParamValidator.isValid(deviceType, material)) {
 				// This writes into the shared enum constant, so the material seen by every holder
-				// of this constant is the one from the most recent successful find.
+				// of this constant is the one from the most recent successful find; a link keeps
+				// the material it was connected with.
 				type.setMaterial(material);
 				return type;
 			}

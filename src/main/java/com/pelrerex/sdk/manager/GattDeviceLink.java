@@ -45,6 +45,8 @@ public abstract class GattDeviceLink<P, M> implements DeviceHandle {
 	private final String linkTag = getClass().getSimpleName();
 	/** Type of the device being connected; set by connect. */
 	protected DeviceType deviceInfo;
+	/** Material the device was connected with; the shared type constant takes that of each later look-up. */
+	protected int material;
 	protected final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<DeviceCallback> callbacks = new ArrayList<>();
@@ -209,6 +211,7 @@ public abstract class GattDeviceLink<P, M> implements DeviceHandle {
 
 	public void connect(String mac, DeviceType type, int timeoutMillis) {
 		this.deviceInfo = type;
+		this.material = type.getMaterial();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null || mac == null || !BluetoothAdapter.checkBluetoothAddress(mac) || context == null) {
 			setState(CONNECTION_STATE.CONNECTING);

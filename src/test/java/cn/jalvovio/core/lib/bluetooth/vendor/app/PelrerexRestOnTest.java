@@ -14,6 +14,7 @@ import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.core.lib.model.SleepBeanProImpl;
 import cn.jalvovio.lib.MiaoApplication;
 
+import com.pelrerex.sdk.manager.DeviceType;
 import com.pelrerex.sdk.manager.e.Packet;
 
 import java.io.ByteArrayOutputStream;
@@ -124,12 +125,16 @@ public class PelrerexRestOnTest {
     }
 
     static void connectBelt(DeviceBench b, int badLogins) {
+        connectBelt(b, belt(b, badLogins));
+    }
+
+    static void connectBelt(DeviceBench b, DeviceBench.Responder belt) {
         BluetoothDevice d = b.device(DeviceBench.MAC, "RestOn");
         b.connect(DeviceBench.user(0, 170, 36, 65));
         b.advertise(d, DeviceBench.hex("02 01 06 06 FF 5A 34 2D 30 31"));
         BluetoothGatt g = b.gatt(d);
         assertNotNull("no GATT client " + b.got, g);
-        b.respond(g, SVC, CH, belt(b, badLogins));
+        b.respond(g, SVC, CH, belt);
         b.open(g, DeviceBench.service(SVC, CH));
         shadowOf(g).setGattCallback(new PelrerexSleepDotTest.LaterLinkChange(shadowOf(g).getGattCallback()));
         BluetoothGattCharacteristic c = g.getService(UUID.fromString(SVC)).getCharacteristic(UUID.fromString(CH));
@@ -188,6 +193,28 @@ public class PelrerexRestOnTest {
             connectBelt(b, 1);
             b.until(() -> b.got.contains("status 1"), 15000);
             assertEquals(2, requestsOf(b.writes, 0).size());
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    /** Another look-up of the belt's type with material 3 leaves the belt's night read with its four fields. */
+    @Test
+    public void otherLookupOfTheBeltsTypeKeepsItsHistoryFields() throws Exception {
+        DeviceBench b = DeviceBench.start(55);
+        try {
+            final DeviceBench.Responder belt = belt(b, 0);
+            // while the belt is logged in, another caller looks up its type with material 3
+            connectBelt(b, (uuid, written) -> {
+                DeviceType.parse("9-3");
+                return belt.reply(uuid, written);
+            });
+            b.bean(SleepBeanProImpl.class, 20000);
+            StringBuilder read = new StringBuilder();
+            for (byte x : requestsOf(b.writes, 11).get(0)) read.append(String.format("%02X", x));
+            // field count 4: breath, heart, status and movement, a byte each
+            assertTrue(read.toString(), read.toString().contains("040001010102010301"));
         } finally {
             MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();
