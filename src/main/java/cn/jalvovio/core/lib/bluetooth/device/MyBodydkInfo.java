@@ -65,8 +65,8 @@ public class MyBodydkInfo extends DeviceInfo {
     }
 
     /**
-     * Registers three receivers and binds BleService at construction. Nothing in this class
-     * unregisters or unbinds them.
+     * Registers three receivers and binds BleService at construction. delectConnectLinstance, which
+     * BleManager calls when it drops this handler, unregisters and unbinds them.
      */
     public MyBodydkInfo(Context context, MMBluetooth bluetooth) {
         super(context, bluetooth);
@@ -308,6 +308,15 @@ public class MyBodydkInfo extends DeviceInfo {
     @Override
     public String parse(int UUID, String parseBt) {
         return null;
+    }
+
+    @Override
+    public void delectConnectLinstance() {
+        super.delectConnectLinstance();
+        mContext.unregisterReceiver(mBleReceiver1);
+        mContext.unregisterReceiver(mBleReceiver2);
+        mContext.unregisterReceiver(mBleReceiver3);
+        mContext.unbindService(mServiceConnection);
     }
 
     @Override

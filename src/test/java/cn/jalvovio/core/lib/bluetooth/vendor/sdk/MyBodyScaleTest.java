@@ -67,6 +67,24 @@ public class MyBodyScaleTest {
     }
 
     @Test
+    public void secondWeighingAfterTheFirstEndedGivesOneReading() throws Exception {
+        String result = "20 01 01 00 02 58 00 C8 02 26 00 1E 01 90 05 05 DC";
+        weigh(result);
+        bench.bean(SlimmingBean.class, 3000);
+        // the page ends the first measurement and connects the scale again
+        bench.stop();
+        bench.got.clear();
+        bench.connect(null);
+        bench.idle(2500);
+        BluetoothGatt gatt = bench.gatt(bench.device(MAC, "VScale"));
+        bench.open(gatt, service(S, USER, RESULT));
+        bench.notify(gatt, S, RESULT, hex(result));
+        bench.bean(SlimmingBean.class, 3000);
+        bench.idle(1000);
+        assertEquals(bench.got.toString(), 1, bench.got.stream().filter(o -> o instanceof SlimmingBean).count());
+    }
+
+    @Test
     public void resultWithoutBodyCompositionGivesNoReading() throws Exception {
         weigh("20 01 01 00 02 58 FF FF 02 26 00 1E 01 90 05 05 DC");
         bench.idle(1000);
