@@ -144,6 +144,9 @@ public class AutoDeviceConnector implements ScannerListener{
 
     public void destory() {
         close();
+        if (scanner != null) {
+            scanner.removeScannerListener(this);
+        }
         this.context.unregisterReceiver(stateReceiver);
     }
 
