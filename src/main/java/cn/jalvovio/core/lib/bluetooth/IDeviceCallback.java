@@ -6,7 +6,8 @@ package cn.jalvovio.core.lib.bluetooth;
 public interface IDeviceCallback {
 
     /**
-     * A parsed reading; type is the operation code, json the handler's parse result.
+     * A parsed reading; type is the operation code, json the handler's parse result. A failed
+     * operation comes with success false and a null json.
      */
     void onParseCallback(int type, String json, boolean success);
 

@@ -3,10 +3,13 @@ package cn.jalvovio.core.lib.bluetooth;
 import static cn.jalvovio.core.lib.bluetooth.SimDevice.hex;
 import static org.junit.Assert.*;
 
+import cn.jalvovio.core.lib.bluetooth.device.DeviceInfo;
 import cn.jalvovio.lib.model.BloodGlucoseBean;
 import cn.jalvovio.lib.model.BloodPressureBean;
 import cn.jalvovio.lib.model.TemperatureBean;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -17,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A frame cut short in the air, or a record that holds no reading, is dropped by the handler:
- * nothing reaches the page or the platform, and the next whole reading still does.
+ * nothing reaches the page or the platform, and the next whole reading still does. An operation
+ * on the device that fails is reported to the handler's callback as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -74,5 +78,23 @@ public class BadFrameTest {
         d.notify("1002", hex("55 0F 03 00 00 00 00 00 78 00 50 48 00 00 00"), hex("55 06 04 00 00 00"));
         assertEquals(120, d.bean(BloodPressureBean.class).getHigh_press());
         assertEquals(1, d.beans().size());
+    }
+
+    @Test
+    public void failedReadOfTheDeviceReachesTheCallbackAsFailure() throws Exception {
+        SimDevice.of(91).service("1810", "2a35").connect();
+        Field f = BleManager.class.getDeclaredField("deviceInfo");
+        f.setAccessible(true);
+        DeviceInfo handler = (DeviceInfo) f.get(BleManager.getInstance());
+        final List<String> got = new ArrayList<>();
+        // the monitor has no characteristic 2a36, so the read fails
+        handler.readDataFromCharacteristic(new IDeviceCallback() {
+            public void onParseCallback(int type, String json, boolean success) { got.add(type + " " + json + " " + success); }
+            public void connectStateCallback(boolean connectState) { got.add("connected " + connectState); }
+            public void bluetoothStateCallback(boolean isOpen) { }
+            public void deviceMsgCallBack(int types, Object msglist) { }
+        }, SimDevice.uuid("1810").toString(), SimDevice.uuid("2a36").toString());
+        SimDevice.idle(1000);
+        assertEquals("[1 null false]", got.toString());
     }
 }

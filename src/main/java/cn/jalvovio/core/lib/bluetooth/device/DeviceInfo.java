@@ -188,8 +188,8 @@ public abstract class DeviceInfo {
     public abstract void onServicesDiscovered(IDeviceCallback callback);
 
     /**
-     * With results false, parse is skipped and json stays null, so the callback is not invoked at
-     * all. Failures therefore reach the caller only through the log.
+     * Reports a failed operation: parse is skipped and the callback gets a null json with success
+     * false.
      */
     public void onParseCallback(IDeviceCallback callback, int type) {
         onParseCallback(callback, type, null, false);
@@ -198,8 +198,9 @@ public abstract class DeviceInfo {
     /**
      * Type codes used by this class: 0 write characteristic, 1 read characteristic, 2 write
      * descriptor, 3 read descriptor, 4 enable characteristic notification, 5 enable descriptor
-     * notification, 6 enable indication. The callback fires only if parse returns a non-empty
-     * string, so a subclass can suppress a result by returning null or "".
+     * notification, 6 enable indication. A failure always reaches the callback; a success fires it
+     * only if parse returns a non-empty string, so a subclass can suppress a result by returning
+     * null or "".
      */
     public void onParseCallback(IDeviceCallback callback, int type, String data, boolean results) {
         if (isClose) {
@@ -211,7 +212,7 @@ public abstract class DeviceInfo {
             json = parse(type, data);
             BleLog.d(TAG, "解析后的数据: " + json);
         }
-        if (callback != null && !TextUtils.isEmpty(json)) {
+        if (callback != null && (!results || !TextUtils.isEmpty(json))) {
             callback.onParseCallback(type, json, results);
         }
     }
