@@ -104,7 +104,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
         SmartBleManager.getInstance().init(context.getApplicationContext());
         SmartBleManager.getInstance().setProtocol(new PaceDeviceProtocol());
         // The listener stays registered with the singleton, so its connect callbacks drive getData
-        // for this instance.
+        // for this instance until BleManager releases it (delectConnectLinstance).
         SmartBleManager.getInstance().registerListener(mConnectListener);
     }
 
@@ -582,6 +582,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
     private ConnectStateCallback mConnectListener = new ConnectStateCallback() {
         @Override
         public void onConnected() {
+            if (isClose) return;
             if (callback != null) {
                 // The states 2 and 3 are passed through to the callback for connect and service
                 // discovery. Both are reported right after the connect, before getData starts.

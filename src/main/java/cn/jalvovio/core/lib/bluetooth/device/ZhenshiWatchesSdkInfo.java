@@ -89,6 +89,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
 
         @Override
         public void onConnected() {
+            if (isClose) return;
             if (callback != null) {
                 // Connection success (2) and service discovery (3) are reported back to back,
                 // because the SDK handles discovery itself.
@@ -144,7 +145,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
         SmartBleManager.getInstance().setProtocol(new PaceDeviceProtocol());
 
         // The listener is registered on a process-wide singleton. Each instance constructed adds
-        // its own listener.
+        // its own listener, which starts no fetch once BleManager has released the instance.
         SmartBleManager.getInstance().registerListener(mConnectListener);
     }
 

@@ -134,6 +134,20 @@ public class ZhenshiSportTest {
     }
 
     @Test
+    public void secondSyncAfterTheFirstEndedGivesEachReadingOnce() throws Exception {
+        bench = DeviceBench.start(85);
+        new Band().start(bench);
+        bench.bean(SleepBean.class, 15000);
+        // the page ends the first sync and connects the band again
+        bench.stop();
+        bench.got.clear();
+        new Band().start(bench);
+        bench.bean(SleepBean.class, 15000);
+        bench.idle(2000);
+        assertEquals(bench.got.toString(), 1, bench.got.stream().filter(o -> o instanceof HeartBean).count());
+    }
+
+    @Test
     public void bandOfTheSecondServiceHasNotificationsSwitchedOn() throws Exception {
         // the other UUID family: service ...cb7, written at ...cba, read and notified at ...cb8
         String s = "0783b03e-8535-b5a0-7140-a304d2495cb7", n = "0783b03e-8535-b5a0-7140-a304d2495cb8";

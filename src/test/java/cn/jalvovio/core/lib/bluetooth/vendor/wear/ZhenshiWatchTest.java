@@ -34,4 +34,18 @@ public class ZhenshiWatchTest {
         String up = bench.uploaded("sport");
         assertTrue(up, up.contains("2700"));
     }
+
+    @Test
+    public void secondSyncAfterTheFirstEndedGivesTheStepsOnce() throws Exception {
+        bench = DeviceBench.start(86);
+        new ZhenshiSportTest.Band().start(bench);
+        bench.bean(SportBean.class, 15000);
+        // the page ends the first sync and connects the watch again
+        bench.stop();
+        bench.got.clear();
+        new ZhenshiSportTest.Band().start(bench);
+        bench.bean(SportBean.class, 15000);
+        bench.idle(2000);
+        assertEquals(bench.got.toString(), 1, bench.got.stream().filter(o -> o instanceof SportBean).count());
+    }
 }
