@@ -68,7 +68,7 @@ public abstract class AbstractAudioController {
     /** Opens the line and listens for the headset plug. */
     public void start() {
         helper = new ReceiverHelper();
-        registerReceiver();
+        listenForPlug();
     }
 
     public void setMode(int mode) {
@@ -77,6 +77,11 @@ public abstract class AbstractAudioController {
     }
 
     public void registerReceiver() {
+        listenForPlug();
+    }
+
+    /** start registers here, not through registerReceiver, which a channel may take over. */
+    private void listenForPlug() {
         if (context == null || registered)
             return;
         if (receiver == null)

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -202,6 +204,7 @@ public class MCloudMeterTest {
         assertEquals(0, sugar.init(null, 0));
         assertTrue(shadowOf(bench.app).getRegisteredReceivers().stream()
                 .anyMatch(r -> r.broadcastReceiver instanceof LocalAudioManager));
+        assertFalse(((AudioManager) bench.app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
         sugar.uninit();
         fetal.uninit();
     }
