@@ -1165,7 +1165,8 @@ public class ProtocolUtils {
     }
 
     public void setUnitToDb(int unit) {
-        Units units = new Units();
+        Units units = getUnits();
+        units.setModes(unit);
         unitPresenter.setUnit(units, false);
     }
 

@@ -13,7 +13,9 @@ import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.model.SportBean;
 
+import com.solmeza.multi.nativedatabase.Units;
 import com.solmeza.multi.nativeprotocol.ProtocolEvt;
+import com.solmeza.multi.nativeprotocol.ProtocolUtils;
 import com.solmeza.multi.share.BleSharedPreferences;
 
 import java.io.ByteArrayOutputStream;
@@ -151,6 +153,25 @@ public class DonghaWatchTest {
             assertEquals(77, b.bean(SportBean.class, 3000).getSteps());
             assertTrue(b.uploaded("sport"), b.uploaded("sport").contains("steps=77"));
             assertEquals(1, SimDevice.uploads().get("sport").size());
+        } finally {
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void unitStoredForTheWatchIsTheOneGivenAndKeepsTheStride() throws Exception {
+        DeviceBench b = DeviceBench.start(56);
+        try {
+            connectedWatch(b);
+            Units units = ProtocolUtils.getInstance().getUnits();
+            units.setStride(68);
+            ProtocolUtils.getInstance().setUnit(units, false);
+            ProtocolUtils.getInstance().setUnitToDb(Units.METRIC);
+            assertEquals(Units.METRIC, ProtocolUtils.getInstance().getUnits().getDist());
+            assertEquals(68, ProtocolUtils.getInstance().getUnits().getStride());
+            ProtocolUtils.getInstance().setUnitToDb(Units.BRITISH);
+            assertEquals(Units.BRITISH, ProtocolUtils.getInstance().getUnits().getDist());
         } finally {
             MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();
