@@ -178,7 +178,7 @@ public class HealthDataPresenter extends DataBasePresenter {
         HealthSportAndItems healthSportAndItems = new HealthSportAndItems(healthSport);
 
         healthSportAndItems.items = new ArrayList<HealthSportItem>();
-        if (data.getItems() != null && data.getItems().size() > 0) {
+        if ((data.getItems() != null && data.getItems().size() > 0) || (cacheData != null && cacheData.size() > 0)) {
             List<HealthSportItem> sportItemsTmp = new ArrayList<HealthSportItem>();
 
             if (cacheData != null && cacheData.size() > 0) {
@@ -373,13 +373,13 @@ public class HealthDataPresenter extends DataBasePresenter {
         final HealthHeartRateAndItems healthHeartRateDataItem = new HealthHeartRateAndItems(healthHeartRate);
 
         // The minute offset continues after today's stored items by summing their
-        // getHeartRaveValue values. This happens only in the normal time format, since only then
+        // getOffsetMinute deltas. This happens only in the normal time format, since only then
         // do item dates carry hour and minute.
         if (curDate == selectDate && ProtocolUtils.getInstance().isIsShowNormalTimeFormat()) {
-            cacheData = ProtocolUtils.getInstance().getHeartRateItems(date);
+            cacheData = ProtocolUtils.getInstance().getHealthHeartRateItemByDay(data.getYear(), data.getMonth(), data.getDay());
             if (cacheData != null && cacheData.size() > 0) {
                 for (HealthHeartRateItem healthHeartRateItem : cacheData) {
-                    minute_offset += healthHeartRateItem.getHeartRaveValue();
+                    minute_offset += healthHeartRateItem.getOffsetMinute();
                 }
             }
         }

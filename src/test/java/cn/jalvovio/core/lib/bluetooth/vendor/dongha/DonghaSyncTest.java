@@ -11,10 +11,14 @@ import cn.jalvovio.lib.model.HeartBean;
 import cn.jalvovio.lib.model.SleepBean;
 
 import com.solmeza.multi.nativedatabase.DBHelper;
+import com.solmeza.multi.nativedatabase.HealthHeartRate;
+import com.solmeza.multi.nativedatabase.HealthHeartRateAndItems;
+import com.solmeza.multi.nativedatabase.HealthSportItem;
 import com.solmeza.multi.nativedatabase.healthSleep;
 import com.solmeza.multi.nativedatabase.healthSleepAndItems;
 import com.solmeza.multi.nativeprotocol.ProtocolEvt;
 import com.solmeza.multi.nativeprotocol.ProtocolUtils;
+import com.solmeza.multi.share.BleSharedPreferences;
 import com.solmeza.multi.util.ProtocolBaseCallBack;
 
 import java.text.SimpleDateFormat;
@@ -137,6 +141,47 @@ public class DonghaSyncTest {
             assertEquals("00:30", hm.format(got[0].items.get(0).getDate()));
             assertEquals("01:15", hm.format(got[0].items.get(1).getDate()));
         } finally {
+            ProtocolUtils.getInstance().removeProtocalCallBack(listener);
+            MiaoApplication.getMiaoHealthManager().disConnectAll();
+            b.stop();
+        }
+    }
+
+    @Test
+    public void todaysFastSyncKeepsStoredItemsAndContinuesTheirTimes() throws Exception {
+        DeviceBench b = DeviceBench.start(56);
+        DonghaWatchTest w = new DonghaWatchTest();
+        final HealthHeartRateAndItems[] hr = new HealthHeartRateAndItems[1];
+        ProtocolBaseCallBack listener = new ProtocolBaseCallBack() {
+            @Override
+            public void onHealthHeartRate(HealthHeartRate healthHeartRate, HealthHeartRateAndItems items) {
+                hr[0] = items;
+            }
+        };
+        ProtocolUtils.getInstance().setProtocalCallBack(listener);
+        try {
+            BluetoothGatt g = w.connectedWatch(b);
+            BleSharedPreferences.getInstance().setFunctionInfos("{\"fastSync\":true}");
+            Calendar t = Calendar.getInstance();
+            String date = "{\"year\":" + t.get(Calendar.YEAR) + ",\"month\":" + (t.get(Calendar.MONTH) + 1) + ",\"day\":" + t.get(Calendar.DAY_OF_MONTH);
+            // heart rate at 08:00 and 08:15, then one more 15 minutes on
+            w.send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_HR, date + ",\"silentHeart\":62,\"items\":[{\"offsetMinute\":480,\"HeartRaveValue\":70},{\"offsetMinute\":15,\"HeartRaveValue\":75}]}");
+            b.idle(1000);
+            w.send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_HR, date + ",\"silentHeart\":62,\"items\":[{\"offsetMinute\":15,\"HeartRaveValue\":72}]}");
+            b.idle(1000);
+            assertEquals("08:30", new SimpleDateFormat("HH:mm").format(hr[0].items.get(0).getDate()));
+
+            // three sport slots, then a reply with none: the stored slots stay
+            String sport = DonghaWatchTest.sportOf(t, 600);
+            w.send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_SPORT, sport.replace("\"items\":[]", "\"items\":[{\"stepCount\":100},{\"stepCount\":200},{\"stepCount\":300}]"));
+            b.idle(1000);
+            w.send(b, g, ProtocolEvt.TRAN_JSON_HEALTH_SPORT, sport);
+            b.idle(1000);
+            List<HealthSportItem> items = DBHelper.getInstance().getDaoSession().getHealthSportItemDao().loadAll();
+            assertFalse(items.isEmpty());
+            assertEquals(100, items.get(0).getStepCount());
+        } finally {
+            BleSharedPreferences.getInstance().setFunctionInfos("");
             ProtocolUtils.getInstance().removeProtocalCallBack(listener);
             MiaoApplication.getMiaoHealthManager().disConnectAll();
             b.stop();
