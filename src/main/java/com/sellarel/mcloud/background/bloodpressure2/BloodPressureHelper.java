@@ -8,6 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 
 import java.util.HashMap;
@@ -18,6 +19,12 @@ import java.util.HashMap;
  */
 public class BloodPressureHelper extends BaseCommandChannel {
     private Handler handler;
+
+    /** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+    public BloodPressureHelper(Handler handler, DeviceConnection connection) {
+        super(connection);
+        this.handler = handler;
+    }
 
     /**
      * Registers this class with BFactory for type code 11 over BLE; the options array lists the
