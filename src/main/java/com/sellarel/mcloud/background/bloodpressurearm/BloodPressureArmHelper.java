@@ -8,6 +8,7 @@ import com.sellarel.mcloud.background.DeviceProfile;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 
 import java.util.HashMap;
@@ -16,6 +17,12 @@ import java.util.Map;
 public class BloodPressureArmHelper extends BaseCommandChannel {
 
     private Handler handler;
+
+    /** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+    public BloodPressureArmHelper(Handler handler, DeviceConnection connection) {
+	super(connection);
+	this.handler = handler;
+    }
 
     /**
      * 注册通道
