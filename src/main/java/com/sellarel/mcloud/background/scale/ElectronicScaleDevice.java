@@ -9,19 +9,26 @@ import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BFactory.DeviceChannel;
 import com.sellarel.mcloud.background.abHelper.BaseCommandChannel;
 import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.DeviceConnection;
 import com.sellarel.mcloud.background.abHelper.Reply;
 
 import java.util.HashMap;
 
 /**
- * Scale channel registered for BLE; the handler field is never assigned in this class, so
- * parseReply needs it set before use.
+ * Scale channel registered for BLE; parseReply reports each reply to the handler it was made
+ * with.
  */
 public class ElectronicScaleDevice extends BaseCommandChannel {
 
 	private Handler handler;
 
 	public ElectronicScaleDevice() {
+	}
+
+	/** The constructor BFactory.getOrCreateDecoder calls for BT and BLE decoders. */
+	public ElectronicScaleDevice(Handler handler, DeviceConnection connection) {
+		super(connection);
+		this.handler = handler;
 	}
 
 	/**

@@ -21,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The measure service's channels that have no page of their own: the Holter recorder and the
- * oxygen ring (BLE) and the two welfare card readers (Bluetooth classic). BFactory makes each
- * channel for the service, on the service's handler, and the channel reports every reply to that
- * handler as a status message (200: cmd, {status, detail}).
+ * The measure service's channels that have no page of their own: the Holter recorder, the oxygen
+ * ring, the other meters and the scale (BLE or Bluetooth classic) and the two welfare card readers
+ * (Bluetooth classic). BFactory makes each channel for the service, on the service's handler, and
+ * the channel reports every reply to that handler as a status message (200: cmd, {status, detail}).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MCloudChannelTest {
@@ -57,6 +57,17 @@ public class MCloudChannelTest {
         channel(DeviceType.HOLTER2).parseReply(reply(15, 0, "rec"));
         String got = delivered();
         assertTrue(got, got.startsWith("[200 15 {") && got.contains("status=0"));
+    }
+
+    @Test
+    public void meterAndScaleRepliesReachTheServiceHandler() {
+        DeviceType[] types = {DeviceType.BLOOD_PRESSURE, DeviceType.BLOOD_PRESSURE_TWO, DeviceType.BLOOD_PRESSURE_ARM,
+                DeviceType.BLOOD_OXYGEN_ALL, DeviceType.ELECTRONIC_SCALE};
+        for (DeviceType type : types)
+            channel(type).parseReply(reply(2, 0, "98"));
+        String got = delivered();
+        assertEquals(got, types.length, this.got.size());
+        assertTrue(got, this.got.stream().allMatch(m -> m.startsWith("200 2 {") && m.contains("detail=98")));
     }
 
     @Test
