@@ -53,9 +53,9 @@ public class HolterProtocol extends BaseCommandChannel {
 		this.handler = handler;
 	}
 
-	private int nextEcgIndex(EcgSlice next) {
+	private long nextEcgIndex(EcgSlice next) {
 		if (next == null) {
-			return (int) ecgCutoff;
+			return ecgCutoff;
 		}
 
 		if (relayStep != NAB_ECG) {
@@ -69,7 +69,7 @@ public class HolterProtocol extends BaseCommandChannel {
 			String log = "mECGDeadLine is " + ecgCutoff;
 			return -1;
 		}
-		return (int) ecgCutoff;
+		return ecgCutoff;
 	}
 
 	private int checkEcgBlocks(EcgBlock[] result) {
@@ -89,7 +89,7 @@ public class HolterProtocol extends BaseCommandChannel {
 	/**
 	 * 返回下一次请求的时间值；-1 表示结束中继，-2 表示忽略本次回复
 	 */
-	private int checkHrRecords(HrEvent[] result) {
+	private long checkHrRecords(HrEvent[] result) {
 		if (result == null) {
 			return -1;
 		}
@@ -120,7 +120,7 @@ public class HolterProtocol extends BaseCommandChannel {
 		if (minute == 1 && (ends < hrDeadLine - 540000L || ends > hrDeadLine)) {
 			return -2;
 		}
-		return (int) ends;
+		return ends;
 	}
 
 	private Command2 buildBlockRequest() {
@@ -182,19 +182,19 @@ public class HolterProtocol extends BaseCommandChannel {
 
 
 
-	private Command2 buildHrRequest60(int reference) {
+	private Command2 buildHrRequest60(long reference) {
 		byte[] data = BufferUtils.newBuffer(TimeUtils2.toTimeValue(reference));
 		data[3] = 60;
 		return new Command2(CMD_HARD_EVENTS, data);
 	}
 
-	private Command2 buildHrRequest1(int reference) {
+	private Command2 buildHrRequest1(long reference) {
 		byte[] data = BufferUtils.newBuffer(TimeUtils2.toTimeValue(reference));
 		data[3] = 1;
 		return new Command2(CMD_HARD_EVENTS, data);
 	}
 
-	private Command2 buildEcgRequest(int reference) {
+	private Command2 buildEcgRequest(long reference) {
 
 		String log = "ECG length start index = " + reference;
 		byte[] data = BufferUtils.newBuffer(TimeUtils2.toTimeValue(reference));
@@ -260,7 +260,7 @@ public class HolterProtocol extends BaseCommandChannel {
 				return null;
 			}
 
-			int nextIndex = nextEcgIndex(slice);
+			long nextIndex = nextEcgIndex(slice);
 			String nextLog = "onNextOperation ecg next = " + nextIndex;
 
 			if (nextIndex == -1) {
@@ -288,7 +288,7 @@ public class HolterProtocol extends BaseCommandChannel {
 				records = HrEvent.parseAll(reply.detail, 0, reply.detail.length);
 			}
 
-			int renew = checkHrRecords(records);
+			long renew = checkHrRecords(records);
 			if (renew == -1) {
 				sendRelayEnd(CMD_HARD_EVENTS, 0);
 			} else if (renew == -2) {
@@ -313,7 +313,7 @@ public class HolterProtocol extends BaseCommandChannel {
 				records = HrEvent.parseAll(reply.detail, 0, reply.detail.length);
 			}
 
-			int renew = checkHrRecords(records);
+			long renew = checkHrRecords(records);
 			if (renew == -1) {
 				sendRelayEnd(157, hrDeadLine);
 			} else if (renew == -2) {
