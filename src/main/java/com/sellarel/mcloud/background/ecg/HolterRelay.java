@@ -40,11 +40,11 @@ public class HolterRelay extends BaseCommandChannel {
 	 * Returns the start point for the next ECG request, or -1 when the relay should end. A null
 	 * slice returns the cursor again, so the same position is requested once more.
 	 */
-	private int computeEcgNext(EcgSlice slice) {
+	private long computeEcgNext(EcgSlice slice) {
 
 		// 没有ECG数据时返回当前游标
 		if (slice == null)
-			return (int) ecgCursor;
+			return ecgCursor;
 
 		if (currentRelay != 5
 				&& currentRelay != 6)
@@ -67,7 +67,7 @@ public class HolterRelay extends BaseCommandChannel {
 			return -1;
 		}
 
-		return (int) end;
+		return end;
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class HolterRelay extends BaseCommandChannel {
 	 * Returns -1 to end the step and -2 to ignore the reply. Any other value is the start of the
 	 * next heart-rate request.
 	 */
-	private int computeHrNext(HrEvent[] events) {
+	private long computeHrNext(HrEvent[] events) {
 		if (events == null)
 			return -1;
 
@@ -125,7 +125,7 @@ public class HolterRelay extends BaseCommandChannel {
 				return -2;
 		}
 
-		return (int) end;
+		return end;
 	}
 
 	private Command2 buildSummaryRequest() {
@@ -180,7 +180,7 @@ public class HolterRelay extends BaseCommandChannel {
 		handler.sendMessageDelayed(msg, 100);
 	}
 
-	private Command2 buildHrRequest60(int t) {
+	private Command2 buildHrRequest60(long t) {
 		int parameter = TimeUtils2.toDeviceTime(t);
 		byte[] data = BufferUtils.intToBytes(parameter);
 		// The last data byte is overwritten with 60 (0x3c), the interval that computeHrNext
@@ -198,7 +198,7 @@ public class HolterRelay extends BaseCommandChannel {
 		}
 	}
 
-	private Command2 buildHrRequest1(int t) {
+	private Command2 buildHrRequest1(long t) {
 		int parameter = TimeUtils2.toDeviceTime(t);
 		byte[] data = BufferUtils.intToBytes(parameter);
 		// The last byte is set to 1, matching interval-1 data in step 4.
@@ -207,7 +207,7 @@ public class HolterRelay extends BaseCommandChannel {
 		return new Command2(57, data);
 	}
 
-	private Command2 buildEcgSliceRequest(int t) {
+	private Command2 buildEcgSliceRequest(long t) {
 		String message = "ECG length start index = " + t;
 		int parameter = TimeUtils2.toDeviceTime(t);
 		byte[] data = BufferUtils.intToBytes(parameter);
@@ -391,7 +391,7 @@ public class HolterRelay extends BaseCommandChannel {
 		Command2 nextCommand = null;
 
 		String message = "onNextOperation next command = " + reply.cmd;
-		int next = -1;
+		long next = -1;
 		if (reply.cmd == 10) {
 			currentRelay = 0;
 			return buildVrgRequest(0);
@@ -526,7 +526,7 @@ public class HolterRelay extends BaseCommandChannel {
 
 					if (ecgCursor > 0) {
 						currentRelay = 5;
-						nextCommand = buildEcgSliceRequest((int) ecgCursor);
+						nextCommand = buildEcgSliceRequest(ecgCursor);
 						pauseBriefly();
 					}
 				}
@@ -537,7 +537,7 @@ public class HolterRelay extends BaseCommandChannel {
 			}
 
 			if (reply.cmd == 58) {
-				int value = 0;
+				long value = 0;
 
 				// 在vrg过程中收到ECG，按照原有流程处理
 				if (reply.status == 0) {

@@ -64,30 +64,32 @@ public class MCloudChannelTest {
         assertTrue(got, got.startsWith("[200 15 {") && got.contains("status=0"));
     }
 
-    /** The recorder relays on from where the reply ends: 90 one-second beats, then an ECG slice. */
+    /** Both recorders relay on from where the reply ends: 90 one-second beats, then an ECG slice. */
     @Test
     public void holterRelayAsksOnFromWhereTheReplyEnds() {
-        BaseCommandChannel holter = channel(DeviceType.HOLTER2);
-        // 2024-06-01 00:00 UTC in device seconds
-        long start = TimeUtils2.toEpochMillis(0x2DED2100);
-        HashMap<String, Object> relay = new HashMap<>();
-        relay.put("relay", 57);
-        relay.put("hrDeadLine", start + 150000);
-        holter.onCommandQueued(relay);
-        byte[] beats = new byte[4 + 90 * 2];
-        beats[0] = 0x2D; beats[1] = (byte) 0xED; beats[2] = 0x21; beats[3] = 1;
-        for (int i = 5; i < beats.length; i += 2) beats[i] = 72;
-        Command2 next = holter.parseReply(new Reply(57, beats));
-        // from 90 s on (2DED215A), its last byte the interval
-        assertEquals("2DED2101", SimDevice.toHex(next.data));
+        for (DeviceType type : new DeviceType[]{DeviceType.HOLTER2, DeviceType.HOLTER}) {
+            BaseCommandChannel holter = channel(type);
+            // 2024-06-01 00:00 UTC in device seconds
+            long start = TimeUtils2.toEpochMillis(0x2DED2100);
+            HashMap<String, Object> relay = new HashMap<>();
+            relay.put("relay", 57);
+            relay.put("hrDeadLine", start + 150000);
+            holter.onCommandQueued(relay);
+            byte[] beats = new byte[4 + 90 * 2];
+            beats[0] = 0x2D; beats[1] = (byte) 0xED; beats[2] = 0x21; beats[3] = 1;
+            for (int i = 5; i < beats.length; i += 2) beats[i] = 72;
+            Command2 next = holter.parseReply(new Reply(57, beats));
+            // from 90 s on (2DED215A), its last byte the interval
+            assertEquals("2DED2101", SimDevice.toHex(next.data));
 
-        relay.clear();
-        relay.put("ecgDeadLine", start + 31000);
-        holter.onCommandQueued(relay);
-        byte[] slice = new byte[25];
-        slice[0] = 0x2D; slice[1] = (byte) 0xED; slice[2] = 0x21; slice[4] = 1;
-        next = holter.parseReply(new Reply(58, slice));
-        assertEquals("2DED2100", SimDevice.toHex(next.data));
+            relay.clear();
+            relay.put("ecgDeadLine", start + 31000);
+            holter.onCommandQueued(relay);
+            byte[] slice = new byte[25];
+            slice[0] = 0x2D; slice[1] = (byte) 0xED; slice[2] = 0x21; slice[4] = 1;
+            next = holter.parseReply(new Reply(58, slice));
+            assertEquals("2DED2100", SimDevice.toHex(next.data));
+        }
     }
 
     @Test
