@@ -175,7 +175,7 @@ public class AlarmStore {
     }
 
     private void storeAlarmJson(String alamrJson) {
-        // A null result, from a JSON error, is stored as "", which clears all alarms.
+        // A null result is stored as "", which clears all alarms.
         if (TextUtils.isEmpty(alamrJson)) {
             alamrJson = "";
         }
@@ -184,14 +184,13 @@ public class AlarmStore {
 
     public void removeAlarm(String bluetoothAddress, int alarmId) {
         String existingAlarmsJson = loadAlarmJson();
-        String newAlarmsJson = null;
+        String newAlarmsJson = existingAlarmsJson;
         try {
             newAlarmsJson = removeAlarmByFlag(existingAlarmsJson, bluetoothAddress, alarmId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // When parsing fails, newAlarmsJson is still null and storeAlarmJson turns it into "",
-        // erasing the stored list.
+        // When parsing fails, the stored list is written back unchanged.
         storeAlarmJson(newAlarmsJson);
     }
 
@@ -220,7 +219,7 @@ public class AlarmStore {
 
     public void saveAlarm(MultiAlarmData alarm) {
         String existingAlarmsJson = loadAlarmJson();
-        String newAlarmsJson = null;
+        String newAlarmsJson = existingAlarmsJson;
         try {
             newAlarmsJson = upsertAlarm(existingAlarmsJson, alarm);
         } catch (JSONException e) {

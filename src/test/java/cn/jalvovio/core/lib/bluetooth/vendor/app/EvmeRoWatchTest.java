@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.Context;
 
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.MiaoApplication;
@@ -14,6 +15,7 @@ import cn.jalvovio.lib.model.SportBean;
 import app.data.AlarmStore;
 import app.data.HealthRecordAnalyzer;
 import app.data.HexUtils2;
+import app.prefs.PrefsStore;
 import app.watch.param.MultiAlarmData;
 
 import java.util.ArrayList;
@@ -169,6 +171,25 @@ public class EvmeRoWatchTest {
         store.saveAlarm(alarm);
         store.saveAlarm(new MultiAlarmData(8, 0, "0000000", 0, "2024-01-01", true));
         assertEquals(1, store.getDeviceAlarms(DeviceBench.MAC).size());
+    }
+
+    /** Stored alarms with an entry the store cannot read stay as they are when one is saved or removed. */
+    @Test
+    public void unreadableStoredAlarmsStayOnSaveAndRemove() {
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmStore store = AlarmStore.getInstance(app);
+        String stored = "[{\"BluetoothAddress\":\"" + DeviceBench.MAC + "\",\"alarmId\":1}]";
+        PrefsStore.writeString(app, "multialarm", stored);
+        try {
+            store.removeAlarm(DeviceBench.MAC, 1);
+            assertEquals(stored, PrefsStore.readString(app, "multialarm", ""));
+            MultiAlarmData alarm = new MultiAlarmData(7, 30, "1111100", 0, "2024-01-01", true);
+            alarm.setBluetoothAddress(DeviceBench.MAC);
+            store.saveAlarm(alarm);
+            assertEquals(stored, PrefsStore.readString(app, "multialarm", ""));
+        } finally {
+            PrefsStore.writeString(app, "multialarm", "");
+        }
     }
 
     /** A day read back without any record gives no half-hour buckets. */
