@@ -35,9 +35,8 @@ public class LongSeatOperater extends BleOperation {
             lsData.setOpen(value[7] == 1);
         }
         byte setStatus = value[1];
-        // 0x10 in byte 1 or byte 3 means unsupported and is checked before validation. Byte 3 is
-        // also the start minute, so a start minute of 16 also gives UNSUPPORT.
-        if (value[1] == (byte) 0x10 || value[3] == (byte) 0x10) {
+        // 0x10 in byte 1 means unsupported and is checked before validation.
+        if (value[1] == (byte) 0x10) {
             lsData.setStatus(LSStatus.UNSUPPORT);
             return lsData;
         }

@@ -12,6 +12,10 @@ import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.model.SleepBean;
 import cn.jalvovio.lib.model.SportBean;
 
+import com.evmero.protocol.operate.LongSeatOperater;
+
+import app.ble.listener.HeartRateListener;
+import app.ble.model.data.LongSeatData;
 import app.data.AlarmStore;
 import app.data.HealthRecordAnalyzer;
 import app.data.HexUtils2;
@@ -190,6 +194,15 @@ public class EvmeRoWatchTest {
         } finally {
             PrefsStore.writeString(app, "multialarm", "");
         }
+    }
+
+    /** A sedentary reminder read back that starts at minute 16 keeps its status and times. */
+    @Test
+    public void longSeatStartingAtMinute16IsReadBack() {
+        final LongSeatData[] got = new LongSeatData[1];
+        new LongSeatOperater().onResponse(new byte[]{(byte) 0xB3, 1, 9, 16, 18, 0, 60, 2},
+                (HeartRateListener) data -> got[0] = data);
+        assertTrue(got[0].toString(), got[0].toString().contains("status=READ_SUCCESS, startHour=9, startMinute=16"));
     }
 
     /** A day read back without any record gives no half-hour buckets. */
