@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.yolanda.health.qnblesdk.constant.CheckStatus;
 
 import app.callback.DeviceConnectListener;
-import app.model.DeviceInfo2;
 import app.model.ScaleDevice;
 import app.scale.Logger;
 import event.bus.MeasureEventBus;
@@ -30,7 +29,6 @@ public class BleEventReceiver extends BroadcastReceiver {
     protected Handler handler = new Handler(Looper.getMainLooper());
     private ScaleDevice device;
     private DeviceConnectListener connectListener;
-    private DeviceInfo2 deviceInfo;
 
     /**
      * Values used: 0 disconnected, 1 connected or measuring, 2 connecting or services found, 3
@@ -107,14 +105,15 @@ public class BleEventReceiver extends BroadcastReceiver {
                             connectListener.onConnected(device);
                         }
                         MeasureEventSender sender = MeasureEventBus.getInstance().getSender();
+                        ScaleDevice scale = device;
 
-                        if (sender != null && deviceInfo != null) {
+                        if (sender != null) {
                             // The event is sent 2 s after connecting. The posted runnable is never
                             // removed, so it still runs if the scale disconnects within that time.
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sender.send(deviceInfo.getName(),deviceInfo.getMac(),3,4);
+                                    sender.send(scale.getName(),scale.getMacAddress(),3,4);
                                 }
                             }, delayMillis);
                         }

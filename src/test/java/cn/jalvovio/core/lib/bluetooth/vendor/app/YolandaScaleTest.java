@@ -2,26 +2,39 @@ package cn.jalvovio.core.lib.bluetooth.vendor.app;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
 
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.model.DataBean;
 
 import com.yolanda.health.qnblesdk.constant.CheckStatus;
+import com.yolanda.health.qnblesdk.receiver.BleEventReceiver;
 
 import app.model.BleApi;
+import app.model.ScaleDevice;
 import app.scale.DateUtils;
+import event.bus.MeasureEventBus;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +82,33 @@ public class YolandaScaleTest {
             assertEquals(CheckStatus.ERROR_INIT_FILE.getCode(), code[0]);
         } finally {
             b.stop();
+        }
+    }
+
+    /** Two seconds after the scale reports itself connected, the measuring side hears of it by the scale's name and MAC. */
+    @Test
+    public void connectedScaleIsAnnouncedByNameAndMac() {
+        Parcel p = Parcel.obtain();
+        p.writeString(DeviceBench.MAC);
+        p.writeString("Scale");
+        p.writeString("YUNKANGBAO");
+        p.writeInt(-60);
+        p.writeByte((byte) 0);
+        p.writeString("0000");
+        p.writeInt(0);
+        p.writeInt(100);
+        p.setDataPosition(0);
+        BleEventReceiver receiver = new BleEventReceiver();
+        receiver.setDevice(ScaleDevice.CREATOR.createFromParcel(p));
+        List<String> sent = new ArrayList<>();
+        MeasureEventBus.getInstance().setSender((name, mac, kind, value) -> sent.add(name + " " + mac + " " + kind + " " + value));
+        try {
+            receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("com.dravanex.ble.BROADCAST_CONNECTION_STATE")
+                    .putExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", 1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(Collections.singletonList("Scale " + DeviceBench.MAC + " 3 4"), sent);
+        } finally {
+            MeasureEventBus.getInstance().setSender(null);
         }
     }
 
