@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.Context;
 
 import cn.jalvovio.core.lib.bluetooth.vendor.wear.DeviceBench;
 import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.model.SleepBean;
 import cn.jalvovio.lib.model.SportBean;
 
+import com.evmero.protocol.operate.LongSeatOperater;
+
+import app.ble.listener.HeartRateListener;
+import app.ble.model.data.LongSeatData;
 import app.data.AlarmStore;
 import app.data.HealthRecordAnalyzer;
 import app.data.HexUtils2;
+import app.prefs.PrefsStore;
 import app.watch.param.MultiAlarmData;
 
 import java.util.ArrayList;
@@ -169,6 +175,34 @@ public class EvmeRoWatchTest {
         store.saveAlarm(alarm);
         store.saveAlarm(new MultiAlarmData(8, 0, "0000000", 0, "2024-01-01", true));
         assertEquals(1, store.getDeviceAlarms(DeviceBench.MAC).size());
+    }
+
+    /** Stored alarms with an entry the store cannot read stay as they are when one is saved or removed. */
+    @Test
+    public void unreadableStoredAlarmsStayOnSaveAndRemove() {
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmStore store = AlarmStore.getInstance(app);
+        String stored = "[{\"BluetoothAddress\":\"" + DeviceBench.MAC + "\",\"alarmId\":1}]";
+        PrefsStore.writeString(app, "multialarm", stored);
+        try {
+            store.removeAlarm(DeviceBench.MAC, 1);
+            assertEquals(stored, PrefsStore.readString(app, "multialarm", ""));
+            MultiAlarmData alarm = new MultiAlarmData(7, 30, "1111100", 0, "2024-01-01", true);
+            alarm.setBluetoothAddress(DeviceBench.MAC);
+            store.saveAlarm(alarm);
+            assertEquals(stored, PrefsStore.readString(app, "multialarm", ""));
+        } finally {
+            PrefsStore.writeString(app, "multialarm", "");
+        }
+    }
+
+    /** A sedentary reminder read back that starts at minute 16 keeps its status and times. */
+    @Test
+    public void longSeatStartingAtMinute16IsReadBack() {
+        final LongSeatData[] got = new LongSeatData[1];
+        new LongSeatOperater().onResponse(new byte[]{(byte) 0xB3, 1, 9, 16, 18, 0, 60, 2},
+                (HeartRateListener) data -> got[0] = data);
+        assertTrue(got[0].toString(), got[0].toString().contains("status=READ_SUCCESS, startHour=9, startMinute=16"));
     }
 
     /** A day read back without any record gives no half-hour buckets. */
