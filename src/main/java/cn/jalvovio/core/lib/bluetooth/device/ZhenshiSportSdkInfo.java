@@ -179,10 +179,12 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
 
     /**
      * These requests are issued one after another without waiting, so their callbacks may run in
-     * any order. steps, cal and distance are fields that keep growing across calls and are never
-     * reset here, so repeated connects add to earlier totals.
+     * any order. steps, cal and distance are the totals of this sync: they start at 0 here.
      */
     public void getData() {
+        steps = 0;
+        distance = 0;
+        cal = 0;
         // The current device time is sent in seconds together with the local offset in seconds.
         // This request is started before the history requests below are issued.
         SmartBleManager.getInstance().getProtocol().deleteRecords((int) (System.currentTimeMillis() / 1000), getTimeZoneOffset()).catchError(new FailCallback() {

@@ -53,8 +53,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
     private int bleState = 0x00;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * These totals are only ever added to in this class. They keep growing across repeated getData
-     * calls on the same instance.
+     * Totals of one sync: getData starts them at 0, and each result of that sync adds to them.
      */
     private int steps = 0;
     private int distance = 0;
@@ -227,6 +226,9 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
     }
 
     public void getData() {
+        steps = 0;
+        distance = 0;
+        cal = 0;
 
         // The current time is passed in epoch seconds together with the local offset in seconds.
         // The result is ignored either way.

@@ -1,6 +1,9 @@
 package cn.jalvovio.core.lib.bluetooth.vendor.wear;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
 
 import cn.jalvovio.lib.model.HeartBean;
 import cn.jalvovio.lib.model.SportBean;
@@ -47,5 +50,18 @@ public class ZhenshiWatchTest {
         bench.bean(SportBean.class, 15000);
         bench.idle(2000);
         assertEquals(bench.got.toString(), 1, bench.got.stream().filter(o -> o instanceof SportBean).count());
+    }
+
+    @Test
+    public void reconnectAfterTheLinkDroppedGivesTheStepsOfTheDayOnce() throws Exception {
+        bench = DeviceBench.start(86);
+        BluetoothGatt gatt = new ZhenshiSportTest.Band().start(bench);
+        bench.bean(SportBean.class, 15000);
+        // the watch drops the link and the page connects it again
+        shadowOf(gatt).notifyDisconnection(DeviceBench.MAC);
+        bench.idle(500);
+        bench.got.clear();
+        new ZhenshiSportTest.Band().start(bench);
+        assertEquals(2700, bench.bean(SportBean.class, 15000).getSteps());
     }
 }
