@@ -142,6 +142,10 @@ public class   MOSdkInfo extends DeviceInfo {
 
             @Override
             public void onWeightCompleted(int errorCode, DTOPersonalAnalyticsData personalAnalyticsData) {
+                // A failed cloud request gives no analytics data, and so no stored reading.
+                if(personalAnalyticsData==null){
+                    return;
+                }
                 String data = "称重完成：" + "\n" +
                         "errorCode=" + errorCode + "\n" +
                         "Weight:" + personalAnalyticsData.getWeight() + "\n" +
@@ -160,13 +164,15 @@ public class   MOSdkInfo extends DeviceInfo {
                     // becomes "65.0".
                     jsonObject.put("weight",String.valueOf(personalAnalyticsData.getWeight()/1000.00));
                     jsonObject.put("unit","kg");
-                    // bodyFat, inFat and bmr are sent as fixed values, not as SDK results.
+                    // bodyFat 1 marks a reading with body composition; inFat is the body fat
+                    // ratio and bmr the basal metabolism of the SDK result.
                     jsonObject.put("bodyFat",1);
                     jsonObject.put("bone",personalAnalyticsData.getBodyBone());
-                    jsonObject.put("inFat",0);
+                    jsonObject.put("inFat",personalAnalyticsData.getBfp());
                     jsonObject.put("water",personalAnalyticsData.getBodyWater());
                     jsonObject.put("muscle",personalAnalyticsData.getBodyMuscle());
-                    jsonObject.put("bmr",0);
+                    jsonObject.put("bmr",personalAnalyticsData.getBasalMetabolism());
+                    jsonObject.put("bmi",personalAnalyticsData.getBmi());
                 } catch (Exception e) {
                 }
                 if(mIDeviceCallback!=null){

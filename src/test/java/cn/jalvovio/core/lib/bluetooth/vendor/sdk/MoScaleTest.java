@@ -16,6 +16,9 @@ import com.zalsarel.android.api.net.RestApi;
 import com.zalsarel.android.api.utils.PrefAccessor;
 import com.zalsarel.lib.core.BleScannerJB;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,5 +122,36 @@ public class MoScaleTest {
         d.advertise(hex(advert("00", "70 17")));
         SimDevice.idle(500);
         assertTrue(d.beans().toString(), d.beans().isEmpty());
+    }
+
+    @Test
+    public void lockedWeightReportsTheBodyCompositionOfTheCloud() throws Exception {
+        // the cloud's analysis of the locked weight: fat 21.5 %, basal metabolism 1450 kcal, BMI 19.6
+        StubServer.route("POST", VendorRoutes.MO_PREFIX + "/sdk/measurement", req -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("weight", 60000);
+            m.put("bfp", 21.5);
+            m.put("basalMetabolism", 1450);
+            m.put("bmi", 19.6);
+            m.put("scaleMode", "NORMAL");
+            m.put("scaleImpFlag", true);
+            return m;
+        });
+        SimDevice d = connectWithToken();
+        d.advertise(hex(advert("48", "70 17")));
+        String up = SimDevice.upload("slimming");
+        assertTrue(up, up.contains("weight=60.0") && up.contains("fat_ratio=21.5") && up.contains("metabolism=1450.0")
+                && up.contains("bmi=19.6"));
+    }
+
+    @Test
+    public void lockedWeightThatTheCloudCannotAnalyseGivesNoStoredReading() throws Exception {
+        StubServer.route("POST", VendorRoutes.MO_PREFIX + "/sdk/measurement", req -> new StubServer.Status(500, null));
+        SimDevice d = connectWithToken();
+        d.advertise(hex(advert("48", "70 17")));
+        SimDevice.idle(1000);
+        Thread.sleep(500);
+        SimDevice.idle(500);
+        assertFalse(SimDevice.uploads().toString(), SimDevice.uploads().containsKey("slimming"));
     }
 }
