@@ -390,7 +390,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
                 BleLog.i(TAG, "绑定成功,userId");
                 // This starts the sync chain. Two seconds after a successful bind, message 1
                 // requests sport data. The sport data handler then queues message 3 for heart
-                // rate.
+                // rate, and the heart-rate handler queues message 2 for sleep.
                 mainHandler.sendEmptyMessageDelayed(1, 2 * 1000);
             } else if (((BindResult) callback.data).result == ResultMode.WAIT) {
                 BleLog.i(TAG, "请在手环上点击确定");
@@ -489,6 +489,8 @@ public class FeraceD3SdkInfo extends DeviceInfo implements ConnectionStatusListe
         if (callback.mode == CallbackMode.HEART_RATE) {
             HeartrateBean heartRateBean = (HeartrateBean) callback.data;
             BleLog.i(TAG, "getHeartrate=" + heartRateBean.getHeartrate());
+            // The sleep sync is queued whenever heart-rate data arrives, even when it is 0.
+            mainHandler.sendEmptyMessageDelayed(2, 2 * 1000);
             // A heart rate of 0 produces no report.
             if(heartRateBean.getHeartrate() == 0){
                 return;
