@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -202,6 +204,22 @@ public class ShowCodeTest {
         // the code screen opened again now shows the green code
         ShowCodeActivity again = HomeFlow.next(form, ShowCodeActivity.class);
         assertTrue(shownCode(again) instanceof ColorHealthCodeFragment);
+    }
+
+    @Test
+    public void reopenedDeclarationShowsTheSavedForSomeoneElseChoice() throws Exception {
+        MainActivity main = home("13800400008");
+        PersonHealthStatusApplyActivity form = openDeclaration(main);
+        ((RadioGroup) form.findViewById(R.id.rg_gender)).check(R.id.rb_1);
+        fill(form, "36.5");
+        AppRunner.waitFor(form::isFinishing, 10000);
+        assertTrue(HomeRoutes.declaration("13800400008").get("for").getAsBoolean());
+
+        PersonHealthStatusApplyActivity again =
+                Robolectric.buildActivity(PersonHealthStatusApplyActivity.class, form.getIntent()).setup().get();
+        TextView name = again.findViewById(R.id.tv_apply_name);
+        AppRunner.waitFor(() -> "李四".equals(name.getText().toString()), 10000);
+        assertEquals(R.id.rb_1, ((RadioGroup) again.findViewById(R.id.rg_gender)).getCheckedRadioButtonId());
     }
 
     @Test

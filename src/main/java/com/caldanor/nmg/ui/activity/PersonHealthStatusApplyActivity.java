@@ -233,8 +233,10 @@ public class PersonHealthStatusApplyActivity extends BaseActivity {
                         if (result.getCode() == 0 && result.getItem() != null) {
                             VisitorInformationBean item = result.getItem();
                             // The server object replaces the local visitorInfo, so the forX value
-                            // set in initData right after the request starts is overwritten here.
+                            // set in initData right after the request starts is overwritten here,
+                            // and the radio group is set to show the server's value.
                             visitorInfo = item;
+                            rgGender.check(item.isForX() ? R.id.rb_1 : R.id.rb_2);
                             tvApplyName.setText(item.getNam());
                             tvApplyCard.setText(item.getIdc());
                             etApplyPhone.setText(item.getMob());
