@@ -3,10 +3,13 @@ package com.caldanor.nmg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +20,7 @@ import com.caldanor.nmg.bean.AppEntranceBean;
 import com.caldanor.nmg.bean.HealthyInfoListBean;
 import com.caldanor.nmg.bean.MultipleItem;
 import com.caldanor.nmg.ui.activity.SplashActivity;
+import com.caldanor.nmg.ui.dialogfragment.ProtocolChangeFragment;
 import com.caldanor.stub.StubServer;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +85,19 @@ public class AppStartTest {
         MainActivity main = AppRunner.follow(AppRunner.launch(), MainActivity.class, Duration.ofSeconds(5)).get();
         AppRunner.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("VersionUpdateDialogFragment") != null, 10000);
         assertEquals(2, MyApplication.getInstance().version.getVersionCode());
+    }
+
+    @Test
+    public void agreeingToChangedTermsStoresTheirVersion() throws Exception {
+        MainActivity main = AppRunner.follow(AppRunner.launch(), MainActivity.class, Duration.ofSeconds(5)).get();
+        ProtocolChangeFragment.newInstance("2.0.0").show(main.getSupportFragmentManager(), "ProtocolChangeFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProtocolChangeFragment"))
+                .requireView().findViewById(R.id.tv_agree).performClick();
+        assertEquals("2.0.0", SpUtils.getConfig("currentProtocol", "0.0.0").toString());
     }
 
     @Test

@@ -44,6 +44,14 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
     private String currentProtocol;
     private boolean cancelable;
 
+    public static ProtocolChangeFragment newInstance(String currentProtocol) {
+        ProtocolChangeFragment fragment = new ProtocolChangeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("currentProtocol", currentProtocol);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     /**
      * Opens the user agreement in the in-app web view. The highlight is made transparent so the
      * tapped text keeps no pressed background.
@@ -167,6 +175,9 @@ public class ProtocolChangeFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            currentProtocol = getArguments().getString("currentProtocol");
+        }
         // The context is kept so the span click handlers can build their intents.
         linkContext = getContext();
         getDialog().setCanceledOnTouchOutside(false);
