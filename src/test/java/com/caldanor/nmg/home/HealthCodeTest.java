@@ -8,9 +8,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldanor.core.barcode.QrCodeEncoder;
@@ -23,6 +27,7 @@ import com.caldanor.nmg.ui.activity.ConsultRoomActivity;
 import com.caldanor.nmg.ui.activity.EpidemicPreventionInfoCodeActivity;
 import com.caldanor.nmg.ui.activity.HealthCodeManageActivity;
 import com.caldanor.nmg.ui.activity.WebBrowserActivity;
+import com.caldanor.nmg.ui.dialogfragment.ShareQrCodeFragment;
 import com.caldanor.stub.HomeRoutes;
 import com.caldanor.stub.StubServer;
 
@@ -36,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** 疫情防控 on the home tab: the register cards, scanning a health code, and 健康码管理. */
@@ -111,6 +118,21 @@ public class HealthCodeTest {
         scan(room, "https://shop.example/item/42");
         assertEquals("请扫描正确的健康码", HomeFlow.lastToast());
         assertTrue(!HomeFlow.started(room, EpidemicPreventionInfoCodeActivity.class));
+    }
+
+    @Test
+    public void shareDialogShowsTheCodeImage() throws Exception {
+        File png = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            QrCodeEncoder.encodeQrCode("https://code.example/1", 300, 300, Color.BLACK)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareQrCodeFragment.newInstance(png.getPath()).show(host.getSupportFragmentManager(), "ShareQrCodeFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView code = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("ShareQrCodeFragment"))
+                .requireView().findViewById(R.id.iv_qrcode);
+        AppRunner.waitFor(() -> code.getDrawable() instanceof BitmapDrawable, 10000);
     }
 
     @Test

@@ -31,6 +31,14 @@ public class ShareQrCodeFragment extends BaseDialogFragment {
 
   private String qrCodeUrl;
 
+  public static ShareQrCodeFragment newInstance(String qrCodeUrl) {
+    ShareQrCodeFragment fragment = new ShareQrCodeFragment();
+    Bundle bundle = new Bundle();
+    bundle.putString("qrCodeUrl", qrCodeUrl);
+    fragment.setArguments(bundle);
+    return fragment;
+  }
+
   @Override
   public int getLayoutId() {
     return R.layout.dialog_fragment_share_qrcode;
@@ -39,6 +47,9 @@ public class ShareQrCodeFragment extends BaseDialogFragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    if (getArguments() != null) {
+      qrCodeUrl = getArguments().getString("qrCodeUrl");
+    }
     // Glide ties this request to the lifecycle of context. ivQrCode must already be bound when
     // this runs.
     Glide.with(context).load(qrCodeUrl).into(ivQrCode);
