@@ -23,8 +23,7 @@ public class FlowLayout extends ViewGroup {
         //标记需要换行
         // 为其赋初始值
         int allChildWidth = getPaddingLeft();
-        // parentWidth already excludes the right padding; a new row starts at left plus right
-        // padding, so wrapped rows are shifted right by that padding.
+        // parentWidth already excludes the right padding, so a new row starts at the left padding.
         int allChildHeight = getPaddingTop();
         //当前行的高
         int lineHeight = 0;
@@ -40,18 +39,17 @@ public class FlowLayout extends ViewGroup {
             childMeasuredWidth += lp.leftMargin + lp.rightMargin;
             childMeasuredHeight += lp.topMargin + lp.bottomMargin;
 
-            // 取当前行高度
-            lineHeight = Math.max(lineHeight, childMeasuredHeight);
-
             // 换行：如果已经超出总宽度
             if ((allChildWidth + childMeasuredWidth) > parentWidth) {
                 // 为下一行换行做reset
-                allChildWidth = getPaddingLeft() + getPaddingRight();
+                allChildWidth = getPaddingLeft();
                 allChildHeight += lineHeight;
                 // 一旦换行，烙印就取消
                 oneline = false;
                 lineHeight = childMeasuredHeight;
             }
+            // 取当前行高度
+            lineHeight = Math.max(lineHeight, childMeasuredHeight);
 
             allChildWidth += childMeasuredWidth;
             // 设置tag给其设置位置
@@ -106,14 +104,13 @@ public class FlowLayout extends ViewGroup {
         if (widthMode == MeasureSpec.EXACTLY) {
             measureWidth = widthSize;
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            // Any width mode other than EXACTLY or AT_MOST leaves the width at 0; the same holds
-            // for height.
+            // Any width mode other than EXACTLY or AT_MOST leaves the width at 0.
             measureWidth = mapTag.get("allChildWidth");
         }
         // 计算自己的高
         if (heightMode == MeasureSpec.EXACTLY) {
             measureHeight = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else {
             measureHeight = mapTag.get("allChildHeight");
         }
         setMeasuredDimension(measureWidth, measureHeight);

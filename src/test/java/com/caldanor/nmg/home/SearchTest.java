@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -99,6 +100,23 @@ public class SearchTest {
         tags.layout(0, 0, 1080, tags.getMeasuredHeight());
         assertTrue(word.getWidth() > 0 && word.getHeight() > 0);
         assertEquals(word.getHeight(), tags.getMeasuredHeight());
+    }
+
+    @Test
+    public void wrappedWordTagsStartAtTheLeftPaddingBelowTheirOwnRow() {
+        FlowLayout tags = new FlowLayout(RuntimeEnvironment.getApplication(), null);
+        tags.setPadding(10, 0, 30, 0);
+        View first = new View(RuntimeEnvironment.getApplication());
+        View tall = new View(RuntimeEnvironment.getApplication());
+        tags.addView(first, new ViewGroup.MarginLayoutParams(300, 50));
+        tags.addView(tall, new ViewGroup.MarginLayoutParams(300, 80));
+        tags.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, 500, tags.getMeasuredHeight());
+        assertEquals(10, tall.getLeft());
+        assertEquals(50, tall.getTop());
+        // in a scroll view the height is left open: the rows give it
+        assertEquals(130, tags.getMeasuredHeight());
     }
 
     @Test
