@@ -61,6 +61,8 @@ public class IntentServiceCompat extends IntentService {
 
 	/** Callback which will be invoked while in connection related events */
 	public static ConnectionCallback mCallback;
+	/** The callback set for this instance's latest request, seen when it was started **/
+	private ConnectionCallback mRequestCallback;
 	private static DebugLogCallback mDebugLogCallback;
 	/** UUIDs **/
 	final static UUID NORMAL_UUID_DEVICE_SERVICE = UUID.fromString("0000a400-0000-1000-8000-00805f9b34fb");
@@ -273,6 +275,7 @@ public class IntentServiceCompat extends IntentService {
 		if (intent != null) {
 			intent.putExtra(EXTRA_START_ID, startId);
 		}
+		mRequestCallback = mCallback;
 		super.onStart(intent, startId);
 	}
 
@@ -403,8 +406,10 @@ public class IntentServiceCompat extends IntentService {
 		super.onDestroy();
 		Trace.d("Ble Core Service destroyed!");
 		// The callbacks are static, so clearing them here keeps a finished service from holding
-		// listeners until the next request sets them again.
-		mCallback = null;
+		// listeners until the next request sets them again. mCallback is cleared only while it is
+		// still the one this instance's requests used, so a request started while this instance
+		// stops keeps its callback.
+		if (mCallback == mRequestCallback) mCallback = null;
 		mDebugLogCallback = null;
 	}
 	

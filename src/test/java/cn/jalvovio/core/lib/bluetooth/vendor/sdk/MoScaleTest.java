@@ -15,6 +15,7 @@ import com.zalsarel.android.api.net.ClientTokenManager;
 import com.zalsarel.android.api.net.RestApi;
 import com.zalsarel.android.api.utils.PrefAccessor;
 import com.zalsarel.lib.core.BleScannerJB;
+import com.zalsarel.lib.core.IntentServiceCompat;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,8 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The MO scale (connect type 16, MOSdkInfo over the zalsarel MoSDK): on connecting, the SDK asks the
@@ -142,6 +145,15 @@ public class MoScaleTest {
         String up = SimDevice.upload("slimming");
         assertTrue(up, up.contains("weight=60.0") && up.contains("fat_ratio=21.5") && up.contains("metabolism=1450.0")
                 && up.contains("bmi=19.6"));
+    }
+
+    @Test
+    public void zeroingStartedWhileTheLastServiceStopsKeepsItsCallback() {
+        ServiceController<IntentServiceCompat> last = Robolectric.buildService(IntentServiceCompat.class).create();
+        MoSDK.getInstance(null).initializeDevice("20:91:48:C2:08:06", null);
+        last.destroy();
+        // the new request's service reports through this callback as soon as it handles the request
+        assertNotNull(IntentServiceCompat.mCallback);
     }
 
     @Test
