@@ -49,10 +49,20 @@ public class SppBluetoothConnector extends BluetoothConnector {
                     adapter.cancelDiscovery();
                     s = insecure ? device.createInsecureRfcommSocketToServiceRecord(SPP_UUID)
                             : device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    // held in the field while connecting, so disconnect() can close it and end connect()
+                    synchronized (SppBluetoothConnector.this) {
+                        if (readThread != this) {
+                            s.close();
+                            throw new IOException("disconnected");
+                        }
+                        socket = s;
+                    }
                     s.connect();
                     in = s.getInputStream();
                     synchronized (SppBluetoothConnector.this) {
-                        socket = s;
+                        if (socket != s) {
+                            throw new IOException("disconnected");
+                        }
                         out = s.getOutputStream();
                         connected = true;
                     }
@@ -104,7 +114,8 @@ public class SppBluetoothConnector extends BluetoothConnector {
     }
 
     @Override
-    public void disconnect() {
+    public synchronized void disconnect() {
+        readThread = null;
         closeSocket();
     }
 
