@@ -409,7 +409,9 @@ public class IntentServiceCompat extends IntentService {
 		// listeners until the next request sets them again. mCallback is cleared only while it is
 		// still the one this instance's requests used, so a request started while this instance
 		// stops keeps its callback.
-		if (mCallback == mRequestCallback) mCallback = null;
+		if (mCallback == mRequestCallback) {
+			mCallback = null;
+		}
 		mDebugLogCallback = null;
 	}
 	
